@@ -1,0 +1,179 @@
+package android.view;
+
+import android.content.ComponentName;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public interface IVivoFreeformCallback extends IInterface {
+
+    public static abstract class Stub extends Binder implements IVivoFreeformCallback {
+        /**
+         * These codes fix the wire protocol and do not follow the alphabetical declaration order.
+         * Both sides must use the same numbers.
+         */
+        static final int TRANSACTION_getMaxVivoFreeformNum = 3;
+        static final int TRANSACTION_notifyVivoFreeFormMinimizeStatus = 7;
+        static final int TRANSACTION_onMovableIconShowOrHideDescriptions = 6;
+        static final int TRANSACTION_onVivoFreeformAdded = 4;
+        static final int TRANSACTION_onVivoFreeformFocusChanged = 8;
+        static final int TRANSACTION_onVivoFreeformMinimized = 1;
+        static final int TRANSACTION_onVivoFreeformRemoved = 5;
+        static final int TRANSACTION_onVivoFreeformUnMinimized = 2;
+
+        /**
+         * Wraps a remote binder; asBinder hands that binder back, not this proxy.
+         */
+        public static class Proxy implements IVivoFreeformCallback {
+            public android.os.IBinder mRemote;
+
+            public Proxy(android.os.IBinder iBinder) {
+                this.mRemote = iBinder;
+            }
+
+            public android.os.IBinder asBinder() {
+                return mRemote;
+            }
+
+            // Calls through this proxy are not forwarded to the remote side.
+            @Override
+            public void getMaxVivoFreeformNum(int i) {
+            }
+
+            @Override
+            public void notifyVivoFreeFormMinimizeStatus(Bundle bundle) {
+            }
+
+            @Override
+            public void onMovableIconShowOrHideDescriptions(boolean z) {
+            }
+
+            @Override
+            public void onVivoFreeformAdded(boolean z) {
+            }
+
+            @Override
+            public void onVivoFreeformFocusChanged(int i) {
+            }
+
+            @Override
+            public void onVivoFreeformMinimized(ComponentName topAppName, int stackId, int minimizedStackCount) {
+            }
+
+            @Override
+            public void onVivoFreeformRemoved(boolean z) {
+            }
+
+            @Override
+            public void onVivoFreeformUnMinimized(int i) {
+            }
+        }
+
+        /**
+         * A null binder gives null. A same-process binder returns the local object; otherwise a
+         * Proxy wraps it.
+         */
+        public static IVivoFreeformCallback asInterface(android.os.IBinder iBinder) {
+            if (iBinder == null) {
+                return null;
+            }
+            // This descriptor string is written out literally in four places. All of them must
+            // stay identical, or lookups and token checks fail.
+            IInterface local = iBinder.queryLocalInterface("android.view.IVivoFreeformCallback");
+            if (local instanceof IVivoFreeformCallback) {
+                return (IVivoFreeformCallback) local;
+            }
+            return new Proxy(iBinder);
+        }
+
+        public Stub() {
+            attachInterface(this, "android.view.IVivoFreeformCallback");
+        }
+
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
+            if (i >= IBinder.FIRST_CALL_TRANSACTION && i <= IBinder.LAST_CALL_TRANSACTION) {
+                parcel.enforceInterface("android.view.IVivoFreeformCallback");
+            }
+            if (i == IBinder.INTERFACE_TRANSACTION) {
+                parcel2.writeString("android.view.IVivoFreeformCallback");
+                return true;
+            }
+            // Each case reads arguments in the order the sender wrote them. Booleans are ints
+            // where nonzero means true.
+            switch (i) {
+                case TRANSACTION_onVivoFreeformMinimized:
+                    // The ComponentName is preceded by a presence flag and may be null. The two
+                    // ints that follow are stackId and minimizedStackCount.
+                    onVivoFreeformMinimized((ComponentName) _Parcel.a(parcel, ComponentName.CREATOR),
+                            parcel.readInt(), parcel.readInt());
+                    break;
+                case TRANSACTION_onVivoFreeformUnMinimized:
+                    onVivoFreeformUnMinimized(parcel.readInt());
+                    break;
+                case TRANSACTION_getMaxVivoFreeformNum:
+                    getMaxVivoFreeformNum(parcel.readInt());
+                    break;
+                case TRANSACTION_onVivoFreeformAdded:
+                    onVivoFreeformAdded(parcel.readInt() != 0);
+                    break;
+                case TRANSACTION_onVivoFreeformRemoved:
+                    onVivoFreeformRemoved(parcel.readInt() != 0);
+                    break;
+                case TRANSACTION_onMovableIconShowOrHideDescriptions:
+                    onMovableIconShowOrHideDescriptions(parcel.readInt() != 0);
+                    break;
+                case TRANSACTION_notifyVivoFreeFormMinimizeStatus:
+                    // The Bundle likewise is null when its leading flag is zero.
+                    notifyVivoFreeFormMinimizeStatus((Bundle) _Parcel.a(parcel, Bundle.CREATOR));
+                    break;
+                case TRANSACTION_onVivoFreeformFocusChanged:
+                    onVivoFreeformFocusChanged(parcel.readInt());
+                    break;
+                default:
+                    return super.onTransact(i, parcel, parcel2, i2);
+            }
+            return true;
+        }
+    }
+
+    class _Parcel {
+        // A leading int flag tells whether a non-null object follows.
+        public static <T> T readTypedObject(Parcel parcel, Parcelable.Creator<T> creator) {
+            if (parcel.readInt() != 0) {
+                return creator.createFromParcel(parcel);
+            }
+            return null;
+        }
+
+        /**
+         * Untyped wrapper over readTypedObject; callers must cast the result to the creator's
+         * type.
+         */
+        public static Object a(Parcel parcel, Parcelable.Creator creator) {
+            return readTypedObject(parcel, creator);
+        }
+    }
+
+    void getMaxVivoFreeformNum(int i);
+
+    void notifyVivoFreeFormMinimizeStatus(Bundle bundle);
+
+    void onMovableIconShowOrHideDescriptions(boolean z);
+
+    void onVivoFreeformAdded(boolean z);
+
+    void onVivoFreeformFocusChanged(int i);
+
+    void onVivoFreeformMinimized(ComponentName topAppName, int stackId, int minimizedStackCount);
+
+    void onVivoFreeformRemoved(boolean z);
+
+    void onVivoFreeformUnMinimized(int i);
+}

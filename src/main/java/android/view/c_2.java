@@ -1,0 +1,30 @@
+package android.view;
+
+import android.os.Looper;
+
+public class c_2 {
+    public static synchronized c_2 b() {
+        return new c_2();
+    }
+
+    public Looper a() {
+        return null;
+    }
+
+    public static boolean c(View view, float value) {
+        // The empty block still takes the class lock, so it waits while b() runs on another
+        // thread.
+        synchronized (c_2.class) {}
+        return false;
+    }
+
+    public static boolean d(View view, float value) {
+        synchronized (c_2.class) {}
+        return false;
+    }
+
+    public static boolean e(View view, float value) {
+        synchronized (c_2.class) {}
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package app.coroutine;
+
+import continuation.Continuation;
+import app.continuation.ContinuationImpl;
+import checks.ParamChecks;
+
+public class CoroutineIntercepts {
+    public static final <T> Continuation<T> intercepted(Continuation<? super T> continuation) {
+        ContinuationImpl continuationImpl;
+        ParamChecks.checkNotNullParameter(continuation, "$this$intercepted");
+        if (!(continuation instanceof ContinuationImpl)) {
+            continuationImpl = null;
+        } else {
+            continuationImpl = (ContinuationImpl) continuation;
+        }
+        if (continuationImpl != null) {
+            Continuation<Object> intercepted = continuationImpl.intercepted();
+            if (intercepted != null) {
+                return (Continuation<T>) intercepted;
+            }
+        }
+        return (Continuation<T>) continuation;
+    }
+}

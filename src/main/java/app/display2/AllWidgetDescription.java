@@ -1,0 +1,62 @@
+package app.display2;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+import app.feature.LauncherEnvironment;
+import app.log2.AppLogger;
+
+/**
+ * Widget panel metrics, read from resources and scaled by the workspace column count on each
+ * loadParams call.
+ */
+public class AllWidgetDescription extends LayoutMargins{
+
+    public int totalWidth;
+    public int iconSize;
+    public int cellMargin;
+    public int previewHeight;
+    public int previewGap;
+    public int titleHeight;
+    public int availableWidth = -1;
+    public int contentWidth = -1;
+    public int iconPadding;
+    public int labelSize;
+    public int labelPadding;
+
+
+    public AllWidgetDescription(Context context) {
+        loadParams(context);
+    }
+
+    //获取参数
+    public void loadParams(Context context) {
+        // With a null context nothing is read, so on first construction availableWidth and
+        // contentWidth stay -1.
+        if (context == null) {
+            return;
+        }
+        AppLogger.debug("Launcher.AllWidgetDescription", "AllWidgetDescription initParam");
+        Resources res = context.getResources();
+        LauncherEnvironment launcherEnvironment = LauncherEnvironment.getInstance();
+        final int nCellCountX = launcherEnvironment.getWorkspaceCols();
+        // One margin is counted per workspace column before it is subtracted from the display
+        // width.
+        final int nWorkspaceMarginWidth = res.getDimensionPixelSize(2131165372) * nCellCountX;
+        availableWidth = res.getDisplayMetrics().widthPixels - nWorkspaceMarginWidth;
+        // The right shift halves the remaining width, e.g. 1080 - 4 * 16 = 1016, giving 508.
+        availableWidth = availableWidth >> 1;
+        contentWidth = availableWidth;
+        cellMargin = res.getDimensionPixelOffset(2131165372);
+        previewHeight = res.getDimensionPixelOffset(2131165365);
+        previewGap = res.getDimensionPixelOffset(2131165373);
+        titleHeight = res.getDimensionPixelOffset(2131165389);
+        iconSize = res.getDimensionPixelOffset(2131165386);
+        iconPadding = res.getDimensionPixelOffset(2131165390);
+        labelPadding = res.getDimensionPixelOffset(2131165387);
+        labelSize = res.getDimensionPixelOffset(2131165388);
+        // Four cell margins plus two preview gaps, e.g. margin 8 and gap 6 give 44.
+        totalWidth = (cellMargin * 2) * 2 + previewGap * 2;
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.launcher.util;
+
+import android.os.Process;
+
+import app.log2.AppLogger;
+import com.vivo.privacylauncher.VirtualSystemLauncher;
+
+public class VirtualSystemExceptionHandler implements Thread.UncaughtExceptionHandler {
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        AppLogger.i("VirtualSystemExceptionHandler", "uncaughtException VirtualSystemLauncher.getLauncher(): "
+                + VirtualSystemLauncher.getLauncher(), ex);
+
+        // The default home is restored only while a launcher instance exists, and it must happen
+        // before the kill because nothing runs after it.
+        if (VirtualSystemLauncher.getLauncher() != null) {
+            VirtualSystemUtil.restoreOriginalLauncher();
+        }
+
+        Process.killProcess(Process.myPid());
+    }
+
+}

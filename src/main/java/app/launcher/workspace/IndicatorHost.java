@@ -1,0 +1,17 @@
+package app.launcher.workspace;
+
+import app.drag.DragSourceListener;
+import app.drag.DragTargetListener;
+import app.drag.VirtualSystemDragController;
+
+import com.vivo.privacylauncher.LauncherCallback;
+import com.vivo.privacylauncher.VirtualSystemLauncher;
+import com.vivo.privacylauncher.ui.indicator.LauncherIndicator;
+
+/**
+ * Takes the same four listener roles as LauncherWorkspace, plus LauncherCallback.
+ */
+public interface IndicatorHost extends VirtualSystemLauncher.LauncherActivityListener, DragSourceListener,
+        DragTargetListener, VirtualSystemDragController.DragListener, LauncherCallback {
+    void setIndicator(LauncherIndicator indicator);
+}

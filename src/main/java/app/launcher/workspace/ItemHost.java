@@ -1,0 +1,44 @@
+package app.launcher.workspace;
+
+import android.content.ComponentName;
+import android.view.MotionEvent;
+
+import app.launcher.item.ItemAttribute;
+
+public interface ItemHost {
+    void recycleView();
+
+    boolean handleTouchEvent(MotionEvent event);
+
+    boolean isTouchDown();
+
+    void applyAttribute(ItemAttribute attribute);
+
+    void setPressedState(boolean pressed);
+
+    void setTouchedState(boolean isTouched);
+
+    void refreshIcon();
+
+    int getCellX();
+
+    int getCellY();
+
+    ComponentName getComponentName();
+
+    /**
+     * The container is a long, matching the long container ids taken by the workspace methods.
+     */
+    long getItemContainer();
+
+    int getItemType();
+
+    String getTitle();
+
+    boolean isClickAllowed();
+
+    /**
+     * Pairs with isClickAllowed, which reads the same state.
+     */
+    void setAllowClickEvent(boolean allowClickEvent);
+}

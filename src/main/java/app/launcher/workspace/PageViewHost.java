@@ -1,0 +1,27 @@
+package app.launcher.workspace;
+
+import android.view.View;
+
+import app.drag.DragSourceListener;
+import app.drag.DragTargetListener;
+import app.drag.VirtualSystemDragController;
+
+import com.vivo.privacylauncher.LauncherCallback;
+
+import java.util.ArrayList;
+
+public interface PageViewHost extends DropAnimatable, LauncherCallback, DragSourceListener,
+        DragTargetListener, VirtualSystemDragController.DragListener {
+    void onEditModeChanged(boolean editing);
+
+    /**
+     * Returns the concrete ArrayList type rather than List.
+     */
+    ArrayList<View> getItemViews();
+
+    void dismiss();
+
+    void setDragInProgress(boolean inProgress);
+
+    void updateContent(boolean animate);
+}

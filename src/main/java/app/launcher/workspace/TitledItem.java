@@ -1,0 +1,21 @@
+package app.launcher.workspace;
+
+public interface TitledItem {
+    void setSelectedState(boolean selected);
+
+    /**
+     * Has the same signature as ItemHost.getTitle, so a class implementing both interfaces
+     * satisfies both with one method.
+     */
+    String getTitle();
+
+    void setTitleColor(int color);
+
+    void setBadgeCount(int count);
+
+    void invalidateView();
+
+    void setClickableState(boolean clickable);
+
+    void setTitleVisible(boolean visible);
+}

@@ -1,0 +1,7 @@
+package app.timer;
+
+/**
+ * Has no methods, and T is not used by any member.
+ */
+public interface TaskCallback<T> {
+}

@@ -1,0 +1,25 @@
+package app.timer;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import threads.ThreadPools;
+
+public final class TimeoutHandler extends Handler {
+    public TimeoutHandler(TimerTaskManager theInstance, Looper looper) {
+        super(looper);
+        this.owner = theInstance;
+    }
+    @Override
+    public final void handleMessage(Message message) {
+        // The task is removed before dispatch, so it fires at most once. onTimeout runs on the
+        // pool, not the timer thread.
+        int i = message.what;
+        if (owner.timeoutTasks.containsKey(i)) {
+            TimeoutTask task = owner.timeoutTasks.remove(i);
+            ThreadPools.getExecutor().execute(new TimeoutDispatch(this, task));
+        }
+    }
+    public final TimerTaskManager owner;
+}

@@ -1,0 +1,10 @@
+package app.timer;
+
+public final class TimeoutTask<I, O> {
+    /**
+     * Always returns null here.
+     */
+    public final TaskCallback onTimeout() {
+        return null;
+    }
+}

@@ -1,0 +1,122 @@
+package app.ui2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Wraps a VDialog.Builder. Content setters record a flag in b and forward to that builder; a()
+ * builds through it instead of the superclass.
+ */
+public class PaddedDialogBuilder extends com.torviria.widget.dialog.a_2 {
+
+    public VDialog.Builder builder = null;
+
+    public PaddedDialogBuilder(Context context, int themeResId) {
+        super(context, themeResId);
+        a = 1;
+        // Non-positive ids pass through c() before being stored in d and given to the builder.
+        // Positive ids go unchanged.
+        if (themeResId <= 0)
+            themeResId = c(themeResId);
+        d = themeResId;
+        builder = createBuilder(context, themeResId);
+    }
+
+    public VDialog.Builder createBuilder(Context context, int themeResId) {
+        return new VDialog.Builder(context, themeResId);
+    }
+
+
+    @Override
+    public PaddedDialogBuilder n(String charSequence, int i) {
+        return (PaddedDialogBuilder) super.n(charSequence, i);
+    }
+
+
+    @Override
+    public void p(Dialog dialog) {
+        super.p(dialog);
+        // Padding is adjusted only when e exists and f() is false.
+        if (e != null && !f()) {
+            // Bit 0x2000 (8192) selects the alternate dimensions. Horizontal padding is always 0,
+            // and each vertical edge is zeroed when its check is true.
+            if ((b & 0x2000) == 8192) {
+                e.setPadding(0, g() ? 0 :
+                                b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingTopAlt),
+                        0, e() ? 0 : b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingBottomAlt));
+            } else {
+                e.setPadding(0, g() ? 0 :
+                                b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingTop),
+                        0, e() ? 0 : b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingBottom));
+            }
+        }
+    }
+
+    @Override
+    public void q(Dialog dialog) {
+        super.q(dialog);
+    }
+
+    @Override
+    public VDialog a() {
+        VDialog dialog = builder.create();
+        // p() runs after create() so the padding lands on content the controller has already
+        // built. Listener r is attached to every dialog built here.
+        p(dialog);
+        dialog.setOnShowListener(r);
+        return dialog;
+    }
+
+    public PaddedDialogBuilder setMessage(String charSequence) {
+        return (PaddedDialogBuilder) super.m(charSequence);
+    }
+
+
+    public PaddedDialogBuilder setTitle(CharSequence charSequence) {
+        this.b |= 16;
+        builder = builder.setTitle2(charSequence);
+        return this;
+    }
+
+    @Override
+    public PaddedDialogBuilder h(CharSequence charSequence,
+                                 DialogInterface.OnClickListener onClickListener) {
+        b |= 0x200000;
+        // The builder setters return the same instance, so the reassignment leaves the field
+        // pointing at the same builder.
+        builder = builder.setPositiveButton(charSequence, onClickListener);
+        return this;
+    }
+
+    @Override
+    public PaddedDialogBuilder i(CharSequence charSequence,
+                                 DialogInterface.OnClickListener onClickListener) {
+        this.b |= 0x100000;
+        builder = builder.setNegativeButton(charSequence, onClickListener);
+        return this;
+    }
+
+    @Override
+    public PaddedDialogBuilder j(CharSequence[] charSequence, int i,
+                                 DialogInterface.OnClickListener onClickListener) {
+        this.b |= 0x040000;
+        builder = builder.setSingleChoiceItems(charSequence, i, onClickListener);
+        return this;
+    }
+
+    @Override
+    public PaddedDialogBuilder k(CharSequence charSequence) {
+        this.b |= 0x000001;
+        builder = builder.setMessage(charSequence);
+        return this;
+    }
+
+    @Override
+    public PaddedDialogBuilder l(View view) {
+        this.b |= 0x080000;
+        builder = builder.setView(view);
+        return this;
+    }
+}

@@ -1,0 +1,315 @@
+package app.ui2;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.t_2;
+
+import app.resources2.ResourceIdsPrimary;
+import app.resources2.ResourceIdsSecondary;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Builds dialogs through an AlertDialog.Builder while OR-ing flags into b, which p and q read back
+ * to choose padding, button styling and list choice mode.
+ */
+public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
+
+	//for flags
+    private static final int POSITIVE_BUTTON_FLAG = 0x100000;
+    private static final int NEGATIVE_BUTTON_FLAG = 0x200000;
+    private static final int CUSTOM_VIEW_FLAG = 0x80000;
+    private static final int MULTI_CHOICE_LIST_FLAG = 0x20000;
+    /**
+     * These bits share b with 0x0001 (set by k) and 0x2000 (tested in p), so new flags must not
+     * overlap them.
+     */
+    private static final int SINGLE_CHOICE_LIST_FLAG = 0x40000;
+
+    public AlertDialog.Builder builder = null;
+
+	public boolean destructive = false;
+    public boolean emphasized = false;
+	public boolean[] checkedItems = null;
+	public CharSequence title = null;
+	public View customTitleView = null;
+	public DialogInterface.OnMultiChoiceClickListener multiChoiceListener = null;
+	
+	public static boolean[] getCheckedItems(VDialogBuilder obj) {
+    	return obj.checkedItems;
+    }
+ 
+    public static DialogInterface.OnMultiChoiceClickListener getMultiChoiceListener(VDialogBuilder obj) {
+    	return obj.multiChoiceListener;
+    }
+    
+	public VDialogBuilder(Context context, int theme) {
+		super(context,theme);
+
+        a = 2;
+
+        // A non-positive theme selects the button style and falls back to the default alert theme
+        if(theme <= 0) {
+            // -3 and -6 make the positive button destructive, -2 and -5 emphasized; other
+            // non-positive values leave it plain.
+            if (theme == -3 || theme == -6)
+                destructive = true;
+            else if (theme == -2 || theme == -5)
+                emphasized = true;
+
+            // getIdentifier returns 0 when the style does not exist, so the check below then falls
+            // back to a builder with the context's own theme.
+            theme = context.getResources().getIdentifier("Theme.Vigour.Light.Dialog.Alert", "style", "vivo");
+        }
+
+        if(theme > 0) {
+            // d is written only for a positive theme; otherwise it keeps its superclass value.
+            this.d = theme;
+        	builder = new AlertDialog.Builder(context, theme);
+        }
+        else 
+        	builder = new AlertDialog.Builder(context);
+    }
+
+	@Override
+	public VDialogBuilder n(String keyString,int has) {
+		return (VDialogBuilder) super.n(keyString, has);
+    }
+
+	@Override
+	public void p(Dialog dialog) {
+		super.p(dialog);
+		
+		if (e != null && !f()) {
+			// 0x2000 is 8192, so this is a plain bit test that selects the Alt padding dimensions.
+			// Top padding is 0 whenever g() is true.
+			if((b & 0x2000) == 8192) {
+				e.setPadding(0,g()?0:b().getResources().getDimensionPixelSize(DialogDimens.contentTopPaddingAlt),
+						0,b().getResources().getDimensionPixelSize(DialogDimens.contentBottomPaddingAlt));
+		    } else {
+		    	e.setPadding(0,g()?0:b().getResources().getDimensionPixelSize(DialogDimens.contentTopPadding),
+						0,b().getResources().getDimensionPixelSize(DialogDimens.contentBottomPadding));
+		    }
+		}
+		
+		// Only a dim amount of exactly 0 is replaced, so any non-zero dim already on the window is
+		// kept.
+		if(dialog.getWindow().getAttributes().dimAmount == 0) {
+        	dialog.getWindow().setDimAmount(VThemeIconUtils.z(b())?0.6f:0.3f);
+        }
+
+	}
+
+	@Override
+    public void q(Dialog dialog) {
+		super.q(dialog);
+        // Any Throwable from the styling below is logged and swallowed, so the dialog keeps
+        // whatever styling was applied before the failure.
+        try {
+            if (dialog instanceof AlertDialog) {
+				int btnTextColor = 0;
+
+				// btnTextColor stays 0 off tablets, and 0 means btnColor is used instead.
+				if(DisplayUtils.isTablet(c)) {
+					btnTextColor = com.torviria.core.utils.h_2.c(c,"dialog_btn_text_normal_light", "color", "vivo");
+				} 
+
+				// At 13.0 or above, the positive button can also get a background drawable; below
+				// that, only text colours change.
+				if (com.torviria.core.utils.o_2.c(b()) >= 13.0F) {
+					if ( !VThemeIconUtils.v || btnTextColor != 0 || (VThemeIconUtils.k() && VThemeIconUtils.A())) {
+						if(!emphasized && !destructive) {
+							t_2.o(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+						}else {
+							if(destructive) {
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(b().getResources().getDrawable(ResourceIdsSecondary.firstResId));
+							}else {
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.thirdResId));
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(b().getResources().getDrawable(ResourceIdsSecondary.secondResId));
+							}
+							t_2.q(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
+						}
+						
+					} else {
+
+						int btnColor = VThemeIconUtils.v(c);
+						if(!emphasized && !destructive) {
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
+						}else {
+							if(destructive) {
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(b().getResources().getDrawable(ResourceIdsSecondary.firstResId));
+							}else {
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnColor);
+								// Only a GradientDrawable gets its stroke recoloured to btnColor;
+								// any other drawable is set unchanged.
+								Drawable drawable = b().getResources().getDrawable(ResourceIdsSecondary.secondResId);
+			                    if (drawable instanceof GradientDrawable) {
+			                        ((GradientDrawable)drawable).setStroke(com.torviria.core.utils.l_2.a(3.0F), btnColor);
+			                    }
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(drawable);
+							}
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
+						}
+					}
+				} else {
+					int btnColor = VThemeIconUtils.v(c);
+					if (destructive)
+						((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
+					else
+						((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnColor);
+					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
+					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
+				}
+                
+                // Multi-choice is checked first, so it wins if both list flags are set.
+                if (MULTI_CHOICE_LIST_FLAG == (b & MULTI_CHOICE_LIST_FLAG)) {
+                	final AlertDialog alertDialog = ((AlertDialog) dialog);
+    				final ListView listView = alertDialog.getListView();
+    				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+    				// checkedItems must be non-null when this flag is set; otherwise the loop
+    				// throws into the catch and no item listener is attached. Only true entries
+    				// are applied.
+    				for(int i=0;i<checkedItems.length;i++) {
+                        boolean checkedAtr = checkedItems[i];
+                        if(checkedAtr){
+                            listView.setItemChecked(i,checkedAtr);
+                        }
+                    }
+    				if(multiChoiceListener!=null){
+						// Replaces the list's item listener so checkedItems mirrors the ListView
+						// state before the caller's listener gets the new value.
+						listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+								// The accessors read the fields at click time, so later changes to
+								// checkedItems or multiChoiceListener are seen.
+								if(getCheckedItems(VDialogBuilder.this) != null) getCheckedItems(VDialogBuilder.this)[position] = listView.isItemChecked(position);
+								getMultiChoiceListener(VDialogBuilder.this).onClick(dialog, position, listView.isItemChecked(position));
+							}
+						});
+	                }
+                }else if (SINGLE_CHOICE_LIST_FLAG == (b & SINGLE_CHOICE_LIST_FLAG)) {
+                	((AlertDialog) dialog).getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+                }
+            }
+        } catch(Throwable e) {
+        	com.torviria.core.utils.i_2.c("error = " + e.toString());
+        }
+    }
+
+
+	@Override
+	public AlertDialog a() {
+		// p runs on the created dialog before it is shown.
+		AlertDialog dialog = (AlertDialog) builder.create();
+		p(dialog);
+        dialog.setOnShowListener(r); 
+		return dialog;
+	}
+	
+	@Override
+	public VDialogBuilder h(CharSequence text, DialogInterface.OnClickListener listener)
+    {
+		// The flag is set before delegating so q can later find the button; the builder returned
+		// by the setter is kept.
+		b |= NEGATIVE_BUTTON_FLAG;
+        builder = builder.setNegativeButton(text, listener);
+
+        return this;
+    }
+
+	@Override
+    public VDialogBuilder i(CharSequence text, DialogInterface.OnClickListener listener)
+    {
+        // Same pattern as the negative button, using its own flag bit.
+        b |= POSITIVE_BUTTON_FLAG;
+        builder = builder.setPositiveButton(text, listener);
+
+        return this;
+    }
+    
+	public VDialogBuilder setSingleChoiceAdapter(ListAdapter adapter,int which,DialogInterface.OnClickListener listener) {
+		b |= SINGLE_CHOICE_LIST_FLAG;
+		builder = builder.setSingleChoiceItems(adapter, which, listener);
+		return this;
+	}
+	
+	@Override
+	public VDialogBuilder j(CharSequence[] items,int which,DialogInterface.OnClickListener listener) {
+		b |= SINGLE_CHOICE_LIST_FLAG;
+
+		// Arrays.asList is fixed-size, so it is copied into an ArrayList to let the adapter add or
+		// remove items without throwing.
+		return setSingleChoiceAdapter(new ArrayAdapter<CharSequence>(b(), LayoutRes.layoutFirst,
+			android.R.id.text1, new ArrayList<>(Arrays.asList(items))){
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View v = super.getView(position, convertView, parent);
+				TextView tv = v.findViewById(android.R.id.text1);
+				// Runs for every row, whether newly created or recycled.
+				t_2.o(tv);
+				return v;
+			}
+			
+		}, which, listener);
+	}
+
+	@Override
+	public VDialogBuilder k(CharSequence title) {
+		// 0x0001 records that a title was set.
+		b |= 0x0001;
+        this.title = title;
+        // customTitleView must be assigned before this call; if it is set later, the title text is
+        // not copied into it.
+        if (customTitleView != null) {
+        	((TextView)customTitleView.findViewById(ViewIds.titleTextId)).setText(this.title);
+        	t_2.r(((TextView)customTitleView.findViewById(ViewIds.titleTextId)));
+        	builder = builder.setCustomTitle(customTitleView);
+        }else {
+        	builder = builder.setTitle(title);
+        }
+        return this;
+	}
+
+	
+	@Override
+	public VDialogBuilder l(View v) {
+		b |= CUSTOM_VIEW_FLAG;
+		// Views other than the dialog's own scroll view get wrapped to add bottom padding
+		if(e!=v) {
+			LinearLayout ly = new LinearLayout(c);
+			ly.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			ly.setOrientation(LinearLayout.VERTICAL);
+			// Wrapping v adds space only below it, because the wrapper's height wraps its content.
+			ly.setPadding(0, 0, 0, c.getResources().getDimensionPixelSize(DialogDimens.customViewBottomPadding));
+			ly.addView(v);
+			builder = builder.setView(ly);
+		}else {
+			builder = builder.setView(v);
+		}
+		return this;
+	}
+
+}

@@ -1,0 +1,91 @@
+package app.widget2;
+
+import app.compat.ViewTintHelper;
+import app.overlay.ThemeWrapperHelper;
+import app.res.ids.AttrIds;
+import app.res.ids.StyleIds;
+import app.res.ids.StyleableIds;
+import app.resources.ColorStateListReader;
+import app.styling.StyledAttributes;
+import app.theme.ThemeColors;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.g_2;
+
+/**
+ * Button tint comes from buttonTint or, if useMaterialThemeColors is set and no tint exists, from
+ * theme-derived colors.
+ */
+public class TintedCompoundButton extends g_2 {
+    public static final int defStyleRes;
+    public ColorStateList materialThemeColors;
+    public static final int[][] themeColorStates;
+    public boolean useMaterialThemeColors;
+
+    public TintedCompoundButton(final Context context, final AttributeSet set) {
+        this(context, set, AttrIds.compoundButtonStyle);
+    }
+
+    public TintedCompoundButton(final Context context, final AttributeSet set, final int defStyleAttr) {
+        // Wrapped before super so getContext(), used below for the attributes, resolves against
+        // the wrapped theme.
+        super(ThemeWrapperHelper.wrap(context, set, defStyleAttr, TintedCompoundButton.defStyleRes), set, defStyleAttr);
+        final Context context2 = this.getContext();
+        final TypedArray attributes = StyledAttributes.obtainStyledAttributes(context2, set,
+                StyleableIds.TintedCompoundButton, defStyleAttr, TintedCompoundButton.defStyleRes);
+        // Without the attribute, the tint is left as super set it.
+        if (attributes.hasValue(StyleableIds.TintedCompoundButton_buttonTint)) {
+            ViewTintHelper.setButtonTintList(this, ColorStateListReader.getColorStateList(context2, attributes,
+                    StyleableIds.TintedCompoundButton_buttonTint));
+        }
+        this.useMaterialThemeColors = attributes.getBoolean(StyleableIds.TintedCompoundButton_useMaterialThemeColors, false);
+        attributes.recycle();
+    }
+
+    /**
+     * Cached after the first call. Slot i of the array pairs with row i of themeColorStates.
+     */
+    private ColorStateList getMaterialThemeColorsTintList() {
+        if (this.materialThemeColors == null) {
+            final int[] array = new int[TintedCompoundButton.themeColorStates.length];
+            final int activatedColor = ThemeColors.getColor(this, AttrIds.colorControlActivated);
+            final int surfaceColor = ThemeColors.getColor(this, AttrIds.colorSurface);
+            final int onSurfaceColor = ThemeColors.getColor(this, AttrIds.colorOnSurface);
+            // Only enabled-and-checked gets the full activated color. Unchecked uses on-surface at
+            // 0.54 and both disabled states use 0.38, each over surface.
+            array[0] = ThemeColors.layer(surfaceColor, activatedColor, 1.0f);
+            array[1] = ThemeColors.layer(surfaceColor, onSurfaceColor, 0.54f);
+            array[2] = ThemeColors.layer(surfaceColor, onSurfaceColor, 0.38f);
+            array[3] = ThemeColors.layer(surfaceColor, onSurfaceColor, 0.38f);
+            this.materialThemeColors = new ColorStateList(TintedCompoundButton.themeColorStates, array);
+        }
+        return this.materialThemeColors;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // An existing tint, such as one from buttonTint, wins over theme colors.
+        if (this.useMaterialThemeColors && ViewTintHelper.getButtonTintList(this) == null) {
+            this.setUseMaterialThemeColors(true);
+        }
+    }
+
+    /**
+     * Passing false clears the tint to null, even one set from buttonTint.
+     */
+    public void setUseMaterialThemeColors(final boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        ViewTintHelper.setButtonTintList(this, useMaterialThemeColors ? this.getMaterialThemeColorsTintList() : null);
+    }
+
+    static {
+        defStyleRes = StyleIds.Widget_CompoundButton;
+        // enabled/checked combinations: {state_enabled, state_checked} and their negations
+        themeColorStates = new int[][]{{16842910, 16842912}, {16842910, -16842912}, {-16842910, 16842912}, {-16842910, -16842912}};
+    }
+}

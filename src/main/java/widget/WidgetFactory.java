@@ -1,0 +1,26 @@
+package widget;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.torviria.widget.components.progress.VProgressBar;
+import com.torviria.widget.components.switches.d_2;
+
+public class WidgetFactory {
+    public static View createSwitchView(Context context) {
+        return new d_2(context);
+    }
+
+    public static void setSwitchChecked(View view, boolean follow) {
+        // Any other view type is ignored, so a view not made by createSwitchView is left
+        // unchanged.
+        if (view instanceof d_2) {
+            ((d_2) view).a(follow);
+        }
+    }
+
+    public static ProgressBar createProgressBar(Context context) {
+        return new VProgressBar(context);
+    }
+}
