@@ -10,7 +10,7 @@ import app.launcher.item.FolderInfo2;
 import app.launcher.item.ItemAttribute;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.VirtualAppInfo;
-import app.launcher.list.ItemList2;
+import launcher.collection.ItemList2;
 import app.launcher.util.LauncherComponents;
 import app.log2.AppLogger;
 import app.windowmanager.UserHandleReflection;
@@ -63,7 +63,7 @@ public class BadgeChangedHandler implements ChangedHandler {
             // applies notification switch changes, and 3 clears every badge. Any other value, and
             // any request that is not a BadgeGroup, is ignored.
             final int notificationType = changedRequest.getUserId();
-            AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+            AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                     "notificationType " + notificationType);
             ArrayList<BadgeInfo> changedList = changedRequest.getItems();
             switch (notificationType) {
@@ -122,7 +122,7 @@ public class BadgeChangedHandler implements ChangedHandler {
         if (updateApps.isEmpty()) {
             return matchedItems;
         }
-        AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey, "updateApps:" + updateApps);
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "updateApps:" + updateApps);
         // The model's items are copied into a local list first, so the loop below runs over the
         // items present at this point with a fixed size.
         List<ItemInfo> allItems = new ArrayList<ItemInfo>();
@@ -153,7 +153,7 @@ public class BadgeChangedHandler implements ChangedHandler {
                 }
             }
         }
-        AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey, "matchApps:" + matchedItems.size());
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "matchApps:" + matchedItems.size());
         return matchedItems;
     }
 
@@ -217,7 +217,7 @@ public class BadgeChangedHandler implements ChangedHandler {
             final int notificationNum = changedItem.getNotificationNum();
             final UserHandleCompat user = changedItem.getUser();
             if (itemCN == null || user == null) {
-                AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+                AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                         "componentName is null or user is null");
                 continue;
             }
@@ -239,7 +239,7 @@ public class BadgeChangedHandler implements ChangedHandler {
                 }
                 UserHandleCompat appUser = itemAttribute.getUser();
                 if (!user.equals(appUser)) {
-                    AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+                    AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                             "appUser: " + appUser + ", user: " + user);
                     continue;
                 }
@@ -250,7 +250,7 @@ public class BadgeChangedHandler implements ChangedHandler {
                     // With no icon, the new count is only logged and not applied anywhere in this
                     // path.
                     if (itemicon == null) {
-                        AppLogger.infoTagged(TAG, LauncherComponents.badgeBusinessKey,
+                        AppLogger.infoTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                                 "update badge itemicon is null.");
                     } else if (itemicon instanceof VirtualSystemAppIcon) {
                         ((VirtualSystemAppIcon) itemicon)
@@ -322,7 +322,7 @@ public class BadgeChangedHandler implements ChangedHandler {
     }
 
     public final void handleNotificationClear() {
-        AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                 "handleNotificationClearChanged");
         VirtualSystemLauncherModel model =
                 VirtualSystemLauncherModel.getInstance(LauncherApplication.getInstance());
@@ -338,7 +338,7 @@ public class BadgeChangedHandler implements ChangedHandler {
         Activity activity = VirtualSystemLauncher.getInstance();
         // With no live launcher activity nothing is cleared, not even the stored counts.
         if (activity == null || activity.isFinishing()) {
-            AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+            AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                     "activity is null");
             return;
         }
@@ -386,11 +386,11 @@ public class BadgeChangedHandler implements ChangedHandler {
 
     public final void handleBadgeChanged(ArrayList<BadgeInfo> changedList) {
         if (changedList == null || changedList.isEmpty()) {
-            AppLogger.errorTagged(TAG, LauncherComponents.badgeBusinessKey, "changedList is empty!");
+            AppLogger.errorTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "changedList is empty!");
             return;
         }
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
-        AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                 "launcher is null ? " + (launcher == null));
         // If the launcher exists, home icons are updated first, and drawer entries follow only in
         // home-drawer mode.
@@ -422,7 +422,7 @@ public class BadgeChangedHandler implements ChangedHandler {
     }
 
     public final void handleSwitchChanged(ArrayList<BadgeInfo> changedList) {
-        AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                 "handleNotificationSwitchChanged ");
         if (changedList == null || changedList.isEmpty()) {
             AppLogger.debug(TAG, "changedList is null");
@@ -430,7 +430,7 @@ public class BadgeChangedHandler implements ChangedHandler {
         }
         Activity activity = VirtualSystemLauncher.getInstance();
         if (activity == null || activity.isFinishing()) {
-            AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+            AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                     "activity is null");
             return;
         }
@@ -454,7 +454,7 @@ public class BadgeChangedHandler implements ChangedHandler {
         }
         final int len = appList.size();
         AppLogger.debugTagged(TAG,
-                LauncherComponents.badgeBusinessKey, "handleNotificationSwitchChanged appSize :: " + len);
+                LauncherComponents.ENALBLE_BADGENUM_KEY, "handleNotificationSwitchChanged appSize :: " + len);
         for (BadgeInfo changedItem : changedList) {
             final ComponentName itemCN = changedItem.getComponent();
             final int changedItemType = changedItem.getAppType() == 2 ? 31 : 30;
@@ -462,7 +462,7 @@ public class BadgeChangedHandler implements ChangedHandler {
             final Boolean notificationSwitch = changedItem.isEnabled();
             final UserHandleCompat user = changedItem.getUser();
             AppLogger.debugTagged(TAG,
-                    LauncherComponents.badgeBusinessKey, "componentName: " + itemCN + ", user: " + user
+                    LauncherComponents.ENALBLE_BADGENUM_KEY, "componentName: " + itemCN + ", user: " + user
                             + ", notificationSwitch: " + notificationSwitch);
             if (itemCN == null || user == null || notificationSwitch == null) {
                 continue;
@@ -474,7 +474,7 @@ public class BadgeChangedHandler implements ChangedHandler {
                 ItemAttribute itemAttribute = item.getAttributes().clone();
                 if (itemAttribute.getItemType() != changedItemType) {
                     AppLogger.debugTagged(TAG,
-                            LauncherComponents.badgeBusinessKey, "itemType !=  changedItemType ");
+                            LauncherComponents.ENALBLE_BADGENUM_KEY, "itemType !=  changedItemType ");
                     continue;
                 }
                 ComponentName appComponentName = itemAttribute.getComponentName();
@@ -497,16 +497,16 @@ public class BadgeChangedHandler implements ChangedHandler {
                         }
                     } else {
                         AppLogger.warnTagged(TAG,
-                                LauncherComponents.badgeBusinessKey, "appUser is not equal:  " + appUser);
+                                LauncherComponents.ENALBLE_BADGENUM_KEY, "appUser is not equal:  " + appUser);
                     }
                 } else {
                     AppLogger.warnTagged(TAG,
-                            LauncherComponents.badgeBusinessKey, "appComponentName is not equal:  " + appComponentName);
+                            LauncherComponents.ENALBLE_BADGENUM_KEY, "appComponentName is not equal:  " + appComponentName);
                 }
             }
         }
         AppLogger.debugTagged(TAG,
-                LauncherComponents.badgeBusinessKey, "updateIcons: " + updateApps);
+                LauncherComponents.ENALBLE_BADGENUM_KEY, "updateIcons: " + updateApps);
     }
 
     /**
@@ -521,7 +521,7 @@ public class BadgeChangedHandler implements ChangedHandler {
             ItemInfo item = itemInfos.get(i);
             if (item != null) {
                 AppLogger.debugTagged(TAG,
-                        LauncherComponents.badgeBusinessKey, "item= " + item.getTitle() + "; "
+                        LauncherComponents.ENALBLE_BADGENUM_KEY, "item= " + item.getTitle() + "; "
                                 + "item.getUpdateBadge= " + item.isPending());
                 if (item.isPending()) {
                     LauncherItemIcon launcherIcon = item.getLauncherIcon();

@@ -2,7 +2,7 @@ package cpu;
 
 import java.io.Serializable;
 
-import internal.ProcessorCountConfig;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import platform.CpuProviderFactory;
 
 public abstract class ProcessorCount {
@@ -25,7 +25,7 @@ public abstract class ProcessorCount {
         /**
          * The config argument is ignored.
          */
-        public DefaultProcessorCount(ProcessorCountConfig config) {
+        public DefaultProcessorCount(DefaultConstructorMarker config) {
             this();
         }
         

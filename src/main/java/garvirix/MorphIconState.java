@@ -63,7 +63,7 @@ public class MorphIconState {
     public void updateBounds() {
         if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().getDragLayer() != null && iconView != null) {
             LauncherEnvironment.getInstance().getScaledIconSize();
-            VirtualSystemLauncher.getInstance().getDragLayer().getViewRect(iconView, bounds);
+            VirtualSystemLauncher.getInstance().getDragLayer().getViewRectAndScale(iconView, bounds);
             bounds.left = bounds.left + iconView.getIconToDrawablePaddingLeft();
             bounds.top = bounds.top + iconView.getPaddingTop();
             // Without a top compound drawable only left and top move by the padding, so the rect

@@ -20,7 +20,7 @@ import app.launcher.item.VirtualAppInfo;
 import app.log2.AppLogger;
 import app.services.SystemServiceCache;
 import app.launcher.theme.VirtualSystemThemeUtils;
-import util.BadgeConstant;
+import app.launcher.util.LauncherComponents;
 import app.launcher.util.BitmapUtils;
 import app.launcher.util.TargetDensityDrawable;
 
@@ -209,7 +209,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
      * the flag is cleared again on a later successful bind.
      */
     public void updateNotificationNum(final VirtualAppInfo info, final ItemAttribute compareTo, final boolean updateAllAppIcon) {
-        AppLogger.debugTagged(TAG, BadgeConstant.badgeBusinessKey,
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                 "updateNotificationNumByNumChange updateAllAppIcon : " + updateAllAppIcon + ", " + compareTo);
         if (info == null){
             return;
@@ -231,10 +231,10 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
                 if (VirtualSystemLauncher.getInstance() != null && !VirtualSystemLauncher.getInstance().isStopped()
                         && !VirtualSystemLauncher.getInstance().isPaused()) {
                     info.setPending(false);
-                    AppLogger.debugTagged(TAG, BadgeConstant.badgeBusinessKey, "AppIcon updateNotificationNum" + compareTo);
+                    AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "AppIcon updateNotificationNum" + compareTo);
                     bindInfo(compareTo);
                 } else {
-                    AppLogger.debugTagged(TAG, BadgeConstant.badgeBusinessKey,
+                    AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                             "updateNotificationNumByNumberChange:Launcher status=  " + (VirtualSystemLauncher.getInstance() == null ?
                                     null : ("isStop= " + VirtualSystemLauncher.getInstance().isStopped()
                                     + "; isPaused= " + VirtualSystemLauncher.getInstance().isPaused())));
@@ -250,7 +250,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
      * stopped or paused state.
      */
     public void updateNotificationOnSwitch(final VirtualAppInfo info, final ItemAttribute compareTo) {
-        AppLogger.debugTagged(TAG, BadgeConstant.badgeBusinessKey, "updateNotificationNumWhenSwitchChange");
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "updateNotificationNumWhenSwitchChange");
         if (null == VirtualSystemLauncher.getInstance() || null == VirtualSystemLauncher.getInstance().getHandler()) {
             return;
         }

@@ -169,7 +169,7 @@ public class IconCache {
                         configurationIconDrawable);
                 resultIconDrawable = new TargetDensityDrawable(context.getResources(), badgeIconBitMap);
                 entry.icon = IconProcessUtil.drawableToBitmap(resultIconDrawable);
-            } else if (LauncherComponents.calendarComponent.equals(key.component)) { //日历icon 动态图标
+            } else if (LauncherComponents.calendarActivity.equals(key.component)) { //日历icon 动态图标
                 resultIconDrawable = srcIconDrawable;
                 entry.icon = IconProcessUtil.drawableToBitmap(srcIconDrawable);
             } else {
@@ -452,10 +452,10 @@ public class IconCache {
         if (d == null) {
             //错误处理，防止d =null
             if (UserHandleCompat.myUserHandle().equals(info.getAttributes().getUser())) {
-                Bitmap iconBitmap = IconProcessUtil.loadIconBitmap(context, info.getAttributes().getIcon());
+                Bitmap iconBitmap = IconProcessUtil.loadIconBitmap(context, info.getAttributes().getIconDrawable());
                 d = new TargetDensityDrawable(context.getResources(), iconBitmap);
             } else {
-                Bitmap iconBitmap = IconProcessUtil.drawableToBitmap(info.getAttributes().getIcon());
+                Bitmap iconBitmap = IconProcessUtil.drawableToBitmap(info.getAttributes().getIconDrawable());
                 iconBitmap = CloneAppManager.getInstance().drawCloneIcon(context, iconBitmap, FolderPreviewIcon.NO_STYLE);
                 d = new TargetDensityDrawable(context.getResources(), iconBitmap);
             }

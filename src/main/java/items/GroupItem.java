@@ -1,6 +1,6 @@
 package items;
 
-import collection.ItemList;
+import launcher.collection.ItemList;
 import app.launcher.item.ItemInfo;
 
 public class GroupItem extends ItemBase {

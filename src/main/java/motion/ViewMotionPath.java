@@ -25,7 +25,7 @@ public class ViewMotionPath implements Comparable<ViewMotionPath> {
     public float pivotY = Float.NaN;
     public float pathRotate = Float.NaN;
     public MotionAnchor controller = null;
-    public LinkedHashMap<String, androidx.constraintlayout.widget.a_2> customAttributes = new LinkedHashMap<>();
+    public LinkedHashMap<String, androidx.constraintlayout.widget.ConstraintAttribute> customAttributes = new LinkedHashMap<>();
     public int frameCount = 0;
     /**
      * Attribute slots used by the switches below: 0 position, 1 x, 2 y, 3 width, 4 height, 5

@@ -354,12 +354,12 @@ public class ActivityViewContainerPresenter implements Resumable {
         for (ItemInfo item : items) {
             DragTargetListener dragSource = null;
             // Container -100 drags from the workspace, other non-negative containers from their folder page
-            if (item.getOriginalLocation().getContainer() == -100L) {
+            if (item.getLocation().getContainer() == -100L) {
                 VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
                 if (launcher != null) {
                     dragSource = launcher.getWorkspace();
                 }
-            } else if (item.getOriginalLocation().getContainer() >= 0L) {
+            } else if (item.getLocation().getContainer() >= 0L) {
                 if (!finded && items.indexOf(item) == 0) {
                     finded = true;
                 }
@@ -378,7 +378,7 @@ public class ActivityViewContainerPresenter implements Resumable {
                         dragSource = findFolderParent(view);
                     }
                 } else if (item.getPresenter() instanceof VirtualSystemIconPresenter) {
-                    view = item.getView();
+                    view = item.getLauncherIcon();
                     if (view != null) {
                         dragSource = findFolderParent(view);
                     }
@@ -398,7 +398,7 @@ public class ActivityViewContainerPresenter implements Resumable {
             DragTargetListener[] dragTargetListeners = new DragTargetListener[sources.size()];
             sources.keySet().toArray(itemInfos);
             sources.values().toArray(dragTargetListeners);
-            VirtualSystemDragObject dragObject = VirtualSystemDragController.getInstance().createDragObject(dragTargetListeners, itemInfos, new DragOptions());
+            VirtualSystemDragObject dragObject = VirtualSystemDragController.getInstance().startMultiDrag(dragTargetListeners, itemInfos, new DragOptions());
             if (dragObject != null) {
                 VirtualSystemDragController.getInstance().startDrag(dragObject, null);
                 // Vibration happens only when the controller returned a drag object.

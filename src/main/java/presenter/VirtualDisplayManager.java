@@ -514,7 +514,7 @@ public final class VirtualDisplayManager implements ClockWidget {
                     int appWidgetId = widgetInfo.getAppWidgetId();
                     if ((providerInfo = widgetInfo.getProviderInfo()) != null) {
                         componentName = providerInfo.provider;
-                        if (!(providerInfo.configure == null || LauncherComponents.isExhibitionWidget(componentName) || appWidgetId == -1 || LauncherEnvironment.getInstance().isLoading())) {
+                        if (!(providerInfo.configure == null || LauncherComponents.isExhibitionActivity(componentName) || appWidgetId == -1 || LauncherEnvironment.getInstance().isLoading())) {
                             LauncherAppWidgetManager.startConfigureActivitySafely(providerInfo, appWidgetId);
                         }
                     }

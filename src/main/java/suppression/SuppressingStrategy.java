@@ -1,14 +1,14 @@
 package suppression;
 
-import checks.ParamChecks;
-import platform.AbstractSuppressingStrategy;
+import kotlin.internal.PlatformImplementations;
+import kotlin.jvm.internal.Intrinsics;
 
-public class SuppressingStrategy extends AbstractSuppressingStrategy {
+public class SuppressingStrategy extends PlatformImplementations {
   @Override
   public void addSuppressed(Throwable throwable, Throwable suppressed) {
     // Both must be non-null; Throwable.addSuppressed also rejects self-suppression.
-    ParamChecks.checkNotNull(throwable, "cause");
-    ParamChecks.checkNotNull(suppressed, "exception");
+    Intrinsics.checkNotNull(throwable, "cause");
+    Intrinsics.checkNotNull(suppressed, "exception");
     throwable.addSuppressed(suppressed);
   }
 }

@@ -207,10 +207,10 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
                 ? (ConstraintLayout.LayoutParams) customWidget.getLayoutParams()
                 : generateDefaultLayoutParams();
         // 0 anchors the constraint to the parent
-        params.v = 0;
+        params.endToEnd = 0;
         // When isEndAligned() is true, both take WidgetIds.ALIGN_ANCHOR instead of the parent (0).
-        params.i = isEndAligned() ? WidgetIds.ALIGN_ANCHOR : 0;
-        params.l = isEndAligned() ? WidgetIds.ALIGN_ANCHOR : 0;
+        params.topToTop = isEndAligned() ? WidgetIds.ALIGN_ANCHOR : 0;
+        params.bottomToBottom = isEndAligned() ? WidgetIds.ALIGN_ANCHOR : 0;
         // A nonzero end margin set by the caller is kept; only zero gets the default.
         if (params.getMarginEnd() == 0) {
             params.setMarginEnd(l_2.a(24.0F));
@@ -233,9 +233,9 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
             switchView.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams params = generateDefaultLayoutParams();
             // 0 anchors the constraint to the parent
-            params.v = 0;
-            params.i = 0;
-            params.l = 0;
+            params.endToEnd = 0;
+            params.topToTop = 0;
+            params.bottomToBottom = 0;
             params.setMarginEnd(l_2.a(20.0F));
             addView(switchView, params);
         } else {
@@ -244,9 +244,9 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
             if (params == null) {
                 return;
             }
-            params.v = 0;
-            params.i = 0;
-            params.l = 0;
+            params.endToEnd = 0;
+            params.topToTop = 0;
+            params.bottomToBottom = 0;
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import json.JsonUtils;
 
-import launcher.collection.DataManager;
+import launcher.collection.VirtualSystemLauncherModel;
 
 /**
  * 管理应用的widget（插件联想功能）入口相关数据
@@ -53,9 +53,9 @@ public class WidgetModel {
 
     public static WidgetModel getInstance() {
         if (instance == null) {
-            // Locks on DataManager.class, so this shares a lock with any other code synchronizing
+            // Locks on VirtualSystemLauncherModel.class, so this shares a lock with any other code synchronizing
             // on that class.
-            synchronized (DataManager.class) {
+            synchronized (VirtualSystemLauncherModel.class) {
                 if (instance == null) {
                     instance = new WidgetModel();
                 }
@@ -144,6 +144,13 @@ public class WidgetModel {
             }
         }
         return info;
+    }
+
+    /**
+     * Maps the extension info of not-installed widgets again, as the constructor does.
+     */
+    public void reload() {
+        initWidgetExtInfo();
     }
 
     /**

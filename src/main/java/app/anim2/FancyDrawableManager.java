@@ -73,6 +73,7 @@ import app.launcher.layout.VirtualSystemIconFactory;
 import app.launcher.theme.VirtualSystemThemeUtils;
 
 import app.pelsalia.PelsaLiaManager;
+import app.outoftime.OutOfTimeUtils;
 
 import app.icon.IconProcessUtil;
 import app.icon.IconSizeManager;
@@ -101,7 +102,7 @@ import app.launcher.chain.ResponsibilityChainManager;
 
 import app.launcher.flag.AppActivateFlagManager;
 
-import app.launcher.list.ItemList;
+import launcher.collection.ItemList;
 
 import icon.IconCache;
 
@@ -215,7 +216,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
     }
 
     public void updateDesktopIcon(Context context, int type, int iconSizeStyle, int iconRadiusStyle) {
-        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "updateDesktopIcon type: " + type);
+        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "updateDesktopIcon type: " + type);
         // Drops any queued request of the same type first, so a burst of requests collapses into
         // the latest. message.what carries the type, arg1 the size style and arg2 the radius
         // style.
@@ -245,12 +246,12 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             AppLogger.info(TAG, "updateDesktopIconInternal return ,current is loading.");
             return;
         }
-        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "updateDesktopIconInternal start type: " + type);
+        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "updateDesktopIconInternal start type: " + type);
         // Stored before the model check; postRefreshTask tags its callback items with it.
         this.updateType = type;
         VirtualSystemLauncherModel model = VirtualSystemLauncherModel.getInstance(context);
         if (model == null) {
-            AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, " LauncherModel is null , so return ");
+            AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, " LauncherModel is null , so return ");
             return;
         }
         boolean isAll = type == TYPE_ALL;
@@ -262,17 +263,17 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         // Style change, icon size, refresh and theme switch all count as style updates. Only these
         // clear the icon caches and take the animated path.
         boolean isIconStyle = type == TYPE_STYLE_CHANGE || isIconSize || isRefresh || isSwitchTheme;
-        int iconStyle = VirtualSystemThemeUtils.getIconStyle();
-        int iconSizeStyle = VirtualSystemThemeUtils.getIconSize();
-        int iconRadiusStyle = VirtualSystemThemeUtils.getIconShape();
+        int iconStyle = PelsaLiaManager.getInstance().iconStyle;
+        int iconSizeStyle = PelsaLiaManager.getInstance().iconSize;
+        int iconRadiusStyle = PelsaLiaManager.getInstance().iconShape;
         // The config is reloaded and the caches are cleared before any icon is collected or
         // rebuilt, so the rebuilt bitmaps use the new config.
         if (isIconStyle) {
             this.styleChanging = true;
-            VirtualSystemThemeUtils.reloadIconConfig();
+            VirtualSystemThemeUtils.loadIconSizeConfig();
             IconStyleImageUtil.getInstance().clearIconCache();
             IconStyleImageUtil.getInstance().clearMaskCache();
-            Utilities2.resetIconCache();
+            Utilities2.computeMaskScale();
             VivoAnimationUtils.getInstance().reset();
         }
         // Stored before the passes run; the posted folder runnables log getIconSizeStyle and
@@ -282,9 +283,9 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         AppLogger.info(TAG, "updateDesktopIcon start replace. iconStyle: " + iconStyle + ", iconSizeStyle: " + iconSizeStyle);
         if (isIconStyle) {
             try {
-                AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "Settings.Global.putInt:name=IconStyleDeformPanel.EXPLORE_THEME_ICON_STYLE,value= " + iconStyle + " iconRadiusStyle " + iconRadiusStyle);
+                AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "Settings.Global.putInt:name=IconStyleDeformPanel.EXPLORE_THEME_ICON_STYLE,value= " + iconStyle + " iconRadiusStyle " + iconRadiusStyle);
             } catch (Exception e) {
-                AppLogger.warnTagged(TAG, LauncherComponents.ICON_LOG_TAG, "onChange exception.");
+                AppLogger.warnTagged(TAG, LauncherComponents.CARD_KEY, "onChange exception.");
             }
             if (this.pendingStyleUpdate) {
                 this.pendingStyleUpdate = false;
@@ -357,14 +358,14 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
      * pendingRunnable. Any further such entries stay in the cache.
      */
     public final void startOverFlowIconStyleAnim(int iconStyle, int iconSizeStyle, boolean iconSizeChanged) {
-        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, " startOverFlowIconStyleAnim mNewDrawableCache size:" + this.newDrawableCache.size());
+        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, " startOverFlowIconStyleAnim mNewDrawableCache size:" + this.newDrawableCache.size());
         if (this.newDrawableCache != null && this.newDrawableCache.size() > 0) {
             for (Map.Entry<LauncherItemIcon, Drawable> entry : this.newDrawableCache.entrySet()) {
                 LauncherItemIcon itemIcon = entry.getKey();
                 Drawable drawable = entry.getValue();
                 if (itemIcon != null) {
                     if (itemIcon.getItemContainer() == -107L) {
-                        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, " startOverFlowIconStyleAnim update icon :" + itemIcon.getTitle() + ",drawable:" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight());
+                        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, " startOverFlowIconStyleAnim update icon :" + itemIcon.getTitle() + ",drawable:" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight());
                         setPendingOverflowRefresh(itemIcon, drawable, iconStyle, iconSizeStyle, iconSizeChanged);
                         // Only the first entry with container -107 is handled. Removing it and
                         // returning at once avoids ConcurrentModificationException on the entry
@@ -394,7 +395,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
      * isContainsItemsInFolder is false; otherwise it is otherBatch.
      */
     public final void applyDesktopIconUpdate(final Context context, final boolean iconReplaceUpdate, final boolean iconStyleUpdate, final boolean iconSizeUpdate, final boolean doubleDesktopIconStyleUpdate, final boolean isCurrentPage, final boolean isContainsItemsInFolder, final int iconStyle, final boolean iconSizeStyleUpdate, final int iconSizeStyle, final int iconRadiusStyle, UpdateBatch currentBatch, final UpdateBatch otherBatch, final boolean doAnimate, final boolean isRefresh, final long currentAnimScreen) {
-        AppLogger.verboseTagged(TAG, LauncherComponents.ICON_LOG_TAG, "updateDesktopIcon:doubleDesktopIconStyleUpdate= " + doubleDesktopIconStyleUpdate + "; isCurrentPage= " + isCurrentPage + "; isContainsItemsInFolder= " + isContainsItemsInFolder);
+        AppLogger.verboseTagged(TAG, LauncherComponents.CARD_KEY, "updateDesktopIcon:doubleDesktopIconStyleUpdate= " + doubleDesktopIconStyleUpdate + "; isCurrentPage= " + isCurrentPage + "; isContainsItemsInFolder= " + isContainsItemsInFolder);
         LauncherAppsCompat launcherAppsCompat = LauncherAppsCompat.getInstance(LauncherApplication.getInstance());
         UpdateBatch updateBatch;
         // Picks which of the two batches this pass walks.
@@ -445,8 +446,8 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                 // containers -100 and -101. Old and new are adapted together so
                                 // both frames match.
                                 if (LauncherEnvironment.getInstance().isHasCurvedScreen() && (info.getLauncherIcon() instanceof FolderIcon) && info.getContainer() != -100L && info.getContainer() != -101L) {
-                                    oldDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.toBitmap(itemIcon.getIconDrawable())));
-                                    iconDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.toBitmap(iconDrawable)));
+                                    oldDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.drawableToBitmap(itemIcon.getIconDrawable())));
+                                    iconDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.drawableToBitmap(iconDrawable)));
                                 } else {
                                     oldDrawable = itemIcon.getIconDrawable();
                                 }
@@ -458,7 +459,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                     @Override
                                     public void run() {
                                         AppLogger.info(TAG, "updateDesktopIconFolderInfo oldIconSize =" + oldIconSize + ", oldIconStyle =" + oldIconStyle + ", oldIconShape =" + oldIconShape);
-                                        AppLogger.info(TAG, "updateDesktopIconFolderInfo ThemeUtils.getIconSize() =" + VirtualSystemThemeUtils.getIconSize() + ", ThemeUtils.getIconStyle() =" + VirtualSystemThemeUtils.getIconStyle() + ", ThemeUtils.getIconShape() =" + VirtualSystemThemeUtils.getIconShape());
+                                        AppLogger.info(TAG, "updateDesktopIconFolderInfo ThemeUtils.getIconSize() =" + PelsaLiaManager.getInstance().iconSize + ", ThemeUtils.getIconStyle() =" + PelsaLiaManager.getInstance().iconStyle + ", ThemeUtils.getIconShape() =" + PelsaLiaManager.getInstance().iconShape);
                                         AppLogger.info(TAG, "updateDesktopIconFolderInfo iconSizeStyle =" + iconSizeStyle + ", iconStyle =" + iconStyle + ", iconRadiusStyle =" + iconRadiusStyle);
                                         AppLogger.info(TAG, "updateDesktopIconFolderInfo FancyDrawableManager.getIntance().getIconSizeStyle() =" + FancyDrawableManager.getInstance().getIconSizeStyle());
                                         AppLogger.info(TAG, "updateDesktopIconFolderInfo FancyDrawableManager.getIntance().getIconRadiusStyle() =" + FancyDrawableManager.getInstance().getIconRadiusStyle());
@@ -503,7 +504,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                             // An item is rebuilt only when its component is NO_REPLACE_COMPONENT,
                             // when the config helper reports the flag supported, or when
                             // iconStyleUpdate is false. Otherwise it is left untouched.
-                            if (LauncherComponents.NO_REPLACE_COMPONENT.equals(info.getComponentName()) || lE.getDesktopConfigHelper().isSupportedFlag() || !iconStyleUpdate) {
+                            if (LauncherComponents.aiosFunctionTransferActivity.equals(info.getComponentName()) || lE.getDesktopConfigHelper().isSupportedFlag() || !iconStyleUpdate) {
                                 // A size-only update rebuilds no bitmap. It re-applies the icon's
                                 // current drawable, grayscaled when the item is grayed, on the
                                 // view's own queue.
@@ -533,7 +534,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                 } else {
                                     PackageManager packagemanager = SystemServiceCache.getPackageManager();
                                     Drawable iconDrawable2 = null;
-                                    AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "updateDesktopIcon tmpInfo: " + info.getAttributes().getTitle() + ", ItemType: " + info.getItemType());
+                                    AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "updateDesktopIcon tmpInfo: " + info.getAttributes().getTitle() + ", ItemType: " + info.getItemType());
                                     int itemType = info.getItemType();
                                     Bitmap newIcon = null;
                                     // Icon source by type: 40 and 41 come from the shortcut icon,
@@ -547,14 +548,14 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         }
                                         AppLogger.info(TAG, "bitmap is null ? :" + (iconDrawable2 == null) + "; icon is null? :" + newIcon);
                                     } else if (itemType == 41) {
-                                        if (info.getComponentName() != null && LauncherComponents.SKIPPED_SHORTCUT_COMPONENT.equals(info.getComponentName())) {
+                                        if (info.getComponentName() != null && LauncherComponents.adobeFlashplayerComponent.equals(info.getComponentName())) {
                                             // Skipping here leaves the item with no attribute
                                             // update, no cache entry and no posted change.
                                             continue;
                                         }
                                         Drawable attributeDrawable = info.getAttributes().getIconDrawable();
                                         Drawable shortCutdrawable = IconManager.getInstance().getShortcutIcon(context, info, null, attributeDrawable);
-                                        newIcon = IconProcessUtil.toBitmap(shortCutdrawable);
+                                        newIcon = IconProcessUtil.drawableToBitmap(shortCutdrawable);
                                         if (info.getAttributes().getUser() != null) {
                                             // With a user set, the plain bitmap is replaced by the
                                             // badged one, built from empty package and class
@@ -614,8 +615,8 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                                 // The two app-store activities use the raw density
                                                 // icon instead of the explore styling.
                                                 if (!SmartShowIconManager.APPSTORE_NEW_APP_ACTIVITY.equals(activityInfo2.getComponentName()) && !SmartShowIconManager.APPSTORE_NEW_GAME_ACTIVITY.equals(activityInfo2.getComponentName())) {
-                                                    AppLogger.info(TAG, "updateDesktopIcon existInSystemTheme " + VirtualSystemThemeUtils.existInSystemTheme(context.getPackageManager(), resolveInfo) + ";pkg " + info.getPackageName());
-                                                    if (LauncherEnvironment.getInstance().isOverseas() && LauncherComponents.isThemedComponent(activityInfo2.getComponentName()) && VirtualSystemThemeUtils.isBuiltinThemeType(VirtualSystemThemeUtils.getThemeType())) {
+                                                    AppLogger.info(TAG, "updateDesktopIcon existInSystemTheme " + VirtualSystemThemeUtils.isSystemIcon(context.getPackageManager(), resolveInfo) + ";pkg " + info.getPackageName());
+                                                    if (LauncherEnvironment.getInstance().isOverseas() && LauncherComponents.isGoogleComponent(activityInfo2.getComponentName()) && VirtualSystemThemeUtils.isDefaultThemeId(VirtualSystemThemeUtils.getCurrentThemeId())) {
                                                         IconSizeManager.setUseSystemIcon(true);
                                                         newIcon = IconSizeManager.createSystemIcon(iconDrawable2, context);
                                                     } else {
@@ -623,7 +624,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                                     }
                                                 } else {
                                                     Drawable icon = activityInfo2.getIconForDensity(LauncherEnvironment.getScreenWidthBucket());
-                                                    newIcon = IconProcessUtil.createIconBitmap(LauncherApplication.getInstance(), icon);
+                                                    newIcon = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), icon);
                                                 }
                                                 iconDrawable2 = new TargetDensityDrawable(context.getResources(), newIcon);
                                             }
@@ -652,8 +653,8 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                     // with a negative container other than -100 and -101, and only
                                     // while the icon animation is off.
                                     if (LauncherEnvironment.getInstance().isHasCurvedScreen() && ((info.getLauncherIcon() instanceof FolderIcon) || (info.getLauncherIcon() instanceof ShortcutIcon)) && !IconManager.getInstance().getIconAnim() && info.getContainer() < 0L && info.getContainer() != -100L && info.getContainer() < 0L && info.getContainer() != -101L) {
-                                        oldAnimIcon = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.toBitmap(currIconDrawable)));
-                                        newAnimIcon = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.toBitmap(iconDrawable2)));
+                                        oldAnimIcon = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.drawableToBitmap(currIconDrawable)));
+                                        newAnimIcon = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.drawableToBitmap(iconDrawable2)));
                                     } else {
                                         newAnimIcon = iconDrawable2;
                                         oldAnimIcon = currIconDrawable;
@@ -666,7 +667,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "mNewDrawableCache title: " + info.getTitle() + "; doubleDesktopIconStyleUpdate= " + doubleDesktopIconStyleUpdate + "; isCurrentPage= " + isCurrentPage);
+                                                AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "mNewDrawableCache title: " + info.getTitle() + "; doubleDesktopIconStyleUpdate= " + doubleDesktopIconStyleUpdate + "; isCurrentPage= " + isCurrentPage);
                                                 // Only a style pass on the current page fills the
                                                 // animation caches; every other pass applies the new
                                                 // drawable directly. The casts below require the
@@ -719,7 +720,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                             }
                                         });
                                     } else {
-                                        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "VirtualSystemLauncher.getLauncher() ==null: " + (VirtualSystemLauncher.getInstance() == null) + ";drawable ==null: " + (iconDrawable2 == null) + ",mNewDrawableCache update :failed");
+                                        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "VirtualSystemLauncher.getLauncher() ==null: " + (VirtualSystemLauncher.getInstance() == null) + ";drawable ==null: " + (iconDrawable2 == null) + ",mNewDrawableCache update :failed");
                                     }
                                 }
                             }
@@ -759,7 +760,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                             if (batch.activityViewsCurrent.size() <= 0 && batch.widgetsCurrent.size() <= 0) {
                                 LauncherEnvironment.getInstance().setDeformIconSize(iconSizeStyle);
                             } else {
-                                IconScaleStyleManager.getInstance().startCurrentPageWidgetAnim(batch.activityViewsOther, batch.activityViewsCurrent, batch.widgetsOther, batch.widgetsCurrent, iconSizeStyle, iconSizeStyleUpdate);
+                                IconScaleStyleManager.getInstance().relayoutWidgetsAnimated(batch.activityViewsOther, batch.activityViewsCurrent, batch.widgetsOther, batch.widgetsCurrent, iconSizeStyle, iconSizeStyleUpdate);
                             }
                             // Hotseat, overlay, workspace and folder refreshes happen only on the
                             // current-page pass.
@@ -769,21 +770,21 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                 if (vhs != null) {
                                     vhs.setHotseatVisible(false);
                                 }
-                                if (vl.getOverlayController() != null) {
-                                    vl.getOverlayController().refresh();
+                                if (vl.getDragLayer() != null) {
+                                    vl.getDragLayer().invalidate();
                                 }
                                 if (vl.getWorkspace() != null) {
                                     vl.getWorkspace().refreshIcons();
                                 }
-                                if (vl.getFolderManager() != null) {
-                                    vl.getFolderManager().refreshFolderIcons();
+                                if (vl.getWorkspace() != null) {
+                                    vl.getWorkspace().refreshFolderIcons();
                                 }
                             }
                             // Must run before postRefreshTask below. It sets pendingRunnable from
                             // the overflow entry still in newDrawableCache. Otherwise the runnable
                             // left by an earlier run, or null, is dispatched.
                             FancyDrawableManager.this.startOverFlowIconStyleAnim(iconStyle, iconSizeStyle, iconSizeStyleUpdate);
-                            AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "mOldDrawableCache.size = " + (FancyDrawableManager.this.oldDrawableCache == null ? null : Integer.valueOf(FancyDrawableManager.this.oldDrawableCache.size())) + "; mNewDrawableCache.size() = " + (FancyDrawableManager.this.newDrawableCache == null ? null : Integer.valueOf(FancyDrawableManager.this.newDrawableCache.size())) + "; mAnimOldDrawableCache.size = " + (FancyDrawableManager.this.animOldDrawableCache == null ? null : Integer.valueOf(FancyDrawableManager.this.animOldDrawableCache.size())) + "; mAnimNewDrawableCache.size() = " + (FancyDrawableManager.this.animNewDrawableCache != null ? Integer.valueOf(FancyDrawableManager.this.animNewDrawableCache.size()) : null) + "; isCurrentPage= " + isCurrentPage);
+                            AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "mOldDrawableCache.size = " + (FancyDrawableManager.this.oldDrawableCache == null ? null : Integer.valueOf(FancyDrawableManager.this.oldDrawableCache.size())) + "; mNewDrawableCache.size() = " + (FancyDrawableManager.this.newDrawableCache == null ? null : Integer.valueOf(FancyDrawableManager.this.newDrawableCache.size())) + "; mAnimOldDrawableCache.size = " + (FancyDrawableManager.this.animOldDrawableCache == null ? null : Integer.valueOf(FancyDrawableManager.this.animOldDrawableCache.size())) + "; mAnimNewDrawableCache.size() = " + (FancyDrawableManager.this.animNewDrawableCache != null ? Integer.valueOf(FancyDrawableManager.this.animNewDrawableCache.size()) : null) + "; isCurrentPage= " + isCurrentPage);
                             // Handed the new-drawable cache after startOverFlowIconStyleAnim took
                             // the overflow entry out of it.
                             DeformIconStyleIcon.setIconCache(FancyDrawableManager.this.newDrawableCache);
@@ -793,7 +794,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                             if (FancyDrawableManager.this.animOldDrawableCache != null && FancyDrawableManager.this.animOldDrawableCache.size() > 0 && FancyDrawableManager.this.animNewDrawableCache != null && FancyDrawableManager.this.animNewDrawableCache.size() > 0) {
                                 for (Map.Entry<LauncherItemIcon, Drawable> entry : FancyDrawableManager.this.animOldDrawableCache.entrySet()) {
                                     LauncherItemIcon itemIcon = entry.getKey();
-                                    AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "mNewDrawableCache update icon : " + (itemIcon != null ? itemIcon.getTitle() : "NULL"));
+                                    AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "mNewDrawableCache update icon : " + (itemIcon != null ? itemIcon.getTitle() : "NULL"));
                                     Drawable orAnimDrawable = entry.getValue();
                                     Drawable newAnimDrawable = FancyDrawableManager.this.animNewDrawableCache.get(itemIcon);
                                     if (orAnimDrawable != null && newAnimDrawable != null && itemIcon != null) {
@@ -804,7 +805,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         // refreshOverFlowItemIcon sets alpha back to 255 for the
                                         // overflow icon.
                                         itemIcon.setItemIconDrawableAlpha(0);
-                                        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "mNewDrawableCache title: ; orAnimDrawable= " + orAnimDrawable.getIntrinsicWidth() + "; orAnimDrawable= " + orAnimDrawable.getIntrinsicHeight() + "; newAnimDrawable= " + newAnimDrawable.getIntrinsicWidth() + "; newAnimDrawable= " + newAnimDrawable.getIntrinsicHeight() + "; getTitle= " + itemIcon.getTitle());
+                                        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "mNewDrawableCache title: ; orAnimDrawable= " + orAnimDrawable.getIntrinsicWidth() + "; orAnimDrawable= " + orAnimDrawable.getIntrinsicHeight() + "; newAnimDrawable= " + newAnimDrawable.getIntrinsicWidth() + "; newAnimDrawable= " + newAnimDrawable.getIntrinsicHeight() + "; getTitle= " + itemIcon.getTitle());
                                         itemIcon.initIconEffect(orAnimDrawable, newAnimDrawable, iconSizeStyleUpdate);
                                         // Hands the whole parameter set, including otherBatch and
                                         // the captured screen id, to the icon.
@@ -824,7 +825,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                             if (batch.activityViewsOther.size() <= 0 && batch.widgetsOther.size() <= 0) {
                                 return;
                             }
-                            IconScaleStyleManager.getInstance().startOtherPageWidgetAnim(batch.activityViewsOther, batch.activityViewsCurrent, batch.widgetsOther, batch.widgetsCurrent, iconSizeStyle, iconSizeStyleUpdate);
+                            IconScaleStyleManager.getInstance().relayoutWidgets(batch.activityViewsOther, batch.activityViewsCurrent, batch.widgetsOther, batch.widgetsCurrent, iconSizeStyle, iconSizeStyleUpdate);
                             batch.activityViewsOther.clear();
                             widgetsToClear = batch.widgetsOther;
                         }
@@ -832,7 +833,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                     }
                 });
             } else {
-                AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "VirtualSystemLauncher.getLauncher() == null,mNewDrawableCache update icon :failed");
+                AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "VirtualSystemLauncher.getLauncher() == null,mNewDrawableCache update icon :failed");
             }
         }
     }
@@ -943,7 +944,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             } else if (tmpInfo instanceof LauncherActivityViewInfo) {
                 // Requires the bound presenter of an activity-view item to be an
                 // ActivityViewContainerPresenter.
-                LauncherActivityViewContainer container = ((ActivityViewContainerPresenter) tmpInfo.getBoundPresenter()).getContainer();
+                LauncherActivityViewContainer container = ((ActivityViewContainerPresenter) tmpInfo.getOwner()).getContainer();
                 if (container != null) {
                     oldDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), container.getWidgetBitmap());
                 }
@@ -951,7 +952,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 oldDrawable = tmpInfo.getLauncherIcon().getIconDrawable();
             }
             if (tmpInfo.getItemType() == 40) {
-                if (tmpInfo.getComponentName() != null && LauncherComponents.SKIPPED_SHORTCUT_COMPONENT.equals(tmpInfo.getComponentName())) {
+                if (tmpInfo.getComponentName() != null && LauncherComponents.adobeFlashplayerComponent.equals(tmpInfo.getComponentName())) {
                     continue;
                 }
                 Drawable oldDrawable2 = tmpInfo.getAttributes().getIconDrawable();
@@ -1012,8 +1013,8 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                 }
                             } else {
                                 if (!SmartShowIconManager.APPSTORE_NEW_APP_ACTIVITY.equals(activityInfo2.getComponentName()) && !SmartShowIconManager.APPSTORE_NEW_GAME_ACTIVITY.equals(activityInfo2.getComponentName())) {
-                                    AppLogger.info(TAG, "doInternalInFolder existInSystemTheme " + VirtualSystemThemeUtils.existInSystemTheme(context.getPackageManager(), resolveInfo) + ";pkg " + tmpInfo.getPackageName());
-                                    if (LauncherEnvironment.getInstance().isOverseas() && LauncherComponents.isThemedComponent(activityInfo2.getComponentName()) && VirtualSystemThemeUtils.isBuiltinThemeType(VirtualSystemThemeUtils.getThemeType())) {
+                                    AppLogger.info(TAG, "doInternalInFolder existInSystemTheme " + VirtualSystemThemeUtils.isSystemIcon(context.getPackageManager(), resolveInfo) + ";pkg " + tmpInfo.getPackageName());
+                                    if (LauncherEnvironment.getInstance().isOverseas() && LauncherComponents.isGoogleComponent(activityInfo2.getComponentName()) && VirtualSystemThemeUtils.isDefaultThemeId(VirtualSystemThemeUtils.getCurrentThemeId())) {
                                         IconSizeManager.setUseSystemIcon(true);
                                         icon = IconSizeManager.createSystemIcon(iconDrawable, context);
                                     } else {
@@ -1021,7 +1022,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                     }
                                 } else {
                                     Drawable icon2 = activityInfo2.getIconForDensity(LauncherEnvironment.getScreenWidthBucket());
-                                    icon = IconProcessUtil.createIconBitmap(LauncherApplication.getInstance(), icon2);
+                                    icon = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), icon2);
                                 }
                                 AppLogger.info(TAG, tmpInfo.getTitle() + ", " + icon);
                                 iconDrawable = new TargetDensityDrawable(context.getResources(), icon);
@@ -1031,12 +1032,12 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 }
             } else {
                 // In this branch (type 41) the skipped component drops the item from both caches.
-                if (tmpInfo.getComponentName() != null && LauncherComponents.SKIPPED_SHORTCUT_COMPONENT.equals(tmpInfo.getComponentName())) {
+                if (tmpInfo.getComponentName() != null && LauncherComponents.adobeFlashplayerComponent.equals(tmpInfo.getComponentName())) {
                     continue;
                 }
                 Drawable oldDrawable3 = tmpInfo.getAttributes().getIconDrawable();
                 Drawable shortCutdrawable = IconManager.getInstance().getShortcutIcon(context, tmpInfo, null, oldDrawable3);
-                icon = IconProcessUtil.toBitmap(shortCutdrawable);
+                icon = IconProcessUtil.drawableToBitmap(shortCutdrawable);
                 if (tmpInfo.getAttributes().getUser() != null) {
                     icon = CloneAppManager.loadBadgedIcon(context, packagemanager, "", "", shortCutdrawable, tmpInfo.getAttributes().getUser().getUserHandle());
                 }
@@ -1097,11 +1098,11 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             AppLogger.info(TAG, "updateOtherDesktopIcon return ,current is loading.");
             return;
         }
-        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "updateOtherDesktopIcon start type: " + type);
+        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "updateOtherDesktopIcon start type: " + type);
         this.updateType = type;
         VirtualSystemLauncherModel model = VirtualSystemLauncherModel.getInstance(context);
         if (model == null) {
-            AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, " LauncherModel is null , so return ");
+            AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, " LauncherModel is null , so return ");
             return;
         }
         AppLogger.info(TAG, "updateOtherDesktopIcon.  mIconReplaceUpdate " + this.iconReplaceUpdate + " mIconStyleUpdate " + this.iconStyleUpdate + " mIconSizeUpdate " + this.iconSizeUpdate + " mDoubleDesktopIconStyleUpdate " + this.doubleDesktopIconStyleUpdate + " mIsCurrentPage " + this.isCurrentPage + " mIsContainsItemsInFolder " + this.isContainsItemsInFolder + " mIconStyle " + this.iconStyle + " iconSizeStyleUpdate " + this.iconSizeStyleFlag + " mIconSizeStyle " + this.iconSizeStyleUpdate + " mShapeStyle " + this.shapeStyle + " mWidgetResource " + this.widgetResource + " mDoAnimate " + this.doAnimate + " mOtherWidgetResource " + this.otherUpdateBatch + " mCurrentAnimScreen " + this.currentAnimScreen);
@@ -1234,7 +1235,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
      * icon.
      */
     public final void refreshOverFlowItemIcon(LauncherItemIcon itemIcon, Drawable drawable, int iconStyle, int iconSizeStyle, boolean iconSizeChanged) {
-        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, " refreshOverFlowItemIcon update overflow icon------ :" + itemIcon.getTitle() + ",drawable:" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight());
+        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, " refreshOverFlowItemIcon update overflow icon------ :" + itemIcon.getTitle() + ",drawable:" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight());
         itemIcon.setItemIconDrawableAlpha(255);
         if (itemIcon.getTextColors() != null) {
             itemIcon.setTextColor(itemIcon.getTextColors().withAlpha(255));
@@ -1243,7 +1244,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             // Type 10 ignores the passed drawable and is rebuilt from the current theme size,
             // style and shape.
             if (itemIcon.getItemType() == 10) {
-                Bitmap shortcutIcon = VirtualSystemIconFactory.createIcon(itemIcon.getPresenter().getInfo(), VirtualSystemThemeUtils.getIconSize(), VirtualSystemThemeUtils.getIconStyle(), VirtualSystemThemeUtils.getIconShape());
+                Bitmap shortcutIcon = VirtualSystemIconFactory.createIcon(itemIcon.getPresenter().getInfo(), PelsaLiaManager.getInstance().iconSize, PelsaLiaManager.getInstance().iconStyle, PelsaLiaManager.getInstance().iconShape);
                 Drawable newDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), shortcutIcon);
                 itemIcon.setIcon(newDrawable);
             } else if (itemIcon.getPresenter() != null && itemIcon.getPresenter().getInfo() != null && (itemIcon.getPresenter().getInfo().getItemType() == 40 || itemIcon.getPresenter().getInfo().getItemType() == 41)) {
@@ -1254,7 +1255,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 } else {
                     // Reads the theme's current size, not the iconSizeStyle argument, to choose
                     // clearSelection over recycleView.
-                    if (VirtualSystemThemeUtils.getIconSize() == 0) {
+                    if (PelsaLiaManager.getInstance().iconSize == 0) {
                         itemIcon.getPresenter().clearSelection();
                     } else {
                         itemIcon.getPresenter().recycleView();
@@ -1267,7 +1268,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         }
         // Folder previews are refreshed with the current theme shape.
         if (itemIcon instanceof FolderIcon) {
-            ((FolderIcon) itemIcon).refreshPreviewWithPosition(iconSizeChanged, iconSizeStyle, iconStyle, VirtualSystemThemeUtils.getIconShape());
+            ((FolderIcon) itemIcon).refreshPreviewWithPosition(iconSizeChanged, iconSizeStyle, iconStyle, PelsaLiaManager.getInstance().iconShape);
         }
         itemIcon.invalidate();
     }
@@ -1287,7 +1288,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             FolderIconDrawable previewIcon = folderIcon.getPreviewIcon();
             // Hotseat folders use the hotseat variant of the icon style.
             if (info.getContainer() == -101L) {
-                iconStyle = VirtualSystemThemeUtils.getHotseatIconStyle(iconStyle);
+                iconStyle = VirtualSystemThemeUtils.mapIconStyle(iconStyle);
             }
             Bitmap previewBitmap = previewIcon.createPreviewBitmap(getInstance().getNewFolderDrawableCache(), iconSizeStyle, iconStyle, iconRadiusStyle, false);
             // Both intrinsic sides must be positive; Bitmap.createBitmap in drawFolderPreview
@@ -1296,9 +1297,9 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 Bitmap bitmap = FolderIconUtilities.clipBitmap(((BitmapDrawable) drawFolderPreview(drawable, previewBitmap, (FolderInfo2) info, iconSizeStyle)).getBitmap(), FolderIconUtilities.getFolderClip(cellSpanCount, iconSizeStyle, iconStyle));
                 return new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), bitmap);
             }
-            AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "getNewFolderIconDrawable folder previw icon is null " + folderIcon.getTitle());
+            AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "getNewFolderIconDrawable folder previw icon is null " + folderIcon.getTitle());
         }
-        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "getNewFolderIconDrawable icon is null " + info.getTitle());
+        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "getNewFolderIconDrawable icon is null " + info.getTitle());
         return null;
     }
 
@@ -1320,7 +1321,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 return new TargetDensityDrawable(info.getLauncherIcon().getResources(), bitmap);
             }
         }
-        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, "getOldFolderIconDrawable icon is null " + (info != null ? info.getTitle() : "and info is null"));
+        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "getOldFolderIconDrawable icon is null " + (info != null ? info.getTitle() : "and info is null"));
         return null;
     }
 
@@ -1368,7 +1369,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         }
         BitmapDrawable result;
         if (isCustomIcon) {
-            Bitmap bitmap = IconProcessUtil.toBitmap(orDrawable);
+            Bitmap bitmap = IconProcessUtil.drawableToBitmap(orDrawable);
             result = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), bitmap);
         } else {
             // A MorphItemIcon in container -101 keeps its drawable and is scaled with size style 2
@@ -1390,7 +1391,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
      */
     public final BitmapDrawable applyToneFilter(BitmapDrawable drawable, int spanX) {
         if (LauncherDimens.getGridType() == 4) {
-            IconProcessUtil.toBitmap(drawable);
+            IconProcessUtil.drawableToBitmap(drawable);
         }
         return drawable;
     }
@@ -1475,7 +1476,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         try {
             if ("android.intent.action.WALLPAPER_COLORTONE".equals(action) || "vivo.intent.action.WALLPAPER_COLORTONE".equals(action)) {
                 // Outside the built-in theme on a new ROM, the broadcast is ignored.
-                if (!VirtualSystemThemeUtils.isBuiltinTheme() && Utilities2.isNewRom()) {
+                if (!VirtualSystemThemeUtils.isDefaultThemeId(VirtualSystemThemeUtils.getCurrentThemeId()) && OutOfTimeUtils.isNewRom()) {
                     AppLogger.info(TAG, "the theme is not buildin theme or new rom12  , so return");
                     return;
                 }
@@ -1528,14 +1529,14 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
      * which would throw ConcurrentModificationException.
      */
     public final void removeOverFlowIconFromCaches() {
-        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, " removeOverFlowIcon mAnimOldDrawableCache size:" + this.animOldDrawableCache.size() + ",mAnimNewDrawableCache size:" + this.animNewDrawableCache.size());
+        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, " removeOverFlowIcon mAnimOldDrawableCache size:" + this.animOldDrawableCache.size() + ",mAnimNewDrawableCache size:" + this.animNewDrawableCache.size());
         if (this.animOldDrawableCache.size() > 0) {
             for (Map.Entry<LauncherItemIcon, Drawable> entry : this.animOldDrawableCache.entrySet()) {
                 LauncherItemIcon itemIcon = entry.getKey();
                 Drawable drawable = entry.getValue();
                 if (itemIcon != null) {
                     if (itemIcon.getItemContainer() == -107L) {
-                        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, " removeOverFlowIcon old icon :" + itemIcon.getTitle() + ",drawable:" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight());
+                        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, " removeOverFlowIcon old icon :" + itemIcon.getTitle() + ",drawable:" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight());
                         // Leaving the loop at once is what makes removing during iteration safe;
                         // continuing would throw ConcurrentModificationException.
                         this.animOldDrawableCache.remove(itemIcon);
@@ -1552,7 +1553,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 Drawable drawable2 = entry2.getValue();
                 if (itemIcon2 != null) {
                     if (itemIcon2.getItemContainer() == -107L) {
-                        AppLogger.infoTagged(TAG, LauncherComponents.ICON_LOG_TAG, " removeOverFlowIcon new icon :" + itemIcon2.getTitle() + ",drawable:" + drawable2.getIntrinsicWidth() + "," + drawable2.getIntrinsicHeight());
+                        AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, " removeOverFlowIcon new icon :" + itemIcon2.getTitle() + ",drawable:" + drawable2.getIntrinsicWidth() + "," + drawable2.getIntrinsicHeight());
                         // Returning right after the removal keeps the iterator from running on the
                         // changed map.
                         this.animNewDrawableCache.remove(itemIcon2);

@@ -30,7 +30,7 @@ import app.log2.AppLogger;
 
 import app.feature.LauncherEnvironment;
 
-import app.profile.DeviceProfile;
+import com.android.launcher3.DeviceProfile;
 
 import app.thread.HeavyWorkExecutor;
 
@@ -38,7 +38,7 @@ import app.perf.PerfBoostManager;
 
 import launcher.collection.VirtualSystemLauncherModel;
 
-import launcher.itemlist.ItemList2;
+import launcher.collection.ItemList2;
 
 import launcher.layout.LauncherDimens;
 
@@ -320,13 +320,13 @@ public class VivoAnimationUtils {
                     ActivityManager.RunningTaskInfo runningTaskInfo = runningTasks.get(0);
                     // When the top task is the launcher itself and a second task exists, the
                     // checks use the task behind it instead.
-                    if (runningTaskInfo.baseActivity.equals(LauncherComponents.launcherComponent) && runningTasks.size() > 1) {
+                    if (runningTaskInfo.baseActivity.equals(LauncherComponents.launcherActivity) && runningTasks.size() > 1) {
                         runningTaskInfo = runningTasks.get(1);
                     }
-                    if (runningTaskInfo != null && LauncherComponents.isInCallComponent(runningTaskInfo.baseActivity)) {
+                    if (runningTaskInfo != null && LauncherComponents.isInCallUi(runningTaskInfo.baseActivity)) {
                         AppLogger.debug("Launcher.VivoAnimationUtils", runningTaskInfo.baseActivity.getClassName() + " is in AnimBaseActivityWhiteList , so return");
                         return false;
-                    } else if (runningTaskInfo == null || (runningTaskInfo.baseActivity.equals(LauncherComponents.recentsComponent) && this.skipRecentComp)) {
+                    } else if (runningTaskInfo == null || (runningTaskInfo.baseActivity.equals(LauncherComponents.recentsActivity) && this.skipRecentComp)) {
                         AppLogger.debug("Launcher.VivoAnimationUtils", "the baseActivity is RECENT_COMP, so return");
                         return false;
                     }
@@ -339,10 +339,10 @@ public class VivoAnimationUtils {
                         return false;
                     }
                     Intent intent = info.baseIntent;
-                    if (LauncherComponents.isInCallComponent(intent.getComponent())) {
+                    if (LauncherComponents.isInCallUi(intent.getComponent())) {
                         AppLogger.debug("Launcher.VivoAnimationUtils", intent.getComponent() + " is in AnimBaseActivityWhiteList , so return");
                         return false;
-                    } else if (intent.getComponent().equals(LauncherComponents.recentsComponent) && this.skipRecentComp) {
+                    } else if (intent.getComponent().equals(LauncherComponents.recentsActivity) && this.skipRecentComp) {
                         AppLogger.debug("Launcher.VivoAnimationUtils", "the baseIntent is RECENT_COMP, so return");
                         return false;
                     }
@@ -413,7 +413,7 @@ public class VivoAnimationUtils {
         // When the top task is the password component and a background component was recorded, the
         // return targets that app instead. The user id becomes 1 only while isBgAppCompSet is
         // true.
-        if (targetComp.equals(LauncherComponents.passwordComponent) && this.bgAppComponent != null) {
+        if (targetComp.equals(LauncherComponents.settingsAppLock) && this.bgAppComponent != null) {
             AppLogger.debug("Launcher.VivoAnimationUtils", "update bgAppComp");
             targetComp = this.bgAppComponent;
             if (this.isBgAppCompSet) {
@@ -421,7 +421,7 @@ public class VivoAnimationUtils {
             }
         }
         if (this.isLauncherTarget) {
-            targetComp = LauncherComponents.childHomeComponent;
+            targetComp = LauncherComponents.childrenModeHomeActivity;
         }
         ArrayList<VirtualAppInfo> targetInfos = new ArrayList<>();
         VirtualSystemLauncher.LauncherState launcherState = launcher.getState();
@@ -733,7 +733,7 @@ public class VivoAnimationUtils {
         }
         this.needAdjustStartPosition = true;
         this.shouldBackToCenterOfScreen = false;
-        if (intent != null && LauncherComponents.childHomeComponent.equals(intent.getComponent())) {
+        if (intent != null && LauncherComponents.childrenModeHomeActivity.equals(intent.getComponent())) {
             // This is only ever set to true. Neither this method nor resetTransitionState clears
             // it.
             this.isLauncherTarget = true;

@@ -1344,7 +1344,7 @@ public class FlyInLayerByLayerAnim implements UnlockAnim {
             indicator.setTranslationY((VirtualSystemLauncher.getLauncher() == null
                     || !VirtualSystemLauncher.getLauncher().isIndicatorRaised()) ? 0.0f
                             : (float) (-ViewDescriptionManager.getInstance().getDockDescription()
-                                    .getIndicatorOffset()));
+                                    .getDockPaddingBottom()));
         }
     }   
 

@@ -66,7 +66,7 @@ public class KeyguardStateReceiver extends BroadcastReceiver {
 
         if (VirtualSystemLauncher.getLauncher().hasOpenFolder()) {
             AppLogger.debug("Launcher.KeyguardStateChangedReceiver", "resetFolderIcon setState");
-            VirtualSystemLauncher.getLauncher().setLauncherState(VirtualSystemLauncher.State.WORKSPACE, VirtualSystemLauncher.getLauncher().getCurrentPage(), false, 0, true);
+            VirtualSystemLauncher.getLauncher().setLauncherState(VirtualSystemLauncher.LauncherState.WORKSPACE, VirtualSystemLauncher.getLauncher().getOpenFolder(), false, 0, true);
         }
     }
 
@@ -126,7 +126,7 @@ public class KeyguardStateReceiver extends BroadcastReceiver {
                 if (VirtualSystemLauncher.getLauncher().isXSpaceShowing()) {
                     LayoutSwitchManager.getInstance().resetAndCancel();
                 } else {
-                    VirtualSystemLauncher.getLauncher().setLauncherState(VirtualSystemLauncher.State.WORKSPACE, null, false, 0, true);
+                    VirtualSystemLauncher.getLauncher().setLauncherState(VirtualSystemLauncher.LauncherState.WORKSPACE, null, false, 0, true);
                 }
 
                 resetFolderIcon();

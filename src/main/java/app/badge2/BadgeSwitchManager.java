@@ -31,7 +31,7 @@ import app.changed.RequestDispatcher;
 import app.changed.VirtualSystemChangedManager;
 import app.thread.HeavyWorkExecutor;
 import app.log2.AppLogger;
-import collection.ItemList2;
+import launcher.collection.ItemList2;
 import launcher.collection.VirtualSystemLauncherModel;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.FolderInfo2;
@@ -231,7 +231,7 @@ public class BadgeSwitchManager extends ContentObserver {
             if (itemInfo != null && itemInfo.getLauncherIcon() != null) {
                 // 隐藏角标
                 itemInfo.getLauncherIcon().setBadgeVisible(false,
-                        "hideAllBadges, num: " + itemInfo.getAttributes().getBadgeCount());
+                        "hideAllBadges, num: " + itemInfo.getAttributes().getNotificationNum());
             }
         }
     }
@@ -261,21 +261,21 @@ public class BadgeSwitchManager extends ContentObserver {
             }
             if (itemInfo instanceof FolderInfo2) {
                 AppLogger.debug("Launcher.VSNotificationBadgeSwitchManager",
-                        "showAllBadges folder num: " + itemInfo.getAttributes().getBadgeCount());
+                        "showAllBadges folder num: " + itemInfo.getAttributes().getNotificationNum());
                 // isShowAll is checked per item, so if the flag turns off mid-loop the remaining
                 // icons are not updated.
-                if (itemInfo.getAttributes().getBadgeCount() > 0 && isShowAll()
+                if (itemInfo.getAttributes().getNotificationNum() > 0 && isShowAll()
                         && itemInfo.getLauncherIcon() != null) {
-                    itemInfo.getLauncherIcon().updateBadgeCount(itemInfo.getAttributes().getBadgeCount(), false);
+                    itemInfo.getLauncherIcon().updateBadgeCount(itemInfo.getAttributes().getNotificationNum(), false);
                 }
             } else if (itemInfo instanceof VirtualAppInfo) {
                 VirtualAppInfo appInfo = (VirtualAppInfo) itemInfo;
                 AppLogger.debug("Launcher.VSNotificationBadgeSwitchManager",
-                        "showAllBadges app icon num: " + appInfo.getAttributes().getBadgeCount());
+                        "showAllBadges app icon num: " + appInfo.getAttributes().getNotificationNum());
                 // Apps also need their own badge switch on, unlike folders.
-                if (itemInfo.getAttributes().getBadgeCount() > 0 && appInfo.isBadgeEnabled() && isShowAll()
+                if (itemInfo.getAttributes().getNotificationNum() > 0 && appInfo.isBadgeEnabled() && isShowAll()
                         && appInfo.getLauncherIcon() != null) {
-                    appInfo.getLauncherIcon().updateBadgeCount(appInfo.getAttributes().getBadgeCount(), false);
+                    appInfo.getLauncherIcon().updateBadgeCount(appInfo.getAttributes().getNotificationNum(), false);
                 }
             }
         }
@@ -297,7 +297,7 @@ public class BadgeSwitchManager extends ContentObserver {
             return;
         }
         AppLogger.debugTagged("Launcher.VSNotificationBadgeSwitchManager",
-                LauncherComponents.badgeBusinessKey, "onChange uriStr : " + uriStr);
+                LauncherComponents.ENALBLE_BADGENUM_KEY, "onChange uriStr : " + uriStr);
         // Changes to the global setting go here. Every other URI is treated as a change to the
         // desktop icon provider.
         if (uriStr.contains("show_all_desktop_icon")) {
@@ -310,7 +310,7 @@ public class BadgeSwitchManager extends ContentObserver {
                                     BadgeSwitchManager.this.context.getContentResolver(),
                                     "show_all_desktop_icon", 1) == 1;
                     AppLogger.debugTagged("Launcher.VSNotificationBadgeSwitchManager",
-                            LauncherComponents.badgeBusinessKey, "showAllBadge:" + showAllBadge);
+                            LauncherComponents.ENALBLE_BADGENUM_KEY, "showAllBadge:" + showAllBadge);
                     // The icons are redrawn only when the stored flag actually flips. Repeated
                     // notifications with the same value do nothing.
                     if (isShowAllBadge() != showAllBadge) {
@@ -368,7 +368,7 @@ public class BadgeSwitchManager extends ContentObserver {
                                         }
                                         AppLogger.debugTagged(
                                                 "Launcher.VSNotificationBadgeSwitchManager",
-                                                LauncherComponents.badgeBusinessKey,
+                                                LauncherComponents.ENALBLE_BADGENUM_KEY,
                                                 "onChange " + ", uid:" + uid + ", pkg:" + pkg
                                                         + ",isOn:" + synchroSwitchOn);
 
@@ -391,7 +391,7 @@ public class BadgeSwitchManager extends ContentObserver {
                                             if (!cloneUserReady) {
                                                 AppLogger.severe(
                                                         "Launcher.VSNotificationBadgeSwitchManager",
-                                                        LauncherComponents.badgeBusinessKey,
+                                                        LauncherComponents.ENALBLE_BADGENUM_KEY,
                                                         "clone user isnot exist， ignore it!");
                                                 continue;
                                             }
@@ -414,7 +414,7 @@ public class BadgeSwitchManager extends ContentObserver {
                                         pkgIsOnStrByUid.put(uid, pkgIsOnStr);
                                         AppLogger.debugTagged(
                                                 "Launcher.VSNotificationBadgeSwitchManager",
-                                                LauncherComponents.badgeBusinessKey, "pkg: " + pkg
+                                                LauncherComponents.ENALBLE_BADGENUM_KEY, "pkg: " + pkg
                                                         + ", user: " + user + ", pkgIsOnStr: "
                                                         + pkgIsOnStr);
                                         // Packages with no launcher activity for this user update
@@ -435,7 +435,7 @@ public class BadgeSwitchManager extends ContentObserver {
                                                     componentName, isCloneApp, synchroSwitchOn);
                                             AppLogger.debugTagged(
                                                     "Launcher.VSNotificationBadgeSwitchManager",
-                                                    LauncherComponents.badgeBusinessKey,
+                                                    LauncherComponents.ENALBLE_BADGENUM_KEY,
                                                     "notificationBadgeItem:" + notificationBadgeItem);
                                             if (notificationBadgeItem != null) {
                                                 notificationBadgeItems.add(notificationBadgeItem);
@@ -460,13 +460,13 @@ public class BadgeSwitchManager extends ContentObserver {
                                     case 1:
                                         AppLogger.debugTagged(
                                                 "Launcher.VSNotificationBadgeSwitchManager",
-                                                LauncherComponents.badgeBusinessKey,
+                                                LauncherComponents.ENALBLE_BADGENUM_KEY,
                                                 "onChange-->delete one item");
                                         break;
                                     case 2:
                                         AppLogger.debugTagged(
                                                 "Launcher.VSNotificationBadgeSwitchManager",
-                                                LauncherComponents.badgeBusinessKey,
+                                                LauncherComponents.ENALBLE_BADGENUM_KEY,
                                                 "onChange-->SystemUi clear desktopIcon table!");
                                         // Pushed before the clear because pushBadgeItems iterates
                                         // uidByPkg and cloneUidByPkg.
@@ -478,7 +478,7 @@ public class BadgeSwitchManager extends ContentObserver {
                                     default:
                                         AppLogger.warnTagged(
                                                 "Launcher.VSNotificationBadgeSwitchManager",
-                                                LauncherComponents.badgeBusinessKey,
+                                                LauncherComponents.ENALBLE_BADGENUM_KEY,
                                                 "onChange-->unknown uri : " + uri.toString());
                                         break;
                                     }
@@ -527,7 +527,7 @@ public class BadgeSwitchManager extends ContentObserver {
             }
             if (uid == null) {
                 AppLogger.debugTagged("Launcher.VSNotificationBadgeSwitchManager",
-                        LauncherComponents.badgeBusinessKey, "uid: " + uid);
+                        LauncherComponents.ENALBLE_BADGENUM_KEY, "uid: " + uid);
                 return false;
             }
             // Entries are keyed by uid, so several packages sharing a uid overwrite each other.
@@ -541,7 +541,7 @@ public class BadgeSwitchManager extends ContentObserver {
                 }
             }
             AppLogger.debugTagged("Launcher.VSNotificationBadgeSwitchManager",
-                    LauncherComponents.badgeBusinessKey, packageName + ", isShowBadge uid:" + uid
+                    LauncherComponents.ENALBLE_BADGENUM_KEY, packageName + ", isShowBadge uid:" + uid
                             + " pkgIsOnStr:" + pkgIsOnStr + ", isCloneApp: " + isCloneApp
                             + ", isShowBadge: " + bool);
         } catch (Exception e) {
@@ -558,7 +558,7 @@ public class BadgeSwitchManager extends ContentObserver {
         // Same lock as the provider branch of onChange.
         synchronized (lock) {
             AppLogger.debugTagged("Launcher.VSNotificationBadgeSwitchManager",
-                    LauncherComponents.badgeBusinessKey, "loadBadgeSwitchMap");
+                    LauncherComponents.ENALBLE_BADGENUM_KEY, "loadBadgeSwitchMap");
             Cursor query = null;
             try {
                 query = context.getContentResolver().query(
@@ -582,7 +582,7 @@ public class BadgeSwitchManager extends ContentObserver {
                         // 将uid和pkgIsOnStr键值对添加到pkgIsOnStrByUid中存储
                         String pkgIsOnStr = pkg + "/" + isOn;
                         AppLogger.debugTagged("Launcher.VSNotificationBadgeSwitchManager",
-                                LauncherComponents.badgeBusinessKey, "pkgIsOnStr:" + pkgIsOnStr + " uid:" + uid);
+                                LauncherComponents.ENALBLE_BADGENUM_KEY, "pkgIsOnStr:" + pkgIsOnStr + " uid:" + uid);
                         // Stored before the clone check, so a clone row keeps its switch string
                         // even when its uid is left out of cloneUidByPkg.
                         pkgIsOnStrByUid.put(uid, pkgIsOnStr);
@@ -597,7 +597,7 @@ public class BadgeSwitchManager extends ContentObserver {
                                     .getInstance().isCloneUserReady(this.context);
                             if (!cloneUserReady) {
                                 AppLogger.severe("Launcher.VSNotificationBadgeSwitchManager",
-                                        LauncherComponents.badgeBusinessKey,
+                                        LauncherComponents.ENALBLE_BADGENUM_KEY,
                                         "isCloneApp is true, but clone user does not exist!");
                                 continue;
                             }

@@ -68,7 +68,7 @@ public class NotificationBadgeReceiver extends BroadcastReceiver {
             user = UserHandleCompat.myUserHandle();
         }
         item.setUser(user);
-        AppLogger.debugTagged("Launcher.VSNotificationBadgeManager", LauncherComponents.badgeBusinessKey, "notificationBadgeItem: " + item);
+        AppLogger.debugTagged("Launcher.VSNotificationBadgeManager", LauncherComponents.ENALBLE_BADGENUM_KEY, "notificationBadgeItem: " + item);
         return item;
     }
 
@@ -129,7 +129,7 @@ public class NotificationBadgeReceiver extends BroadcastReceiver {
      */
     public static void updateBadgeFromVPush(final Context context, final ComponentName componentName, final int notificationNum, final boolean isCloneApp) {
         if (context == null || componentName == null) {
-            AppLogger.warnTagged("Launcher.VSNotificationBadgeManager", LauncherComponents.badgeBusinessKey, "Receive context is null OR clone app update badge.");
+            AppLogger.warnTagged("Launcher.VSNotificationBadgeManager", LauncherComponents.ENALBLE_BADGENUM_KEY, "Receive context is null OR clone app update badge.");
             return;
         }
         RequestDispatcher.getInstance().post(new Runnable() {
@@ -140,10 +140,10 @@ public class NotificationBadgeReceiver extends BroadcastReceiver {
                     badgeNumber = 0;
                 }
                 if (AppLogger.vlogEnabled) {
-                    AppLogger.debugTagged("Launcher.VSNotificationBadgeManager", LauncherComponents.badgeBusinessKey, "onReceive V: component ="
+                    AppLogger.debugTagged("Launcher.VSNotificationBadgeManager", LauncherComponents.ENALBLE_BADGENUM_KEY, "onReceive V: component ="
                             + componentName + ", notificationNum=" + notificationNum + ", isCloneApp : " + isCloneApp);
                 }
-                AppLogger.debugTagged("Launcher.VSNotificationBadgeManager", LauncherComponents.badgeBusinessKey, "update badgeNum with no VPush");
+                AppLogger.debugTagged("Launcher.VSNotificationBadgeManager", LauncherComponents.ENALBLE_BADGENUM_KEY, "update badgeNum with no VPush");
                 BadgeGroup badgeGroup = new BadgeGroup(1);
                 BadgeInfo newBadgeItem = createBadgeInfo(context, componentName, isCloneApp, badgeNumber);
                 ArrayList<BadgeInfo> newBadgeList = new ArrayList<>();
@@ -238,7 +238,7 @@ public class NotificationBadgeReceiver extends BroadcastReceiver {
             }
             // 999: 分身空间的 userId
             final boolean isCloneApp = (userId == 999);
-            AppLogger.infoTagged("Launcher.VSNotificationBadgeManager",LauncherComponents.badgeBusinessKey,"onReceive: component=" + componentName + ", notificationNum="
+            AppLogger.infoTagged("Launcher.VSNotificationBadgeManager",LauncherComponents.ENALBLE_BADGENUM_KEY,"onReceive: component=" + componentName + ", notificationNum="
                     + badgeNumber  + ", is clone intent," + isCloneApp
                 +"  update launcher and scene db");
 

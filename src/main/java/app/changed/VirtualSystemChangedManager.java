@@ -16,7 +16,6 @@ import app.feature.LauncherEnvironment;
 import badge.BadgeChangedHandler;
 import launcher.receiver.InteractSwitchReceiver;
 import app.wallpaper.VirtualSystemWallpaperManager;
-import app.widget.WidgetChangedListener;
 
 /**
  * Process-wide owner of the change queue. Construction registers three handlers on the queue.
@@ -142,15 +141,13 @@ public class VirtualSystemChangedManager {
 
 
     public final void initChangedQueue() {
-        // BadgeChangedHandler is kept but not registered on the queue.
         changedQueue = new AppChangedHandleQueue(appContext);
         AppChangedHandler changedHandler = new AppChangedHandler(appContext);
         changedQueue.registerHandler(changedHandler);
         VirtualCloneHandler virtualCloneHandler = new VirtualCloneHandler(appContext);
         changedQueue.registerHandler(virtualCloneHandler);
         widgetManager = new BadgeChangedHandler(appContext);
-        WidgetChangedListener widgetChangedHandler = new WidgetChangedListener(appContext);
-        changedQueue.registerHandler(widgetChangedHandler);
+        changedQueue.registerHandler(widgetManager);
 
         NavBarManager.getInstance().init();
     }

@@ -1,6 +1,6 @@
 package app.clone;
 
-import app.workspace.CommonPendingIconPresenter;
+import app.workspace.VirtualSystemIconPresenter;
 
 import app.windowmanager.IconRedrawReflection;
 import app.windowmanager.PackageManagerReflection;
@@ -154,7 +154,7 @@ public class CloneAppManager {
             });
         }
         if (!hasTriggeredDualApp && item != null
-                && LauncherComponents.isWechatOrQq(item.getPackageName())
+                && LauncherComponents.isWechatOrQQ(item.getPackageName())
                 && item.getType() == 31) {
             hasTriggeredDualApp = true;
             final Context context = ctx;
@@ -192,14 +192,14 @@ public class CloneAppManager {
             if (userId == UserHandleReflection.getUserNullValue()) {
                 AppLogger.debug(TAG, " userId is invalid !");
             } else {
-                // The presenter is cast to CommonPendingIconPresenter, so the selected item's
+                // The presenter is cast to VirtualSystemIconPresenter, so the selected item's
                 // presenter must be of that type or this throws. Its reset task is passed as the
                 // postAction of addCloneApp.
                 if (selectedApp != null &&
                         selectedApp.getLauncherIcon() != null &&
                         selectedApp.getLauncherIcon().getPresenter() != null) {
                     addCloneApp(context,
-                            selectedApp, ((CommonPendingIconPresenter)
+                            selectedApp, ((VirtualSystemIconPresenter)
                             selectedApp.getLauncherIcon().getPresenter())
                             .getResetTask());
                 }

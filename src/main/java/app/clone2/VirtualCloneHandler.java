@@ -10,7 +10,7 @@ import app.changed.AppChangedHandleQueue;
 import app.launcher.chain.ResponsibilityChainManager;
 import app.clone.CloneAppManager;
 import app.clone.CloneChangeRequest;
-import app.launcher.collection.ItemList;
+import launcher.collection.ItemList;
 import launcher.collection.VirtualSystemLauncherModel;
 import app.launcher.item.AppShortcutInfo;
 import app.launcher.item.ItemInfo;
@@ -121,7 +121,7 @@ public class VirtualCloneHandler implements AppChangedHandleQueue.ChangedHandler
         final ItemList<VirtualSystemShortcutInfo> shortcutList = model.getShortcutList();
         for (int i = 0; i < shortcutList.size(); i++) {
             VirtualSystemShortcutInfo item = shortcutList.get(i);
-            if (item.isMultiWindowShortcut()) {
+            if (item.isHomeComponent()) {
                 Intent intent = item.getIntent();
                 final String strExtraCom = intent.getStringExtra("shortcut_id");
                 if (!TextUtils.isEmpty(strExtraCom)) {

@@ -7,9 +7,9 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.lifecycle.ReportFragment;
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import collection.ClassMap;
 import view.KeyEventDispatcher;
@@ -18,10 +18,15 @@ import view.KeyEventDispatcher;
  * Activity that owns its own lifecycle registry and a per-class extras map. It sends key events to
  * KeyEventDispatcher listeners before the normal dispatch.
  */
-public class LifecycleActivity extends Activity implements g_2, KeyEventDispatcher.Component {
+public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEventDispatcher.Component {
 
     // 生命周期注册器
-    public h_2 lifecycleRegistry = new h_2(this);
+    public LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycleRegistry;
+    }
 
     // 用于存储额外的数据或对象
     public ClassMap<Class<Object>, Object> extras = new ClassMap<>();
@@ -76,7 +81,7 @@ public class LifecycleActivity extends Activity implements g_2, KeyEventDispatch
     @SuppressLint("RestrictedApi")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ReportFragment.f(this);
+        ReportFragment.injectIfNeededIn(this);
     }
 
     /**
@@ -87,7 +92,7 @@ public class LifecycleActivity extends Activity implements g_2, KeyEventDispatch
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // 手动更新生命周期状态
-        lifecycleRegistry.j(d_2.c_2.CREATED);
+        lifecycleRegistry.markState(Lifecycle.State.CREATED);
         // The registry moves to CREATED before the framework saves state.
         super.onSaveInstanceState(outState);
     }

@@ -1,18 +1,20 @@
 package app.continuation;
 
-import app.coroutine.Continuation;
-import app.coroutine.ContextHolder;
-import app.coroutine.Interceptor;
-import app.runtime.ParamChecks;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class ContinuationImpl extends ContinuationBase {
+public abstract class ContinuationImpl extends BaseContinuationImpl {
    /**
     * Caches the interceptor's wrapper. Transient keeps it out of serialization.
     */
    private transient Continuation<Object> intercepted;
-   private final ContextHolder _context;
+   private final CoroutineContext _context;
    
-   public ContinuationImpl(Continuation<Object> completion, ContextHolder context) {
+   public ContinuationImpl(Continuation<Object> completion, CoroutineContext context) {
       super(completion);
       _context = context;
    }
@@ -26,9 +28,9 @@ public abstract class ContinuationImpl extends ContinuationBase {
    }
    
    @Override
-   public ContextHolder getContext() {
-      ContextHolder context = _context;
-      ParamChecks.checkNotNull(context);
+   public CoroutineContext getContext() {
+      CoroutineContext context = _context;
+      Intrinsics.checkNotNull(context);
       return context;
    }
    
@@ -39,7 +41,7 @@ public abstract class ContinuationImpl extends ContinuationBase {
    public final Continuation<Object> intercepted() {
       Continuation cur = intercepted;
       if (cur == null) {
-         Interceptor interceptor = getContext().get(Interceptor.KEY);
+         ContinuationInterceptor interceptor = getContext().get(ContinuationInterceptor.Key);
          if (interceptor == null || (cur = interceptor.interceptContinuation(this)) == null) {
             cur = this;
          }
@@ -54,12 +56,12 @@ public abstract class ContinuationImpl extends ContinuationBase {
       // Only a wrapper produced by the interceptor is handed back; an unset value or self needs no
       // release.
       if (cur != null && cur != this) {
-         ContextHolder.Element element = getContext().get(Interceptor.KEY);
-         ParamChecks.checkNotNull(element);
-         ((Interceptor) element).releaseContinuation(cur);
+         CoroutineContext.Element element = getContext().get(ContinuationInterceptor.Key);
+         Intrinsics.checkNotNull(element);
+         ((ContinuationInterceptor) element).releaseInterceptedContinuation(cur);
       }
       // After release this holds the sentinel, not null, so intercepted() returns the sentinel
       // from then on.
-      intercepted = Sentinels.UNINTERCEPTED;
+      intercepted = CompletedContinuation.INSTANCE;
    }
 }

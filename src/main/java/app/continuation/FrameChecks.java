@@ -1,17 +1,17 @@
 package app.continuation;
 
-import app.coroutine.Continuation;
-import app.runtime.ParamChecks;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both checks only reject a null frame. Nothing is recorded or tracked.
  */
 public final class FrameChecks {
    public final static void checkCreated(Continuation<?> frame) {
-      ParamChecks.checkNotNullParameter(frame, "frame");
+      Intrinsics.checkNotNullParameter(frame, "frame");
    }
    
    public final static void checkResumed(Continuation<?> frame) {
-      ParamChecks.checkNotNullParameter(frame, "frame");
+      Intrinsics.checkNotNullParameter(frame, "frame");
    }
 }

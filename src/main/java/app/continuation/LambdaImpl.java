@@ -1,9 +1,9 @@
 package app.continuation;
 
-import app.coroutine.Continuation;
-import app.runtime.FunctionBase;
-import app.runtime.LambdaRenderer;
-import app.runtime.ParamChecks;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public abstract class LambdaImpl extends ContinuationImpl implements FunctionBase<Object> {
    /**
@@ -28,11 +28,11 @@ public abstract class LambdaImpl extends ContinuationImpl implements FunctionBas
    public String toString() {
       Continuation completion = getCompletion();
       String result;
-      // Without a completion this is a plain lambda, rendered by LambdaRenderer. Otherwise the
+      // Without a completion this is a plain lambda, rendered by Reflection. Otherwise the
       // continuation's own toString is used.
       if (completion == null) {
-         String rendered = LambdaRenderer.render(this);
-         ParamChecks.checkNotNullExpressionValue(rendered, "Reflection.renderLambdaToString(this)");
+         String rendered = Reflection.renderLambdaToString(this);
+         Intrinsics.checkNotNullExpressionValue(rendered, "Reflection.renderLambdaToString(this)");
          result = rendered;
       } else {
          result = super.toString();

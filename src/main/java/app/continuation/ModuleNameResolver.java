@@ -2,7 +2,8 @@ package app.continuation;
 
 import java.lang.reflect.Method;
 
-import app.runtime.ParamChecks;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the module name of a continuation's class via reflection.
@@ -16,9 +17,9 @@ public final class ModuleNameResolver {
    public final static ModuleNameResolver instance = new ModuleNameResolver();
    public final static ModuleMethods emptyMethods = new ModuleMethods((Method) null, (Method) null, (Method) null);
    
-   public final String getModuleName(ContinuationBase continuation) {
+   public final String getModuleName(BaseContinuationImpl continuation) {
       try {
-         ParamChecks.checkNotNullParameter(continuation, "continuation");
+         Intrinsics.checkNotNullParameter(continuation, "continuation");
          ModuleMethods moduleMethods = cachedMethods;
          if (moduleMethods == null) {
             moduleMethods = loadModuleMethods(continuation);
@@ -63,7 +64,7 @@ public final class ModuleNameResolver {
       }
    }
    
-   public final ModuleMethods loadModuleMethods(ContinuationBase continuation) {
+   public final ModuleMethods loadModuleMethods(BaseContinuationImpl continuation) {
       try {
          // Where java.lang.Module or these methods do not exist, the lookup throws and
          // emptyMethods is cached.

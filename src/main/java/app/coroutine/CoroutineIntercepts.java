@@ -1,13 +1,13 @@
 package app.coroutine;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 import app.continuation.ContinuationImpl;
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public class CoroutineIntercepts {
     public static final <T> Continuation<T> intercepted(Continuation<? super T> continuation) {
         ContinuationImpl continuationImpl;
-        ParamChecks.checkNotNullParameter(continuation, "$this$intercepted");
+        Intrinsics.checkNotNullParameter(continuation, "$this$intercepted");
         if (!(continuation instanceof ContinuationImpl)) {
             continuationImpl = null;
         } else {

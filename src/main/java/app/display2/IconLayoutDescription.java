@@ -31,6 +31,41 @@ public class IconLayoutDescription extends LayoutMargins{
     public float badgeGap = 0;
 
 
+    public float getLabelLeftMargin() {
+        return labelLeftMargin;
+    }
+
+    public float getLabelRightMargin() {
+        return labelRightMargin;
+    }
+
+    /**
+     * The cell size and the gaps between cells are the launcher environment's.
+     */
+    public int getCellWidth() {
+        return LauncherEnvironment.getInstance().getCellWidth();
+    }
+
+    public int getCellHeight() {
+        return LauncherEnvironment.getInstance().getCellHeight();
+    }
+
+    public int getWidthGap() {
+        return LauncherEnvironment.getInstance().getCellGap();
+    }
+
+    public int getHeightGap() {
+        return LauncherEnvironment.getInstance().getIconOffsetY();
+    }
+
+    public int getCellStepX() {
+        return getCellWidth() + getWidthGap();
+    }
+
+    public int getCellStepY() {
+        return getCellHeight() + getHeightGap();
+    }
+
     public float getBadgeOffset() {
         return badgeOffset;
     }

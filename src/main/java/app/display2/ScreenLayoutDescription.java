@@ -50,7 +50,7 @@ public class ScreenLayoutDescription extends LayoutMargins {
         LauncherEnvironment env = LauncherEnvironment.getInstance();
         // Needs a launcher and a phone pad. It runs before any screen size below is read.
         if(VirtualSystemLauncher.getInstance()!= null && env.isPhonePad()) {
-            env.swapWidthHeight(VirtualSystemLauncher.getInstance().isLandscape());
+            env.ensureScreenOrientation(VirtualSystemLauncher.getInstance().isLandscape());
         }
         layoutCellSize = LayoutMetrics.getIconSize();
         

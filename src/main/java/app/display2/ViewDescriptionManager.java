@@ -83,7 +83,7 @@ public class ViewDescriptionManager {
             safeAreaDescription = new SafeAreaDescription(context);
         }
         if (layoutDescription == null) {
-            // On phone pads its loadParams calls env.swapWidthHeight, and it runs before the later
+            // On phone pads its loadParams calls env.ensureScreenOrientation, and it runs before the later
             // descriptions read screen width and height.
             layoutDescription = new ScreenLayoutDescription(context);
         }

@@ -51,6 +51,17 @@ public class WorkspaceDescription extends LayoutMargins{
         return iconGapPx;
     }
 
+    /**
+     * A folder's pages take the workspace's left margin and top padding.
+     */
+    public int getFolderPaddingWidth() {
+        return marginLeftPx;
+    }
+
+    public int getFolderPaddingTop() {
+        return paddingTopPx;
+    }
+
     public WorkspaceDescription(Context context) {
         loadParams(context);
     }

@@ -1,6 +1,6 @@
 package app.dorvador;
 
-import app.collection.LongSparseMap;
+import androidx.collection.LongSparseArray;
 import app.log2.AppLogger;
 
 import android.annotation.TargetApi;
@@ -14,7 +14,7 @@ public class UserManagerCompatV17 extends UserManagerCompatBase {
     /**
      * While userCache and userSerialNumbers are null, every lookup goes to UserManager.
      */
-    public LongSparseMap<UserHandleCompat> userCache;
+    public LongSparseArray<UserHandleCompat> userCache;
     public HashMap<UserHandleCompat, Long> userSerialNumbers;
     public UserManager userManager;
 

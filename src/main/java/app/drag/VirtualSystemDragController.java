@@ -89,6 +89,22 @@ public class VirtualSystemDragController implements TouchHandler.TouchCallback {
     }
 
     /**
+     * True while the running drag carries several picked items.
+     */
+    public boolean isMultiDrag() {
+        return mDragObject != null && mDragObject.isMultiItem;
+    }
+
+    /**
+     * A drag view's lift animation has ended: the drop target is told where the finger is now.
+     */
+    public void onDragViewShown() {
+        if (isDragging()) {
+            updateDragPosition(mLastMotionXY[0], mLastMotionXY[1]);
+        }
+    }
+
+    /**
      * Pre-drag means the drag object is still scaled down.
      */
     public boolean isPreDrag2() {

@@ -275,7 +275,7 @@ public class VirtualSystemDragObject {
 
         // Half of the preview's padding. It becomes the visual offset of an icon's drag image
         // below.
-        int bitmapInset = dragImageHelper.paddingOffset / 2;
+        int bitmapInset = dragImageHelper.previewPadding / 2;
         int[] dragBitmapGroupOffset = new int[2];
         float dragBitmapGroupScale = dragImageHelper.alignBitmapOffset(bitmap, dragBitmapGroupOffset);
 
@@ -682,7 +682,7 @@ public class VirtualSystemDragObject {
         dragViews = null;
         dragViewList.clear();
         if (dragImageHelper != null) {
-            dragImageHelper.recycleOutline();
+            dragImageHelper.releaseBitmaps();
             dragImageHelper = null;
         }
         dragListener = null;
@@ -713,13 +713,23 @@ public class VirtualSystemDragObject {
         this.dragViews = null;
     }
 
+    /**
+     * Called once the drop or cancel is decided: the outline drawn for the drag is no longer
+     * needed. The items, views and infos stay for the drag-end listeners.
+     */
+    public void release() {
+        if (dragImageHelper != null) {
+            dragImageHelper.releaseBitmaps();
+        }
+    }
+
     public void setDragListener(DragSourceListener listener) {
         this.dragListener = listener;
     }
 
     public void drawDragBitmap() {
         if (dragImageHelper != null) {
-            dragImageHelper.generateOutline(canvas);
+            dragImageHelper.generateDragOutline(canvas);
         }
     }
 

@@ -22,7 +22,7 @@ import android.text.TextUtils;
 
 import app.loader.AppEntry;
 import app.feature.LauncherEnvironment;
-import app.hidden.HiddenAppStore;
+import app.user.UserHelper;
 import app.icon.IconProcessUtil;
 import app.launcher.util.BitmapUtils;
 import app.log2.AppLogger;
@@ -99,7 +99,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
 
     public long addOrUpdateShortcut(Context context, SQLiteDatabase database, PackageManager packageManager,
             ContentValues contentValues, ItemInfo itemInfo, String tableName) {
-        String intentUri = itemInfo.getIntentUri();
+        String intentUri = itemInfo.getUrl();
         // Returns -1 without touching the table when the item has no intent URI or the URI cannot
         // be parsed.
         if (TextUtils.isEmpty(intentUri)) {
@@ -151,7 +151,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
         contentValues.put("spanY", Integer.valueOf(spanY));
         contentValues.put("_id", Long.valueOf(id));
         Resources resources = context.getResources();
-        String iconName = DatabaseTable.toResourceName(context, itemInfo.getIconName());
+        String iconName = DatabaseTable.toResourceName(context, itemInfo.getIconPath());
         String titleName = DatabaseTable.toResourceName(context, itemInfo.getTitle());
         // With null type and package, getIdentifier only finds names in the full
         // package:type/entry form. 0 means not found, and a missing icon or title skips the
@@ -173,7 +173,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
             if (cursor == null || cursor.getCount() == 0) {
                 id = generateId();
                 contentValues.put("_id", Long.valueOf(id));
-                if (insertItem(database, null, contentValues) < 0) {
+                if (insert(database, null, contentValues) < 0) {
                     id = -1;
                 }
                 AppLogger.info("virtual_location", "addOrUpdateShortcut insert favorite application " + itemInfo + " id is " + id);
@@ -196,12 +196,12 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
 
     public boolean addUserFolder(Context context, SQLiteDatabase database, ContentValues contentValues, ItemInfo itemInfo, String tableName) {
         // Folders keep the id given in the config rather than a generated one.
-        contentValues.put("_id", Long.valueOf(itemInfo.getId()));
-        String title = Utilities2.getLocalizedString(context, itemInfo.getTitle());
+        contentValues.put("_id", Long.valueOf(itemInfo.getFolderId()));
+        String title = Utilities2.getTitleString(itemInfo.getTitle());
         contentValues.put("itemType", Integer.valueOf(10));
         contentValues.put("title", title);
-        long id = insertItem(database, null, contentValues);
-        if (AppLogger.DEBUG) {
+        long id = insert(database, null, contentValues);
+        if (AppLogger.vlogEnabled) {
             AppLogger.debug("virtual_location", "addUserFolder, userfolder id is " + id);
         }
         return true;
@@ -398,7 +398,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
             if (cursor == null || cursor.getCount() == 0) {
                 id = generateId();
                 contentValues.put("_id", Long.valueOf(id));
-                if (insertItem(database, null, contentValues) < 0) {
+                if (insert(database, null, contentValues) < 0) {
                     id = -1;
                 }
                 AppLogger.info("virtual_location", "addOrUpdateApp insert favorite application " + itemInfo + " id is " + id);
@@ -423,13 +423,13 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
 
     public int loadFavoritesByConfig(Context context, SQLiteDatabase database, boolean needCheckInit) {
         long startTime = LoadTimer.logStart("loadFavoritesByConfig");
-        WorkspaceManager launcherCache = LauncherEnvironment.getInstance().getLauncherCache();
+        WorkspaceManager launcherCache = LauncherEnvironment.getInstance().getLauncherHelper();
         // Without needCheckInit, the cached workspace must already be loaded. Otherwise -1 is
         // returned before the transaction is opened.
         if (!needCheckInit && !launcherCache.isLoaded()) {
             return -1;
         }
-        List<AppEntry> hiddenApps = HiddenAppStore.getHiddenApps();
+        List<AppEntry> hiddenApps = UserHelper.getHiddenApps();
         // Everything below runs in one transaction, marked successful only after all three passes.
         // The early return for no hidden apps and any exception both end it unmarked, so none of
         // the rows added in this call are kept.
@@ -548,14 +548,14 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
                 }
             }
             database.setTransactionSuccessful();
-            if (AppLogger.DEBUG) {
+            if (AppLogger.vlogEnabled) {
                 AppLogger.debug("virtual_location", "init workspace end total add Items:" + addedCount);
             }
             // Number of rows added across the three passes; -1 means loading was skipped or
             // failed.
             return addedCount;
         } catch (Exception e) {
-            if (AppLogger.DEBUG) {
+            if (AppLogger.vlogEnabled) {
                 AppLogger.errorWithThrowable("virtual_location", "Got exception parsing favorites.", e);
             }
             if (VirtualSystemLauncher.getInstance() != null) {
@@ -600,7 +600,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
                 if (cursor == null || cursor.getCount() == 0) {
                     id = generateId();
                     contentValues.put("_id", Long.valueOf(id));
-                    if (insertItem(database, null, contentValues) < 0) {
+                    if (insert(database, null, contentValues) < 0) {
                         id = -1;
                     }
                     AppLogger.info("virtual_location", "addOrUpdateAppWidget insert favorite application " + itemInfo + " id is " + id);
@@ -690,7 +690,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
      * Returns false only when the query, insert or update throws. Spans are stored as given.
      */
     public boolean addOrUpdateComponent(Context context, SQLiteDatabase database, ContentValues contentValues, ItemInfo itemInfo, String tableName) {
-        String title = Utilities2.getLocalizedString(context, itemInfo.getTitle());
+        String title = Utilities2.getTitleString(itemInfo.getTitle());
         contentValues.put("itemType", Integer.valueOf(36));
         contentValues.put("title", title);
         contentValues.put("spanX", Integer.valueOf(itemInfo.getSpanX()));
@@ -705,7 +705,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
             if (cursor == null || cursor.getCount() == 0) {
                 long id = generateId();
                 contentValues.put("_id", Long.valueOf(id));
-                if (insertItem(database, null, contentValues) < 0) {
+                if (insert(database, null, contentValues) < 0) {
                     id = -1;
                 }
                 AppLogger.info("virtual_location", "addOrUpdateComponent insert favorite application " + itemInfo + " id is " + id);
@@ -729,7 +729,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
     public boolean addOrUpdateFunctionIcon(Context context, SQLiteDatabase database, ContentValues contentValues, ItemInfo itemInfo, String tableName) {
         contentValues.put("_id", Long.valueOf(generateId()));
         ComponentName componentName = new ComponentName(itemInfo.getPackageName(), itemInfo.getClassName());
-        String title = Utilities2.getLocalizedString(context, itemInfo.getTitle());
+        String title = Utilities2.getTitleString(itemInfo.getTitle());
         contentValues.put("intent", componentName.flattenToString());
         contentValues.put("itemType", Integer.valueOf(43));
         contentValues.put("title", title);
@@ -743,7 +743,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
             if (cursor == null || cursor.getCount() == 0) {
                 long id = generateId();
                 contentValues.put("_id", Long.valueOf(id));
-                if (insertItem(database, null, contentValues) < 0) {
+                if (insert(database, null, contentValues) < 0) {
                     id = -1;
                 }
                 AppLogger.info("virtual_location", "addOrUpdateFunctionIcon insert favorite application " + itemInfo + " id is " + id);

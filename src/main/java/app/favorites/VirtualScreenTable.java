@@ -83,7 +83,7 @@ public class VirtualScreenTable extends JsonTable implements ScreenTableColumn {
     }
 
     public void loadScreensFromConfig(SQLiteDatabase db) {
-        HashSet<ScreenInfo> screenInfos = LauncherEnvironment.getInstance().getLauncherCache().getScreenInfos();
+        HashSet<ScreenInfo> screenInfos = LauncherEnvironment.getInstance().getLauncherHelper().getClassicLayout();
         ContentValues values = new ContentValues();
         AppLogger.debug("virtual_screen", "addScreen:screen:loadScreenInfoFromConfig" +
                 " screenInfos length:" + screenInfos.size() + ":screenRankMap:");
@@ -93,9 +93,9 @@ public class VirtualScreenTable extends JsonTable implements ScreenTableColumn {
             int screenRank = info.getRank();
             int screenId = (int) info.getId();
             // A negative id from the config is replaced by the next id above the highest seen so
-            // far. For example, if maxScreenId is 5, the screen gets 6.
+            // far. For example, if maxId is 5, the screen gets 6.
             if (screenId < 0) {
-                screenId = (int) (++maxScreenId);
+                screenId = (int) (++maxId);
                 AppLogger.error("virtual_screen", "errorScreenId < 0 in pre_config.xml please modify!!!");
             }
             AppLogger.debug("virtual_screen", "addScreen:screen=" + screenId +
@@ -109,7 +109,7 @@ public class VirtualScreenTable extends JsonTable implements ScreenTableColumn {
             }
             // This also advances after a failed insert, so a later generated id never reuses a
             // configured one.
-            maxScreenId = screenId > maxScreenId ? screenId : maxScreenId;
+            maxId = screenId > maxId ? screenId : maxId;
         }
     }
 

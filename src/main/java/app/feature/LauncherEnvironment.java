@@ -12,14 +12,14 @@ import fold.launcher.FoldStateManager;
 
 import app.effect.DynamicEffectManager;
 
-import app.iconsize.IconSizeManager;
+import app.icon.IconSizeManager;
 
 import app.launcher.chain.ResponsibilityChainManager;
 
 import app.launcher.util.IconMaskCalculator;
 import app.launcher.util.InputManagerHelper;
 import app.launcher.util.LauncherComponents;
-import app.launcher.util.PendingWidgetInfo;
+import widget2.WidgetModel;
 import app.launcher.util.SpProxy;
 import app.launcher.util.Utilities2;
 
@@ -175,6 +175,7 @@ public class LauncherEnvironment implements Parcelable {
     public boolean mNightModeUsed = false;
     public boolean mRequirePassword = true;
     public boolean mHasCustomLayout = true;
+    public static final int APPWIDGET_HOST_ID = 1024;
     public boolean mEnhancedEffects = true;
     public boolean mSettingRealTimeBlurEnabled = true;
     public int mStyle = -1;
@@ -927,7 +928,7 @@ public class LauncherEnvironment implements Parcelable {
     }
 
     public Uri getContentUri() {
-        return TableManager.getInstance().getContentUri();
+        return TableManager.getItemTable().getContentUri();
     }
 
     /**
@@ -945,7 +946,7 @@ public class LauncherEnvironment implements Parcelable {
                                 "PrivacyLauncherEnvironmentManager", "start init launcher environment.");
                         long startTime = System.currentTimeMillis();
                         VirtualSystemThemeUtils.loadIconSizeConfig();
-                        PendingWidgetInfo.getInstance().reload();
+                        WidgetModel.getInstance().reload();
                         Utilities2.computeMaskScale();
                         mPendingIconList.clear();
                         VivoAnimationUtils.getInstance().refreshLauncherScale();
@@ -1045,7 +1046,7 @@ public class LauncherEnvironment implements Parcelable {
      * height.
      */
     public int getCellHeightScaled() {
-        if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isAllAppsShowing(null)) {
+        if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isAllAppsShowing()) {
             return getDrawerIconSize();
         }
         return (int) (mCellHeight * LauncherDimens.getScaleForType(mCurrentScale));
@@ -1159,7 +1160,7 @@ public class LauncherEnvironment implements Parcelable {
      * width.
      */
     public int getCellWidthScaled() {
-        if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isAllAppsShowing(null)) {
+        if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isAllAppsShowing()) {
             return getWidgetScaled();
         }
         return (int) (mCellWidth * LauncherDimens.getScaleForType(mCurrentScale));
@@ -1472,7 +1473,7 @@ public class LauncherEnvironment implements Parcelable {
                             ResponsibilityChainManager.getInstance().sendRequest(spacerItem);
                             SpacerItem spacerItem2 = new SpacerItem(47, ItemBase.ItemType.ALLAPPS);
                             ResponsibilityChainManager.getInstance().sendRequest(spacerItem2);
-                            FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.typeCurrentPage);
+                            FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.TYPE_CURRENT_PAGE);
                         }
                     }, 500L);
         }
@@ -1865,6 +1866,21 @@ public class LauncherEnvironment implements Parcelable {
 
     public boolean isHasCustomLayout() {
         return mHasCustomLayout;
+    }
+
+    /** Whether apps without a launcher class name are shown under their package name. */
+    public void setCustomLayout(boolean customLayout) {
+        mHasCustomLayout = customLayout;
+    }
+
+    /** The id of the launcher's app widget host. */
+    public int getMaxDesktopWidth() {
+        return APPWIDGET_HOST_ID;
+    }
+
+    /** The hotseat's cell count: one row as wide as the workspace. */
+    public int getMarginLeft() {
+        return mCellLayoutCellX;
     }
 
     public void setLayoutX(int x) {

@@ -65,7 +65,7 @@ public class IconProcessUtil {
 
         Bitmap bitmap;
 
-        ComponentName componentName = LauncherComponents.CALENDAR_COMPONENT;
+        ComponentName componentName = LauncherComponents.calendarActivity;
         float density = context.getResources().getDisplayMetrics().density;
         StringBuilder sb = new StringBuilder();
 

@@ -531,6 +531,20 @@ public class IconStyleImageUtil {
         }
     }
 
+    /** Drops the cached icon images, so the next icon is measured again after a style change. */
+    public void clearIconCache() {
+        cacheValid = false;
+        cachedBitmap = null;
+        cachedDrawable = null;
+    }
+
+    /** Drops the cached mask measurements, so the next mask is measured again. */
+    public void clearMaskCache() {
+        cachedMaskWidth = -1;
+        cachedMaskRadius = -1;
+        maskRect.setEmpty();
+    }
+
     public void resetRadius() {
         // Setting zero makes the next updateRadius reload the saved value.
         variableIconRadius = 0;

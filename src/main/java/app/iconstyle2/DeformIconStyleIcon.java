@@ -88,7 +88,7 @@ public class DeformIconStyleIcon extends AbstractDeformIconStyle {
         FancyDrawableManager.getInstance().setUpdateParams(enableTitleAnim, enableFolderAnim, enableBadgeAnim,
                 enableIconTint, enableShadow, enableGlow, shapeId, iconSizeAnimEnabled, mode, styleId,
                 pendingCallback, enableCallback, finishCallback, enableFinishRefresh, animDuration);
-        FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.typeShape);
+        FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.TYPE_SHAPE);
     }
 
     /**
@@ -132,8 +132,8 @@ public class DeformIconStyleIcon extends AbstractDeformIconStyle {
             if (iconSizeAnimEnabled
                     && PelsaLiaManager.getInstance().getLastIconSize() == 0
                     && FancyDrawableManager.getInstance().isStyleChanging()
-                    && FancyDrawableManager.getInstance().getIconSizeStyle2() != 0) {
-                offset -= LayoutMetrics.getOffsetDelta(PelsaLiaManager.getInstance().getLastIconSize(), FancyDrawableManager.getInstance().getIconSizeStyle2());
+                    && FancyDrawableManager.getInstance().getIconSizeStyle() != 0) {
+                offset -= LayoutMetrics.getOffsetDelta(PelsaLiaManager.getInstance().getLastIconSize(), FancyDrawableManager.getInstance().getIconSizeStyle());
             }
             // Centres the drawable horizontally in the view and follows its scroll. save/restore
             // keeps the translate from reaching later drawing.
@@ -335,7 +335,7 @@ public class DeformIconStyleIcon extends AbstractDeformIconStyle {
                 for (Map.Entry<LauncherItemIcon, Drawable> drawableMap : newDrawableCache.entrySet()) {
                     LauncherItemIcon icon = drawableMap.getKey();
                     Drawable bitmap = drawableMap.getValue();
-                    AppLogger.debugTagged(TAG, LauncherComponents.deformBusinessKey, "mNewDrawableCache update icon :"  + (icon != null ? icon.getTitle() :"NULL"));
+                    AppLogger.debugTagged(TAG, LauncherComponents.CARD_KEY, "mNewDrawableCache update icon :"  + (icon != null ? icon.getTitle() :"NULL"));
                     if (icon != null) {
                         // Every cached icon gets full icon and title alpha back before its new
                         // drawable is set.
@@ -351,7 +351,7 @@ public class DeformIconStyleIcon extends AbstractDeformIconStyle {
                                 TargetDensityDrawable folderDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), VirtualSystemIconFactory.createFolderBitmapWithSize(icon.getPresenter().getInfo(), mode, shapeId, styleId));
                                 icon.setIcon(folderDrawable);
                             } else if (icon.getPresenter() != null && icon.getPresenter().getInfo() != null &&
-                                    (icon.getPresenter().getInfo().getInfoType() == 40 || icon.getPresenter().getInfo().getInfoType() == 41)) {
+                                    (icon.getPresenter().getInfo().getType() == 40 || icon.getPresenter().getInfo().getType() == 41)) {
                                 icon.setIcon(bitmap);
                             } else if (ComponentUtils.isIxviVexComponent(icon.getComponentName())) {
                                 icon.setNotificationIcon(bitmap, shapeId);
@@ -359,7 +359,7 @@ public class DeformIconStyleIcon extends AbstractDeformIconStyle {
                                 // Items not in container -101 under theme variant 0 are refreshed,
                                 // the rest are restored, and the cached drawable is then set on
                                 // top.
-                                if (icon.getPresenter().getInfo().getItemContainer() != -101L &&
+                                if (icon.getPresenter().getInfo().getContainer() != -101L &&
                                         VirtualSystemThemeUtils.getThemeVariant() == 0) {
                                     icon.getPresenter().refreshIconAppearance();
                                 } else {

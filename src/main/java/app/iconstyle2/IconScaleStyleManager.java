@@ -6,6 +6,7 @@ import app.launcher.util.LauncherComponents;
 import app.launcher.util.TargetDensityDrawable;
 import app.launcher.util.Utilities2;
 import app.launcher.theme.VirtualSystemThemeUtils;
+import app.pelsalia.PelsaLiaManager;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.LauncherActivityViewInfo;
 import app.feature.LauncherEnvironment;
@@ -174,17 +175,17 @@ public class IconScaleStyleManager {
     public int getIconPaddingForLayout(int layoutType) {
         getInstance();
         return layoutType == 4
-                ? getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getLargeIconPadding() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getSmallIconPadding() : IconMaskCalculator.getInstance().getDefaultIconPadding()
+                ? getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getSmall5x9_11Left() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getMedium5x9_11Left() : IconMaskCalculator.getInstance().getBig5x9_11Left()
                 : layoutType == 5
-                ? getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getLargeIconPaddingSecondary() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getSmallIconPaddingSecondary() : IconMaskCalculator.getInstance().getDefaultIconPaddingSecondary()
+                ? getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getSmall4x7_11Left() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getMedium4x7_11Left() : IconMaskCalculator.getInstance().getBig4x7_11Left()
                 : 0;
     }
 
     public int getIconMarginForLayout(int layoutType) {
         return layoutType == 4
-                ? getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getLargeIconMargin() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getSmallIconMargin() : IconMaskCalculator.getInstance().getDefaultIconMargin()
+                ? getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getSmall5x9_11LeftValue() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getMedium5x9_11LeftValue() : IconMaskCalculator.getInstance().getBig5x9_11LeftValue()
                 : layoutType == 5
-                ? getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getLargeIconMarginSecondary() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getSmallIconMarginSecondary() : IconMaskCalculator.getInstance().getDefaultIconMarginSecondary()
+                ? getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getSmall4x7_11LeftValue() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getMedium4x7_11LeftAlt() : IconMaskCalculator.getInstance().getBig4x7_11LeftValue()
                 : 0;
     }
 
@@ -198,40 +199,40 @@ public class IconScaleStyleManager {
      * the secondary set. getIconPaddingForLayout maps layout type 4 to the primary set.
      */
     public int getIconSizeWithMask(int gridTypeX, int gridTypeY, int layoutType) {
-        if (!VirtualSystemThemeUtils.isGlobalTheme()) {
+        if (!VirtualSystemThemeUtils.isThemeEnabled()) {
             // The launcher is only dereferenced when layoutType is not 5, so a null launcher is
             // tolerated only for type 5.
             if (layoutType == 5 || VirtualSystemLauncher.getLauncher().isCompactLayout(null)) {
-                return getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getLargeIconPadding() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getSmallIconPadding() : IconMaskCalculator.getInstance().getDefaultIconPadding();
+                return getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getSmall5x9_11Left() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getMedium5x9_11Left() : IconMaskCalculator.getInstance().getBig5x9_11Left();
             }
-            return getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getLargeIconPaddingSecondary() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getSmallIconPaddingSecondary() : IconMaskCalculator.getInstance().getDefaultIconPaddingSecondary();
+            return getInstance().isLargeIconLayout() ? IconMaskCalculator.getInstance().getSmall4x7_11Left() : getInstance().isSmallIconLayout() ? IconMaskCalculator.getInstance().getMedium4x7_11Left() : IconMaskCalculator.getInstance().getBig4x7_11Left();
         } else if (layoutType != 5 && !VirtualSystemLauncher.getLauncher().isCompactLayout(null)) {
             if (gridTypeX == 1 && gridTypeY == 1) {
-                return IconMaskCalculator.getInstance().getMaskIconSize1x1();
+                return IconMaskCalculator.getInstance().getReservedPadding3();
             }
             if (gridTypeX == 2 && gridTypeY == 1) {
-                return IconMaskCalculator.getInstance().getMaskIconSize2x1();
+                return IconMaskCalculator.getInstance().getInnerBig5x9_21Top();
             }
             if (gridTypeX == 1 && gridTypeY == 2) {
-                return IconMaskCalculator.getInstance().getMaskIconSize1x2();
+                return IconMaskCalculator.getInstance().getInnerBig5x9_12Top();
             }
             if (gridTypeX != 2 || gridTypeY != 2) {
                 return 0;
             }
-            return IconMaskCalculator.getInstance().getMaskIconSize2x2();
+            return IconMaskCalculator.getInstance().getInnerBig5x9_22Top();
         } else if (gridTypeX == 1 && gridTypeY == 1) {
-            return IconMaskCalculator.getInstance().getCompactMaskIconSize1x1();
+            return IconMaskCalculator.getInstance().getInnerBig4x7_11Top();
         } else {
             if (gridTypeX == 2 && gridTypeY == 1) {
-                return IconMaskCalculator.getInstance().getCompactMaskIconSize2x1();
+                return IconMaskCalculator.getInstance().getInnerBig4x7_21Top();
             }
             if (gridTypeX == 1 && gridTypeY == 2) {
-                return IconMaskCalculator.getInstance().getCompactMaskIconSize1x2();
+                return IconMaskCalculator.getInstance().getInnerBig4x7_12Top();
             }
             if (gridTypeX != 2 || gridTypeY != 2) {
                 return 0;
             }
-            return IconMaskCalculator.getInstance().getCompactMaskIconSize2x2();
+            return IconMaskCalculator.getInstance().getInnerBig4x7_22Top();
         }
     }
 
@@ -364,12 +365,12 @@ public class IconScaleStyleManager {
         getInstance();
         // Stored in previewWidthScale, which getPreviewScale returns; getFolderScale returns
         // previewScale from the next line.
-        this.previewWidthScale = (float) context.getResources().getDimensionPixelSize(2131166691) / (IconMaskCalculator.getInstance().getSmallIconSize() - (IconMaskCalculator.getInstance().getSmallIconPadding() * 2));
-        this.previewScale = (float) context.getResources().getDimensionPixelSize(2131166639) / (IconMaskCalculator.getInstance().getDefaultIconSize() - (IconMaskCalculator.getInstance().getDefaultIconPadding() * 2));
+        this.previewWidthScale = (float) context.getResources().getDimensionPixelSize(2131166691) / (IconMaskCalculator.getInstance().getMedium5x9_11Width() - (IconMaskCalculator.getInstance().getMedium5x9_11Left() * 2));
+        this.previewScale = (float) context.getResources().getDimensionPixelSize(2131166639) / (IconMaskCalculator.getInstance().getBig5x9_11Width() - (IconMaskCalculator.getInstance().getBig5x9_11Left() * 2));
         // Stored in titleWidthScale, which getWidgetScale returns. getWidgetScaleRatio returns
         // widgetScale instead.
-        this.titleWidthScale = (float) context.getResources().getDimensionPixelSize(2131166721) / (IconMaskCalculator.getInstance().getSmallIconSizeSecondary() - (IconMaskCalculator.getInstance().getSmallIconPaddingSecondary() * 2));
-        this.labelScale = (float) context.getResources().getDimensionPixelSize(2131166671) / (IconMaskCalculator.getInstance().getDefaultIconSizeSecondary() - (IconMaskCalculator.getInstance().getDefaultIconPaddingSecondary() * 2));
+        this.titleWidthScale = (float) context.getResources().getDimensionPixelSize(2131166721) / (IconMaskCalculator.getInstance().getMedium4x7_11Width() - (IconMaskCalculator.getInstance().getMedium4x7_11Left() * 2));
+        this.labelScale = (float) context.getResources().getDimensionPixelSize(2131166671) / (IconMaskCalculator.getInstance().getBig4x7_11Width() - (IconMaskCalculator.getInstance().getBig4x7_11Left() * 2));
         this.widgetPaddingStart = context.getResources().getDimensionPixelSize(2131166997);
         this.widgetPaddingEnd = context.getResources().getDimensionPixelSize(2131166999);
         this.widgetPaddingBottom = context.getResources().getDimensionPixelSize(2131167001);
@@ -388,12 +389,12 @@ public class IconScaleStyleManager {
         this.badgeSize = context.getResources().getDimensionPixelSize(2131166675);
         this.badgeOffset = context.getResources().getDimensionPixelSize(2131166679);
         this.badgeMargin = context.getResources().getDimensionPixelSize(2131166683);
-        this.widgetScaleFactor = (float) context.getResources().getDimensionPixelSize(2131167003) / (IconMaskCalculator.getInstance().getLargeIconSize() - (IconMaskCalculator.getInstance().getLargeIconPadding() * 2));
-        this.widgetScale = (float) context.getResources().getDimensionPixelSize(2131166707) / (IconMaskCalculator.getInstance().getSmallIconSize() - (IconMaskCalculator.getInstance().getSmallIconPadding() * 2));
-        this.labelScaleSmall = (float) context.getResources().getDimensionPixelSize(2131166655) / (IconMaskCalculator.getInstance().getDefaultIconSize() - (IconMaskCalculator.getInstance().getDefaultIconPadding() * 2));
-        this.shortcutScale = (float) context.getResources().getDimensionPixelSize(2131167017) / (IconMaskCalculator.getInstance().getLargeIconSizeSecondary() - (IconMaskCalculator.getInstance().getLargeIconPaddingSecondary() * 2));
-        this.morphScale = (float) context.getResources().getDimensionPixelSize(2131166737) / (IconMaskCalculator.getInstance().getSmallIconSizeSecondary() - (IconMaskCalculator.getInstance().getSmallIconPaddingSecondary() * 2));
-        this.titleScale = (float) context.getResources().getDimensionPixelSize(2131166687) / (IconMaskCalculator.getInstance().getDefaultIconSizeSecondary() - (IconMaskCalculator.getInstance().getDefaultIconPaddingSecondary() * 2));
+        this.widgetScaleFactor = (float) context.getResources().getDimensionPixelSize(2131167003) / (IconMaskCalculator.getInstance().getSmall5x9_11Width() - (IconMaskCalculator.getInstance().getSmall5x9_11Left() * 2));
+        this.widgetScale = (float) context.getResources().getDimensionPixelSize(2131166707) / (IconMaskCalculator.getInstance().getMedium5x9_11Width() - (IconMaskCalculator.getInstance().getMedium5x9_11Left() * 2));
+        this.labelScaleSmall = (float) context.getResources().getDimensionPixelSize(2131166655) / (IconMaskCalculator.getInstance().getBig5x9_11Width() - (IconMaskCalculator.getInstance().getBig5x9_11Left() * 2));
+        this.shortcutScale = (float) context.getResources().getDimensionPixelSize(2131167017) / (IconMaskCalculator.getInstance().getSmall4x7_11Width() - (IconMaskCalculator.getInstance().getSmall4x7_11Left() * 2));
+        this.morphScale = (float) context.getResources().getDimensionPixelSize(2131166737) / (IconMaskCalculator.getInstance().getMedium4x7_11Width() - (IconMaskCalculator.getInstance().getMedium4x7_11Left() * 2));
+        this.titleScale = (float) context.getResources().getDimensionPixelSize(2131166687) / (IconMaskCalculator.getInstance().getBig4x7_11Width() - (IconMaskCalculator.getInstance().getBig4x7_11Left() * 2));
     }
 
     /**
@@ -403,31 +404,31 @@ public class IconScaleStyleManager {
     public int getMaskPaddingBottom(int i, int i2, int i3) {
         if (i3 != 5 && !VirtualSystemLauncher.getLauncher().isCompactLayout(null)) {
             if (i == 1 && i2 == 1) {
-                return IconMaskCalculator.getInstance().getBottomPadding1x1();
+                return IconMaskCalculator.getInstance().getInnerBig5x9_11Bottom();
             }
             if (i == 2 && i2 == 1) {
-                return IconMaskCalculator.getInstance().getBottomPadding2x1();
+                return IconMaskCalculator.getInstance().getInnerBig5x9_21Bottom();
             }
             if (i == 1 && i2 == 2) {
-                return IconMaskCalculator.getInstance().getBottomPadding1x2();
+                return IconMaskCalculator.getInstance().getInnerBig5x9_12Bottom();
             }
             if (i != 2 || i2 != 2) {
                 return 0;
             }
-            return IconMaskCalculator.getInstance().getBottomPadding2x2();
+            return IconMaskCalculator.getInstance().getInnerBig5x9_22Bottom();
         } else if (i == 1 && i2 == 1) {
-            return IconMaskCalculator.getInstance().getCompactBottomPadding1x1();
+            return IconMaskCalculator.getInstance().getInnerBig4x7_11Bottom();
         } else {
             if (i == 2 && i2 == 1) {
-                return IconMaskCalculator.getInstance().getCompactBottomPadding2x1();
+                return IconMaskCalculator.getInstance().getInnerBig4x7_21Bottom();
             }
             if (i == 1 && i2 == 2) {
-                return IconMaskCalculator.getInstance().getCompactBottomPadding1x2();
+                return IconMaskCalculator.getInstance().getInnerBig4x7_12Bottom();
             }
             if (i != 2 || i2 != 2) {
                 return 0;
             }
-            return IconMaskCalculator.getInstance().getCompactBottomPadding2x2();
+            return IconMaskCalculator.getInstance().getInnerBig4x7_22Bottom();
         }
     }
 
@@ -438,31 +439,31 @@ public class IconScaleStyleManager {
     public int getMaskPaddingLeft(int i, int i2, int i3) {
         if (i3 != 5 && !VirtualSystemLauncher.getLauncher().isCompactLayout(null)) {
             if (i == 1 && i2 == 1) {
-                return IconMaskCalculator.getInstance().getLeftPadding1x1();
+                return IconMaskCalculator.getInstance().getReservedPadding1();
             }
             if (i == 2 && i2 == 1) {
-                return IconMaskCalculator.getInstance().getLeftPadding2x1();
+                return IconMaskCalculator.getInstance().getInnerBig5x9_21Left();
             }
             if (i == 1 && i2 == 2) {
-                return IconMaskCalculator.getInstance().getLeftPadding1x2();
+                return IconMaskCalculator.getInstance().getInnerBig5x9_12Left();
             }
             if (i != 2 || i2 != 2) {
                 return 0;
             }
-            return IconMaskCalculator.getInstance().getLeftPadding2x2();
+            return IconMaskCalculator.getInstance().getInnerBig5x9_22Left();
         } else if (i == 1 && i2 == 1) {
-            return IconMaskCalculator.getInstance().getCompactLeftPadding1x1();
+            return IconMaskCalculator.getInstance().getInnerBig4x7_11Left();
         } else {
             if (i == 2 && i2 == 1) {
-                return IconMaskCalculator.getInstance().getCompactLeftPadding2x1();
+                return IconMaskCalculator.getInstance().getInnerBig4x7_21Left();
             }
             if (i == 1 && i2 == 2) {
-                return IconMaskCalculator.getInstance().getCompactLeftPadding1x2();
+                return IconMaskCalculator.getInstance().getInnerBig4x7_12Left();
             }
             if (i != 2 || i2 != 2) {
                 return 0;
             }
-            return IconMaskCalculator.getInstance().getCompactLeftPadding2x2();
+            return IconMaskCalculator.getInstance().getInnerBig4x7_22Left();
         }
     }
 
@@ -473,31 +474,31 @@ public class IconScaleStyleManager {
     public int getMaskPaddingRight(int i, int i2, int i3) {
         if (i3 != 5 && !VirtualSystemLauncher.getLauncher().isCompactLayout(null)) {
             if (i == 1 && i2 == 1) {
-                return IconMaskCalculator.getInstance().getRightPadding1x1();
+                return IconMaskCalculator.getInstance().getReservedPadding2();
             }
             if (i == 2 && i2 == 1) {
-                return IconMaskCalculator.getInstance().getRightPadding2x1();
+                return IconMaskCalculator.getInstance().getInnerBig5x9_21Right();
             }
             if (i == 1 && i2 == 2) {
-                return IconMaskCalculator.getInstance().getRightPadding1x2();
+                return IconMaskCalculator.getInstance().getInnerBig5x9_12Right();
             }
             if (i != 2 || i2 != 2) {
                 return 0;
             }
-            return IconMaskCalculator.getInstance().getRightPadding2x2();
+            return IconMaskCalculator.getInstance().getInnerBig5x9_22Right();
         } else if (i == 1 && i2 == 1) {
-            return IconMaskCalculator.getInstance().getCompactRightPadding1x1();
+            return IconMaskCalculator.getInstance().getInnerBig4x7_11Right();
         } else {
             if (i == 2 && i2 == 1) {
-                return IconMaskCalculator.getInstance().getCompactRightPadding2x1();
+                return IconMaskCalculator.getInstance().getInnerBig4x7_21Right();
             }
             if (i == 1 && i2 == 2) {
-                return IconMaskCalculator.getInstance().getCompactRightPadding1x2();
+                return IconMaskCalculator.getInstance().getInnerBig4x7_12Right();
             }
             if (i != 2 || i2 != 2) {
                 return 0;
             }
-            return IconMaskCalculator.getInstance().getCompactRightPadding2x2();
+            return IconMaskCalculator.getInstance().getInnerBig4x7_22Right();
         }
     }
 
@@ -509,13 +510,13 @@ public class IconScaleStyleManager {
     public final int getPaddingOffset(int themeVariant, int layoutType, float scale, float padding) {
         int mx = 0;
         if (themeVariant == 1) {
-            mx = layoutType == 4 ? IconMaskCalculator.getInstance().getSmallIconPaddingSecondary() : IconMaskCalculator.getInstance().getSmallIconPadding();
+            mx = layoutType == 4 ? IconMaskCalculator.getInstance().getMedium4x7_11Left() : IconMaskCalculator.getInstance().getMedium5x9_11Left();
         } else if (themeVariant == 0) {
-            mx = layoutType == 4 ? IconMaskCalculator.getInstance().getLargeIconPaddingSecondary() : IconMaskCalculator.getInstance().getLargeIconPadding();
+            mx = layoutType == 4 ? IconMaskCalculator.getInstance().getSmall4x7_11Left() : IconMaskCalculator.getInstance().getSmall5x9_11Left();
         } else if (layoutType == 4) {
-            mx = IconMaskCalculator.getInstance().getDefaultIconPaddingSecondary();
+            mx = IconMaskCalculator.getInstance().getBig4x7_11Left();
         } else {
-            mx = IconMaskCalculator.getInstance().getDefaultIconPadding();
+            mx = IconMaskCalculator.getInstance().getBig5x9_11Left();
         }
         return (int) (mx - (padding * scale));
     }
@@ -530,27 +531,27 @@ public class IconScaleStyleManager {
         int offsetY = 0;
         if (iconSizeStyle == 0) {
             if (layoutType == 4) {
-                offsetY = IconMaskCalculator.getInstance().getLargeIconBitmapTop() - IconMaskCalculator.getInstance().getLargeIconMaskTop();
+                offsetY = IconMaskCalculator.getInstance().getSmall5x9_11Top() - IconMaskCalculator.getInstance().getSmall5x9_11TopValue();
             } else {
-                offsetY = IconMaskCalculator.getInstance().getLargeIconBitmapTopSecondary() - IconMaskCalculator.getInstance().getLargeIconMaskTopSecondary();
+                offsetY = IconMaskCalculator.getInstance().getSmall4x7_11Top() - IconMaskCalculator.getInstance().getSmall4x7_11TopValue();
             }
         } else if (iconSizeStyle == 1) {
             if (layoutType == 4) {
-                offsetY = IconMaskCalculator.getInstance().getSmallIconBitmapTop() - IconMaskCalculator.getInstance().getSmallIconMaskTop();
+                offsetY = IconMaskCalculator.getInstance().getMedium5x9_11Top() - IconMaskCalculator.getInstance().getMedium5x9_11Top2();
             } else {
-                offsetY = IconMaskCalculator.getInstance().getSmallIconBitmapTopSecondary() - IconMaskCalculator.getInstance().getSmallIconMaskTopSecondary();
+                offsetY = IconMaskCalculator.getInstance().getMedium4x7_11Top() - IconMaskCalculator.getInstance().getMedium4x7_11TopValue();
             }
         } else if (layoutType == 4) {
-            offsetY = IconMaskCalculator.getInstance().getDefaultIconBitmapTop() - IconMaskCalculator.getInstance().getDefaultIconMaskTop();
+            offsetY = IconMaskCalculator.getInstance().getBig5x9_11Top() - IconMaskCalculator.getInstance().getBig5x9_11TopValue();
         } else {
-            offsetY = IconMaskCalculator.getInstance().getDefaultIconBitmapTopSecondary() - IconMaskCalculator.getInstance().getDefaultIconMaskTopSecondary();
+            offsetY = IconMaskCalculator.getInstance().getBig4x7_11TopValue() - IconMaskCalculator.getInstance().getBig4x7_11TopValue2();
         }
         AppLogger.debug(TAG, "getIconBitmapOffsetYForTitle result =" + offsetY);
         return offsetY;
     }
 
     public Bitmap createScaleBitmap(Bitmap src, int layoutType, int themeVariant, boolean usePaddingInCalculation, int sizeStyle) {
-        return createScaleBitmapWithPadding(src, layoutType, themeVariant, usePaddingInCalculation, sizeStyle, VirtualSystemThemeUtils.getIconMaskType());
+        return createScaleBitmapWithPadding(src, layoutType, themeVariant, usePaddingInCalculation, sizeStyle, PelsaLiaManager.getInstance().iconShape);
     }
 
     public Bitmap createScaleBitmapWithPadding(Bitmap src, int layoutType, int themeVariant, boolean usePaddingInCalculation, int sizeStyle, int iconMaskType) {
@@ -595,7 +596,7 @@ public class IconScaleStyleManager {
             }
             // Global themes are handed off entirely, so applyScaleRatio and
             // usePaddingInCalculation have no effect for them.
-            if (VirtualSystemThemeUtils.isGlobalTheme()) {
+            if (VirtualSystemThemeUtils.isThemeEnabled()) {
                 return createGlobalThemeScaleBitmap(null, gridTypeX, gridTypeY, themeVariant, sizeStyle, iconMaskType, src, null, layoutType);
             }
             float scaleRatio = 1.0f;
@@ -609,7 +610,7 @@ public class IconScaleStyleManager {
                 scaleRatio = getIconScaleRatio(gridTypeX, gridTypeY, themeVariant, sizeStyle);
             }
             float scale = scaleRatio;
-            Bitmap maskBitmap = IconMaskCalculator.createMaskBitmap(IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().getMaskKey(gridTypeX, gridTypeY, themeVariant, sizeStyle, iconMaskType, false)));
+            Bitmap maskBitmap = IconMaskCalculator.createMaskBitmap(IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().buildIconMaskKey(gridTypeX, gridTypeY, themeVariant, sizeStyle, iconMaskType, false)));
             Bitmap src_ = scaleBitmapByMode(bitmap, themeVariant, sizeStyle, scale);
             int paddingOffset = getPaddingOffset(themeVariant, sizeStyle, scale, morphScale);
             AppLogger.debug(TAG, "createScaleBitmap src " + src_ + ";mask " + maskBitmap + "; " + layoutType + ",paddingOffset:" + paddingOffset + ",scale:" + scale);
@@ -663,7 +664,7 @@ public class IconScaleStyleManager {
             return bitmap;
         }
         // A global theme always uses variant 0 here, whatever the caller passed.
-        boolean isGlobalThemeScale = VirtualSystemThemeUtils.isGlobalTheme();
+        boolean isGlobalThemeScale = VirtualSystemThemeUtils.isThemeEnabled();
         if (isGlobalThemeScale) {
             themeVariant = 0;
         }
@@ -705,7 +706,7 @@ public class IconScaleStyleManager {
         }
         IconMaskData iconMask = null;
         if (!isGlobalThemeScale) {
-            iconMask = IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().getMaskKey(gridTypeX, gridTypeY, themeVariant, sizeStyle, iconMaskType, false));
+            iconMask = IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().buildIconMaskKey(gridTypeX, gridTypeY, themeVariant, sizeStyle, iconMaskType, false));
         }
         Bitmap src_ = scaleBitmapByMode(bitmap, themeVariant, sizeStyle, scaleRatio);
         int paddingOffset = getPaddingOffset(themeVariant, sizeStyle, scaleRatio, morphScale);
@@ -802,7 +803,7 @@ public class IconScaleStyleManager {
             AppLogger.debug(TAG, "createGlobalThemeScaleBitmap. VirtualSystemLauncher.getLauncher() is null. ");
             return null;
         }
-        Bitmap mask = IconMaskCalculator.createMaskBitmap(IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().getMaskKey(col, rank, themeVariant, sizeStyle, iconMaskType, false)));
+        Bitmap mask = IconMaskCalculator.createMaskBitmap(IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().buildIconMaskKey(col, rank, themeVariant, sizeStyle, iconMaskType, false)));
         // The usable width subtracts getIconSizeWithMask and the bottom mask padding; the usable
         // height subtracts the left and right mask paddings. The same getIconSizeWithMask value is
         // the horizontal start below.
@@ -862,7 +863,7 @@ public class IconScaleStyleManager {
         Bitmap parentBackground = Bitmap.createBitmap(finalBitmapWidth, finalBitmapHeight, Bitmap.Config.ARGB_8888);
         Canvas backgroundCanvas = new Canvas(parentBackground);
         Paint backgroundPaint = new Paint();
-        Bitmap folderBackgroundBitmap = (Bitmap) IconMaskCalculator.getInstance().getGlobalThemeBackgrounds().get(IconMaskCalculator.getInstance().getGlobalThemeBackgroundKey(col, rank, sizeStyle));
+        Bitmap folderBackgroundBitmap = (Bitmap) IconMaskCalculator.getInstance().getThemeIconBitmaps().get(IconMaskCalculator.getInstance().buildIconBgName(col, rank, sizeStyle));
         // With no background for this span and style, the original source is returned and the
         // masked icon built above is discarded.
         if (folderBackgroundBitmap == null) {
@@ -920,11 +921,11 @@ public class IconScaleStyleManager {
      * variant. So this and isLargeIconLayout can both return true, and callers test large first.
      */
     public boolean isSmallIconLayout() {
-        return (FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle2() == 1) || VirtualSystemThemeUtils.getThemeVariant() == 1;
+        return (FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle() == 1) || VirtualSystemThemeUtils.getThemeVariant() == 1;
     }
 
     public boolean isLargeIconLayout() {
-        return (FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle2() == 0) || VirtualSystemThemeUtils.getThemeVariant() == 0;
+        return (FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle() == 0) || VirtualSystemThemeUtils.getThemeVariant() == 0;
     }
 
     /**
@@ -939,8 +940,8 @@ public class IconScaleStyleManager {
      * when no badge bitmap or mask data is found.
      */
     public Bitmap drawAppIconShortcut(Bitmap src, ItemInfo itemInfo, String title, String userIconResourceName, int iconMaskType) {
-        ComponentName componentName = itemInfo.getTargetInfo().getComponentName();
-        boolean isAppGroup = LauncherComponents.appGroupComponent.equals(componentName);
+        ComponentName componentName = itemInfo.getComponentName();
+        boolean isAppGroup = LauncherComponents.appGroupLaunchActivity.equals(componentName);
         Bitmap shortcutAppBitmap;
         if (isAppGroup) {
             shortcutAppBitmap = BitmapUtils.drawableToBitmap(LauncherApplication.getInstance().getDrawable(2131231653));
@@ -961,9 +962,9 @@ public class IconScaleStyleManager {
         // Items in container -101 use the mask for theme variant 2. Other items use variant 0 in
         // fold mode and 1 otherwise.
         if (itemInfo.getContainer() != -101) {
-            iconMask = IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().getMaskKey(1, 1, isFoldMode ? 0 : 1, layoutType, iconMaskType, false));
+            iconMask = IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().buildIconMaskKey(1, 1, isFoldMode ? 0 : 1, layoutType, iconMaskType, false));
         } else {
-            iconMask = IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().getMaskKey(1, 1, 2, layoutType, iconMaskType, false));
+            iconMask = IconMaskManager.getInstance().getCurrentMaskMap().get(IconMaskCalculator.getInstance().buildIconMaskKey(1, 1, 2, layoutType, iconMaskType, false));
         }
         if (iconMask == null) {
             AppLogger.error(TAG, "addAppIconToShortcut invalid iconMask!");

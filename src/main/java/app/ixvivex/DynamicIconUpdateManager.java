@@ -18,7 +18,7 @@ import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.ExploreCellLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemWorkspace;
 import com.vivo.privacylauncher.ui.hotseat.VirtualSystemHotseat;
-import com.vivo.privacylauncher.ui.icon.IconView;
+import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,7 +38,7 @@ import app.icon.IconProcessUtil;
 import app.changed.VirtualSystemChangedManager;
 import app.changed.RequestDispatcher;
 import launcher.collection.VirtualSystemLauncherModel;
-import app.model.ItemList;
+import launcher.collection.ItemList;
 import garvirix.VirtualSystemAppIcon;
 import app.request.IconUpdateRequest;
 
@@ -202,13 +202,13 @@ public class DynamicIconUpdateManager extends BroadcastReceiver implements Virtu
     public final void updateDynamicIconsOnResume() {
         AppLogger.debug(TAG, "onResumeUpdateAppsDynamicIcon");
         final VirtualSystemLauncherModel launcherModel = VirtualSystemLauncherModel.getInstance(LauncherApplication.getInstance());
-        final ItemList<VirtualAppInfo> appInfoList = launcherModel.getAllApps();
+        final ItemList<VirtualAppInfo> appInfoList = launcherModel.getMainApps();
         for (int i = 0; i < appInfoList.size(); i++) {
             final VirtualAppInfo info = appInfoList.get(i);
             // Only entries that are dynamic-icon packages and were deferred by refreshAppIcons
             // while the launcher was stopped.
             if (info != null && ComponentUtils.isDynamicIconPackage(info.getPackageName()) && info.isIconUpdatePending()) {
-                final IconView virtualIcon = info.getIcon();
+                final LauncherItemIcon virtualIcon = info.getLauncherIcon();
                 if (virtualIcon instanceof VirtualSystemAppIcon) {
                     AppLogger.debug(TAG, "onResumeUpdateAppsDynamicIcon "
                             + "update icon change, item : " + info.getTitle());
@@ -381,7 +381,7 @@ public class DynamicIconUpdateManager extends BroadcastReceiver implements Virtu
                 try {
                     // Copies the model list so the loops below iterate a fixed size.
                     List<VirtualAppInfo> appInfos = new ArrayList<>();
-                    final ItemList<VirtualAppInfo> appInfo = VirtualSystemLauncherModel.getInstance(VirtualSystemLauncher.getInstance().getApplicationContext()).getAllApps();
+                    final ItemList<VirtualAppInfo> appInfo = VirtualSystemLauncherModel.getInstance(VirtualSystemLauncher.getInstance().getApplicationContext()).getMainApps();
                     final int appCount = appInfo.size();
                     for (int i = 0; i < appCount; i++) {
                         appInfos.add(appInfo.get(i));

@@ -40,7 +40,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.android.quickstep.Constants;
-import com.android.quickstep.views.TransitionBlurView;
+import com.android.quickstep.views.VivoDynamicBlurView;
 import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
@@ -327,7 +327,7 @@ public class VirtualSystemLauncherConfig {
         initLauncherConfigPath();
         loadPreconfig(appContext);
         if (AppLogger.isLoggingDisabled()) {
-                LauncherEnvironment.getInstance().getLauncherCache().refresh();
+                LauncherEnvironment.getInstance().getLauncherHelper().refresh();
         }
         HeavyWorkExecutor.runOrPost(new Runnable() {
             @Override
@@ -451,7 +451,7 @@ public class VirtualSystemLauncherConfig {
         AppLogger.info(TAG, "mDynamicBlurEnable=" + this.mDynamicBlurEnable);
         Constants.SUPPORT_DYNAMIC_BLUR = this.mDynamicBlurEnable;
         if (VirtualSystemLauncher.G0() != null) {
-            TransitionBlurView transitionBlurView = VirtualSystemLauncher.G0().getTransitionBlurView();
+            VivoDynamicBlurView transitionBlurView = VirtualSystemLauncher.G0().getDynamicBlurView();
             if (transitionBlurView != null) {
                 // init is posted rather than called directly, so it runs later from the view's
                 // queue and not inside this method.

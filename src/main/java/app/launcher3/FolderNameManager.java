@@ -3,7 +3,7 @@ package app.launcher3;
 import app.launcher.item.VirtualAppInfo;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.VirtualSystemShortcutInfo;
-import app.launcher.list.ItemList2;
+import launcher.collection.ItemList2;
 import app.launcher.util.LauncherComponents;
 import app.launcher.util.Utilities2;
 import app.log2.AppLogger;
@@ -53,7 +53,7 @@ public class FolderNameManager
     {
       // System and default packages use the preset table. Other apps use their attribute key
       // first, then their package mapping.
-      if ((!isDragSystemApp) && (!LauncherComponents.defaultPackages.contains(dragPkg)))
+      if ((!isDragSystemApp) && (!LauncherComponents.DEFAULT_PACKAGE.contains(dragPkg)))
       {
         // "NONE" means the item carries no usable key, so only the package mapping is tried.
         if (!"NONE".equals(dragInfo.getAttributeKey()))
@@ -78,7 +78,7 @@ public class FolderNameManager
     {
       String targetPkg = targetInfo.getAttributes().getIntentPackage();
       boolean isTargetSystemApp = Utilities2.isSystemApp(targetPkg);
-      if ((!isTargetSystemApp) && (!LauncherComponents.defaultPackages.contains(targetPkg)))
+      if ((!isTargetSystemApp) && (!LauncherComponents.DEFAULT_PACKAGE.contains(targetPkg)))
       {
         if (!"NONE".equals(targetInfo.getAttributeKey()))
         {

@@ -4,7 +4,7 @@ import app.launcher.item.ItemAttribute;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.VirtualAppInfo;
 import app.launcher.item.VirtualSystemShortcutInfo;
-import app.launcher.list.ItemList2;
+import launcher.collection.ItemList2;
 import app.log2.AppLogger;
 import app.feature.LauncherEnvironment;
 

@@ -4,8 +4,8 @@ import items.ContainerItem;
 import items.GroupItem;
 import items.ItemBase.ItemType;
 
-import app.collection.ItemList;
-import app.collection.LongSparseMap;
+import launcher.collection.ItemList;
+import androidx.collection.LongSparseArray;
 
 import app.cts.CtsUserManager;
 
@@ -116,7 +116,7 @@ public class LauncherLoadManager {
 
     // key = itemType + componentName
     public final HashMap<String, CommonAttribute> appNotificationInfos = new HashMap<>();
-    public final LongSparseMap<GridOccupancy> occupiedCells = new LongSparseMap<>();
+    public final LongSparseArray<GridOccupancy> occupiedCells = new LongSparseArray<>();
 
     // key = packageName
     public HashMap<String, BadgeConfig> badgeNumbers = new HashMap<>();
@@ -214,7 +214,7 @@ public class LauncherLoadManager {
         // version code is at least 11000.
         if (tipsInfo != null && Utilities2.getPackageLongVersionCode("com.vivo.Tips") >= 11000L) {
             AppEntry tipsItem = new AppEntry(tipsInfo, UserHandleCompat.myUserHandle(), true);
-            systemAppItems.put(LauncherComponents.tipsComponent, tipsItem);
+            systemAppItems.put(LauncherComponents.tipsActivity, tipsItem);
         }
 
         ApplicationInfo xspaceInfo = LauncherAppsCompat.getInstance(context).getApplicationInfo("com.vivo.xspace", 0, UserHandleCompat.myUserHandle());
@@ -223,7 +223,7 @@ public class LauncherLoadManager {
         if (xspaceInfo != null) {
             // One component is added for each action that resolves, and all of them share the same
             // entry.
-            for (String arc : LauncherComponents.xSpaceActions) {
+            for (String arc : LauncherComponents.SPACE_ACTIONS) {
                 ComponentName cn = findActivityComponent(context, "com.vivo.xspace", arc);
                 if(cn != null) {
                     systemAppItems.put(cn, xspaceEntry);
@@ -657,7 +657,7 @@ public class LauncherLoadManager {
             if (!screenList.isEmpty()) {
                 ContainerItem card = new ContainerItem(0, ItemType.ALL);
                 card.setContents(screenList, null);
-                card.setBindScreen(true);
+                card.setFlagB(true);
                 card.setTitle("bindWorkspaceScreen");
                 ResponsibilityChainManager.getInstance().sendRequest(card);
             }
@@ -669,7 +669,7 @@ public class LauncherLoadManager {
          * second call for the same item on the same grid fails as "already occupied". Callers must
          * call it once per item and must clear occupiedCells before each load.
          */
-        public final boolean checkItemPlacement(LongSparseMap<GridOccupancy> occupied, ItemInfo item,
+        public final boolean checkItemPlacement(LongSparseArray<GridOccupancy> occupied, ItemInfo item,
                                                 ArrayList<ScreenInfo> workspaceScreens) {
             if (occupied == null || item == null || workspaceScreens == null) {
                 AppLogger.error("PrivacyLauncher.LoaderTask",
@@ -769,7 +769,7 @@ public class LauncherLoadManager {
                 // One occupancy grid is kept per screen id, created lazily. Items with container
                 // -100 and non-negative containers that share a screen id are tested against the
                 // same grid.
-                if (!occupied.hasKey(screenId)) {
+                if (!occupied.containsKey(screenId)) {
                     occupied.put(screenId, new GridOccupancy(countX + 1, countY + 1));
                 }
                 final GridOccupancy occupiedScreenId = occupied.get(screenId);
@@ -874,7 +874,7 @@ public class LauncherLoadManager {
                 // this application should be loaded
                 AppEntry cardItem = systemItems.get(component) != null ? systemItems.get(component) : null;
                 ApplicationInfo pmInfo = cardItem != null ? cardItem.getAppInfo() : null;
-                boolean flg2 = LauncherComponents.xSpaceMoveInComponent.equals(component);
+                boolean flg2 = LauncherComponents.xspaceMoveInActivity.equals(component);
                 // An app row is kept when its component is still known to the system maps, or when
                 // it equals xSpaceMoveInComponent, which has no map entry. It is removed from the
                 // map so bindExtraWorkspace does not add it a second time.
@@ -1263,7 +1263,7 @@ public class LauncherLoadManager {
                             + loadScreenType + " isFbeLoad:" + isLauncherLoadFbe
                             + " isInFbeSecondLoad:" + isInFbeSecondLoad
                             + " isIncludeHotseat:" + isIncludeHotseat + "]");
-            AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.userBusinessKey,
+            AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.USER_KEY,
                     "-DbItem to itemInfoList start-");
             LauncherEnvironment launcherEnvironment = LauncherEnvironment.getInstance();
             ArrayList<ItemInfo> dbItems = new ArrayList<ItemInfo>();
@@ -1292,14 +1292,14 @@ public class LauncherLoadManager {
             UserHandleCompat homeUser = UserHandleCompat.myUserHandle();
             UserHandleCompat dorvaDor = CtsUserManager.getInstance().getCtsUser();
             UserHandleCompat cloneUser = CloneAppManager.getInstance().getCloneUserInfo();
-            AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.userBusinessKey, "readDbItemList cloneUser: " +
+            AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.USER_KEY, "readDbItemList cloneUser: " +
                     cloneUser + ", ctsUser: " + dorvaDor + ", user: " + homeUser + ",isSystemUser\uff1a "
-                    + UserHandleReflection.isSystemUser());
+                    + UserHandleReflection.isRunningAsSystemUser());
             ArrayList<Long> removedItems = new ArrayList<Long>(); // 需要删除的item的id
-            q.d_2<DataItem> workspaceItems = workspaceData.getWorkspaceItems(
+            LongSparseArray<DataItem> workspaceItems = workspaceData.getWorkspaceItems(
                     loadScreenType, isLauncherLoadFbe, isInFbeSecondLoad,
                     isIncludeHotseat);
-            int size = workspaceItems.n();
+            int size = workspaceItems.size();
             AppEntry launcherAppItem = null;
             LauncherActivityInfoWrapper infoCompat = null;
             ApplicationInfo info = null;
@@ -1307,7 +1307,7 @@ public class LauncherLoadManager {
             for (int i = 0; i < size; i++) {
                 ItemInfo itemInfo = null;
                 ComponentName cn = null;
-                DataItem dbItem = workspaceItems.o(i);
+                DataItem dbItem = workspaceItems.valueAt(i);
                 int type = dbItem.getItemType();
                 String intentString = dbItem.getIntentString();
 
@@ -1324,7 +1324,7 @@ public class LauncherLoadManager {
                     if (cloneLauncherAppItem != null) {
                         cloneAppInfo = cloneLauncherAppItem.getAppInfo();
                     }
-                    AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.userBusinessKey, "dataItem.getProfileId " + dbItem.getProfileId()
+                    AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.USER_KEY, "dataItem.getProfileId " + dbItem.getProfileId()
                             + ", infoCompat: " + infoCompat + ", launcherAppItem: " + launcherAppItem + ", cloneLauncherAppItem: " + cloneLauncherAppItem);
                 }
 
@@ -1475,14 +1475,14 @@ public class LauncherLoadManager {
                     // Unknown types are dropped from the result but are not deleted from the
                     // database.
                     default:
-                        AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.userBusinessKey, "find illegal item.");
+                        AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.USER_KEY, "find illegal item.");
                         break;
                 }
 
                 if (itemInfo != null) {
                     itemInfo.loadFromDataItem(dbItem);
                     if (dbItems.add(itemInfo)) {
-                        AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.userBusinessKey, "ItemInfo: " + itemInfo);
+                        AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.USER_KEY, "ItemInfo: " + itemInfo);
                     }
                 }
             }
@@ -1493,7 +1493,7 @@ public class LauncherLoadManager {
 
             LoadTimer.logEnd("readDbItemList end", starttime);
 
-            AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.userBusinessKey, "-DbItem to itemInfoList end-" + "\n");
+            AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.USER_KEY, "-DbItem to itemInfoList end-" + "\n");
             return result;
         }
 

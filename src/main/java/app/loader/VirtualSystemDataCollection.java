@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import itemlist.ItemList;
-import keymap.LongKeyMap;
+import launcher.collection.ItemList;
+import androidx.collection.LongSparseArray;
 import launcher.collection.BackgroundExecutor2;
 
 /**
@@ -37,7 +37,7 @@ public class VirtualSystemDataCollection {
     public static final Uri virtualLocationUri = Uri.parse("content://" + settingsPackage + "/virtual_location");
     public static List<String> defaultWidgetProviders = new ArrayList<>();
 
-    public LongKeyMap<DataItem> items = new LongKeyMap<>();
+    public LongSparseArray<DataItem> items = new LongSparseArray<>();
     public final ItemList<DataItem> sortedItems = new ItemList<>();
     public final ArrayList<ScreenInfo> screens = new ArrayList<>();
     /**
@@ -57,7 +57,7 @@ public class VirtualSystemDataCollection {
      * Orders screens by ascending y position.
      */
     public static int compareScreens(ScreenInfo screenInfo1, ScreenInfo screenInfo2) {
-        return screenInfo1.getyPosition() - screenInfo2.getyPosition();
+        return screenInfo1.getRank() - screenInfo2.getRank();
     }
 
     /**
@@ -106,7 +106,7 @@ public class VirtualSystemDataCollection {
             if (defaultWidgetNotExisted) {
                 ContentValues newItemToInsert = new ContentValues();
                 // This id keys both the map entry and the inserted row.
-                long id = TableManager.getItemTable().newItemId();
+                long id = TableManager.getItemTable().generateId();
                 DataItem item = new DataItem();
                 newItemToInsert.put("_id", id);
                 newItemToInsert.put("appWidgetId", -1000);
@@ -182,8 +182,8 @@ public class VirtualSystemDataCollection {
      * other values select none. With filterSpecialItems, overlay items are merged in, replacing
      * any entry with the same id.
      */
-    public LongKeyMap<DataItem> getWorkspaceItems(int screenType, boolean smartFolder, boolean homapageSmartFolder, boolean filterSpecialItems) {
-        LongKeyMap<DataItem> result = new LongKeyMap<>();
+    public LongSparseArray<DataItem> getWorkspaceItems(int screenType, boolean smartFolder, boolean homapageSmartFolder, boolean filterSpecialItems) {
+        LongSparseArray<DataItem> result = new LongSparseArray<>();
         ArrayList<Long> screenIds = new ArrayList<>();
         switch (screenType) {
             case 0:
@@ -191,24 +191,24 @@ public class VirtualSystemDataCollection {
                 break;
             case 1:
                 for (ScreenInfo info : screens) {
-                    if (info.getyId() != firstScreenId) {
-                        screenIds.add(info.getyId());
+                    if (info.getId() != firstScreenId) {
+                        screenIds.add(info.getId());
                     }
                 }
                 break;
             case 2:
                 for (ScreenInfo info : screens) {
-                    screenIds.add(info.getyId());
+                    screenIds.add(info.getId());
                 }
             default:
                 break;
         }
         for (Long id : screenIds) {
-            LongKeyMap<DataItem> screenItems = getScreenItems(id, smartFolder, homapageSmartFolder);
+            LongSparseArray<DataItem> screenItems = getScreenItems(id, smartFolder, homapageSmartFolder);
             result.putAll(screenItems);
         }
         if (filterSpecialItems) {
-            LongKeyMap<DataItem> overlayItems = getOverlayItems(smartFolder, homapageSmartFolder);
+            LongSparseArray<DataItem> overlayItems = getOverlayItems(smartFolder, homapageSmartFolder);
             result.putAll(overlayItems);
         }
 
@@ -220,8 +220,8 @@ public class VirtualSystemDataCollection {
      * homapageSmartFolder keeps only types 20, 21, 32 and 50; otherwise those four types are
      * dropped.
      */
-    public final LongKeyMap<DataItem> getScreenItems(long id, boolean smartFolder, boolean homapageSmartFolder) {
-        LongKeyMap<DataItem> result = new LongKeyMap<>();
+    public final LongSparseArray<DataItem> getScreenItems(long id, boolean smartFolder, boolean homapageSmartFolder) {
+        LongSparseArray<DataItem> result = new LongSparseArray<>();
         ArrayList<DataItem> foundFolders = new ArrayList<>();
         ArrayList<DataItem> foundWidgets = new ArrayList<>();
         int itemsCount = items.size();
@@ -271,8 +271,8 @@ public class VirtualSystemDataCollection {
      * Items in container -101, regardless of screen. Types 10 and 36 are always kept; with
      * smartFolder, type 32 alone is kept or dropped according to homapageSmartFolder.
      */
-    public final LongKeyMap<DataItem> getOverlayItems(boolean smartFolder, boolean homapageSmartFolder) {
-        LongKeyMap<DataItem> result = new LongKeyMap<>();
+    public final LongSparseArray<DataItem> getOverlayItems(boolean smartFolder, boolean homapageSmartFolder) {
+        LongSparseArray<DataItem> result = new LongSparseArray<>();
         ArrayList<DataItem> foundFolders = new ArrayList<>();
         ArrayList<DataItem> foundWidgets = new ArrayList<>();
         int itemsCount = items.size();
@@ -350,7 +350,7 @@ public class VirtualSystemDataCollection {
                 // equal y position keep that order.
                 screens.sort((o1, o2) -> compareScreens(o1, o2));
                 if (AppLogger.vlogEnabled) {
-                    AppLogger.debug("VirtualSystemLoadDataCollection", "getDBScreenList read from db screen:" + screens.size() + ":" + TableManager.getScreenTableShared().getDescription());
+                    AppLogger.debug("VirtualSystemLoadDataCollection", "getDBScreenList read from db screen:" + screens.size() + ":" + TableManager.getScreenTableShared().getTableName());
                     for (ScreenInfo s : screens) {
                         AppLogger.debug("VirtualSystemLoadDataCollection", "getDBScreenList read from db screen:" + s + ":" + this);
                     }
@@ -360,14 +360,14 @@ public class VirtualSystemDataCollection {
                 // and secondScreenId.
                 if (firstScreenId == -1) {
                     for (ScreenInfo screen : screens) {
-                        if (screen.getPlaceMode() != -100) {
+                        if (screen.getContainer() != -100) {
                             continue;
                         }
                         if (firstScreenId == -1) {
-                            firstScreenId = screen.getyId();
+                            firstScreenId = screen.getId();
                             AppLogger.debug("VirtualSystemLoadDataCollection", " getDBScreenList ScreenId ,mFirstScreenId:" + firstScreenId);
                         } else if (secondScreenId == -1) {
-                            secondScreenId = screen.getyId();
+                            secondScreenId = screen.getId();
                             AppLogger.debug("VirtualSystemLoadDataCollection", " getDBScreenList ScreenId ,mSecondScreenId:" + secondScreenId);
                         } else {
                             break;
@@ -541,7 +541,7 @@ public class VirtualSystemDataCollection {
                             + id + " intent:" + intentStr);
                     continue;
                 }
-                if (Objects.equals(item.getIntentString(), LauncherComponents.xSpaceAppComponent.flattenToString())) {
+                if (Objects.equals(item.getIntentString(), LauncherComponents.XSpaceActivity.flattenToString())) {
                     continue;
                 }
                 sortedItems.add(item);

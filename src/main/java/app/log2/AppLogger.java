@@ -335,6 +335,11 @@ public final class AppLogger {
         }
     }
 
+    // The two-argument form the cell layout presenter uses: a debug line under tag.
+    public static void debugTagged(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     /**
      * Joins pieces into builder with ";". It flushes first when adding extra would reach 4000
      * chars, and again when emitNow is set. extra must be non-null. Example: builder of 3990 chars
@@ -453,4 +458,25 @@ public final class AppLogger {
      * Shared StringBuilder without synchronization; callers on several threads must coordinate.
      */
     public static final StringBuilder logBuffer = new StringBuilder();
+
+    // Short names the callers use for the methods above.
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void v(String tag, String msg) {
+        verbose(tag, msg);
+    }
 }

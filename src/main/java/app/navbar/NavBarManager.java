@@ -220,7 +220,7 @@ public class NavBarManager {
         navBarOn = !bOn;
         if (updateAppList && VirtualSystemLauncher.getLauncher() != null) {
             if(null != VirtualSystemLauncher.getLauncher().getMainView()) {
-                FancyDrawableManager.getInstance().updateDesktopIcon(VirtualSystemLauncher.getLauncher(), FancyDrawableManager.typeCurrentPage, 0, 2);
+                FancyDrawableManager.getInstance().updateDesktopIcon(VirtualSystemLauncher.getLauncher(), FancyDrawableManager.TYPE_CURRENT_PAGE, 0, 2);
 
                 ItemBase itemBase = new ItemBase(41, ItemBase.ItemType.ALL);
                 ResponsibilityChainManager.getInstance().sendRequest(itemBase);

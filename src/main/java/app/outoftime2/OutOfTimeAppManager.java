@@ -15,9 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import launcher.collection.DataManager;
+import launcher.collection.VirtualSystemLauncherModel;
 
-import collection.ItemList2;
+import launcher.collection.ItemList2;
 
 import app.launcher.item.ItemInfo;
 
@@ -69,7 +69,7 @@ public class OutOfTimeAppManager {
                 }
                 LauncherApplication context = LauncherApplication.getInstance();
                 Handler handler = VirtualSystemLauncher.getLauncherInstance().getHandler();
-                DataManager manager = DataManager.getInstance(context);
+                VirtualSystemLauncherModel manager = VirtualSystemLauncherModel.getInstance(context);
                 for (String pkg : packages) {
                     if (TextUtils.isEmpty(pkg)) {
                         continue;
@@ -228,7 +228,7 @@ public class OutOfTimeAppManager {
                     return;
                 }
                 Handler handler = VirtualSystemLauncher.getLauncherInstance().getHandler();
-                DataManager manager = DataManager.getInstance(LauncherApplication.getInstance());
+                VirtualSystemLauncherModel manager = VirtualSystemLauncherModel.getInstance(LauncherApplication.getInstance());
                 ItemList2<ItemInfo> allItems = manager.getAllItems();
                 for (int i = 0; i < allItems.size(); i++) {
                     final ItemInfo item = allItems.get(i);

@@ -32,7 +32,7 @@ import app.feature.LauncherEnvironment;
 
 import app.changed.VirtualSystemChangedManager;
 
-import resources2.IconUpdateRequest;
+import app.request.IconUpdateRequest;
 
 public class SmartShowIconManager extends BroadcastReceiver {
     public static final ComponentName APPSTORE_NEW_APP_ACTIVITY =

@@ -205,7 +205,7 @@ public class PelsaLiaManager {
      */
     public void updateIconSettings(int style, int shape, int size, int lastStyle, int lastShape, int lastSize) {
         Integer value;
-        HashMap styleCodes = LauncherComponents.getAppTypeCodes();
+        HashMap styleCodes = LauncherComponents.getAppFeatureCodes();
         int lastValue;
         if (styleCodes != null && !styleCodes.isEmpty()) {
             byte defaultStyle = 2;
@@ -225,7 +225,7 @@ public class PelsaLiaManager {
             this.lastIconStyle = lastValue;
         }
 
-        HashMap sizeCodes = LauncherComponents.getDockTypeCodes();
+        HashMap sizeCodes = LauncherComponents.getDockPositionCodes();
         byte defaultValue;
         if (sizeCodes != null && !sizeCodes.isEmpty()) {
             defaultValue = 0;
@@ -241,7 +241,7 @@ public class PelsaLiaManager {
             this.lastIconSize = lastValue;
         }
 
-        HashMap shapeCodes = LauncherComponents.getDockTypeCodesAlt();
+        HashMap shapeCodes = LauncherComponents.getDockPositionHeytapCodes();
         if (shapeCodes != null && !shapeCodes.isEmpty()) {
             defaultValue = 1;
             Integer shapeValue = (Integer)shapeCodes.get(String.valueOf(shape));
@@ -381,8 +381,8 @@ public class PelsaLiaManager {
                         @Override
                         public void run() {
                             FancyDrawableManager.getInstance().setPendingStyleUpdate(true);
-                            AppLogger.infoTagged("LauncherPelsaLiaManager", LauncherComponents.deformBusinessKey, "simpleColorChange:updateDesktopIcon");
-                            FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.typeThemeSwitch);
+                            AppLogger.infoTagged("LauncherPelsaLiaManager", LauncherComponents.CARD_KEY, "simpleColorChange:updateDesktopIcon");
+                            FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.TYPE_THEME_SWITCH);
                             PelsaLiaManager.this.notifyIconRadiusChanged(true, "simpleColorChange");
                         }
                     });
@@ -513,8 +513,8 @@ public class PelsaLiaManager {
             this.reportIconChange();
             if (this.isCellInWorkspace) {
                 FancyDrawableManager.getInstance().setPendingStyleUpdate(true);
-                AppLogger.infoTagged("LauncherPelsaLiaManager", LauncherComponents.deformBusinessKey, "onChange:updateDesktopIcon");
-                FancyDrawableManager.getInstance().updateDesktopIcon(LauncherApplication.getInstance(), FancyDrawableManager.typeIconSize, 1, 0);
+                AppLogger.infoTagged("LauncherPelsaLiaManager", LauncherComponents.CARD_KEY, "onChange:updateDesktopIcon");
+                FancyDrawableManager.getInstance().updateDesktopIcon(LauncherApplication.getInstance(), FancyDrawableManager.TYPE_ICON_SIZE, 1, 0);
                 this.notifyIconRadiusChanged(true, "notifyLauncherAppWidgetHostChanged");
             }
         }
@@ -534,8 +534,8 @@ public class PelsaLiaManager {
             this.reportIconChange();
             if (this.isCellInWorkspace) {
                 FancyDrawableManager.getInstance().setPendingStyleUpdate(true);
-                AppLogger.infoTagged("LauncherPelsaLiaManager", LauncherComponents.deformBusinessKey, "onChange:updateDesktopIcon");
-                FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.typeStyleChange);
+                AppLogger.infoTagged("LauncherPelsaLiaManager", LauncherComponents.CARD_KEY, "onChange:updateDesktopIcon");
+                FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.TYPE_STYLE_CHANGE);
             }
         }
 
@@ -552,8 +552,8 @@ public class PelsaLiaManager {
             this.reportIconChange();
             if (this.isCellInWorkspace) {
                 FancyDrawableManager.getInstance().setPendingStyleUpdate(true);
-                AppLogger.infoTagged("LauncherPelsaLiaManager", LauncherComponents.deformBusinessKey, "onChange:updateDesktopIcon");
-                FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.typeStyleChange);
+                AppLogger.infoTagged("LauncherPelsaLiaManager", LauncherComponents.CARD_KEY, "onChange:updateDesktopIcon");
+                FancyDrawableManager.getInstance().updateDesktopIconByType(LauncherApplication.getInstance(), FancyDrawableManager.TYPE_STYLE_CHANGE);
                 this.notifyIconRadiusChanged(true, "onChange");
             }
         }

@@ -3,13 +3,17 @@ package app.preference;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceViewHolder;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Preference whose summary joins the titles of the given preferences.
  */
-public final class GroupSummaryPreference extends androidx.preference.e_2 {
+public final class GroupSummaryPreference extends Preference {
     public long sortOrder;
 
     /**
@@ -17,7 +21,7 @@ public final class GroupSummaryPreference extends androidx.preference.e_2 {
      * @param preferences Preferences summarized by this entry.
      * @param sortOrder Base value for the sort order of this entry.
      */
-    public GroupSummaryPreference(Context context, List<androidx.preference.e_2> preferences, long sortOrder) {
+    public GroupSummaryPreference(Context context, List<Preference> preferences, long sortOrder) {
         super(context);
         initDefaults();
         updateSummary(preferences);
@@ -29,35 +33,35 @@ public final class GroupSummaryPreference extends androidx.preference.e_2 {
      * Applies default summary preference styling and metadata.
      */
     public final void initDefaults() {
-        i0(LayoutIds.groupSummaryLayout);
-        g0(DrawableIds.defaultDrawable);
-        n0(StringIds.defaultLabel);
-        l0(999);
+        setLayoutResource(LayoutIds.groupSummaryLayout);
+        setIcon(DrawableIds.defaultDrawable);
+        setTitle(StringIds.defaultLabel);
+        setOrder(999);
     }
 
     /**
      * Joins the non-empty titles of the preferences into the summary, skipping preferences
      * whose parent is a titled group already seen.
      */
-    public final void updateSummary(List<androidx.preference.e_2> preferences) {
+    public final void updateSummary(List<Preference> preferences) {
         // Parents must come before their children in the list, since skipping depends on groups
         // already collected.
         CharSequence summary = null;
         List groups = new ArrayList();
-        for (androidx.preference.e_2 preference : preferences) {
+        for (Preference preference : preferences) {
 
-            CharSequence c = preference.B();
-            boolean isa = preference instanceof androidx.preference.f_2;
+            CharSequence c = preference.getTitle();
+            boolean isa = preference instanceof PreferenceGroup;
             if(isa) {
                 if(!TextUtils.isEmpty(c)) {
-                    groups.add((androidx.preference.f_2) preference);
+                    groups.add((PreferenceGroup) preference);
                 }
             }
             // Children of a collected group are skipped. A skipped group is collected too, so its
             // own descendants are skipped as well.
-            if (groups.contains(preference.u())) {
+            if (groups.contains(preference.getParent())) {
                 if (isa) {
-                    groups.add((androidx.preference.f_2) preference);
+                    groups.add((PreferenceGroup) preference);
                 }
                 continue;
             }
@@ -68,23 +72,22 @@ public final class GroupSummaryPreference extends androidx.preference.e_2 {
                 summary = c;
             } else {
                 // Titles fold left: A, B, C give format(format(A, B), C).
-                summary = m().getString(StringIds.summaryFormat, new Object[]{summary, c});
+                summary = getContext().getString(StringIds.summaryFormat, new Object[]{summary, c});
             }
         }
         // An empty list, or one whose titles are all empty, leaves the summary null.
-        m0(summary);
+        setSummary(summary);
     }
 
     /** Returns the base sort order given at construction plus a fixed offset. */
-    @Override
-    public long q() {
+    public long getId() {
         return this.sortOrder;
     }
 
-    /** Binds the row with its selected flag cleared. */
+    /** Binds the row with no divider allowed above it. */
     @Override
-    public void N(PreferenceViewHolder preferenceViewHolder) {
-        super.N(preferenceViewHolder);
-        preferenceViewHolder.setSelected(false);
+    public void onBindViewHolder(PreferenceViewHolder preferenceViewHolder) {
+        super.onBindViewHolder(preferenceViewHolder);
+        preferenceViewHolder.setDividerAllowedAbove(false);
     }
 }

@@ -5,16 +5,19 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.accessibility.AccessibilityNodeInfoWrapper;
-import app.view.ViewAccessibilityDelegate;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 
 /**
  * Adds preference information to the accessibility node info of RecyclerView rows.
  */
 @Deprecated
-public class PreferenceAccessibilityDelegate extends androidx.recyclerview.widget.l_2 {
-    public final ViewAccessibilityDelegate baseDelegate;
-    public final ViewAccessibilityDelegate preferenceDelegate;
+public class PreferenceAccessibilityDelegate extends RecyclerViewAccessibilityDelegate {
+    public final AccessibilityDelegateCompat baseDelegate;
+    public final AccessibilityDelegateCompat preferenceDelegate;
     public final RecyclerView recyclerView;
 
     /**
@@ -22,24 +25,24 @@ public class PreferenceAccessibilityDelegate extends androidx.recyclerview.widge
      */
     public PreferenceAccessibilityDelegate(RecyclerView recyclerView) {
         super(recyclerView);
-        // super.n() returns the parent's delegate rather than the override below, so baseDelegate
+        // super.getItemDelegate() returns the parent's delegate rather than the override below, so baseDelegate
         // never points back to preferenceDelegate.
-        baseDelegate = super.n();
-        preferenceDelegate = new ViewAccessibilityDelegate() {
+        baseDelegate = super.getItemDelegate();
+        preferenceDelegate = new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoWrapper info) {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 baseDelegate.onInitializeAccessibilityNodeInfo(view, info);
-                int childAdapterPosition = PreferenceAccessibilityDelegate.this.recyclerView.j0(view);
-                RecyclerView.g_2 adapter = PreferenceAccessibilityDelegate.this.recyclerView.getAdapter();
+                int childAdapterPosition = PreferenceAccessibilityDelegate.this.recyclerView.getChildAdapterPosition(view);
+                RecyclerView.Adapter adapter = PreferenceAccessibilityDelegate.this.recyclerView.getAdapter();
                 // Other adapter types get only the base node info.
-                if (adapter instanceof androidx.preference.g_2) {
-                    androidx.preference.e_2 preference =
-                            ((androidx.preference.g_2) adapter).A(childAdapterPosition);
+                if (adapter instanceof PreferenceGroupAdapter) {
+                    Preference preference =
+                            ((PreferenceGroupAdapter) adapter).getItem(childAdapterPosition);
                     // Rows without a preference keep only the base info.
                     if (preference == null) {
                         return;
                     }
-                    preference.T(info);
+                    preference.onInitializeAccessibilityNodeInfo(info);
                 }
             }
 
@@ -53,7 +56,7 @@ public class PreferenceAccessibilityDelegate extends androidx.recyclerview.widge
     }
 
     @Override
-    public ViewAccessibilityDelegate n() {
+    public AccessibilityDelegateCompat getItemDelegate() {
         return preferenceDelegate;
     }
 }

@@ -1,6 +1,6 @@
 package app.preference;
 
-import app.view.ViewAccessibility;
+import androidx.core.view.ViewCompat;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Caches preference row child views and restores the row's default appearance.
  *
  */
-public class PreferenceViewHolder extends RecyclerView.E_2 {
+public class PreferenceViewHolder extends RecyclerView.ViewHolder {
     public final Drawable defaultBackground;
     public boolean selected;
     public final SparseArray<View> widgetViews;
@@ -52,7 +52,7 @@ public class PreferenceViewHolder extends RecyclerView.E_2 {
         if (view != null) {
             return view;
         }
-        view = this.a.findViewById(viewId);
+        view = this.itemView.findViewById(viewId);
         // Views still not found are not cached, so a later call can pick them up.
         if (view == null) {
             return view;
@@ -73,9 +73,9 @@ public class PreferenceViewHolder extends RecyclerView.E_2 {
 
     /** Restores the original row background and title color. */
     public void resetAppearance() {
-        Drawable background = this.a.getBackground();
+        Drawable background = this.itemView.getBackground();
         if (background != this.defaultBackground) {
-            ViewAccessibility.setBackground(this.a, this.defaultBackground);
+            ViewCompat.setBackground(this.itemView, this.defaultBackground);
         }
         TextView textView = (TextView) findCachedView(android.R.id.title);
         // Skipped when the row has no title view, or when it already has the original colors.

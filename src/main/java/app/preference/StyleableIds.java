@@ -1,5 +1,7 @@
 package app.preference;
 
+import com.vivo.privacylauncher.R;
+
 public final class StyleableIds {
 	
 	/**
@@ -174,4 +176,17 @@ public final class StyleableIds {
 		attrLowerY = 16;
 		attrLowerZ = 17;
 	}
+
+	// Attributes of a preference item that PreferenceAttrs reads.
+	public static final int[] preferenceAttrs = R.styleable.PreferenceItem;
+	public static final int summaryIndex = R.styleable.PreferenceItem_summary;
+	public static final int showWidgetIndex = R.styleable.PreferenceItem_showWidget;
+	public static final int showLoadingIndex = R.styleable.PreferenceItem_showLoading;
+	public static final int showDividerIndex = R.styleable.PreferenceItem_showDivider;
+	public static final int showBadgeIndex = R.styleable.PreferenceItem_showBadge;
+	public static final int highlightIndex = R.styleable.PreferenceItem_highlight;
+	public static final int showIconIndex = R.styleable.PreferenceItem_showIcon;
+	public static final int showArrowIndex = R.styleable.PreferenceItem_showArrow;
+	public static final int itemClickIndex = R.styleable.PreferenceItem_itemClick;
+	public static final int showBackgroundIndex = R.styleable.PreferenceItem_showBackground;
 }

@@ -34,7 +34,7 @@ public class UserSwitchedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         AppLogger.warnTagged("Launcher.UserSwitchedReceiver",
-                LauncherComponents.userBusinessKey,
+                LauncherComponents.USER_KEY,
                 "action: " + action + ",currentUser=" + UserHandleReflection.getMyUserId());
         // Set on either action and never cleared in this class.
         UserSwitchedReceiver.userSwitched = true;

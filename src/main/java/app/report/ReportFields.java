@@ -110,8 +110,8 @@ public class ReportFields {
                 || item.getType() == 20) {
             if (item.getIntent() != null) {
                 modTitle = item.getIntent().toUri(0);
-            } else if (item.getAttributes() != null && item.getAttributes().getComponent() != null) {
-                modTitle = item.getAttributes().getComponent().flattenToString();
+            } else if (item.getAttributes() != null && item.getAttributes().getComponentName() != null) {
+                modTitle = item.getAttributes().getComponentName().flattenToString();
             }
         } else {
             modTitle = "";

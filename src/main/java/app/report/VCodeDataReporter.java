@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.provider.Settings;
 
 import app.feature.LauncherEnvironment;
-import app.launcher.collection.ItemList2;
+import launcher.collection.ItemList2;
 import launcher.collection.VirtualSystemLauncherModel;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.VirtualSystemShortcutInfo;
@@ -398,7 +398,7 @@ public class VCodeDataReporter extends BroadcastReceiver implements VirtualSyste
         Map<String, String> map = new HashMap<>();
         String moduleId;
         String eventId;
-        TraceEvent mEvent;
+        AnalyticsEvent mEvent;
 
         moduleId = "A818";
         eventId = "A818|10004";
@@ -413,7 +413,7 @@ public class VCodeDataReporter extends BroadcastReceiver implements VirtualSyste
         map.put("bef_screen_no", beforeScren);
         map.put("aft_screen_no", afterScren);
 
-        mEvent = new TraceEvent(moduleId, eventId, map);
+        mEvent = new AnalyticsEvent(moduleId, eventId, map);
         VCodeFacade.reportTraceEvent(mEvent);
     }
 
@@ -425,14 +425,14 @@ public class VCodeDataReporter extends BroadcastReceiver implements VirtualSyste
         Map<String, String> map = new HashMap<>();
         String moduleId;
         String eventId;
-        TraceEvent mEvent;
+        AnalyticsEvent mEvent;
 
         moduleId = "A818";
         eventId = "A818|10005";
 
         map.put("click", "1");
 
-        mEvent = new TraceEvent(moduleId, eventId, map);
+        mEvent = new AnalyticsEvent(moduleId, eventId, map);
         VCodeFacade.reportTraceEvent(mEvent);
     }
 
@@ -484,7 +484,7 @@ public class VCodeDataReporter extends BroadcastReceiver implements VirtualSyste
             String componentName = "";
             String packageName = "";
             if (item.getAttributes() != null) {
-                ComponentName componentInfo = item.getAttributes().getComponent();
+                ComponentName componentInfo = item.getAttributes().getComponentName();
                 if (componentInfo != null) {
                     packageName = componentInfo.getPackageName();
                     componentName = componentInfo.getClassName();

@@ -23,7 +23,7 @@ public class VCodeFacade {
         }
     }
 
-    public static void reportTraceEvent(TraceEvent event) {
+    public static void reportTraceEvent(AnalyticsEvent event) {
         try {
             AppLogger.debug("VCodeFacade", "onTraceEvent: " + event.toString());
             // Trace events pass null as the third argument and carry no start time or duration.

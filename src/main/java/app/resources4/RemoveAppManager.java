@@ -1,6 +1,5 @@
 package app.resources4;
 
-import app.workspace.HomeIconPresenter;
 
 import app.workspace.VirtualSystemIconPresenter;
 
@@ -271,14 +270,14 @@ public class RemoveAppManager {
             List<ItemInfo> dialogInfo = new ArrayList();
             int isHomeLock = 0;
             // One item shows just that icon. For several items the grid shows only picked items
-            // that are also in infos. Picked items owned by HomeIconPresenter or
+            // that are also in infos. Picked items owned by VirtualSystemIconPresenter or
             // ActivityViewContainerPresenter are left out of the grid and set isHomeLock, unless
             // this is an uninstall for the user.
             if (!isMultiple) {
                 dialogInfo.add(infos.get(0));
             } else if (selectItemInfo.size() > 0) {
                 for (int j = 0; j < selectItemInfo.size(); j++) {
-                    if ((((ItemInfo) selectItemInfo.get(j)).getOwner() instanceof HomeIconPresenter) || (((ItemInfo) selectItemInfo.get(j)).getOwner() instanceof ActivityViewContainerPresenter)) {
+                    if ((((ItemInfo) selectItemInfo.get(j)).getOwner() instanceof VirtualSystemIconPresenter) || (((ItemInfo) selectItemInfo.get(j)).getOwner() instanceof ActivityViewContainerPresenter)) {
                         if (!unInstallForUser) {
                             isHomeLock = 1;
                         }

@@ -28,7 +28,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.A_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.TextViewConsumer;
@@ -222,7 +222,7 @@ public class FastScrollController {
 
         popupText = createPopupText(context);
         m_2.p(popupText, 0);
-        popupView = new A_2(context);
+        popupView = new AppCompatTextView(context);
         m_2.p(popupView, 0);
         popupView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         consumer.accept(popupView);
@@ -420,13 +420,13 @@ public class FastScrollController {
                 // At or above the track start, jumps to the first position and returns without
                 // moving the thumb.
                 if (y <= trackStart) {
-                    recyclerView.o1(0);
+                    recyclerView.scrollToPosition(0);
                     return;
                 } else {
-                    // Maps the thumb's share of the track onto Y(). Example: y 460, trackStart 10,
-                    // height 1000, a laid-out thumb of 100 and trackEnd 0 give 450 * Y() / 890.
+                    // Maps the thumb's share of the track onto getItemCount(). Example: y 460, trackStart 10,
+                    // height 1000, a laid-out thumb of 100 and trackEnd 0 give 450 * getItemCount() / 890.
                     // This uses the measured thumb height, which is 0 before the first layout.
-                    recyclerView.o1((((int) y - trackStart) * recyclerView.getLayoutManager().Y()) / (recyclerView.getHeight() - getDragThumbHeight() - trackStart - trackEnd));
+                    recyclerView.scrollToPosition((((int) y - trackStart) * recyclerView.getLayoutManager().getItemCount()) / (recyclerView.getHeight() - getDragThumbHeight() - trackStart - trackEnd));
                 }
             }
             boolean isLayoutRtl = (mParent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
@@ -451,7 +451,7 @@ public class FastScrollController {
         y = Math.max(trackPosition[0], Math.min(trackPosition[1], y));
 
         if (y <= trackStart && mParent instanceof RecyclerView) {
-            ((RecyclerView) mParent).o1(0);
+            ((RecyclerView) mParent).scrollToPosition(0);
             return;
         }
         else if (y <= trackStart && mParent instanceof ScrollView) {
@@ -626,8 +626,8 @@ public class FastScrollController {
         mParent.removeCallbacks(hideTask);
     }
 
-    public final A_2 createPopupText(Context context) {
-        A_2 view = new A_2(context);
+    public final AppCompatTextView createPopupText(Context context) {
+        AppCompatTextView view = new AppCompatTextView(context);
         view.setLayoutParams(
                 new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -14,7 +14,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.t_2;
 
 import app.common.TextViewConsumer;
-import drawable.DrawableTintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * The popup color and tinted drawable live in static fields, so every styled popup shares them and
@@ -102,8 +102,8 @@ public class PopupViewStyle {
             }
         });
         // The tint uses whatever color the callbacks have stored by this point.
-        setPopupDrawable(DrawableTintUtils.wrap(resources.getDrawable(PopupDrawableRes.popupBackground)));
-        DrawableTintUtils.setTintList(getPopupDrawable(), ColorStateList.valueOf(getPopupColor()));
+        setPopupDrawable(DrawableCompat.wrap(resources.getDrawable(PopupDrawableRes.popupBackground)));
+        DrawableCompat.setTintList(getPopupDrawable(), ColorStateList.valueOf(getPopupColor()));
 
         textView.setBackground(resources.getDrawable(PopupDrawableRes.popupBackground));
         textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);

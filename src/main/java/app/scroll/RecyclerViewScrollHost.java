@@ -48,14 +48,14 @@ public class RecyclerViewScrollHost implements FastScrollController.ScrollHost {
 
     @Override
     public void setTouchListener(EventPredicate<MotionEvent> event) {
-        recyclerView.p(new RecyclerView.z_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
-            public void b(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
                 event.test(e);
             }
 
             @Override
-            public boolean c(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 return event.test(e);
             }
         });
@@ -63,9 +63,9 @@ public class RecyclerViewScrollHost implements FastScrollController.ScrollHost {
 
     @Override
     public void addScrollListener(Runnable onScroll) {
-        recyclerView.q(new RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView view, int dx, int dy) {
+            public void onScrolled(RecyclerView view, int dx, int dy) {
                 onScroll.run();
             }
         });
@@ -149,18 +149,18 @@ public class RecyclerViewScrollHost implements FastScrollController.ScrollHost {
         if (layoutManager == null) {
             return -1;
         }
-        return layoutManager.h0(view);
+        return layoutManager.getPosition(view);
     }
 
     public final LinearLayoutManager getLinearLayoutManager() {
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Subclasses of LinearLayoutManager pass this check. Returns null for any other layout
-        // manager and when r2() differs from RecyclerView.VERTICAL.
+        // manager and when getOrientation() differs from RecyclerView.VERTICAL.
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return null;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        if (linearLayoutManager.r2() != RecyclerView.VERTICAL) {
+        if (linearLayoutManager.getOrientation() != RecyclerView.VERTICAL) {
             return null;
         }
         return linearLayoutManager;

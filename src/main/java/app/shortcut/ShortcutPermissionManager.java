@@ -60,13 +60,13 @@ public class ShortcutPermissionManager implements WhiteListManager.WhiteListList
      * read once, before the loop.
      */
     public final void refreshShortcutPermissions() {
-        int count = VirtualSystemLauncherModel.getInstance(context).getAllItems().getCount();
+        int count = VirtualSystemLauncherModel.getInstance(context).getAllItems().size();
         for (int i = 0; i < count; i++) {
-            ItemInfo info = (ItemInfo) VirtualSystemLauncherModel.getInstance(context).getAllItems().getItem(i);
+            ItemInfo info = (ItemInfo) VirtualSystemLauncherModel.getInstance(context).getAllItems().get(i);
             if ((info instanceof VirtualAppInfo)) {
                 VirtualAppInfo appInfo = (VirtualAppInfo) info;
                 String packageName = appInfo.getPackageName2();
-                if (appInfo.getType() == 30 && !Utilities2.isSystemApp(packageName) && !LauncherComponents.isNewFeatureDemoPackage(packageName)) {
+                if (appInfo.getType() == 30 && !Utilities2.isSystemApp(packageName) && !LauncherComponents.isNewFeatureDemoPkg(packageName)) {
                     int permission = appInfo.getAttributes().getInstallShortcutPermission();
                     int wlPermission = ShortcutPermissionPolicy.getInstance().getPermission(packageName);
                     if (!ShortcutPermissionPolicy.isHighNibbleOne(permission)) {

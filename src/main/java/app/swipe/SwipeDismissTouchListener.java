@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.android.material.snackbar.Snackbar.SnackbarLayout;
 
 public class SwipeDismissTouchListener {
     /**
@@ -17,8 +18,8 @@ public class SwipeDismissTouchListener {
      * Configures the given swipe-to-dismiss behavior.
      */
     public SwipeDismissTouchListener(SwipeDismissBehavior<?> behavior) {
-        behavior.K(0.1f);
-        behavior.J(0.6f);
+        behavior.setStartAlphaSwipeDistance(0.1f);
+        behavior.setEndAlphaSwipeDistance(0.6f);
         // Only start-to-end swipes dismiss.
         behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
     }

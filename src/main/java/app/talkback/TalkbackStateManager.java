@@ -1,6 +1,6 @@
 package app.talkback;
 
-import N.t_2;
+import androidx.core.view.ViewCompat;
 
 import app.launcher.util.LauncherComponents;
 import app.log2.AppLogger;
@@ -70,21 +70,21 @@ public class TalkbackStateManager {
                     if (launcher != null) {
                         VirtualSystemWorkspace workspace = launcher.getWorkspace();
                         if (workspace != null) {
-                            t_2.u0(workspace, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+                            ViewCompat.setImportantForAccessibility(workspace, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                         }
 
                         VirtualSystemHotseat hotseat = launcher.getHotseat();
                         if (hotseat != null) {
-                            t_2.u0(hotseat, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+                            ViewCompat.setImportantForAccessibility(hotseat, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                         }
                         VirtualSystemSliderIndicator indicator = launcher.getSliderIndicator();
                         if (indicator != null) {
-                            t_2.u0(indicator, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+                            ViewCompat.setImportantForAccessibility(indicator, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                         }
 
                         TopActionMenuLayout controlPanel = launcher.getTopActionMenuLayout();
                         if (controlPanel != null) {
-                            t_2.u0(controlPanel, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+                            ViewCompat.setImportantForAccessibility(controlPanel, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                         }
                     }
 
@@ -231,8 +231,8 @@ public class TalkbackStateManager {
         if (manager.isEnabled()) {
             final AccessibilityEvent event = AccessibilityEvent.obtain();
             event.setEventType(AccessibilityEvent.TYPE_ANNOUNCEMENT);
-            event.setClassName(LauncherComponents.launcherComponent.getClassName());
-            event.setPackageName(LauncherComponents.launcherComponent.getPackageName());
+            event.setClassName(LauncherComponents.launcherActivity.getClassName());
+            event.setPackageName(LauncherComponents.launcherActivity.getPackageName());
             event.getText().add(text);
             manager.sendAccessibilityEvent(event);
         }

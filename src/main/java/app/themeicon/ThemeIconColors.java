@@ -7,6 +7,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import vivo.app.themeicon.IIconColorChangeCallback;
 import vivo.util.VLog;
 
 /**
@@ -111,7 +112,7 @@ public class ThemeIconColors {
             // and logged.
             Object iconManagerInstance = ThemeIconManagerclass.newInstance();
             // 解锁私有的 方法(反射)
-            Method method = ThemeIconManagerclass.getMethod("registerIconColorChangeListener");
+            Method method = ThemeIconManagerclass.getMethod("registerIconColorChangeListener", IIconColorChangeCallback.class);
             method.setAccessible(true);
             //监听颜色配置对象
             method.invoke(iconManagerInstance, new IconColorChangeCallback() {
@@ -150,7 +151,7 @@ public class ThemeIconColors {
             // Each call works on a new instance created here.
             Object iconManagerInstance = ThemeIconManagerclass.newInstance();
             // 解锁私有的 方法(反射)
-            Method method = ThemeIconManagerclass.getMethod("unregisterIconColorChangeListener");
+            Method method = ThemeIconManagerclass.getMethod("unregisterIconColorChangeListener", IIconColorChangeCallback.class);
             method.setAccessible(true);
             method.invoke(iconManagerInstance, new IconColorChangeCallback() {
                 @Override

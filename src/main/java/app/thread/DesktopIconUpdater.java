@@ -60,7 +60,7 @@ public class DesktopIconUpdater {
                     if (LauncherApplication.getInstance() != null) {
                         // what selects the update path. arg1 == 1 and arg2 == 2 are the two flags,
                         // so a message with arg2 = 1 passes false.
-                        if (msg.what == FancyDrawableManager.typeShape) {
+                        if (msg.what == FancyDrawableManager.TYPE_SHAPE) {
                             FancyDrawableManager.getInstance().updateOtherDesktopIcon(LauncherApplication.getInstance(),
                                     msg.what, msg.arg1 == 1, msg.arg2 == 2);
                         } else {

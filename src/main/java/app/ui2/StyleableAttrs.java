@@ -86,4 +86,20 @@ public final class StyleableAttrs {
 
    public static final int attrListIndex56= 56;
 
+   // Positions in attrList of what VDialogController reads from the dialog style: its layout
+   // (android:layout at 0), its list layouts, whether it shows a title and its button icon size.
+   public static final int dialogLayout = 0;
+
+   public static final int buttonIconDimen = 6;
+
+   public static final int listItemLayout = 52;
+
+   public static final int listLayout = 53;
+
+   public static final int multiChoiceItemLayout = 54;
+
+   public static final int showTitle = 55;
+
+   public static final int singleChoiceItemLayout = 56;
+
 }

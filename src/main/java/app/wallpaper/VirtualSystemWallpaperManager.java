@@ -1,6 +1,6 @@
 package app.wallpaper;
 
-import items.IResponsibility;
+import items.ItemBase;
 import items.WallpaperStyleItem;
 
 import app.feature.LauncherEnvironment;
@@ -294,7 +294,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
                 } else {
                     getInstance().setNavBarColor(window, Color.TRANSPARENT);
                 }
-                if (VirtualSystemLauncher.getInstance().getAllAppsController() == null || !VirtualSystemLauncher.getInstance().getAllAppsController().isShowing()) {
+                if (!VirtualSystemLauncher.getInstance().isAllAppsShowing()) {
                     return;
                 }
             }
@@ -325,7 +325,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
         }
         // with all-apps showing, only isAlwaysSupportedH devices and callers whose name contains
         // RecentsView move off the initial white
-        if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().getAllAppsController() != null && VirtualSystemLauncher.getInstance().getAllAppsController().isShowing()) {
+        if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isAllAppsShowing()) {
             AppLogger.debug(TAG, "changeNavigationBarColor allapp status");
             if (Utilities2.isAlwaysSupportedH()) {
                 finalNavBarColor = DEFAULT_NAV_BAR_COLOR;
@@ -847,7 +847,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
                 wallpaperManager.updateStatusBarWhiteStyle();
                 wallpaperManager.updateCellBackgroundColors();
 
-                final WallpaperStyleItem event = new WallpaperStyleItem(42, IResponsibility.ItemType.ALL);
+                final WallpaperStyleItem event = new WallpaperStyleItem(42, ItemBase.ItemType.ALL);
                 event.setStatusWhite(wallpaperManager.isNavBarWhiteStyle());
                 event.setNavWhite(wallpaperManager.isStatusBarWhiteStyle());
                 event.setPureColor(wallpaperManager.isNavBarRecolorEnabled());
@@ -1429,7 +1429,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
                 VirtualSystemWallpaperManager wallpaperManager = VirtualSystemWallpaperManager.getInstance();
                 wallpaperManager.updateCellBackgroundColors();
 
-                final WallpaperStyleItem event = new WallpaperStyleItem(42, IResponsibility.ItemType.ALL);
+                final WallpaperStyleItem event = new WallpaperStyleItem(42, ItemBase.ItemType.ALL);
                 event.setStatusWhite(wallpaperManager.isNavBarWhiteStyle());
                 event.setNavWhite(wallpaperManager.isStatusBarWhiteStyle());
                 event.setPureColor(wallpaperManager.isNavBarRecolorEnabled());

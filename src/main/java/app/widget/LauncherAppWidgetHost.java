@@ -41,7 +41,7 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
                 "onUpdateVivoWidgetCustomerWhiteList", Set.class, boolean.class);
         customerUpgradeWhiteListMethod = Utilities2.reflectVivoAppWidgetHostMethod(
                 "onUpdateVivoWidgetCustomerUpgradeWhiteList", Set.class, boolean.class);
-        updateCustomerWhiteList(LauncherComponents.widgetPackages, true);
+        updateCustomerWhiteList(LauncherComponents.WIDGET_PROVIDER_PACKAGES, true);
         setCustomWidgetListMethod = Utilities2.reflectAppWidgetManagerMethod("setCustomWidgetList",
                 List.class);
         notifyAppWidgetUpdateMethod = Utilities2.reflectVivoAppWidgetHostMethod(
@@ -110,7 +110,7 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
             if (setCustomWidgetListMethod != null) {
                 try {
                     ArrayList<String> global_sdcard_name = new ArrayList<String>(
-                            LauncherComponents.widgetPackages);
+                            LauncherComponents.WIDGET_PROVIDER_PACKAGES);
                     setCustomWidgetListMethod.invoke(SystemServiceCache.getAppWidgetManager(),
                             global_sdcard_name);
                 } catch (Exception e) {

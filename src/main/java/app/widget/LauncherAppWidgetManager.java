@@ -13,7 +13,7 @@ import app.thread.HeavyWorkExecutor;
 import app.wallpaper.ColorAnalyzer;
 import app.wallpaper.VirtualSystemWallpaperManager;
 import launcher.collection.VirtualSystemLauncherModel;
-import launcher.list.ItemList;
+import launcher.collection.ItemList;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetHost;
@@ -581,7 +581,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                 ComponentName componentNameSrc = new ComponentName(packageName, className);
                 ComponentName componentNameDest = new ComponentName(widgetPackageName,
                         widgetClassName);
-                if (!LauncherComponents.isNewFeatureDemoComponent(componentNameSrc)) {
+                if (!LauncherComponents.isNewFeatureDemoActivity(componentNameSrc)) {
                     if (AppLogger.vlogEnabled) {
                         AppLogger.debug("VSLauncherAppWidgetManager", packageName
                                 + " can not add widget to launcher !");

@@ -110,7 +110,7 @@ public class WidgetWhiteListController extends ContentObserver {
                                     WidgetWhiteListController.this.whiteList.addAll(names);
                                     LauncherAppWidgetHost appWidgetHost = (LauncherAppWidgetHost) VirtualSystemLauncher.getLauncher().getAppWidgetHost();
                                     if (appWidgetHost != null) {
-                                        appWidgetHost.updateWhiteList(names, true);
+                                        appWidgetHost.updateCustomerWhiteList(names, true);
                                     } else {
                                         AppLogger.debug(TAG, "appWidgetHost is null");
                                     }

@@ -1,12 +1,12 @@
 package app.widget2;
 
-import app.compat.ViewTintHelper;
-import app.overlay.ThemeWrapperHelper;
+import androidx.core.widget.CompoundButtonCompat;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import app.res.ids.AttrIds;
 import app.res.ids.StyleIds;
 import app.res.ids.StyleableIds;
-import app.resources.ColorStateListReader;
-import app.styling.StyledAttributes;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.internal.ThemeEnforcement;
 import app.theme.ThemeColors;
 
 import android.content.Context;
@@ -14,13 +14,13 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
 /**
  * Button tint comes from buttonTint or, if useMaterialThemeColors is set and no tint exists, from
  * theme-derived colors.
  */
-public class TintedCompoundButton extends g_2 {
+public class TintedCompoundButton extends AppCompatRadioButton {
     public static final int defStyleRes;
     public ColorStateList materialThemeColors;
     public static final int[][] themeColorStates;
@@ -33,13 +33,13 @@ public class TintedCompoundButton extends g_2 {
     public TintedCompoundButton(final Context context, final AttributeSet set, final int defStyleAttr) {
         // Wrapped before super so getContext(), used below for the attributes, resolves against
         // the wrapped theme.
-        super(ThemeWrapperHelper.wrap(context, set, defStyleAttr, TintedCompoundButton.defStyleRes), set, defStyleAttr);
+        super(MaterialThemeOverlay.wrap(context, set, defStyleAttr, TintedCompoundButton.defStyleRes), set, defStyleAttr);
         final Context context2 = this.getContext();
-        final TypedArray attributes = StyledAttributes.obtainStyledAttributes(context2, set,
+        final TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(context2, set,
                 StyleableIds.TintedCompoundButton, defStyleAttr, TintedCompoundButton.defStyleRes);
         // Without the attribute, the tint is left as super set it.
         if (attributes.hasValue(StyleableIds.TintedCompoundButton_buttonTint)) {
-            ViewTintHelper.setButtonTintList(this, ColorStateListReader.getColorStateList(context2, attributes,
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(context2, attributes,
                     StyleableIds.TintedCompoundButton_buttonTint));
         }
         this.useMaterialThemeColors = attributes.getBoolean(StyleableIds.TintedCompoundButton_useMaterialThemeColors, false);
@@ -70,7 +70,7 @@ public class TintedCompoundButton extends g_2 {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // An existing tint, such as one from buttonTint, wins over theme colors.
-        if (this.useMaterialThemeColors && ViewTintHelper.getButtonTintList(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
     }
@@ -80,7 +80,7 @@ public class TintedCompoundButton extends g_2 {
      */
     public void setUseMaterialThemeColors(final boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
-        ViewTintHelper.setButtonTintList(this, useMaterialThemeColors ? this.getMaterialThemeColorsTintList() : null);
+        CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? this.getMaterialThemeColorsTintList() : null);
     }
 
     static {

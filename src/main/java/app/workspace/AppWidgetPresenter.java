@@ -56,6 +56,10 @@ public class AppWidgetPresenter implements WidgetHostHolder {
         return widgetView;
     }
 
+    public LauncherAppWidgetHostView getHostView() {
+        return widgetView;
+    }
+
     @Override
     public void onWallpaperStyleChanged(WallpaperStyleItem styleItem) {
         widgetView.setTitleBgStyle(styleItem.isLightStyle() ? 1 : 0);

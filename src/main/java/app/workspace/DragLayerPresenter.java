@@ -70,7 +70,7 @@ public class DragLayerPresenter extends ResponsibilityItem implements WorkspaceM
                 // Only a return from MENU or MENU_HAND to WORKSPACE triggers onReturnToWorkspace.
                 // Other transitions do nothing.
                 if (oldState == VirtualSystemLauncher.LauncherState.MENU_HAND || oldState == VirtualSystemLauncher.LauncherState.MENU) {
-                    dragLayer.onReturnToWorkspace(true);
+                    dragLayer.animateBackgroundColor(true);
                 }
                 break;
             }

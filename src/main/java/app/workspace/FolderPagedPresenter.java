@@ -36,7 +36,7 @@ import app.launcher.item.ScreenInfo;
 import app.launcher.item.VirtualAppInfo;
 import app.launcher.layout.CellLayoutUtil;
 import app.launcher.layout.VirtualSystemIconFactory;
-import app.launcher.list.ItemList;
+import launcher.collection.ItemList;
 import app.launcher.util.Utilities2;
 import app.launcher.workspace.PageContainer;
 import app.launcher.workspace.WidgetWorkspace;

@@ -38,7 +38,7 @@ import app.feature.LauncherEnvironment;
 import app.launcher.chain.ResponsibilityChainManager;
 import app.launcher.chain.ResponsibilityItem;
 import app.launcher.item.FolderInfo2;
-import app.launcher.item.HideAppInfo;
+import app.launcher.item.AppShortcutInfo;
 import app.launcher.item.ItemAttribute;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.ItemLocation;
@@ -219,7 +219,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
             }
         } else {
             // A single-item drag is handled only when this presenter is its source.
-            if (dragObject.getDragSource() != this) {
+            if (dragObject.getCurrentSource() != this) {
                 String = "onDragStart--folder,but dragObject is not correct";
                 AppLogger.warn(TAG_DRAG, String);
                 return;
@@ -268,7 +268,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
 
     /**
      * Accepts only items shown by a LauncherItemIcon whose container is non-negative. Workspace
-     * (-100) and hotseat (-101) items are refused, as are HideAppInfo items.
+     * (-100) and hotseat (-101) items are refused, as are hidden-app (AppShortcutInfo) items.
      */
     @Override
     public boolean acceptsDrop(InfoProvider dragItem) {
@@ -277,7 +277,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
             return false;
         }
 
-        if (dragItem.getInfo() instanceof HideAppInfo) {
+        if (dragItem.getInfo() instanceof AppShortcutInfo) {
             AppLogger.warn(TAG_DRAG, "Folder supportDrag dragItem is hideAppInfo.");
             return false;
         }
@@ -698,10 +698,10 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                     return false;
                 }
                 return item.getAttributes() != null && item.getAttributes().getComponentName() != null
-                                && item.getAttributes().getPackageName() != null && info.getAttributes() != null
-                                && info.getAttributes().getComponentName() != null && info.getAttributes().getPackageName() != null
+                                && item.getAttributes().getIntentPackage() != null && info.getAttributes() != null
+                                && info.getAttributes().getComponentName() != null && info.getAttributes().getIntentPackage() != null
                                 && item.getAttributes().getItemType() == info.getAttributes().getItemType() && cn.getPackageName().equals(otherCn.getPackageName())
-                                && item.getAttributes().getPackageName().equals(info.getAttributes().getPackageName()) && item.getItemId() == info.getItemId();
+                                && item.getAttributes().getIntentPackage().equals(info.getAttributes().getIntentPackage()) && item.getItemId() == info.getItemId();
             }
         });
     }
@@ -937,7 +937,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
     }
 
     @Override
-    public void onDragOver(VirtualSystemDragObject dragObject) {
+    public void onDragExit(VirtualSystemDragObject dragObject) {
         AppLogger.verbose(TAG_DRAG, "folder onDragOver");
         if (dragObject == null) {
             AppLogger.error(TAG_DRAG, "DragObject is null");
@@ -1278,7 +1278,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
 
         @Override
         public void onTimeout(IdleTimer timer) {
-            onDragOver(dragObject);
+            onDragExit(dragObject);
         }
     }
 
@@ -1477,12 +1477,12 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
     }
 
     /**
-     * The exit completes only after 450 ms, and onDragEnterCheck resets that timer. Leaving and
+     * The exit completes only after 450 ms, and onDragFinished (the enter) resets that timer. Leaving and
      * re-entering within 450 ms therefore keeps the drag in the folder. No exit is scheduled while
      * the drag object animates. The rank, turn and rescroll timers are stopped in every case.
      */
     @Override
-    public void onDragExit(VirtualSystemDragObject dragObject) {
+    public void onDragStarted(VirtualSystemDragObject dragObject) {
         AppLogger.debug(TAG_DRAG, "onDragExit--Folder-- dragObject.isDragComplete():" + dragObject.isAnimating());
         if (!dragObject.isAnimating()) {
             mExitDelayTimer.setListener(mExitAnimListener);
@@ -1527,7 +1527,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
         if (success) {
             // On success, a pending close is carried out only if the drag never left during the
             // drag and came from another source.
-            if (mNeedsFolderClose && !mDragExitedDuringDrag && dragObject.getDragSource() != this) {
+            if (mNeedsFolderClose && !mDragExitedDuringDrag && dragObject.getCurrentSource() != this) {
                 mFolder.replaceWithFinalItemFromEditor(false);
             }
         } else {
@@ -1673,7 +1673,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                     } else {
                         if (dragObject.getCurrentDragView() != null && dragObject.getCurrentDragView().getVisibility() != View.VISIBLE) {
                             dragObject.getCurrentDragView().setVisibility(View.VISIBLE);
-                            mFolder.getFolderIcon().animateItemToFolder(dragObject, EASE_INTERPOLATOR, ACCEL_DECEL_INTERPOLATOR, 350, true);
+                            mFolder.getFolderIcon().onItemDropped(dragObject, EASE_INTERPOLATOR, ACCEL_DECEL_INTERPOLATOR, 350, true);
                         } else {
                             mFolder.getFolderIcon().dropItem(dragObject);
                         }
@@ -1683,7 +1683,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
         }
         // If a drop from another source ends while the exit delay is still pending, the exit
         // completes now instead of waiting for the timer.
-        if (dragObject.getDragSource() != this && mExitDelayTimer.isActive()) {
+        if (dragObject.getCurrentSource() != this && mExitDelayTimer.isActive()) {
             mExitDelayTimer.reset();
             mRescrollTimer.reset();
             completeDragExit();
@@ -1703,11 +1703,11 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
         return mRunDropAnimation;
     }
     /**
-     * Seeds the previous rank with the entry rank, so the first onDragOver does not count as a
+     * Seeds the previous rank with the entry rank, so the first hover (onDragExit) does not count as a
      * rank change. Also cancels an exit still waiting on its 450 ms delay.
      */
     @Override
-    public void onDragEnterCheck(VirtualSystemDragObject dragObject) {
+    public void onDragFinished(VirtualSystemDragObject dragObject) {
         AppLogger.debug(TAG_DRAG, "onDragEnter--Folder--");
         mPrevTargetRank = getDragTargetRank(dragObject, mDragPos);
         mExitDelayTimer.reset();
@@ -1821,7 +1821,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
         }
 
         if (removeView) {
-            item.removeFromDatabase(mContext);
+            item.deleteFromDatabase(mContext);
         }
         if (mDragState == STATE_ENTER) {
             mPendingExit = true;

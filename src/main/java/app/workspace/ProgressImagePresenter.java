@@ -38,6 +38,22 @@ public class ProgressImagePresenter implements Lifecycle {
     }
 
     @Override
+    public void onViewClicked() {
+        AppLogger.debug(TAG, "onViewClicked:" + title + ", ready:" + ready);
+    }
+
+    /**
+     * The preview is shown again from its start, so it is not ready and its view redraws.
+     */
+    @Override
+    public void reset() {
+        ready = false;
+        if (callback != null) {
+            callback.invalidate();
+        }
+    }
+
+    @Override
     public void release() {
 
     }

@@ -30,7 +30,7 @@ import presenter.ActivityViewContainerPresenter;
 import app.anim2.VivoAnimationUtils;
 import app.clone.CloneAppManager;
 import app.drag.DragOptions;
-import app.drag.PresenterBinder;
+import app.drag.DragTargetListener;
 import app.drag.VirtualSystemDragController;
 import app.drag.VirtualSystemDragObject;
 import app.feature.LauncherEnvironment;
@@ -38,7 +38,7 @@ import app.haptic.VibratorProHelper;
 import app.launcher.LauncherAppsCompat;
 import app.launcher.chain.ResponsibilityChainManager;
 import app.launcher.flag.AppActivateFlagManager;
-import app.launcher.item.FolderItemInfo;
+import app.launcher.item.FolderInfo2;
 import app.launcher.item.ItemAttribute;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.VirtualSystemShortcutInfo;
@@ -182,7 +182,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
      * Returns the nearest FolderPagedView ancestor as the drag source, or null when the view has
      * none.
      */
-    public PresenterBinder getDragSource(View child) {
+    public DragTargetListener getDragSource(View child) {
         return Utilities2.findParentOfType(child, FolderPagedView.class);
     }
 
@@ -195,30 +195,30 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
             } else if (!VirtualSystemLauncher.getLauncher().canDragItems()) {
                 str = "ops, current can not drag item, the workspace is probably loading or locked";
             } else {
-                PresenterBinder presenterBinder;
+                DragTargetListener presenterBinder;
                 ViewParent parent = this.itemIcon.getParent();
                 AppLogger.debug("Launcher.VirtualSystemIconPresenter", "IconPresenter parent:" + parent);
-                // The PresenterBinder is looked for at a different depth depending on the
+                // The DragTargetListener is looked for at a different depth depending on the
                 // container. For container -107 the search climbs at most one level. For every
                 // other container it climbs two levels from the icon's direct parent.
                 if (getItemContainer() == -107) {
-                    if (parent != null && !(parent instanceof PresenterBinder)) {
+                    if (parent != null && !(parent instanceof DragTargetListener)) {
                         parent = parent.getParent();
                     }
-                } else if (parent != null && !(parent instanceof PresenterBinder)) {
+                } else if (parent != null && !(parent instanceof DragTargetListener)) {
                     parent = parent.getParent();
                     parent = parent.getParent();
                 }
                 AppLogger.debug("Launcher.VirtualSystemIconPresenter", "IconPresenter after find parent:" + parent);
-                if (parent instanceof PresenterBinder) {
+                if (parent instanceof DragTargetListener) {
                     AppLogger.warn("Launcher.Drag", "IconPresenter--worksapce | hotseat | overflow preStarDrag");
-                    presenterBinder = (PresenterBinder) parent;
-                } else if (parent == null || parent.getParent() == null || !(parent.getParent().getParent() instanceof PresenterBinder)) {
+                    presenterBinder = (DragTargetListener) parent;
+                } else if (parent == null || parent.getParent() == null || !(parent.getParent().getParent() instanceof DragTargetListener)) {
                     presenterBinder = null;
                 } else {
                     AppLogger.warn("Launcher.Drag", "IconPresenter-- folder preStarDrag");
                     parent = parent.getParent().getParent();
-                    presenterBinder = (PresenterBinder) parent;
+                    presenterBinder = (DragTargetListener) parent;
                 }
                 ItemInfo itemInfo = this.itemInfo;
                 if (itemInfo != null && itemInfo.getTitle() != null) {
@@ -390,7 +390,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
         if (this.itemInfo.isDeletable()) {
             AppLogger.debug("Launcher.VirtualSystemIconPresenter", "hide app is not support drag.");
         }
-        if (this.canDrag && launcher.getDragLayer() != null && !launcher.getDragLayer().isBusy()) {
+        if (this.canDrag && launcher.getDragLayer() != null && !launcher.getDragLayer().isScreenLocked()) {
             this.dragging = true;
             this.dragStarted = true;
             LauncherItemIcon launcherItemIcon = this.itemIcon;
@@ -616,7 +616,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
             ItemInfo dragInfo = VirtualSystemDragController.getInstance().getDragInfo();
             // A folder icon is told about the state change unless the item being dragged is itself
             // a folder.
-            if (!(dragInfo instanceof FolderItemInfo) && (getView() instanceof FolderIcon)) {
+            if (!(dragInfo instanceof FolderInfo2) && (getView() instanceof FolderIcon)) {
                 ((FolderIcon) getView()).onFolderStateChanged(false, oldState, newState, dragInfo);
             }
         }
@@ -683,7 +683,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
         // For these two packages, a return to the workspace is posted if a folder is open. The
         // mood cube package is then only enabled and reported as launched, without any activity
         // being started.
-        if (LauncherComponents.vivoConsoleComponent.getPackageName().equals(itemInfo.getPackageName()) || LauncherComponents.pelsaLiaComponent.getPackageName().equals(itemInfo.getPackageName())) {
+        if (LauncherComponents.aiosHideAppsActivity.getPackageName().equals(itemInfo.getPackageName()) || LauncherComponents.heytapTipPathActivity.getPackageName().equals(itemInfo.getPackageName())) {
             final VirtualSystemLauncher l = VirtualSystemLauncher.getLauncher();
             if (l != null && l.getHandler() != null) {
                 l.getHandler().post(new Runnable() {
@@ -695,7 +695,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
                     }
                 });
             }
-            if (LauncherComponents.pelsaLiaComponent.getPackageName().equals(itemInfo.getPackageName())) {
+            if (LauncherComponents.heytapTipPathActivity.getPackageName().equals(itemInfo.getPackageName())) {
                 PelsaLiaManager.getInstance().enablePelsaLia();
                 return true;
             }
@@ -760,7 +760,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
             if (itemInfo.isSpecialFolder()) {
                 return true;
             }
-            if (LauncherComponents.cameraPacketComponent.equals(itemInfo.getComponentName())) {
+            if (LauncherComponents.cameraPacketActivity.equals(itemInfo.getComponentName())) {
                 ItemAttribute menuItemAttr = itemInfo.getAttributes();
                 ComponentName componentName = menuItemAttr.getShortcutComponent();
                 int maxHeight = menuItemAttr.getMaxHeight();
@@ -786,7 +786,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
                     return true;
                 }
             }
-            if (LauncherComponents.notesComponent.equals(intent.getComponent())) {
+            if (LauncherComponents.notesActivity.equals(intent.getComponent())) {
                 intent.putExtra("come_from", "launcher");
             }
             AppLogger.debug("Launcher.VirtualSystemIconPresenter", "startActivity info = " + itemInfo);
@@ -972,7 +972,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
         }
         // The badge is shown only for a positive count on an item whose badge is not hidden.
         // Otherwise it is hidden and the content description is reset to the title.
-        if (!attribute.isBadgeHidden() && notificationNum > 0) {
+        if (!attribute.isHideNotification() && notificationNum > 0) {
             this.itemIcon.showNotificationBadgeAlphaAnim(notificationNum, false);
             if (this.itemInfo.getType() != 30) {
                 this.itemInfo.getType();
@@ -1110,7 +1110,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
         for (ItemInfo itemInfo : items) {
             // clearActivateFlag is reached only for items in state 1 that have an icon. Its result
             // decides whether the selection is cleared.
-            if (itemInfo != null && itemInfo.getLauncherIcon() != null && itemInfo.getItemState() == 1
+            if (itemInfo != null && itemInfo.getLauncherIcon() != null && itemInfo.getStatusCode() == 1
                     && AppActivateFlagManager.getInstance().clearActivateFlag(itemInfo)) {
                 itemInfo.getLauncherIcon().clearSelection();
             }
@@ -1137,13 +1137,13 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
     }
 
     public void preStartMultiDrag(ArrayList<ItemInfo> items) {
-        ArrayList<PresenterBinder> dragSources = new ArrayList<>();
-        LinkedHashMap<ItemInfo, PresenterBinder> dragSourceMap = new LinkedHashMap<>();
+        ArrayList<DragTargetListener> dragSources = new ArrayList<>();
+        LinkedHashMap<ItemInfo, DragTargetListener> dragSourceMap = new LinkedHashMap<>();
         DragOptions dragOptions = new DragOptions();
         boolean hasDraggedOut = false;
         Iterator<ItemInfo> it = items.iterator();
         while (it.hasNext()) {
-            PresenterBinder presenter = null;
+            DragTargetListener presenter = null;
             ItemInfo info = it.next();
             // Workspace items (container -100) use the workspace as their source, and folder items
             // (container >= 0) use the paged view around their owner's view. Items in other
@@ -1157,8 +1157,8 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
                 if (!hasDraggedOut && items.indexOf(info) == 0) {
                     hasDraggedOut = true;
                 }
-                if (info.getOwner() instanceof WidgetPresenter) {
-                    View view = ((WidgetPresenter) info.getOwner()).getHostView();
+                if (info.getOwner() instanceof AppWidgetPresenter) {
+                    View view = ((AppWidgetPresenter) info.getOwner()).getHostView();
                     if (view != null) {
                         presenter = getDragSource(view);
                     }
@@ -1192,7 +1192,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
         // startMultiDrag to return a drag object.
         if (dragSourceMap.size() > 0) {
             ItemInfo[] draggedItems = new ItemInfo[dragSourceMap.size()];
-            PresenterBinder[] sourceArray = new PresenterBinder[dragSourceMap.size()];
+            DragTargetListener[] sourceArray = new DragTargetListener[dragSourceMap.size()];
             dragSourceMap.keySet().toArray(draggedItems);
             dragSourceMap.values().toArray(sourceArray);
             VirtualSystemDragObject dragObject = VirtualSystemDragController.getInstance().startMultiDrag(sourceArray, draggedItems, dragOptions);

@@ -253,7 +253,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
                         }
 
                         // 显示通知数量
-                        morphIcon.showNotificationBadgeAlphaAnim(getItemInfo().getAttributes().getNotificationCount(), true);
+                        morphIcon.showNotificationBadgeAlphaAnim(getItemInfo().getAttributes().getNotificationNum(), true);
                         morphIcon.setVisibility(View.VISIBLE);
                         morphIcon.setTitleVisible(true);
 
@@ -459,7 +459,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
                     if (morphIcon instanceof FolderIcon) {
                         ((FolderIcon) morphIcon).refreshPreviewForMorphAnim();
                     }
-                    morphIcon.showNotificationBadgeAlphaAnim(getItemInfo().getAttributes().getNotificationCount(), true);
+                    morphIcon.showNotificationBadgeAlphaAnim(getItemInfo().getAttributes().getNotificationNum(), true);
                     morphIcon.setVisibility(View.VISIBLE);
                     morphing = false;
                     // The title stays hidden while the launcher is transitioning.
@@ -506,7 +506,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
         cell.copyFrom(targetCell);
         getItemInfo().updateLocationWithCell(context, cell, location);
         getMorphItemIcon().bindIcon(getIconDrawable(cell), cell);
-        getMorphItemIcon().showNotificationBadgeAlphaAnim(getItemInfo().getAttributes().getNotificationCount(), true);
+        getMorphItemIcon().showNotificationBadgeAlphaAnim(getItemInfo().getAttributes().getNotificationNum(), true);
         getMorphItemIcon().setVisibility(View.VISIBLE);
         if (!VirtualSystemLauncher.getInstance().isTransitioning()) {
             getMorphItemIcon().setTitleVisible(true);
@@ -699,7 +699,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
         // assigned on success.
         iconLoaded = true;
         String className = getComponentName().getClassName();
-        String calculatorComponent = LauncherComponents.cameraPacketComponent.getClassName();
+        String calculatorComponent = LauncherComponents.cameraPacketActivity.getClassName();
 
         // When the class name matches that component's class, the class name stands in for the
         // package in every file path below. The status key was already built from the real package

@@ -159,7 +159,7 @@ public class ZenteTixReflector extends IVivoZenteTixStateListener.Stub {
         VirtualSystemLauncher launcher = VirtualSystemLauncher.G0();
 
         if (launcher != null) {
-            launcher.j2(shown);
+            launcher.onLockedStateChanged(shown);
         }
     }
 }

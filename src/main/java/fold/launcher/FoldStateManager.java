@@ -4,6 +4,7 @@ import app.feature.LauncherEnvironment;
 import app.launcher.backup.DeviceCompatInfo;
 import app.launcher.util.IconMaskCalculator;
 import app.log2.AppLogger;
+import app.loader.LauncherLoadManager;
 import app.wallpaper.VirtualSystemWallpaperManager;
 
 import android.content.Context;
@@ -136,8 +137,8 @@ public class FoldStateManager {
         LauncherEnvironment.getInstance().updateIconCellParams();
 
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
-        if (launcher != null && launcher.getContentController() != null) {
-            launcher.getContentController().reload();
+        if (launcher != null) {
+            LauncherLoadManager.getInstance(launcher).startLoader();
         }
     }
 

@@ -13,7 +13,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 
-import json.adapter.k_2;
+import com.google.gson.JsonIOException;
 
 public abstract class JsonTypeAdapter<T> {
     public abstract T read(JsonReader in) throws IOException;
@@ -24,7 +24,7 @@ public abstract class JsonTypeAdapter<T> {
         try {
             return read(new JsonTreeReader(jsonTree));
         } catch (IOException e) {
-            throw new k_2(e);
+            throw new JsonIOException(e);
         }
     }
 
@@ -34,7 +34,7 @@ public abstract class JsonTypeAdapter<T> {
             write(jsonWriter, value);
             return jsonWriter.get();
         } catch (IOException e) {
-            throw new k_2(e);
+            throw new JsonIOException(e);
         }
     }
 

@@ -2,8 +2,8 @@ package json.adapter;
 
 import com.google.gson.reflect.TypeToken;
 
-import json.adapter.e_2;
+import com.google.gson.Gson;
 
 public interface JsonTypeAdapterFactory {
-    <T> JsonTypeAdapter<T> create(e_2 gson, TypeToken<T> type);
+    <T> JsonTypeAdapter<T> create(Gson gson, TypeToken<T> type);
 }

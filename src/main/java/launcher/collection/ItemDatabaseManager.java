@@ -9,7 +9,6 @@ import app.launcher.item.FolderInfo2;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.LauncherAppWidgetInfo;
 import app.launcher.item.ScreenInfo;
-import app.launcher.list.ItemList;
 import app.launcher.util.Utilities2;
 import app.log2.AppLogger;
 
@@ -118,7 +117,7 @@ public class ItemDatabaseManager {
                 values.remove("_id");
                 //数据库中不存在相同intent与类型的记录时才插入
                 if (!isItemInDatabase(cr, item, table)) {
-                    values.put("_id", table.generateNewId());
+                    values.put("_id", table.generateId());
                     cr.insert(table.getUri(), values);
                 }
                 break;
@@ -132,7 +131,7 @@ public class ItemDatabaseManager {
                         // addToDatabase so that the new page row points at its folder.
                         if (page.getId() < 0) {
                             //强制为全新插入到数据库
-                            page.setFolderId(folderInfo.getItemId());
+                            page.setContainer(folderInfo.getItemId());
                             page.addToDatabase(LauncherApplication.getInstance());
                             AppLogger.debug(TAG, "addAttributeToDataBase:addScreenInfo:" + page);
                         }
@@ -243,7 +242,7 @@ public class ItemDatabaseManager {
      */
     public final void runOnDatabaseThread(Runnable r) {
         // Every database write in this class is posted here rather than run on the calling thread.
-        ClockWidget.getInstance().post(r);
+        BackgroundExecutor2.getInstance().post(r);
     }
 
     /**
@@ -409,7 +408,7 @@ public class ItemDatabaseManager {
                     final ScreenInfo screen = screenOrder.get(i);
                     ContentValues values = new ContentValues();
                     screen.writeValues(values);
-                    AppLogger.debug(TAG, "values: " + values + ", screen [" + screen.getId() + "," + screen.getScreenOrder() + "] ");
+                    AppLogger.debug(TAG, "values: " + values + ", screen [" + screen.getId() + "," + screen.getRank() + "] ");
 
                     try {
                         // Each screen is matched by its own _id. A failed update is logged and the
@@ -430,7 +429,7 @@ public class ItemDatabaseManager {
                     String combined = buffer.toString();
                     for (int i = 0; i < count; ++i) {
                         final ScreenInfo oldItemId = screenOrder.get(i);
-                        final String[] whereArgs = {String.valueOf(oldItemId.getScreenOrder())};
+                        final String[] whereArgs = {String.valueOf(oldItemId.getRank())};
                         Cursor c = null;
                         int wareCount = 0;
                         try {

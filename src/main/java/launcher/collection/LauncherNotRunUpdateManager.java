@@ -1,6 +1,6 @@
 package launcher.collection;
 
-import app.feature.LauncherEnvironment;
+import app.favorites.TableManager;
 import app.log2.AppLogger;
 import app.dorvador.UserHandleCompat;
 import app.dorvador.UserManagerCompat;
@@ -82,7 +82,7 @@ public class LauncherNotRunUpdateManager {
         map.put("profileId" ,profileId);
         ContentValues values = new ContentValues();
         values.put("notificationNum", num);
-        Uri uri = LauncherEnvironment.getInstance().getWallpaperUri();
+        Uri uri = TableManager.getWorkspaceTable().getUri();
         databaseManager.updateItemInDatabaseWhenLauncherNotRun(uri, values, map, getCollectionHashCode(), "updateNotificationNumWhenLauncherNotRun");
     }
 

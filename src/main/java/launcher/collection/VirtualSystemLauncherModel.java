@@ -37,8 +37,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import collection.ItemList;
-import collection.ItemList2;
 
 public class VirtualSystemLauncherModel {
     private static final String TAG = "Launcher.VirtualSystemLauncherModel";
@@ -293,13 +291,13 @@ public class VirtualSystemLauncherModel {
 
     public final boolean updateInCollectionList(ItemInfo item) {
         if (item == null) {
-            AppLogger.warnTagged(TAG, LauncherComponents.badgeBusinessKey,
+            AppLogger.warnTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                     "502 updateInCollectionList item is null so return.");
             return false;
         }
         long owner = ownerId();
         if (!item.hasUpdateCollectionHashCode(owner)) {
-            AppLogger.warnTagged(TAG, LauncherComponents.badgeBusinessKey,
+            AppLogger.warnTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                     "502 updateInCollectionList item component: "
                             + item.getComponentName() + " is not in the collection so return.");
             return false;
@@ -313,7 +311,7 @@ public class VirtualSystemLauncherModel {
         }
         synchronized (sModelLock) {
             if (AppLogger.vlogEnabled) {
-                AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+                AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                         "502 updateInCollectionList info : " + item);
             }
             long container = item.getLocation().getContainer();
@@ -446,7 +444,7 @@ public class VirtualSystemLauncherModel {
                         this.workspaceItems.remove(item, owner);
                         pinnedShortcuts.remove((VirtualSystemShortcutInfo) item, owner);
                     } else {
-                        AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+                        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                                 "remove item from all list: " + item);
                         this.hotseatItems.remove(item, owner);
                         this.workspaceItems.remove(item, owner);
@@ -471,7 +469,7 @@ public class VirtualSystemLauncherModel {
                         }
                         this.workspaceItems.remove(item, owner);
                     } else {
-                        AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+                        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                                 "remove item from workspaceItems: " + item);
                         this.workspaceItems.remove(item, owner);
                         this.otherItems.remove(item, owner);
@@ -492,7 +490,7 @@ public class VirtualSystemLauncherModel {
                         }
                         this.workspaceItems.remove(item, owner);
                     } else {
-                        AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+                        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                                 "remove item from workspaceItems: " + item);
                         this.workspaceItems.remove(item, owner);
                         this.otherItems.remove(item, owner);
@@ -629,8 +627,8 @@ public class VirtualSystemLauncherModel {
         // Linear scan over items. A matching id rejects the add even when the existing entry is a
         // different object.
         for (int i = 0; i < items.size(); ++i) {
-            if (items.valueAt(i) != null) {
-                if (id == items.valueAt(i).getItemId()) {
+            if (items.get(i) != null) {
+                if (id == items.get(i).getItemId()) {
                     AppLogger.debug(TAG, "501 addScreenInCollectionList, add existed item, " +
                             "return!");
                     return false;
@@ -640,9 +638,9 @@ public class VirtualSystemLauncherModel {
                 // user. This happens before the duplicate test, so that test can compare users. It
                 // also means a rejected add can still change earlier entries.
                 if (!LauncherEnvironment.getInstance().isHomeDrawer()
-                        && (items.valueAt(i) instanceof VirtualAppInfo)
+                        && (items.get(i) instanceof VirtualAppInfo)
                         && (item instanceof VirtualAppInfo)) {
-                    VirtualAppInfo virtualAppInfo = (VirtualAppInfo) items.valueAt(i);
+                    VirtualAppInfo virtualAppInfo = (VirtualAppInfo) items.get(i);
                     if (virtualAppInfo != null && virtualAppInfo.getAttributes() != null
                             && virtualAppInfo.getAttributes().getUser() == null) {
                         if (virtualAppInfo.getAttributes().getItemType() == 41
@@ -966,8 +964,8 @@ public class VirtualSystemLauncherModel {
      */
     public void unbindPresenters() {
         for (int i = 0, N = typedItems.size(); i < N; ++i) {
-            if (typedItems.valueAt(i) != null) {
-                FolderInfo2 folder = typedItems.valueAt(i);
+            if (typedItems.get(i) != null) {
+                FolderInfo2 folder = typedItems.get(i);
                 if (folder.getFolder() != null &&
                         folder.getFolder().getPresenter() instanceof FolderPresenter) {
                     FolderPresenter presenter = (FolderPresenter) folder.getFolder().getPresenter();
@@ -1008,7 +1006,7 @@ public class VirtualSystemLauncherModel {
 
             // mainAppsAll is reset rather than cleared by owner. The pending and extra lists are
             // plain ArrayLists and are emptied outright.
-            mainAppsAll.reset();
+            mainAppsAll.clear();
             pendingFolderApps.clear();
             pendingWidgets.clear();
             extraItems.clear();
@@ -1332,6 +1330,23 @@ public class VirtualSystemLauncherModel {
             extraItems.clear();
         }
         return list;
+    }
+
+    /**
+     * Every item of the package that belongs to the user.
+     */
+    public ArrayList<ItemInfo> getItemsByPackage(String packageName, UserHandleCompat user) {
+        ArrayList<ItemInfo> result = new ArrayList<>();
+        synchronized (sModelLock) {
+            for (int i = 0; i < items.size(); i++) {
+                ItemInfo item = items.get(i);
+                if (item != null && packageName != null && packageName.equals(item.getPackageName2())
+                        && user != null && user.equals(item.getAttributes().getUser())) {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
     }
 
     public ItemList<VirtualAppInfo> getPinnedApps() {

@@ -287,7 +287,7 @@ public class LayoutSwitchManager {
                                 } else {
                                     // The persisted screen record is deleted before the view is
                                     // queued for removal.
-                                    cellLayout.getPresenter().getScreenInfo().delete(LauncherApplication.getInstance());
+                                    cellLayout.getPresenter().getScreenInfo().deleteFromDatabase(LauncherApplication.getInstance());
                                     removeList.add(cellLayout);
                                 }
                             }
@@ -373,7 +373,7 @@ public class LayoutSwitchManager {
 
         // A fallback 2 * 1000 = 2000 ms later that passes the hidden root layout to
         // setViewVisibleIfNot.
-        BackgroundExecutor2.getInstance().executeDelayed(new Runnable() {
+        BackgroundExecutor2.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (VirtualSystemLauncher.getInstance() == null || VirtualSystemLauncher.getInstance().getHandler() == null) {

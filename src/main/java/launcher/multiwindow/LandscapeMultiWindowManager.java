@@ -11,7 +11,7 @@ import com.vivo.privacylauncher.LauncherApplication;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 import launcher.collection.VirtualSystemLauncherModel;
-import launcher.list.ItemList;
+import launcher.collection.ItemList;
 
 /**
  * Lazily created singleton.
@@ -69,9 +69,9 @@ public class LandscapeMultiWindowManager {
         }
         VirtualSystemLauncherModel model = VirtualSystemLauncherModel.getInstance(LauncherApplication.getInstance());
         // The count is read once, but getAllItems() is called again for each item.
-        int totalSize = model.getAllItems().count();
+        int totalSize = model.getAllItems().size();
         for (int i = 0; i < totalSize; i++) {
-            ItemInfo item = (ItemInfo) model.getAllItems().getItem(i);
+            ItemInfo item = (ItemInfo) model.getAllItems().get(i);
             // Only items whose location container id is negative and whose container is not -101.
             if (item != null && item.getLocation().getContainerId() < 0 &&
                     item.getContainer() != -101L) {

@@ -57,9 +57,9 @@ public class MultiWindowManager {
         // False when no launcher instance exists.
         boolean isSplitMode = (VirtualSystemLauncher.getInstance() != null && !VirtualSystemLauncher.getInstance().isNormalMode());
         VirtualSystemLauncherModel model = VirtualSystemLauncherModel.getInstance(LauncherApplication.getInstance());
-        int totalSize = model.getAllItems().count();
+        int totalSize = model.getAllItems().size();
         for (int i = 0; i < totalSize; i++) {
-            ItemInfo info = (ItemInfo) model.getAllItems().getItem(i);
+            ItemInfo info = (ItemInfo) model.getAllItems().get(i);
             // Filters on the location's container id, not on getContainer() as updateIconState
             // does.
             if (info != null && info.getLocation().getContainerId() < 0) {
@@ -73,9 +73,9 @@ public class MultiWindowManager {
 
     public void showAllIcons() {
         VirtualSystemLauncherModel model = VirtualSystemLauncherModel.getInstance(LauncherApplication.getInstance());
-        int totalSize = model.getAllItems().count();
+        int totalSize = model.getAllItems().size();
         for (int i = 0; i < totalSize; i++) {
-            ItemInfo info = (ItemInfo) model.getAllItems().getItem(i);
+            ItemInfo info = (ItemInfo) model.getAllItems().get(i);
             if (info != null) {
                 long container = info.getContainer();
                 LauncherItemIcon icon = info.getLauncherIcon();

@@ -62,17 +62,17 @@ public class InteractSwitchReceiver extends BroadcastReceiver {
                 ComponentName component = new ComponentName(packageName, className);
                 AppLogger.debug(TAG, "onReceive component= " + component + "; isOpen= " + isOpen);
                 RemoveAppManager removeAppManager = new RemoveAppManager(LauncherApplication.getInstance());
-                if (LauncherComponents.interactionComponent.equals(component)) {
+                if (LauncherComponents.upSlideInteractionActivity.equals(component)) {
                     if (isOpen == 1) {
-                        removeAppManager.onComponentInstalled(LauncherComponents.interactionComponent);
+                        removeAppManager.onComponentInstalled(LauncherComponents.upSlideInteractionActivity);
                     } else {
-                        removeAppManager.uninstallComponent(LauncherComponents.interactionComponent, false);
+                        removeAppManager.uninstallComponent(LauncherComponents.upSlideInteractionActivity, false);
                     }
-                } else if (LauncherComponents.pelsaLiaEmptyComponent.equals(component)) {
+                } else if (LauncherComponents.pelsaLiaEmptyActivity.equals(component)) {
                     if (isOpen == 1) {
-                        removeAppManager.onComponentInstalled(LauncherComponents.pelsaLiaEmptyComponent);
+                        removeAppManager.onComponentInstalled(LauncherComponents.pelsaLiaEmptyActivity);
                     } else {
-                        removeAppManager.uninstallComponent(LauncherComponents.pelsaLiaEmptyComponent, false);
+                        removeAppManager.uninstallComponent(LauncherComponents.pelsaLiaEmptyActivity, false);
                     }
                 }
             } else {

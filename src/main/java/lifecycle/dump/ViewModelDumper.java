@@ -1,18 +1,18 @@
 package lifecycle.dump;
 
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
 public abstract class ViewModelDumper {
     /**
-     * vm must be both g_2 and r_2. Its f() result is passed to ClockWidget along with vm.
+     * vm must be both LifecycleOwner and ViewModelStoreOwner. Its getViewModelStore() result is passed to ClockWidget along with vm.
      */
-    public static <VM extends g_2 & r_2> ViewModelDumper create(VM vm) {
+    public static <VM extends LifecycleOwner & ViewModelStoreOwner> ViewModelDumper create(VM vm) {
         var provider = vm;
-        var store = ((r_2) provider).f();
+        var store = ((ViewModelStoreOwner) provider).getViewModelStore();
         return new ClockWidget(vm, store);
     }
 

@@ -11,10 +11,10 @@ import android.graphics.drawable.RippleDrawable;
 import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.floatingactionbutton.a_2;
+import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
 
-import ripple.RippleColors;
-import shadow.ShadowDelegate;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shadow.ShadowViewDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +22,9 @@ import java.util.List;
 /**
  * Drives elevation through a StateListAnimator. C, a0 and y are left empty.
  */
-public class FabElevationImpl extends a_2 {
+public class FabElevationImpl extends FloatingActionButtonImpl {
 
-    public FabElevationImpl(FloatingActionButton floatingActionButton, ShadowDelegate shadowDelegate) {
+    public FabElevationImpl(FloatingActionButton floatingActionButton, ShadowViewDelegate shadowDelegate) {
         super(floatingActionButton, shadowDelegate);
     }
 
@@ -40,21 +40,21 @@ public class FabElevationImpl extends a_2 {
     @Override
     public void D(float f2, float f3, float f4) {
         StateListAnimator stateListAnimator = new StateListAnimator();
-        stateListAnimator.addState(a_2.D, createElevationAnimator(f2, f4));
-        stateListAnimator.addState(a_2.E, createElevationAnimator(f2, f3));
-        stateListAnimator.addState(a_2.F, createElevationAnimator(f2, f3));
-        stateListAnimator.addState(a_2.G_3, createElevationAnimator(f2, f3));
+        stateListAnimator.addState(FloatingActionButtonImpl.PRESSED_ENABLED_STATE_SET, createElevationAnimator(f2, f4));
+        stateListAnimator.addState(FloatingActionButtonImpl.HOVERED_FOCUSED_ENABLED_STATE_SET, createElevationAnimator(f2, f3));
+        stateListAnimator.addState(FloatingActionButtonImpl.FOCUSED_ENABLED_STATE_SET, createElevationAnimator(f2, f3));
+        stateListAnimator.addState(FloatingActionButtonImpl.HOVERED_ENABLED_STATE_SET, createElevationAnimator(f2, f3));
         AnimatorSet animatorSet = new AnimatorSet();
-        // For H, elevation snaps to f2 and then translationZ eases back to 0 over 100 ms, one
+        // For ENABLED_STATE_SET, elevation snaps to f2 and then translationZ eases back to 0 over 100 ms, one
         // after the other rather than together.
         List arrayList = new ArrayList();
         arrayList.add(ObjectAnimator.ofFloat(v, "elevation", f2).setDuration(0L));
         arrayList.add(ObjectAnimator.ofFloat(v, View.TRANSLATION_Z, 0.0f).setDuration(100L));
         animatorSet.playSequentially((Animator[]) arrayList.toArray(new Animator[0]));
-        animatorSet.setInterpolator(a_2.C);
-        stateListAnimator.addState(a_2.H, animatorSet);
+        animatorSet.setInterpolator(FloatingActionButtonImpl.ELEVATION_ANIM_INTERPOLATOR);
+        stateListAnimator.addState(FloatingActionButtonImpl.ENABLED_STATE_SET, animatorSet);
         // Matches after all the states above, with zero elevation and zero translation.
-        stateListAnimator.addState(a_2.I, createElevationAnimator(0.0f, 0.0f));
+        stateListAnimator.addState(FloatingActionButtonImpl.EMPTY_STATE_SET, createElevationAnimator(0.0f, 0.0f));
         v.setStateListAnimator(stateListAnimator);
         if (W()) {
             c0();
@@ -69,10 +69,10 @@ public class FabElevationImpl extends a_2 {
     @Override
     public void S(ColorStateList colorStateList) {
         Drawable drawable = this.c;
-        // A RippleDrawable takes the colour after RippleColors.sanitizeColor. Any other drawable
+        // A RippleDrawable takes the colour after RippleUtils.sanitizeRippleDrawableColor. Any other drawable
         // falls back to the base handling.
         if (drawable instanceof RippleDrawable) {
-            ((RippleDrawable) drawable).setColor(RippleColors.sanitizeColor(colorStateList));
+            ((RippleDrawable) drawable).setColor(RippleUtils.sanitizeRippleDrawableColor(colorStateList));
         } else {
             super.S(colorStateList);
         }
@@ -98,12 +98,12 @@ public class FabElevationImpl extends a_2 {
 
     /**
      * Elevation is set instantly (0 ms) while translationZ animates over 100 ms, both using
-     * interpolator a_2.C.
+     * interpolator ELEVATION_ANIM_INTERPOLATOR.
      */
     public final Animator createElevationAnimator(float f2, float f3) {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(ObjectAnimator.ofFloat(v, "elevation", f2).setDuration(0L)).with(ObjectAnimator.ofFloat(v, View.TRANSLATION_Z, f3).setDuration(100L));
-        animatorSet.setInterpolator(a_2.C);
+        animatorSet.setInterpolator(FloatingActionButtonImpl.ELEVATION_ANIM_INTERPOLATOR);
         return animatorSet;
     }
 

@@ -3,8 +3,8 @@ package util.throwable;
 import cpu.ProcessorCount;
 import cpu.SystemProcessorCount;
 
-import array.ArrayOps;
-import checks.ParamChecks;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Method;
 
@@ -16,8 +16,8 @@ public class ThrowableSupport {
      */
     public void addSuppressed(Throwable base, Throwable suppressed) {
         try {
-            ParamChecks.checkParameterNotNull(base, "cause");
-            ParamChecks.checkParameterNotNull(suppressed, "exception");
+            Intrinsics.checkParameterIsNotNull(base, "cause");
+            Intrinsics.checkParameterIsNotNull(suppressed, "exception");
             Method addSuppressed = SuppressedMethods.addSuppressedMethod;
             if (addSuppressed != null) {
                 addSuppressed.invoke(base, suppressed);
@@ -52,19 +52,19 @@ public class ThrowableSupport {
             SuppressedMethods suppressedMethods = new SuppressedMethods();
             INSTANCE = suppressedMethods;
             Method[] throwableMethods = Throwable.class.getMethods();
-            ParamChecks.checkExpressionNotNull(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             Method method;
             int length = throwableMethods.length;
             int i = 0;
             while (true) {
                 if (i < length) {
                     method = throwableMethods[i];
-                    ParamChecks.checkExpressionNotNull(method, "it");
-                    if (ParamChecks.areEqual(method.getName(), "addSuppressed")) {
+                    Intrinsics.checkNotNullExpressionValue(method, "it");
+                    if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                         Class[] parameterTypes = method.getParameterTypes();
-                        ParamChecks.checkExpressionNotNull(parameterTypes, "it.parameterTypes");
+                        Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                         // Only the overload taking a Throwable is accepted.
-                        if (ParamChecks.areEqual((Class) ArrayOps.single(parameterTypes), Throwable.class)) {
+                        if (Intrinsics.areEqual((Class) ArraysKt.single(parameterTypes), Throwable.class)) {
                             break;
                         }
                     }
@@ -81,8 +81,8 @@ public class ThrowableSupport {
             Method getSuppressed = null;
             // Takes the first method named getSuppressed without checking its parameters.
             for (Method it : throwableMethods) {
-                ParamChecks.checkExpressionNotNull(it, "it");
-                if (ParamChecks.areEqual(it.getName(), "getSuppressed")) {
+                Intrinsics.checkNotNullExpressionValue(it, "it");
+                if (Intrinsics.areEqual(it.getName(), "getSuppressed")) {
                     getSuppressed = it;
                     break;
                 }

@@ -94,7 +94,7 @@ public abstract class AnimatorCallbackListener extends AnimatorListenerAdapter i
             duration += animation.getStartDelay();
         }
         if (this.mMayEndByContentProvider) {
-            VirtualSystemLauncher.getInstance().getAnimationTracker().setAnimating(true, (int) (((float) animation.getDuration()) * VivoAnimationUtils.getInstance().getAnimatorScale()), "onAnimationStart");
+            VirtualSystemLauncher.getInstance().setAnimating(true, (int) (((float) animation.getDuration()) * VivoAnimationUtils.getInstance().getAnimatorScale()), "onAnimationStart");
         }
         onStarted(animation);
         // mEnded is cleared after onStarted. A finish() triggered from inside onStarted would

@@ -16,7 +16,7 @@ import android.provider.Settings;
 import android.view.animation.PathInterpolator;
 
 import com.vivo.privacylauncher.LauncherApplication;
-import com.vivo.privacylauncher.ui.icon.ItemIcon;
+import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class TipsFrameAnim {
     public static float[] fadeInProgress = null;
     public static float[] fadeOutProgress = null;
     public static int totalFrames = 22;
-    public ItemIcon iconView;
+    public LauncherItemIcon iconView;
     public int mFrameIndex = 0;
     public Drawable mNormalIcon;
     public boolean mStopAnim = true;
@@ -245,7 +245,7 @@ public class TipsFrameAnim {
                 }
                 return;
             }
-            ItemIcon itemIcon = this.iconView;
+            LauncherItemIcon itemIcon = this.iconView;
             if (itemIcon != null) {
                 itemIcon.invalidate();
             }
@@ -256,7 +256,7 @@ public class TipsFrameAnim {
      * Only stores the views and icons and keeps the animation stopped. Call reset() afterwards to
      * begin drawing.
      */
-    public void start(ItemIcon iconView2, Drawable whiteBackground, Drawable normalIcon) {
+    public void start(LauncherItemIcon iconView2, Drawable whiteBackground, Drawable normalIcon) {
         this.iconView = iconView2;
         this.mWhiteIcon = whiteBackground;
         this.mNormalIcon = normalIcon;

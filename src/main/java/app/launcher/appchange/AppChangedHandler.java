@@ -18,8 +18,8 @@ import items.AppItem;
 import items.ContainerItem;
 import items.ItemBase;
 import launcher.collection.VirtualSystemLauncherModel;
-import lists.ItemList;
-import requests.IconUpdateRequest;
+import launcher.collection.ItemList;
+import app.request.IconUpdateRequest;
 
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
@@ -370,7 +370,7 @@ public class AppChangedHandler implements AppChangedHandleQueue.ChangedHandler
             ItemInfo launcherAppInfo =  allApps.get(appIndex);
             if (null!=launcherAppInfo)
             {
-                launcherAppInfo.getLocation().reset();
+                launcherAppInfo.resetContainer("handleAppRemove");
             }
         }
 

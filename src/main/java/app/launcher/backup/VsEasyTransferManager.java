@@ -25,13 +25,13 @@ import app.log2.AppLogger;
 import app.settings.util.SettingsProviderCalls;
 import app.settings.util.SupportedModes;
 
-import workspace.WorkspaceData;
+import app.workspace.WorkspaceData;
 
 import launcher.collection.BackgroundExecutor2;
 
 import launcher.model.WorkspaceManager;
 
-import containers.LongKeyMap;
+import androidx.collection.LongSparseArray;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -78,7 +78,7 @@ public class VsEasyTransferManager {
 
     public int pendingCount = 0;
     public boolean pendingFlag = false;
-    public LongKeyMap<DataItem> callbacks = new LongKeyMap<>();
+    public LongSparseArray<DataItem> callbacks = new LongSparseArray<>();
     public List<WorkspaceData> layouts = new ArrayList<>();
     public List<String> restoreKeys = new ArrayList<>();
     public volatile boolean ready = false;
@@ -246,7 +246,7 @@ public class VsEasyTransferManager {
                                         public void run() {
                                             VirtualSystemLauncher.getInstance().switchState(
                                                     VirtualSystemLauncher.LauncherState.WORKSPACE, null,
-                                                    false, false, 0, false, false);
+                                                    false, false, 0, false);
                                         }
                                     });
                                     VirtualSystemLauncher.getInstance().getHandler().sendEmptyMessage(3);
@@ -390,7 +390,7 @@ public class VsEasyTransferManager {
     }
 
     public final void saveLayout(WorkspaceData layout) {
-        WorkspaceManager manager = LauncherEnvironment.getInstance().getLauncherCache();
+        WorkspaceManager manager = LauncherEnvironment.getInstance().getLauncherHelper();
         layout.prepare();
         // The cache receives the layout's invalid state as computed after prepare.
         manager.applyLayoutSnapshot(layout, layout.isInvalid());

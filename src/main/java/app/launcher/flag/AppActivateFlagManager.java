@@ -32,10 +32,10 @@ import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 import garvirix.VirtualSystemAppIcon;
 
-import launcher.collection.ModelWorker;
+import launcher.collection.BackgroundExecutor2;
 import launcher.collection.VirtualSystemLauncherModel;
 
-import launcher.list.ItemList;
+import launcher.collection.ItemList;
 
 import launcher.whitelist.WhiteListManager;
 import launcher.whitelist.WhiteListMap;
@@ -313,8 +313,8 @@ public class AppActivateFlagManager implements
         AppLogger.debug("Launcher.AppActivateFlagManager", "update icon activity not from launcher.");
         // The pending check is removed before posting, so repeated resumes leave only the newest
         // queued.
-        ModelWorker.getInstance().removeCallbacks(checkUsageRunnable);
-        ModelWorker.getInstance().post(checkUsageRunnable);
+        BackgroundExecutor2.getInstance().removeCallbacks(checkUsageRunnable);
+        BackgroundExecutor2.getInstance().post(checkUsageRunnable);
     }
 
     public final void updateItemIconAttribute(ItemInfo info) {
@@ -348,11 +348,11 @@ public class AppActivateFlagManager implements
         if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().getHandler() != null) {
             VirtualSystemLauncherModel model = VirtualSystemLauncherModel.getInstance(LauncherApplication.getInstance());
             // The count is read once before the loop.
-            final int size = model.getAllItems().count();
+            final int size = model.getAllItems().size();
             // 更新全部数据
             boolean flagSwitch = isFlagSwitchOpen();
             for (int i = 0; i < size; i++) {
-                final ItemInfo itemInfo = model.getAllItems().itemAt(i);
+                final ItemInfo itemInfo = model.getAllItems().get(i);
                 if (itemInfo instanceof VirtualAppInfo) {
                     final VirtualAppInfo appInfo = (VirtualAppInfo) itemInfo;
                     int installType = appInfo.getLaunchCount();
@@ -436,7 +436,7 @@ public class AppActivateFlagManager implements
     }
 
     /**
-     * Runs on ModelWorker. Each new app whose package was used after stopTime, and not before its
+     * Runs on BackgroundExecutor2. Each new app whose package was used after stopTime, and not before its
      * install, gets a UI-thread pass that clears its flag and removes it from the list.
      */
     public Runnable checkUsageRunnable = new Runnable() {
@@ -494,10 +494,10 @@ public class AppActivateFlagManager implements
                                 @Override
                                 public void run() {
                                     VirtualSystemLauncherModel dataModel = VirtualSystemLauncherModel.getInstance(LauncherApplication.getInstance());
-                                    int size = dataModel.getAllItems().count();
+                                    int size = dataModel.getAllItems().size();
                                     for (int i = 0; i < size; ++i) {
                                         // 遍历数据模型中所有数据
-                                        ItemInfo itemInfo = dataModel.getAllItems().itemAt(i);
+                                        ItemInfo itemInfo = dataModel.getAllItems().get(i);
                                         if (itemInfo instanceof VirtualAppInfo) {
                                             VirtualAppInfo appInfo = (VirtualAppInfo) itemInfo;
                                             // 找到对应包名的应用

@@ -42,7 +42,7 @@ public class AppShortcutInfo extends VirtualAppInfo {
             openApp.setPackage(appInfo.packageName);
             if (appInfo.className != null) {
                 openApp.setClassName(appInfo.packageName, appInfo.className);
-            } else if (environment.isCustomLayout()) {
+            } else if (environment.isHasCustomLayout()) {
                 openApp.setClassName(appInfo.packageName, appInfo.packageName);
             }
         }

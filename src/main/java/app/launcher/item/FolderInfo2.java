@@ -3,7 +3,7 @@ package app.launcher.item;
 import app.workspace.FolderPagedPresenter;
 import app.workspace.FolderPresenter;
 import app.workspace.VirtualSystemIconPresenter;
-import app.workspace.WidgetResizeHelper;
+import app.workspace.WorkspacePresenter;
 import app.feature.LauncherEnvironment;
 import app.anim.listener.AnimatorCallbackListener;
 import app.folder.anim.NotificationNumListener;
@@ -12,7 +12,7 @@ import app.drag.DragSourceListener;
 import app.log2.AppLogger;
 import app.launcher.chain.ResponsibilityChainManager;
 import app.launcher.util.Utilities2;
-import app.data.ItemList;
+import launcher.collection.ItemList;
 import items.AppItem;
 import items.ItemBase;
 
@@ -103,8 +103,7 @@ public class FolderInfo2 extends ItemInfo implements NotificationNumListener {
             AppLogger.d("Launcher.FolderInfo", "FolderInfo add cloneInfo , but checkItemIfNeedWillNotAdd return true so return.");
             return;
         }
-        int i = items.size();
-        boolean b = items.add(i, item);
+        boolean b = items.add(item);
         // The special count changes only when the list reports that the item was actually
         // inserted.
         if (b) {
@@ -305,7 +304,7 @@ public class FolderInfo2 extends ItemInfo implements NotificationNumListener {
     }
 
     /**
-     * A folder counts as picked when any child is picked. Its own isPicked field is not consulted
+     * A folder counts as picked when any child is picked. Its own picked field is not consulted
      * here.
      */
     @Override
@@ -417,7 +416,7 @@ public class FolderInfo2 extends ItemInfo implements NotificationNumListener {
             // The database row is deleted only after one of the view removal paths was taken.
             deleteFromDatabase(LauncherApplication.getInstance());
             if (folderView instanceof DragSourceListener) {
-                VirtualSystemDragController.getInstance().removeDragSource((DragSourceListener) folderView);
+                VirtualSystemDragController.getInstance().removeDropTarget((DragSourceListener) folderView);
             }
             if (getFolder() != null && getFolder().getPresenter() instanceof FolderPresenter) {
                 ResponsibilityChainManager.getInstance().removeItem((FolderPresenter) getFolder().getPresenter());
@@ -506,7 +505,7 @@ public class FolderInfo2 extends ItemInfo implements NotificationNumListener {
 
     @Override
     public void setPicked(boolean isPicked, boolean fromAccount) {
-        this.isPicked = isPicked;
+        this.picked = isPicked;
         if(getFolder()!=null && getFolder().getFolderIcon() != null){
             FolderIcon icon = getFolder().getFolderIcon();
             if(isPicked){
@@ -541,7 +540,7 @@ public class FolderInfo2 extends ItemInfo implements NotificationNumListener {
             if (folderPagedView != null) {
                 CellLayout cellLayout = folderPagedView.getCellLayout(sceneId);
                 if (cellLayout != null) {
-                    View overlappingView = cellLayout.getShortcutAndWidgetContainer().getViewAt(info.getCellX(), info.getCellY());
+                    View overlappingView = cellLayout.getShortcutAndWidgetContainer().getChildAtCellPosition(info.getCellX(), info.getCellY());
                     View cloneView = CellLayout.getViewForInfo(info);
                     if (cloneView != null && overlappingView != null && cloneView != overlappingView) {
                         if (overlappingView.getLayoutParams() instanceof CellLayout.LayoutParams) {
@@ -556,7 +555,7 @@ public class FolderInfo2 extends ItemInfo implements NotificationNumListener {
             return null;
         }
 
-        WidgetResizeHelper.ResizeWidgetSpan rs = new WidgetResizeHelper.ResizeWidgetSpan(info.getMinSpanX(), info.getMinSpanY(),
+        WorkspacePresenter.ResizeWidgetSpan rs = new WorkspacePresenter.ResizeWidgetSpan(info.getMinSpanX(), info.getMinSpanY(),
                 info.getSpanX(), info.getSpanY());
         if (!rs.applyResizeRules(true, false).getResult()) {
             AppLogger.e("Launcher.FolderInfo", "addItem changed before  too Large return:" + info);

@@ -17,7 +17,7 @@ public class FunctionAppInfo extends VirtualAppInfo {
 
     public FunctionAppInfo(DataItem dataItem) {
         super(false, false);
-        initFromItem(dataItem);
+        loadFromDataItem(dataItem);
         Bitmap tmpBitmap = BitmapUtils.loadResourceIcon(LauncherApplication.getInstance().getResources(), R.drawable.most_use_app_icon, "FunctionAppInfo");
         getAttributes().setIconBitmap( tmpBitmap);
         getAttributes().setIconDrawable(new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), tmpBitmap));

@@ -25,7 +25,7 @@ import app.icon.IconProcessUtil;
 import app.loader.CommonAttribute;
 import app.loader.DataItem;
 import app.log2.AppLogger;
-import privacy.UserHelper;
+import app.user.UserHelper;
 import app.services.SystemServiceCache;
 import app.shortcut.request.ShortcutLauncher;
 import app.launcher.theme.VirtualSystemThemeUtils;
@@ -334,7 +334,7 @@ public class ItemAttribute {
         boolean isPrivacyItem = false;
         if (!TextUtils.isEmpty(c.getPackageName())) {
             // Matching is by package name only, so any activity of a privacy package counts.
-            for (ComponentName name : UserHelper.privacyComponents) {
+            for (ComponentName name : UserHelper.hiddenComponents) {
                 if (name.getPackageName().equals(c.getPackageName())) {
                     isPrivacyItem = true;
                     break;
@@ -344,11 +344,11 @@ public class ItemAttribute {
 
         String shortcutID = getIntent() == null ? "null intent" : getIntent().getStringExtra("shortcut_id");
         AppLogger.debug(TAG, "getShortcutUserHandleCompat shortcut mComponentName: " + componentName + " shortcutID: " + shortcutID
-                + " contains: " + UserHelper.privacyComponents.contains(componentName) + " found: " + isPrivacyItem
+                + " contains: " + UserHelper.hiddenComponents.contains(componentName) + " found: " + isPrivacyItem
                 + " mUser: " + user + " myUserHandle: " + UserHandleCompat.myUserHandle() + " getPrivacySystemAppUser: "
-                + UserHelper.getPrivacyUser() + " getCloneUser: " + CloneAppManager.getInstance().getCloneUserInfo());
+                + UserHelper.getHiddenUser() + " getCloneUser: " + CloneAppManager.getInstance().getCloneUserInfo());
         if (isPrivacyItem) {
-            return UserHelper.getPrivacyUser();
+            return UserHelper.getHiddenUser();
         } else {
             return UserHandleCompat.myUserHandle();
         }
@@ -418,12 +418,12 @@ public class ItemAttribute {
                     changed = true;
                 }
             } else {
-                AppLogger.errorTagged(TAG, LauncherComponents.badgeBusinessKey, "newTitle is empty !");
+                AppLogger.errorTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "newTitle is empty !");
             }
 
             Intent newIntent = update.getIntent();
             if (!GeneralUtils.equalsNullSafe(newIntent, intent)) {
-                AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey,
+                AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                         "newIntent: " + newIntent + ", mIntent: " + intent);
                 intent = newIntent;
                 changed = true;
@@ -455,7 +455,7 @@ public class ItemAttribute {
             Bitmap newIconBitmap = update.getIconBitmap();
             boolean isChanged =
                     GeneralUtils.equalsNullSafe(newIconBitmap, iconBitmap);
-            AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey, "newIconBitmap update " + isChanged);
+            AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "newIconBitmap update " + isChanged);
             if (!isChanged && newIconBitmap != null) {
                 iconBitmap = newIconBitmap;
                 if (itemType == 40 || itemType == 41 || itemType == 42 || itemType == 32) {
@@ -470,7 +470,7 @@ public class ItemAttribute {
 
             if (!GeneralUtils.equalsNullSafe(iconDrawable, newIconDrawable)
                     && newIconDrawable != null) {
-                AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey, "IconDrawable update is not equal");
+                AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "IconDrawable update is not equal");
                 if (itemType == 40 || itemType == 41 || itemType == 42 || itemType == 32) {
                     iconDrawable = newIconDrawable;
                     changed = true;
@@ -778,7 +778,7 @@ public class ItemAttribute {
         if (itemType == 31 || itemType == 41) {
             serialNumber = CloneAppManager.getInstance().resolveCloneUserId(LauncherApplication.getInstance());
         }
-        AppLogger.debugTagged(TAG, LauncherComponents.userBusinessKey,
+        AppLogger.debugTagged(TAG, LauncherComponents.USER_KEY,
                 "writeToValues: serialNumber: " + serialNumber
                         + "; mUser: " + user);
         values.put("profileId", serialNumber);
@@ -844,8 +844,8 @@ public class ItemAttribute {
             } else {
                 // getComponentName() here sees whatever component this object already held; the
                 // intent of this row is parsed only further down.
-                if (UserHelper.privacyComponents.contains(getComponentName())) {
-                    user = UserHelper.getPrivacyUser();
+                if (UserHelper.hiddenComponents.contains(getComponentName())) {
+                    user = UserHelper.getHiddenUser();
                 } else {
                     user = userManager.getUserForSerialNumber(profileId);
                 }
@@ -859,7 +859,7 @@ public class ItemAttribute {
             user = UserHandleCompat.myUserHandle();
         }
 
-        AppLogger.debugTagged(TAG, LauncherComponents.userBusinessKey,
+        AppLogger.debugTagged(TAG, LauncherComponents.USER_KEY,
                 " serialNumber= " + profileId + "; mUser= " + user);
 
         rank = des.getRank();
@@ -868,13 +868,13 @@ public class ItemAttribute {
             String intentDescription = des.getIntentString();
             if (intentDescription != null) {
                 componentName = ComponentName.unflattenFromString(intentDescription);
-                intent = ItemUtils.createLaunchIntentFor(componentName);
+                intent = VirtualAppInfo.createLaunchIntent(componentName);
             }
 
             String pkgName;
             if (componentName != null) {
                 pkgName = componentName.getPackageName();
-                title = UserHelper.getPrivacyTitle(pkgName);
+                title = UserHelper.getAppTitle(pkgName);
             } else {
                 pkgName = "";
             }
@@ -918,7 +918,7 @@ public class ItemAttribute {
 
             // An STK package uses the name Utilities2 yields, overriding the clone title when that
             // name is not empty.
-            if (componentName != null && LauncherComponents.isStkPackage(componentName.getPackageName())) {
+            if (componentName != null && LauncherComponents.STK_PACKAGES.contains(componentName.getPackageName())) {
                 String stkTitle = Utilities2.getStkAppName(LauncherApplication.getInstance(), componentName.getClassName());
                 if (!TextUtils.isEmpty(stkTitle)) {
                     title = stkTitle;
@@ -1018,13 +1018,13 @@ public class ItemAttribute {
             if (itemType == 41) {
                 final PackageManager pm = SystemServiceCache.getPackageManager2();
                 if (user != null) {
-                    newIconBitmap = CloneAppManager.loadBadgedIcon(context, pm, "", "",
+                    newIconBitmap = CloneAppManager.createDoubleAppIcon(context, pm, "", "",
                             iconDrawable, user.getUserHandle());
                 }
                 if (newIconBitmap != null) {
                     iconBitmap = newIconBitmap;
                 }
-            } else if (LauncherComponents.appGroupComponent.equals(getComponentName()) && user != null) {
+            } else if (LauncherComponents.appGroupLaunchActivity.equals(getComponentName()) && user != null) {
                 for (ShortcutInfoWrapper wrapper : ShortcutLauncher.getInstance(context).queryShortcuts(getIntentPackage(), user.getUserHandle())) {
                     Intent shortcutIntent = wrapper.toIntent();
                     if (!AppChangedHandler.isSameIntent(getIntent(), shortcutIntent)) {
@@ -1048,7 +1048,7 @@ public class ItemAttribute {
             String intentDescription = des.getIntentString();
             if (intentDescription != null) {
                 componentName = ComponentName.unflattenFromString(intentDescription);
-                intent = ItemUtils.createLaunchIntentFor(componentName);
+                intent = VirtualAppInfo.createLaunchIntent(componentName);
             }
             // This component's title comes from a fixed string resource instead of the stored
             // title.
@@ -1104,7 +1104,7 @@ public class ItemAttribute {
             if (intentDescription != null) {
                 componentName = ComponentName.unflattenFromString(intentDescription);
                 AppLogger.debug(TAG, "read values: mComponentName= " + componentName);
-                intent = ItemUtils.createLaunchIntentFor(componentName);
+                intent = VirtualAppInfo.createLaunchIntent(componentName);
             }
 
             Bitmap previewBitmap = null;
@@ -1142,7 +1142,7 @@ public class ItemAttribute {
                     newTitle = CloneAppManager.getInstance().getCloneTitle(newTitle);
                 }
 
-                if (componentName != null && LauncherComponents.isStkPackage(componentName.getPackageName())) {
+                if (componentName != null && LauncherComponents.STK_PACKAGES.contains(componentName.getPackageName())) {
                     String stkTitle =
                             Utilities2.getStkAppName(LauncherApplication.getInstance(), componentName.getClassName());
                     if (!TextUtils.isEmpty(stkTitle)) {
@@ -1615,6 +1615,10 @@ public class ItemAttribute {
      * @param label
      *            label to set
      */
+    public String getLabel() {
+        return label;
+    }
+
     public void setLabel(String label) {
         this.label = label;
     }

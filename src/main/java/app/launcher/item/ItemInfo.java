@@ -134,7 +134,7 @@ public class ItemInfo implements Cloneable {
         }
         this.itemId = itemId;
         getLocation().applyId(this.itemId, updateCollectionHashCode);
-        getAttributes().setOwner(this.itemId, updateCollectionHashCode);
+        getAttributes().setItemId(this.itemId, updateCollectionHashCode);
     }
 
     public boolean hasUpdateCollectionHashCode(long updateCollectionHashCode) {
@@ -176,13 +176,13 @@ public class ItemInfo implements Cloneable {
         return true;
     }
 
-    public void loadFromDataItem(CommonAttribute commonAttribute) {
-        if (commonAttribute == null) {
+    public void loadFromDataItem(DataItem dataItem) {
+        if (dataItem == null) {
             return;
         }
-        initId(commonAttribute.getId());
-        getLocation().loadFromCursor(commonAttribute);
-        getAttributes().loadFromDataItem(commonAttribute);
+        initId(dataItem.getItemId());
+        getLocation().loadFromCursor(dataItem);
+        getAttributes().readFromDataItem(dataItem);
     }
 
     /**
@@ -195,9 +195,9 @@ public class ItemInfo implements Cloneable {
                 || (viewType == 41) || (viewType == 42) || (viewType == 43);
     }
 
-    public void attachListener(DataItem dataItem) {
-        if (dataItem != null) {
-            getAttributes().readFromSettings(dataItem);
+    public void attachListener(CommonAttribute commonAttribute) {
+        if (commonAttribute != null) {
+            getAttributes().readFromSettings(commonAttribute);
         }
     }
 
@@ -252,7 +252,7 @@ public class ItemInfo implements Cloneable {
         if (getAttributes().isPinned()) {
             canDelete = playStoreDelayUninstallManager.canUninstallSysApp(itemPackageName);
             if (!canDelete) {
-                canDelete = playStoreDelayUninstallManager.isInVivoUninstallSystemList(itemPackageName);
+                canDelete = playStoreDelayUninstallManager.isInOemUninstallSystemList(itemPackageName);
                 AppLogger.debug(TAG, "isVivoVgcUninstallApp. return " + canDelete);
             }
         } else {
@@ -396,7 +396,7 @@ public class ItemInfo implements Cloneable {
                     + "; launcherModel.isInLauncherModelCollection(this)= "
                     + launcherModel.isItemInCollection(this));
             if (isNeedUpdate && launcherModel.isItemInCollection(this)) {
-                launcherModel.onItemModified(this);
+                launcherModel.updateItemLocation(this);
             }
         } else {
             AppLogger.warn(TAG, "info " + title + " update location is null,so return.");
@@ -412,14 +412,14 @@ public class ItemInfo implements Cloneable {
         }
         if (newAttribute != null) {
             boolean isNeedUpdate =
-                    getAttributes().updateFrom(newAttribute, this.updateCollectionHashCode);
-            AppLogger.debug(TAG, "updateAttribute newAttribute num = " + newAttribute.getNumber()
+                    getAttributes().applyUpdate(newAttribute, this.updateCollectionHashCode);
+            AppLogger.debug(TAG, "updateAttribute newAttribute num = " + newAttribute.getNotificationNum()
                     + ", title =" + title + ":isNeedUpdate:" + isNeedUpdate);
             final VirtualSystemLauncherModel launcherModel =
                     VirtualSystemLauncherModel.getInstance(context);
             if (isNeedUpdate && launcherModel.isItemInCollection(this)) {
                 AppLogger.debug(TAG, "update db and collection");
-                launcherModel.onItemUpdated(this);
+                launcherModel.updateItemInfo(this);
             }
         } else {
             AppLogger.warn(TAG, "info " + title + " update attribute is null,so return.");
@@ -437,7 +437,7 @@ public class ItemInfo implements Cloneable {
             return;
         }
         if (newAttribute != null) {
-            boolean isNeedUpdate = getAttributes().updateFrom(newAttribute,
+            boolean isNeedUpdate = getAttributes().applyUpdate(newAttribute,
                     this.updateCollectionHashCode);
             AppLogger.debug(TAG, "updateAllAppAttribute isNeedUpdate = "
                     + isNeedUpdate + ", mUpdateCollectionHashCode = "
@@ -460,7 +460,7 @@ public class ItemInfo implements Cloneable {
         }
         boolean isNeedUpdate = false;
         if (newAttribute != null) {
-            isNeedUpdate = getAttributes().updateFromAllApp(newAttribute);
+            isNeedUpdate = getAttributes().applyBasicUpdate(newAttribute);
         }
         AppLogger.debug(TAG, "updateItemFromAllApp isNeedUpdate : " + isNeedUpdate);
         if (isNeedUpdate) {
@@ -477,9 +477,9 @@ public class ItemInfo implements Cloneable {
     public void updateItem(Context context, ItemLocation location,
                            ItemAttribute newAttribute) {
         CharSequence title = getAttributes().getTitle();
-        AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey, "update title = " + title);
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "update title = " + title);
         if (context == null) {
-            AppLogger.warnTagged(TAG, LauncherComponents.badgeBusinessKey, "info " + title +
+            AppLogger.warnTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "info " + title +
                     " update location and attribute but context " +
                     " is null,so return.");
             return;
@@ -487,9 +487,9 @@ public class ItemInfo implements Cloneable {
         boolean isNeedUpdate = false;
         if (newAttribute != null) {
             boolean isAttributeNeedUpdate =
-                    getAttributes().updateFrom(newAttribute, this.updateCollectionHashCode);
-            AppLogger.debugTagged(TAG, LauncherComponents.badgeBusinessKey, title + " update newAttribute num : "
-                    + newAttribute.getNumber() + ", isNeedUpdate: " + isAttributeNeedUpdate);
+                    getAttributes().applyUpdate(newAttribute, this.updateCollectionHashCode);
+            AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, title + " update newAttribute num : "
+                    + newAttribute.getNotificationNum() + ", isNeedUpdate: " + isAttributeNeedUpdate);
             isNeedUpdate = isAttributeNeedUpdate;
         }
         if (location != null) {
@@ -501,7 +501,7 @@ public class ItemInfo implements Cloneable {
         }
         final VirtualSystemLauncherModel launcherModel = VirtualSystemLauncherModel.getInstance(context);
         if (isNeedUpdate && launcherModel.isItemInCollection(this)) {
-            launcherModel.onItemRefreshed(this);
+            launcherModel.updateItemLocation(this);
         }
     }
 
@@ -562,11 +562,11 @@ public class ItemInfo implements Cloneable {
     }
 
     public int getStatusCode() {
-        return getAttributes().getStatusCode();
+        return getAttributes().getActivateFlag();
     }
 
     public void setStatusCode(int statusCode) {
-        getAttributes().setStatusCode(statusCode);
+        getAttributes().setActivateFlag(statusCode);
     }
 
     public boolean isDisabled() {
@@ -699,7 +699,7 @@ public class ItemInfo implements Cloneable {
     }
 
     public int getLaunchCount() {
-        return getAttributes().getLaunchCount();
+        return getAttributes().getInstallType();
     }
 
     public UserHandleCompat getItemKind(){
@@ -707,7 +707,7 @@ public class ItemInfo implements Cloneable {
     }
 
     public String getAttributeKey(){
-        return getAttributes().getAttributeKey();
+        return getAttributes().getAppClassification();
     }
 
     public boolean isWidgetType(){
@@ -733,7 +733,7 @@ public class ItemInfo implements Cloneable {
     }
 
     public Bitmap getIcon(){
-        return getAttributes().getIcon();
+        return getAttributes().getIconBitmap();
     }
 
     /**
@@ -747,5 +747,30 @@ public class ItemInfo implements Cloneable {
             }
         }
         return null;
+    }
+
+    // Names the callers use for the members above.
+    public long getId() {
+        return getItemId();
+    }
+
+    public String getPackageName() {
+        return getPackageName2();
+    }
+
+    public int getItemType() {
+        return getType();
+    }
+
+    public long getScreenId() {
+        return getScreen();
+    }
+
+    public long getContainerId() {
+        return getContainer();
+    }
+
+    public LauncherCallback getPresenter() {
+        return getOwner();
     }
 }

@@ -3,7 +3,7 @@ package app.launcher.item;
 import android.content.ContentValues;
 
 import app.launcher.util.Utilities;
-import app.loader.CommonAttribute;
+import app.loader.DataItem;
 import app.log2.AppLogger;
 
 /**
@@ -267,16 +267,16 @@ public class ItemLocation {
      * Loading bypasses the tag guard. Screen is forced to 0 for container -101, and min spans are
      * not read.
      */
-    public void loadFromCursor(CommonAttribute commonAttribute) {
-        if (commonAttribute == null) {
+    public void loadFromCursor(DataItem dataItem) {
+        if (dataItem == null) {
             return;
         }
-        container = commonAttribute.getContainer();
-        screen = container == -101L ? 0L : commonAttribute.getScreen();
-        cellX = commonAttribute.getCellX();
-        cellY = commonAttribute.getCellY();
-        spanX = commonAttribute.getSpanX();
-        spanY = commonAttribute.getSpanY();
+        container = dataItem.getContainer();
+        screen = container == -101L ? 0L : dataItem.getScreen();
+        cellX = dataItem.getCellX();
+        cellY = dataItem.getCellY();
+        spanX = dataItem.getSpanX();
+        spanY = dataItem.getSpanY();
 
     }
 
@@ -370,4 +370,12 @@ public class ItemLocation {
                 + ")";
     }
 
+    // Names the callers use for the members above.
+    public long getScreenId() {
+        return getScreen();
+    }
+
+    public long getContainerId() {
+        return getContainer();
+    }
 }

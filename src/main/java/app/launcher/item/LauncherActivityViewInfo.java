@@ -200,7 +200,7 @@ public class LauncherActivityViewInfo extends ItemInfo {
     public void unbind() {
         VirtualSystemLauncherModel model = VirtualSystemLauncherModel.getInstance(LauncherApplication.getInstance());
         if (model.isItemInCollection(this)) {
-            model.onItemRefreshed(this);
+            model.updateItemLocation(this);
         }
         bound = false;
     }

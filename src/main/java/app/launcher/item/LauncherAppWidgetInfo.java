@@ -288,7 +288,7 @@ public class LauncherAppWidgetInfo extends ItemInfo {
      * provider gives false.
      */
     public boolean isVivoWidgetPackage(ComponentName provider) {
-        return provider != null && vivoWidget && LauncherComponents.xSpacePackages.contains(provider.getPackageName());
+        return provider != null && vivoWidget && LauncherComponents.SPACE_PACKAGES.contains(provider.getPackageName());
 
     }
 
@@ -377,7 +377,7 @@ public class LauncherAppWidgetInfo extends ItemInfo {
         ItemAttribute itemAttribute = userInfo.getAttributes();
         ItemLocation loc = userInfo.getLocation();
         itemAttribute.setItemType(info.getType(), hashcode);
-        itemAttribute.setComponentName(info.getComponent(), hashcode);
+        itemAttribute.setComponentName(info.getComponent2(), hashcode);
         itemAttribute.setIconBitmap(info.getPreviewBitmap(), hashcode);
         // The span comes from the provider's minimum size, and the minimum span from
         // getWidgetSpan; both read the same provider info.

@@ -221,7 +221,7 @@ public class ScreenInfo {
         this.rank = newRank;
         VirtualSystemLauncherModel launcherModel = VirtualSystemLauncherModel.getInstance(context);
         if (launcherModel.isScreenInCollection(this)) {
-            launcherModel.updateScreen(this);
+            launcherModel.updateWorkspaceScreen(this);
         }
     }
     /**

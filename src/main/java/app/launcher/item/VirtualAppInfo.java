@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.badge2.BadgeSwitchManager;
 import app.clone.CloneAppManager;
 import app.feature.LauncherEnvironment;
-import folder.NumChangedListener;
+import app.folder.anim.NotificationNumListener;
 import app.icon.IconProcessUtil;
 import app.launcher.LauncherActivityInfoWrapper;
 import app.launcher.util.LauncherComponents;
@@ -35,7 +35,7 @@ public class VirtualAppInfo extends ItemInfo {
 
 	public ExtraInfo extraInfo = null;
 
-	public NumChangedListener numChangedListener = null;
+	public NotificationNumListener numChangedListener = null;
 
 	/**
 	 * Builds an item with no application data, label or icon, only the type and the current user.
@@ -77,9 +77,9 @@ public class VirtualAppInfo extends ItemInfo {
 			itemAttribute.setIntent(createLaunchIntent(componentName), globalDataCollectionId);
 			CharSequence label = appInfo.getLabel();
 			itemAttribute.setLabel(label.toString());
-			// The status code takes the activity's first install time. setInstallTime then stores
+			// The serial number takes the activity's first install time. setInstallTime then stores
 			// the package's first install time as the serial number.
-			itemAttribute.setStatusCode(appInfo.getFirstInstallTime());
+			itemAttribute.setSerialNumber(appInfo.getFirstInstallTime());
 			setInstallTime(itemAttribute, componentName, globalDataCollectionId);
 			// Type 31 items show the clone title. Other items show the label, replaced by the STK
 			// app name when that name is non-empty.
@@ -87,7 +87,7 @@ public class VirtualAppInfo extends ItemInfo {
 				itemAttribute.setTitle(cloneAppManager.getCloneTitle(label), globalDataCollectionId);
 			} else {
 				itemAttribute.setTitle(label, globalDataCollectionId);
-				if (LauncherComponents.isStkPackage(appInfo.getComponentName().getPackageName())) {
+				if (LauncherComponents.STK_PACKAGES.contains(appInfo.getComponentName().getPackageName())) {
 					String stkAppName = Utilities2.getStkAppName(LauncherApplication.getInstance(),
 							appInfo.getComponentName().getClassName());
 					if (!TextUtils.isEmpty(stkAppName)) {
@@ -381,7 +381,7 @@ public class VirtualAppInfo extends ItemInfo {
 	 * Attaching reports only when notifications are not hidden and the badge switch is on.
 	 * Detaching skips the switch check.
 	 */
-	public void setNumChangedListener(NumChangedListener numChangedListener) {
+	public void setNumChangedListener(NotificationNumListener numChangedListener) {
 		AppLogger.debug("Launcher.FolderInfo.NotificationNumChange", "setNumChangedListener: " + numChangedListener);
 		if (numChangedListener != null) {
 			this.numChangedListener = numChangedListener;
@@ -390,13 +390,13 @@ public class VirtualAppInfo extends ItemInfo {
 			boolean isCloneItem = getType() == 31;
 			if (!getAttributes().isHideNotification() && BadgeSwitchManager.getInstance()
 					.isShowBadge(getAttributes().getIntentPackage(), isCloneItem)) {
-				this.numChangedListener.onNumChanged(getAttributes().getNotificationNum());
+				this.numChangedListener.onNotificationNumChanged(getAttributes().getNotificationNum());
 			}
 		} else if (numChangedListener == null && this.numChangedListener != null
 				&& !getAttributes().isHideNotification()) {
 			AppLogger.debug("Launcher.FolderInfo.NotificationNumChange",
 					"setNumChangedListener app notification - : " + getAttributes().isHideNotification());
-			this.numChangedListener.onNumChanged(-getAttributes().getNotificationNum());
+			this.numChangedListener.onNotificationNumChanged(-getAttributes().getNotificationNum());
 			this.numChangedListener = null;
 		}
 	}
@@ -438,17 +438,17 @@ public class VirtualAppInfo extends ItemInfo {
 	 */
 	public void updateNotificationBadge(Context context, ItemLocation location, ItemAttribute attribute, boolean needUpdateUI) {
 		boolean isShowBadge;
-		AppLogger.debugTagged("Launcher.FolderInfo.NotificationNumChange", LauncherComponents.badgeBusinessKey,
+		AppLogger.debugTagged("Launcher.FolderInfo.NotificationNumChange", LauncherComponents.ENALBLE_BADGENUM_KEY,
 				"old attribute: " + getAttributes() + ", isSwitchChange: " + needUpdateUI);
 		if (!(attribute == null || this.numChangedListener == null)) {
-			AppLogger.debugTagged("Launcher.FolderInfo.NotificationNumChange", LauncherComponents.badgeBusinessKey,
+			AppLogger.debugTagged("Launcher.FolderInfo.NotificationNumChange", LauncherComponents.ENALBLE_BADGENUM_KEY,
 					"new attribute is hide : " + attribute.isHideNotification());
 			boolean isCloneItem = false;
 			// In a plain update, a delta is sent only when the new attribute is not hidden and the
 			// badge switch is on.
 			if (!needUpdateUI) {
 				AppLogger.debugTagged("Launcher.FolderInfo.NotificationNumChange",
-						LauncherComponents.badgeBusinessKey,
+						LauncherComponents.ENALBLE_BADGENUM_KEY,
 						"update attribute: " + attribute);
 				if (!attribute.isHideNotification() && getContainer() >= 0) {
 					if (getType() == 31) {
@@ -456,20 +456,20 @@ public class VirtualAppInfo extends ItemInfo {
 					}
 					isShowBadge = BadgeSwitchManager.getInstance().isShowBadge(getPackageName2(), isCloneItem);
 					AppLogger.debugTagged("Launcher.FolderInfo.NotificationNumChange",
-							LauncherComponents.badgeBusinessKey,
+							LauncherComponents.ENALBLE_BADGENUM_KEY,
 							"update isShowBadge1 : " + isShowBadge);
 					if (isShowBadge) {
 						this.numChangedListener
-								.onNumChanged(attribute.getNotificationNum() - getAttributes().getNotificationNum());
+								.onNotificationNumChanged(attribute.getNotificationNum() - getAttributes().getNotificationNum());
 					}
 				}
 			} else if (!attribute.isHideNotification() && getAttributes().isHideNotification()) {
 				if (getContainer() >= 0) {
-					this.numChangedListener.onNumChanged(getAttributes().getNotificationNum());
+					this.numChangedListener.onNotificationNumChanged(getAttributes().getNotificationNum());
 				}
 			} else if (attribute.isHideNotification() && !getAttributes().isHideNotification()
 					&& getContainer() >= 0) {
-				this.numChangedListener.onNumChanged(-getAttributes().getNotificationNum());
+				this.numChangedListener.onNotificationNumChanged(-getAttributes().getNotificationNum());
 			}
 
 		}
@@ -502,16 +502,16 @@ public class VirtualAppInfo extends ItemInfo {
 							"updateAttribute update isShowBadge : " + isShowBadge);
 					if (isShowBadge) {
 						this.numChangedListener
-								.onNumChanged(attribute.getNotificationNum() - getAttributes().getNotificationNum());
+								.onNotificationNumChanged(attribute.getNotificationNum() - getAttributes().getNotificationNum());
 					}
 				}
 			} else if (!attribute.isHideNotification() && getAttributes().isHideNotification()) {
 				if (getContainer() >= 0) {
-					this.numChangedListener.onNumChanged(getAttributes().getNotificationNum());
+					this.numChangedListener.onNotificationNumChanged(getAttributes().getNotificationNum());
 				}
 			} else if (attribute.isHideNotification() && !getAttributes().isHideNotification()
 					&& getContainer() >= 0) {
-				this.numChangedListener.onNumChanged(-getAttributes().getNotificationNum());
+				this.numChangedListener.onNotificationNumChanged(-getAttributes().getNotificationNum());
 			}
 
 		}

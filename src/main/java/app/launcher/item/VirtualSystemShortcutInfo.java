@@ -38,7 +38,7 @@ public class VirtualSystemShortcutInfo extends ItemInfo {
     public boolean isHomeComponent() {
         // Checks only the stored component name, not either intent.
         ComponentName componentName = getAttributes().getComponentName();
-        return LauncherComponents.appGroupComponent.equals(componentName);
+        return LauncherComponents.appGroupLaunchActivity.equals(componentName);
     }
 
     /**

@@ -9,7 +9,7 @@ import app.widget.LauncherAppWidgetHost;
 import com.vivo.privacylauncher.LauncherApplication;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import launcher.collection.VirtualSystemLauncherModel;
-import launcher.list.ItemList;
+import launcher.collection.ItemList;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,7 +77,7 @@ public final class WidgetListenerHelper {
                 continue;
             }
             final ComponentName componentName = info.getComponentName2();
-            if (info.isSupportedWidgetComponent(componentName) && needNotify) {
+            if (info.isVivoWidgetPackage(componentName) && needNotify) {
                 // Ids are grouped by component so the host gets one call per component. For
                 // example, three widgets with ids 7, 9 and 12 produce one call with [7, 9, 12].
                 ArrayList<Integer> appWidgetIds = new ArrayList<>();

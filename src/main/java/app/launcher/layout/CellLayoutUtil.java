@@ -282,7 +282,7 @@ public class CellLayoutUtil {
                 WorkspacePresenter pwpPresenter = launcher.getWorkspacePresenter();
                 float contentScaleRatio = 1.0f;
                 if (pwpPresenter != null) {
-                    contentScaleRatio = pwpPresenter.getPreviewScale();
+                    contentScaleRatio = pwpPresenter.getDragScale();
                 }
                 float cellWidth = ((float) cellLayout.getCellWidth()) * contentScaleRatio;
                 float cellHeight = ((float) cellLayout.getCellHeight()) * contentScaleRatio;

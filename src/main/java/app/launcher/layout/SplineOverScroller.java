@@ -110,8 +110,8 @@ public class SplineOverScroller {
         // the spring state was.
         currX = finalX;
         currY = finalY;
-        if (springAnimation != null && springAnimation.g()) {
-            springAnimation.c();
+        if (springAnimation != null && springAnimation.isRunning()) {
+            springAnimation.cancel();
         }
         finishedFlag = true;
     }
@@ -308,19 +308,19 @@ public class SplineOverScroller {
         currX = startX;
         currY = startY;
         if (springAnimation != null) {
-            springAnimation.c();
+            springAnimation.cancel();
         }
         springAnimation = new SpringAnimation(this, SPRING_PROPERTY);
-        // The value in stiffness is 250, or 200 on phone-pad devices; it is passed to f() with 0.9
-        // passed to d().
+        // The value in stiffness is 250, or 200 on phone-pad devices; it is passed to setStiffness()
+        // with 0.9 passed to setDampingRatio().
         float stiffness = 250.0f;
         if(LauncherEnvironment.getInstance().isPhonePad()) {
             stiffness = 200.0f;
         }
-        springAnimation.setSpring(new SpringForce(finalX).f(stiffness).d(0.9f));
-        springAnimation.l(flingVelocityX);
-        springAnimation.q(finalX);
-        springAnimation.a((animation, canceled, value, velocity) ->
+        springAnimation.setSpring(new SpringForce(finalX).setStiffness(stiffness).setDampingRatio(0.9f));
+        springAnimation.setStartVelocity(flingVelocityX);
+        springAnimation.animateToFinalPosition(finalX);
+        springAnimation.addEndListener((animation, canceled, value, velocity) ->
                 onSpringEnd(animation, canceled, value, velocity));
 
         springValue = 0f;

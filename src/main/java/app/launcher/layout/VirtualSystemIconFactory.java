@@ -405,15 +405,15 @@ public class VirtualSystemIconFactory {
                     LauncherApplication.getInstance(), dr));
         } else if (IconManager.getInstance().getHotseatIconAnim()) {
             // Whether the shortcut belongs to the current user
-            if (UserHandleCompat.myUserHandle().equals(shortcutInfo.getAttributes().getUserHandle())) {
+            if (UserHandleCompat.myUserHandle().equals(shortcutInfo.getAttributes().getUser())) {
                 // Get the icon
                 Bitmap bitmap = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(),
-                            shortcutInfo.getAttributes().getIcon());
+                            shortcutInfo.getAttributes().getIconDrawable());
                 dr = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), bitmap);
             } else {
                 // Need to add a badge icon
                 Bitmap bitmap = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(),
-                        shortcutInfo.getAttributes().getIcon());
+                        shortcutInfo.getAttributes().getIconDrawable());
                 bitmap = CloneAppManager.getInstance().drawCloneIcon(LauncherApplication.getInstance(), bitmap,
                         VirtualSystemMorphIconPresenter.NO_STYLE);
                 dr = new TargetDensityDrawable(null, bitmap);
@@ -460,7 +460,7 @@ public class VirtualSystemIconFactory {
         // Bind to custom or app components;
         if (info.getProviderInfo() instanceof CustomWidgetProviderInfo) {
             CustomWidgetProviderInfo provider = (CustomWidgetProviderInfo) info.getProviderInfo();
-            info.getAttributes().setWidgetId(-1001);
+            info.getAttributes().setAppWidgetId(-1001);
             info.setProviderInfo(provider);
 
             LauncherAppWidgetHostView hostView = (LauncherAppWidgetHostView) LayoutInflater.from(launcher)
@@ -471,7 +471,7 @@ public class VirtualSystemIconFactory {
                 hostView.progressImage.setVisibility(View.VISIBLE);
             }
 
-            VirtualSystemLauncher.getInstance().getWidgetHolder().addWidgetView(hostView);
+            VirtualSystemLauncher.getInstance().getAppWidgetManager().setWidgetHostView(hostView);
             if (provider != null) {
                 hostView.setTitle(provider.label);
             }
@@ -490,10 +490,10 @@ public class VirtualSystemIconFactory {
 
 
         // Bind to application widgets
-        if (launcher.getWidgetHolder() == null) {
+        if (launcher.getAppWidgetManager() == null) {
             host = null;
         } else {
-            host = launcher.getWidgetHolder().getAppWidgetHost();
+            host = launcher.getAppWidgetManager().getWidgetHost();
         }
 
         if (host == null) {
@@ -515,12 +515,12 @@ public class VirtualSystemIconFactory {
         }
 
         AppWidgetProviderInfo provider = info.getProviderInfo();
-        info.getAttributes().setWidgetId(appWidgetId);
+        info.getAttributes().setAppWidgetId(appWidgetId);
         info.setProviderInfo(provider);
         LauncherAppWidgetHostView hostView = (LauncherAppWidgetHostView) LayoutInflater.from(launcher)
                 .inflate(R.layout.appwidget_host_view, launcher.getContentContainer(), false);
         // The host view is added to the widget holder before host.createView is called.
-        VirtualSystemLauncher.getInstance().getWidgetHolder().addWidgetView(hostView);
+        VirtualSystemLauncher.getInstance().getAppWidgetManager().setWidgetHostView(hostView);
         host.createView(LauncherApplication.getInstance(), appWidgetId, provider);
 
         if (provider != null) {

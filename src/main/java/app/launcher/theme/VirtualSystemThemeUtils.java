@@ -17,6 +17,8 @@ import app.pelsalia.PelsaLiaManager;
 import app.navbar.NavBarManager;
 import app.feature.LauncherEnvironment;
 import app.display.DisplayHelper;
+import app.resource.ids.ThemeInfoHandler;
+import com.vivo.privacylauncher.iconmask.IconMaskManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,9 +133,9 @@ public class VirtualSystemThemeUtils {
             in = new FileInputStream(fileThemeConfig);
             SAXParserFactory localSAXParserFactory = SAXParserFactory.newInstance();
             SAXParser localSAXParser = localSAXParserFactory.newSAXParser();
-            ThemeXmlHandler themeXmlHandler = new ThemeXmlHandler();
+            ThemeInfoHandler themeXmlHandler = new ThemeInfoHandler();
             localSAXParser.parse(in, themeXmlHandler);
-            HashMap map = themeXmlHandler.getValues();
+            HashMap map = themeXmlHandler.getInfoMap();
             if (null != map) {
                 String iconStylePreviewNeedRedraw = (String) map.get("iconstylepreview");
                 if (null != iconStylePreviewNeedRedraw) {
@@ -264,6 +266,11 @@ public class VirtualSystemThemeUtils {
         // while ids 21, 31 and 61 match regardless. Unlike isSupportedTheme, this does not load
         // the theme id first, so innerType is whatever the last load left.
         return prefix > 0L && prefix <= 50L && innerType == 0 || id == 21L || id == 31L || id == 31L || id == 61L;
+    }
+
+    /** Icons are masked once IconMaskManager has loaded the masks. */
+    public static boolean isIconMaskEnabled() {
+        return !IconMaskManager.getInstance().getCurrentMaskMap().isEmpty();
     }
 
     public static boolean isIconStyleNeedRedraw() {

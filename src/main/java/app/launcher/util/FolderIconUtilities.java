@@ -32,7 +32,7 @@ import com.vivo.privacylauncher.ui.icon.MorphItemIcon;
 import com.vivo.privacylauncher.ui.widget.LauncherAppWidgetHostView;
 
 import app.launcher.layout.CellPosition;
-import drawing.CanvasUtils;
+import app.graphics.CanvasUtils;
 import app.ixvivex.ComponentUtils;
 import app.ixvivex.IxviVexIcon;
 import app.feature.LauncherEnvironment;
@@ -692,7 +692,7 @@ public class FolderIconUtilities {
                 padding = IconMaskCalculator.getInstance().getBig5x9_11LeftValue();
             }
         } else if (iconSizeStyle == 1) {
-            padding = IconMaskCalculator.getInstance().getMedium4x7_11LeftValue();
+            padding = IconMaskCalculator.getInstance().getMedium4x7_11LeftAlt();
         } else if (iconSizeStyle == 0) {
             padding = IconMaskCalculator.getInstance().getSmall4x7_11LeftValue();
         } else {
@@ -712,7 +712,7 @@ public class FolderIconUtilities {
                 padding = IconMaskCalculator.getInstance().getBig5x9_11LeftValue();
             }
         } else if (iconSizeStyle == 1 || iconSizeStyle == 0) {
-            padding = IconMaskCalculator.getInstance().getMedium4x7_11LeftValue();
+            padding = IconMaskCalculator.getInstance().getMedium4x7_11LeftAlt();
         } else {
             padding = IconMaskCalculator.getInstance().getBig4x7_11LeftValue();
         }

@@ -13,7 +13,7 @@ import app.feature.LauncherEnvironment;
 import app.iconstyle2.IconScaleStyleManager;
 import app.launcher.theme.VirtualSystemThemeUtils;
 import app.log2.AppLogger;
-import telnerex.PathConverter;
+import androidx.core.graphics.PathParser;
 import com.vivo.privacylauncher.LauncherApplication;
 import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
@@ -124,7 +124,7 @@ public class IconMaskCalculator {
         Matrix matrix = new Matrix();
         matrix.setScale(scaleRatio, scaleRatio);
         if (iconMaskData != null) {
-            path.addPath(PathConverter.createPathFromPathData(iconMaskData.mPath), matrix);
+            path.addPath(PathParser.createPathFromPathData(iconMaskData.mPath), matrix);
         }
         return path;
     }
@@ -151,7 +151,7 @@ public class IconMaskCalculator {
 
         Matrix matrix = new Matrix();
         matrix.setScale(scaleRatio, scaleRatio);
-        maskPath.addPath(PathConverter.createPathFromPathData(maskData.mPath), matrix);
+        maskPath.addPath(PathParser.createPathFromPathData(maskData.mPath), matrix);
 
         maskCanvas.drawPath(maskPath, maskPaint);
         return maskBitmap;
@@ -371,7 +371,7 @@ public class IconMaskCalculator {
      */
     public int resolveIconPaddingDp() {
         int gridType = LauncherDimens.getGridType();
-        if (gridType != 5 && !VirtualSystemLauncher.getInstance().isTablet(null)) {
+        if (gridType != 5 && !VirtualSystemLauncher.getInstance().isTablet()) {
             if (gridType != 4) return 0;
             if (IconScaleStyleManager.getInstance().isLargeIconLayout()) return getSmall5x9_11Bottom();
             if (IconScaleStyleManager.getInstance().isSmallIconLayout()) return getMedium5x9_11Top2();
@@ -486,7 +486,7 @@ public class IconMaskCalculator {
      * there is no 0 fallback. The large/small mapping matches resolveIconPaddingDp.
      */
     public int getCurrentWidgetPadding() {
-        if (LauncherDimens.getGridType() != 5 && !VirtualSystemLauncher.getInstance().isTablet(null)) {
+        if (LauncherDimens.getGridType() != 5 && !VirtualSystemLauncher.getInstance().isTablet()) {
             if (IconScaleStyleManager.getInstance().isLargeIconLayout()) return IconMaskCalculator.getInstance().getSmall5x9_11LeftValue();
             if (IconScaleStyleManager.getInstance().isSmallIconLayout()) return IconMaskCalculator.getInstance().getMedium5x9_11LeftValue();
             return IconMaskCalculator.getInstance().getBig5x9_11LeftValue();
@@ -578,7 +578,7 @@ public class IconMaskCalculator {
         LauncherEnvironment environment = LauncherEnvironment.getInstance();
         int cellCountX = environment.getCellCountX();
         int cellCountY = environment.getCellCountY();
-        if (!isStandardLayout() && !VirtualSystemLauncher.getInstance().isTablet(null)) {
+        if (!isStandardLayout() && !VirtualSystemLauncher.getInstance().isTablet()) {
             if (cellCountX != 5 || cellCountY != 9) return 0;
             if (IconScaleStyleManager.getInstance().isLargeIconLayout()) return getSmall5x9_11TopValue();
             if (IconScaleStyleManager.getInstance().isSmallIconLayout()) return getMedium5x9_11Top2();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.vivo.privacylauncher.LauncherApplication;
 
-import app.launcher.config.LauncherConfig;
+import app.feature.LauncherEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +25,9 @@ import java.util.List;
 public class LauncherComponents {
 
     public static final ComponentName tipsActivity;
+    /** The dialer whose theme icons are named after its activity (the first of DIALER). */
+    public static final ComponentName dialerComponent =
+            new ComponentName("com.android.contacts", "com.android.contacts.TwelveKeyDialer");
     public static final ComponentName baiduSearchActivity;
     public static final ComponentName calendarActivity;
     public static final ComponentName childrenModeHomeActivity;
@@ -607,7 +610,7 @@ public class LauncherComponents {
      * returned, so every caller sees the addition and can change the shared list.
      */
     public static ArrayList<ComponentName> getSmartMultiWindowPackage() {
-        if (LauncherConfig.getInstance().getDesktopConfigHelper().shouldFilterBaiduSearch()) {
+        if (LauncherEnvironment.getInstance().getDesktopConfigHelper().shouldFilterBaiduSearch()) {
             if (!SMARTMULTIWINDOW_ACTIVITIES.contains(LauncherComponents.baiduSearchActivity)) {
                 SMARTMULTIWINDOW_ACTIVITIES.add(LauncherComponents.baiduSearchActivity);
             }
@@ -782,6 +785,19 @@ public class LauncherComponents {
     /**
      * Calling equals on the literal makes a null pkg give false.
      */
+    public static boolean isGoogleComponent(ComponentName cn) {
+        return GOOGLE_COMPONENTS.contains(cn);
+    }
+
+    public static boolean hasGooglePackage(String pkg) {
+        for (ComponentName cn : GOOGLE_COMPONENTS) {
+            if (cn.getPackageName().equals(pkg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isWechatOrQQ(String pkg) {
         return "com.tencent.mm".equals(pkg) || "com.tencent.mobileqq".equals(pkg);
     }

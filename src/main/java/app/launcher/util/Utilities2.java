@@ -258,8 +258,8 @@ public final class Utilities2 {
     }
 
     public static float getCellIconSize() {
-        return getIconSizeDimension(FancyDrawableManager.getInstance().getIconRadiusStyle2(),
-                FancyDrawableManager.getInstance().getIconSizeStyle2(),
+        return getIconSizeDimension(FancyDrawableManager.getInstance().getIconRadiusStyle(),
+                FancyDrawableManager.getInstance().getIconSizeStyle(),
                 LauncherDimens.getGridType());
     }
 
@@ -276,9 +276,9 @@ public final class Utilities2 {
         float padding;
         IconScaleStyleManager.getInstance();
         if (!isDrawerStyle && LauncherDimens.getGridType() == 4) {
-            padding = FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle2() == 1 ? AnimationStrategy.getInstance().getWidgetPaddingGrid4Style1() : FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle2() == 0 ? AnimationStrategy.getInstance().getWidgetPaddingGrid4Style0() : AnimationStrategy.getInstance().getWidgetPaddingGrid4();
+            padding = FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle() == 1 ? AnimationStrategy.getInstance().getWidgetPaddingGrid4Style1() : FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle() == 0 ? AnimationStrategy.getInstance().getWidgetPaddingGrid4Style0() : AnimationStrategy.getInstance().getWidgetPaddingGrid4();
         } else {
-            padding = FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle2() == 1 ? AnimationStrategy.getInstance().getWidgetPaddingStyle1() : FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle2() == 0 ? AnimationStrategy.getInstance().getWidgetPaddingStyle0() : AnimationStrategy.getInstance().getWidgetPadding();
+            padding = FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle() == 1 ? AnimationStrategy.getInstance().getWidgetPaddingStyle1() : FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle() == 0 ? AnimationStrategy.getInstance().getWidgetPaddingStyle0() : AnimationStrategy.getInstance().getWidgetPadding();
         }
         AppLogger.debug("Launcher.Utilities", "getLauncherAppWidgetPadding. padding: " + padding);
         return padding;
@@ -783,6 +783,11 @@ public final class Utilities2 {
         }
         AppLogger.errorWithCallers("Launcher.Utilities", "setLayoutCountToSharedPreferences");
         ensureLayoutCounts();
+    }
+
+    /** True for null, empty or whitespace-only text. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
     }
 
     /**

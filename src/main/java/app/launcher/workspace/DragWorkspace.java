@@ -2,7 +2,7 @@ package app.launcher.workspace;
 
 import app.launcher.item.ItemInfo;
 import app.launcher.item.LauncherAppWidgetInfo;
-import app.launcher.list.ItemList;
+import launcher.collection.ItemList;
 
 import com.vivo.privacylauncher.LauncherCallback;
 
@@ -38,4 +38,8 @@ public interface DragWorkspace extends LauncherWorkspace, LauncherCallback {
     void onDropCompleted();
 
     void updateDragOutline(int x, int y, boolean accept, int spanX, int spanY);
+
+    void setAllItemsVisible(boolean excludeExtraEmptyScreen);
+
+    long commitExtraEmptyScreen();
 }

@@ -21,4 +21,6 @@ public interface ItemTouchHost extends ItemHost, LauncherCallback, InfoProvider 
     void updateIcon();
 
     void applyInfo(ItemInfo info);
+
+    void clearSelection();
 }

@@ -8,7 +8,7 @@ import app.drag.VirtualSystemDragController;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.LauncherAppWidgetInfo;
 import app.launcher.item.ScreenInfo;
-import app.launcher.list.ItemList;
+import launcher.collection.ItemList;
 import app.workspace.WorkspacePresenter;
 
 import com.vivo.privacylauncher.VirtualSystemLauncher;

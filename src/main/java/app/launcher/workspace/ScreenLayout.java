@@ -57,6 +57,8 @@ public interface ScreenLayout extends CellPlacer, LauncherCallback, VirtualSyste
 
     void release();
 
+    void invalidateLayout();
+
     boolean tryClaimSlot(int rank, int[] outCell, int spanX, int spanY);
 
     /**

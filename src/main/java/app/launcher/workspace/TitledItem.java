@@ -3,6 +3,8 @@ package app.launcher.workspace;
 public interface TitledItem {
     void setSelectedState(boolean selected);
 
+    void setChecked(boolean checked);
+
     /**
      * Has the same signature as ItemHost.getTitle, so a class implementing both interfaces
      * satisfies both with one method.

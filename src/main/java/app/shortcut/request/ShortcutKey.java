@@ -48,10 +48,10 @@ public class ShortcutKey extends ShortcutKeyBase {
                 } else {
                     AppLogger.error("ShortcutKey", "getDoubleAppUserId error: userId is "
                         + cloneUserId);
-                    return create(info.getIntent(), info.getOwnerInfo().getDorvaDor().getUserHandle());
+                    return create(info.getIntent(), info.getAttributes().getUser().getUserHandle());
                 }
             } else {
-                return create(info.getIntent(), info.getOwnerInfo().getDorvaDor().getUserHandle());
+                return create(info.getIntent(), info.getAttributes().getUser().getUserHandle());
             }
         }
         return null;

@@ -316,7 +316,7 @@ public class AppLibraryModel {
                             AppLogger.debug("AppLibraryModel", "componentName is null , so readSystemAppCloneItem continue");
                         } else if (!this.isResizeableActivity(componentName.flattenToShortString())) {
                             // Activities that are not resizeable are skipped silently.
-                        } else if (LauncherComponents.isSmartMultiWindowComponent(componentName) || LauncherComponents.isBrowserOrSettings(componentName.getPackageName())) {
+                        } else if (LauncherComponents.isSmartMultiWindoComponent(componentName) || LauncherComponents.isBrowserOrSettings(componentName.getPackageName())) {
                             AppLogger.debug("AppLibraryModel", "This app is Conceal icon, componentName:" + componentName + " , so readSystemAppCloneItem continue");
                         } else {
                             // Hidden when the hide map holds package name plus "31" with value 31.

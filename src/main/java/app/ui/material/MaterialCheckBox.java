@@ -9,19 +9,19 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import attrs.StyledAttributes;
+import com.google.android.material.internal.ThemeEnforcement;
 import app.theme.ThemeColors;
-import resources.ColorStateListReader;
-import theme.ThemeWrapperHelper;
-import tint.ViewTintHelper;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import androidx.core.widget.CompoundButtonCompat;
 
 /**
  * A checkbox that can tint its button from theme colors. When the view is attached, an explicit
  * buttonTint attribute takes precedence.
  */
-public class MaterialCheckBox extends s_2
+public class MaterialCheckBox extends AppCompatCheckBox
 {
     public static final int DEF_STYLE_RES;
     public static final int[][] ENABLED_CHECKED_STATES;
@@ -38,14 +38,14 @@ public class MaterialCheckBox extends s_2
      * attributes are read.
      */
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(ThemeWrapperHelper.wrap(context, attrs, defStyleAttr, MaterialCheckBox.DEF_STYLE_RES), attrs,
+        super(MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, MaterialCheckBox.DEF_STYLE_RES), attrs,
                 defStyleAttr);
         Context themedContext = this.getContext();
-        TypedArray attributes = StyledAttributes.obtain(themedContext, attrs,
+        TypedArray attributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs,
                 StyleableIds.MaterialCheckBox, defStyleAttr, DEF_STYLE_RES);
         // The tint is set only when the attribute is present; otherwise the tint from super stays.
         if(attributes.hasValue(StyleableIds.MaterialCheckBox_buttonTint)) {
-            ViewTintHelper.setTintList(this, ColorStateListReader.getColorStateList(themedContext, attributes,
+            CompoundButtonCompat.setButtonTintList(this, MaterialResources.getColorStateList(themedContext, attributes,
                     StyleableIds.MaterialCheckBox_buttonTint));
         }
 
@@ -88,7 +88,7 @@ public class MaterialCheckBox extends s_2
         super.onAttachedToWindow();
         // Applied only when no tint list is set, so a buttonTint from XML is kept.
         if(this.useMaterialThemeColors
-                && ViewTintHelper.getTintList(this) == null) {
+                && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
     }
@@ -100,7 +100,7 @@ public class MaterialCheckBox extends s_2
         ColorStateList tintList = useMaterialThemeColors
                 ? this.getMaterialThemeColorsTintList() : null;
         this.useMaterialThemeColors = useMaterialThemeColors;
-        ViewTintHelper.setTintList(this, tintList);
+        CompoundButtonCompat.setButtonTintList(this, tintList);
     }
 
     static {

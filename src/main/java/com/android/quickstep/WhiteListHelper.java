@@ -49,7 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import launcher.collection.VirtualSystemLauncherModel;
 
-import collection.ItemList;
+import launcher.collection.ItemList;
 
 public final class WhiteListHelper extends BroadcastReceiver {
     private static final String TAG = "WhiteListHelper";

@@ -1,7 +1,8 @@
 package com.example.iconredrawmanager;
 
-import app.launcher.component.LauncherComponents;
-import app.launcher.component.ResourceBitmapDrawable;
+import app.graphics.CanvasUtils;
+import app.launcher.util.LauncherComponents;
+import app.launcher.util.TargetDensityDrawable;
 import app.resource.ids.ArrayResIds;
 import app.resource.ids.DimenResIds;
 import app.resource.ids.DrawableResIds;
@@ -257,7 +258,7 @@ public class IconRedrawManager {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
@@ -301,7 +302,7 @@ public class IconRedrawManager {
                 actionIcon = getActionIcon(packageName, this.mContext);
             }
             if (actionIcon != null && isSupportIconRaduisChange() && this.mIconsNeedRedraw) {
-                actionIcon = createVivoStyleThemeIcon(new ResourceBitmapDrawable(this.mContext.getResources(), actionIcon), packageName, "", monster, true);
+                actionIcon = createVivoStyleThemeIcon(new TargetDensityDrawable(this.mContext.getResources(), actionIcon), packageName, "", monster, true);
             }
             // A dynamic icon that was found is returned directly, scaled to mIconSize, without the
             // mask and border steps below.
@@ -312,7 +313,7 @@ public class IconRedrawManager {
         String iconName = packageName;
         // Activities in mActivityIconList, or matched by LauncherComponents, use a file named
         // after the activity.
-        if (activityName != null && !activityName.isEmpty() && (this.mActivityIconList.contains(activityName) || LauncherComponents.matchesComponent(packageName, activityName))) {
+        if (activityName != null && !activityName.isEmpty() && (this.mActivityIconList.contains(activityName) || LauncherComponents.isStkActivity(packageName, activityName))) {
             iconName = activityName;
         }
         // Lookup order: <theme path><icon dir><name>.png, then the style 1 or 3 copy for the
@@ -324,7 +325,7 @@ public class IconRedrawManager {
                 iconBitmap = BitmapFactory.decodeFile(pathOfExquisite);
             }
         }
-        Drawable iconDraw = new ResourceBitmapDrawable(this.mContext.getResources(), iconBitmap);
+        Drawable iconDraw = new TargetDensityDrawable(this.mContext.getResources(), iconBitmap);
         if (iconBitmap == null) {
             iconDraw = this.mContext.getPackageManager().getApplicationIcon(packageName);
         }
@@ -339,7 +340,7 @@ public class IconRedrawManager {
         drawable.getIntrinsicHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
@@ -381,7 +382,7 @@ public class IconRedrawManager {
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
         return bitmap;
@@ -587,7 +588,7 @@ public class IconRedrawManager {
         // content size.
         this.mIconContentWidth = this.mIconMaskWidth - (lm * 2);
         this.mIconContentHeight = this.mIconMaskHeight - (lm * 2);
-        this.mIconBgDrawable = new ResourceBitmapDrawable(this.mContext.getResources(), backgroundBitmap);
+        this.mIconBgDrawable = new TargetDensityDrawable(this.mContext.getResources(), backgroundBitmap);
         IconTemplate[] iconTemplateArr6 = this.mIconTemplates;
         // mIconWidth and mIconHeight are not yet positive here, so drawableToBitmap only applies
         // its fallback to mIconSize when the drawable has no intrinsic size.
@@ -1145,7 +1146,7 @@ public class IconRedrawManager {
         BitmapFactory.decodeFile(this.mThemePtah + "launcher/icon_mask.png", options);
         Bitmap maskBitmap = Bitmap.createBitmap(options.outWidth, options.outWidth, Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas();
-        maskCanvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(maskCanvas);
         maskCanvas.setBitmap(maskBitmap);
         int w = maskBitmap.getWidth();
         int h = maskBitmap.getHeight();
@@ -1172,7 +1173,7 @@ public class IconRedrawManager {
         BitmapFactory.decodeFile(this.mThemePtah + "launcher/icon_mask.png", options);
         Bitmap maskBitmap = Bitmap.createBitmap(options.outWidth, options.outWidth, Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas();
-        maskCanvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(maskCanvas);
         maskCanvas.setBitmap(maskBitmap);
         int w = maskBitmap.getWidth();
         int h = maskBitmap.getHeight();
@@ -1204,7 +1205,7 @@ public class IconRedrawManager {
         BitmapFactory.decodeFile(this.mThemePtah + "launcher/icon_mask.png", options);
         Bitmap maskBitmap = Bitmap.createBitmap(options.outWidth, options.outWidth, Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas();
-        maskCanvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(maskCanvas);
         maskCanvas.setBitmap(maskBitmap);
         if (isSupportIconRaduisChange()) {
             int w = maskBitmap.getWidth();
@@ -1234,7 +1235,7 @@ public class IconRedrawManager {
      */
     private Bitmap addIconBorder(Bitmap bitmap, IconTemplate template) {
         Canvas canvas = new Canvas();
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         canvas.setBitmap(bitmap);
@@ -1715,7 +1716,7 @@ public class IconRedrawManager {
         Drawable drawable = null;
         if (packageName != null && layerName != null) {
             String str = packageName;
-            if (LauncherComponents.clockComponent.getClassName().equals(activityName) || LauncherComponents.matchesComponent(str, activityName)) {
+            if (LauncherComponents.aiosAlarmActivity.getClassName().equals(activityName) || LauncherComponents.isStkActivity(str, activityName)) {
                 str = activityName;
             } else {
                 String dialerClassName = LauncherComponents.dialerComponent.getClassName();
@@ -1791,7 +1792,7 @@ public class IconRedrawManager {
         if (packageName == null) {
             return null;
         }
-        if (LauncherComponents.clockComponent.getClassName().equals(activityName)) {
+        if (LauncherComponents.aiosAlarmActivity.getClassName().equals(activityName)) {
             packageName = activityName;
         }
         String temp = packageName.replace(".", "_").toLowerCase();
@@ -2171,7 +2172,7 @@ public class IconRedrawManager {
             Bitmap textureBitmap = Bitmap.createBitmap(textureWidth, textureHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas();
             canvas.setBitmap(textureBitmap);
-            canvas.setNightMode(this.NIGHT_MODE_NEVER);
+            CanvasUtils.prepareCanvas(canvas);
             int cx = (textureWidth - w) / 2;
             int cy = (textureHeight - h) / 2;
             // The original bounds are put back because the drawable may also be drawn elsewhere.
@@ -2219,7 +2220,7 @@ public class IconRedrawManager {
         if (dynamicIconBitmap == null) {
             dynamicIconBitmap = drawableToBitmap(defaultIcon, false);
         }
-        return (!isSupportIconRaduisChange() || !this.mIconsNeedRedraw || isAlienMode()) ? dynamicIconBitmap : createVivoStyleThemeIcon(new ResourceBitmapDrawable(this.mContext.getResources(), dynamicIconBitmap), packageName, "", monster, false);
+        return (!isSupportIconRaduisChange() || !this.mIconsNeedRedraw || isAlienMode()) ? dynamicIconBitmap : createVivoStyleThemeIcon(new TargetDensityDrawable(this.mContext.getResources(), dynamicIconBitmap), packageName, "", monster, false);
     }
 
     /**
@@ -2270,7 +2271,7 @@ public class IconRedrawManager {
         paint.setAntiAlias(true);
         paint.setMaskFilter(new BlurMaskFilter(1.0f, BlurMaskFilter.Blur.SOLID));
         canvas.setBitmap(destBitmap);
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         canvas.drawBitmap(template.maskBitmap, 0.0f, 0.0f, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(iconBitmap, 0.0f, 0.0f, paint);
@@ -2345,7 +2346,7 @@ public class IconRedrawManager {
         }
         Bitmap newb = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newb);
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         Paint paint = new Paint();
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         canvas.drawBitmap(scaledFlag, dx, dy, paint);
@@ -2389,7 +2390,7 @@ public class IconRedrawManager {
             Rect desRect = new Rect();
             Bitmap destBitmap = Bitmap.createBitmap(this.mIconBgWidth, this.mIconBgHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas();
-            canvas.setNightMode(this.NIGHT_MODE_NEVER);
+            CanvasUtils.prepareCanvas(canvas);
             canvas.setBitmap(destBitmap);
             float widthFactor = (((float) this.mIconBgWidth) * 1.0f) / ((float) this.mIconTemplates[0].maskBitmap.getWidth());
             float heightFactor = (((float) this.mIconBgWidth) * 1.0f) / ((float) this.mIconTemplates[0].maskBitmap.getHeight());
@@ -2433,7 +2434,7 @@ public class IconRedrawManager {
             canvas.drawBitmap(this.mIconTemplates[0].maskBitmap, matrix, mPaint);
             Bitmap bitmap = Bitmap.createBitmap(this.mIconTextureWidth, this.mIconTextureHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas();
-            canvas2.setNightMode(this.NIGHT_MODE_NEVER);
+            CanvasUtils.prepareCanvas(canvas2);
             canvas2.setBitmap(bitmap);
             int badgeOffset = (this.mIconTextureWidth - this.mIconBgWidth) / 2;
             int badgeOffsetV = (this.mIconTextureHeight - this.mIconBgHeight) / 2;
@@ -2460,7 +2461,7 @@ public class IconRedrawManager {
     private Bitmap createNormalIconBitmap(Drawable srcIcon, Bitmap iconBitmap, boolean monster, int radius, Rect iconbounds, IconTemplate template) {
         EdgePoints edgePoints = new EdgePoints();
         Canvas canvas = new Canvas();
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         int sc = canvas.save();
         Paint mPaint = new Paint(1);
         int[] iconCenter = new int[2];
@@ -2480,7 +2481,7 @@ public class IconRedrawManager {
         } else {
             // the scaled icon corners would stick out of the background: fill them first
             sourceBitmap = restoreBitmap(iconBitmap);
-            drawable = new ResourceBitmapDrawable(this.mContext.getResources(), sourceBitmap);
+            drawable = new TargetDensityDrawable(this.mContext.getResources(), sourceBitmap);
         }
         int swidth = (int) (sourceBitmap.getWidth() * widthFactor);
         int sheight = (int) (sourceBitmap.getHeight() * heightFactor);
@@ -2529,7 +2530,7 @@ public class IconRedrawManager {
     private Bitmap createAlienIconBitmap(Drawable srcIcon, boolean monster, Rect iconbounds, IconTemplate template) {
         EdgePoints edgePoints = new EdgePoints();
         Canvas canvas = new Canvas();
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         int sc = canvas.save();
         Paint mPaint = new Paint(1);
         int[] iconCenter = new int[2];
@@ -2608,7 +2609,7 @@ public class IconRedrawManager {
         // the 93 px icon leaves 25 px on the left and 26 px on the right.
         int size = (int) (this.mIconSize * 0.35) / 2;
         Canvas canvas = new Canvas();
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
         Bitmap iconBitmap = scaleBitmap(src, 0.65f);
@@ -2688,7 +2689,7 @@ public class IconRedrawManager {
         // Centring offset. Example: outWidth 198 gives (int) 17.82 / 2 + 1 = 9.
         int size = (int) (outWidth * 0.09) / 2 + 1;
         Canvas canvas = new Canvas();
-        canvas.setNightMode(this.NIGHT_MODE_NEVER);
+        CanvasUtils.prepareCanvas(canvas);
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setMaskFilter(new BlurMaskFilter(1.0f, BlurMaskFilter.Blur.SOLID));
@@ -2807,7 +2808,7 @@ public class IconRedrawManager {
     }
 
     private Bitmap setBackgroundColorForBitmap(Bitmap inbitmap) {
-        Drawable drawable = new ResourceBitmapDrawable(this.mContext.getResources(), inbitmap);
+        Drawable drawable = new TargetDensityDrawable(this.mContext.getResources(), inbitmap);
         drawable.setTint(this.mBackColor);
         Log.d(TAG, "setBackgroundColorForBitmap mBackColor = " + Integer.toHexString(this.mBackColor));
         return drawableToBitmap(drawable, false);

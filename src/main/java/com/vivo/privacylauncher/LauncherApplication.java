@@ -124,7 +124,7 @@ public class LauncherApplication extends BaseApplication {
             LauncherEnvironment.getInstance().initApplication();
         }
 
-        LauncherComponents.loadFolderTitleResources();
+        LauncherComponents.getFolderTitleResources();
         ZenteTixReflector.getInstance().registerListener();
     }
 

@@ -106,7 +106,7 @@ public class VirtualSystemSplashActivity extends Activity {
 
     public final void startVirtualSystemActivity(boolean transition) {
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "VSStartL");
-        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.DEBUG_LIFECYCLE,
+        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.LIFECYCLE_INFO,
                 "startVirtualSystemActivity:" + transition);
         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -195,7 +195,7 @@ public class VirtualSystemSplashActivity extends Activity {
             overridePendingTransition(R.anim.app_enter, R.anim.app_exit);
         }
         super.onCreate(savedInstanceState);
-        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.DEBUG_LIFECYCLE,
+        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.LIFECYCLE_INFO,
                 "onCreate fromSource\uff1a" + fromSource + ":virtualSystemRunning:" + virtualSystemRunning);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -216,13 +216,13 @@ public class VirtualSystemSplashActivity extends Activity {
         updateStatusBar();
         updateContentBitmap();
         updateIntent(getIntent());
-        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.DEBUG_LIFECYCLE, "onCreate");
+        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.LIFECYCLE_INFO, "onCreate");
         Trace.traceEnd(Trace.TRACE_TAG_VIEW);
     }
 
     @Override
     public void onDestroy() {
-        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.DEBUG_LIFECYCLE, "onDestroy");
+        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.LIFECYCLE_INFO, "onDestroy");
         super.onDestroy();
     }
 
@@ -247,19 +247,19 @@ public class VirtualSystemSplashActivity extends Activity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         updateIntent(intent);
-        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.DEBUG_LIFECYCLE, "onNewIntent");
+        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.LIFECYCLE_INFO, "onNewIntent");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.DEBUG_LIFECYCLE, "onPause");
+        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.LIFECYCLE_INFO, "onPause");
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.DEBUG_LIFECYCLE, "onRestart");
+        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.LIFECYCLE_INFO, "onRestart");
         restarted = true;
         overridePendingTransition(R.anim.app_enter, R.anim.app_exit);
         if (isVirtualSystemRunning()) {
@@ -280,7 +280,7 @@ public class VirtualSystemSplashActivity extends Activity {
         if (1 != animationAction) {
             applyFoldTaskBarMode();
         }
-        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.DEBUG_LIFECYCLE, "onResume");
+        AppLogger.debugWithLifeCycle("Privacy.VirtualSystemSplashActivity", LauncherComponents.LIFECYCLE_INFO, "onResume");
         // Delayed 0 ms when isAlwaysSupportedH is true, and 20 ms otherwise. The intent is read
         // again inside, because onNewIntent may have replaced it in the meantime.
         getWindow().getDecorView().postDelayed(new Runnable() {

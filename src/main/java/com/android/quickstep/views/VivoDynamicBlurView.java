@@ -18,7 +18,7 @@ import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 import app.ixvivex.DynamicIconUpdateManager;
 
-import util.CanvasUtils;
+import app.graphics.CanvasUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -132,13 +132,13 @@ public class VListHeading extends BaseWidgetLayout {
             arrowView.setVisibility(View.GONE);
             arrowView.setImageResource(isLargeFont() ? Drawables.arrowLarge : Drawables.arrow);
             ConstraintLayout.LayoutParams lp = generateDefaultLayoutParams();
-            lp.l = lp.i = Ids.guideline;
-            lp.v = 0;
+            lp.bottomToBottom = lp.topToTop = Ids.guideline;
+            lp.endToEnd = 0;
             lp.setMarginEnd(DimenUtils.dp2px(24f));
             addView(arrowView,lp);
         } else {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) arrowView.getLayoutParams();
-            lp.v = 0;
+            lp.endToEnd = 0;
         }
 
     }
@@ -151,8 +151,8 @@ public class VListHeading extends BaseWidgetLayout {
         Guideline guideline = new Guideline(context);
         guideline.setId(Ids.guideline);
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.Z = 0;
-        lp.c = 0.55f;
+        lp.orientation = 0;
+        lp.guidePercent = 0.55f;
         addView(guideline,lp);
     }
 
@@ -180,16 +180,16 @@ public class VListHeading extends BaseWidgetLayout {
             progressBar.setId(Ids.loading);
             progressBar.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(DimenUtils.dp2px(24f), DimenUtils.dp2px(24f));
-            lp.l = lp.i = Ids.guideline;
+            lp.bottomToBottom = lp.topToTop = Ids.guideline;
             float endMargin = 24;
             if(RomVersionUtils.getMergedRomVersion(context) < 14) {
-                lp.s = Ids.title;
-                lp.u = Ids.titleBarrier;
-                lp.G = 0f;
+                lp.startToEnd = Ids.title;
+                lp.endToStart = Ids.titleBarrier;
+                lp.horizontalBias = 0f;
                 lp.setMarginStart(DimenUtils.dp2px(10f));
                 endMargin = 20;
             } else {
-                lp.v = 0;
+                lp.endToEnd = 0;
             }
             lp.setMarginEnd(DimenUtils.dp2px(endMargin));
             addView(progressBar, lp);
@@ -225,11 +225,11 @@ public class VListHeading extends BaseWidgetLayout {
             summaryView.setMaxWidth(DimenUtils.dp2px(90f));
 
             ConstraintLayout.LayoutParams lp = generateDefaultLayoutParams();
-            lp.l = lp.i = Ids.guideline;
-            lp.u = Ids.endBarrier;
+            lp.bottomToBottom = lp.topToTop = Ids.guideline;
+            lp.endToStart = Ids.endBarrier;
             lp.setMarginEnd(DimenUtils.dp2px(10f));
 
-            lp.B = DimenUtils.dp2px(24f);
+            lp.goneEndMargin = DimenUtils.dp2px(24f);
 
             addView(summaryView,lp);
         }
@@ -250,11 +250,11 @@ public class VListHeading extends BaseWidgetLayout {
             // Zero width, so the constraints and the max width set in onMeasure decide how wide
             // the title is.
             lp.width = 0;
-            lp.l = lp.i = Ids.guideline;
-            lp.B = DimenUtils.dp2px(20f);
+            lp.bottomToBottom = lp.topToTop = Ids.guideline;
+            lp.goneEndMargin = DimenUtils.dp2px(20f);
 
 
-            lp.t = 0;
+            lp.startToStart = 0;
 
             lp.setMarginStart(DimenUtils.dp2px(24f));
             addView(titleView,lp);
@@ -264,7 +264,7 @@ public class VListHeading extends BaseWidgetLayout {
             if(lp == null) {
                 return;
             }
-            lp.t = 0;
+            lp.startToStart = 0;
         }
 
     }
@@ -386,7 +386,7 @@ public class VListHeading extends BaseWidgetLayout {
             ConstraintLayout.LayoutParams lp = ((ConstraintLayout.LayoutParams) summaryView.getLayoutParams());
             // Which summary spacing counts depends on the current widgetType.
             if(widgetType == 1) {
-                rm = lp.B;
+                rm = lp.goneEndMargin;
             } else {
                 rm = lp.getMarginEnd();
             }

@@ -38,8 +38,8 @@ public class VRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void R0(int state) {
-        super.R0(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
     }
     public long fadeInDuration = 600L;
     public long fadeOutDuration = 350L;

@@ -1,9 +1,9 @@
 package com.torviria.widget.search;
 
-import N.a_2;
-import N.t_2;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
 
-import O.c_2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import systemsearch.SystemSearchControl;
 
@@ -1515,10 +1515,10 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         // In search state the callback moves focus into the edit field if it does not have it.
         // Otherwise it supplies the typed text, or the hint when the text is empty, plus a string
         // resource.
-        t_2.k0(mSearchContent, new a_2() {
+        ViewCompat.setAccessibilityDelegate(mSearchContent, new AccessibilityDelegateCompat() {
             @Override
-            public void g(View v, c_2 info) {
-                super.g(v, info);
+            public void onInitializeAccessibilityNodeInfo(View v, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(v, info);
                 if (isInSearch) {
                     if (!mSearchEdit.hasFocus()) {
                         mSearchEdit.requestFocus();
@@ -1530,9 +1530,9 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
                     String contentTextStr = TextUtils.isEmpty(text) ? "" : text.toString();
                     String contentHintStr = TextUtils.isEmpty(hint) ? "" : hint.toString();
 
-                    info.T(TextUtils.isEmpty(contentTextStr) ? contentHintStr : contentTextStr);
-                    info.Q(true);
-                    info.g0(DeviceUtils2.getString(mContext, R.string.torviria_vsearchview_accessibility_edit_rom13_0));
+                    info.setText(TextUtils.isEmpty(contentTextStr) ? contentHintStr : contentTextStr);
+                    info.setClickable(true);
+                    info.setRoleDescription(DeviceUtils2.getString(mContext, R.string.torviria_vsearchview_accessibility_edit_rom13_0));
 
                 }
             }

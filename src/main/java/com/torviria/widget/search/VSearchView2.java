@@ -1,9 +1,9 @@
 package com.torviria.widget.search;
 
-import N.AccessibilityDelegate;
-import N.ViewAccessibility;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
 
-import O.BitmapLoader;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -1102,9 +1102,9 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
 
     private void updateSearchContentAccessibility() {
         mSearchContent.setFocusable(true);
-        ViewAccessibility.setAccessibilityDelegate(mSearchContent, new AccessibilityDelegate() {
+        ViewCompat.setAccessibilityDelegate(mSearchContent, new AccessibilityDelegateCompat() {
             @Override
-            public void onInitializeAccessibilityNodeInfo(View view, BitmapLoader info) {
+            public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(view, info);
                 CharSequence txt = mSearchEdit.getText();
                 CharSequence hint = mSearchEdit.getHint();

@@ -40,6 +40,8 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
@@ -143,7 +145,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
      * onAnimationEnd completes the dismissal.
      */
     public boolean hiding = false;
-    public v4.c_2 springAnimation;
+    public SpringAnimation springAnimation;
     public HoverEffectHelper hoverManager = new HoverEffectHelper();
     public boolean hoverEnabled;
     /**
@@ -232,7 +234,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
             if (dragMode == 1) {
                 if (newState == 4) {
                     dismissArea.setContentDescription(getContext().getString(StringIds.stateCollapsed) + "," + getContext().getString(StringIds.dragHandle));
-                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
+                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
                         @Override
                         public boolean perform(View host, CommandArguments arguments) {
                             host.callOnClick();
@@ -241,7 +243,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                     });
                 } else if (newState == 3) {
                     dismissArea.setContentDescription(getContext().getString(StringIds.stateExpanded) + "," + getContext().getString(StringIds.dragHandle));
-                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
+                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
                         @Override
                         public boolean perform(View host, CommandArguments arguments) {
                             host.callOnClick();
@@ -252,7 +254,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
             } else if (dragMode == 2) {
                 if (newState == 4) {
                     dismissArea.setContentDescription(getContext().getString(StringIds.stateCollapsed) + "," + getContext().getString(StringIds.dragHandle));
-                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionHalfExpand), new AccessibilityViewCommand() {
+                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionHalfExpand), new AccessibilityViewCommand() {
                         @Override
                         public boolean perform(View host, CommandArguments arguments) {
                             host.callOnClick();
@@ -261,7 +263,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                     });
                 } else if (newState == 3) {
                     dismissArea.setContentDescription(getContext().getString(StringIds.stateExpanded) + "," + getContext().getString(StringIds.dragHandle));
-                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
+                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
                         @Override
                         public boolean perform(View host, CommandArguments arguments) {
                             host.callOnClick();
@@ -271,7 +273,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
 
                 } else if (newState == 6) {
                     dismissArea.setContentDescription(getContext().getString(StringIds.stateHalfExpanded) + "," + getContext().getString(StringIds.dragHandle));
-                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
+                    ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
                         @Override
                         public boolean perform(View host, CommandArguments arguments) {
                             host.callOnClick();
@@ -720,7 +722,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                 // set here for the state the sheet is already in.
                 if (dismissArea != null) {
                     if (getBehavior().getState() == 4) {
-                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
+                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
                             @Override
                             public boolean perform(View host, CommandArguments arguments) {
                                 host.callOnClick();
@@ -728,7 +730,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                             }
                         });
                     } else if (getBehavior().getState() == 3) {
-                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
+                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
                             @Override
                             public boolean perform(View host, CommandArguments arguments) {
                                 host.callOnClick();
@@ -896,14 +898,14 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                     // distance from the sheet's top to the bottom of its parent.
                     int endValue = ((View) sheetLayout.getParent()).getHeight();
                     int startValue = sheetLayout.getTop();
-                    springAnimation = new v4.c_2(sheetLayout, v4.b_2.n, 0);
-                    springAnimation.i(endValue - startValue);
-                    springAnimation.n().f(800f);
-                    springAnimation.n().d(1.1f);
-                    springAnimation.b(new v4.b_2.r_2() {
+                    springAnimation = new SpringAnimation(sheetLayout, DynamicAnimation.TRANSLATION_Y, 0);
+                    springAnimation.setStartValue(endValue - startValue);
+                    springAnimation.getSpring().setStiffness(800f);
+                    springAnimation.getSpring().setDampingRatio(1.1f);
+                    springAnimation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
 
                         @Override
-                        public void a(v4.b_2 animation, float value, float velocity) {
+                        public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                             // Reports the moving top to the slide callbacks so the footer tracks
                             // the entrance, and keeps the sheet invisible until the first frame
                             // arrives.
@@ -940,9 +942,9 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                     // are brought in line with the state the sheet settled in. The mapping is the
                     // same as in behaviorCallback.onStateChanged.
                     if (dismissArea != null) {
-                        springAnimation.a(new v4.b_2.q_2() {
+                        springAnimation.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
                             @Override
-                            public void a(v4.b_2 animation, boolean canceled, float value, float velocity) {
+                            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
 
                                 if (hoverEnabled && hoverManager != null) {
                                     hoverManager.updateTargetPosition(dismissArea);
@@ -952,7 +954,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                                 if (dragMode == 1) {
                                     if (action == 4) {
                                         dismissArea.setContentDescription(getContext().getString(StringIds.stateCollapsed) + "," + getContext().getString(StringIds.dragHandle));
-                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
+                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
                                             @Override
                                             public boolean perform(View host, CommandArguments arguments) {
                                                 host.callOnClick();
@@ -961,7 +963,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                                         });
                                     } else if (action == 3) {
                                         dismissArea.setContentDescription(getContext().getString(StringIds.stateExpanded) + "," + getContext().getString(StringIds.dragHandle));
-                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
+                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
                                             @Override
                                             public boolean perform(View host, CommandArguments arguments) {
                                                 host.callOnClick();
@@ -973,7 +975,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                                 } else if (dragMode == 2) {
                                     if (action == 4) {
                                         dismissArea.setContentDescription(getContext().getString(StringIds.stateCollapsed) + "," + getContext().getString(StringIds.dragHandle));
-                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionHalfExpand), new AccessibilityViewCommand() {
+                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionHalfExpand), new AccessibilityViewCommand() {
                                             @Override
                                             public boolean perform(View host, CommandArguments arguments) {
                                                 host.callOnClick();
@@ -982,7 +984,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                                         });
                                     } else if (action == 3) {
                                         dismissArea.setContentDescription(getContext().getString(StringIds.stateExpanded) + "," + getContext().getString(StringIds.dragHandle));
-                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
+                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionCollapse), new AccessibilityViewCommand() {
                                             @Override
                                             public boolean perform(View host, CommandArguments arguments) {
                                                 host.callOnClick();
@@ -992,7 +994,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
 
                                     } else if (action == 6) {
                                         dismissArea.setContentDescription(getContext().getString(StringIds.stateHalfExpanded) + "," + getContext().getString(StringIds.dragHandle));
-                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.i, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
+                                        ViewCompat.replaceAccessibilityAction(dismissArea, AccessibilityActionCompat.ACTION_CLICK, getContext().getResources().getString(StringIds.actionExpand), new AccessibilityViewCommand() {
                                             @Override
                                             public boolean perform(View host, CommandArguments arguments) {
                                                 host.callOnClick();
@@ -1011,7 +1013,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                     sheetLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            springAnimation.k();
+                            springAnimation.start();
                             if (finalNeedAnim) {
                                 showAnimator.start();
                             }
@@ -1312,7 +1314,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                 @Override
                 public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
-                    info.b(AccessibilityActionCompat.j);
+                    info.addAction(AccessibilityActionCompat.ACTION_LONG_CLICK);
                 }
             });
             dismissArea.setContentDescription(getContext().getString(StringIds.dragHandle));

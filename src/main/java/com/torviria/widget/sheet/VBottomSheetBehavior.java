@@ -5,7 +5,11 @@ import app.responsive.ResponsiveState;
 import ui.DimenIds;
 import ui.StringIds;
 
-import N.t_2;
+import androidx.core.math.MathUtils;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.customview.view.AbsSavedState;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -47,7 +51,7 @@ import java.util.Map;
  * and parentHeight for hidden. Smaller values sit higher on screen. The offsets mean nothing until
  * a layout pass has set viewRef and parentHeight.
  */
-public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<V> {
+public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
     /** Drag state. */
     public static final int STATE_DRAGGING = 1;
@@ -229,33 +233,33 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
                                 // (20 / 4 + 5) = -2. Integer division drops moves smaller than the
                                 // divisor, so the sheet resists more the further it is pulled.
                                 int targetTop = top - dy + dy / ((Math.abs(collapsedOffset - top)) / 4 + 5);
-                                return I.a_2.b(targetTop, collapsedOffset - 35, hideable ? parentHeight : collapsedOffset);
+                                return MathUtils.clamp(targetTop, collapsedOffset - 35, hideable ? parentHeight : collapsedOffset);
                             } else {
-                                return I.a_2.b(top, collapsedOffset - 35, hideable ? parentHeight : collapsedOffset);
+                                return MathUtils.clamp(top, collapsedOffset - 35, hideable ? parentHeight : collapsedOffset);
                             }
                         } else {
                             if (child.getTop() <= getExpandedOffset()) {
                                 int targetTop = top - dy + dy / ((Math.abs(getExpandedOffset() - top)) / 4 + 5);
-                                return I.a_2.b(targetTop, getExpandedOffset() - (overScrollEnabled ? 35 : 0), hideable ? parentHeight : collapsedOffset);
+                                return MathUtils.clamp(targetTop, getExpandedOffset() - (overScrollEnabled ? 35 : 0), hideable ? parentHeight : collapsedOffset);
                             } else {
-                                return I.a_2.b(top, getExpandedOffset() - (overScrollEnabled ? 35 : 0), hideable ? parentHeight : collapsedOffset);
+                                return MathUtils.clamp(top, getExpandedOffset() - (overScrollEnabled ? 35 : 0), hideable ? parentHeight : collapsedOffset);
                             }
                         }
                     } else {
                         if (child.getTop() <= getExpandedOffset()) {
                             int targetTop = top - dy + dy / ((Math.abs(getExpandedOffset() - top)) / 4 + 5);
-                            return I.a_2.b(targetTop, getExpandedOffset() - (overScrollEnabled ? 35 : 0), hideable ? parentHeight : collapsedOffset);
+                            return MathUtils.clamp(targetTop, getExpandedOffset() - (overScrollEnabled ? 35 : 0), hideable ? parentHeight : collapsedOffset);
                         } else if (!hideable && child.getTop() < collapsedOffset) {
-                            return I.a_2.b(top, getExpandedOffset() - (overScrollEnabled ? 35 : 0), collapsedOffset + 35);
+                            return MathUtils.clamp(top, getExpandedOffset() - (overScrollEnabled ? 35 : 0), collapsedOffset + 35);
                         } else if (!hideable && child.getTop() >= collapsedOffset) {
                             // Below the collapsed offset the drag is damped.
                             int targetTop = top - dy + getVelocityOffset(dy, child.getTop() - collapsedOffset);
                             // The 350 px margins match the 350 px distance at which
                             // computeFlingDistance stops adding movement. Past that distance
                             // targetTop equals the current top.
-                            return I.a_2.b(targetTop, getExpandedOffset() - (overScrollEnabled ? 350 : 0), collapsedOffset + 350);
+                            return MathUtils.clamp(targetTop, getExpandedOffset() - (overScrollEnabled ? 350 : 0), collapsedOffset + 350);
                         } else {
-                            return I.a_2.b(top, getExpandedOffset() - (overScrollEnabled ? 35 : 0), parentHeight);
+                            return MathUtils.clamp(top, getExpandedOffset() - (overScrollEnabled ? 35 : 0), parentHeight);
                         }
                     }
                 }
@@ -510,10 +514,10 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      */
     public static <V extends View> VBottomSheetBehavior<V> from(V view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        if (!(params instanceof CoordinatorLayout.f_2)) {
+        if (!(params instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }
-        CoordinatorLayout.c_2<?> behavior = ((CoordinatorLayout.f_2) params).f();
+        CoordinatorLayout.Behavior<?> behavior = ((CoordinatorLayout.LayoutParams) params).getBehavior();
         if (!(behavior instanceof VBottomSheetBehavior)) {
             throw new IllegalArgumentException(
                     "The view is not associated with VBottomSheetBehavior behavior=" + behavior);
@@ -526,7 +530,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * tracking is reset here.
      */
     @Override
-    public boolean A(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
                      View target, int axes, int type) {
         lastNestedScrollDy = 0;
         nestedScrolled = false;
@@ -551,7 +555,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * tracked scrolling child.
      */
     @Override
-    public void C(CoordinatorLayout coordinatorLayout, V child, View target, int type) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target, int type) {
         nestedScrollingChildTop = target.canScrollVertically(-1);
         for (int i = 0; i < callbacks.size(); i++) {
             callbacks.get(i).onScrollingChildTopChanged(nestedScrollingChildTop);
@@ -671,7 +675,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * during a drag so the gesture stays with the sheet.
      */
     @Override
-    public boolean D(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (!child.isShown() || settling || (state == STATE_SETTLING && nestedScrollingActive)) {
             return false;
         }
@@ -889,7 +893,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
     }
 
     public final int addAccessibilityAction(V child, int stringResId, int state) {
-        return t_2.b(child, child.getResources().getString(stringResId),
+        return ViewCompat.addAccessibilityAction(child, child.getResources().getString(stringResId),
                 createAccessibilityCallback(state));
     }
 
@@ -923,7 +927,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
 
         boolean disabled = isAnimationDisabled();
         if (disabled) {
-            t_2.V(child, top - child.getTop());
+            ViewCompat.offsetTopAndBottom(child, top - child.getTop());
             updateShapeOutline(top, child);
             this.state = state;
             for (int i = 0; i < callbacks.size(); i++) {
@@ -961,7 +965,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
         }
         // 如果当前处于布局状态，延迟处理
         ViewParent parent = child.getParent();
-        if (parent != null && parent.isLayoutRequested() && t_2.O(child)) {
+        if (parent != null && parent.isLayoutRequested() && ViewCompat.isAttachedToWindow(child)) {
             child.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1241,7 +1245,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
             // mid-animation therefore ends in the new state, and no second loop is posted.
             if (!settleRunnable.settleScheduled) {
                 settleRunnable.targetState = state;
-                t_2.c0(child, settleRunnable);
+                ViewCompat.postOnAnimation(child, settleRunnable);
                 settleRunnable.settleScheduled = true;
             } else {
                 settleRunnable.targetState = state;
@@ -1289,11 +1293,11 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
         }
         // We first remove the existing actions before adding or removing them back again based on
         // the new state.
-        t_2.e0(child, AccessibilityNodeInfo.ACTION_COLLAPSE);
-        t_2.e0(child, AccessibilityNodeInfo.ACTION_EXPAND);
-        t_2.e0(child, AccessibilityNodeInfo.ACTION_DISMISS);
+        ViewCompat.removeAccessibilityAction(child, AccessibilityNodeInfo.ACTION_COLLAPSE);
+        ViewCompat.removeAccessibilityAction(child, AccessibilityNodeInfo.ACTION_EXPAND);
+        ViewCompat.removeAccessibilityAction(child, AccessibilityNodeInfo.ACTION_DISMISS);
         if (accessibilityActionId != -1) {
-            t_2.e0(child, accessibilityActionId);
+            ViewCompat.removeAccessibilityAction(child, accessibilityActionId);
         }
 
         // The half-expanded action id is kept so it can be removed on the next update.
@@ -1303,34 +1307,34 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
         }
 
         if (hideable && state != STATE_HIDDEN) {
-            replaceAccessibilityAction(child, O.c_2.a_2.y, STATE_HIDDEN);
+            replaceAccessibilityAction(child, AccessibilityActionCompat.ACTION_DISMISS, STATE_HIDDEN);
         }
 
         switch (state) {
             case STATE_EXPANDED:
             {
                 int nextState = fitToContents ? STATE_COLLAPSED : STATE_HALF_EXPANDED;
-                replaceAccessibilityAction(child, O.c_2.a_2.x, nextState);
+                replaceAccessibilityAction(child, AccessibilityActionCompat.ACTION_COLLAPSE, nextState);
                 break;
             }
             case STATE_HALF_EXPANDED:
-                replaceAccessibilityAction(child, O.c_2.a_2.x, STATE_COLLAPSED);
-                replaceAccessibilityAction(child, O.c_2.a_2.w, STATE_EXPANDED);
+                replaceAccessibilityAction(child, AccessibilityActionCompat.ACTION_COLLAPSE, STATE_COLLAPSED);
+                replaceAccessibilityAction(child, AccessibilityActionCompat.ACTION_EXPAND, STATE_EXPANDED);
                 break;
             case STATE_COLLAPSED:
             {
                 int nextState = fitToContents ? STATE_EXPANDED : STATE_HALF_EXPANDED;
-                replaceAccessibilityAction(child, O.c_2.a_2.w, nextState);
+                replaceAccessibilityAction(child, AccessibilityActionCompat.ACTION_EXPAND, nextState);
                 break;
             }
             default: // fall out
         }
     }
 
-    public final O.f_2 createAccessibilityCallback(final int state) {
-        return new O.f_2() {
+    public final AccessibilityViewCommand createAccessibilityCallback(final int state) {
+        return new AccessibilityViewCommand() {
             @Override
-            public boolean a(View view, O.f_2.a_2 arguments) {
+            public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
                 setState(state);
                 return true;
             }
@@ -1373,14 +1377,14 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
                 }
                 if (importantForAccessibilityMap != null && importantForAccessibilityMap.containsKey(child)) {
                     // Restores the previous important for accessibility value.
-                    t_2.u0(child, importantForAccessibilityMap.get(child));
+                    ViewCompat.setImportantForAccessibility(child, importantForAccessibilityMap.get(child));
                 }
             } else {
                 // Saves the important for accessibility value of the child view.
                 importantForAccessibilityMap.put(child, child.getImportantForAccessibility());
                 // Hides views from accessibility service except the bottom sheet when it is expanded.
                 if (sendAccessibilityEvents) {
-                    t_2.u0(child, View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+                    ViewCompat.setImportantForAccessibility(child, View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 }
             }
         }
@@ -1437,7 +1441,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * Depth-first. The view itself is tested before its children, and the first match wins.
      */
     public View findScrollingChild(View view) {
-        if (t_2.Q(view))
+        if (ViewCompat.isNestedScrollingEnabled(view))
             return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -1520,8 +1524,8 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * Drops the view and drag helper. The next layout pass rebuilds both.
      */
     @Override
-    public void g(CoordinatorLayout.f_2 params) {
-        super.g(params);
+    public void onAttachedToLayoutParams(CoordinatorLayout.LayoutParams params) {
+        super.onAttachedToLayoutParams(params);
         viewRef = null;
         dragHelper = null;
     }
@@ -1566,8 +1570,8 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDetachedFromLayoutParams() {
+        super.onDetachedFromLayoutParams();
         // Release references so we don't run unnecessary codepaths while not used.
         viewRef = null;
         dragHelper = null;
@@ -1590,7 +1594,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * draggable, or settling, and ignoreEvents then stays true until the gesture ends.
      */
     @Override
-    public boolean k(CoordinatorLayout parent, V child, MotionEvent event) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent event) {
         if (!child.isShown() || !draggable || settling || (state == STATE_SETTLING && nestedScrollingActive)) {
             ignoreEvents = true;
             return false;
@@ -1621,7 +1625,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
 
                 if (state != STATE_SETTLING) {
                     View scroll = nestedScrollingChildRef != null ? nestedScrollingChildRef.get() : null;
-                    if (scroll != null && parent.C(scroll, initialX, initialY)) {
+                    if (scroll != null && parent.isPointInChildBounds(scroll, initialX, initialY)) {
                         activePointerId = event.getPointerId(event.getActionIndex());
                         touchingScrollingChild = true;
                     }
@@ -1629,7 +1633,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
                 // A touch is ignored when it is neither on the scrolling child nor on the sheet.
                 ignoreEvents =
                         activePointerId == MotionEvent.INVALID_POINTER_ID
-                                && !parent.C(child, initialX, initialY);
+                                && !parent.isPointInChildBounds(child, initialX, initialY);
                 break;
             default: // fall out
                 break;
@@ -1645,7 +1649,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
                 && scroll != null
                 && !ignoreEvents
                 && state != STATE_DRAGGING
-                && !parent.C(scroll, (int) event.getX(), (int) event.getY())
+                && !parent.isPointInChildBounds(scroll, (int) event.getX(), (int) event.getY())
                 && dragHelper != null
                 && Math.abs(initialY - event.getY()) > dragHelper.getTouchSlop();
     }
@@ -1674,8 +1678,8 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * current state, and looks up the scrolling child again.
      */
     @Override
-    public boolean l(CoordinatorLayout parent, V child, int layoutDirection) {
-        if (t_2.u(parent) && !t_2.u(child)) {
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+        if (ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
             child.setFitsSystemWindows(true);
         }
         // viewRef doubles as the "laid out" marker checked by setState, setHalfExpandedRatio,
@@ -1685,8 +1689,8 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
             notifyLayout(child);
             viewRef = new WeakReference<>(child);
             updateAccessibilityActions();
-            if (t_2.v(child) == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
-                t_2.u0(child, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+            if (ViewCompat.getImportantForAccessibility(child) == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
+                ViewCompat.setImportantForAccessibility(child, View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             }
         }
         if (dragHelper == null) {
@@ -1696,7 +1700,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
         // branch below uses it to keep the sheet where the gesture or animation left it.
         int top = child.getTop();
         // First let the parent lay out the child
-        parent.K(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
         // These sizes are read only after the parent has laid out the child. Every offset below
         // depends on them.
         parentWidth = parent.getWidth();
@@ -1727,21 +1731,21 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
             callbacks.get(i).onShouldHideChanged(viewRef.get(), draggable && minOffset < collapsedOffset);
         }
         if (state == STATE_EXPANDED) {
-            t_2.V(child, getExpandedOffset());
+            ViewCompat.offsetTopAndBottom(child, getExpandedOffset());
             updateOutline(getExpandedOffset(), child);
         } else if (state == STATE_HALF_EXPANDED) {
-            t_2.V(child, halfExpandedOffset);
+            ViewCompat.offsetTopAndBottom(child, halfExpandedOffset);
             updateOutline(halfExpandedOffset, child);
         } else if (hideable && state == STATE_HIDDEN) {
-            t_2.V(child, parentHeight);
+            ViewCompat.offsetTopAndBottom(child, parentHeight);
         } else if (state == STATE_COLLAPSED) {
-            t_2.V(child, collapsedOffset);
+            ViewCompat.offsetTopAndBottom(child, collapsedOffset);
             lastStableState = STATE_COLLAPSED;
             updateOutline(collapsedOffset, child);
         } else if (state == STATE_DRAGGING || state == STATE_SETTLING) {
             // Layout by the parent has reset the top. The difference between the old and new top
             // is applied so a drag or settle in progress is not interrupted.
-            t_2.V(child, top - child.getTop());
+            ViewCompat.offsetTopAndBottom(child, top - child.getTop());
             if (child.getTop() < getExpandedOffset() && !shapeExpanded) {
                 child.layout(child.getLeft(), child.getTop(), child.getRight(), parentHeight);
             }
@@ -1770,7 +1774,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * because the specs and minTopOffset below depend on them.
      */
     @Override
-    public boolean m(CoordinatorLayout parent, V child, int parentWidthSpec, int widthUsed, int parentHeightSpec, int heightUsed) {
+    public boolean onMeasureChild(CoordinatorLayout parent, V child, int parentWidthSpec, int widthUsed, int parentHeightSpec, int heightUsed) {
         if (child.getRootWindowInsets() != null) {
             systemWindowInsetTop = child.getRootWindowInsets().getSystemWindowInsetTop();
         }
@@ -1848,7 +1852,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * superclass decides.
      */
     @Override
-    public boolean o(
+    public boolean onNestedPreFling(
             CoordinatorLayout coordinatorLayout,
             V child,
             View target,
@@ -1857,7 +1861,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
         return isNestedScrollable()
                 && nestedScrollingChildRef != null
                 && target == nestedScrollingChildRef.get()
-                && (state != STATE_EXPANDED || super.o(coordinatorLayout, child, target, velocityX, velocityY));
+                && (state != STATE_EXPANDED || super.onNestedPreFling(coordinatorLayout, child, target, velocityX, velocityY));
     }
 
     public boolean isNestedScrollable() {
@@ -1892,7 +1896,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * moves while a nested scroll is active.
      */
     @Override
-    public void q(
+    public void onNestedPreScroll(
             CoordinatorLayout coordinatorLayout,
             V child,
             View target,
@@ -1925,7 +1929,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
                 // scrolls the content.
                 consumed[1] = currentTop - getExpandedOffset();
                 // 特殊：先滑到expandedOffset
-                t_2.V(child, -consumed[1]);
+                ViewCompat.offsetTopAndBottom(child, -consumed[1]);
                 setStateInternal(STATE_EXPANDED);
                 nestedScrollingChildTop = target.canScrollVertically(-1);
             } else {
@@ -1933,7 +1937,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
                     return;
                 }
                 consumed[1] = dy;
-                t_2.V(child, -dy);
+                ViewCompat.offsetTopAndBottom(child, -dy);
                 setStateInternal(STATE_DRAGGING);
             }
         } else if (dy < 0 && !target.canScrollVertically(-1)) {
@@ -1943,7 +1947,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
                 }
                 // Stops exactly at collapsedOffset when the sheet cannot hide.
                 consumed[1] = currentTop - collapsedOffset;
-                t_2.V(child, -consumed[1]);
+                ViewCompat.offsetTopAndBottom(child, -consumed[1]);
                 setStateInternal(STATE_COLLAPSED);
             } else {
                 if (!draggable) {
@@ -1959,7 +1963,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
                 }
 
                 consumed[1] = dy;
-                t_2.V(child, -dy);
+                ViewCompat.offsetTopAndBottom(child, -dy);
                 setStateInternal(STATE_DRAGGING);
             }
         }
@@ -1989,13 +1993,13 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
         }
     }
 
-    public final void replaceAccessibilityAction(V child, O.c_2.a_2 action, int state) {
-        t_2.g0(child, action, null,
+    public final void replaceAccessibilityAction(V child, AccessibilityActionCompat action, int state) {
+        ViewCompat.replaceAccessibilityAction(child, action, null,
                 createAccessibilityCallback(state));
     }
 
     @Override
-    public void t(CoordinatorLayout coordinatorLayout, V child, View target, int dxConsumed,
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dxConsumed,
                   int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed) {
         // Overridden so that we don't have to call this method through the super class.
     }
@@ -2051,9 +2055,9 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * state.
      */
     @Override
-    public void x(CoordinatorLayout parent, V child, Parcelable parcelable) {
+    public void onRestoreInstanceState(CoordinatorLayout parent, V child, Parcelable parcelable) {
         SavedState savedState = (SavedState) parcelable;
-        super.x(parent, child, savedState.b());
+        super.onRestoreInstanceState(parent, child, savedState.getSuperState());
         restoreOptionalState(savedState);
         int restoredState = savedState.state;
         // Dragging and settling are not restored.
@@ -2072,8 +2076,8 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
     }
 
     @Override
-    public Parcelable y(CoordinatorLayout parent, V child) {
-        return new SavedState(super.y(parent, child), this);
+    public Parcelable onSaveInstanceState(CoordinatorLayout parent, V child) {
+        return new SavedState(super.onSaveInstanceState(parent, child), this);
     }
 
     /**
@@ -2124,7 +2128,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
             // Re-posts itself while the drag helper still reports movement. The final state is
             // applied only once movement stops, so callbacks see STATE_SETTLING until then.
             if (dragHelper != null && dragHelper.continueSettling(true)) {
-                t_2.c0(view, this);
+                ViewCompat.postOnAnimation(view, this);
             } else {
                 setStateInternal(targetState);
             }
@@ -2136,7 +2140,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.c_2<
      * The constructors and writeToParcel must read and write the same fields in the same order.
      * Booleans travel as 1 or 0.
      */
-    public static class SavedState extends T.a_2 {
+    public static class SavedState extends AbsSavedState {
         public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.ClassLoaderCreator<SavedState>() {
             @Override
             public SavedState createFromParcel(Parcel parcel) {

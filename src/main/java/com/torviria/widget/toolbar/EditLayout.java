@@ -18,7 +18,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.A_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.torviria.core.utils.DeviceUtils2;
 import com.torviria.core.utils.DimenUtils;
@@ -135,7 +135,7 @@ public class EditLayout extends ViewGroup {
         final int edit_center_title_min_width = DeviceUtils2.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_text_touch_area_min_width_rom13_5);
 
         //左侧按钮
-        mLeftButton = new A_2(mContext, null, R.attr.vToolBarEditButtonStyle);
+        mLeftButton = new AppCompatTextView(mContext, null, R.attr.vToolBarEditButtonStyle);
         mLeftButton.setId(R.id.torviria_vtoolbar_edit_left_button_rom14_0);
         mLeftButton.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         mLeftButton.setPadding(edit_start_padding, 0, edit_start_padding, 0);
@@ -148,7 +148,7 @@ public class EditLayout extends ViewGroup {
         addView(mLeftButton, mLeftParams);
 
         //中间标题
-        mCenterTitle = new A_2(mContext, null, R.attr.vToolBarEditCenterTitleStyle);
+        mCenterTitle = new AppCompatTextView(mContext, null, R.attr.vToolBarEditCenterTitleStyle);
         mCenterTitle.setId(R.id.torviria_vtoolbar_edit_center_title_rom14_0);
         mCenterTitle.setGravity(Gravity.CENTER);
         mCenterTitle.setMaxLines(DeviceUtils2.getInteger(mContext, R.integer.torviria_vtoolbar_title_maxlines_rom13_5));
@@ -159,7 +159,7 @@ public class EditLayout extends ViewGroup {
         addView(mCenterTitle, mCenterParams);
 
         //右侧按钮
-        mRightButton = new A_2(mContext, null, R.attr.vToolBarEditButtonStyle);
+        mRightButton = new AppCompatTextView(mContext, null, R.attr.vToolBarEditButtonStyle);
         mRightButton.setId(R.id.torviria_vtoolbar_edit_right_button_rom14_0);
         mRightButton.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         mRightButton.setPadding(edit_start_padding, 0, edit_start_padding, 0);

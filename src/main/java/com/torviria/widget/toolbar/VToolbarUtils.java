@@ -1,9 +1,9 @@
 package com.torviria.widget.toolbar;
 
-import N.ViewAccessibility;
-import N.ViewAccessibilityDelegate;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.ViewCompat;
 
-import O.BitmapLoader;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.annotation.SuppressLint;
 import android.graphics.Typeface;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.VActionMenuItemViewInternal;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.Toolbar;
 
 import com.torviria.core.utils.ReflectUtils2;
 import com.torviria.core.utils.RomVersionUtils;
@@ -36,7 +36,7 @@ public class VToolbarUtils {
 	public static View getActionMenuItemView(VToolbar toolBar, int itemId) {
 		// 先从actionMenuView的子View中查找actionMenuItemView，找不到再从menu的MenuItem中查找
 		ActionMenuView actionMenuView = getActionMenuView(toolBar);
-		// Null when the toolbar has no d0_2 child or that child holds no ActionMenuView.
+		// Null when the toolbar has no Toolbar child or that child holds no ActionMenuView.
 		if (actionMenuView == null) {
 			return null;
 		}
@@ -75,13 +75,13 @@ public class VToolbarUtils {
 	 * 获取actionMenuView
 	 */
 	public static ActionMenuView getActionMenuView(VToolbar toolBar) {
-		// Only two levels are searched: the first direct d0_2 child, then the first ActionMenuView
+		// Only two levels are searched: the first direct Toolbar child, then the first ActionMenuView
 		// directly inside it.
 		int childCount = toolBar.getChildCount();
-		d0_2 menuView = null;
+		Toolbar menuView = null;
 		for (int i = 0; i < childCount; i++) {
-			if (toolBar.getChildAt(i) instanceof d0_2) {
-				menuView = (d0_2) toolBar.getChildAt(i);
+			if (toolBar.getChildAt(i) instanceof Toolbar) {
+				menuView = (Toolbar) toolBar.getChildAt(i);
 				break;
 			}
 
@@ -128,11 +128,11 @@ public class VToolbarUtils {
 		}
 		// The base call fills the node first. Removing the button action and the clickable flag
 		// afterwards is what keeps them out of the result.
-		ViewAccessibility.setAccessibilityDelegate(view, new ViewAccessibilityDelegate() {
+		ViewCompat.setAccessibilityDelegate(view, new AccessibilityDelegateCompat() {
 			@Override
-			public void onInitializeAccessibilityNodeInfo(View host, BitmapLoader info) {
+			public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
 				super.onInitializeAccessibilityNodeInfo(host, info);
-				info.removeAction(BitmapLoader.ActionIds.BUTTON_ACTION);
+				info.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
 				info.setClickable(false);
 			}
 		});

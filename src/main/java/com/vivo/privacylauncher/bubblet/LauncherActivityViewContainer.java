@@ -31,7 +31,7 @@ import app.report.VCodeDataReporter;
 import app.resources4.PresenterView;
 import app.thread.HeavyWorkExecutor;
 import app.toast.ToastUtil;
-import app.wallpaper.WallpaperUtils;
+import app.wallpaper.VirtualSystemWallpaperManager;
 import app.widget.AppWidgetBitmapUtil;
 import app.widget.WidgetActiveShareManager;
 import app.workspace.DragLayerPresenter;
@@ -875,14 +875,14 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
             }
             // Desktop items are refreshed only outside the menu workspace and outside drag state,
             // and only in the non-animated path.
-            if ((itemInfo.getLocation().getContainerType() == -100L)
+            if ((itemInfo.getLocation().getContainer() == -100L)
                     && launcher.getWorkspace() != null && (launcher.getWorkspace().getState() != WorkspacePresenter.WorkspaceState.MENU_WORKSPACE)
                     && !launcher.isInDragState()) {
                 launcher.getWorkspace().getPresenter().setAllItemsVisible(false);
             }
             WidgetRefreshStrategy.getInstance().removeWidget((LauncherActivityViewInfo)itemInfo);
         }
-        final int widgetId = itemInfo.getAttributes().getWidgetId();
+        final int widgetId = itemInfo.getAttributes().getAppWidgetId();
         // Only a real widget id (greater than -1) is freed from the host. This happens on the
         // heavy-work executor, which then unlocks the drag layer screen.
         if (widgetId > -1) {
@@ -951,7 +951,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
                 && !launcher.isInDragState()) {
             launcher.getWorkspace().getPresenter().setAllItemsVisible(false);
         }
-        final int widgetId = itemInfo.getAttributes().getWidgetId();
+        final int widgetId = itemInfo.getAttributes().getAppWidgetId();
         if (widgetId > -1) {
             HeavyWorkExecutor.post2(new Runnable() {
                 @Override
@@ -1017,7 +1017,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
                 later.run();
             }
         }
-        final int widgetId = itemInfo.getAttributes().getWidgetId();
+        final int widgetId = itemInfo.getAttributes().getAppWidgetId();
         if (widgetId > -1) {
             HeavyWorkExecutor.post2(new Runnable() {
                 @Override
@@ -1366,11 +1366,11 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
     }
 
     public void refreshTitleStyle() {
-        setTitleBgStyle(WallpaperUtils.getInstance().isNavBarRecolorEnabled() ? 1 : 0);
+        setTitleBgStyle(VirtualSystemWallpaperManager.getInstance().isNavBarRecolorEnabled() ? 1 : 0);
 
         // -1 marks the case without a valid status bar style
-        setTitleColorAndShadow(WallpaperUtils.getInstance().isStatusBarStyleValid()
-                ? (WallpaperUtils.getInstance().isNavBarRecolorEnabled() ? 1 : 0) : -1);
+        setTitleColorAndShadow(VirtualSystemWallpaperManager.getInstance().isStatusBarStyleValid()
+                ? (VirtualSystemWallpaperManager.getInstance().isNavBarRecolorEnabled() ? 1 : 0) : -1);
     }
 
     public void setTitleColorAndShadow(final int statusBarStyle) {
@@ -1597,7 +1597,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
         // When the task is still running, the pending resume task is cancelled and the live view
         // replaces the default image. Otherwise the activity view is reopened.
         if (activityView.isTaskRunning()) {
-            BackgroundExecutor2.getInstance().cancelTask(resumeRunnable);
+            BackgroundExecutor2.getInstance().removeCallbacks(resumeRunnable);
             activityView.setVisibility(View.VISIBLE);
             defaultImageView.setVisibility(View.INVISIBLE);
         } else {

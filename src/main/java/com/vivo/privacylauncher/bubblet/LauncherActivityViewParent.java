@@ -492,7 +492,7 @@ public class LauncherActivityViewParent extends FrameLayout {
                 int w3 = itemInfo.getSpanX();
                 int x2 = itemInfo.getSpanY();
                 // While the icon size style changes to style 1 in the 4-column grid, square widgets are clipped horizontally.
-                boolean clipSquareX = !z2 && LauncherDimens.getGridType() == 4 && FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle2() == 1;
+                boolean clipSquareX = !z2 && LauncherDimens.getGridType() == 4 && FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle() == 1;
                 if (w3 > x2) {
                     i = Math.round((f7 * ((float) i3) - x) / 2.0f);
                     z = false;
@@ -514,7 +514,7 @@ public class LauncherActivityViewParent extends FrameLayout {
                 }
                 // The title offset is non-zero only while the icon style is changing, and it is
                 // looked up for the new size style.
-                int i5 = (VirtualSystemLauncher.getInstance() == null || !FancyDrawableManager.getInstance().isStyleChanging()) ? 0 : IconScaleStyleManager.getInstance().getTitleOffsetY(gridType, FancyDrawableManager.getInstance().getIconSizeStyle2());
+                int i5 = (VirtualSystemLauncher.getInstance() == null || !FancyDrawableManager.getInstance().isStyleChanging()) ? 0 : IconScaleStyleManager.getInstance().getTitleOffsetY(gridType, FancyDrawableManager.getInstance().getIconSizeStyle());
                 AppLogger.d("LauncherActivityViewParent", "setWidgetParameter. isClipSizeX:" + z + ", clipSize:" + i + ", getWidth():" + getWidth() + ", getHeight():" + getHeight() + ", top:" + i5 + ", Utilities.getIconSizeItemIconRadius():" + Utilities2.getCellIconSize());
                 this.isClipSizeX = z;
                 this.clipSize = i;

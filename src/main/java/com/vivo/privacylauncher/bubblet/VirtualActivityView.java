@@ -82,7 +82,7 @@ public class VirtualActivityView extends TextureView
   public void onTaskRemoved2(int taskId, ActivityManager.RunningTaskInfo taskInfo) {
     AppLogger.debugWithCallers(TAG, "onLauncherActivityViewTaskRemoved " + taskId);
     if (virtualDisplay != null) {
-      boolean tryOpen = VirtualSystemLauncher.G0() != null && VirtualSystemLauncher.G0().N1();
+      boolean tryOpen = VirtualSystemLauncher.G0() != null && VirtualSystemLauncher.G0().isForeground();
       AppLogger.debug(TAG, "TaskStackListenerImpl:----onTaskRemoved taskInfo tryOpen " + this + "::" + tryOpen);
     }
   }
@@ -97,7 +97,7 @@ public class VirtualActivityView extends TextureView
     AppLogger.debug(TAG, "close");
     VirtualSystemLauncher launcher = VirtualSystemLauncher.G0();
     if (launcher != null) {
-      FrameLayout container = launcher.z0();
+      FrameLayout container = launcher.getDragLayer();
       if (container != null) {
         container.removeView(this);
       }

@@ -121,7 +121,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
         if (itemInfo != null) {
             ComponentName componentName = itemInfo.getComponentName();
             boolean isVirtualPlu = itemInfo.getAttributes() != null && itemInfo.getAttributes().isVirtualSystemPlugin();
-            if (LauncherComponents.virtualSystemPluginComponent.equals(componentName) || isVirtualPlu) {
+            if (LauncherComponents.vivoComponentActivity.equals(componentName) || isVirtualPlu) {
                 AppLogger.debug("PopupContainerWithArrow", "populateAndShow is virtual system plu");
                 return null;
             }
@@ -159,9 +159,9 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
         if(componentName != null) {
             // The camera packet keeps only the shortcuts that have special categories. This is the
             // opposite of the plain camera branch below.
-            if(LauncherComponents.cameraPacketComponent.equals(componentName)) {
+            if(LauncherComponents.cameraPacketActivity.equals(componentName)) {
                 List<ShortcutInfoWrapper> scList = ShortcutLauncher.getInstance(LauncherApplication.getInstance()).getShortcutsByPackage(
-                        componentName.getPackageName(), itemInfo.getAttributes().getUserInfo().getUserId());
+                        componentName.getPackageName(), itemInfo.getAttributes().getUser().getUserHandle().getIdentifier());
                 shortcuts = new ArrayList<>();
                 if(scList != null) {
                     for(ShortcutInfoWrapper sc : scList) {
@@ -175,11 +175,11 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                 // Shortcuts are looked up per user, so the item is expected to carry attributes
                 // with user info.
                 shortcuts = ShortcutLauncher.getInstance(LauncherApplication.getInstance()).getShortcuts(
-                        componentName, itemInfo.getAttributes().getUserInfo().getUserId());
+                        componentName, itemInfo.getAttributes().getUser().getUserHandle().getIdentifier());
 
                 // For the camera component, shortcuts with special categories are dropped from the
                 // list. Every other component keeps the full list.
-                if(LauncherComponents.cameraComponent.equals(componentName)) {
+                if(LauncherComponents.cameraActivity.equals(componentName)) {
                     List<ShortcutInfoWrapper> list = new ArrayList<>();
                     if(shortcuts != null) {
                         for(ShortcutInfoWrapper sc : shortcuts) {
@@ -301,7 +301,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                         // for the report, and only when it has a package name.
                         LauncherAppWidgetHostView launcherAppWidgetHostView = (LauncherAppWidgetHostView) iconView;
                         ((LauncherAppWidgetHostView) iconView).removeAppWidget(true);
-                        InfoProvider<ItemInfo> presenter = launcherAppWidgetHostView.getPresenter();
+                        InfoProvider presenter = launcherAppWidgetHostView.getPresenter();
                         if (presenter != null && presenter.getInfo() != null && !TextUtils.isEmpty(presenter.getInfo().getPackageName2())) {
                             itemInfo = presenter.getInfo();
                             mark = 4;
@@ -341,7 +341,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                             itemInfo = presenter.getInfo();
                         }
                     } else if (iconView instanceof LauncherAppWidgetHostView) {
-                        InfoProvider<ItemInfo> presenter = ((LauncherAppWidgetHostView) iconView).getPresenter();
+                        InfoProvider presenter = ((LauncherAppWidgetHostView) iconView).getPresenter();
                         if (presenter != null && presenter.getInfo() != null) {
                             itemInfo = presenter.getInfo();
                         }
@@ -359,7 +359,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                     // The badge count is reset to 0 only for virtual apps that hold notification
                     // permission. Otherwise nothing happens and nothing is reported.
                     if (itemInfo1 instanceof VirtualAppInfo && ((VirtualAppInfo) itemInfo1).hasNotificationPermission()) {
-                        NotificationBadgeReceiver.updateBadge(getContext(), itemInfo1.getAttributes().getPackageName(), 0, itemInfo1.isVirtualItem());
+                        NotificationBadgeReceiver.updateBadge(getContext(), itemInfo1.getAttributes().getIntentPackage(), 0, itemInfo1.isVirtualItem());
                         VCodeDataReporter.getInstance(LauncherApplication.getInstance()).reportEvent("017|002|01|097",
                                 false, "app_package", itemInfo1.getPackageName2(), "bubble_type", "clean_mark");
                     }
@@ -371,7 +371,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                     VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
                     // An open folder is closed without animation and the launcher returns to the
                     // workspace. This happens only in the normal state.
-                    if (launcher != null && launcher.isInNormalState(null) && launcher.getOpenFolder() != null
+                    if (launcher != null && launcher.isInNormalState() && launcher.getOpenFolder() != null
                             && launcher.getOpenFolder().isOpen()) {
                         launcher.getOpenFolder().closeFolder(false);
                         launcher.switchState(VirtualSystemLauncher.LauncherState.WORKSPACE, null);
@@ -385,7 +385,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                     } else if (iconView instanceof LauncherAppWidgetHostView ) {
                         LauncherAppWidgetHostView launcherAppWidgetHostView = (LauncherAppWidgetHostView) iconView;
                         ((LauncherAppWidgetHostView) iconView).removeAppWidget(true);
-                        InfoProvider<ItemInfo> presenter = launcherAppWidgetHostView.getPresenter();
+                        InfoProvider presenter = launcherAppWidgetHostView.getPresenter();
                         if (presenter != null && presenter.getInfo() != null && !TextUtils.isEmpty(presenter.getInfo().getPackageName2())) {
                             itemInfo = presenter.getInfo();
                             mark = 4;
@@ -411,7 +411,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
     }
 
     @Override
-    public void onItemsChanged(ArrayList<ItemInfo> items) {
+    public void onDragItemsChanged(ArrayList<ItemInfo> items) {
     }
 
     @Override
@@ -586,7 +586,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
     }
 
     @Override
-    public void onDropCompleted(VirtualSystemDragObject dragObject, boolean success) {
+    public void onItemDropped(VirtualSystemDragObject dragObject, boolean success) {
     }
 
     /**
@@ -709,7 +709,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                 } else if (iconView instanceof LauncherAppWidgetHostView) {
                     ((LauncherAppWidgetHostView) iconView).removeAppWidget(true);
                     LauncherAppWidgetHostView launcherAppWidgetHostView = (LauncherAppWidgetHostView) iconView;
-                    InfoProvider<ItemInfo> presenter = launcherAppWidgetHostView.getPresenter();
+                    InfoProvider presenter = launcherAppWidgetHostView.getPresenter();
                     if (presenter != null && presenter.getInfo() != null && !TextUtils.isEmpty(presenter.getInfo().getPackageName2())) {
                         itemInfo = presenter.getInfo();
                         mark = 4;

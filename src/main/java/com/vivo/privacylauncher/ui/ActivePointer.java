@@ -510,7 +510,7 @@ public class ActivePointer {
                 if (pointerView != null && targetView != null && pointerView == targetView) {
                     // While input is locked or a drag is running, the press is cancelled and no
                     // tap is sent.
-                    if (VirtualSystemLauncher.getInstance() == null || VirtualSystemLauncher.getInstance().getStateController().isInputLocked() || VirtualSystemDragController.getInstance().isDragging()) {
+                    if (VirtualSystemLauncher.getInstance() == null || VirtualSystemLauncher.getInstance().isTouchBlocked() || VirtualSystemDragController.getInstance().isDragging()) {
                         this.setViewPressed(targetView, false);
                         return;
                     }

@@ -40,10 +40,10 @@ import android.view.ViewParent;
 import android.view.animation.PathInterpolator;
 import android.widget.TextView;
 
-import androidx.dynamicanimation.animation.b_2;
-import androidx.dynamicanimation.animation.d_2;
-import androidx.dynamicanimation.animation.e_2;
-import androidx.dynamicanimation.animation.f_2;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import com.android.launcher3.util.DefaultDisplay;
 import com.vivo.privacylauncher.LauncherApplication;
@@ -67,7 +67,7 @@ import java.util.Map;
 
 import app.launcher.workspace.CellGrid;
 import app.launcher.workspace.ScreenLayout;
-import screen.ShortcutAndWidgetPresenter;
+import app.drag.InfoProvider;
 
 import app.launcher.item.ItemAttribute;
 import app.launcher.item.ItemInfo;
@@ -76,7 +76,6 @@ import app.launcher.item.LauncherAppWidgetInfo;
 
 import app.drag.DragPreviewProvider;
 import app.drag.VirtualSystemDragObject;
-import drag.WidgetViewPresenter;
 import app.drag.WorkspaceLayoutParams;
 
 import app.widget.AppWidgetResizeFrame;
@@ -96,7 +95,6 @@ import toast.ToastUtil;
 import presenter.ActivityViewContainerPresenter;
 import layout.LayoutMetrics;
 import launcher.MorphController;
-import grid.GridSizeHelper;
 
 /**
  * 单个屏幕的单元格网格布局。
@@ -342,13 +340,13 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
         }
 
         if (childView instanceof LauncherItemIcon) {
-            ShortcutAndWidgetPresenter presenter = ((LauncherItemIcon) childView).getPresenter();
+            InfoProvider presenter = ((LauncherItemIcon) childView).getPresenter();
             return presenter != null ? presenter.getInfo() : null;
         } else if (childView instanceof LauncherAppWidgetHostView) {
-            WidgetViewPresenter presenter = ((LauncherAppWidgetHostView) childView).getPresenter();
+            InfoProvider presenter = ((LauncherAppWidgetHostView) childView).getPresenter();
             return presenter != null ? presenter.getInfo() : null;
         } else if (childView instanceof LauncherActivityViewContainer) {
-            WidgetViewPresenter presenter = ((LauncherActivityViewContainer) childView).getPresenter();
+            InfoProvider presenter = ((LauncherActivityViewContainer) childView).getPresenter();
             return presenter != null ? presenter.getInfo() : null;
         } else {
             return null;
@@ -502,7 +500,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public int getFreeCellCount() {
-        return presenter.getFreeCellCount();
+        return presenter.getVacantCellCount();
     }
 
     public void setCellGaps(int horizontalGap, int verticalGap) {
@@ -663,7 +661,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public void resetCells() {
-        presenter.resetCells();
+        presenter.resetOccupation();
     }
 
     public void showPlaceholder(boolean withDelay) {
@@ -979,7 +977,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     @Override
     public boolean attemptPlaceView(int cellX, int cellY, int cellHSpan, int cellVSpan, View view,
                                     int[] outCellForView, boolean findNearestVacant) {
-        return presenter.attemptPlaceView(cellX, cellY, cellHSpan, cellVSpan, view, outCellForView, findNearestVacant);
+        return presenter.isDropLocationOccupied(cellX, cellY, cellHSpan, cellVSpan, view, outCellForView, findNearestVacant);
     }
 
     public final void setFolderIconScale(FolderIcon icon, float scale) {
@@ -1023,7 +1021,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public int findCellForSpan(int spanX, int spanY) {
-        return presenter.findCellForSpan(spanX, spanY);
+        return presenter.getRankForCell(spanX, spanY);
     }
 
     @Override
@@ -1064,7 +1062,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     public int[] findDropSlot(int dropX, int dropY, int cellHSpan, int cellVSpan, int[] result) {
-        return presenter.findDropSlot(dropX, dropY, cellHSpan, cellVSpan, result);
+        return presenter.regionToCenterPoint(dropX, dropY, cellHSpan, cellVSpan, result);
     }
 
     public boolean isInRangeWidgetOrAppView(float x, float y) {
@@ -1201,12 +1199,12 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
             // animator below.
             if (info != null && info.getContainer() != -101L) {
                 animateWidgetEntry(view, 0.75f, 400.0f);
-                f_2 springX = new f_2(1.0f).d(0.75f).f(400.0f);
-                e_2 springAnim = new e_2(new d_2(0.0f));
-                springAnim.k(0.0f).i(0.002f).u(springX)
-                        .b(new b_2.r_2() {
+                SpringForce springX = new SpringForce(1.0f).setDampingRatio(0.75f).setStiffness(400.0f);
+                SpringAnimation springAnim = new SpringAnimation(new FloatValueHolder(0.0f));
+                springAnim.setStartValue(0.0f).setMinimumVisibleChange(0.002f).setSpring(springX)
+                        .addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
                             @Override
-                            public void a(b_2 animation, float value, float velocity) {
+                            public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                                 // Blends linearly between start and end by value. With oldX 100,
                                 // newX 301 and value 0.5, the int cast gives 200.
                                 float tempframe = 1.0f - value;
@@ -1217,9 +1215,9 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
                                 view.requestLayout();
                             }
                         })
-                        .a(new b_2.q_2() {
+                        .addEndListener(new DynamicAnimation.OnAnimationEndListener() {
                             @Override
-                            public void a(b_2 animation, boolean canceled, float value, float velocity) {
+                            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
                                 // Relocks only on a normal end; a cancelled move leaves the params
                                 // unlocked.
                                 if (!canceled) {
@@ -1228,7 +1226,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
                                 }
                             }
                         });
-                springAnim.n();
+                springAnim.start();
             } else {
                 ValueAnimator anim = AnimatorUtils.createFloatAnimator(0.0f, 1.0f);
                 anim.setDuration(duration);
@@ -1297,7 +1295,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
         float scale;
         if (VirtualSystemLauncher.getLauncher() != null && VirtualSystemLauncher.getLauncher().getWorkspace() != null
                 && VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter() != null) {
-            scale = VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter().getPreviewScale();
+            scale = VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter().getDragScale();
         } else {
             // Fallback preview scale when no workspace presenter exists.
             scale = 0.8f;
@@ -1428,7 +1426,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
             }
             // During LAYOUT_SWITCH, on a page whose presenter is not full, the whole page is
             // hidden when the animation starts and shown again when it ends.
-            boolean hideWidgetAlphaAnim = state == LauncherState.LAYOUT_SWITCH && !this.presenter.isFull();
+            boolean hideWidgetAlphaAnim = state == LauncherState.LAYOUT_SWITCH && !this.presenter.isGridFull();
             set.play(scaleX).with(scaleY).with(translationX).with(translationY).with(alpha);
             set.addListener(new AnimatorCallbackListener() {
                 @Override
@@ -1517,7 +1515,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public void animateViewDrop(View view, DragPreviewProvider dragPreview, int screen, int cellX, int cellY, int cellHSpan, boolean menuHandMode, VirtualSystemDragObject dragObject) {
-        presenter.animateViewDrop(view, dragPreview, screen, cellX, cellY, cellHSpan, menuHandMode, dragObject);
+        presenter.visualizeDropLocation(view, dragPreview, screen, cellX, cellY, cellHSpan, menuHandMode, dragObject);
     }
 
     public boolean isVacantAreaWithoutSelf(int[] fixedCell, int spanX, int spanY) {
@@ -1634,12 +1632,12 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public void onDragStarted(VirtualSystemDragObject dragObject) {
-        presenter.onDragStarted(dragObject);
+        presenter.onDragObjectExit(dragObject);
     }
 
     @Override
     public int getSpanEnd(int land, int end) {
-        return presenter.getSpanEnd(land, end);
+        return presenter.getCellIndex(land, end);
     }
 
     /**
@@ -1656,7 +1654,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public void endDragSession() {
-        presenter.endDragSession();
+        presenter.revertTempState();
     }
 
     /**
@@ -1677,11 +1675,11 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
         }
 
         if (cellLayoutType == 2) {
-            drawStartX = GridSizeHelper.getInstance().getMarginLeft(cellCountX);
-            drawStartY = GridSizeHelper.getInstance().getMarginTop(cellCountX);
+            drawStartX = IconMaskCalculator.getInstance().getCurrentWidgetPadding();
+            drawStartY = IconMaskCalculator.getInstance().resolveIconMaskWidth();
         } else {
-            drawStartX = GridSizeHelper.getInstance().getIconBgPadding(1, 1);
-            drawStartY = IconMaskCalculator.getInstance().getDefaultIconHeight();
+            drawStartX = IconMaskCalculator.getInstance().getCurrentWidgetPadding();
+            drawStartY = IconMaskCalculator.getInstance().resolveIconMaskWidth();
         }
         // The outline is square, and its size comes from the cell width inset on both sides. With
         // cellWidth 200 and an inset of 20, each outline is 160 by 160. The inset is taken before
@@ -1715,7 +1713,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     public boolean hasCellAt(int index, int[] occupied) {
-        return presenter.fillSlot(index, occupied);
+        return presenter.findVacantCellForRank(index, occupied);
     }
 
     public int getCellCount() {
@@ -1844,7 +1842,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public void onDragFinished(VirtualSystemDragObject dragObject) {
-        presenter.onDragFinished(dragObject);
+        presenter.onDragObjectEnter(dragObject);
         setHideCellLayoutDragOutline(false);
     }
 
@@ -1864,7 +1862,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public boolean isVacantAt(int[] cellOut, int spanX, int spanY) {
-        return presenter.isVacantAt(cellOut, spanX, spanY);
+        return presenter.findCellForSpan(cellOut, spanX, spanY);
     }
 
     /**
@@ -1968,7 +1966,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public void relayoutViews(int[] startRelativeCellX, int[] startRelativeCellY, int[] blockRelativeCellX, int[] blockRelativeCellY, int insertX, int insertY, int moveStartX, int moveStartY, List<View> ignoreViews) {
-        presenter.relayoutViews(startRelativeCellX, startRelativeCellY, blockRelativeCellX, blockRelativeCellY, insertX, insertY, moveStartX, moveStartY, ignoreViews);
+        presenter.computeDirectionVector(startRelativeCellX, startRelativeCellY, blockRelativeCellX, blockRelativeCellY, insertX, insertY, moveStartX, moveStartY, ignoreViews);
     }
 
     /**
@@ -2063,7 +2061,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public int[] computeMoveOffsets(int i, int i2, int i3, int i4, int i5, int i6, List<View> list, int[] iArr, int[] iArr2, int insertType) {
-        return this.presenter.computeMoveOffsets(i, i2, i3, i4, i5, i6, list, iArr, iArr2, insertType);
+        return this.presenter.createArea(i, i2, i3, i4, i5, i6, list, iArr, iArr2, insertType);
     }
 
     public boolean removeWidgetFromCell(LauncherAppWidgetHostView child, Runnable action, boolean isMainHome) {
@@ -2142,7 +2140,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
             }
         }
         if (!hideDragOutline) {
-            presenter.drawBackground(canvas);
+            presenter.drawDropOutline(canvas);
         }
         drawPlaceholder(canvas);
     }
@@ -2337,12 +2335,12 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public boolean isRegionEmpty(int cellX, int cellY, int spanX, int spanY) {
-        return presenter.isRegionEmpty(cellX, cellY, spanX, spanY);
+        return presenter.isRegionVacant(cellX, cellY, spanX, spanY);
     }
 
     @Override
     public void markRegionOccupied(int[] outCellForView, GridOccupancy occupied) {
-        presenter.markRegionOccupied(outCellForView, occupied);
+        presenter.fillOccupancy(outCellForView, occupied);
     }
 
     /**
@@ -2456,7 +2454,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
                     iconView.showUnPickedBadge(false);
                 }
             }
-            iconView.setEnabledState(this.presenter.isFull());
+            iconView.setEnabledState(this.presenter.isGridFull());
         }
         notifyLauncherLayoutChanged(500);
 
@@ -2482,7 +2480,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public boolean findNearestVacantArea(int[] fixedCell, int spanX, int[] result) {
-        return presenter.findNearestVacantArea(fixedCell, spanX, result);
+        return presenter.findNearestVacant(fixedCell, spanX, result);
     }
 
     public void release() {
@@ -2736,7 +2734,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     @Override
     public void reorderViews(int[] oldCellX, int[] oldCellY, int[] oldSpanX, int[] oldSpanY,
                              int[] newCellXY, int newPosition, List<View> childrenToIgnore) {
-        presenter.reorderViews(oldCellX, oldCellY, oldSpanX, oldSpanY, newCellXY, newPosition, childrenToIgnore);
+        presenter.computeReorderRegion(oldCellX, oldCellY, oldSpanX, oldSpanY, newCellXY, newPosition, childrenToIgnore);
     }
 
     public void clearAllResizeFrames() {
@@ -2786,7 +2784,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     @Override
     public int[] computeSpanPosition(int spanXStart, int spanXSize, int spanYStart, int spanYSize, int spanX, int spanY, boolean isSpanMode, int[] readCo, int[] readMe) {
-        return presenter.computeSpanPosition(spanXStart, spanXSize, spanYStart, spanYSize, spanX, spanY, isSpanMode, readCo, readMe);
+        return presenter.findNearestArea(spanXStart, spanXSize, spanYStart, spanYSize, spanX, spanY, isSpanMode, readCo, readMe);
     }
 
     /**
@@ -2796,7 +2794,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     public void clearDragReservation(View dropView) {
         if (dropView != null && dropView.getParent() == shortcutAndWidgetContainer) {
             LayoutParams dropViewLayoutParams = (LayoutParams) dropView.getLayoutParams();
-            presenter.setDropTarget(dropViewLayoutParams.getCellX(), dropViewLayoutParams.getCellY(),
+            presenter.markTempCells(dropViewLayoutParams.getCellX(), dropViewLayoutParams.getCellY(),
                     dropViewLayoutParams.getCellHSpan(), dropViewLayoutParams.getCellVSpan(), false);
         }
     }
@@ -2873,7 +2871,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     public void clearTempReservation(View dropView) {
         if (dropView != null && dropView.getParent() == shortcutAndWidgetContainer) {
             LayoutParams dropViewLayoutParams = (LayoutParams) dropView.getLayoutParams();
-            presenter.setTempReservation(dropViewLayoutParams.getCellX(), dropViewLayoutParams.getCellY(),
+            presenter.markCells(dropViewLayoutParams.getCellX(), dropViewLayoutParams.getCellY(),
                     dropViewLayoutParams.getCellHSpan(), dropViewLayoutParams.getCellVSpan(), false);
         }
     }
@@ -3229,7 +3227,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
             }
             int iconPaddingDp = IconMaskCalculator.getInstance().resolveIconPaddingDp();
             int widgetPadding = IconMaskCalculator.getInstance().getCurrentWidgetPadding();
-            int iconMaskWidth = IconMaskCalculator.getInstance().getDefaultIconHeight();
+            int iconMaskWidth = IconMaskCalculator.getInstance().resolveIconMaskWidth();
             WorkspacePresenter workspacePresenter = launcher.getWorkspacePresenter();
             // In MENU and MENU_DRAG the page is scaled, so paddings, mask height and cell size are
             // scaled by the preview scale too.
@@ -3237,10 +3235,10 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
             if (launcher.getLauncherState() != LauncherState.MENU && launcher.getLauncherState() != LauncherState.MENU_DRAG) {
                 scale = 1.0f;
             } else {
-                scale = workspacePresenter.getPreviewScale();
+                scale = workspacePresenter.getDragScale();
                 iconPaddingDp = (int) (IconMaskCalculator.getInstance().resolveIconPaddingDp() * scale);
                 widgetPadding = (int) (IconMaskCalculator.getInstance().getCurrentWidgetPadding() * scale);
-                iconMaskWidth = (int) (IconMaskCalculator.getInstance().getDefaultIconHeight() * scale);
+                iconMaskWidth = (int) (IconMaskCalculator.getInstance().resolveIconMaskWidth() * scale);
             }
             this.view.getLocationOnScreen(tempLocation);
             int cellWidth = (int) (getCellWidth() * scale);

@@ -164,8 +164,8 @@ public class ExploreCellLayout extends CellLayout {
             return;
         }
         // Back is sent only from MENU, or from MENU_ALL_APPS when nothing is multi-picked.
-        if (launcher.getState() == VirtualSystemLauncher.State.MENU
-                || (launcher.getState() == VirtualSystemLauncher.State.MENU_ALL_APPS
+        if (launcher.getState() == VirtualSystemLauncher.LauncherState.MENU
+                || (launcher.getState() == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS
                 && (VirtualSystemMultiPickManager.getInstance().getSelectedItems().size() == 0))) {
             launcher.onBackPressed();
         }

@@ -2388,7 +2388,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
     @Override
     public void scrollTo(int x, int y) {
         if (Utilities2.getRtl() && (VirtualSystemLauncher.getLauncher().isInEditState()
-                || VirtualSystemLauncher.getLauncher().getState() == VirtualSystemLauncher.State.USER_FOLDER)) {
+                || VirtualSystemLauncher.getLauncher().getState() == VirtualSystemLauncher.LauncherState.USER_FOLDER)) {
             // The right-most child's left edge bounds the scroll range.
             int childCount = getChildCount();
             int maxLeft = 0;

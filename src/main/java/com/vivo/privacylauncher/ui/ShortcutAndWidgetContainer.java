@@ -2,7 +2,7 @@ package com.vivo.privacylauncher.ui;
 
 import items.WallpaperStyleItem;
 
-import display.DrawItemDescription;
+import app.display2.IconLayoutDescription;
 import app.display2.ViewDescriptionManager;
 
 import items.FlagItem;
@@ -31,7 +31,7 @@ import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
 import com.vivo.privacylauncher.ui.icon.MorphAnimView;
 import com.vivo.privacylauncher.ui.widget.LauncherAppWidgetHostView;
 
-import graphics.CanvasUtils;
+import app.graphics.CanvasUtils;
 
 /**
  * Lays out and draws the children of one CellLayout. Lookup, layout and drawing cast each child's
@@ -190,7 +190,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
 
     /**
      * Icons, widget host views and activity view containers are positioned from their cell
-     * coordinates and the shared DrawItemDescription margins, divided by scale. Other children
+     * coordinates and the shared IconLayoutDescription margins, divided by scale. Other children
      * keep their laid-out left and top.
      */
     public final void drawChildWithTransform(Canvas canvas, View child, float scale) {
@@ -199,7 +199,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
         final float y = child.getY() + child.getHeight() / 2f;
         int left = child.getLeft();
         int top = child.getTop();
-        DrawItemDescription drawItemDescription = ViewDescriptionManager.getInstance().drawItemDescription;
+        IconLayoutDescription drawItemDescription = ViewDescriptionManager.getInstance().iconDescription;
         float top_margin = drawItemDescription.getIconTopMargin();
         float bottom_margin = drawItemDescription.getIconBottomMargin();
         float left_margin = drawItemDescription.getIconLeftMargin();

@@ -40,7 +40,7 @@ public class SwitchDesktopLoadingDialogFragment extends DialogFragment {
         super.dismiss();
         if (lottieView != null) {
             lottieView.setRenderMode(RenderMode.SOFTWARE);
-            lottieView.j();
+            lottieView.cancelAnimation();
             lottieView = null;
         }
     }
@@ -108,7 +108,7 @@ public class SwitchDesktopLoadingDialogFragment extends DialogFragment {
         // Loaded from the app's assets by name. Rendering is hardware while playing and software
         // after dismiss.
         lottieView.setAnimation("data2.json");
-        lottieView.w();
+        lottieView.playAnimation();
         lottieView.setRenderMode(RenderMode.HARDWARE);
         PerfBoostManager.getInstance().requestBoost(4000);
     }

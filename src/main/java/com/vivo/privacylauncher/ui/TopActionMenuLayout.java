@@ -16,7 +16,7 @@ import com.vivo.privacylauncher.LauncherApplication;
 import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.ui.widget.AnimPressImageView;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import app.feature.LauncherEnvironment;
 import app.launcher.util.Utilities2;
 import app.launcher.workspace.XSpaceAction;
@@ -71,15 +71,15 @@ public class TopActionMenuLayout extends LinearLayout implements View.OnClickLis
         // and phonePad.
         if (enabled) {
             if (phonePad) {
-                background = DrawableLoader.getDrawable(LauncherApplication.getInstance(), 2131231946);
+                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), 2131231946);
             }else{
-                background = DrawableLoader.getDrawable(LauncherApplication.getInstance(), 2131231948);
+                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), 2131231948);
             }
         }else{
             if (phonePad) {
-                background = DrawableLoader.getDrawable(LauncherApplication.getInstance(), 2131231945);
+                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), 2131231945);
             }else{
-                background = DrawableLoader.getDrawable(LauncherApplication.getInstance(), 2131231947);
+                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), 2131231947);
             }
         }
         setBackground(background);

@@ -72,7 +72,7 @@ import gesture.SwipeTracker;
 import launcher.MorphController;
 import launcher.multiwindow.MultiWindowManager;
 import animation3.Animator2;
-import canvas.CanvasUtils;
+import app.graphics.CanvasUtils;
 import spring.FolderAnimations;
 import property.AnimatableProperty;
 
@@ -173,7 +173,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
         return scale;
     }
 
-    public float getDescendantScale(View descendant, int[] coord) {
+    public float getLocationInDragLayer(View descendant, int[] coord) {
         coord[0] = 0;
         coord[1] = 0;
 
@@ -205,7 +205,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             mPressButton.refreshState();
         }
         if (mBottomButton != null) {
-            int padding = ViewDescriptionManager.getInstance().getLayoutDescription().getBasePadding() + IconMaskCalculator.getInstance().getCurrentWidgetPadding();
+            int padding = ViewDescriptionManager.getInstance().getLayoutDescription().getLayoutPaddingLeft() + IconMaskCalculator.getInstance().getCurrentWidgetPadding();
 
             int height;
             if (VirtualSystemLauncher.getInstance().isLargeButtonMode()) {
@@ -1354,7 +1354,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             return super.onTouchEvent(ev);
         } else {
             if (dragManager != null) {
-                return dragManager.onTouchEvent(ev);
+                return dragManager.handleDragTouch(ev);
             } else {
                 return super.onTouchEvent(ev);
             }
@@ -1477,7 +1477,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             animator.cancel();
         }
         if (view != null) {
-            dragManager.removeDragView(view);
+            dragManager.onDeferredEndDrag(view);
         }
         invalidate();
     }
@@ -1503,7 +1503,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
     public void clearDragView(DragView dragView) {
         AppLogger.debug(TAG,"clearDragView");
         if(dragView != null){
-            dragManager.removeDragView(dragView);
+            dragManager.onDeferredEndDrag(dragView);
         }
         invalidate();
     }

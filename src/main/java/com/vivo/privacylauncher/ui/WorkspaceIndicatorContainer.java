@@ -598,7 +598,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         // synchronously in the else branch below and null is returned.
         final ValueAnimator showHideAnimator = isButton ? ValueAnimator.ofFloat(0f, 1f) : null;
         Resources res = getResources();
-        int previewOffset = ViewDescriptionManager.getInstance().getDockDescription().getPreviewBottomMargin();
+        int previewOffset = ViewDescriptionManager.getInstance().getDockDescription().getDockPaddingBottom();
         AppLogger.debug(TAG, "getShowHideAnim previewBottomMargin:" + previewOffset);
         // Centres the strip vertically on the dock margin. For example, margin 100 with heights 60
         // and 20 gives 100 - 20 = 80.
@@ -689,7 +689,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             }
         }
         // In nav/menu mode the counter starts lifted by the dock's slide distance.
-        final float dockSlideDistance = (float) ViewDescriptionManager.getInstance().getDockDescription().getSlideDistance();
+        final float dockSlideDistance = (float) ViewDescriptionManager.getInstance().getDockDescription().getHeight();
         final float initialDockTranslation = isMenu ? -dockSlideDistance : 0;
         // The counter is measured and positioned only when it will appear: on a multi-page show,
         // or on a menu hide that grew past one page.
@@ -1549,7 +1549,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
      * Nav mode lifts both the strip and its counter by the dock's slide distance.
      */
     public void setPreviewVerticalOffset(boolean navMode) {
-        int dockHeight = ViewDescriptionManager.getInstance().getDockDescription().getSlideDistance();
+        int dockHeight = ViewDescriptionManager.getInstance().getDockDescription().getHeight();
         final float previewOffset = navMode ? -dockHeight : 0;
         setTranslationY(previewOffset);
 

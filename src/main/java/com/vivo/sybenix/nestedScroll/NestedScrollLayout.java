@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
-import androidx.recyclerview.widget.r_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.sybenix.SybeNixLog;
 
@@ -810,10 +810,10 @@ public class NestedScrollLayout extends LinearLayout {
         velocityThreshold = threshold;
     }
 
-    public void setVivoHelper(f_2 helper) {
+    public void setVivoHelper(LinearSnapHelper helper) {
     }
 
-    public void setVivoPagerSnapHelper(r_2 helper) {
+    public void setVivoPagerSnapHelper(PagerSnapHelper helper) {
     }
 
 

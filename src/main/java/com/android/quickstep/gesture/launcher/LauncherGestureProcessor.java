@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import androidx.dynamicanimation.animation.d_2;
+import androidx.dynamicanimation.animation.FloatValueHolder;
 
 import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.Interpolators;
@@ -118,7 +118,7 @@ public class LauncherGestureProcessor implements ILauncherGestureProcessor {
                 .setDampingRatio(1.0F)
                 .setStiffness(200.0F);
 
-        mLauncherScaleAnim = new VivoSpringAnimation(new d_2());
+        mLauncherScaleAnim = new VivoSpringAnimation(new FloatValueHolder());
         mLauncherScaleAnim.setAsyncMode(true);
         mLauncherScaleAnim.setStartValue(startValue)
                 .setMinimumVisibleChange(0.002F)

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.IRecentsAnimationController;
 import android.view.RemoteAnimationTarget;
 
-import androidx.dynamicanimation.animation.e_2;
+import androidx.dynamicanimation.animation.SpringAnimation;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.Constants;
@@ -60,11 +60,11 @@ public class AppTransitionAnimInfo {
     public Runnable onRecentsAnimTakeOverAction;
 
     /**
-     * Null is ignored, and v() runs only when r() returns true.
+     * Null is ignored, and skipToEnd() runs only when canSkipToEnd() returns true.
      */
-    private void endSpringAnim(e_2 animation) {
-        if (animation != null && animation.r()) {
-            animation.v();
+    private void endSpringAnim(SpringAnimation animation) {
+        if (animation != null && animation.canSkipToEnd()) {
+            animation.skipToEnd();
         }
     }
 

@@ -51,7 +51,7 @@ public class AppLibraryRecyclerAdapter extends RecyclerView.Adapter<AppLibraryRe
     public void setColumnCount(int numbers) {
         // The layout manager is only touched when the count actually changes.
         if (columnCount != numbers) {
-            layoutManager.h3(numbers);
+            layoutManager.setSpanCount(numbers);
         }
         columnCount = numbers;
     }
@@ -93,7 +93,7 @@ public class AppLibraryRecyclerAdapter extends RecyclerView.Adapter<AppLibraryRe
                     return speedPerPixel;
                 }
             };
-            linearSmoothScroller.p(position);
+            linearSmoothScroller.setTargetPosition(position);
             startSmoothScroll(linearSmoothScroller);
         }
     }

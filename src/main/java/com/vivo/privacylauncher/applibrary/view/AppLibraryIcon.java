@@ -20,9 +20,9 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.A_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-import app.canvas.CanvasUtils;
+import app.graphics.CanvasUtils;
 
 import com.android.quickstep.utils.FontSizeLimitUtils;
 import com.vivo.privacylauncher.R;
@@ -31,7 +31,7 @@ import com.vivo.privacylauncher.VirtualSystemLauncher;
 /**
  * Label-with-icon cell for the app library; clicking it starts the bound item's intent.
  */
-public class AppLibraryIcon extends A_2 implements View.OnClickListener {
+public class AppLibraryIcon extends AppCompatTextView implements View.OnClickListener {
     private static final String TAG = "AppLibraryIcon";
 
     public int iconSize;

@@ -37,8 +37,8 @@ public class AppLibraryRecyclerView extends RecyclerView implements RecyclerView
         LinearLayoutManager layoutManager = null;
         if (getLayoutManager() instanceof LinearLayoutManager) {
             layoutManager = (LinearLayoutManager) getLayoutManager();
-            firstItemPosition = layoutManager.a2();
-            lastItemPosition = layoutManager.e2();
+            firstItemPosition = layoutManager.findFirstVisibleItemPosition();
+            lastItemPosition = layoutManager.findLastVisibleItemPosition();
         }
 
         AppLogger.debug(TAG, "scrollToPositionDirect " +
@@ -46,7 +46,7 @@ public class AppLibraryRecyclerView extends RecyclerView implements RecyclerView
         // -1 in either position is taken to mean nothing is laid out, and no scroll starts.
         if ((firstItemPosition != -1) && (lastItemPosition != -1)) {
             AppLibrarySmoothScroller scroller = new AppLibrarySmoothScroller(getContext());
-            scroller.p(targetPosition);
+            scroller.setTargetPosition(targetPosition);
             scroller.setNeedAnimation(needAnimation);
             if (layoutManager != null) {
                 layoutManager.startSmoothScroll(scroller);

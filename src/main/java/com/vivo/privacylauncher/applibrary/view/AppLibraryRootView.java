@@ -13,7 +13,7 @@ import app.haptic.VibratorProHelper;
 
 import permission.ActivityStarter;
 
-import util.CanvasUtils;
+import app.graphics.CanvasUtils;
 
 import com.torviria.core.utils.m_2;
 
@@ -198,7 +198,7 @@ public class AppLibraryRootView extends FrameLayout {
                 AppLogger.error("AppLibraryRootView", "onConfigurationChanged invalid layoutManager!");
                 return;
             }
-            int firstPosition = layoutManager.a2();
+            int firstPosition = layoutManager.findFirstVisibleItemPosition();
             AppLibraryItem appItem = (AppLibraryItem) recyclerView.getAppLibraryRecyclerPresenter().getItems().get(firstPosition);
             // Unlike the per-scroll sync, this passes the full vertical scroll offset and true.
             // Any failure is logged and ignored.
@@ -363,7 +363,7 @@ public class AppLibraryRootView extends FrameLayout {
         if (letterSlideBar == null) {
             return;
         }
-        recyclerView.q(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private void syncLetterBar(RecyclerView recyclerView, int dy) {
                 try {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -371,7 +371,7 @@ public class AppLibraryRootView extends FrameLayout {
                         AppLogger.error("AppLibraryRootView", "onScrolled invalid layoutManager!");
                         return;
                     }
-                    int firstPosition = layoutManager.a2();
+                    int firstPosition = layoutManager.findFirstVisibleItemPosition();
                     AppLibraryItem appItem = (AppLibraryItem) AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).getAppLibraryRecyclerPresenter().getItems().get(firstPosition);
                     getSlideBar(AppLibraryRootView.this).scrollToLetter(appItem.section, dy, false);
                 } catch (Exception e) {
@@ -500,7 +500,7 @@ public class AppLibraryRootView extends FrameLayout {
             return;
         }
 
-        recyclerView.q(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -514,9 +514,9 @@ public class AppLibraryRootView extends FrameLayout {
                 int firstCompletePosition = -1;
                 if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    firstPosition = layoutManager.a2();
-                    lastPosition = layoutManager.b2();
-                    firstCompletePosition = layoutManager.V1();
+                    firstPosition = layoutManager.findFirstVisibleItemPosition();
+                    lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                    firstCompletePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
                 }
                 AppLogger.debug("AppLibraryRootView", "onScrollStateChanged,firstPosition=" + firstPosition + ";lastPosition=" + lastPosition + "; firstCompletePosition= " + firstCompletePosition + ", state " + newState);
                 // On idle, the highlights are rebuilt for the selected section if a slide turned

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
-public class ExtendedEditText extends k_2 {
+public class ExtendedEditText extends AppCompatEditText {
     public OnBackKeyListener backKeyListener;
 
     public ExtendedEditText(Context context, AttributeSet attrs) {

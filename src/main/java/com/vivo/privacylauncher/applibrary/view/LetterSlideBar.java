@@ -28,7 +28,7 @@ import app.services.SystemServiceCache;
 
 import app.display.DisplayHelper;
 
-import util.CanvasUtils;
+import app.graphics.CanvasUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

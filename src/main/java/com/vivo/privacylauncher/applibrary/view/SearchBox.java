@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.vivo.privacylauncher.R;
 
-import utils.CanvasUtils;
+import app.graphics.CanvasUtils;
 
 import app.services.SystemServiceCache;
 

@@ -19,7 +19,6 @@ import com.vivo.privacylauncher.R;
 
 import app.clone.CloneAppManager;
 
-import app.shortcut.request.ShortcutRequest;
 import app.shortcut.request.ShortcutPinRequester;
 
 import app.launcher.item.ShortcutInfoWrapper;
@@ -31,13 +30,13 @@ public class ConfirmActivity extends Activity {
 
     public ShortcutInfo shortcutInfo;
     public String createMode = "";
-    public ShortcutRequest shortcutRequest;
+    public LauncherApps.PinItemRequest shortcutRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLogger.debug("Launcher.ConfirmActivity", "onCreate...");
-        shortcutRequest = ShortcutRequest.fromIntent(getIntent());
+        shortcutRequest = getSystemService(LauncherApps.class).getPinItemRequest(getIntent());
         if (shortcutRequest == null) {
             AppLogger.debug("Launcher.ConfirmActivity", "try to add shortcut, but extra is null");
             Toast.makeText(this, getString(R.string.toast_add_shortcut_failed), Toast.LENGTH_SHORT).show();

@@ -181,10 +181,10 @@ public class IconManager {
     }
 
     public Bitmap getExploreAppIcon(String iteminfo, String string2, Drawable deftDrawble) {
-        int iconStyle = VirtualSystemThemeUtils.getCurrentIconStyle();
+        int iconStyle = VirtualSystemThemeUtils.getCurrentStyle();
         String pkg = iteminfo;
         // For the camera component, the class name is used as the package name.
-        if (LauncherComponents.cameraPacketComponent.getClassName().equals(string2)) {
+        if (LauncherComponents.cameraPacketActivity.getClassName().equals(string2)) {
             pkg = string2;
         }
         ComponentName name = new ComponentName(pkg, string2);
@@ -532,7 +532,7 @@ public class IconManager {
         }
         // A non-clone call ignores the style it was given and uses the current icon style.
         if (!isClone) {
-            iconStyle = VirtualSystemThemeUtils.getCurrentIconStyle();
+            iconStyle = VirtualSystemThemeUtils.getCurrentStyle();
         }
 
         // container -101 uses a mapped icon style
@@ -541,7 +541,7 @@ public class IconManager {
         }
         // For the camera component, the class name also serves as the package name. This changes
         // both the component built here and the theme file names looked up below.
-        if (LauncherComponents.cameraPacketComponent.getClassName().equals(cls)) {
+        if (LauncherComponents.cameraPacketActivity.getClassName().equals(cls)) {
             pkg = cls;
         }
 

@@ -23,7 +23,7 @@ import app.launcher.item.VirtualAppInfo;
 import app.launcher.layout.CellLayoutUtil;
 import app.launcher.layout.LongPressHelper;
 import app.launcher.layout.VirtualSystemIconFactory;
-import list.ItemList;
+import launcher.collection.ItemList;
 import app.log2.AppLogger;
 import app.resources4.PresenterView;
 import app.services.SystemServiceCache;
@@ -315,6 +315,18 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         // on a layer stays attached.
         if (attachedForBind && getParent() != null && VirtualSystemLauncher.getInstance() != null
                 && VirtualSystemLauncher.getInstance().getDragLayer() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    /**
+     * Undoes bindInfo: the folder stops hearing its info and leaves whatever layer holds it.
+     */
+    public void unbind() {
+        if (folderInfo != null) {
+            folderInfo.removeListener(this);
+        }
+        if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
     }
@@ -983,10 +995,10 @@ public class Folder extends FrameLayout implements View.OnClickListener,
     }
 
     public void updateTipHighlight(float x, float y, VirtualSystemDragObject dragObject) {
-        View dragView = dragObject.getDragView();
-        int[] span = Utilities2.getItemSpan(dragObject.getDragInfo().getInfo());
+        View dragView = dragObject.getCurrentDragView();
+        int[] span = Utilities2.getItemSpans(dragObject.getDragInfo());
         int halfWidth = GridSizeCalculator.getInstance().getDragHalfWidth(span[0], span[1]);
-        IconMaskCalculator.getInstance().getIconSize();
+        IconMaskCalculator.getInstance().resolveIconMaskWidth();
         dragView.getWidth();
         dragView.getHeight();
         updateTipBounds();

@@ -2,7 +2,7 @@ package com.vivo.privacylauncher.ui.folder;
 
 import app.workspace.DragLayerPresenter;
 import app.workspace.VirtualSystemIconPresenter;
-import presenter.WidgetResizer.ResizeWidgetSpan;
+import app.workspace.WorkspacePresenter.ResizeWidgetSpan;
 import app.workspace.WorkspacePresenter;
 
 import app.launcher.layout.BadgeUtil;
@@ -77,10 +77,10 @@ import app.log2.AppLogger;
 import app.badge2.BadgeSwitchManager;
 import launcher.multiwindow.MultiWindowManager;
 import app.talkback.TalkbackStateManager;
-import badge.BadgeIcon;
+import com.vivo.privacylauncher.ui.icon.LauncherItemIcon.BadgeIcon;
 import resize.ResizeTracker;
 import launcher.layout.LauncherDimens;
-import collection.ItemList;
+import launcher.collection.ItemList;
 
 public class FolderIcon extends MorphItemIcon {
 
@@ -395,7 +395,7 @@ public class FolderIcon extends MorphItemIcon {
     }
 
     /** Called when an Icon is Dropped to FolderIcon. */
-    public void onItemDrop(final VirtualSystemDragObject dragObject) {
+    public void dropItem(final VirtualSystemDragObject dragObject) {
         onItemDroppedAnimated(dragObject, true);
     }
 
@@ -810,7 +810,7 @@ public class FolderIcon extends MorphItemIcon {
     /** Updates the stored click location of the icon. */
     public void updateClickLocation() {
         if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().getDragLayer() != null) {
-            VirtualSystemLauncher.getInstance().getDragLayer().getDescendantScale(this, clickLocation);
+            VirtualSystemLauncher.getInstance().getDragLayer().getLocationInDragLayer(this, clickLocation);
         } else {
             getLocationOnScreen(clickLocation);
         }
@@ -1002,7 +1002,7 @@ public class FolderIcon extends MorphItemIcon {
             // explicit target rect is given. The view is rescaled about its top-left corner by the
             // drag layer scale so it matches the folder icon's on-screen size.
             if (targetInfo != null && targetInfo.getItems().size() > 0 && targetInfo.getItems().get(0) == item && positionInfo != null) {
-                float scale = dragLayer.computeLocationAndScale(this, new int[2]);
+                float scale = dragLayer.getLocationInDragLayer(this, new int[2]);
                 view.setPivotX(0f);
                 view.setPivotY(0f);
                 view.setScaleX(view.getScaleX() * scale);
@@ -1032,7 +1032,7 @@ public class FolderIcon extends MorphItemIcon {
                 float savedPivotY = view.getPivotY();
                 view.setPivotX(0f);
                 view.setPivotY(0f);
-                dragLayer.getViewRect(view, from);
+                dragLayer.getViewRectAndScale(view, from);
                 view.setPivotX(savedPivotX);
                 view.setPivotY(savedPivotY);
             }
@@ -1040,7 +1040,7 @@ public class FolderIcon extends MorphItemIcon {
             if (positionInfo == null) {
                 to = new Rect();
                 int[] location = new int[2];
-                float scale = dragLayer.computeLocationAndScale(this, location);
+                float scale = dragLayer.getLocationInDragLayer(this, location);
                 int x = location[0];
                 to.set(x, location[1], (int) (x + getMeasuredWidth() * scale), (int) (location[1] + scale * getMeasuredHeight()));
             } else {
@@ -1501,7 +1501,7 @@ public class FolderIcon extends MorphItemIcon {
                     && curFolderIcon.getIntrinsicHeight() > 0) {
                 return drawFolderBackground(curFolderIcon, scaledBg, (FolderInfo2) info, VirtualSystemThemeUtils.getThemeVariant());
             }
-            AppLogger.debugTagged(TAG, LauncherComponents.deformBusinessKey, "getOldFolderIconDrawable folder previw icon is null " + folderIcon.getTitle());
+            AppLogger.debugTagged(TAG, LauncherComponents.CARD_KEY, "getOldFolderIconDrawable folder previw icon is null " + folderIcon.getTitle());
         }
         return null;
     }
@@ -1530,15 +1530,15 @@ public class FolderIcon extends MorphItemIcon {
         int countY = env.getLayoutCellY();
         int pickedCount = folderInfo.countActiveItems();
         AppLogger.debug(TAG, "showPickedBadge title:" + getTitle() + ",countX:" + countX + ",countY:" + countY + ",animated:" + needAnim + ",pickedCount:" + pickedCount);
-        if (handBadge == null) {
-            handBadge = new LauncherItemIcon.ItemBadge(this, false) {};
-            handBadge.setDurationAndInterpolator(BadgeIcon.defaultDuration, BadgeIcon.easeInterpolator);
+        if (mHandBadge == null) {
+            mHandBadge = new OffsetBadgeIcon(this, false);
+            mHandBadge.setDurationAndInterpolator(BadgeIcon.defaultDuration, BadgeIcon.easeInterpolator);
         }
 
         Drawable handDrawable = BadgeUtil.createDefaultBadgeDrawable(pickedCount, getContext(), false, true);
 
-        handBadge.setDrawables(handDrawable, null);
-        handBadge.setBadgeVisible(true, needAnim);
+        mHandBadge.setDrawables(handDrawable, null);
+        mHandBadge.setVisible(true, needAnim);
     }
 
     public final void checkFolderIconVisible() {

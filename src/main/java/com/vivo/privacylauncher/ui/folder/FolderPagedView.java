@@ -20,7 +20,7 @@ import app.launcher.item.FolderInfo;
 import app.launcher.item.FolderInfo2;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.ScreenInfo;
-import list.ItemList;
+import launcher.collection.ItemList;
 import app.launcher.workspace.DragWorkspace;
 import app.launcher.workspace.PageContainer;
 import app.launcher.workspace.WidgetWorkspace;
@@ -46,8 +46,8 @@ public class FolderPagedView extends VirtualSystemWorkspace implements PageConta
             new Comparator<ItemInfo>() {
                 @Override
                 public int compare(ItemInfo lhs, ItemInfo rhs) {
-                    if (lhs.getAttributes().getScreenIndex() != rhs.getAttributes().getScreenIndex()) {
-                        return lhs.getAttributes().getScreenIndex() - rhs.getAttributes().getScreenIndex();
+                    if (lhs.getAttributes().getPageIndex() != rhs.getAttributes().getPageIndex()) {
+                        return lhs.getAttributes().getPageIndex() - rhs.getAttributes().getPageIndex();
                     }
 
                     if (lhs.getLocation().getCellY() != rhs.getLocation().getCellY()) {

@@ -320,7 +320,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
             parent.removeView(child);
             AppLogger.debug(TAG, "removeView: " + child.getTitle());
         }
-        presenter.setPreviewPosition(cellCountX, cellCountY);
+        presenter.moveRank(cellCountX, cellCountY);
         // Children at or right of the insert column move right before the new view is set up.
         updateChildPositions(lp.getCellX(), isAnim, true);
         lp.isLockedToGrid = true;
@@ -335,7 +335,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
                 public void run() {
                     shortcutAndWidgetContainer.addView(child, -1, lp);
                     if (needUpdate) {
-                        presenter.resetScreen();
+                        presenter.completeReorder();
                     }
                     AppLogger.debug(TAG, "addView: " + child.getTitle());
                 }
@@ -343,7 +343,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
         } else {
             shortcutAndWidgetContainer.addView(child, -1, lp);
             if (needUpdate) {
-                presenter.resetScreen();
+                presenter.completeReorder();
             }
         }
 
@@ -625,11 +625,11 @@ public class HotseatCellLayout extends ExploreCellLayout {
             @Override
             public void run() {
                 cellCountX = shortcutAndWidgetContainer.getChildCount();
-                presenter.setPreviewPosition(cellCountX, cellCountY);
+                presenter.moveRank(cellCountX, cellCountY);
                 updateChildPositions(cellX, true, false);
                 removeDragItemForView(view);
                 doScaleAnimWhenEnterOrExit(false, true);
-                presenter.resetScreen();
+                presenter.completeReorder();
             }
         }, animate, isHotseat);
     }
@@ -757,7 +757,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
         }
         layoutDragItems(animate, false);
         doScaleAnimWhenEnterOrExit(null, true);
-        presenter.resetScreen();
+        presenter.completeReorder();
     }
 
     public final void removeDragItemForView(View view) {
@@ -827,7 +827,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
             return;
         }
         cellCountX = cellXCount;
-        presenter.setPreviewPosition(cellCountX, cellCountY);
+        presenter.moveRank(cellCountX, cellCountY);
         //重置预览或移动后需要重新计算item位置
         presenter.getLayoutState().markCells(0, 0, cellCountX, cellCountY, true);
         int oldGap = widthGap;

@@ -504,7 +504,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 		// The description manager is refreshed first so the height, margins and padding below come
 		// from the current configuration.
 		ViewDescriptionManager manager = ViewDescriptionManager.getInstance();
-		manager.refresh();
+		manager.refreshDescriptions();
 		HotseatDescription description = manager.getHotseatDescription();
 		MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();
 		if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isLandscape()) {

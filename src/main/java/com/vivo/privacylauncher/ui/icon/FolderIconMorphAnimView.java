@@ -6,7 +6,7 @@ import app.launcher.util.Utilities2;
 import app.launcher.theme.VirtualSystemThemeUtils;
 import app.iconstyle2.IconScaleStyleManager;
 import app.log2.AppLogger;
-import app.grid.GridType;
+import launcher.layout.LauncherDimens;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -93,7 +93,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
                 FolderIconUtilities.createPlainFolderIconBitmap(srcCellAndSpan,
                         VirtualSystemThemeUtils.getThemeVariant(),
                         VirtualSystemThemeUtils.getCurrentStyle(),
-                        GridType.getGridType(),
+                        LauncherDimens.getGridType(),
                         VirtualSystemThemeUtils.getBaseStyle()));
         firstIconDrawable.setBounds(0, 0,
                 firstIconDrawable.getIntrinsicWidth(),
@@ -101,7 +101,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
 
         firstIconScale = FolderIconUtilities.getFolderIconScale(srcCellAndSpan.getType(),
                 VirtualSystemThemeUtils.getThemeVariant(),
-                GridType.getGridType());
+                LauncherDimens.getGridType());
         // The source preview size is the bitmap width scaled for the source type; the target size
         // below comes from the target cell instead.
         float firstPreviewSize = previewBitmap.getWidth() * firstIconScale;
@@ -117,7 +117,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
                 FolderIconUtilities.createPlainFolderIconBitmap(targetCellAndSpan,
                         VirtualSystemThemeUtils.getThemeVariant(),
                         VirtualSystemThemeUtils.getCurrentStyle(),
-                        GridType.getGridType(),
+                        LauncherDimens.getGridType(),
                         VirtualSystemThemeUtils.getBaseStyle()));
         secondIconDrawable.setBounds(0, 0,
                 secondIconDrawable.getIntrinsicWidth(),
@@ -125,7 +125,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         float secondPreviewSize = FolderIconUtilities.getFolderIconWidth(targetCellAndSpan);
         secondIconScale = FolderIconUtilities.getFolderIconScale(targetCellAndSpan.getType(),
                 VirtualSystemThemeUtils.getThemeVariant(),
-                GridType.getGridType());
+                LauncherDimens.getGridType());
         iconSize = Math.max(secondIconDrawable.getIntrinsicWidth(),
                 secondIconDrawable.getIntrinsicHeight());
         secondIconRect = FolderIconUtilities.getFolderIconInternalPadding(iconSize, secondPreviewSize,
@@ -183,7 +183,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         firstScale = FolderIconUtilities.getFolderIconFactor(srcCellAndSpan.getType(), VirtualSystemThemeUtils.getThemeVariant(), VirtualSystemThemeUtils.getCurrentStyle());
         secondScale = FolderIconUtilities.getFolderIconFactor(targetCellAndSpan.getType(), VirtualSystemThemeUtils.getThemeVariant(), VirtualSystemThemeUtils.getCurrentStyle());
         float appWidgetSize = FolderIconUtilities.getLauncherAppWidgetSize(VirtualSystemThemeUtils.getThemeVariant())
-                - FolderIconUtilities.getLauncherAppWidgetPadding(VirtualSystemThemeUtils.getThemeVariant(), GridType.getGridType()) * 2;
+                - FolderIconUtilities.getLauncherAppWidgetPadding(VirtualSystemThemeUtils.getThemeVariant(), LauncherDimens.getGridType()) * 2;
         // Shift is the space freed by scaling, appWidgetSize * (1 - scale). For example, 100 * (1
         // - 0.8) = 20.
         firstShift = appWidgetSize - appWidgetSize * firstScale;
@@ -264,7 +264,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
                 || style == 6) {
             baseStyle = 1;
         }
-        backgroundDrawable2.setCornerRadius(Utilities2.computeLauncherPadding(baseStyle, VirtualSystemThemeUtils.getThemeVariant(), GridType.getGridType()));
+        backgroundDrawable2.setCornerRadius(Utilities2.computeLauncherPadding(baseStyle, VirtualSystemThemeUtils.getThemeVariant(), LauncherDimens.getGridType()));
         backgroundDrawable2.setShape(GradientDrawable.RECTANGLE);
         backgroundDrawable2.setDither(true);
 
@@ -293,7 +293,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         // progress 1.
         int background2Padding = (int) (edgeSpreadSize * (1f - animProgress));
         backgroundDrawable2.setSize((int) srcBounds.right, (int) srcBounds.bottom);
-        int extraPadding = IconScaleStyleManager.getInstance().getTitleOffsetY(GridType.getGridType(), VirtualSystemThemeUtils.getThemeVariant());
+        int extraPadding = IconScaleStyleManager.getInstance().getTitleOffsetY(LauncherDimens.getGridType(), VirtualSystemThemeUtils.getThemeVariant());
         backgroundDrawable2.setBounds((int) srcBounds.left - background2Padding + shift,
                 (int) srcBounds.top + extraPadding - background2Padding + shift,
                 (int) srcBounds.right + background2Padding + shift,

@@ -14,7 +14,7 @@ import launcher.layout.LauncherDimens;
 
 import app.display.DisplayHelper;
 
-import drag.DragItem;
+import app.drag.InfoProvider;
 import app.drag.DragView;
 import app.drag.VirtualSystemDragController;
 import app.drag.VirtualSystemDragObject;
@@ -23,7 +23,6 @@ import app.ixvivex.ComponentUtils;
 import app.ixvivex.IxviVexIcon;
 
 import effect.BadgeAnimHost;
-import effect.BaseBadge;
 import garvirix.GarviRixIcon;
 import garvirix.IconPressAnimation;
 import effect.IconScaleAnim;
@@ -35,12 +34,12 @@ import app.anim2.FancyDrawableManager;
 
 import fold.launcher.FoldStateManager;
 
-import hand.HandPickManager;
+import launcher.collection.VirtualSystemMultiPickManager;
 
 import app.iconstyle2.DeformIconStyleIcon;
 import app.iconstyle2.IconScaleStyleManager;
 
-import iconutil.IconColorUtil;
+import app.icon.ColorUtils;
 import app.icon.IconProcessUtil;
 
 import app.launcher.item.AppShortcutInfo;
@@ -50,7 +49,7 @@ import app.launcher.item.ItemAttribute;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.VirtualAppInfo;
 import app.launcher.item.VirtualSystemShortcutInfo;
-import item.WidgetItemInfo;
+import app.launcher.item.LauncherAppWidgetInfo;
 
 import app.launcher.layout.BadgeUtil;
 import app.launcher.layout.CellPosition;
@@ -64,7 +63,7 @@ import app.pelsalia.PelsaLiaManager;
 import app.outoftime2.OutOfTimeAppManager;
 
 import app.launcher.workspace.ItemHost;
-import presenter.ItemPresenter;
+import app.launcher.workspace.ItemTouchHost;
 import app.launcher.workspace.TitledItem;
 
 import launcher.preview.DeviceProfile2;
@@ -123,7 +122,7 @@ import com.vivo.privacylauncher.data.iconcache.IconManager;
 import com.vivo.privacylauncher.popup.BasePopup;
 import com.vivo.privacylauncher.popup.PopupContainerWithArrow;
 import com.vivo.privacylauncher.ui.CellLayout;
-import com.vivo.privacylauncher.ui.ItemLayoutContainer;
+import com.vivo.privacylauncher.ui.ShortcutAndWidgetContainer;
 import com.vivo.privacylauncher.ui.VirtualSystemWorkspace;
 import com.vivo.privacylauncher.ui.folder.Folder;
 import com.vivo.privacylauncher.ui.folder.FolderIcon;
@@ -144,7 +143,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     public int iconSizeType;
     public ValueAnimator mProgressAnimator;
     public long mLastClockUpdateTime;
-    public ItemPresenter mPresenter;
+    public ItemTouchHost mPresenter;
     public Drawable mIcon;
     public float mPointDownX;
     public float mPointDownY;
@@ -158,10 +157,10 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     public boolean mRemoveAnimFinished = false;
     public BadgeIcon mNotificationBadge = null;
     public GarviRixIcon mAppPulseAnim = null;
-    public BaseBadge mCompositeFolderAnim = null;
-    public BaseBadge mAddBadge = null;
-    public BaseBadge mActiveFlag = null;
-    public BaseBadge mExtraBadge = null;
+    public garvirix.BadgeIcon mCompositeFolderAnim = null;
+    public garvirix.BadgeIcon mAddBadge = null;
+    public garvirix.BadgeIcon mActiveFlag = null;
+    public garvirix.BadgeIcon mExtraBadge = null;
     public DeformIconStyleIcon mIconEffect = null;
     public TipsFrameAnim mPressEffect = null;
     public IconPressAnimation mIconPressAnim = null;
@@ -297,17 +296,17 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     @Override
     public void invalidate() {
         if (isSpecialItemType()) {
-            BaseBadge unPickedBadge = mUnPickedBadge;
+            garvirix.BadgeIcon unPickedBadge = mUnPickedBadge;
             if (unPickedBadge != null && unPickedBadge.isNeedsDraw()) {
                 super.invalidate();
                 return;
             }
-            BaseBadge handBadge = mHandBadge;
+            garvirix.BadgeIcon handBadge = mHandBadge;
             if (handBadge != null && handBadge.isNeedsDraw()) {
                 super.invalidate();
                 return;
             }
-            BaseBadge folderAnim = mCompositeFolderAnim;
+            garvirix.BadgeIcon folderAnim = mCompositeFolderAnim;
             if (folderAnim != null && folderAnim.isNeedsDraw()) {
                 super.invalidate();
                 return;
@@ -361,14 +360,14 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 boolean morphEnabled;
                 // Both branches use the same manager. Only morphEnabled differs: it is true when
                 // morph icons are on and a component is known.
-                if (VirtualSystemThemeUtils.isMorphIconEnabled() && getComponentName() != null) {
+                if (PelsaLiaManager.getInstance().isPelsaLiaEnabled() && getComponentName() != null) {
                     styleManager = IconScaleStyleManager.getInstance();
                     morphEnabled = true;
                 } else {
                     styleManager = IconScaleStyleManager.getInstance();
                     morphEnabled = false;
                 }
-                icon = styleManager.processHotseatIcon(bitmap, layoutMode, 2, false, iconDarkMode, iconDarkMode, 5,
+                icon = styleManager.createScaleBitmapWithOptions(bitmap, layoutMode, 2, false, iconDarkMode, iconDarkMode, 5,
                         baseStyle, iconStyle, packageName, className, false, morphEnabled);
             } else {
                 boolean isMorphItem = this instanceof MorphItemIcon;
@@ -381,7 +380,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     if (itemContainer < 0L) {
                         gridType = LauncherDimens.getGridType();
                     }
-                    icon = styleManager.processIcon(bitmap, this, gridType);
+                    icon = styleManager.createMorphScaleBitmap(bitmap, this, gridType);
                 } else if (this instanceof FolderIcon) {
                     icon = itemContainer == -101L ? FolderIconUtilities.createHotseatFolderIcon(bitmap)
                             : FolderIconUtilities.createFolderIcon(bitmap, ((FolderIcon) this).getCellAndSpan().getLayoutMode(),
@@ -392,7 +391,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     if (itemContainer < 0L) {
                         gridType = LauncherDimens.getGridType();
                     }
-                    icon = styleManager.processIcon(bitmap, this, gridType);
+                    icon = styleManager.createMorphScaleBitmap(bitmap, this, gridType);
                 } else if (!(getInfo() instanceof VirtualSystemShortcutInfo) && !(getInfo() instanceof FunctionAppInfo)) {
                     icon = BitmapUtils.scaleBitmap(bitmap, LauncherDimens.getIconSize(iconSizeLevel));
                 } else {
@@ -400,7 +399,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     if (itemContainer < 0L) {
                         gridType = LauncherDimens.getGridType();
                     }
-                    icon = styleManager.processIcon(bitmap, this, gridType);
+                    icon = styleManager.createMorphScaleBitmap(bitmap, this, gridType);
                 }
             }
         } else {
@@ -422,7 +421,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 className = null;
             }
             int baseStyle = VirtualSystemThemeUtils.getBaseStyle();
-            icon = IconScaleStyleManager.getInstance().addShortcutBadge(icon,
+            icon = IconScaleStyleManager.getInstance().drawAppIconShortcut(icon,
                     getPresenter() != null ? getPresenter().getInfo() : emptyInfo, packageName, className, baseStyle);
         }
         updateIcon(new TargetDensityDrawable(getResources(), icon));
@@ -430,11 +429,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
 
     @Override
     public void setPresenter(Object presenter) {
-        setPresenter((ItemPresenter) presenter);
+        setPresenter((ItemTouchHost) presenter);
     }
 
     @Override
-    public ItemPresenter getPresenter() {
+    public ItemTouchHost getPresenter() {
         return mPresenter;
     }
 
@@ -444,17 +443,17 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     @Override
     public void invalidate(int l, int t, int r, int b) {
         if (isSpecialItemType()) {
-            BaseBadge unPickedBadge = mUnPickedBadge;
+            garvirix.BadgeIcon unPickedBadge = mUnPickedBadge;
             if (unPickedBadge != null && unPickedBadge.isNeedsDraw()) {
                 super.invalidate(l, t, r, b);
                 return;
             }
-            BaseBadge handBadge = mHandBadge;
+            garvirix.BadgeIcon handBadge = mHandBadge;
             if (handBadge != null && handBadge.isNeedsDraw()) {
                 super.invalidate(l, t, r, b);
                 return;
             }
-            BaseBadge folderAnim = mCompositeFolderAnim;
+            garvirix.BadgeIcon folderAnim = mCompositeFolderAnim;
             if (folderAnim != null && folderAnim.isNeedsDraw()) {
                 super.invalidate(l, t, r, b);
                 return;
@@ -497,7 +496,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         setIcon(bitmap);
     }
 
-    public void setPresenter(ItemPresenter presenter) {
+    public void setPresenter(ItemTouchHost presenter) {
         mPresenter = presenter;
     }
 
@@ -559,11 +558,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         return launcherItemIcon.iconSizeType;
     }
 
-    public static BaseBadge getAddBadge(LauncherItemIcon launcherItemIcon) {
+    public static garvirix.BadgeIcon getAddBadge(LauncherItemIcon launcherItemIcon) {
         return launcherItemIcon.mAddBadge;
     }
 
-    public static BaseBadge setAddBadge(LauncherItemIcon launcherItemIcon, BaseBadge addBadge) {
+    public static garvirix.BadgeIcon setAddBadge(LauncherItemIcon launcherItemIcon, garvirix.BadgeIcon addBadge) {
         launcherItemIcon.mAddBadge = addBadge;
         return addBadge;
     }
@@ -666,7 +665,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             return;
         }
         if (mActiveFlag == null) {
-            mActiveFlag = new BaseBadge(this, false) {
+            mActiveFlag = new garvirix.BadgeIcon(this, false) {
                 @Override
                 public void drawBadge(Canvas canvas, float progress) {
                     Drawable drawable = getBadgeDrawable();
@@ -695,7 +694,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         mActiveFlag.setOffsetX(-1);
         mActiveFlag.setOffsetY(-1);
         mActiveFlag.setVisible(true, false);
-        ItemPresenter presenter = mPresenter;
+        ItemTouchHost presenter = mPresenter;
         if (presenter != null && presenter.getInfo() != null
                 && OutOfTimeAppManager.getInstance().getOutOfTimePackages().contains(mPresenter.getInfo().getPackageName())) {
             setText(OutOfTimeUtils.buildTitle(getContext(), getTitle(), 30,
@@ -729,20 +728,20 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      */
     public void drawCellBackground(Canvas canvas, float scale) {
         ItemInfo info = getPresenter().getInfo();
-        if (info instanceof WidgetItemInfo) {
-            WidgetItemInfo widgetInfo = (WidgetItemInfo) info;
+        if (info instanceof LauncherAppWidgetInfo) {
+            LauncherAppWidgetInfo widgetInfo = (LauncherAppWidgetInfo) info;
             int spanX = widgetInfo.getSpanX();
             int spanY = widgetInfo.getSpanY();
-            IconLayoutDescription iconLayout = ViewDescriptionManager.getInstance().iconLayout;
+            IconLayoutDescription iconLayout = ViewDescriptionManager.getInstance().iconDescription;
             int width = (int) (iconLayout.getCellWidth() + (spanX - 1) * iconLayout.getWidthGap());
             int height = (int) (iconLayout.getCellHeight() + (spanY - 1) * iconLayout.getHeightGap());
             mCellBgPaint.setStyle(Paint.Style.FILL);
             // A widget is highlighted when it is the multi-pick drag item or selected, and never
             // while drag is locked.
             if ((VirtualSystemDragController.getInstance().getDragObject() != null
-                    && VirtualSystemDragController.getInstance().getDragObject().getDragItem() != null
-                    && VirtualSystemDragController.getInstance().isMultiPicking()
-                    && VirtualSystemDragController.getInstance().getDragObject().getDragItem().getView() == this
+                    && VirtualSystemDragController.getInstance().getDragObject().getCurrentDragItem() != null
+                    && VirtualSystemDragController.getInstance().isMultiDrag()
+                    && VirtualSystemDragController.getInstance().getDragObject().getCurrentDragItem().getView() == this
                     || widgetInfo.isSelected()) && !LauncherEnvironment.getInstance().isLockDrag()) {
                 mCellBgPaint.setColor(getResources().getColor(2131099769, null));
                 mCellBgPaint.setAlpha(229);
@@ -753,27 +752,27 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             float radius = 6.0F / scale;
             canvas.drawRoundRect(0.0F, 0.0F, (int) (width / scale), (int) (height / scale), radius, radius, mCellBgPaint);
         } else {
-            IconLayoutDescription iconLayout = ViewDescriptionManager.getInstance().iconLayout;
+            IconLayoutDescription iconLayout = ViewDescriptionManager.getInstance().iconDescription;
             int spanX = info.getSpanX();
             int spanY = info.getSpanY();
             int width = (int) (iconLayout.getCellWidth() + (spanX - 1) * iconLayout.getWidthGap());
             int height = (int) (iconLayout.getCellHeight() + (spanY - 1) * iconLayout.getHeightGap());
             VirtualSystemDragController dragController = VirtualSystemDragController.getInstance();
             VirtualSystemDragObject dragObject = dragController.getDragObject();
-            DragItem dragItem;
+            InfoProvider dragItem;
             boolean fromFolder;
             boolean drawBackground;
             if (dragObject != null) {
-                DragItem[] dragItems = dragObject.getDragItems();
-                dragItem = dragObject.getDragItem();
-                int count = dragObject.getDragItemCount();
-                fromFolder = dragObject.getDragSource() instanceof FolderPagedView;
+                InfoProvider[] dragItems = dragObject.getDragItems();
+                dragItem = dragObject.getCurrentDragItem();
+                int count = dragObject.getItemCount();
+                fromFolder = dragObject.getCurrentSource() instanceof FolderPagedView;
                 drawBackground = true;
                 // During a multi-pick drag the background is hidden for every dragged view except
                 // the primary drag item.
                 for (int index = 0; index < count; index++) {
-                    if (dragItems[index].getView() == this && dragItems[index].getView() != dragObject.getDragItem().getView()) {
-                        drawBackground = !dragController.isMultiPicking();
+                    if (dragItems[index].getView() == this && dragItems[index].getView() != dragObject.getCurrentDragItem().getView()) {
+                        drawBackground = !dragController.isMultiDrag();
                     }
                 }
             } else {
@@ -785,12 +784,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             // Highlight when selected (outside multi-pick), when this folder is the multi-pick
             // source, when a morph icon asks for light, or when it is the multi-pick primary item.
             // Locked drag disables all of these.
-            if ((info.isSelected() && !dragController.isMultiPicking()
-                    || dragController.isMultiPicking() && info instanceof FolderInfo && fromFolder
-                    && ((FolderPagedView) dragObject.getDragSource()).getFolderInfo() == info
+            if ((info.isSelected() && !dragController.isMultiDrag()
+                    || dragController.isMultiDrag() && info instanceof FolderInfo && fromFolder
+                    && ((FolderPagedView) dragObject.getCurrentSource()).getFolderInfo() == info
                     || info.getBoundView() instanceof MorphItemIcon && info.getBoundView() == this
                     && ((MorphItemIcon) info.getBoundView()).getMorphIconNeedLight()
-                    || dragObject != null && dragObject.getDragItem() != null && dragController.isMultiPicking()
+                    || dragObject != null && dragObject.getCurrentDragItem() != null && dragController.isMultiDrag()
                     && dragItem.getView() == this) && !LauncherEnvironment.getInstance().isLockDrag()) {
                 mCellBgPaint.setColor(getResources().getColor(2131099769, null));
                 mCellBgPaint.setAlpha(229);
@@ -959,7 +958,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      */
     public void resetActiveFlag() {
         AppLogger.debug(TAG, "resetActiveFlag");
-        BaseBadge activeFlag = mActiveFlag;
+        garvirix.BadgeIcon activeFlag = mActiveFlag;
         if (activeFlag != null) {
             activeFlag.setOffsetX(-1);
             mActiveFlag.setOffsetY(-1);
@@ -989,11 +988,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     public void cancelBadgeAnims() {
-        BaseBadge unPickedBadge = mUnPickedBadge;
+        garvirix.BadgeIcon unPickedBadge = mUnPickedBadge;
         if (unPickedBadge != null) {
             unPickedBadge.setForAnimation(false);
         }
-        BaseBadge handBadge = mHandBadge;
+        garvirix.BadgeIcon handBadge = mHandBadge;
         if (handBadge != null) {
             handBadge.setForAnimation(false);
         }
@@ -1013,9 +1012,9 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      * A pinned badge is shown again without animation, then unpinned. Its duration goes back to
      * the default first, undoing the 400 ms used for folder animations.
      */
-    public final void dismissBadge(BaseBadge badge, int badgeFlag) {
+    public final void dismissBadge(garvirix.BadgeIcon badge, int badgeFlag) {
         if (badge != null) {
-            badge.setDurationMs(BaseBadge.DEFAULT_DURATION);
+            badge.setDurationMs(garvirix.BadgeIcon.defaultDuration);
             if (badge.isPinned()) {
                 showBadge(badgeFlag, false);
                 badge.setPinned(false);
@@ -1057,7 +1056,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      * flag is ignored.
      */
     public void setBadgeDuration(int badgeFlag, int durationMs) {
-        BaseBadge badge;
+        garvirix.BadgeIcon badge;
         if (badgeFlag != 0) {
             if (badgeFlag != 1) {
                 if (badgeFlag != 2) {
@@ -1165,12 +1164,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             }
             Drawable drawable = res.getDrawable(drawableId, null).mutate();
             mUnPickedBadge.setDrawables(drawable, null);
-            mUnPickedBadge.setDurationAndInterpolator(350, BaseBadge.FAST_OUT_SLOW_IN_INTERPOLATOR);
+            mUnPickedBadge.setDurationAndInterpolator(350, garvirix.BadgeIcon.fastOutSlowInInterpolator);
         }
     }
 
     public void enableHandBadgeAnim() {
-        BaseBadge handBadge = mHandBadge;
+        garvirix.BadgeIcon handBadge = mHandBadge;
         if (handBadge != null) {
             handBadge.setForAnimation(true);
         }
@@ -1411,7 +1410,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     showNotificationBadgeAlphaAnim(getPresenter().getInfo().getAttributes().getNotificationNum(), true);
                 }
             } else {
-                if (!HandPickManager.getInstance().getPickedItems().contains(getPresenter().getInfo())) {
+                if (!VirtualSystemMultiPickManager.getInstance().getPickedItems().contains(getPresenter().getInfo())) {
                     return;
                 }
                 showHandBadge(animated);
@@ -1423,7 +1422,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
 
     public void hideCompositeFolderAnim(boolean hide) {
         AppLogger.debug(TAG, "showCompositeFolderAnim: itemIcon:hide " + hide + ":this:" + this);
-        BaseBadge folderAnim = mCompositeFolderAnim;
+        garvirix.BadgeIcon folderAnim = mCompositeFolderAnim;
         if (folderAnim == null) {
             return;
         }
@@ -1469,7 +1468,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 gridType, VirtualSystemThemeUtils.getBaseStyle(), null, getItemContainer());
         TargetDensityDrawable folderDrawable = new TargetDensityDrawable(getResources(), bitmap);
         if (mCompositeFolderAnim == null) {
-            mCompositeFolderAnim = new BaseBadge(this, false) {
+            mCompositeFolderAnim = new garvirix.BadgeIcon(this, false) {
                 @Override
                 public void drawBadge(Canvas canvas, float progress) {
                     Drawable drawable = getBadgeDrawable();
@@ -1527,7 +1526,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             };
         }
         mCompositeFolderAnim.setDrawables(folderDrawable, null);
-        BaseBadge folderAnim = mCompositeFolderAnim;
+        garvirix.BadgeIcon folderAnim = mCompositeFolderAnim;
         if (animated) {
             folderAnim.setVisible(true, true);
         } else {
@@ -1536,12 +1535,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     public void hideNotificationBadge(boolean animated, String caller) {
-        AppLogger.debug(TAG, LauncherComponents.BADGE_TAG, "hideNotificationBadge caller : " + caller);
+        AppLogger.debug(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "hideNotificationBadge caller : " + caller);
         hideNotificationBadge(animated);
     }
 
     public void showAppPulse(String packageName, boolean unlock, int locationX, int locationY, ItemInfo itemInfo,
-            boolean needTrans, ItemLayoutContainer parent) {
+            boolean needTrans, ShortcutAndWidgetContainer parent) {
         if (mAppPulseAnim == null) {
             mAppPulseAnim = new GarviRixIcon(this, true) {
                 @Override
@@ -1661,9 +1660,9 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         } else {
             isCloneApp = false;
         }
-        ItemPresenter presenter = mPresenter;
+        ItemTouchHost presenter = mPresenter;
         CharSequence title = presenter != null && presenter.getInfo() != null ? mPresenter.getInfo().getTitle() : null;
-        AppLogger.debug(TAG, LauncherComponents.BADGE_TAG,
+        AppLogger.debug(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                 "showNotificationBadgeAlphaAnim notificationNum = " + notificationNum + ",  isAnim = " + animated
                 + ", isCloneApp = " + isCloneApp + ", title :" + title + ", allBadge : " + BadgeSwitchManager.isShowAll());
         ComponentName componentName = getComponentName();
@@ -1694,7 +1693,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     @Override
     public void hideActivateFlag() {
         AppLogger.debug(TAG, "hideActivateFlag");
-        BaseBadge activeFlag = mActiveFlag;
+        garvirix.BadgeIcon activeFlag = mActiveFlag;
         if (activeFlag != null) {
             activeFlag.setVisible(false, false);
             mActiveFlag = null;
@@ -1737,7 +1736,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             }
             Drawable drawable = res.getDrawable(drawableId, null).mutate();
             mHandBadge.setDrawables(drawable, null);
-            mHandBadge.setDurationAndInterpolator(BaseBadge.DEFAULT_DURATION, BaseBadge.EASE_INTERPOLATOR);
+            mHandBadge.setDurationAndInterpolator(garvirix.BadgeIcon.defaultDuration, garvirix.BadgeIcon.easeInterpolator);
         }
         mHandBadge.setVisible(true, animated);
     }
@@ -1769,7 +1768,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
 
     public void hideUnPickedHandBadge() {
         AppLogger.debug(TAG, "hideUnPickedHandBadge");
-        BaseBadge unPickedBadge = mUnPickedBadge;
+        garvirix.BadgeIcon unPickedBadge = mUnPickedBadge;
         if (unPickedBadge != null) {
             unPickedBadge.setProgress(-1.0F);
         }
@@ -1782,7 +1781,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      */
     public void showAddBadgeAnim(Drawable drawable, int durationMs) {
         if (mAddBadge == null) {
-            mAddBadge = new BaseBadge(this, false) {
+            mAddBadge = new garvirix.BadgeIcon(this, false) {
                 @Override
                 public void drawBadge(Canvas canvas, float progress) {
                     Drawable badge = getBadgeDrawable();
@@ -1942,7 +1941,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      */
     public Rect getLocation() {
         Rect rect = new Rect();
-        float scale = VirtualSystemLauncher.getInstance().getDragLayer().getViewBoundsInLayer(this, rect);
+        float scale = VirtualSystemLauncher.getInstance().getDragLayer().getViewRectAndScale(this, rect);
         rect.left += getIconToDrawablePaddingLeft();
         rect.top += getPaddingTop();
         rect.right = rect.left + getCompoundDrawables()[1].getIntrinsicWidth();
@@ -1952,7 +1951,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     public int getNotificationBadgeLocationX() {
-        BaseBadge badge = mNotificationBadge;
+        garvirix.BadgeIcon badge = mNotificationBadge;
         if (badge != null) {
             return badge.getOffsetX();
         }
@@ -1960,7 +1959,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     public int getNotificationBadgeLocationY() {
-        BaseBadge badge = mNotificationBadge;
+        garvirix.BadgeIcon badge = mNotificationBadge;
         if (badge != null) {
             return badge.getOffsetY();
         }
@@ -2049,7 +2048,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      */
     public final void initTitleColor() {
         setTitleColor(mTitleColor);
-        if (IconColorUtil.getBrightness(mTitleColor) < 180.0F) {
+        if (ColorUtils.getGrayLevel(mTitleColor) < 180.0F) {
             mIsLightTitle = false;
         }
     }
@@ -2121,7 +2120,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     public boolean isCompositeFolderAnimShowing() {
-        BaseBadge folderAnim = mCompositeFolderAnim;
+        garvirix.BadgeIcon folderAnim = mCompositeFolderAnim;
         if (folderAnim == null) {
             return false;
         }
@@ -2159,7 +2158,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     public final boolean isIxviVexEnabled() {
-        ItemPresenter presenter = mPresenter;
+        ItemTouchHost presenter = mPresenter;
         ItemInfo info;
         if (presenter != null) {
             info = presenter.getInfo();
@@ -2228,7 +2227,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     @Override
     public void hideBadgeForFolderAnim(int badgeFlag) {
         setBadgeDuration(badgeFlag, 400);
-        BaseBadge badge;
+        garvirix.BadgeIcon badge;
         if (badgeFlag != 0) {
             if (badgeFlag != 1) {
                 if (badgeFlag != 2 || mNotificationBadge == null) {
@@ -2338,7 +2337,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         if (pressEffect != null && !pressEffect.isFinished()) {
             mPressEffect.draw(canvas);
         }
-        BaseBadge folderAnim = mCompositeFolderAnim;
+        garvirix.BadgeIcon folderAnim = mCompositeFolderAnim;
         if (folderAnim != null && mIconDrawableVisible) {
             folderAnim.drawFrame(canvas);
         }
@@ -2366,11 +2365,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             if (mProgressRadius != -1 && !isExploreTitleShow()) {
                 drawProgressCircle(canvas, drawable, regionFilter);
             }
-            BaseBadge unPickedBadge = mUnPickedBadge;
+            garvirix.BadgeIcon unPickedBadge = mUnPickedBadge;
             if (unPickedBadge != null) {
                 unPickedBadge.drawFrame(canvas);
             }
-            BaseBadge handBadge = mHandBadge;
+            garvirix.BadgeIcon handBadge = mHandBadge;
             if (handBadge != null) {
                 handBadge.drawFrame(canvas);
             }
@@ -2387,9 +2386,9 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     && getPresenter().getInfo() != null ? getPresenter().getInfo().getTitle().toString() : "xx"));
         }
         boolean isPressAnimComponent = true;
-        ItemPresenter presenter = mPresenter;
+        ItemTouchHost presenter = mPresenter;
         if (presenter == null || presenter.getInfo() == null
-                || !LauncherComponents.PRESS_ANIM_COMPONENT.getPackageName().equals(mPresenter.getInfo().getPackageName())) {
+                || !LauncherComponents.GalleryActivity.getPackageName().equals(mPresenter.getInfo().getPackageName())) {
             isPressAnimComponent = false;
         }
         // The press animation is drawn under the icon only outside all menu states, and with the
@@ -2428,12 +2427,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         if (mNotificationBadge != null && getPresenter() != null && getPresenter().getInfo() != null) {
             mNotificationBadge.updateLocation(getPresenter().getInfo().getAttributes().getNotificationNum(), mBadgeLocation);
             if (getParent() != null && getParent().getParent() instanceof CellLayout) {
-                BaseBadge badge = mNotificationBadge;
+                garvirix.BadgeIcon badge = mNotificationBadge;
                 badge.setOffsetX(badge.getOffsetX() - getResources().getDimensionPixelSize(2131167099));
             }
             mNotificationBadge.drawFrame(canvas);
         }
-        BaseBadge extraBadge = mExtraBadge;
+        garvirix.BadgeIcon extraBadge = mExtraBadge;
         if (extraBadge != null) {
             extraBadge.drawFrame(canvas);
         }
@@ -2455,11 +2454,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             }
             mActiveFlag.drawFrame(canvas);
         }
-        BaseBadge unPickedBadge = mUnPickedBadge;
+        garvirix.BadgeIcon unPickedBadge = mUnPickedBadge;
         if (unPickedBadge != null) {
             unPickedBadge.drawFrame(canvas);
         }
-        BaseBadge handBadge = mHandBadge;
+        garvirix.BadgeIcon handBadge = mHandBadge;
         if (handBadge != null) {
             handBadge.drawFrame(canvas);
         }
@@ -2735,7 +2734,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         } else if (getTitle() != null && top == null) {
             AppLogger.debug(TAG, "setCompoundDrawables top is null. title=" + getTitle());
         }
-        ItemPresenter presenter = mPresenter;
+        ItemTouchHost presenter = mPresenter;
         if (presenter != null) {
             ItemInfo info = presenter.getInfo();
             if (info != null && info.getItemType() == 32) {
@@ -2857,7 +2856,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         if (alpha == 0) {
             AppLogger.debug(TAG, "setItemIconDrawableAlpha title=" + getTitle() + ", alpha is 0");
             mIconDrawableVisible = false;
-            BaseBadge folderAnim = mCompositeFolderAnim;
+            garvirix.BadgeIcon folderAnim = mCompositeFolderAnim;
             if (folderAnim != null) {
                 folderAnim.setVisible(false, false);
             }
@@ -2976,12 +2975,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         if (isHiddenContainer()) {
             setTextSize(0, getResources().getDimensionPixelSize(2131169006));
         }
-        ItemPresenter presenter = mPresenter;
+        ItemTouchHost presenter = mPresenter;
         if (presenter != null && presenter.getInfo() != null && mPresenter.getInfo().getContainer() == -101L) {
             setText("");
             return;
         }
-        ItemPresenter currentPresenter = mPresenter;
+        ItemTouchHost currentPresenter = mPresenter;
         if (currentPresenter != null && currentPresenter.getInfo() != null && mPresenter.getInfo().getStatusCode() == 1) {
             setActivateText(title);
         } else {
@@ -3026,11 +3025,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 AppLogger.debug(TAG, "updateIcon title=" + getPresenter().getInfo().getTitle());
             }
             AppLogger.debug(TAG, "width:" + icon.getIntrinsicWidth() + ",height:" + icon.getIntrinsicHeight() + ",size:"
-                    + env.getScaledIconSize() + ",isBuildinTheme:" + VirtualSystemThemeUtils.isBuildinTheme()
+                    + env.getScaledIconSize() + ",isBuildinTheme:" + VirtualSystemThemeUtils.isDefaultThemeId(VirtualSystemThemeUtils.getCurrentThemeId())
                     + " , getMorphIconSizeDefault " + env.getMorphIconSize());
             getItemContainer();
             if (icon.getIntrinsicWidth() != 0 && icon.getIntrinsicHeight() != 0) {
-                if (!VirtualSystemThemeUtils.isBuildinTheme()
+                if (!VirtualSystemThemeUtils.isDefaultThemeId(VirtualSystemThemeUtils.getCurrentThemeId())
                         && (icon.getIntrinsicWidth() > env.getScaledIconSize() || icon.getIntrinsicHeight() > env.getScaledIconSize())
                         && !(this instanceof MorphItemIcon) && !(this instanceof ShortcutIcon)) {
                     Bitmap scaledBitmap = BitmapUtils.scaleBitmapToWidth(icon, env.getScaledIconSize(), env.getScaledIconSize());
@@ -3062,6 +3061,26 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         setCompoundDrawables(null, icon, null, null);
     }
 
+    /**
+     * Redraws the cell background, which follows the item's selected state.
+     */
+    @Override
+    public void setSelectedState(boolean selected) {
+        setSelected(selected);
+        invalidate();
+    }
+
+    /**
+     * Shows or hides the hand badge that marks a picked icon.
+     */
+    public void setChecked(boolean checked) {
+        if (checked) {
+            showHandBadge(false);
+        } else {
+            hideHandBadge(false);
+        }
+    }
+
     @Override
     public void hideHandBadge(boolean animated) {
         BadgeIcon badge = mHandBadge;
@@ -3079,7 +3098,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
 
     @Override
     public void hideNotificationBadge(boolean animated) {
-        ItemPresenter presenter = mPresenter;
+        ItemTouchHost presenter = mPresenter;
         CharSequence title = presenter != null && presenter.getInfo() != null ? mPresenter.getInfo().getTitle() : null;
         BadgeIcon badge = mNotificationBadge;
         if (badge != null) {
@@ -3087,7 +3106,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             setShowNotification(false, title + " hideNotificationBadge");
             invalidate();
         } else {
-            AppLogger.debug(TAG, LauncherComponents.BADGE_TAG, "hideNotificationBadge badge icon is null");
+            AppLogger.debug(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "hideNotificationBadge badge icon is null");
         }
     }
 
@@ -3168,7 +3187,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      * Badge drawn at the top-right of an icon or drag view. It caches the owning icon and
      * container on every visibility change.
      */
-    public static class BadgeIcon extends BaseBadge {
+    public static class BadgeIcon extends garvirix.BadgeIcon {
         public int badgeNum;
         public long itemContainer;
         public LauncherItemIcon itemIcon;
@@ -3200,6 +3219,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             return false;
         }
 
+        /** A fixed-size badge is drawn at its full size while it fades in or out. */
+        public boolean isFixedSize() {
+            return true;
+        }
+
         public boolean translateBadge(Canvas canvas, float x, float y) {
             return false;
         }
@@ -3209,11 +3233,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
          * the previous itemIcon.
          */
         public final void updateItemIconCache() {
-            View view = mView;
+            View view = this.view;
             LauncherItemIcon icon;
             if (view instanceof LauncherItemIcon) {
                 itemContainer = ((LauncherItemIcon) view).getItemContainer();
-                icon = (LauncherItemIcon) mView;
+                icon = (LauncherItemIcon) view;
             } else {
                 if (!(view instanceof DragView)) {
                     itemContainer = -999L;
@@ -3251,8 +3275,8 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             if (isBadgeHidden()) {
                 return;
             }
-            int scrollX = mView.getScrollX();
-            int scrollY = mView.getScrollY();
+            int scrollX = view.getScrollX();
+            int scrollY = view.getScrollY();
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
             if (intrinsicWidth > 0 && intrinsicHeight > 0) {
@@ -3260,7 +3284,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 if (!onBeforeDraw(canvas, drawable, progress)) {
                     drawable.setAlpha((int) (255.0F * progress));
                 }
-                LauncherItemIcon icon = mView instanceof LauncherItemIcon ? (LauncherItemIcon) mView : null;
+                LauncherItemIcon icon = view instanceof LauncherItemIcon ? (LauncherItemIcon) view : null;
                 float diffX = 0.0F;
                 boolean pressed;
                 int leftMargin;
@@ -3280,12 +3304,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 // A drag view is centred against the origin icon using half the size difference.
                 // The origin's press scale applies only in workspace, folder and their drag
                 // states.
-                if (mView instanceof DragView) {
-                    View originView = ((DragView) mView).getOriginView();
+                if (view instanceof DragView) {
+                    View originView = ((DragView) view).getOriginView();
                     if (originView instanceof LauncherItemIcon) {
                         LauncherItemIcon originIcon = (LauncherItemIcon) originView;
-                        diffX = (mView.getMeasuredWidth() - originView.getMeasuredWidth()) / 2.0F;
-                        diffY = (mView.getMeasuredHeight() - originView.getMeasuredHeight()) / 2.0F;
+                        diffX = (view.getMeasuredWidth() - originView.getMeasuredWidth()) / 2.0F;
+                        diffY = (view.getMeasuredHeight() - originView.getMeasuredHeight()) / 2.0F;
                         if (originIcon.getIconPressAnim() != null && originIcon.getIconPressAnim().getDrawable() != null
                                 && (state == VirtualSystemLauncher.LauncherState.DRAG
                                 || state == VirtualSystemLauncher.LauncherState.USER_FOLDER_DRAG
@@ -3299,7 +3323,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                         diffY = 0.0F;
                         scale = 1.0F;
                     }
-                } else if (mView instanceof FolderIcon && itemContainer == -101L && VirtualSystemLauncher.getInstance() != null
+                } else if (view instanceof FolderIcon && itemContainer == -101L && VirtualSystemLauncher.getInstance() != null
                         && VirtualSystemLauncher.getInstance().getHotseat() != null) {
                     VirtualSystemHotseat hotseat = VirtualSystemLauncher.getInstance().getHotseat();
                     if (hotseat.getContent() != null) {
@@ -3323,12 +3347,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     diffY = 0.0F;
                     scale = 1.0F;
                 }
-                float pivotX = mView.getPivotX() / mView.getMeasuredWidth() * mView.getMeasuredWidth();
-                float pivotY = mView.getPivotY() / mView.getMeasuredHeight() * mView.getMeasuredHeight();
-                float right = mView.getMeasuredWidth() - diffX;
+                float pivotX = view.getPivotX() / view.getMeasuredWidth() * view.getMeasuredWidth();
+                float pivotY = view.getPivotY() / view.getMeasuredHeight() * view.getMeasuredHeight();
+                float right = view.getMeasuredWidth() - diffX;
                 float badgeWidth = intrinsicWidth;
                 float x = right - badgeWidth - badgeOffsets[0] - leftMargin;
-                float y = mView.getPaddingTop() + diffY + badgeOffsets[1];
+                float y = view.getPaddingTop() + diffY + badgeOffsets[1];
                 // While pressed, the badge moves towards the pivot with progress. When not fixed
                 // size, it grows from its own centre: at progress 0.5 a 40 px badge starts 10 px
                 // right and down.
@@ -3353,7 +3377,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     } else {
                         itemScale = 1.0F;
                     }
-                    float scaleX = mView.getScaleX();
+                    float scaleX = view.getScaleX();
                     // Keep the badge at its normal size while the hotseat item is scaled.
                     float inverseScale = 1.0F / (!(scaleX < itemScale) && !(scaleX > 1.0F) ? scaleX : itemScale);
                     // Example: item scale 0.8 and view scaleX 0.9 give about 1.11. A scaleX
@@ -3365,7 +3389,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 int drawWidth = (int) (intrinsicWidth * scale * progress);
                 int drawHeight = (int) (intrinsicHeight * scale * progress);
                 // Drag views are nudged 1 px up and left.
-                if (mView instanceof DragView) {
+                if (view instanceof DragView) {
                     drawX -= 1.0F;
                     drawY -= 1.0F;
                 }
@@ -3387,12 +3411,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     /**
-     * Shifts the badge left by X and down by Y. The field initialisers run after the BaseBadge
-     * constructor, so mView is read only after super(view, animated) returns.
+     * Shifts the badge left by X and down by Y. The field initialisers run after the garvirix.BadgeIcon
+     * constructor, so view is read only after super(view, animated) returns.
      */
     public static class OffsetBadgeIcon extends BadgeIcon {
-        public int badgeShiftX = mView.getResources().getDimensionPixelSize(2131167116);
-        public int badgeShiftY = mView.getResources().getDimensionPixelSize(2131167116);
+        public int badgeShiftX = view.getResources().getDimensionPixelSize(2131167116);
+        public int badgeShiftY = view.getResources().getDimensionPixelSize(2131167116);
 
         public OffsetBadgeIcon(View view, boolean animated) {
             super(view, animated);

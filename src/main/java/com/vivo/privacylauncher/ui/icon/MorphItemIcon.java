@@ -11,7 +11,6 @@ import launcher.layout.LauncherDimens;
 
 import app.launcher.util.BitmapUtils;
 import app.launcher.util.IconMaskCalculator;
-import util.IconPaddingUtils;
 import app.launcher.util.TargetDensityDrawable;
 import app.launcher.util.Utilities2;
 
@@ -21,7 +20,7 @@ import app.launcher.item.ItemAttribute;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.ItemLocation;
 import app.iconstyle2.IconScaleStyleManager;
-import settings.IconStyleSettings;
+import app.pelsalia.PelsaLiaManager;
 import app.clone.CloneAppManager;
 import app.navbar.NavBarManager;
 import app.badge2.BadgeSwitchManager;
@@ -218,14 +217,14 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
         int screenType;
 
         if (container >= 0) {
-            styleCount = IconStyleSettings.getStyleCount();
+            styleCount = PelsaLiaManager.getInstance().iconSize;
             screenType = 5;
         } else if (container == -101) {
             screenType = 5;
             styleCount = 2;
         } else {
             screenType = LauncherDimens.getGridType();
-            styleCount = IconStyleSettings.getStyleCount();
+            styleCount = PelsaLiaManager.getInstance().iconSize;
         }
 
         // Uses the application context when no launcher instance exists.
@@ -236,7 +235,7 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
             context = LauncherApplication.getInstance();
         }
 
-        IconPaddingUtils.getLauncherAppWidgetPadding(styleCount, screenType);
+        IconScaleStyleManager.getInstance().getIconPaddingForLayout(screenType);
         IconScaleStyleManager.getInstance().getTitleOffsetY(screenType, styleCount);
 
         int ofsY = 0;
@@ -395,9 +394,9 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
                 && (launcher.getLauncherState() == VirtualSystemLauncher.LauncherState.MENU ||
                 launcher.getLauncherState() == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS))
         {
-            WorkspacePresenter workspacePresenter = launcher.getWorkspace();
+            WorkspacePresenter workspacePresenter = launcher.getWorkspacePresenter();
             if (workspacePresenter != null) {
-                float previewScale = workspacePresenter.getPreviewScale();
+                float previewScale = workspacePresenter.getDragScale();
                 // Compound assignment truncates to int. For example, 15 * 0.7 gives 10.
                 relativeBottom *= previewScale;
                 relativeRight *= previewScale;

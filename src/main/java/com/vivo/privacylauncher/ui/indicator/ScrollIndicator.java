@@ -158,7 +158,7 @@ public class ScrollIndicator extends LinearLayout {
             levelText.setTranslationX(0.0f);
         }
         if (!hideText) {
-            float f = ViewDescriptionManager.getInstance().getDockDescription().getIndicatorOffset();
+            float f = ViewDescriptionManager.getInstance().getDockDescription().getDockPaddingBottom();
             // The icon fades and both views rise by the offset times progress; an offset of 20 at
             // progress 0.5 gives alpha 0.2 and translationY -10.
             levelIcon.setAlpha((1.0f - progress) * iconAlpha);

@@ -583,8 +583,8 @@ implements LevelView, PresenterView<PausableUpdates> {
         mgr.refreshDescriptions();
         DockDescription dockDesc = mgr.getDockDescription();
         MarginLayoutParams mlp = (MarginLayoutParams)getLayoutParams();
-        mlp.bottomMargin = dockDesc.getIndicatorBottomMargin();
-        AppLogger.debug(TAG, "adaptLayout bottomMargin:" + dockDesc.getIndicatorBottomMargin());
+        mlp.bottomMargin = dockDesc.getDockPaddingBottom();
+        AppLogger.debug(TAG, "adaptLayout bottomMargin:" + dockDesc.getDockPaddingBottom());
         setLayoutParams(mlp);
         mIndicatorMargin = dockDesc.getDockIconSize();
     }

@@ -56,7 +56,7 @@ import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemDragLayer;
 import com.vivo.privacylauncher.ui.folder.FolderPagedView;
-import com.vivo.privacylauncher.ui.icon.badge.FolderBadgeIcon;
+import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
 import com.vivo.privacylauncher.util.graphics.ProgressImageView;
 
 import java.lang.reflect.Field;
@@ -72,16 +72,17 @@ import app.common.ToastUtil;
 import app.feature.LauncherEnvironment;
 import app.icon.ColorUtils;
 import app.iconstyle2.IconStyleAnimator;
-import app.iconstyle2.IconStyleConfig;
+import app.iconstyle2.IconScaleStyleManager;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.LauncherAppWidgetInfo;
 import app.launcher.item.WidgetSizeInfo;
 import app.launcher.theme.VirtualSystemThemeUtils;
+import app.pelsalia.PelsaLiaManager;
 import app.launcher.workspace.Selectable;
 import app.launcher.workspace.TitledItem;
 import app.launcher.workspace.WidgetHostHolder;
 import app.layoutsync.LayoutChangeNotifier;
-import app.pick.PickedItemManager;
+import launcher.collection.VirtualSystemMultiPickManager;
 import app.report.VCodeDataReporter;
 import app.resources4.PresenterView;
 import launcher.layout.LauncherDimens;
@@ -413,7 +414,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
      */
     public void createUnPickedBadge() {
         if (mUnPickedBadge == null) {
-            mUnPickedBadge = new FolderBadgeIcon(this, false) {
+            mUnPickedBadge = new LauncherItemIcon.BadgeIcon(this, false) {
                 @Override
                 public void draw(Canvas canvas) {
                     if (getAnimProgress() != -1.0f && LauncherAppWidgetHostView.this.isMenuHandMode()) {
@@ -1006,7 +1007,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
     public void updateLayoutRect() {
         View view = mLauncherAppWidgetView;
         if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().getDragLayer() != null && view != null) {
-            float scale = VirtualSystemLauncher.getInstance().getDragLayer().getDescendantRectRelativeToSelf(view, mWidgetRect);
+            float scale = VirtualSystemLauncher.getInstance().getDragLayer().getViewRectAndScale(view, mWidgetRect);
             mWidgetRect.left += view.getPaddingLeft();
             mWidgetRect.top += view.getPaddingTop();
             mWidgetRect.right = (int) (mWidgetRect.left + view.getMeasuredWidth() * scale);
@@ -1189,7 +1190,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         ItemInfo info = (LauncherAppWidgetInfo) getTag();
         int spanX = info.getSpanX();
         int spanY = info.getSpanY();
-        IconLayoutDescription layout = ViewDescriptionManager.getInstance().iconLayout;
+        IconLayoutDescription layout = ViewDescriptionManager.getInstance().iconDescription;
         float cellWidth = layout.getCellWidth();
         boolean drawFrame = true;
         int frameWidth = (int) (cellWidth + (spanX - 1) * layout.getCellStepX());
@@ -1199,11 +1200,11 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         VirtualSystemDragObject dragObject = dragController.getDragObject();
         if (dragObject != null) {
             InfoProvider[] dragItems = dragObject.getDragItems();
-            int count = dragObject.getDragItemCount();
+            int count = dragObject.getItemCount();
             drawFrame = true;
             for (int index = 0; index < count; index++) {
                 // only the leading item of a multi-item drag keeps its frame
-                if (dragItems[index].getView() == this && dragItems[index].getView() != dragObject.getPrimaryItem().getView()) {
+                if (dragItems[index].getView() == this && dragItems[index].getView() != dragObject.getCurrentDragItem().getView()) {
                     drawFrame = !dragController.isMultiDrag();
                 }
             }
@@ -1212,8 +1213,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         int alpha;
         // This reads as (primary item of a multi-drag) || picked. Either case gets the stronger
         // fill at alpha 229 of 255. Everything else gets 127.
-        if (dragObject != null && dragObject.getPrimaryItem() != null && dragController.isMultiDrag()
-                && dragObject.getPrimaryItem().getView() == this || info.isPicked()) {
+        if (dragObject != null && dragObject.getCurrentDragItem() != null && dragController.isMultiDrag()
+                && dragObject.getCurrentDragItem().getView() == this || info.isPicked()) {
             this.mSelectionPaint.setColor(getResources().getColor(2131099769, null));
             paint = this.mSelectionPaint;
             alpha = 229;
@@ -1429,7 +1430,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         }
         VirtualSystemDragLayer dragLayer = launcher.getDragLayer();
         if (dragLayer != null) {
-            dragLayer.setTouchBlocked(true, 500, "removeAppWidget");
+            dragLayer.lockScreen(true, 500, "removeAppWidget");
         }
         LauncherAppWidgetHostView hostView = info.getHostView();
         if (hostView == null) {
@@ -1483,7 +1484,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                     }
                     // Called from the executor thread, not the main thread. getDragLayer() is
                     // assumed non-null at this point.
-                    currentLauncher.getDragLayer().setTouchBlocked(false, -1, "end removeAppWidget");
+                    currentLauncher.getDragLayer().lockScreen(false, -1, "end removeAppWidget");
                 }
             });
         }
@@ -1686,7 +1687,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         mTitleView.setTypeface(Typeface.DEFAULT_BOLD);
         mTitleView.setMaxLines(1);
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
-        if (VirtualSystemThemeUtils.getIconStyle() == 0) {
+        if (PelsaLiaManager.getInstance().iconStyle == 0) {
             mTitleView.setVisibility(View.VISIBLE);
             mTitleView.setAlpha(1f);
         } else {
@@ -1742,7 +1743,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                     VirtualSystemLauncher.getInstance().getDragLayer().getGestureDetector().setDisallowIntercept(true);
                 }
                 if (!launcher.isInDragState()) {
-                    mPressAnimHelper.animatePress();
+                    mPressAnimHelper.onPressDown();
                 }
                 mDownX = event.getX();
                 mDownY = event.getY();
@@ -2038,7 +2039,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
      * INVISIBLE.
      */
     public void setTitleAlpha(boolean visible) {
-        if (VirtualSystemThemeUtils.getIconStyle() == 0 && visible) {
+        if (PelsaLiaManager.getInstance().iconStyle == 0 && visible) {
             mTitleView.setVisibility(View.VISIBLE);
             mTitleView.setAlpha(1f);
         } else {
@@ -2088,6 +2089,26 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         mDeleteBtn.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Redraws the selection frame, which follows the item's selected state.
+     */
+    @Override
+    public void setSelectedState(boolean selected) {
+        setSelected(selected);
+        invalidate();
+    }
+
+    /**
+     * Shows or hides the check mark of a picked widget.
+     */
+    public void setChecked(boolean checked) {
+        if (checked) {
+            showPickedBadge(false);
+        } else {
+            hidePickedBadge(false);
+        }
+    }
+
     @Override
     public void hidePickedBadge(boolean animate) {
         BadgeIcon badge = mPickedBadge;
@@ -2099,12 +2120,12 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
 
     /**
      * Flag 0 is the unpicked badge and 1 the picked badge. The picked badge only appears if
-     * PickedItemManager holds this item. Any other flag is ignored.
+     * VirtualSystemMultiPickManager holds this item. Any other flag is ignored.
      */
     public final void showBadge(int badgeFlag, boolean animate) {
         if (badgeFlag != 0) {
             if (badgeFlag == 1) {
-                if (!PickedItemManager.getInstance().getPickedItems().contains(getPresenter().getInfo())) {
+                if (!VirtualSystemMultiPickManager.getInstance().getPickedItems().contains(getPresenter().getInfo())) {
                     return;
                 }
                 showPickedBadge(animate);
@@ -2120,12 +2141,12 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
      * width and height of that first call for centering; later calls only swap its drawable.
      */
     public void showShadowBadge(boolean animate) {
-        mIconStyle = VirtualSystemThemeUtils.getIconStyle();
+        mIconStyle = PelsaLiaManager.getInstance().iconStyle;
         final int width = getWidth();
         final int height = getHeight();
         Bitmap bitmap;
         if (getPresenter() != null && getPresenter().getInfo() != null && getPresenter().getInfo().getContainer() == -100L) {
-            int shadowSize = (int) (FolderIconUtilities.getBadgeShadowWidth(VirtualSystemThemeUtils.getIconStyle(), LauncherDimens.getGridType()) * 2.0f);
+            int shadowSize = (int) (FolderIconUtilities.getBadgeShadowWidth(PelsaLiaManager.getInstance().iconStyle, LauncherDimens.getGridType()) * 2.0f);
             bitmap = FolderIconUtilities.createShadowBitmap(0, width - shadowSize, height - shadowSize);
         } else {
             bitmap = null;
@@ -2151,7 +2172,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                     float shadow = FolderIconUtilities.getShadowWidth(LauncherAppWidgetHostView.this.mIconStyle) * 2.0f * progress;
                     int drawWidth = (int) (intrinsicWidth + shadow + 0.5f);
                     int drawHeight = (int) (intrinsicHeight + shadow + 0.5f);
-                    int offsetY = IconStyleConfig.getInstance().getIconOffsetY(LauncherDimens.getGridType(),
+                    int offsetY = IconScaleStyleManager.getInstance().getTitleOffsetY(LauncherDimens.getGridType(),
                             LauncherAppWidgetHostView.this.mIconStyle);
                     canvas.save();
                     drawable.setAlpha(progress == 0.0f ? 0 : 255);
@@ -2222,7 +2243,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             return;
         }
         if (mPickedBadge == null) {
-            mPickedBadge = new FolderBadgeIcon(this, false) {
+            mPickedBadge = new LauncherItemIcon.BadgeIcon(this, false) {
                 @Override
                 public boolean isScaleEnabled() {
                     return false;

@@ -487,7 +487,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         this.mRadius = Utilities2.getIconSize();
         this.mIsClipXAxis = isClipX;
         // On grid type 4 in small style outside folders, the clip grows by 2 px.
-        this.mClipSize = !isFolderPagedView && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallStyle() ? clipSize + 2 : clipSize;
+        this.mClipSize = !isFolderPagedView && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallIconLayout() ? clipSize + 2 : clipSize;
         this.mWidgetWidth = width;
         this.mWidgetHeight = height;
         this.mMaxHeight = 0;
@@ -606,7 +606,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         int width = width2 - left;
         int height = height2 - titleOffsetY;
         AppLogger.info(TAG, "setWidgetParameter. onLayout realWidth:" + realWidth + ", realHeight:" + realHeight);
-        if (!isFolderPagedView && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallStyle()) {
+        if (!isFolderPagedView && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallIconLayout()) {
             clipSize += 2;
         }
         // Every entry with this item id is updated. A new entry, with width, height and spans, is
@@ -884,7 +884,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
                 // Every style branch makes the same decision: equal spans clip nothing, spanX less
                 // than spanY clips along X, and spanX greater clips along Y.
                 if (!isFolderPagedView && LauncherDimens.getGridType() == 4) {
-                    if (IconScaleStyleManager.getInstance().isNewStyle()) {
+                    if (IconScaleStyleManager.getInstance().isLargeIconLayout()) {
                         if (spanX4 == spanY3) {
                             shortSide = 0;
                             z = false;
@@ -894,7 +894,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
                         if (spanX4 <= spanY3) {
                             break clipByWidth;
                         }
-                    } else if (IconScaleStyleManager.getInstance().isSmallStyle()) {
+                    } else if (IconScaleStyleManager.getInstance().isSmallIconLayout()) {
                         if (spanX4 == spanY3) {
                             shortSide = 0;
                             z = false;
@@ -915,7 +915,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
                             break clipByWidth;
                         }
                     }
-                } else if (IconScaleStyleManager.getInstance().isNewStyle()) {
+                } else if (IconScaleStyleManager.getInstance().isLargeIconLayout()) {
                     if (spanX4 == spanY3) {
                         shortSide = 0;
                         z = false;
@@ -925,7 +925,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
                     if (spanX4 <= spanY3) {
                         break clipByWidth;
                     }
-                } else if (IconScaleStyleManager.getInstance().isSmallStyle()) {
+                } else if (IconScaleStyleManager.getInstance().isSmallIconLayout()) {
                     if (spanX4 == spanY3) {
                         shortSide = 0;
                         z = false;
@@ -961,7 +961,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             shortSide = Math.round((standardWidth - scaledWidth) / 2.0f);
             z = true;
         }
-        if (!isFolderPagedView && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallStyle()) {
+        if (!isFolderPagedView && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallIconLayout()) {
             clipSize += 2;
         }
         AppLogger.info(TAG, "onLayout first left:" + left + ", top:" + top + ", right:" + right + ", bottom:" + bottom + "; " + getTop());
@@ -1079,12 +1079,12 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         Resources resources;
         int bottomPaddingId;
         if (layoutCellX == 4 && layoutCellY == 7) {
-            if (IconScaleStyleManager.getInstance().isSmallStyle()) {
+            if (IconScaleStyleManager.getInstance().isSmallIconLayout()) {
                 topPadding = activity.getResources().getDimensionPixelSize(2131170077);
                 horizontalPadding = activity.getResources().getDimensionPixelSize(2131170075);
                 resources = activity.getResources();
                 bottomPaddingId = 2131170073;
-            } else if (IconScaleStyleManager.getInstance().isNewStyle()) {
+            } else if (IconScaleStyleManager.getInstance().isLargeIconLayout()) {
                 topPadding = activity.getResources().getDimensionPixelSize(2131168253);
                 horizontalPadding = activity.getResources().getDimensionPixelSize(2131168251);
                 resources = activity.getResources();
@@ -1097,12 +1097,12 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             }
             bottomPadding = resources.getDimensionPixelSize(bottomPaddingId);
         } else if (layoutCellX == 5 && layoutCellY == 9) {
-            if (IconScaleStyleManager.getInstance().isSmallStyle()) {
+            if (IconScaleStyleManager.getInstance().isSmallIconLayout()) {
                 topPadding = activity.getResources().getDimensionPixelSize(2131170078);
                 horizontalPadding = activity.getResources().getDimensionPixelSize(2131170076);
                 resources = activity.getResources();
                 bottomPaddingId = 2131170074;
-            } else if (IconScaleStyleManager.getInstance().isNewStyle()) {
+            } else if (IconScaleStyleManager.getInstance().isLargeIconLayout()) {
                 topPadding = activity.getResources().getDimensionPixelSize(2131168254);
                 horizontalPadding = activity.getResources().getDimensionPixelSize(2131168252);
                 resources = activity.getResources();

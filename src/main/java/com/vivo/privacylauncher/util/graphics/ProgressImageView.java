@@ -1,7 +1,7 @@
 package com.vivo.privacylauncher.util.graphics;
 
 import app.icon.IconProcessUtil;
-import workspace.Presenter;
+import app.launcher.workspace.Lifecycle;
 import app.launcher.workspace.PresenterListener;
 
 import android.animation.ValueAnimator;
@@ -38,7 +38,7 @@ public class ProgressImageView extends ImageView implements View.OnClickListener
     public int pendingProgress;
     public int maxProgress;
     public boolean drawEnabled;
-    public Presenter presenter;
+    public Lifecycle presenter;
     public ValueAnimator.AnimatorUpdateListener progressAnimatorListener;
     static {
         // All three filters use SRC_ATOP, so the tint lands only on the drawable's non-transparent
@@ -96,7 +96,7 @@ public class ProgressImageView extends ImageView implements View.OnClickListener
         }
     }
 
-    public Presenter getPresenter() {
+    public Lifecycle getPresenter() {
         return presenter;
     }
 
@@ -158,7 +158,7 @@ public class ProgressImageView extends ImageView implements View.OnClickListener
         setProgressRegion(bitmap);
     }
 
-    public void setPresenter(Presenter presenter1) {
+    public void setPresenter(Lifecycle presenter1) {
         presenter = presenter1;
     }
 

@@ -1,0 +1,58 @@
+package app.clone;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.doubleinstance.aidl.WhitelistQueryCallback;
+import app.doubleinstance.aidl.WhitelistQueryFunc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloneAppManagerTest {
+
+    /** The system's dual-app service, answering with a fixed whitelist. */
+    private static class DualAppService extends WhitelistQueryFunc.Stub {
+        final List<String> whitelist = new ArrayList<>(Arrays.asList("com.tencent.mm"));
+
+        @Override public boolean isEnabled() { return true; }
+        @Override public List<String> getWhitelist() { return whitelist; }
+        @Override public boolean isInWhitelist(String pkg) { return whitelist.contains(pkg); }
+        @Override public void registerCallback(WhitelistQueryCallback callback) { }
+        @Override public void unregisterCallback(WhitelistQueryCallback callback) { }
+        @Override public void registerListener(WhitelistQueryCallback listener) { }
+        @Override public void unregisterListener(WhitelistQueryCallback listener) { }
+        @Override public void reset() { }
+    }
+
+    @Test
+    public void whitelistComesFromBoundDualAppService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.vivo.doubleinstance.WhitelistQureyService")
+                .setClassName("com.vivo.doubleinstance", "com.vivo.doubleinstance.WhitelistQureyService");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                intent.getComponent(), new DualAppService());
+
+        CloneAppManager manager = CloneAppManager.getInstance();
+        assertFalse(manager.isInWhiteList("com.tencent.mm"));
+        manager.bindCloneService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(manager.isServiceConnected());
+        assertTrue(manager.isInWhiteList("com.tencent.mm"));
+        assertFalse(manager.isInWhiteList("com.example.other"));
+    }
+}
