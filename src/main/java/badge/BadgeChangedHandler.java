@@ -530,7 +530,7 @@ public class BadgeChangedHandler implements ChangedHandler {
                     if (launcherIcon != null) {
                         AppLogger.debug(TAG, "item onResume update badge title : " + item.getTitle()
                                 + ", number : " + item.getAttributes().getNotificationNum());
-                        launcherIcon.bindInfo(item.getAttributes());
+                        launcherIcon.onAttributeChanged(item.getAttributes());
                         item.setPending(false);
                     }
                 }

@@ -110,7 +110,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
             }
         }
         if (!matchPackage) {
-            bindInfo(compareTo);
+            onAttributeChanged(compareTo);
         }
 
         String title = "";
@@ -232,7 +232,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
                         && !VirtualSystemLauncher.getInstance().isPaused()) {
                     info.setPending(false);
                     AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "AppIcon updateNotificationNum" + compareTo);
-                    bindInfo(compareTo);
+                    onAttributeChanged(compareTo);
                 } else {
                     AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                             "updateNotificationNumByNumberChange:Launcher status=  " + (VirtualSystemLauncher.getInstance() == null ?
@@ -258,7 +258,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
             @Override
             public void run() {
                 info.updateNotificationBadge(VirtualSystemAppIcon.this.getContext(), null, compareTo, true);
-                VirtualSystemAppIcon.this.bindInfo(compareTo);
+                VirtualSystemAppIcon.this.onAttributeChanged(compareTo);
             }
         });
     }

@@ -35,7 +35,7 @@ import app.thread.HeavyWorkExecutor;
 import app.dorvador.UserHandleCompat;
 import app.dorvador.UserManagerCompat;
 import app.windowmanager.UserHandleReflection;
-import app.workspace.FolderPreviewIcon;
+import app.workspace.VirtualSystemMorphIconPresenter;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -216,7 +216,7 @@ public class IconCache {
                 //通过自己的方法重新绘制图标
                 AppLogger.debug(TAG, "get clone app icon by self.");
                 Bitmap themeIconBitmap = CloneAppManager.getInstance().drawCloneIcon(LauncherApplication.getInstance(),
-                        IconProcessUtil.drawableToBitmap(resultIconDrawable), FolderPreviewIcon.NO_STYLE);
+                        IconProcessUtil.drawableToBitmap(resultIconDrawable), VirtualSystemMorphIconPresenter.NO_STYLE);
                 resultIconDrawable = new TargetDensityDrawable(context.getResources(), themeIconBitmap);
                 entry.icon = themeIconBitmap;
             } else {
@@ -456,7 +456,7 @@ public class IconCache {
                 d = new TargetDensityDrawable(context.getResources(), iconBitmap);
             } else {
                 Bitmap iconBitmap = IconProcessUtil.drawableToBitmap(info.getAttributes().getIconDrawable());
-                iconBitmap = CloneAppManager.getInstance().drawCloneIcon(context, iconBitmap, FolderPreviewIcon.NO_STYLE);
+                iconBitmap = CloneAppManager.getInstance().drawCloneIcon(context, iconBitmap, VirtualSystemMorphIconPresenter.NO_STYLE);
                 d = new TargetDensityDrawable(context.getResources(), iconBitmap);
             }
 

@@ -77,7 +77,7 @@ public class MorphController {
     public void openMorph(MorphItemIcon v) {
         // Only one item is morphed at a time. The previous one is closed with false and its
         // listener removed. No listener is added for the new item here.
-        cellSpanTracker.set(v.getCellAndSpan());
+        cellSpanTracker.copyFrom(v.getCellAndSpan());
         if (morphItem != null) {
             morphItem.closeMorph(false);
             VirtualSystemDragController.getInstance().removeDragListener(morphItem.getPresenter());

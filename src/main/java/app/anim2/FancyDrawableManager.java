@@ -440,7 +440,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                 final int oldIconSize = PelsaLiaManager.getInstance().getLastIconSize();
                                 final int oldIconStyle = PelsaLiaManager.getInstance().getLastIconStyle();
                                 final int oldIconShape = PelsaLiaManager.getInstance().getLastIconShape();
-                                Drawable iconDrawable = new TargetDensityDrawable(context.getResources(), FolderIconUtilities.createFolderBackground(folderInfo.getFolder().getFolderIcon().getCellAndSpan(), folderInfo.getFolder().getFolderIcon().getFolderColor(), iconSizeStyle, iconStyle, LauncherDimens.getGridType(), iconRadiusStyle, folderInfo.getFolder().getFolderIcon().getTitle(), info.getContainer()));
+                                Drawable iconDrawable = new TargetDensityDrawable(context.getResources(), FolderIconUtilities.createExploreFolderIconBitmap(folderInfo.getFolder().getFolderIcon().getCellAndSpan(), folderInfo.getFolder().getFolderIcon().getFolderColor(), iconSizeStyle, iconStyle, LauncherDimens.getGridType(), iconRadiusStyle, folderInfo.getFolder().getFolderIcon().getTitle(), info.getContainer()));
                                 Drawable oldDrawable;
                                 // Curved-screen adaptation applies only to folder icons outside
                                 // containers -100 and -101. Old and new are adapted together so
@@ -469,9 +469,9 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         // style and shape. The result is null when the folder has
                                         // no left drawable.
                                         Bitmap oldBackBg = itemIcon.getItemContainer() == -101L && orFolderIconDrawable != null
-                                                ? FolderIconUtilities.scaleForHotseat(orFolderIconDrawable.getBitmap())
+                                                ? FolderIconUtilities.createCenteredBitmap(orFolderIconDrawable.getBitmap())
                                                 : orFolderIconDrawable != null
-                                                ? FolderIconUtilities.createFolderShapeBitmap(orFolderIconDrawable.getBitmap(), ((FolderIcon) info.getLauncherIcon()).getCellAndSpan().getSpanX(), oldIconSize, oldIconStyle, oldIconShape, -100L) : null;
+                                                ? FolderIconUtilities.createFolderIconBackground(orFolderIconDrawable.getBitmap(), ((FolderIcon) info.getLauncherIcon()).getCellAndSpan().getSpanX(), oldIconSize, oldIconStyle, oldIconShape, -100L) : null;
                                         TargetDensityDrawable oldAnimDrawable = new TargetDensityDrawable(itemIcon.getResources(), oldBackBg);
                                         TargetDensityDrawable newAnimDrawable;
                                         // A size change reshapes the new folder with the new size,
@@ -479,12 +479,12 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         // folder's span.
                                         if (iconSizeStyleUpdate) {
                                             Bitmap newBitmap = info.getContainer() == -101L
-                                                    ? FolderIconUtilities.scaleForHotseat(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap())
-                                                    : FolderIconUtilities.createFolderShapeBitmap(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap(), cellSpanCount, iconSizeStyle, iconStyle, iconRadiusStyle, -100L);
+                                                    ? FolderIconUtilities.createCenteredBitmap(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap())
+                                                    : FolderIconUtilities.createFolderIconBackground(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap(), cellSpanCount, iconSizeStyle, iconStyle, iconRadiusStyle, -100L);
                                             newAnimDrawable = new TargetDensityDrawable(itemIcon.getResources(), newBitmap);
                                         } else {
                                             Bitmap newBitmap = info.getContainer() == -101L
-                                                    ? FolderIconUtilities.scaleForHotseat(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap())
+                                                    ? FolderIconUtilities.createCenteredBitmap(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap())
                                                     : FolderIconUtilities.scaleForSpan(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap(), ((FolderIcon) info.getLauncherIcon()).getCellAndSpan().getSpanX());
                                             newAnimDrawable = new TargetDensityDrawable(itemIcon.getResources(), newBitmap);
                                         }
@@ -522,12 +522,12 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                             // Items in container -100 are hidden while the
                                             // launcher is spring loaded.
                                             if (info.getContainer() == -100L && VirtualSystemLauncher.getInstance().isSpringLoaded()) {
-                                                itemIcon.setIconVisible(false);
+                                                itemIcon.setItemIconDrawableAlpha(0);
                                             }
                                             Drawable newIconDrawable = (info.getAttributes() == null || !info.getAttributes().isGrayed()) ? itemIcon.getIconDrawable() : DrawableUtils.toGrayscale(itemIcon.getIconDrawable());
                                             itemIcon.setIcon(newIconDrawable);
                                             if ((info.getContainer() == -100L || info.getContainer() == -101L) && VirtualSystemLauncher.getInstance().isWorkspaceReady()) {
-                                                itemIcon.setBadgeCount(itemIcon.getPresenter().getInfo().getAttributes().getNotificationNum(), false);
+                                                itemIcon.showNotificationBadge(itemIcon.getPresenter().getInfo().getAttributes().getNotificationNum(), false);
                                             }
                                         }
                                     });
@@ -715,8 +715,8 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                                 if (iconReplaceUpdate) {
                                                     FancyDrawableManager.this.setIconDrawable(itemIcon, currIconDrawable, FancyDrawableManager.this.animDuration);
                                                 }
-                                                itemIcon.setBadgeCount(info.getAttributes().getNotificationNum(), false);
-                                                itemIcon.applyTitleStyleFromSettings();
+                                                itemIcon.showNotificationBadge(info.getAttributes().getNotificationNum(), false);
+                                                itemIcon.updateTitleStyle();
                                             }
                                         });
                                     } else {
@@ -787,7 +787,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                             AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "mOldDrawableCache.size = " + (FancyDrawableManager.this.oldDrawableCache == null ? null : Integer.valueOf(FancyDrawableManager.this.oldDrawableCache.size())) + "; mNewDrawableCache.size() = " + (FancyDrawableManager.this.newDrawableCache == null ? null : Integer.valueOf(FancyDrawableManager.this.newDrawableCache.size())) + "; mAnimOldDrawableCache.size = " + (FancyDrawableManager.this.animOldDrawableCache == null ? null : Integer.valueOf(FancyDrawableManager.this.animOldDrawableCache.size())) + "; mAnimNewDrawableCache.size() = " + (FancyDrawableManager.this.animNewDrawableCache != null ? Integer.valueOf(FancyDrawableManager.this.animNewDrawableCache.size()) : null) + "; isCurrentPage= " + isCurrentPage);
                             // Handed the new-drawable cache after startOverFlowIconStyleAnim took
                             // the overflow entry out of it.
-                            DeformIconStyleIcon.setIconCache(FancyDrawableManager.this.newDrawableCache);
+                            DeformIconStyleIcon.setNewDrawableCache(FancyDrawableManager.this.newDrawableCache);
                             FancyDrawableManager.this.onlyOne = true;
                             // The effect starts only when both animation caches hold entries.
                             // Otherwise DeformIconStyleIcon is finished at once.
@@ -809,11 +809,11 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         itemIcon.initIconEffect(orAnimDrawable, newAnimDrawable, iconSizeStyleUpdate);
                                         // Hands the whole parameter set, including otherBatch and
                                         // the captured screen id, to the icon.
-                                        itemIcon.setIconUpdateParams(iconReplaceUpdate, iconStyleUpdate, iconSizeUpdate, doubleDesktopIconStyleUpdate, isCurrentPage, isContainsItemsInFolder, iconStyle, iconSizeStyleUpdate, iconSizeStyle, iconRadiusStyle, batch, doAnimate, otherBatch, isRefresh, currentAnimScreen);
+                                        itemIcon.mIconEffect.setAnimParams(iconReplaceUpdate, iconStyleUpdate, iconSizeUpdate, doubleDesktopIconStyleUpdate, isCurrentPage, isContainsItemsInFolder, iconStyle, iconSizeStyleUpdate, iconSizeStyle, iconRadiusStyle, batch, doAnimate, otherBatch, isRefresh, currentAnimScreen);
                                     }
                                 }
                             } else {
-                                DeformIconStyleIcon.finishAnim();
+                                new DeformIconStyleIcon().finishAnim();
                             }
                             FancyDrawableManager.this.postRefreshTask(FancyDrawableManager.this.pendingRunnable);
                             // Only the current-page lists are cleared; the other-page lists stay
@@ -1226,7 +1226,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
 
     public void setIconDrawable(LauncherItemIcon icon, Drawable newDrawable, int animDuration) {
         if (icon != null) {
-            icon.applyTitleStyle(newDrawable, animDuration);
+            icon.setIcon(newDrawable);
         }
     }
 
@@ -1294,7 +1294,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             // Both intrinsic sides must be positive; Bitmap.createBitmap in drawFolderPreview
             // throws IllegalArgumentException for a zero size.
             if (previewBitmap != null && drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
-                Bitmap bitmap = FolderIconUtilities.clipBitmap(((BitmapDrawable) drawFolderPreview(drawable, previewBitmap, (FolderInfo2) info, iconSizeStyle)).getBitmap(), FolderIconUtilities.getFolderClip(cellSpanCount, iconSizeStyle, iconStyle));
+                Bitmap bitmap = FolderIconUtilities.scaleBitmap(((BitmapDrawable) drawFolderPreview(drawable, previewBitmap, (FolderInfo2) info, iconSizeStyle)).getBitmap(), FolderIconUtilities.getFolderIconFactor(cellSpanCount, iconSizeStyle, iconStyle));
                 return new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), bitmap);
             }
             AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "getNewFolderIconDrawable folder previw icon is null " + folderIcon.getTitle());
@@ -1337,14 +1337,14 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         drawable.draw(canvas);
         // The larger side sets the preview geometry. A 144x120 drawable gives size 144.
         float size = Math.max(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        Rect rect = FolderIconUtilities.getPreviewRect(size, previewBitmap.getWidth(), folderInfo.getFolder().getFolderIcon().getCellAndSpan(), iconSizeStyle);
+        Rect rect = FolderIconUtilities.getFolderIconInternalPadding(size, previewBitmap.getWidth(), folderInfo.getFolder().getFolderIcon().getCellAndSpan(), iconSizeStyle);
         // getPreviewRect's right and bottom are treated as distances from the right and bottom
         // edges and turned into coordinates here. For a 144x120 drawable with right 20 and bottom
         // 10, the clip spans to x 124 and y 110.
         rect.right = drawable.getIntrinsicWidth() - rect.right;
         rect.bottom = drawable.getIntrinsicHeight() - rect.bottom;
         canvas.clipRect(rect);
-        Point point = FolderIconUtilities.getPreviewOffset(size, previewBitmap.getWidth(), folderInfo.getFolder().getFolderIcon().getCellAndSpan(), iconSizeStyle);
+        Point point = FolderIconUtilities.getFolderIconPreviewPoint(size, previewBitmap.getWidth(), folderInfo.getFolder().getFolderIcon().getCellAndSpan(), iconSizeStyle);
         canvas.drawBitmap(previewBitmap, point.x, point.y, this.drawPaint);
         return new TargetDensityDrawable(folderInfo.getLauncherIcon().getResources(), result);
     }
@@ -1383,7 +1383,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         if (isMorph) {
             return isCustomIcon ? applyToneFilter(result, spanX) : result;
         }
-        return IconScaleStyleManager.getInstance().createScaledDrawable(result, spanX, iconSizeStyle, gridType, doubleDesktopIconStyleUpdate, isCustomIcon, iconRadiusStyle);
+        return IconScaleStyleManager.getInstance().scaleDrawable(result, spanX, iconSizeStyle, gridType, doubleDesktopIconStyleUpdate, isCustomIcon, iconRadiusStyle);
     }
 
     /**

@@ -173,8 +173,8 @@ public class BadgeSwitchManager extends ContentObserver {
         if (!notificationBadgeItems.isEmpty()) {
             notificationBadgeGroup.setItems(notificationBadgeItems);
             if (VirtualSystemChangedManager.getInstance(this.context).getWidgetManager() != null) {
-                VirtualSystemChangedManager.getInstance(this.context).getWidgetManager()
-                        .notifyBadgeChanged(notificationBadgeGroup);
+                VirtualSystemChangedManager.getInstance(this.context)
+                        .handleChangedRequest(notificationBadgeGroup);
             }
         }
     }
@@ -230,7 +230,7 @@ public class BadgeSwitchManager extends ContentObserver {
             // is.
             if (itemInfo != null && itemInfo.getLauncherIcon() != null) {
                 // 隐藏角标
-                itemInfo.getLauncherIcon().setBadgeVisible(false,
+                itemInfo.getLauncherIcon().hideNotificationBadge(false,
                         "hideAllBadges, num: " + itemInfo.getAttributes().getNotificationNum());
             }
         }
@@ -266,7 +266,7 @@ public class BadgeSwitchManager extends ContentObserver {
                 // icons are not updated.
                 if (itemInfo.getAttributes().getNotificationNum() > 0 && isShowAll()
                         && itemInfo.getLauncherIcon() != null) {
-                    itemInfo.getLauncherIcon().updateBadgeCount(itemInfo.getAttributes().getNotificationNum(), false);
+                    itemInfo.getLauncherIcon().showNotificationBadge(itemInfo.getAttributes().getNotificationNum(), false);
                 }
             } else if (itemInfo instanceof VirtualAppInfo) {
                 VirtualAppInfo appInfo = (VirtualAppInfo) itemInfo;
@@ -275,7 +275,7 @@ public class BadgeSwitchManager extends ContentObserver {
                 // Apps also need their own badge switch on, unlike folders.
                 if (itemInfo.getAttributes().getNotificationNum() > 0 && appInfo.isBadgeEnabled() && isShowAll()
                         && appInfo.getLauncherIcon() != null) {
-                    appInfo.getLauncherIcon().updateBadgeCount(appInfo.getAttributes().getNotificationNum(), false);
+                    appInfo.getLauncherIcon().showNotificationBadge(appInfo.getAttributes().getNotificationNum(), false);
                 }
             }
         }
@@ -448,7 +448,7 @@ public class BadgeSwitchManager extends ContentObserver {
                                         if (VirtualSystemChangedManager.getInstance(context)
                                                 .getWidgetManager() != null) {
                                             VirtualSystemChangedManager.getInstance(context)
-                                                    .getWidgetManager().notifyBadgeChanged(
+                                                    .handleChangedRequest(
                                                             notificationBadgeGroup);
                                         }
                                     } while (cursor.moveToNext());

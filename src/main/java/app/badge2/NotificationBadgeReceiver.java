@@ -80,7 +80,7 @@ public class NotificationBadgeReceiver extends BroadcastReceiver {
         AppLogger.debug("Launcher.VSNotificationBadgeManager", "handleClearAllNotificationBadge");
         BadgeGroup clearBadgeGroup = new BadgeGroup(3);
         if(VirtualSystemChangedManager.getInstance(context).getWidgetManager() != null){
-            VirtualSystemChangedManager.getInstance(context).getWidgetManager().addChangedRequest(clearBadgeGroup);
+            VirtualSystemChangedManager.getInstance(context).handleChangedRequest(clearBadgeGroup);
         }
     }
 
@@ -117,7 +117,7 @@ public class NotificationBadgeReceiver extends BroadcastReceiver {
                     // With no widget manager the update is dropped.
                     if(VirtualSystemChangedManager.getInstance(context).getWidgetManager() != null){
                         badgeGroup.setItems(newBadgeList);
-                        VirtualSystemChangedManager.getInstance(context).getWidgetManager().addChangedRequest(badgeGroup);
+                        VirtualSystemChangedManager.getInstance(context).handleChangedRequest(badgeGroup);
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class NotificationBadgeReceiver extends BroadcastReceiver {
                     badgeGroup.setItems(newBadgeList);
                     if(VirtualSystemChangedManager.getInstance(context).getWidgetManager() != null){
                         badgeGroup.setItems(newBadgeList);
-                        VirtualSystemChangedManager.getInstance(context).getWidgetManager().addChangedRequest(badgeGroup);
+                        VirtualSystemChangedManager.getInstance(context).handleChangedRequest(badgeGroup);
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class NotificationBadgeReceiver extends BroadcastReceiver {
      */
     public static void refreshBadges() {
         if(VirtualSystemChangedManager.getInstance(LauncherApplication.getInstance()).getWidgetManager() != null){
-            VirtualSystemChangedManager.getInstance(LauncherApplication.getInstance()).getWidgetManager().flushChangedQueue();
+            VirtualSystemChangedManager.getInstance(LauncherApplication.getInstance()).changedQueue.flushChangedQueue();
         }
     }
 

@@ -110,7 +110,7 @@ public class DragView extends View {
     public int menuGapLarge = 0;
     public int flagBits = 0;
     public int index;
-    public DragSource dragSource;
+    public DragTargetListener dragSource;
     public final VirtualSystemDragLayer dragLayer;
     public boolean multiDrag;
     public final VirtualSystemDragController dragController;
@@ -145,7 +145,7 @@ public class DragView extends View {
     }
 
     public DragView(VirtualSystemLauncher launcher, Bitmap bitmap, int registrationX, int registrationY,
-            float initialScale, float pivotX, float pivotY, float finalScaleDps, int index, DragSource dragSource,
+            float initialScale, float pivotX, float pivotY, float finalScaleDps, int index, DragTargetListener dragSource,
             boolean multiDrag) {
         super(launcher);
         this.index = index;
@@ -177,7 +177,7 @@ public class DragView extends View {
     }
 
     public DragView(VirtualSystemLauncher launcher, Bitmap bitmap, int registrationX, int registrationY,
-            float initialScale, float finalScaleDps, int index, DragSource dragSource, int[] touchXY, int[] location,
+            float initialScale, float finalScaleDps, int index, DragTargetListener dragSource, int[] touchXY, int[] location,
             boolean multiDrag, boolean fromFolderPreview, View originView) {
         super(launcher);
         isFromFolderPreview = fromFolderPreview;
@@ -194,7 +194,7 @@ public class DragView extends View {
         setScaleY(initialScale);
         boolean isMorphIcon = originView instanceof MorphItemIcon;
         if (isMorphIcon) {
-            originMorphState = ((MorphItemIcon) originView).getCellAndSpan().getMorphState();
+            originMorphState = ((MorphItemIcon) originView).getCellAndSpan().getLayoutMode();
             LogUtils.d("Launcher.DragView", "mOriginMorphState:" + originMorphState);
         }
         this.bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -967,7 +967,7 @@ public class DragView extends View {
         return dragRegion.width();
     }
 
-    public DragSource getDragSource() {
+    public DragTargetListener getDragSource() {
         return dragSource;
     }
 
@@ -980,7 +980,7 @@ public class DragView extends View {
         if (view instanceof LauncherItemIcon) {
             info = ((LauncherItemIcon) view).getPresenter().getInfo();
         } else {
-            DraggablePresenter presenter;
+            InfoProvider presenter;
             if (view instanceof LauncherActivityViewContainer) {
                 presenter = ((LauncherActivityViewContainer) view).getPresenter();
             } else {
@@ -1000,7 +1000,7 @@ public class DragView extends View {
         if (view instanceof LauncherItemIcon) {
             info = ((LauncherItemIcon) view).getPresenter().getInfo();
         } else {
-            DraggablePresenter presenter;
+            InfoProvider presenter;
             if (view instanceof LauncherActivityViewContainer) {
                 presenter = ((LauncherActivityViewContainer) view).getPresenter();
             } else {
@@ -1386,7 +1386,7 @@ public class DragView extends View {
 
     public void setMorphIconAnim(MorphItemIcon icon) {
         CellPosition cellAndSpan = icon.getCellAndSpan();
-        int morphState = cellAndSpan.getMorphState();
+        int morphState = cellAndSpan.getLayoutMode();
         boolean centered;
         // Morph icons inside a folder preview their morphed form against the folder bitmap,
         // centred. Other icons use their own morph drawable, inset.

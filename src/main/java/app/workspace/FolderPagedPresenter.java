@@ -461,7 +461,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
                 child.getPresenter().onTaskPairChanged(
                     VirtualSystemLauncher.getInstance().getLauncherState(),
                     VirtualSystemLauncher.LauncherState.USER_FOLDER);
-                child.bindInfo(itemInfo.getAttributes());
+                child.onAttributeChanged(itemInfo.getAttributes());
                 if (mainAppInfo != null) {
                     child.getPresenter().setActivated(true);
                 }

@@ -838,7 +838,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                 if (oldState == LauncherState.MENU_FOLDER) {
                     if (equals && mFolder.isOpen()) {
                         mFolder.resetFolderView();
-                        mFolder.getFolderPagedView().getPresenter().clearDragState();
+                        mFolder.getFolderPagedView().getPresenter().onDropCompleted();
                         mFolder.onMenuChanged(false, true);
                     }
                     return;
@@ -889,7 +889,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
             default:
                 return;
         }
-        mFolder.getFolderPagedView().getPresenter().clearDragState();
+        mFolder.getFolderPagedView().getPresenter().onDropCompleted();
     }
 
     public final void handleOtherScreenExploreTitle(boolean show){

@@ -4749,7 +4749,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                     if (icon.getComponentName() != null
                             && packageName.equals(icon.getComponentName().getPackageName())) {
                         info = icon.getPresenter().getInfo();
-                        container = container;
+                        container = this.container;
                         icon.updateDynamicIcon(packageName, true, dynamicValue, iconStatus, info, statusOn,
                                 container);
                     }
@@ -4767,7 +4767,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                         if (icon.getComponentName() != null
                                 && packageName.equals(icon.getComponentName().getPackageName())) {
                             info = icon.getPresenter().getInfo();
-                            container = container;
+                            container = this.container;
                             icon.updateDynamicIcon(packageName, true, dynamicValue, iconStatus, info, statusOn,
                                     container);
                         }
@@ -4778,7 +4778,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                     if (icon.getComponentName() != null
                             && packageName.equals(icon.getComponentName().getPackageName())) {
                         info = icon.getPresenter().getInfo();
-                        container = container;
+                        container = this.container;
                         icon.updateDynamicIcon(packageName, true, dynamicValue, iconStatus, info, statusOn,
                                 container);
                     }

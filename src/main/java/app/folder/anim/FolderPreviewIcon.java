@@ -24,6 +24,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.vivo.privacylauncher.ui.folder.FolderIcon;
+import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
 
 /**
  * Animates the left and right preview badges of a folder icon.
@@ -103,7 +104,7 @@ public class FolderPreviewIcon extends BaseFolderIcon {
                         clipCanvasToPreview(canvas, true, totalWidth, previewBgBitmap, innerWidth, previewWidth, layoutMode, iconSizeStyle, "LeftPreview");
                         setPreviewBounds(badgeDrawable, previewBgBitmap, leftFgBitmap, iconScale, "LeftPreview");
 
-                        badgeDrawable.setHidden(folderIcon.getExploreTitleShow());
+                        badgeDrawable.setHidden(LauncherItemIcon.isExploreTitleShown(folderIcon));
                         // This runs after the title-based call, so container -107 always hides the
                         // badge.
                         if (folderIcon.getItemContainer() == -107L) {
@@ -245,7 +246,7 @@ public class FolderPreviewIcon extends BaseFolderIcon {
      * padding.
      */
     public final int getPreviewWidth(int iconSizeStyle, Bitmap previewBgBitmap, CellPosition cellAndSpan, String title) {
-        int sidePadding = (int) Utilities2.getLauncherAppWidgetSidePadding(LauncherDimens.getGridType());
+        int sidePadding = (int) FolderIconUtilities.getLauncherAppWidgetSidePadding(LauncherDimens.getGridType());
 
         int previewWidth = previewBgBitmap.getWidth() - 2 * sidePadding;
         int previewHeight = previewBgBitmap.getHeight() - 2 * sidePadding;
@@ -279,7 +280,7 @@ public class FolderPreviewIcon extends BaseFolderIcon {
     public final void setPreviewBounds(FolderIconDrawable previewDrawable, Bitmap previewBgBitmap, Bitmap rightFgBitmap, float iconScale, String logTag) {
         int titleHeight = IconScaleStyleManager.getInstance()
                 .getTitleOffsetY(LauncherDimens.getGridType(), VirtualSystemThemeUtils.getThemeVariant());
-        int sidePadding = (int) Utilities2.getLauncherAppWidgetSidePadding(LauncherDimens.getGridType());
+        int sidePadding = (int) FolderIconUtilities.getLauncherAppWidgetSidePadding(LauncherDimens.getGridType());
         int previewWidth = (int) (iconScale *(previewBgBitmap.getWidth() - 2 * sidePadding));
         int previewHeight = (int) (iconScale *(previewBgBitmap.getHeight() - 2 * sidePadding));
 

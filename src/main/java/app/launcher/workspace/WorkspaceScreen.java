@@ -72,4 +72,34 @@ public interface WorkspaceScreen extends LauncherWorkspace, PresenterView<DragWo
     void setEditMode(boolean enabled, boolean animate);
 
     void setWorkspaceAnimating(boolean animating);
+
+    CellLayout getPageAt(int index);
+
+    boolean acceptDrop(View sourceView, long itemId, long screenId, int x, int y, int spanX, int spanY,
+            boolean external);
+
+    boolean isScrollStarted();
+
+    boolean hasPendingScroll();
+
+    void scrollToPageAnimated(int page);
+
+    void setGestureEnabled(boolean enabled);
+
+    boolean isInitialized();
+
+    boolean isEditMode();
+
+    /** The extra empty screen is locked until committed as a real screen. */
+    boolean isScreenLocked(long screenId);
+
+    long commitExtraEmptyScreen();
+
+    void unlockCurrentScreen();
+
+    void addEmptyScreen();
+
+    CellLayout addScreen(long screenId, int index);
+
+    void setAllItemsVisible(boolean excludeExtraEmptyScreen);
 }

@@ -105,7 +105,7 @@ public class LauncherApplication extends BaseApplication {
 
         // Icon mask setup runs off the calling thread. Code must not assume masks are ready as
         // soon as onCreate returns.
-        BackgroundExecutor2.execute(new Runnable() {
+        BackgroundExecutor2.runInBackground(new Runnable() {
            @Override
            public void run() {
                IconMaskManager.getInstance().initIconMask();

@@ -17,15 +17,19 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import app.anim.VirtualSystemWelcomeAnimHelper;
+import app.anim2.FancyDrawableManager;
 import app.applibrary.AppLibraryRootPresenter;
 import app.changed.VirtualSystemChangedManager;
 import app.drag.VirtualSystemDragController;
 import app.feature.LauncherEnvironment;
+import app.ixvivex.DynamicIconUpdateManager;
+import app.launcher.flag.AppActivateFlagManager;
 import app.launcher.chain.ResponsibilityChainManager;
 import app.launcher.chain.ResponsibilityItem;
 import app.loader.LauncherLoadManager;
 import app.log2.AppLogger;
 import app.navbar.NavBarManager;
+import app.report.VCodeDataReporter;
 import app.wallpaper.VirtualSystemWallpaperManager;
 import app.widget.LauncherAppWidgetHost;
 import app.widget.LauncherAppWidgetManager;
@@ -39,6 +43,7 @@ import layout.ScreenPosition;
 
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LooperExecutor;
+import com.android.quickstep.gesture.otheractivity.MultiWindowGestureUiHelper;
 import com.android.quickstep.views.VivoDynamicBlurView;
 import com.vivo.privacylauncher.applibrary.view.AppLibraryRootView;
 import com.vivo.privacylauncher.ui.LauncherBlurSurfaceView;
@@ -51,6 +56,7 @@ import com.vivo.privacylauncher.ui.hotseat.VirtualSystemHotseat;
 import com.vivo.privacylauncher.ui.indicator.VirtualSystemSliderIndicator;
 
 import launcher.MorphController;
+import launcher.multiwindow.LauncherSession;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -229,7 +235,19 @@ public class VirtualSystemLauncher extends Activity {
             chain.addItem(item);
         }
         appWidgetManager = new LauncherAppWidgetManager(false);
-        activityListeners.add(workspace);
+        sliderIndicator.setWorkspace(workspace);
+        VirtualSystemDragController dragController = VirtualSystemDragController.getInstance();
+        dragController.addDropTarget(workspace);
+        dragController.addScroller(workspace);
+        dragController.addDropTarget(hotseat);
+        // The views and managers that follow the launcher's lifecycle.
+        for (LauncherActivityListener listener : new LauncherActivityListener[] {workspace, hotseat,
+                FancyDrawableManager.getInstance(), DynamicIconUpdateManager.getInstance(),
+                AppActivateFlagManager.getInstance(), VCodeDataReporter.getInstance(this),
+                LauncherSession.getInstance(this), RecentTaskMonitor.getInstance(),
+                MultiWindowGestureUiHelper.getInstance(this)}) {
+            activityListeners.add(listener);
+        }
 
         // The environment (grid, icon sizes, default layout) is read in the background; it then
         // calls sendMessageToInit, and the workspace loads.

@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = StartLauncher.SCREEN)
 public class StartLauncher {
-    static final String SCREEN = "w360dp-h780dp-port-xxhdpi";
+    public static final String SCREEN = "w360dp-h780dp-port-xxhdpi";
     /** The phone's installed apps: package and label. */
     static final String[][] APPS = {
             {"com.example.mail", "Mail"}, {"com.example.camera", "Camera"}, {"com.example.notes", "Notes"},
@@ -72,7 +72,7 @@ public class StartLauncher {
     }
 
     /** Starts the app as the phone would, and returns the launcher once its workspace is bound. */
-    static VirtualSystemLauncher startLauncher() throws Exception {
+    public static VirtualSystemLauncher startLauncher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installApps(app);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import app.changed.VirtualSystemChangedManager;
+import app.drag.DragInputListener;
 import app.drag.InfoProvider;
 import app.drag.VirtualSystemDragObject;
 import app.effect.DynamicEffectManager;
@@ -31,7 +32,7 @@ import launcher.collection.ItemList;
  * The launcher's pages: each child is the CellLayout of one screen. It answers what concerns its
  * pages itself and hands binding, drag and state work to its presenter.
  */
-public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen {
+public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen, DragInputListener {
 
     /** Told when it is added to a workspace, and of each horizontal scroll. */
     public interface PageScrollListener {
@@ -48,6 +49,7 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
     public boolean workspaceAnimating;
     public boolean editMode;
     public boolean forceNoScrollEffect;
+    public boolean gestureEnabled = true;
 
     public VirtualSystemWorkspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -110,12 +112,30 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return handleInterceptTouchEvent(ev) || super.onInterceptTouchEvent(ev);
+        return handleInterceptTouchEvent(ev) || (gestureEnabled && super.onInterceptTouchEvent(ev));
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return handleTouchEvent(ev) || super.onTouchEvent(ev);
+        return handleTouchEvent(ev) || (gestureEnabled && super.onTouchEvent(ev));
+    }
+
+    /** Off, the pages neither take nor scroll with touches. */
+    @Override
+    public void setGestureEnabled(boolean enabled) {
+        gestureEnabled = enabled;
+    }
+
+    @Override
+    public boolean hasPendingScroll() {
+        return scroller != null && !scroller.isFinished();
+    }
+
+    /** A drag over this pager scrolls it: it claims drags that start within its bounds. */
+    @Override
+    public boolean onDragStarted(float x, float y) {
+        Rect frame = new Rect();
+        return isShown() && getGlobalVisibleRect(frame) && frame.contains((int) x, (int) y);
     }
 
     public boolean isTouchOnCurrentPage(float x, float y) {
@@ -181,6 +201,7 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
                 ? screenOffsets[whichPage] - leftScreen : getNormalizedPageOffset(whichPage);
     }
 
+    @Override
     public boolean isInitialized() {
         return initialized;
     }
@@ -191,6 +212,7 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
         return page instanceof CellLayout ? (CellLayout) page : null;
     }
 
+    @Override
     public boolean acceptDrop(View sourceView, long itemId, long screenId, int x, int y,
             int spanX, int spanY, boolean external) {
         CellLayout layout = getScreenWithId(screenId);
@@ -314,8 +336,8 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
     }
 
     @Override
-    public CellLayout getCellLayoutAt(long container, int screenRank) {
-        return getPageAt(screenRank);
+    public CellLayout getCellLayoutAt(long screenId, int screenRank) {
+        return presenter.getCellLayoutAt(screenId, screenRank);
     }
 
     @Override
@@ -345,6 +367,32 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
     }
 
     public boolean hasAddScreenButton() { return hasExtraPage(); }
+
+    /** The extra empty screen stays locked (not yet a real screen) until an item lands on it. */
+    @Override
+    public boolean isScreenLocked(long screenId) {
+        return screenId == -201L;
+    }
+
+    @Override
+    public long commitExtraEmptyScreen() {
+        return presenter.commitExtraEmptyScreen();
+    }
+
+    @Override
+    public void unlockCurrentScreen() {
+        commitExtraEmptyScreen();
+    }
+
+    @Override
+    public void addEmptyScreen() {
+        addScreen(-201L, getChildCount());
+    }
+
+    @Override
+    public CellLayout addScreen(long screenId, int index) {
+        return presenter.getCellLayoutAt(screenId, index);
+    }
 
     public void setCurrentScreenById(long screenId) {
         int page = getPageIndexForScreenId(screenId);
@@ -518,6 +566,7 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
         editMode = enabled;
     }
 
+    @Override
     public boolean isEditMode() {
         return editMode;
     }
@@ -565,6 +614,7 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
         updateAppWidget(appWidgetManager, appWidgetId, info, animate);
     }
 
+    @Override
     public void setAllItemsVisible(boolean excludeExtraEmptyScreen) {
         presenter.setAllItemsVisible(excludeExtraEmptyScreen);
     }

@@ -46,7 +46,7 @@ import java.util.Iterator;
 
 import app.folder.anim.BaseFolderIcon;
 import app.folder.anim.FolderIconDrawable;
-import folderpreview.FolderPreviewIcon;
+import app.folder.anim.FolderPreviewIcon;
 import app.folder.anim.SimpleFolderPreviewIcon;
 
 import app.drag.DragView;
@@ -78,7 +78,7 @@ import app.badge2.BadgeSwitchManager;
 import launcher.multiwindow.MultiWindowManager;
 import app.talkback.TalkbackStateManager;
 import com.vivo.privacylauncher.ui.icon.LauncherItemIcon.BadgeIcon;
-import resize.ResizeTracker;
+import launcher.MorphController;
 import launcher.layout.LauncherDimens;
 import launcher.collection.ItemList;
 
@@ -993,7 +993,7 @@ public class FolderIcon extends MorphItemIcon {
             Rect from = new Rect();
             CellPosition itemCell = new CellPosition(item.getCellX(), item.getCellY(), item.getSpanX(), item.getSpanY());
             ItemInfo iconInfo = getPresenter().getInfo();
-            CellSpan resizeSpan = getPresenter().getResizeSpan();
+            CellSpan resizeSpan = getPresenter().getPendingTargetCell();
             CellPosition folderCell = new CellPosition(getCellX(), getCellY(),
                     resizeSpan != null ? resizeSpan.spanX : iconInfo.getSpanX(),
                     resizeSpan != null ? resizeSpan.spanY : iconInfo.getSpanY());
@@ -1016,8 +1016,8 @@ public class FolderIcon extends MorphItemIcon {
                     folderCell.spanX = 1;
                     folderCell.spanY = 1;
                     float iconScale = FolderIconUtilities.getIconScale(VirtualSystemThemeUtils.getThemeVariant());
-                    ResizeTracker.getInstance().track(getPresenter().getResizeTarget());
-                    if (!getPresenter().animateResize(folderCell, animDuration, iconScale)
+                    MorphController.getInstance().getCellSpanTracker().copyFrom(getCellAndSpan());
+                    if (!getPresenter().morphToCellWithEdge(folderCell, animDuration, iconScale)
                             && (targetInfo.getSpanX() > 2 || targetInfo.getSpanY() > 2)) {
                         ItemLocation location = targetInfo.getLocation().clone();
                         location.setSpan(1, 1);

@@ -342,7 +342,7 @@ public class FolderPagedView extends VirtualSystemWorkspace implements PageConta
 
     @Override
     public void loadScreenItems(ItemList<ItemInfo> list, boolean isAnim, boolean addInQueue) {
-        presenter2.loadScreenItems(list, isAnim, addInQueue);
+        presenter2.bindItems(list, isAnim, addInQueue);
     }
 
     @Override

@@ -382,8 +382,8 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     }
                     icon = styleManager.createMorphScaleBitmap(bitmap, this, gridType);
                 } else if (this instanceof FolderIcon) {
-                    icon = itemContainer == -101L ? FolderIconUtilities.createHotseatFolderIcon(bitmap)
-                            : FolderIconUtilities.createFolderIcon(bitmap, ((FolderIcon) this).getCellAndSpan().getLayoutMode(),
+                    icon = itemContainer == -101L ? FolderIconUtilities.createCenteredBitmap(bitmap)
+                            : FolderIconUtilities.createFolderIconBackground(bitmap, ((FolderIcon) this).getCellAndSpan().getLayoutMode(),
                             VirtualSystemThemeUtils.getThemeVariant(), VirtualSystemThemeUtils.getCurrentStyle(),
                             VirtualSystemThemeUtils.getBaseStyle(), itemContainer);
                 } else if (this instanceof FunctionIcon) {
@@ -1083,6 +1083,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
 
     public void onBadgeDrawableChanged(Drawable drawable, int badgeFlag) {}
 
+    /** Shows a dynamic item's (clock, calendar) new icon; MorphItemIcon draws it for its span. */
+    public void setNotificationIcon(Drawable drawable, int screenType) {
+        setIcon(drawable);
+    }
+
     @Override
     public boolean isInterceptTouch() {
         ItemHost presenter = mPresenter;
@@ -1096,7 +1101,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     public void onAttributeChanged(ItemAttribute attribute) {
         ItemHost presenter = mPresenter;
         if (presenter != null) {
-            presenter.onAttributeChanged(attribute);
+            presenter.applyAttribute(attribute);
         }
     }
 

@@ -536,11 +536,11 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
         }
         boolean isCloneApp = false;
         // Item type 31 is checked against the badge switch as a clone app.
-        if (presenter != null && getItemType() == 31) {
+        if (mPresenter != null && getItemType() == 31) {
             isCloneApp = true;
         }
-        if (presenter != null && presenter.getInfo() != null) {
-            presenter.getInfo().getTitle();
+        if (mPresenter != null && mPresenter.getInfo() != null) {
+            mPresenter.getInfo().getTitle();
         }
         AppLogger.debug(TAG, "showNotificationBadgeAlphaAnim notificationNum = " + notificationNum);
         ComponentName cn = getComponentName();
@@ -564,8 +564,8 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
      */
     @Override
     public void showNotificationBadge(int notifications, boolean startupNotification) {
-        if (notificationBadge == null) {
-            notificationBadge = new IconBadges.NotificationBadge(this, false) {
+        if (mNotificationBadge == null) {
+            mNotificationBadge = new BadgeIcon(this, false) {
                 @Override
                 public boolean isBadgeHidden() {
                     VirtualSystemLauncher.LauncherState curState = VirtualSystemLauncher.getLauncher().getLauncherState();
@@ -578,18 +578,18 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
                 }
 
                 @Override
-                public void draw(Canvas canvas) {
+                public void drawFrame(Canvas canvas) {
                     // A progress other than -1 in menu hand mode draws through drawBadge with that
                     // progress.
                     if (this.getProgress() != -1f && MorphItemIcon.this.isMenuHandMode()) {
                         drawBadge(canvas, this.getProgress());
                     } else {
-                        super.draw(canvas);
+                        super.drawFrame(canvas);
                     }
                 }
             };
         }
-        notificationBadge.setBadgeNumber(notifications);
+        mNotificationBadge.setBadgeNumber(notifications);
         FolderPagedView folderPagedView = Utilities2.findParentOfType(this, FolderPagedView.class);
         int screenType;
         if (folderPagedView != null) {
@@ -598,9 +598,9 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
             screenType = LauncherDimens.getGridType();
         }
 
-        notificationBadge.setDrawables(BadgeUtil.createBadgeDrawable(notifications, getContext(), false, screenType), null);
-        notificationBadge.setDurationMs(BADGE_DURATION);
-        notificationBadge.setVisible(true, startupNotification);
+        mNotificationBadge.setDrawables(BadgeUtil.createBadgeDrawable(notifications, getContext(), false, screenType), null);
+        mNotificationBadge.setDurationMs(BADGE_DURATION);
+        mNotificationBadge.setVisible(true, startupNotification);
         setShowNotification(true, "showNotificationBadge");
     }
 
