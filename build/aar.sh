@@ -10,7 +10,7 @@ for a in "$t"/aar/*/*.aar; do
   # Android 10's aapt refuses a format given again on a framework attribute (android:alpha ...)
   [ ! -d "$d/res/values" ] || sed -i -E 's/<attr format="[^"]*" name="android:/<attr name="android:/g' "$d"/res/values/*.xml; }
 done
-res=(); pkgs=(com.android.launcher3)
+res=(); pkgs=(com.android.launcher3 resource)
 for d in "$t"/aar/main/*/; do
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$t/classes"

@@ -810,7 +810,7 @@ public class DragView extends View {
         if (itemIcon.getPresenter().getInfo() == null) {
             return;
         }
-        if (itemIcon.getPresenter().getInfo().getComponent() == null) {
+        if (itemIcon.getPresenter().getInfo().getComponentName() == null) {
             return;
         }
         int itemType = itemIcon.getItemType();
@@ -819,8 +819,8 @@ public class DragView extends View {
         boolean isShortcut = itemType == 31;
         // A badge is shown only for a positive count, with badges enabled and the badge manager
         // reporting one for the component.
-        if (count > 0 && BadgeSwitchManager.isShowAll() && (itemIcon.getPresenter().getInfo().getComponent() == null
-                || BadgeSwitchManager.getInstance().isShowBadge(itemIcon.getPresenter().getInfo().getComponent().getPackageName(), isShortcut))) {
+        if (count > 0 && BadgeSwitchManager.isShowAll() && (itemIcon.getPresenter().getInfo().getComponentName() == null
+                || BadgeSwitchManager.getInstance().isShowBadge(itemIcon.getPresenter().getInfo().getComponentName().getPackageName(), isShortcut))) {
             if (itemIcon.getIconPressAnim() != null && itemIcon.getIconPressAnim().getIconDrawable() != null) {
                 itemIcon.getIconPressAnim().getIconDrawable().getBounds().width();
                 itemIcon.getIcon().getIntrinsicWidth();

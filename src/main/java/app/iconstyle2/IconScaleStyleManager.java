@@ -1102,7 +1102,7 @@ public class IconScaleStyleManager {
                     view.getLauncherAppWidgetView().resetPadding(0, 0, 0, 0);
                 }
                 if (VirtualSystemThemeUtils.getThemeVariant() == 0) {
-                    view.setTitleAlpha(Utilities2.isTitleVisible(view.getPresenter().getInfo().getProvider()));
+                    view.setTitleAlpha(Utilities2.isTitleVisible(view.getPresenter().getInfo().getComponentName()));
                     continue;
                 }
                 view.setTitleAlpha(false);

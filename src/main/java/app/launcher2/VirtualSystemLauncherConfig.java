@@ -327,7 +327,7 @@ public class VirtualSystemLauncherConfig {
         initLauncherConfigPath();
         loadPreconfig(appContext);
         if (AppLogger.isLoggingDisabled()) {
-                LauncherEnvironment.getInstance().getLauncherHelper().refresh();
+                LauncherEnvironment.getInstance().getLauncherHelper().loadWorkspaceConfig();
         }
         HeavyWorkExecutor.runOrPost(new Runnable() {
             @Override

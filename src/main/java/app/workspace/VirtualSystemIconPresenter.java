@@ -893,7 +893,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
             Context context = this.context;
             if (context != null) {
                 try {
-                    LauncherAppsCompat.getInstance(context).showAppDetails(componentName, info.getAttributes().getUser());
+                    LauncherAppsCompat.getInstance(context).startAppDetails(componentName, info.getAttributes().getUser());
                 } catch (SecurityException | ActivityNotFoundException e) {
                     Toast.makeText(this.context, R.string.activity_not_found, 0).show();
                     AppLogger.warnWithThrowable("Launcher.VirtualSystemIconPresenter", "Unable to launch settings", e);

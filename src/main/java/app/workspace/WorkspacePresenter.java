@@ -827,6 +827,14 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         hasOverflow = false;
     }
 
+    private void setWidgetsVisible(boolean visible) {
+        widgetsVisible = visible;
+    }
+
+    private void setItemsDropping(boolean dropping) {
+        isDropping = dropping;
+    }
+
     /**
      * Does nothing when no folder icon is held. Otherwise the icon's open alarm is reset before
      * the reference is dropped.
@@ -959,7 +967,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     if (originalLocation.getContainer() != getIdAsContainerId()) {
                         return;
                     }
-                    layout = workspace.getScreenLayout(originalLocation.getScreen());
+                    layout = workspace.getScreenWithId(originalLocation.getScreen());
                     // The set gathers each source screen once, so a multi-item drop from one page
                     // aligns that page a single time.
                     set.add(layout);
@@ -2844,7 +2852,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             @Override
             public void run() {
                 setIndicatorShown(WorkspacePresenter.this, false);
-                getWorkspaceView(WorkspacePresenter.this).setWidgetsVisible(false);
+                setWidgetsVisible(false);
             }
         };
 
@@ -3003,7 +3011,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             public void run() {
 
                 WorkspacePresenter.setIndicatorShown(WorkspacePresenter.this, false);
-                WorkspacePresenter.getWorkspaceView(WorkspacePresenter.this).setWidgetsVisible(false);
+                setWidgetsVisible(false);
 
             }
         };
@@ -3704,6 +3712,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             parentLayout.removeView(view);
         }
         workspace.addInScreen(view, container, screenId, targetCell[0], targetCell[1], spanX, spanY, false);
+        view.setVisibility(View.VISIBLE);
         ItemLocation newLocation = info.getLocation().clone();
         newLocation.setContainer(container);
         newLocation.setScreen(screenId);
@@ -3901,7 +3910,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         public void run() {
                             setIndicatorShown(WorkspacePresenter.this, false);
                             setDropAnimationRunning(WorkspacePresenter.this, false);
-                            getWorkspaceView(WorkspacePresenter.this).setItemsDropping(false);
+                            setItemsDropping(false);
                             WorkspacePresenter.this.addActivityViewAnimate(droppedInfo, null, null, null, 1000);
                             if (TalkbackStateManager.getMode() == 4) {
                                 if (droppedInfo != null) {
@@ -3958,7 +3967,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         public void run() {
                             setIndicatorShown(WorkspacePresenter.this, false);
                             setDropAnimationRunning(WorkspacePresenter.this, false);
-                            getWorkspaceView(WorkspacePresenter.this).setItemsDropping(false);
+                            setItemsDropping(false);
                             WorkspacePresenter.this.animateAddWidget(widgetInfo, null, null, null, 450);
                             if (TalkbackStateManager.getMode() == 4) {
                                 if (widgetView instanceof LauncherAppWidgetHostView) {
@@ -4042,9 +4051,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 if (dragObject.getDragOptions() != null && dragObject.getDragOptions().reloadOnDrop) {
                     info.reload(context);
                 }
-                if (info.getOwner() instanceof ItemPresenter) {
-                    ((ItemPresenter) info.getOwner()).setDropped(true);
-                    ((ItemPresenter) info.getOwner()).refresh();
+                if (info.getOwner() instanceof VirtualSystemIconPresenter) {
+                    ((VirtualSystemIconPresenter) info.getOwner()).setDragging(false);
+                    ((VirtualSystemIconPresenter) info.getOwner()).updateIcon();
                 }
                 if (dragObject.getCurrentDragView() != null) {
                     AppLogger.debug("Launcher.Drag",
@@ -4194,7 +4203,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     @Override
                     public void run() {
                         WorkspacePresenter.setIndicatorShown(WorkspacePresenter.this, false);
-                        WorkspacePresenter.getWorkspaceView(WorkspacePresenter.this).setWidgetsVisible(false);
+                        setWidgetsVisible(false);
                     }
                 };
                 // These loops advance d.currentIndex between getDragInfo calls, so it has to be
@@ -4471,7 +4480,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     }
     public final void resetDragState() {
         isLocked = false;
-        workspace.setWidgetsVisible(false);
+        setWidgetsVisible(false);
         // Redraw only in NORMAL state with no running animation; the mode argument is 4 then,
         // otherwise 8.
         boolean redraw = (state == WorkspaceState.NORMAL && !isAnimating);
@@ -4612,7 +4621,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
 
             View draggedView = dragObject.getCurrentDragItem().getView();
             ItemLocation itemLocation = dragObject.getCurrentDragItem().getInfo().getLocation();
-            CellLayout currentLayout = workspace.getCellLayoutOf(draggedView);
+            CellLayout currentLayout = workspace.getParentCellLayout(draggedView);
             // A dragged item that already sits at the target cell on the same layout blocks folder
             // creation.
             isOwnCell = (itemLocation.getCellX() == targetCell[0]) &&
@@ -4672,7 +4681,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 }
                 // Only views that came from this workspace are taken out of their cell layout.
                 if (dragObject.getCurrentSource() == workspace) {
-                    CellLayout currentLayout = workspace.getCellLayoutOf(draggedView);
+                    CellLayout currentLayout = workspace.getParentCellLayout(draggedView);
                     if (currentLayout != null) {
                         currentLayout.removeView(draggedView);
                     }
@@ -4685,7 +4694,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             dragViews = new DragView[]{dragView};
             // When the drop intersects, the dragged view stays in its layout.
             if (!intersects) {
-                CellLayout currentLayout = workspace.getCellLayoutOf(itemView);
+                CellLayout currentLayout = workspace.getParentCellLayout(itemView);
                 if (currentLayout != null) {
                     currentLayout.removeView(itemView);
                 }
@@ -5035,9 +5044,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 if (appWidgetScreen == -1L && info.getContainer() == -999L) {
                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "undefine widget add by bindworkspaceUndefine" + info.getTitle() + " \n" + info.getLocation());
                 } else {
-                    CellLayout appWidgetCell = workspace.getScreenLayout(appWidgetScreen);
+                    CellLayout appWidgetCell = workspace.getScreenWithId(appWidgetScreen);
                     if (appWidgetCell != null) {
-                        CellLayout cl = workspace.getScreenLayout(appWidgetScreen);
+                        CellLayout cl = workspace.getScreenWithId(appWidgetScreen);
                         ItemLocation widgetLocation = appWidgetInfo.getLocation();
 
                         // The stored region is tried first. If it is taken, canDropItem looks for
@@ -5071,8 +5080,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     LauncherActivityViewInfo ai = (LauncherActivityViewInfo) info;
                     AppLogger.info("PrivacyLauncher.WorkspacePresenter", "bind ActivityView: " + info.getTitle() + " \n" + info.getLocation());
                     long ascreen = ai.getLocation().getScreen();
-                    if (workspace.getScreenLayout(ascreen) != null) {
-                        CellLayout lal = workspace.getScreenLayout(ascreen);
+                    if (workspace.getScreenWithId(ascreen) != null) {
+                        CellLayout lal = workspace.getScreenWithId(ascreen);
                         ItemLocation viewLocation = ai.getLocation();
                         boolean canP = lal.isRegionEmpty(viewLocation.getCellX(), viewLocation.getCellY(), viewLocation.getSpanX(), viewLocation.getSpanY());
                         if (canP) {
@@ -5300,7 +5309,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     public final void scheduleLoad(long timeoutMs) {
         // isLocked is what isInEditMode reports.
         isLocked = true;
-        workspace.setWidgetsVisible(true);
+        setWidgetsVisible(true);
 
         // A zero or negative timeout resets drag state at once and posts no refresh.
         if (timeoutMs <= 0L) {
@@ -5390,7 +5399,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     // with a new widget.
                     removeWidgetProviderInfo(ai.getHostView());
                     ai.setHostView(null);
-                    CellLayout cell = workspace.getCellLayoutForScreen(ai.getScreen());
+                    CellLayout cell = workspace.getCellLayout(ai.getScreen());
                     if (cell != null) {
                         cell.removeView(hw);
                     }
@@ -5677,7 +5686,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         @Override
                         public void run() {
                             WorkspacePresenter.setIndicatorShown(WorkspacePresenter.this, false);
-                            WorkspacePresenter.getWorkspaceView(WorkspacePresenter.this).setWidgetsVisible(false);
+                            setWidgetsVisible(false);
                         }
                     };
                     // Only items that came from this workspace animate back. Items from other
@@ -7148,7 +7157,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         isReordering = false;
         // Widgets are hidden and the forced no-scroll effect is turned off before the activity
         // view's parent is moved, invisible, into the drag layer overlay.
-        workspace.setWidgetsVisible(false);
+        setWidgetsVisible(false);
         VirtualSystemWorkspace tempWorkspace = (VirtualSystemWorkspace) workspace;
         tempWorkspace.keepForceNoScrollEffect(false);
         LauncherActivityViewContainer launcherActivityViewContainer = null;
@@ -7807,7 +7816,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     if (dragObject.getCurrentSource() == workspace) {
                         final View childView = dragObject.getCurrentDragItem().getView();
 
-                        CellLayout cellLayout = workspace.getCellLayoutOf(childView);
+                        CellLayout cellLayout = workspace.getParentCellLayout(childView);
                         if (cellLayout != null) {
                             cellLayout.removeView(childView);
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "removeView from cellLayout. " +
@@ -7866,7 +7875,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                                  final View boundWidget, int widgetCountX) {
         AppLogger.info("PrivacyLauncher.WorkspacePresenter", "addWidgetAnimate execute");
         isReordering = false;
-        workspace.setWidgetsVisible(false);
+        setWidgetsVisible(false);
         ((VirtualSystemWorkspace) workspace).keepForceNoScrollEffect(false);
         addWidgetToScreen(appWidget, true);
         View widget = appWidget.getHostView();

@@ -10,6 +10,7 @@ import app.drag.InfoProvider;
 import app.drag.VirtualSystemDragObject;
 import app.launcher.chain.ResponsibilityItem;
 import app.launcher.item.ItemInfo;
+import app.launcher.item.WorkspacePreviewInfo;
 import app.launcher.workspace.IndicatorHost;
 import app.log2.AppLogger;
 
@@ -133,6 +134,7 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
         trackDrag(dragObject);
     }
 
+    @Override
     public void onDragOver(VirtualSystemDragObject dragObject) {
         trackDrag(dragObject);
     }
@@ -195,10 +197,6 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
         endDragOver();
     }
 
-    public void onDropCompleted(VirtualSystemDragObject dragObject, boolean success) {
-        onItemDropped(dragObject, success);
-    }
-
     @Override
     public void onItemRemoved(InfoProvider infoProvider) {
     }
@@ -214,8 +212,9 @@ public class WorkspacePreviewPresenter extends ResponsibilityItem implements Ind
     }
 
     /**
-     * A tap on a preview shows its page.
+     * A long-pressed preview shows its page.
      */
+    @Override
     public void onIndicatorEvent(LauncherIndicator indicator) {
         if (indicator != null && indicator.getTag() instanceof WorkspacePreviewInfo) {
             container.scrollWorkspaceBy(((WorkspacePreviewInfo) indicator.getTag()).getScreenId());

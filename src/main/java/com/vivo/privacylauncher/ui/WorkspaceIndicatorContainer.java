@@ -67,7 +67,7 @@ import launcher.animation.MotionInterpolators;
  */
 public class WorkspaceIndicatorContainer extends PagedItemsView implements VirtualSystemLauncher.LauncherActivityListener,
         DragTargetListener, DragSourceListener, VirtualSystemDragController.DragListener, PresenterView,
-        View.OnClickListener, LauncherIndicator.IndicatorListener, PagedView.PageSwitchListener {
+        View.OnClickListener, LauncherIndicator.DragListener, PagedView.PageSwitchListener {
 
     private static final String TAG = "Launcher.WorkspaceIndicatorContainer";
     public int indicatorType = 0;
@@ -220,20 +220,26 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
     }
 
     @Override
-    public void onDropCompleted(VirtualSystemDragObject dragObject, boolean success) {
+    public void onDragStarted(VirtualSystemDragObject dragObject) {
         if (this.presenter != null) {
-            this.presenter.onDropCompleted(dragObject, success);
+            this.presenter.onDragStarted(dragObject);
         }
     }
 
     @Override
-    public void onIndicatorEvent(LauncherIndicator indicator) {
+    public void onItemDropped(VirtualSystemDragObject dragObject, boolean success) {
+        if (this.presenter != null) {
+            this.presenter.onItemDropped(dragObject, success);
+        }
+    }
+
+    @Override
+    public void onDragStart(LauncherIndicator indicator) {
         if (this.presenter != null) {
             this.presenter.onIndicatorEvent(indicator);
         }
     }
 
-    @Override
     public void onDragOver(VirtualSystemDragObject dragObject) {
         if (this.presenter != null) {
             this.presenter.onDragOver(dragObject);
