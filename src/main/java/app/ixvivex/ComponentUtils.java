@@ -28,6 +28,8 @@ public abstract class ComponentUtils {
     public static final ComponentName DYNAMIC_CLOCK_COMPONENT = CLOCK;
     public static final ComponentName CALENDAR = LauncherComponents.calendarActivity;
     public static final ComponentName WEATHER = LauncherComponents.aiosWeatherActivity;
+    /** The dynamic icon whose data cache is loaded when the icon cache starts. */
+    public static final ComponentName DEFAULT_KEY = WEATHER;
     private static boolean sOriginOs;
 
     public ComponentName componentName;

@@ -128,12 +128,12 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
     }
 
     @Override
-    public boolean isDraggable() {
+    public boolean isClickAllowed() {
         return this.allowClickEvent;
     }
 
     @Override
-    public boolean handleTouch(MotionEvent ev) {
+    public boolean handleTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         // Action 0 is MotionEvent.ACTION_DOWN. Clearing here keeps a click permission from a
         // previous gesture from carrying into the new one.
@@ -351,7 +351,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
     }
 
     @Override
-    public void onDragEnter() {
+    public void startDrag() {
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getLauncher();
         if (launcher == null) {
             return;
@@ -426,7 +426,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
     }
 
     @Override
-    public void onDragExit() {
+    public void onAccessibilityClick() {
         ItemBase requestQuickAccessBottomBarRequest;
         // Hotseat items (container -101) cannot be picked.
         if (getItemContainer() == -101) {
@@ -963,7 +963,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
     }
 
     @Override
-    public void updateNotificationNum(ItemAttribute attribute) {
+    public void applyAttribute(ItemAttribute attribute) {
         int notificationNum = attribute.getNotificationNum();
         AppLogger.debugWithFlag("Launcher.VirtualSystemIconPresenter", LauncherComponents.notificationDebug, "updateNotificationNum itemAttr: " + attribute);
         ItemInfo itemInfo = this.itemInfo;
@@ -983,8 +983,46 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
         }
     }
 
+    /**
+     * Redraws the icon view from the bound item.
+     */
     @Override
-    public void clearPending() {
+    public void updateIcon() {
+        if (this.itemIcon != null && this.itemInfo != null) {
+            this.itemIcon.bindInfoUpdate(this.itemInfo, this.itemInfo.getAttributes());
+            this.itemIcon.invalidate();
+        }
+    }
+
+    @Override
+    public void onBind() {
+        updateDraggable();
+        updateHotseatFlag();
+    }
+
+    @Override
+    public void onUnbind() {
+        this.dragging = false;
+        this.dragStarted = false;
+    }
+
+    /**
+     * True while a long press has started dragging this item; the icon then keeps the touch.
+     */
+    @Override
+    public boolean isTouchDown() {
+        return this.dragging;
+    }
+
+    @Override
+    public void onVisibleCenterStateChanged(boolean visible) {
+        if (visible && this.pendingRefresh) {
+            updateIcon();
+        }
+    }
+
+    @Override
+    public void refreshIcon() {
         // Makes every later state change call updateIconStates until setEnabledState clears the
         // flag.
         this.pendingRefresh = true;
@@ -1163,7 +1201,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
                         presenter = getDragSource(view);
                     }
                 } else if (info.getOwner() instanceof ActivityViewContainerPresenter) {
-                    View view2 = ((ActivityViewContainerPresenter) info.getOwner()).getContainerView();
+                    View view2 = ((ActivityViewContainerPresenter) info.getOwner()).getContainer();
                     if (view2 != null) {
                         presenter = getDragSource(view2);
                     }

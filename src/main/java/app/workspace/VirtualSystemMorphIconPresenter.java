@@ -141,7 +141,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
             morphDrawable = IconScaleStyleManager.getInstance().createScaledDrawable(
                     (BitmapDrawable) iconDrawable,
                     cell.getLayoutMode(),
-                    targetFolderPagedView != null ? 5 : LauncherDimens.getLayoutStyle());
+                    targetFolderPagedView != null ? 5 : LauncherDimens.getGridType());
         }
         final int fromQuadrant = cell.getLayoutMode();
         final int index = getCellIndex(cell);
@@ -165,7 +165,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
 
             // Inside a folder page the drawables are scaled with layout style 5, so the anim view
             // takes the matching insets and radius when the global style differs.
-            if (LauncherDimens.getLayoutStyle() != 5 && targetFolderPagedView != null) {
+            if (LauncherDimens.getGridType() != 5 && targetFolderPagedView != null) {
                 animView.initInsetsAndRadius(context, 5);
             }
             animView.setSrcDrawable(morphDrawable);
@@ -193,7 +193,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
                 morphDrawable1 = IconScaleStyleManager.getInstance().createScaledDrawable(
                         (BitmapDrawable) iconDrawable,
                         cell.getLayoutMode(),
-                        targetFolderPagedView == null ? LauncherDimens.getLayoutStyle() : 5);
+                        targetFolderPagedView == null ? LauncherDimens.getGridType() : 5);
             }
 
             // An empty or zero-sized target drawable aborts the morph. The icon has not been
@@ -327,7 +327,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
             int h = LauncherEnvironment.getInstance().getCellHeight();
             int margin = (int) FolderIconUtilities.getLauncherAppWidgetPadding(
                     VirtualSystemThemeUtils.getCurrentStyle(),
-                    LauncherDimens.getLayoutStyle());
+                    LauncherDimens.getGridType());
             int fw = w * cell.spanX;
             int fh = h * cell.spanY;
             Bitmap exploreFolderBitmap = FolderIconUtilities.createExploreFolderIcon(0, fw - margin * 2, fh - margin * 2);
@@ -337,7 +337,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
             dragDrawable.setBounds(margin, margin, fw - margin, fh - margin);
             // 文件夹图标需要按标题做纵向偏移
             int offsetY = IconScaleStyleManager.getInstance().getTitleOffsetY(
-                    LauncherDimens.getLayoutStyle(),
+                    LauncherDimens.getGridType(),
                     VirtualSystemThemeUtils.getThemeVariant());
             // getBounds() returns the drawable's own bounds rect, so this offset moves the drawing
             // down by the title offset. It has to come after setBounds, or setBounds would
@@ -351,8 +351,8 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
         // Occupancy is swapped before the animation starts: the source cells are freed and the
         // target cells are claimed. If the target drawable turns out invalid below, the source
         // cells are marked occupied again.
-        presenter.occupied.setOccupied(cell, false);
-        presenter.occupied.setOccupied(targetCell, true);
+        presenter.occupied.markSpan(cell, false);
+        presenter.occupied.markSpan(targetCell, true);
 
         FolderPagedView targetFolderPagedView = Utilities2.findParentOfType(morphIcon, FolderPagedView.class);
         morphing = true;
@@ -363,7 +363,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
             morphDrawable = IconScaleStyleManager.getInstance().createScaledDrawable(
                     (BitmapDrawable) iconDrawable,
                     cell.getLayoutMode(),
-                    targetFolderPagedView != null ? 5 : LauncherDimens.getLayoutStyle());
+                    targetFolderPagedView != null ? 5 : LauncherDimens.getGridType());
         } else {
             morphDrawable = dragDrawable;
         }
@@ -390,7 +390,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
             animView = VirtualSystemIconFactory.createMorphAnimView();
         }
 
-        if (LauncherDimens.getLayoutStyle() != 5 && targetFolderPagedView != null) {
+        if (LauncherDimens.getGridType() != 5 && targetFolderPagedView != null) {
             animView.initInsetsAndRadius(context, 5);
         }
         animView.setEdgeSpreadSize(edgeSpread);
@@ -408,14 +408,14 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
             morphDrawable1 = IconScaleStyleManager.getInstance().createScaledDrawable(
                     (BitmapDrawable) dynamicMorphDrawable,
                     cell.getLayoutMode(),
-                    targetFolderPagedView != null ? 5 : LauncherDimens.getLayoutStyle());
+                    targetFolderPagedView != null ? 5 : LauncherDimens.getGridType());
         }
 
         if (morphDrawable1 == null || morphDrawable1.getIntrinsicWidth() <= 0 || morphDrawable1.getIntrinsicHeight() <= 0) {
             AppLogger.debug("VirtualSystemMorphIconPresenter",
                     "doMorph failed, morphDrawable is null or width height <= 0");
             morphing = false;
-            presenter.occupied.setOccupied(sourceCell, true);
+            presenter.occupied.markSpan(sourceCell, true);
             return false;
         } else {
             animView.setTargetDrawable(morphDrawable1);
@@ -641,7 +641,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
                     ((FolderIcon) getItemInfo().getLauncherIcon()).getFolderColor(),
                     VirtualSystemThemeUtils.getThemeVariant(),
                     VirtualSystemThemeUtils.getCurrentStyle(),
-                    LauncherDimens.getLayoutStyle(),
+                    LauncherDimens.getGridType(),
                     VirtualSystemThemeUtils.getBaseStyle(),
                     ((FolderIcon) getMorphItemIcon()).getTitle(),
                     getItemInfo().getContainer()
@@ -828,7 +828,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
                     ((FolderIcon) getItemInfo().getLauncherIcon()).getFolderColor(),
                     VirtualSystemThemeUtils.getThemeVariant(),
                     VirtualSystemThemeUtils.getCurrentStyle(),
-                    LauncherDimens.getLayoutStyle(),
+                    LauncherDimens.getGridType(),
                     VirtualSystemThemeUtils.getBaseStyle(),
                     ((FolderIcon) getMorphItemIcon()).getTitle(),
                     getItemContainer()
@@ -941,7 +941,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
     }
 
     public ItemInfo getItemInfo() {
-        return mItemInfo;
+        return itemInfo;
     }
 
     /**
@@ -1060,7 +1060,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
                 moveToCell(cell);
             }
         }
-        cellLayoutPresenter.occupied.setOccupied(cell, true);
+        cellLayoutPresenter.occupied.markSpan(cell, true);
     }
 
     public void setIconStatusDirty(boolean iconStatusDirty) {

@@ -122,7 +122,7 @@ public class FolderPreviewIcon extends BaseFolderIcon {
 
         leftBadge.setDrawables(previewDrawable, null);
         leftBadge.setDurationMs(300);
-        leftBadge.animateTo(true, false);
+        leftBadge.setVisible(true, true);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FolderPreviewIcon extends BaseFolderIcon {
 
         rightBadge.setDrawables(previewDrawable, null);
         rightBadge.setDurationMs(300);
-        rightBadge.animateTo(false, false);
+        rightBadge.setVisible(true, true);
     }
 
 

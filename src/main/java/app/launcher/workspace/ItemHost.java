@@ -14,11 +14,16 @@ public interface ItemHost {
 
     void applyAttribute(ItemAttribute attribute);
 
-    void setPressedState(boolean pressed);
+    void setEnabledState(boolean enabled);
 
-    void setTouchedState(boolean isTouched);
+    void onParentMovingStateChanged(boolean parentMoving);
 
     void refreshIcon();
+
+    /** Whether the item may be dragged in its current place. */
+    boolean isCompact();
+
+    void onVisibleCenterStateChanged(boolean visible);
 
     int getCellX();
 

@@ -20,7 +20,13 @@ public interface ItemTouchHost extends ItemHost, LauncherCallback, InfoProvider 
 
     void updateIcon();
 
-    void applyInfo(ItemInfo info);
+    void updateInfo(ItemInfo info);
+
+    /** A long press: the item starts being dragged. */
+    void startDrag();
+
+    /** A tap in edit state or an accessibility click: the item is picked or unpicked. */
+    void onAccessibilityClick();
 
     void clearSelection();
 }

@@ -75,7 +75,7 @@ public class RemoteAnimationTargetCompat {
      * from the node count, so with 3 nodes the first gets 3 and the last 1. Skipped nodes still
      * use up their index.
      */
-    private static RemoteAnimationTarget[] wrap(RemoteTaskTree tree, SurfaceControl.a_2 t,
+    private static RemoteAnimationTarget[] wrap(RemoteTaskTree tree, SurfaceControl.Transaction t,
             ArrayMap<SurfaceControl, SurfaceControl> leashMap, Predicate<RemoteTaskTree.TaskNode> filter) {
         ArrayList<RemoteAnimationTarget> list = new ArrayList<>();
         for (int i = 0; i < tree.getTaskNodes().size(); i++) {
@@ -91,7 +91,7 @@ public class RemoteAnimationTargetCompat {
     /**
      * Keeps only nodes with a non-null child list that also pass the base target predicate.
      */
-    public static RemoteAnimationTarget[] wrapApps(RemoteTaskTree tree, SurfaceControl.a_2 t,
+    public static RemoteAnimationTarget[] wrapApps(RemoteTaskTree tree, SurfaceControl.Transaction t,
             ArrayMap<SurfaceControl, SurfaceControl> leashMap) {
         return wrap(tree, t, leashMap, new LauncherLeafTaskFilter());
     }
@@ -100,7 +100,7 @@ public class RemoteAnimationTargetCompat {
      * When the launcher is opening, keep nodes whose bounds change; otherwise keep opening nodes.
      */
     public static RemoteAnimationTarget[] wrapNonApps(RemoteTaskTree tree, final boolean isLauncherOpen,
-            SurfaceControl.a_2 t, ArrayMap<SurfaceControl, SurfaceControl> leashMap) {
+            SurfaceControl.Transaction t, ArrayMap<SurfaceControl, SurfaceControl> leashMap) {
         return wrap(tree, t, leashMap,
                 task -> isLauncherOpen ? RemoteAnimationUtils.isChangeBounds(task) : RemoteAnimationUtils.isOpen(task));
     }

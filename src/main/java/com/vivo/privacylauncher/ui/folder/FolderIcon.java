@@ -1367,6 +1367,22 @@ public class FolderIcon extends MorphItemIcon {
         showNotificationBadge();
     }
 
+    /**
+     * The launcher changed state while this icon shows. When a drag ends, items may have moved in
+     * or out of the folder, so its preview and badge are drawn again.
+     */
+    public void onFolderStateChanged(boolean animate, LauncherState oldState, LauncherState newState, ItemInfo dragInfo) {
+        if (isDragState(oldState) && !isDragState(newState)) {
+            refreshPreviewAndBadge(true);
+        }
+    }
+
+    public static boolean isDragState(LauncherState state) {
+        return state == LauncherState.DRAG || state == LauncherState.MENU_DRAG
+                || state == LauncherState.USER_FOLDER_DRAG || state == LauncherState.MENU_FOLDER_DRAG
+                || state == LauncherState.ALL_APPS_DRAG;
+    }
+
     @Override
     public void updateState(boolean value) {
         super.updateState(value);
