@@ -61,13 +61,13 @@ public class ActivityViewContainerPresenter implements Resumable {
     public void onItemUpdated(WallpaperStyleItem event) {
         // The title background follows the dark flag even when the style is disabled. A disabled
         // dark style gives background 1 and title style -1.
-        container.setTitleBgStyle(event.isDarkStyle() ? 1 : 0);
+        container.setTitleBgStyle(event.isPureColor() ? 1 : 0);
         // -1 when no style applies
         int style = -1;
-        if (event.isStyleEnabled()) {
-            style = event.isDarkStyle() ? 1 : 0;
+        if (event.isWallpaperWhite()) {
+            style = event.isPureColor() ? 1 : 0;
         }
-        container.setTitleStyle(style);
+        container.setTitleColorAndShadow(style);
     }
 
     @Override
@@ -84,13 +84,13 @@ public class ActivityViewContainerPresenter implements Resumable {
             return;
         }
         boolean isMultiDrag = false;
-        if (VirtualSystemMultiPickManager.getInstance().isPicked(container.getItemInfo())) {
+        if (VirtualSystemMultiPickManager.getInstance().isPickedItem(container.getViewInfo())) {
             // A lone pick counts as a plain drag. Picks are cleared and only this view is dragged.
             // With two or more picks, this item becomes the drag anchor for the group.
-            if (VirtualSystemMultiPickManager.getInstance().getPickedCount() <= 1) {
-                VirtualSystemMultiPickManager.getInstance().clearPicked(false);
+            if (VirtualSystemMultiPickManager.getInstance().getPickedItemCount() <= 1) {
+                VirtualSystemMultiPickManager.getInstance().clearPickedItems(false);
             } else {
-                VirtualSystemMultiPickManager.getInstance().setDragAnchor(container.getItemInfo());
+                VirtualSystemMultiPickManager.getInstance().movePickedItemToFront(container.getViewInfo());
                 isMultiDrag = true;
             }
         }
@@ -122,10 +122,10 @@ public class ActivityViewContainerPresenter implements Resumable {
         }
         ItemInfo itemInfo = null;
         if (container != null) {
-            itemInfo = container.getItemInfo();
+            itemInfo = container.getViewInfo();
         }
         // Once the pick limit is reached, a click can only unpick an item
-        if (!VirtualSystemMultiPickManager.getInstance().isPickLimitReached()) {
+        if (!VirtualSystemMultiPickManager.getInstance().isPickedListFull()) {
             if (itemInfo != null) {
                 boolean picked = itemInfo.isPicked();
                 if (picked) {
@@ -137,33 +137,33 @@ public class ActivityViewContainerPresenter implements Resumable {
                 }
                 add = !picked;
                 itemInfo.setPicked(add, true);
-                VirtualSystemMultiPickManager.getInstance().updatePicked(itemInfo.isPicked(), itemInfo);
-                VirtualSystemMultiPickManager.getInstance().notifyPickedChanged();
+                VirtualSystemMultiPickManager.getInstance().setItemPicked(itemInfo.isPicked(), itemInfo);
+                VirtualSystemMultiPickManager.getInstance().onPickedListUpdated();
             }
         } else if (itemInfo != null && itemInfo.isPicked()) {
             container.showUnchecked(true);
             add = !itemInfo.isPicked();
             itemInfo.setPicked(add, true);
-            VirtualSystemMultiPickManager.getInstance().updatePicked(itemInfo.isPicked(), itemInfo);
-            VirtualSystemMultiPickManager.getInstance().notifyPickedChanged();
+            VirtualSystemMultiPickManager.getInstance().setItemPicked(itemInfo.isPicked(), itemInfo);
+            VirtualSystemMultiPickManager.getInstance().onPickedListUpdated();
         }
         // The picked count after the toggle picks the chain requests. At 1, a THUMBNAIL request
         // and then a MENU request go out with 31. At 0, the same pair goes out with 32. Above 1,
         // only a BOTTOMBAR request goes out with 31. A negative count sends nothing.
-        if (VirtualSystemMultiPickManager.getInstance().getPickedCount() == 1) {
+        if (VirtualSystemMultiPickManager.getInstance().getPickedItemCount() == 1) {
             ItemBase base = new ItemBase(31, ItemBase.ItemType.THUMBNAIL);
-            ResponsibilityChainManager.getInstance().handle(base);
+            ResponsibilityChainManager.getInstance().sendRequest(base);
             itemBase = new ItemBase(31, ItemBase.ItemType.MENU);
-        } else if (VirtualSystemMultiPickManager.getInstance().getPickedCount() == 0) {
+        } else if (VirtualSystemMultiPickManager.getInstance().getPickedItemCount() == 0) {
             ItemBase base = new ItemBase(32, ItemBase.ItemType.THUMBNAIL);
-            ResponsibilityChainManager.getInstance().handle(base);
+            ResponsibilityChainManager.getInstance().sendRequest(base);
             itemBase = new ItemBase(32, ItemBase.ItemType.MENU);
-        } else if (VirtualSystemMultiPickManager.getInstance().getPickedCount() > 1) {
+        } else if (VirtualSystemMultiPickManager.getInstance().getPickedItemCount() > 1) {
             itemBase = new ItemBase(31, ItemBase.ItemType.BOTTOMBAR);
         } else {
             return;
         }
-        ResponsibilityChainManager.getInstance().handle(itemBase);
+        ResponsibilityChainManager.getInstance().sendRequest(itemBase);
     }
 
     public final void onDragAllowed(VirtualSystemLauncher launcher) {
@@ -218,7 +218,7 @@ public class ActivityViewContainerPresenter implements Resumable {
                     // the pick manager still holds.
                     if (currentInfo != null && currentInfo.getContainerId() >= 0L) {
                         container.setPickEnabled(true);
-                        if (VirtualSystemMultiPickManager.getInstance().isPicked(currentInfo)) {
+                        if (VirtualSystemMultiPickManager.getInstance().isPickedItem(currentInfo)) {
                             container.showChecked(true);
                         }
                     }

@@ -16,7 +16,7 @@ public class DragController {
 
     public void onDropTargetChanged(CellLayout layout) {
         if (dropTargetLayout != null && dropTargetLayout != layout) {
-            dropTargetLayout.endDragSession();
+            dropTargetLayout.revertTempState();
         }
         dropTargetLayout = layout;
     }

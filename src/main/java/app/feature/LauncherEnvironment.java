@@ -1727,6 +1727,10 @@ public class LauncherEnvironment implements Parcelable {
         return mTopMargin;
     }
 
+    public void setLockedDragEnabled(boolean enabled) {
+        mLockDragFlag = enabled;
+    }
+
     public boolean isLockDrag() {
         AppLogger.debug("PrivacyLauncherEnvironmentManager", "isLockDrag " + mLockDragFlag);
         return mLockDragFlag;

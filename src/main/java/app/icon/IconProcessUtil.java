@@ -28,6 +28,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.vivo.content.ImageUtil;
+import com.vivo.privacylauncher.R;
 
 /**
  * Static helpers for measuring and composing launcher icons. mCanvas, topPoint and leftPoint are

@@ -415,7 +415,7 @@ public class DeformIconStyleIcon extends AbstractDeformIconStyle {
         // bound before instead of clearing it.
         if (underlayBitmap != null) {
             if (useBitmapConvert) {
-                Bitmap secondBitmap = IxviVexIcon.getInstance(ComponentUtils.clockComponent).toRoundedBitmap((BitmapDrawable)underlayBitmap, roundCorners, cornerRadius);
+                Bitmap secondBitmap = IxviVexIcon.getInstance(ComponentUtils.clockComponent).drawClockHandsToBitmap((BitmapDrawable) underlayBitmap, roundCorners, cornerRadius);
                 this.underlayDrawable = new TargetDensityDrawable(this.itemIcon.getResources(), secondBitmap);
             } else {
                 this.underlayDrawable = new TargetDensityDrawable(this.itemIcon.getResources(), ((BitmapDrawable)underlayBitmap).getBitmap());
@@ -423,7 +423,7 @@ public class DeformIconStyleIcon extends AbstractDeformIconStyle {
         }
         if (overlayDrawable != null) {
             if (useBitmapConvert) {
-                Bitmap firstBitmap = IxviVexIcon.getInstance(ComponentUtils.clockComponent).toRoundedBitmap((BitmapDrawable) overlayDrawable, roundCorners, cornerRadius);
+                Bitmap firstBitmap = IxviVexIcon.getInstance(ComponentUtils.clockComponent).drawClockHandsToBitmap((BitmapDrawable) overlayDrawable, roundCorners, cornerRadius);
                 this.overlayDrawable = new TargetDensityDrawable(this.itemIcon.getResources(), firstBitmap);
             } else {
                 this.overlayDrawable = new TargetDensityDrawable(this.itemIcon.getResources(), ((BitmapDrawable)overlayDrawable).getBitmap());

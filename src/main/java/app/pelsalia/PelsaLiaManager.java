@@ -84,7 +84,7 @@ public class PelsaLiaManager {
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 AppLogger.debug("LauncherPelsaLiaManager", "onServiceConnected");
                 // asInterface can return null, in which case no death link or callback is set up.
-                PelsaLiaManager.this.pelsaLiaService = IPelsaLia.Stub.asInterface(binder);
+                PelsaLiaManager.this.pelsaLiaService = IPelsaLia.PelsaLiaStub.asInterface(binder);
                 if (PelsaLiaManager.this.pelsaLiaService != null) {
                     try {
                         // The death link is made before the callback is registered. On a
@@ -132,7 +132,7 @@ public class PelsaLiaManager {
         };
         // Only position and layout changes lead to work; visibility sets the enabled flag directly
         // on the binder thread, and every other callback only logs.
-        this.pelsaLiaCallback = new IPelsaLiaCallback.Stub() {
+        this.pelsaLiaCallback = new IPelsaLiaCallback.PelsaLiaCallbackStub() {
             @Override
             public void onSizeChanged(int value, int lastValue) {
                 AppLogger.debug("LauncherPelsaLiaManager", "onItemIconTitleChange");

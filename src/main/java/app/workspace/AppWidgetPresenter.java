@@ -61,14 +61,14 @@ public class AppWidgetPresenter implements WidgetHostHolder {
     }
 
     @Override
-    public void onWallpaperStyleChanged(WallpaperStyleItem styleItem) {
-        widgetView.setTitleBgStyle(styleItem.isLightStyle() ? 1 : 0);
-        int titleStyle = styleItem.isStyleEnabled() ? (styleItem.isLightStyle() ? 1 : 0) : -1;
-        widgetView.setTitleColorStyle(titleStyle);
+    public void onItemUpdated(WallpaperStyleItem styleItem) {
+        widgetView.setTitleBgStyle(styleItem.isPureColor() ? 1 : 0);
+        int titleStyle = styleItem.isWallpaperWhite() ? (styleItem.isPureColor() ? 1 : 0) : -1;
+        widgetView.applyTitleColor(titleStyle);
     }
 
     @Override
-    public void onShow() {
+    public void startDrag() {
         AppLogger.debug("Launcher.AppWidgetPresenter", "handleItemLongClick");
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
         if (launcher == null) {
@@ -123,17 +123,17 @@ public class AppWidgetPresenter implements WidgetHostHolder {
         ItemInfo widgetItemInfo = widgetView != null ? (LauncherAppWidgetInfo) widgetView.getTag() : null;
         // Below the pick limit, a click toggles the item either way. At the limit, only an already
         // picked item may be unpicked.
-        if (!VirtualSystemMultiPickManager.getInstance().isPickLimitReached()) {
+        if (!VirtualSystemMultiPickManager.getInstance().isPickedListFull()) {
             if (widgetItemInfo != null) {
                 boolean picked = widgetItemInfo.isPicked();
                 if (picked && widgetView != null) {
                     widgetView.setSelectedState(true);
                 } else if (widgetView != null) {
-                    widgetView.showUnPickedBadgeAnim(true);
+                    widgetView.showUnPickedBadge(true);
                 }
                 widgetItemInfo.setPicked(!picked, true);
-                VirtualSystemMultiPickManager.getInstance().updatePickedItem(widgetItemInfo.isPicked(), widgetItemInfo);
-                VirtualSystemMultiPickManager.getInstance().notifyPickedItemsChanged();
+                VirtualSystemMultiPickManager.getInstance().setItemPicked(widgetItemInfo.isPicked(), widgetItemInfo);
+                VirtualSystemMultiPickManager.getInstance().onPickedListUpdated();
             }
         } else if (widgetItemInfo == null || !widgetItemInfo.isPicked()) {
             // the pick limit is reached, only picked items may be toggled
@@ -143,17 +143,17 @@ public class AppWidgetPresenter implements WidgetHostHolder {
         } else {
             widgetView.setSelectedState(true);
             widgetItemInfo.setPicked(!widgetItemInfo.isPicked(), true);
-            VirtualSystemMultiPickManager.getInstance().updatePickedItem(widgetItemInfo.isPicked(), widgetItemInfo);
-            VirtualSystemMultiPickManager.getInstance().notifyPickedItemsChanged();
+            VirtualSystemMultiPickManager.getInstance().setItemPicked(widgetItemInfo.isPicked(), widgetItemInfo);
+            VirtualSystemMultiPickManager.getInstance().onPickedListUpdated();
         }
         ItemBase message;
         // The message sent depends on the picked count after the toggle: 1 sends 31 for thumbnail
         // and menu, 0 sends 32 for both, and more than 1 sends 31 to the bottom bar only.
         if (VirtualSystemMultiPickManager.getInstance().getPickedItemCount() == 1) {
-            ResponsibilityChainManager.getInstance().dispatch(new ItemBase(31, ItemBase.ItemType.THUMBNAIL));
+            ResponsibilityChainManager.getInstance().sendRequest(new ItemBase(31, ItemBase.ItemType.THUMBNAIL));
             message = new ItemBase(31, ItemBase.ItemType.MENU);
         } else if (VirtualSystemMultiPickManager.getInstance().getPickedItemCount() == 0) {
-            ResponsibilityChainManager.getInstance().dispatch(new ItemBase(32, ItemBase.ItemType.THUMBNAIL));
+            ResponsibilityChainManager.getInstance().sendRequest(new ItemBase(32, ItemBase.ItemType.THUMBNAIL));
             message = new ItemBase(32, ItemBase.ItemType.MENU);
         } else {
             if (VirtualSystemMultiPickManager.getInstance().getPickedItemCount() <= 1) {
@@ -161,21 +161,21 @@ public class AppWidgetPresenter implements WidgetHostHolder {
             }
             message = new ItemBase(31, ItemBase.ItemType.BOTTOMBAR);
         }
-        ResponsibilityChainManager.getInstance().dispatch(message);
+        ResponsibilityChainManager.getInstance().sendRequest(message);
     }
 
     @Override
-    public void setSelected(boolean selected) {
+    public void onSelectionChanged(boolean selected) {
         // Only records the flag. No view state changes here.
         this.pendingDrag = selected;
     }
 
     @Override
-    public void setFocusable(boolean focusable) {
+    public void onFocusStateChanged(boolean focusable) {
         focusedState = focusable;
         // The title state is reset only when gaining focus, not when losing it.
         if (widgetView != null && focusable) {
-            widgetView.resetTitleState();
+            widgetView.resetTitle();
         }
     }
 
@@ -266,7 +266,7 @@ public class AppWidgetPresenter implements WidgetHostHolder {
             switch (launcherState.ordinal()) {
                 case 0:
                     if (lastLauncherState == VirtualSystemLauncher.LauncherState.MENU || lastLauncherState == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS || lastLauncherState == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS_DRAG) {
-                        widgetView.setPickEnabled(false);
+                        widgetView.onPickedModeChanged(false);
                         widgetView.setSelectedState(false);
                     }
                     break;
@@ -289,10 +289,10 @@ public class AppWidgetPresenter implements WidgetHostHolder {
                         ItemInfo info = getInfo();
                         AppLogger.debug("Launcher.AppWidgetPresenter", "handleLauncherStateChanged oldState MENU_FOLDER itemInfo: " + info);
                         if (info != null && info.getContainer() >= 0) {
-                            widgetView.setPickEnabled(true);
+                            widgetView.onPickedModeChanged(true);
                             widgetView.setSelectedState(true);
                         } else {
-                            widgetView.setPickEnabled(false);
+                            widgetView.onPickedModeChanged(false);
                             widgetView.setSelectedState(false);
                         }
                     }
@@ -303,7 +303,7 @@ public class AppWidgetPresenter implements WidgetHostHolder {
                         if (info != null && info.getContainer() >= 0) {
                             widgetView.showUnPickedBadge(true);
                             if (VirtualSystemMultiPickManager.getInstance().isPickedItem(info)) {
-                                widgetView.showUnPickedBadgeAnim(true);
+                                widgetView.showUnPickedBadge(true);
                             }
                         }
                     } else if (lastLauncherState == VirtualSystemLauncher.LauncherState.USER_FOLDER) {
@@ -320,12 +320,12 @@ public class AppWidgetPresenter implements WidgetHostHolder {
                     break;
                 case 12:
                     if (lastLauncherState == VirtualSystemLauncher.LauncherState.MENU) {
-                        widgetView.setPickEnabled(true);
+                        widgetView.onPickedModeChanged(true);
                         widgetView.setSelectedState(true);
                     }
                     break;
                 case 14:
-                    widgetView.setPickEnabled(false);
+                    widgetView.onPickedModeChanged(false);
                     widgetView.setSelectedState(false);
                     break;
                 default:

@@ -1,5 +1,8 @@
 package app.workspace;
 
+import items.FlagItem;
+import items.WallpaperStyleItem;
+
 import android.content.Context;
 import android.view.animation.PathInterpolator;
 
@@ -60,5 +63,13 @@ public class BlurSurfacePresenter extends ResponsibilityItem implements Launcher
     }
 
     public final void afterBlurStateChange(VirtualSystemLauncher.LauncherState toState, VirtualSystemLauncher.LauncherState fromState) {
+    }
+
+    @Override
+    public void onItemUpdated(WallpaperStyleItem item) {
+    }
+
+    @Override
+    public void onLayoutChanged(FlagItem flagItem) {
     }
 }

@@ -1,5 +1,9 @@
 package app.workspace;
 
+import items.FlagItem;
+import items.WallpaperStyleItem;
+import com.vivo.privacylauncher.VirtualSystemLauncher;
+
 import android.view.View;
 import android.view.ViewParent;
 
@@ -52,5 +56,17 @@ public class CellPreviewPresenter implements ScreenMarker {
             }
 
         }
+    }
+
+    @Override
+    public void onTaskPairChanged(VirtualSystemLauncher.LauncherState oldState, VirtualSystemLauncher.LauncherState newState) {
+    }
+
+    @Override
+    public void onItemUpdated(WallpaperStyleItem item) {
+    }
+
+    @Override
+    public void onLayoutChanged(FlagItem flagItem) {
     }
 }

@@ -1,5 +1,8 @@
 package app.workspace;
 
+import items.FlagItem;
+import items.WallpaperStyleItem;
+
 import android.content.Context;
 
 import app.feature.LauncherEnvironment;
@@ -98,5 +101,13 @@ public class DragLayerPresenter extends ResponsibilityItem implements WorkspaceM
 
     public final void onStateChangedHook(VirtualSystemLauncher.LauncherState newState, VirtualSystemLauncher.LauncherState oldState) {
 
+    }
+
+    @Override
+    public void onItemUpdated(WallpaperStyleItem item) {
+    }
+
+    @Override
+    public void onLayoutChanged(FlagItem flagItem) {
     }
 }

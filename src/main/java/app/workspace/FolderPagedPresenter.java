@@ -781,7 +781,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
             int nextPos = startPos + rearrangeDir;
             View v2 = page.getViewAtCell(nextPos % this.mColumnCount, nextPos / this.mColumnCount);
             if (v2 != null) {
-                page.placeViewInCell(v2, startPos % this.mColumnCount, startPos / this.mColumnCount, 230, delay, true, true);
+                page.animateChildToCell(v2, startPos % this.mColumnCount, startPos / this.mColumnCount, 230, delay, true, true);
             }
             delay = (int) (((float) delay) + delayAmount);
             delayAmount *= 0.9f;
@@ -818,7 +818,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
             AppLogger.error("Launcher.VirtualSystemFolderPagedViewPresenter", "findNearestArea page is null!! pageIndex=" + pageIndex);
             return -1;
         }
-        page.computeSpanPosition(x, y, 1, 1, 1, 1, false, cell, null);
+        page.findNearestArea(x, y, 1, 1, 1, 1, false, cell, null);
         // Gives the global index of the touched cell on the current page, capped at the last item.
         // With 4 columns, 20 cells per page and 30 items, cell (2, 3) on page 1 gives 20 + 14 =
         // 34, capped to 29.

@@ -4590,7 +4590,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
             }
 
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) view.getLayoutParams();
-            r1.set(lp.getCellX(), lp.getCellY(), lp.getCellX() + lp.getSpanX(), lp.getCellY() + lp.getSpanY());
+            r1.set(lp.getCellX(), lp.getCellY(), lp.getCellX() + lp.getCellHSpan(), lp.getCellY() + lp.getCellVSpan());
             // Rect.intersects ignores views that only touch an edge of the area. outsideRect grows
             // to the union of the area and every intersecting view. For example, area (1, 0, 3, 1)
             // and a 2x2 view at (2, 0) give (1, 0, 4, 2).

@@ -4181,7 +4181,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 // Only in edit mode is an occupied target rejected. That path sets targetCell to
                 // (-1, -1), so successfulDrop stays false and the drop fails further down.
                 if (this.workspace.isEditMode() && !mPositionIsInit) {
-                    cellsOccupied = !layout.isRegionEmpty(this.targetCell[0], this.targetCell[1], targetCellX, targetCellY);
+                    cellsOccupied = !layout.isRegionVacant(this.targetCell[0], this.targetCell[1], targetCellX, targetCellY);
                 }
 
                 int[] direction = new int[2];
@@ -4190,7 +4190,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     this.targetCell[1] = -1;
                     this.targetCell[0] = -1;
                 } else {
-                    layout.computeMoveOffsets(cell[0], cell[1], targetMinSpanX, targetMinSpanY, targetCellX, targetCellY, d.getDragViewList(), this.targetCell, direction, 2);
+                    layout.createArea(cell[0], cell[1], targetMinSpanX, targetMinSpanY, targetCellX, targetCellY, d.getDragViewList(), this.targetCell, direction, 2);
                 }
 
                 // A drop counts as found only when both target coordinates are non-negative.
@@ -4218,7 +4218,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     ++d.currentIndex;
                 }
 
-                int totalAvailableCells = layout.getCellLayoutIndex();
+                int totalAvailableCells = layout.getOccupiedCellCount();
                 AppLogger.debug("Launcher.Drag", "onDropMultiDrag foundCell:" + successfulDrop + ", totalAvailableCells:" + totalAvailableCells + ", needVacantCount:" + totalMultiDragCells + ", mTargetCell(" + this.targetCell[0] + "," + this.targetCell[1] + ").");
                 // Capacity check: the cells all dragged items need may not exceed
                 // getCellLayoutIndex() plus the area of the dropped item, which frees its own
@@ -4333,10 +4333,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                                         AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "needToPushForward: " + needToPushForward);
                                         boolean resultBefore = layout.findNearestVacant(this.targetCell, needToPushForward, startCellForward);
                                         AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "startCellForward_i: " + startCellForward[0] + ", j: " + startCellForward[1] + ", resultBefore: " + resultBefore);
-                                        layout.relayoutViews(startCellForward, this.targetCell, endCellForward, endVacantCellForward, normalSizeCountBackward, normalSizeCountBeforeAndAfter, vacantCellAfterInTempMark, vacantCellBeforeInTempMarkForward, allDropViewList);
+                                        layout.computeDirectionVector(startCellForward, this.targetCell, endCellForward, endVacantCellForward, normalSizeCountBackward, normalSizeCountBeforeAndAfter, vacantCellAfterInTempMark, vacantCellBeforeInTempMarkForward, allDropViewList);
                                     }
 
-                                    layout.relayoutViews(null, this.targetCell, endCellForward, endVacantCellForward, normalSizeCountBackward, normalSizeCountBeforeAndAfter, vacantCellAfterInTempMark, vacantCellBeforeInTempMarkForward, allDropViewList);
+                                    layout.computeDirectionVector(null, this.targetCell, endCellForward, endVacantCellForward, normalSizeCountBackward, normalSizeCountBeforeAndAfter, vacantCellAfterInTempMark, vacantCellBeforeInTempMarkForward, allDropViewList);
                                 } else {
                                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "multi drop fail because do not have enough 1*1 space");
                                     // isDragging works as the failure flag for this drop. Setting
@@ -4368,7 +4368,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "needToPush: " + needToPush);
                             result = layout.findVacantArea(endVacantCell, needToPush, endExtraPushCell);
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "endExtraPushCell_i: " + endExtraPushCell[0] + ", j: " + endExtraPushCell[1] + ", result: " + result);
-                            layout.reorderViews(null, this.targetCell, endCell, endExtraPushCell, endVacantCell, vacantCellCountInTempMark, allDropViewList);
+                            layout.computeReorderRegion(null, this.targetCell, endCell, endExtraPushCell, endVacantCell, vacantCellCountInTempMark, allDropViewList);
                         } else {
                             int[] startCellForward = new int[2];
                             endExtraPushCell = new int[2];
@@ -4382,7 +4382,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                                 AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "startCellForward_x: " + startCellForward[0] + ", y: " + startCellForward[1] + ", resultBefore: " + resultBefore);
                                 result = layout.findVacantArea(endVacantCell, availableCellsAfter, endExtraPushCell);
                                 AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "endExtraPushCell_x: " + endExtraPushCell[0] + ", y: " + endExtraPushCell[1] + ", resultAfter: " + result);
-                                layout.reorderViews(startCellForward, this.targetCell, endCell, endExtraPushCell, endVacantCell, vacantCellCountInTempMark, allDropViewList);
+                                layout.computeReorderRegion(startCellForward, this.targetCell, endCell, endExtraPushCell, endVacantCell, vacantCellCountInTempMark, allDropViewList);
                             } else {
                                 AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "multi drop fail because can not find enough 1*1 space to push before targetPos");
                                 this.isDragging = true;
@@ -5051,7 +5051,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
 
                         // The stored region is tried first. If it is taken, canDropItem looks for
                         // another spot. If none is found, the widget is dropped from this batch.
-                        boolean canPlace = cl.isRegionEmpty(widgetLocation.getCellX(), widgetLocation.getCellY(), widgetLocation.getSpanX(), widgetLocation.getSpanY());
+                        boolean canPlace = cl.isRegionVacant(widgetLocation.getCellX(), widgetLocation.getCellY(), widgetLocation.getSpanX(), widgetLocation.getSpanY());
                         if (canPlace) {
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "bind widget to origin position.");
                         } else {
@@ -5083,7 +5083,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     if (workspace.getScreenWithId(ascreen) != null) {
                         CellLayout lal = workspace.getScreenWithId(ascreen);
                         ItemLocation viewLocation = ai.getLocation();
-                        boolean canP = lal.isRegionEmpty(viewLocation.getCellX(), viewLocation.getCellY(), viewLocation.getSpanX(), viewLocation.getSpanY());
+                        boolean canP = lal.isRegionVacant(viewLocation.getCellX(), viewLocation.getCellY(), viewLocation.getSpanX(), viewLocation.getSpanY());
                         if (canP) {
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "bind ActivityView to origin position.");
                         } else {
@@ -5823,7 +5823,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             // leaves vacant false, so nothing is ever found.
                             switch(searchType) {
                                 case 0:
-                                    vacant = screenId.isVacantAt(xy, spanX, spanY);
+                                    vacant = screenId.findCellForSpan(xy, spanX, spanY);
                                     break;
                                 case 1:
                                     vacant = screenId.isVacantAreaWithoutSelf(xy, spanX, spanY);
@@ -5849,7 +5849,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         if(screenId1.getCellLayoutType() == 0) {
                             switch(searchType) {
                                 case 0:
-                                    vacant = screenId1.isVacantAt(xy, spanX, spanY);
+                                    vacant = screenId1.findCellForSpan(xy, spanX, spanY);
                                     break;
                                 case 1:
                                     vacant = screenId1.isVacantAreaWithoutSelf(xy, spanX, spanY);

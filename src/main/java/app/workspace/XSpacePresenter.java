@@ -1,5 +1,8 @@
 package app.workspace;
 
+import items.FlagItem;
+import items.WallpaperStyleItem;
+
 import app.anim.VirtualSystemExitAnimHelper;
 import app.feature.LauncherEnvironment;
 import app.launcher.chain.ResponsibilityItem;
@@ -158,5 +161,17 @@ public class XSpacePresenter extends ResponsibilityItem implements XSpaceListene
             }
             launcher.finishAndRemoveTask();
         }
+    }
+
+    @Override
+    public void onTaskPairChanged(VirtualSystemLauncher.LauncherState oldState, VirtualSystemLauncher.LauncherState newState) {
+    }
+
+    @Override
+    public void onItemUpdated(WallpaperStyleItem item) {
+    }
+
+    @Override
+    public void onLayoutChanged(FlagItem flagItem) {
     }
 }

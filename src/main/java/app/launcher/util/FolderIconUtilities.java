@@ -1463,11 +1463,11 @@ public class FolderIconUtilities {
             }
 
             if (null != cell) {
-                return ixviVexIcon.createClockBitmap((BitmapDrawable) originalDrawable, true,
+                return ixviVexIcon.drawClockHandsToBitmap((BitmapDrawable) originalDrawable, true,
                         cell.getLayoutMode());
             }
         } else {
-            return ixviVexIcon.createClockBitmap((BitmapDrawable) originalDrawable, false,
+            return ixviVexIcon.drawClockHandsToBitmap((BitmapDrawable) originalDrawable, false,
                     Integer.MIN_VALUE);
         }
         return null;

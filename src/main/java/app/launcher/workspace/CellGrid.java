@@ -20,8 +20,8 @@ public interface CellGrid extends CellPlacer, PresenterView<ScreenLayout>, ViewC
     void animateChildToCell(View v, int cellX, int cellY,
             int duration, int delay, boolean permanent, boolean adjustOccupied);
 
-    void onLauncherStateChanged(boolean animate, VirtualSystemLauncher.LauncherState previousState,
-            VirtualSystemLauncher.LauncherState newState);
+    void onLauncherStateChanged(boolean animate, VirtualSystemLauncher.LauncherState newState,
+            VirtualSystemLauncher.LauncherState previousState);
 
     /**
      * Writes into an array the caller supplies instead of returning a new one.

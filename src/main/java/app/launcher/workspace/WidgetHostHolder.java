@@ -11,7 +11,9 @@ import com.vivo.privacylauncher.ui.widget.LauncherAppWidgetHostView;
 public interface WidgetHostHolder extends Selectable, LauncherCallback, InfoProvider {
     LauncherAppWidgetHostView getWidgetHostView();
 
-    void onShow();
+    /** A long press: the widget starts being dragged. */
+    void startDrag();
 
-    void onHide();
+    /** A tap in edit state: the widget is picked or unpicked. */
+    void onItemClick();
 }

@@ -18,6 +18,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.b_2;
 import com.torviria.core.utils.o_2;
 import com.torviria.widget.tipspopupwindow.VTipsLayout;
+import com.vivo.privacylauncher.R;
 
 /**
  * Container that inflates a VTipsLayout bubble and applies its corner radius and colors. Those

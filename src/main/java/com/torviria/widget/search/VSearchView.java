@@ -56,6 +56,7 @@ import com.torviria.core.utils.DrawableUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
 import java.lang.reflect.Method;
+import com.vivo.privacylauncher.R;
 
 /**
  * Horizontal row of a search content box and a right button, with lines drawn under both that

@@ -33,6 +33,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import accessibility.ViewAccessibility;
 
 import java.util.Objects;
+import com.vivo.privacylauncher.R;
 
 /**
  * Edit-mode bar with a left button, a centered title and a right button. It starts GONE, and its

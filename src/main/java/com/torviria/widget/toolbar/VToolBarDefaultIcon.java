@@ -7,6 +7,7 @@ import com.torviria.core.utils.ResourceUtils2;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import com.vivo.privacylauncher.R;
 
 /**
  * Icon type constants for toolbar buttons, plus the lookup that maps them to drawables. ICON_NULL

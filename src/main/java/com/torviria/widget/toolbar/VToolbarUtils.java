@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.torviria.core.utils.ReflectUtils2;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.TextWeightUtils;
+import com.vivo.privacylauncher.R;
 
 /**
  * Suppressed because the class works with appcompat menu classes that are restricted to the

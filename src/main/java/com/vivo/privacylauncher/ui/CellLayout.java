@@ -100,7 +100,7 @@ import launcher.MorphController;
  * 单个屏幕的单元格网格布局。
  * 子视图放在 ShortcutAndWidgetContainer 中，占用计算与拖放逻辑交给 ScreenLayout presenter 处理。
  **/
-public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListener, OnClickListener {
+public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickListener, View.OnClickListener {
 
     public static final PathInterpolator FAST_OUT_SLOW_IN = new PathInterpolator(0.48f, 0.01f, 0.04f, 1.0f);
 
@@ -209,7 +209,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     public int cellLayoutType = 0;
 
     /**
-     * Timed moves from placeViewInCell that are still running, keyed by the child's params.
+     * Timed moves from animateChildToCell that are still running, keyed by the child's params.
      */
     public HashMap<LayoutParams, Animator> layoutAnimators = new HashMap<>();
 
@@ -499,7 +499,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public int getFreeCellCount() {
+    public int getVacantCellCount() {
         return presenter.getVacantCellCount();
     }
 
@@ -510,7 +510,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public int getCellLayoutIndex() {
+    public int getOccupiedCellCount() {
         GridOccupancy layoutState = presenter.getLayoutState();
         return layoutState == null ? 0 : layoutState.countVacant();
     }
@@ -660,7 +660,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public void resetCells() {
+    public void resetOccupation() {
         presenter.resetOccupation();
     }
 
@@ -975,7 +975,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public boolean attemptPlaceView(int cellX, int cellY, int cellHSpan, int cellVSpan, View view,
+    public boolean isDropLocationOccupied(int cellX, int cellY, int cellHSpan, int cellVSpan, View view,
                                     int[] outCellForView, boolean findNearestVacant) {
         return presenter.isDropLocationOccupied(cellX, cellY, cellHSpan, cellVSpan, view, outCellForView, findNearestVacant);
     }
@@ -1020,7 +1020,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public int findCellForSpan(int spanX, int spanY) {
+    public int getRankForCell(int spanX, int spanY) {
         return presenter.getRankForCell(spanX, spanY);
     }
 
@@ -1116,8 +1116,12 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
      * Returns the first child in index order whose committed span covers the cell; tmp coords are
      * ignored.
      */
-    @Override
     public View getViewAtCell(int cellX, int cellY) {
+        return getChildAtCell(cellX, cellY);
+    }
+
+    @Override
+    public View getChildAtCell(int cellX, int cellY) {
         int childCount = shortcutAndWidgetContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = shortcutAndWidgetContainer.getChildAt(i);
@@ -1143,7 +1147,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
      * timed animator path.
      */
     @Override
-    public void placeViewInCell(View view, int targetCellX, int targetCellY, int duration, int delay,
+    public void animateChildToCell(View view, int targetCellX, int targetCellY, int duration, int delay,
                                 boolean isInstantLayout, boolean needReorganization) {
         ShortcutAndWidgetContainer container = getShortcutsAndWidgets();
         if (container != null && container.indexOfChild(view) != -1) {
@@ -1285,7 +1289,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
      * @param oldState 切换前的状态
      */
     @Override
-    public void onViewStateChanged(boolean isAnim, LauncherState state, LauncherState oldState) {
+    public void onLauncherStateChanged(boolean isAnim, LauncherState state, LauncherState oldState) {
         AppLogger.debug("Launcher.VirtualSystemCellLayout", "playStateChangedAnim isAnim = " + isAnim + ", state = " + state + ", oldState = " + oldState);
         clearAnimation();
         AnimatorSet set = new AnimatorSet();
@@ -1483,7 +1487,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public void setOccupiedCells(boolean[][] occupiedCells) {
+    public void copyOccupiedCells(boolean[][] occupiedCells) {
         occupancy = occupiedCells;
     }
 
@@ -1514,7 +1518,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public void animateViewDrop(View view, DragPreviewProvider dragPreview, int screen, int cellX, int cellY, int cellHSpan, boolean menuHandMode, VirtualSystemDragObject dragObject) {
+    public void visualizeDropLocation(View view, DragPreviewProvider dragPreview, int screen, int cellX, int cellY, int cellHSpan, boolean menuHandMode, VirtualSystemDragObject dragObject) {
         presenter.visualizeDropLocation(view, dragPreview, screen, cellX, cellY, cellHSpan, menuHandMode, dragObject);
     }
 
@@ -1631,12 +1635,12 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public void onDragStarted(VirtualSystemDragObject dragObject) {
+    public void onDragObjectExit(VirtualSystemDragObject dragObject) {
         presenter.onDragObjectExit(dragObject);
     }
 
     @Override
-    public int getSpanEnd(int land, int end) {
+    public int getCellIndex(int land, int end) {
         return presenter.getCellIndex(land, end);
     }
 
@@ -1653,7 +1657,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public void endDragSession() {
+    public void revertTempState() {
         presenter.revertTempState();
     }
 
@@ -1841,7 +1845,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public void onDragFinished(VirtualSystemDragObject dragObject) {
+    public void onDragObjectEnter(VirtualSystemDragObject dragObject) {
         presenter.onDragObjectEnter(dragObject);
         setHideCellLayoutDragOutline(false);
     }
@@ -1861,7 +1865,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public boolean isVacantAt(int[] cellOut, int spanX, int spanY) {
+    public boolean findCellForSpan(int[] cellOut, int spanX, int spanY) {
         return presenter.findCellForSpan(cellOut, spanX, spanY);
     }
 
@@ -1965,7 +1969,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public void relayoutViews(int[] startRelativeCellX, int[] startRelativeCellY, int[] blockRelativeCellX, int[] blockRelativeCellY, int insertX, int insertY, int moveStartX, int moveStartY, List<View> ignoreViews) {
+    public void computeDirectionVector(int[] startRelativeCellX, int[] startRelativeCellY, int[] blockRelativeCellX, int[] blockRelativeCellY, int insertX, int insertY, int moveStartX, int moveStartY, List<View> ignoreViews) {
         presenter.computeDirectionVector(startRelativeCellX, startRelativeCellY, blockRelativeCellX, blockRelativeCellY, insertX, insertY, moveStartX, moveStartY, ignoreViews);
     }
 
@@ -2060,7 +2064,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public int[] computeMoveOffsets(int i, int i2, int i3, int i4, int i5, int i6, List<View> list, int[] iArr, int[] iArr2, int insertType) {
+    public int[] createArea(int i, int i2, int i3, int i4, int i5, int i6, List<View> list, int[] iArr, int[] iArr2, int insertType) {
         return this.presenter.createArea(i, i2, i3, i4, i5, i6, list, iArr, iArr2, insertType);
     }
 
@@ -2334,12 +2338,12 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public boolean isRegionEmpty(int cellX, int cellY, int spanX, int spanY) {
+    public boolean isRegionVacant(int cellX, int cellY, int spanX, int spanY) {
         return presenter.isRegionVacant(cellX, cellY, spanX, spanY);
     }
 
     @Override
-    public void markRegionOccupied(int[] outCellForView, GridOccupancy occupied) {
+    public void fillOccupancy(int[] outCellForView, GridOccupancy occupied) {
         presenter.fillOccupancy(outCellForView, occupied);
     }
 
@@ -2479,7 +2483,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public boolean findNearestVacantArea(int[] fixedCell, int spanX, int[] result) {
+    public boolean findNearestVacant(int[] fixedCell, int spanX, int[] result) {
         return presenter.findNearestVacant(fixedCell, spanX, result);
     }
 
@@ -2703,7 +2707,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
 
     /**
      * Hides the view through the workspace presenter, then springs its translation back to 0 on
-     * both axes. Stiffness and damping are as passed; placeViewInCell passes 400 and 0.75.
+     * both axes. Stiffness and damping are as passed; animateChildToCell passes 400 and 0.75.
      */
     public final void animateWidgetEntry(View animView, float damping, float stiffness) {
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getLauncher();
@@ -2732,7 +2736,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public void reorderViews(int[] oldCellX, int[] oldCellY, int[] oldSpanX, int[] oldSpanY,
+    public void computeReorderRegion(int[] oldCellX, int[] oldCellY, int[] oldSpanX, int[] oldSpanY,
                              int[] newCellXY, int newPosition, List<View> childrenToIgnore) {
         presenter.computeReorderRegion(oldCellX, oldCellY, oldSpanX, oldSpanY, newCellXY, newPosition, childrenToIgnore);
     }
@@ -2783,7 +2787,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public int[] computeSpanPosition(int spanXStart, int spanXSize, int spanYStart, int spanYSize, int spanX, int spanY, boolean isSpanMode, int[] readCo, int[] readMe) {
+    public int[] findNearestArea(int spanXStart, int spanXSize, int spanYStart, int spanYSize, int spanX, int spanY, boolean isSpanMode, int[] readCo, int[] readMe) {
         return presenter.findNearestArea(spanXStart, spanXSize, spanYStart, spanYSize, spanX, spanY, isSpanMode, readCo, readMe);
     }
 
@@ -2829,7 +2833,7 @@ public class CellLayout extends ViewGroup implements CellGrid, OnLongClickListen
     }
 
     @Override
-    public void setGridSize(int x, int y) {
+    public void updateGridSize(int x, int y) {
     }
 
     /**

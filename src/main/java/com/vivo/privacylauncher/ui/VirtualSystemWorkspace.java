@@ -241,7 +241,7 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
         for (int i = 0; i < getChildCount(); i++) {
             CellLayout page = getPageAt(i);
             if (page != null) {
-                page.setGridSize(cellX, cellY);
+                page.updateGridSize(cellX, cellY);
             }
         }
     }

@@ -660,7 +660,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
         int x = (int)dragPoint[0];
         int y = (int)dragPoint[1];
         ((VirtualCellLayoutPresenter)presenter).clearRectStack();
-        targetCoords = computeSpanPosition(x, y, 1, 1, 1, 1, false, targetCoords, null);
+        targetCoords = findNearestArea(x, y, 1, 1, 1, 1, false, targetCoords, null);
         if (targetCoords[0] != -1 && targetCoords[1] != -1) {
             AppLogger.debug(TAG, "HotseatDrag:handleDragEnter:findTarget:" + targetCoords[0] + ":x:" + x + ":y:" + y);
             dragPlaceholder.cellX = targetCoords[0];
@@ -813,7 +813,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
     }
 
     @Override
-    public void setGridSize(int columnNum, int rowNum) {
+    public void updateGridSize(int columnNum, int rowNum) {
         if(dragPlaceholder != null) {
             dragPlaceholder.cellX = columnNum;
         }
@@ -867,7 +867,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
             }
             AppLogger.debug(TAG, "updateChildToNewPosition cellX:" + lp.getCellX() + " tmpCellY:" + lp.getTmpCellX() + " isUseTmpCoords:" + lp.isUseTmpCoords() + " toCellX:" + cx + " mCellCountX:" + cellCountX + " index:" + startFrom + " isAdd: " + isAdd);
             if(isAnim) {
-                placeViewInCell(child, cx, cy, 200,
+                animateChildToCell(child, cx, cy, 200,
                         0, !lp.isUseTmpCoords(), false);
             } else {
                 lp.isLockedToGrid = true;
@@ -912,7 +912,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
                     "tmpCellX:" + lp.getTmpCellX() + " isUseTmpCoords:" + lp.isUseTmpCoords() + " toCellX:" + i +
                     " mCellCountX:" + cellCountX + " getChildCount:" + getShortcutAndWidgetContainer().getChildCount() + " isAnim:" + isAnim + " isEnter:" + isEnter + " mWidthGap:" + widthGap + " mInDragHotseatItems:" + dragItems.size());
             if (isAnim) {
-                placeViewInCell(child, i, 0, 200,
+                animateChildToCell(child, i, 0, 200,
                         0, !lp.isUseTmpCoords(), false);
             } else {
                 lp.isLockedToGrid = true;

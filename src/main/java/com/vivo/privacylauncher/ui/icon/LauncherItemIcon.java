@@ -1005,7 +1005,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             AppLogger.debug(TAG, "mPresenter is null, return false \uff01");
             return false;
         }
-        return presenter.onItemTouchEvent(event);
+        return presenter.handleTouchEvent(event);
     }
 
     /**
@@ -1092,7 +1092,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     public boolean isInterceptTouch() {
         ItemHost presenter = mPresenter;
         if (presenter != null) {
-            return presenter.isInterceptTouch();
+            return presenter.isTouchDown();
         }
         return false;
     }

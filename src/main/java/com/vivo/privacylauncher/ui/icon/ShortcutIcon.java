@@ -574,9 +574,9 @@ public class ShortcutIcon extends LauncherItemIcon {
                 if (lastDownTime != -1 && (moveTime - lastDownTime) <= 840L && isInClickArea && allowClick) {
                     // In edit or arrange state a tap does not launch. It either exits the drag, or
                     // shows a toast while drag is locked.
-                    if ((launcher.isInEditState() || launcher.isInArrangeState()) && presenter != null) {
+                    if ((launcher.isInEditState() || launcher.isInArrangeState()) && mPresenter != null) {
                         if (!LauncherEnvironment.getInstance().isLockDrag()) {
-                            presenter.onDragExit();
+                            mPresenter.onAccessibilityClick();
                         } else {
                             ToastUtil.show(launcher, launcher.getResources().getString(2131755189));
                         }
@@ -598,9 +598,9 @@ public class ShortcutIcon extends LauncherItemIcon {
                         }
                     }
                 } else {
-                    if ((launcher.isInEditState() || launcher.isInArrangeState()) && presenter != null) {
+                    if ((launcher.isInEditState() || launcher.isInArrangeState()) && mPresenter != null) {
                         if (!LauncherEnvironment.getInstance().isLockDrag()) {
-                            presenter.onDragExit();
+                            mPresenter.onAccessibilityClick();
                         } else if (dragLayerPresenter.isLongpressOnLocked()) {
                             dragLayerPresenter.setLongpressOnLocked(false);
                         }

@@ -1080,7 +1080,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
 
     @Override
     public void setPicked(boolean picked) {
-        mPresenter.setPicked(picked);
+        mPresenter.onSelectionChanged(picked);
     }
 
     /**

@@ -175,6 +175,15 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
      * All four conditions must hold: provider info exists, its resizeMode is non-zero, the content
      * fills the parent on both axes, and the tag marks a new UI version.
      */
+    /**
+     * Once the widget is lifted for a drag, a pending long press of its content is dropped.
+     */
+    public void setDragging(boolean dragging) {
+        if (dragging) {
+            cancelLongPress();
+        }
+    }
+
     public boolean isCanResizeComponents() {
         AppWidgetProviderInfo appWidgetInfo = getAppWidgetInfo();
         AppLogger.debug(TAG, "isCanResizeComponents mIsContentViewMatchParent  " + this.mIsContentViewMatchParent + " isHasNewUiVersion() " + hasNewUiVersion());
