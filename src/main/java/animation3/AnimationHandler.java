@@ -3,6 +3,8 @@ package animation3;
 import android.os.SystemClock;
 import android.view.Choreographer;
 
+import androidx.collection.SimpleArrayMap;
+
 import java.util.ArrayList;
 
 /**
@@ -112,7 +114,7 @@ public class AnimationHandler {
         if (delay > 0) {
             // Example: if uptime is 1000 and delay is 50, the callback first runs on a frame after
             // uptime 1050. A repeat add of the same callback still resets this time.
-            animationStartTimes.l(callback, SystemClock.uptimeMillis() + delay);
+            animationStartTimes.put(callback, SystemClock.uptimeMillis() + delay);
         }
     }
 
@@ -154,14 +156,14 @@ public class AnimationHandler {
     }
 
     public final boolean isCallbackDue(AnimationFrameCallback callback, long currentTime) {
-        Long startTime = animationStartTimes.e(callback);
+        Long startTime = animationStartTimes.get(callback);
         if (startTime == null) {
             return true;
         }
         // Due only once the start time has strictly passed. The entry is then dropped so later
         // frames skip the check.
         if (startTime < currentTime) {
-            animationStartTimes.m(callback);
+            animationStartTimes.remove(callback);
             return true;
         }
         return false;
@@ -169,7 +171,7 @@ public class AnimationHandler {
 
 
     public void removeAnimationFrameCallback(AnimationFrameCallback callback) {
-        animationStartTimes.m(callback);
+        animationStartTimes.remove(callback);
         int id = animationCallbacks.indexOf(callback);
         if (id >= 0) {
             // The slot is nulled rather than removed, so an index loop in doAnimationFrame2 that

@@ -2,6 +2,8 @@ package animation3;
 
 import android.util.Property;
 
+import androidx.dynamicanimation.animation.SpringForce;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -66,10 +68,10 @@ public class DynamicAnimation<T> {
             // Example: a base of 100 with an offset of 20 animates to 120. With no offset, the
             // base alone is used.
             if (null != offset) value = base + offset;
-            anim.q(value);
+            anim.animateToFinalPosition(value);
         }
         if (null != floatValueAnimator)
-            floatValueAnimator.q(baseValue + valueOffset);
+            floatValueAnimator.animateToFinalPosition(baseValue + valueOffset);
     }
 
     /**
@@ -104,9 +106,9 @@ public class DynamicAnimation<T> {
         Animator2 animator2 = null;
         if (null != property) {
             SpringAnimation anim = valueAnimators.get(property);
-            // The listener attaches only while anim.g() returns false. Otherwise the call does
+            // The listener attaches only while the animation is not running. Otherwise the call does
             // nothing.
-            if (null != anim && !anim.g()) {
+            if (null != anim && !anim.isRunning()) {
                 animator2 = anim;
             } else {
                 return this;
@@ -136,22 +138,22 @@ public class DynamicAnimation<T> {
             if (null == anim) {
                 anim = new SpringAnimation(target, (Property) property);
                 SpringForce spring = new SpringForce();
-                spring.d(damping);
-                spring.f(gravity);
-                anim.t(spring);
+                spring.setDampingRatio(damping);
+                spring.setStiffness(gravity);
+                anim.setSpring(spring);
                 valueAnimators.put(property, anim);
                 // Every new animator registers internalEndListener. This is how ended animators
                 // leave the map and how endListener gets called.
-                anim.a(internalEndListener);
+                anim.addUpdateListener(internalEndListener);
             }
         } else {
             if (null == floatValueAnimator) {
                 floatValueAnimator = new SpringAnimation((FloatValueHolder) target);
                 SpringForce spring = new SpringForce();
-                spring.d(damping);
-                spring.f(gravity);
-                floatValueAnimator.t(spring);
-                floatValueAnimator.a(internalEndListener);
+                spring.setDampingRatio(damping);
+                spring.setStiffness(gravity);
+                floatValueAnimator.setSpring(spring);
+                floatValueAnimator.addUpdateListener(internalEndListener);
             }
             valueOffset = 0.f;
             baseValue = startValue;
@@ -176,7 +178,7 @@ public class DynamicAnimation<T> {
         // are left as they are.
         for (Map.Entry<Property, SpringAnimation> entry : valueAnimators.entrySet()) {
             SpringAnimation anim = entry.getValue();
-            anim.c();
+            anim.cancel();
         }
         valueAnimators.clear();
         valueOffsets.clear();
@@ -192,7 +194,7 @@ public class DynamicAnimation<T> {
         while (entries.hasNext()) {
             Map.Entry<Property, SpringAnimation> entry = entries.next();
             SpringAnimation anim = entry.getValue();
-            anim.i(minValue);
+            anim.setMinValue(minValue);
         }
         return this;
     }
@@ -202,7 +204,7 @@ public class DynamicAnimation<T> {
         while (entries.hasNext()) {
             Map.Entry<Property, SpringAnimation> entry = entries.next();
             SpringAnimation anim = entry.getValue();
-            anim.k(maxValue);
+            anim.setMaxValue(maxValue);
         }
         return this;
     }
@@ -240,7 +242,7 @@ public class DynamicAnimation<T> {
         while (entries.hasNext()) {
             Map.Entry<Property, SpringAnimation> entry = entries.next();
             SpringAnimation anim = entry.getValue();
-            anim.l(dampingRatio);
+            anim.setDamping(dampingRatio);
         }
         return this;
     }

@@ -2,7 +2,7 @@ package colortint;
 
 import app.res.ids.AttrIds;
 import app.theme.ThemeColors;
-import telnerex.ColorMath;
+import androidx.core.graphics.ColorUtils;
 import attrs.ColorPrefs;
 
 import android.content.Context;
@@ -50,13 +50,13 @@ public class ColorTinter {
         float blend = computeBlend(amount);
         int alpha = Color.alpha(color);
         // Blended fully opaque; the original alpha is put back at the end.
-        int c = ThemeColors.applyAlphaFraction(ColorMath.withAlpha(color, 255), this.color, blend);
+        int c = ThemeColors.applyAlphaFraction(ColorUtils.setAlphaComponent(color, 255), this.color, blend);
         // The overlay applies only with a non-zero overlay color and a positive blend.
         boolean useOverlay = blend > 0.0f && overlayColor != 0;
         if (useOverlay) {
-            c = ThemeColors.applyAlpha(c, ColorMath.withAlpha(overlayColor, ALPHA_LIMIT));
+            c = ThemeColors.applyAlpha(c, ColorUtils.setAlphaComponent(overlayColor, ALPHA_LIMIT));
         }
-        return ColorMath.withAlpha(c, alpha);
+        return ColorUtils.setAlphaComponent(c, alpha);
     }
 
     public int tintIfNeeded(int color, float amount) {
@@ -74,6 +74,6 @@ public class ColorTinter {
      * Compares the whole color with its alpha forced to 255, not just its alpha channel.
      */
     public final boolean matchesTargetAlpha(int color) {
-        return ColorMath.withAlpha(color, 255) == targetAlpha;
+        return ColorUtils.setAlphaComponent(color, 255) == targetAlpha;
     }
 }

@@ -1,22 +1,22 @@
 package compat;
 
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ResourceUtils2;
 import android.content.Context;
 import android.view.accessibility.AccessibilityManager;
 
-import com.torviria.core.utils.h_2;
-import com.torviria.core.utils.i_2;
 
 import java.lang.reflect.Method;
 
 public class AccessibilityCompat {
 
     public static boolean isAccessibilityOn(Context context) {
-        return h_2.e(context);
+        return ResourceUtils2.isGlobalTheme(context);
     }
 
     public static void logDebug(String tag, String message) {
-        if (i_2.b) {
-            i_2.b(tag, message);
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.d(tag, message);
         }
     }
 

@@ -13,7 +13,7 @@ public abstract class ProcessorCount {
     public abstract int count();
     
     
-    public static final ProcessorCount DEFAULT = CpuProviderFactory.provider.defaultProcessorCount();
+    public static final ProcessorCount DEFAULT = CpuProviderFactory.provider.newStrategy();
     
     public static final ProcessorCount getDefault() {
         return DEFAULT;

@@ -93,6 +93,8 @@ public class IconPressAnimation {
 
     public Rect bounds;
 
+    public int pivotOffsetY = 0;
+
 
     public LauncherItemIcon icon = null;
     public Drawable drawable = null;
@@ -354,7 +356,7 @@ public class IconPressAnimation {
         scaledHeight = bounds.height() * scale + 0.5F;
 
         int left = (int) ((bounds.width() - scaledWidth) * 0.5F);
-        int top = (int) ((bounds.height() - scaledHeight) * 0.5F);
+        int top = (int) ((bounds.height() - scaledHeight) * 0.5F + pivotOffsetY * (1 - scale));
         int right = (int) scaledWidth + left;
         int bottom = (int) scaledHeight + top;
 
@@ -384,6 +386,21 @@ public class IconPressAnimation {
 
     public void reset() {
         isIdle = true;
+    }
+
+    /**
+     * Vertical centre of the icon drawable inside the icon view: its top padding plus half the
+     * drawable height.
+     */
+    public int getIconCenterY() {
+        return icon == null ? bounds.height() / 2 : icon.getPaddingTop() + bounds.height() / 2;
+    }
+
+    /**
+     * Moves the scaling pivot this many pixels below the drawable centre (negative: above).
+     */
+    public void setPivotOffsetY(int pivotOffsetY) {
+        this.pivotOffsetY = pivotOffsetY;
     }
 
     public final void finishUp() {

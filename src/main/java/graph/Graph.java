@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import collection.ClassMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Directed graph of nodes of type T with a topological sort.
@@ -19,7 +19,7 @@ public final class Graph<T> {
     /**
      * adjacency table
      */
-    public final ClassMap<T, ArrayList<T> > adjacency = new ClassMap<>();
+    public final SimpleArrayMap<T, ArrayList<T> > adjacency = new SimpleArrayMap<>();
 
     public final ArrayList<T> sorted = new ArrayList<>();
 

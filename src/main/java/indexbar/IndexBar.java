@@ -1,5 +1,14 @@
 package indexbar;
 
+import com.torviria.core.utils.DebugUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.SmoothCornerUtils;
+import com.torviria.core.utils.TextWeightUtils;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -28,15 +37,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.b_2;
-import com.torviria.core.utils.c_2;
-import com.torviria.core.utils.h_2;
-import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.m_2;
-import com.torviria.core.utils.n_2;
-import com.torviria.core.utils.o_2;
-import com.torviria.core.utils.t_2;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -255,15 +255,15 @@ public class IndexBar extends ImageView {
 
     public IndexBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        m_2.p(this, 0);
+        ReflectUtils2.setNightMode(this, 0);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         hoverPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.context = context;
 
-        i_2.b(TAG, "init");
+        LogUtils2.d(TAG, "init");
 
-        isNewSystem = h_2.e(context);
+        isNewSystem = ResourceUtils2.isGlobalTheme(context);
         // 适配屏幕旋转变化
         orientation = getResources().getConfiguration().orientation;
         float default_density = getCurrentDensity();
@@ -274,16 +274,16 @@ public class IndexBar extends ImageView {
         // 默认12dp
         float textsize = ta.getDimension(IndexBarAttrs.IndexBar_textSize, 12f * default_density);
         textPaint.setTextSize((float) textsize);
-        romVersion = o_2.c(context);
-        int textColorId = o_2.d(romVersion) ? ta.getResourceId(IndexBarAttrs.IndexBar_textColor, IndexBarDefaults.textColorRom) : ta.getResourceId(IndexBarAttrs.IndexBar_textColor, IndexBarDefaults.textColorDefault);
-        int textColor = h_2.b(context, textColorId, isNewSystem, "torviria_vindexbar_text_color", "color", "vivo");
-        textPaint.setColor(n_2.c(context, textColor));
+        romVersion = RomVersionUtils.getMergedRomVersion(context);
+        int textColorId = !RomVersionUtils.isBelow15(romVersion) ? ta.getResourceId(IndexBarAttrs.IndexBar_textColor, IndexBarDefaults.textColorRom) : ta.getResourceId(IndexBarAttrs.IndexBar_textColor, IndexBarDefaults.textColorDefault);
+        int textColor = ResourceUtils2.getGlobalIdentifier(context, textColorId, isNewSystem, "torviria_vindexbar_text_color", "color", "vivo");
+        textPaint.setColor(VResUtils.getColor(context, textColor));
         if (romVersion >= 13) {
             Typeface typeface;
-            if (t_2.l()) {
-                typeface = t_2.h(50, (int) (textsize / default_density));
+            if (TextWeightUtils.isRom14AndVivoFont()) {
+                typeface = TextWeightUtils.getTypefaceForLevel(50, (int) (textsize / default_density));
             } else {
-                typeface = t_2.e(60);//60
+                typeface = TextWeightUtils.getTypefaceByWeight(60);//60
             }
             textPaint.setTypeface(typeface);
         }
@@ -292,14 +292,14 @@ public class IndexBar extends ImageView {
         activeHeight = (int) ta.getDimension(IndexBarAttrs.IndexBar_activeHeight, 16f * default_density);
         activeWidth = (int) ta.getDimension(IndexBarAttrs.IndexBar_activeWidth, 16f * default_density);
         activeRadius = (int) ta.getDimension(IndexBarAttrs.IndexBar_activeRadius, 3f * default_density);
-        int activeColor = o_2.d(romVersion) ? ta.getResourceId(IndexBarAttrs.IndexBar_activeColor, IndexBarDefaults.activeColorRom) : ta.getResourceId(IndexBarAttrs.IndexBar_activeColor, IndexBarDefaults.activeColorDefault);
+        int activeColor = !RomVersionUtils.isBelow15(romVersion) ? ta.getResourceId(IndexBarAttrs.IndexBar_activeColor, IndexBarDefaults.activeColorRom) : ta.getResourceId(IndexBarAttrs.IndexBar_activeColor, IndexBarDefaults.activeColorDefault);
         int hoverColor = ta.getResourceId(IndexBarAttrs.IndexBar_activeColor, IndexBarDefaults.hoverColor);
-        int activeIdColor = h_2.b(context, activeColor, isNewSystem, "torviria_vindexbar_active_color_rom14_0", "color", "vivo");
-        int hoverIdColor = h_2.b(context, hoverColor, isNewSystem, "torviria_vindexbar_hover_color_rom14_0", "color", "vivo");
-        activePaint.setColor(n_2.c(context, activeIdColor));
-        hoverPaint.setColor(n_2.c(context, hoverIdColor));
-        followColor = ta.getBoolean(IndexBarAttrs.IndexBar_followColor, VThemeIconUtils.k());
-        followRadius = ta.getBoolean(IndexBarAttrs.IndexBar_followRadius, VThemeIconUtils.l());
+        int activeIdColor = ResourceUtils2.getGlobalIdentifier(context, activeColor, isNewSystem, "torviria_vindexbar_active_color_rom14_0", "color", "vivo");
+        int hoverIdColor = ResourceUtils2.getGlobalIdentifier(context, hoverColor, isNewSystem, "torviria_vindexbar_hover_color_rom14_0", "color", "vivo");
+        activePaint.setColor(VResUtils.getColor(context, activeIdColor));
+        hoverPaint.setColor(VResUtils.getColor(context, hoverIdColor));
+        followColor = ta.getBoolean(IndexBarAttrs.IndexBar_followColor, VThemeIconUtils.isFollowSystemColor());
+        followRadius = ta.getBoolean(IndexBarAttrs.IndexBar_followRadius, VThemeIconUtils.isFollowSystemFillet());
         vibrator = (Vibrator) context
                 .getSystemService(Context.VIBRATOR_SERVICE);
         // Static, so the last instance created sets it for all.
@@ -310,7 +310,7 @@ public class IndexBar extends ImageView {
         updateItemHeight();
         setFocusableInTouchMode(true);
         setFocusable(true);
-        c_2.c(this, "5.0.0.2");
+        DebugUtils.showDebugBadge(this, "5.0.0.2");
 
     }
 
@@ -335,7 +335,7 @@ public class IndexBar extends ImageView {
                 defaultDisplayDensity = ((float) initialDensity) / 160.0f;
             }
         } catch (Exception e) {
-            i_2.d(TAG, "getDefaultDisplayDensity," + e);
+            LogUtils2.e(TAG, "getDefaultDisplayDensity," + e);
         }
         return defaultDisplayDensity;
     }
@@ -407,10 +407,10 @@ public class IndexBar extends ImageView {
             accessibilityManager.interrupt();
 
             announceForAccessibility(
-                    n_2.m(context, IndexBarStrings.announceFormat, getAlphabetBackup().get(pos).getText()));
+                    VResUtils.getString(context, IndexBarStrings.announceFormat, getAlphabetBackup().get(pos).getText()));
 
         } catch (Exception e) {
-            i_2.d(TAG, "accessibilityAction exception = " + e.getMessage());
+            LogUtils2.e(TAG, "accessibilityAction exception = " + e.getMessage());
         }
         if (slideListener != null) {
             slideListener.onSlideMove(this, pos);
@@ -438,10 +438,10 @@ public class IndexBar extends ImageView {
         itemHeight = simpledMode ? (16 * news_default_density) : (18 * news_default_density);
         if ((windowRotation == Surface.ROTATION_90) || (windowRotation == Surface.ROTATION_270)) {
             // 横屏状态
-            i_2.g(TAG, "横屏");
+            LogUtils2.i(TAG, "横屏");
             itemHeight = simpledMode ? (16 * news_default_density) : (15 * news_default_density);
         } else {
-            i_2.g(TAG, "竖屏");
+            LogUtils2.i(TAG, "竖屏");
         }
         // itemHeight不小于字体高度
         itemHeight = Math.max(isAutoSwitchMode() ? (simpledMode ? 16 * news_default_density : getCustomHeight()) : itemHeight, fontHeight);
@@ -502,7 +502,7 @@ public class IndexBar extends ImageView {
         } else {
             // Number of whole rows that fit the height limit. For example, 300 / 16 gives 18.
             int size = (int) (limitHeight / itemHeight);
-            i_2.b(TAG, "limitedCount=" + size);
+            LogUtils2.d(TAG, "limitedCount=" + size);
             setVisibility(size > 3 ? VISIBLE : INVISIBLE);
             int specialNumber = 0;
             specialNumber = header.size() + footer.size();
@@ -518,7 +518,7 @@ public class IndexBar extends ImageView {
                     }
                 }
             }
-            i_2.b(TAG, "specialNumber=" + specialNumber);
+            LogUtils2.d(TAG, "specialNumber=" + specialNumber);
             // This later check decides the final visibility: the bar is hidden when the fixed rows
             // alone fill every available row.
             setVisibility(specialNumber < size ? VISIBLE : INVISIBLE);
@@ -581,7 +581,7 @@ public class IndexBar extends ImageView {
                                     alphabet.get(alphabet.size() - 1).getChildren().add(alphabet2.get(index));
                                 }
                             } catch (Exception e) {
-                                i_2.d(TAG, e.getMessage());
+                                LogUtils2.e(TAG, e.getMessage());
                             }
                         }
                         each.clear();
@@ -634,7 +634,7 @@ public class IndexBar extends ImageView {
         // The setting is read again on every hover event.
         talkBackEnabled = isTalkBackEnabled(context);
         if (talkBackEnabled) {
-            i_2.b(TAG, "In talkback mode, custom hover events are not executed");
+            LogUtils2.d(TAG, "In talkback mode, custom hover events are not executed");
             return super.dispatchHoverEvent(event);
         }
         // 获取控件内容y轴布局偏移量
@@ -697,7 +697,7 @@ public class IndexBar extends ImageView {
     }
 
     public void applySystemColor() {
-        VThemeIconUtils.D(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorByDayModeRom14(int[] iArr) {
                 setThumbSystemColorByDayModeRom14(iArr);
@@ -739,7 +739,7 @@ public class IndexBar extends ImageView {
     public void updateThumbRadius() {
         final int updateRadius = !followRadius ?
                 1 :
-                VThemeIconUtils.p();
+                VThemeIconUtils.getSystemFilletLevel();
 
         setThumbRadius(updateRadius);
     }
@@ -756,13 +756,13 @@ public class IndexBar extends ImageView {
         // The bitmap is reused unless the size changes or bitmapDirty is set. It is cleared before
         // every render.
         if (cacheBitmap == null || cacheHeight != height || cacheWidth != width || bitmapDirty) {
-            i_2.b(TAG, "create drawableBitmap");
+            LogUtils2.d(TAG, "create drawableBitmap");
             bitmapDirty = false;
             cacheBitmap = Bitmap.createBitmap(context.getResources().getDisplayMetrics(), width, height, Bitmap.Config.ARGB_8888);
             cacheHeight = height;
             cacheWidth = width;
             cacheCanvas = new Canvas(cacheBitmap);
-            m_2.o(cacheCanvas, 0);
+            ReflectUtils2.setCanvasNightMode(cacheCanvas, 0);
 
         }
         cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -906,7 +906,7 @@ public class IndexBar extends ImageView {
         float velue = context.getResources().getDisplayMetrics().density;
         if (!followSystemScaling) {
             velue = getDefaultDisplayDensity();
-            i_2.g(TAG, "default density = " + velue);
+            LogUtils2.i(TAG, "default density = " + velue);
         }
         return velue;
     }
@@ -967,7 +967,7 @@ public class IndexBar extends ImageView {
                         simpleModePos[1] = indexPositions.get(commonPos) + (int) ((touchY - commonPos * itemHeight) / (itemHeight / count));
                     }
                 } catch (Exception e) {
-                    i_2.e(TAG, "getSimpledModePosition ex, ex=", e);
+                    LogUtils2.e(TAG, "getSimpledModePosition ex, ex=", e);
                 }
             } catch (Exception e) {//防止数据异常，都置为无效值，防止越界
                 simpleModePos[0] = -1000;
@@ -993,10 +993,10 @@ public class IndexBar extends ImageView {
         ih = simpledMode ? (16 * default_density) : (18 * default_density);
         if ((windowRotation == Surface.ROTATION_90) || (windowRotation == Surface.ROTATION_270)) {
             // 横屏状态
-            i_2.g(TAG, "横屏");
+            LogUtils2.i(TAG, "横屏");
             ih = simpledMode ? (16 * default_density) : (15 * default_density);
         } else {
-            i_2.g(TAG, "竖屏");
+            LogUtils2.i(TAG, "竖屏");
         }
         // itemHeight不小于字体高度
         ih = Math.max(isAutoSwitchMode() ? (simpledMode ? 16 * default_density : getCustomHeight()) : ih, fh);
@@ -1007,8 +1007,8 @@ public class IndexBar extends ImageView {
      * 适配夜间模式
      */
     public int adaptNightModeColor(Context context, int oldColors) {
-        if (autoAdaptNightMode && VThemeIconUtils.z(context)) {
-            return VThemeIconUtils.j(oldColors);
+        if (autoAdaptNightMode && VThemeIconUtils.isNightMode(context)) {
+            return VThemeIconUtils.getNightModeColor(oldColors);
         }
         return oldColors;
     }
@@ -1037,7 +1037,7 @@ public class IndexBar extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        m_2.o(canvas, 0);
+        ReflectUtils2.setCanvasNightMode(canvas, 0);
         super.onDraw(canvas);
         layoutThumb(canvas.getWidth(), canvas.getHeight(), IS_ON_DRAW);
     }
@@ -1271,10 +1271,10 @@ public class IndexBar extends ImageView {
                                         // Current speech is interrupted first, so fast drags do
                                         // not queue stale letters.
                                         accessibilityManager.interrupt();
-                                        announceForAccessibility(n_2.m(context, IndexBarStrings.announceFormat,
+                                        announceForAccessibility(VResUtils.getString(context, IndexBarStrings.announceFormat,
                                                 getAlphabetBackup().get(accessibilityActiveIndex).getText()));
                                     } catch (Exception e) {
-                                        i_2.d(TAG, "ACTION_MOVE AccessibilityManager exception = " + e.getMessage());
+                                        LogUtils2.e(TAG, "ACTION_MOVE AccessibilityManager exception = " + e.getMessage());
                                     }
                                 }
                                 // The move is reported and the indices advance only when a
@@ -1343,7 +1343,7 @@ public class IndexBar extends ImageView {
         if (action == android.view.accessibility.AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
             if (accessibilityIndex < alphabetBackup.size() - 1) {
                 int jumpIndex = accessibilityIndex + 1;
-                i_2.b(TAG, "ACTION_SCROLL_BACKWARD");
+                LogUtils2.d(TAG, "ACTION_SCROLL_BACKWARD");
                 // Ignored while a finger is down, but the announcement below still runs.
                 setActivePostion(jumpIndex);
                 //直接执行announceForAccessibility
@@ -1352,7 +1352,7 @@ public class IndexBar extends ImageView {
         } else if (action == android.view.accessibility.AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
             if (accessibilityIndex > 0) {
                 int jumpIndex = accessibilityIndex - 1;
-                i_2.b(TAG, "ACTION_SCROLL_FORWARD");
+                LogUtils2.d(TAG, "ACTION_SCROLL_FORWARD");
                 setActivePostion(jumpIndex);
                 //直接执行announceForAccessibility
                 accessibility_announceForAccessibility_action(jumpIndex);
@@ -1396,7 +1396,7 @@ public class IndexBar extends ImageView {
      * 通过坐标整形数值设置控件滑动起始位置
      */
     public void setActivePostion(int activePostion) {
-        i_2.b(TAG, "setActivePostion=" + activePostion + ", isTouching=" + touching);
+        LogUtils2.d(TAG, "setActivePostion=" + activePostion + ", isTouching=" + touching);
         // Outside updates are ignored during a drag so they do not move the mark under the finger.
         if (touching) {
             return;
@@ -1615,7 +1615,7 @@ public class IndexBar extends ImageView {
                 ((Long) vibratorProMethod.invoke(vibrator, 112, -1, -1)).longValue();
             }
         } catch (Exception e) {
-            i_2.d(TAG, "vibrate exception = " + e.getMessage());
+            LogUtils2.e(TAG, "vibrate exception = " + e.getMessage());
         }
     }
 
@@ -1644,13 +1644,13 @@ public class IndexBar extends ImageView {
      */
     public void setRoundCorner(final View view, final float radius){
         if(view==null){
-            i_2.b(TAG, "view is nulll");
+            LogUtils2.d(TAG, "view is nulll");
             return;
         }
 
         // 2.6为弧度系数，宽度足够时使用平滑圆角，否则使用普通圆角裁剪
         if (view.getWidth() >= radius * 2.6) {
-            b_2.d(view, radius);
+            SmoothCornerUtils.applyCornerRadius(view, radius);
         } else {
             ViewOutlineProvider provider = new ViewOutlineProvider() {
                 @Override

@@ -4,7 +4,7 @@ import app.feature.LauncherEnvironment;
 import app.launcher.item.LauncherActivityViewInfo;
 import app.launcher.theme.VirtualSystemThemeUtils;
 import app.launcher.util.LauncherComponents;
-import util.SystemPropertyReader;
+import app.services.SystemPropertyReader;
 import app.log2.AppLogger;
 import app.services.SystemServiceCache;
 import app.thread.HeavyWorkExecutor;
@@ -530,7 +530,7 @@ public final class VirtualDisplayManager implements ClockWidget {
 
     public void pushMotionEvent(ComponentName componentName, MotionEvent motionEvent, int filtePointer) {
         AppLogger.debug(TAG, "pushMotionEvent " + motionEvent);
-        SystemPropertyReader.getBoolean("persist.vivo.support.inject", false);
+        SystemPropertyReader.getProperty("persist.vivo.support.inject", false);
         WidgetServerManager.getInstance().sendTouchEvent(componentName, filtePointer, motionEvent);
     }
 

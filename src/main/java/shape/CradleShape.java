@@ -1,13 +1,13 @@
 package shape;
 
-import edge.PathBuilder;
-import edge.ShapeBase;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapePath;
 
 /**
  * Edge shape that cuts a cradle-shaped cutout into a straight edge, with a rounded corner on each
  * side where the edge meets the cutout.
  */
-public class CradleShape extends ShapeBase implements Cloneable {
+public class CradleShape extends EdgeTreatment implements Cloneable {
     public float cornerRadius;
     public float cradleWidth;
     public float cradleHeight;
@@ -16,7 +16,7 @@ public class CradleShape extends ShapeBase implements Cloneable {
     public float cradleSize;
 
     @Override
-    public void buildEdgePath(float length, float center, float interpolation, PathBuilder pathBuilder) {
+    public void getEdgePath(float length, float center, float interpolation, ShapePath pathBuilder) {
         float cradleHeight = this.cradleHeight;
         // A zero height means there is no cutout, so the edge is drawn as a plain line.
         if (cradleHeight == 0.0f) {

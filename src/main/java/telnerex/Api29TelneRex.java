@@ -12,7 +12,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.IOException;
 
-import fontrequest.FontRequestCompat.FontFileInfo;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 import fontprovider.FontParser.FontFamilyFiles;
 import fontprovider.FontParser.FontFile;
 
@@ -67,13 +67,13 @@ public class Api29TelneRex extends TelneRex {
     }
 
     @Override
-    public Typeface createFromFileInfo(Context context, CancellationSignal cancellationSignal, FontFileInfo[] fonts, int weight) {
+    public Typeface createFromFileInfo(Context context, CancellationSignal cancellationSignal, FontInfo[] fonts, int weight) {
         ContentResolver contentResolver = context.getContentResolver();
         // Cancelling through the signal raises an unchecked exception, which the outer catch maps
         // to null.
         try {
             FontFamily.Builder familyBuilder = null;
-            for (FontFileInfo font : fonts) {
+            for (FontInfo font : fonts) {
                 // The descriptor is closed when this iteration ends. A null descriptor, or a URI
                 // that can't be opened (IOException), skips that font only.
                 try (ParcelFileDescriptor fd = contentResolver.openFileDescriptor(font.getUri(), "r", cancellationSignal)) {

@@ -8,7 +8,7 @@ import android.os.CancellationSignal;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import fontrequest.FontRequestCompat.FontFileInfo;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 import fontprovider.FontParser.FontFamilyFiles;
 
 /**
@@ -26,7 +26,7 @@ public class TelneRex {
         throw null;
     }
 
-    public Typeface createFromFileInfo(Context context, CancellationSignal cancellationSignal, FontFileInfo[] fonts, int weight) {
+    public Typeface createFromFileInfo(Context context, CancellationSignal cancellationSignal, FontInfo[] fonts, int weight) {
         throw null;
     }
 

@@ -1,5 +1,8 @@
 package widget;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,9 +16,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.o_2;
 
 public abstract class BaseWidgetLayout extends ConstraintLayout {
 
@@ -39,7 +39,7 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
     public abstract void onTitleUpdated();
 
     public boolean isLargeFont() {
-        return o_2.c(context) >= 14.0F;
+        return RomVersionUtils.getMergedRomVersion(context) >= 14.0F;
     }
 
     public ImageView getIconView() {
@@ -67,7 +67,7 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
     public Context context;
     public TextView subtitleView;
     public int widgetType = 1;
-    public boolean followSystemColor = VThemeIconUtils.k();
+    public boolean followSystemColor = VThemeIconUtils.isFollowSystemColor();
     public Barrier endBarrier;
     public Barrier titleBarrier;
     public ProgressBar progressBar;
@@ -101,9 +101,9 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
      * 恢复控件透明度
      */
     public final void applyEnabledAlpha(View view, boolean enabled) {
-        // Enabled views always get alpha 1. Disabled views get 0.4 when VThemeIconUtils.z(context)
+        // Enabled views always get alpha 1. Disabled views get 0.4 when VThemeIconUtils.isNightMode(context)
         // is true, otherwise 0.3.
-        boolean slim = VThemeIconUtils.z(context);
+        boolean slim = VThemeIconUtils.isNightMode(context);
         if (slim) {
             view.setAlpha(enabled ? 1f : 0.4f);
         } else {
@@ -213,7 +213,7 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
         params.bottomToBottom = isEndAligned() ? WidgetIds.ALIGN_ANCHOR : 0;
         // A nonzero end margin set by the caller is kept; only zero gets the default.
         if (params.getMarginEnd() == 0) {
-            params.setMarginEnd(l_2.a(24.0F));
+            params.setMarginEnd(DimenUtils.dp2Px(24.0F));
         }
         addView(customWidget, params);
 
@@ -236,7 +236,7 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
             params.endToEnd = 0;
             params.topToTop = 0;
             params.bottomToBottom = 0;
-            params.setMarginEnd(l_2.a(20.0F));
+            params.setMarginEnd(DimenUtils.dp2Px(20.0F));
             addView(switchView, params);
         } else {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) switchView.getLayoutParams();

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonUtils;
+import com.google.gson.Gson;
 
 import launcher.collection.VirtualSystemLauncherModel;
 
@@ -173,7 +173,7 @@ public class WidgetModel {
                             WidgetConfig config = null;
                             try {
                                 // A malformed ext string is logged and that entry is skipped.
-                                config = JsonUtils.parseJson(info.ext, WidgetConfig.class);
+                                config = new Gson().fromJson(info.ext, WidgetConfig.class);
                             } catch (Exception e) {
                                 AppLogger.debugWithThrowable("WidgetsModel", "initWidgetExtInfo exception:", e);
                                 config = null;

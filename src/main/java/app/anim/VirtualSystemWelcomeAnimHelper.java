@@ -2,7 +2,7 @@ package app.anim;
 
 import app.anim.listener.AnimatorCallbackListener;
 import app.anim3.FlyInLayerByLayerAnim;
-import app.anim3.UnlockAnimManager;
+import app.anim3.FlyInController;
 import app.changed.VirtualSystemChangedManager;
 import app.launcher.util.TargetDensityDrawable;
 import app.log2.AppLogger;
@@ -190,7 +190,7 @@ public class VirtualSystemWelcomeAnimHelper {
                     dragLayer.setAlpha(1.0f);
                     workspace.setAlpha(1.0f);
                     VirtualSystemChangedManager.getInstance(VirtualSystemLauncher.getInstance()).enableChangedHandler("FlyInLayerByLayer-End");
-                    UnlockAnimManager.getInstance().setUnlockAnimRunning(false);
+                    FlyInController.getInstance().setUnlockAnimRunning(false);
                 }
 
                 @Override
@@ -224,7 +224,7 @@ public class VirtualSystemWelcomeAnimHelper {
 
                 FlyInLayerByLayerAnim flyInLayerByLayerAnim = new FlyInLayerByLayerAnim();
 
-                flyInLayerByLayerAnim.start2();
+                flyInLayerByLayerAnim.startAnim();
             }
         };
 

@@ -274,7 +274,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             IconStyleImageUtil.getInstance().clearIconCache();
             IconStyleImageUtil.getInstance().clearMaskCache();
             Utilities2.computeMaskScale();
-            VivoAnimationUtils.getInstance().reset();
+            VivoAnimationUtils.getInstance().resetTransitionState();
         }
         // Stored before the passes run; the posted folder runnables log getIconSizeStyle and
         // getIconRadiusStyle from here.
@@ -395,7 +395,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
      * isContainsItemsInFolder is false; otherwise it is otherBatch.
      */
     public final void applyDesktopIconUpdate(final Context context, final boolean iconReplaceUpdate, final boolean iconStyleUpdate, final boolean iconSizeUpdate, final boolean doubleDesktopIconStyleUpdate, final boolean isCurrentPage, final boolean isContainsItemsInFolder, final int iconStyle, final boolean iconSizeStyleUpdate, final int iconSizeStyle, final int iconRadiusStyle, UpdateBatch currentBatch, final UpdateBatch otherBatch, final boolean doAnimate, final boolean isRefresh, final long currentAnimScreen) {
-        AppLogger.verboseTagged(TAG, LauncherComponents.CARD_KEY, "updateDesktopIcon:doubleDesktopIconStyleUpdate= " + doubleDesktopIconStyleUpdate + "; isCurrentPage= " + isCurrentPage + "; isContainsItemsInFolder= " + isContainsItemsInFolder);
+        AppLogger.debugTagged(TAG, LauncherComponents.CARD_KEY, "updateDesktopIcon:doubleDesktopIconStyleUpdate= " + doubleDesktopIconStyleUpdate + "; isCurrentPage= " + isCurrentPage + "; isContainsItemsInFolder= " + isContainsItemsInFolder);
         LauncherAppsCompat launcherAppsCompat = LauncherAppsCompat.getInstance(LauncherApplication.getInstance());
         UpdateBatch updateBatch;
         // Picks which of the two batches this pass walks.
@@ -1404,12 +1404,12 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         if (instance != null) {
             try {
                 context.unregisterReceiver(instance);
-                AppLogger.infoPersist(TAG, "unregistReceiver successed.", true);
+                AppLogger.debugAndPost(TAG, "unregistReceiver successed.", true);
             } catch (IllegalArgumentException e) {
                 AppLogger.warn(TAG, "unregistReceiver failed.");
             }
         } else {
-            AppLogger.infoPersist(TAG, "unregistReceiver failed because mFancyDrawableManager is null", true);
+            AppLogger.debugAndPost(TAG, "unregistReceiver failed because mFancyDrawableManager is null", true);
         }
     }
 
@@ -1428,12 +1428,12 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             try {
                 // Registers the singleton, not necessarily the object this is called on.
                 context.registerReceiver(instance, filter, 2);
-                AppLogger.infoPersist(TAG, "registReceiver successed.", true);
+                AppLogger.debugAndPost(TAG, "registReceiver successed.", true);
             } catch (IllegalArgumentException e) {
-                AppLogger.errorPersist(TAG, "registReceiver failed IllegalArgumentException.", e, true);
+                AppLogger.errorAndPostThrowable(TAG, "registReceiver failed IllegalArgumentException.", e, true);
             }
         } else {
-            AppLogger.infoPersist(TAG, "registReceiver failed because mFancyDrawableManager is null", true);
+            AppLogger.debugAndPost(TAG, "registReceiver failed because mFancyDrawableManager is null", true);
         }
     }
 

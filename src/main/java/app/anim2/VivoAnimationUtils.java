@@ -199,6 +199,11 @@ public class VivoAnimationUtils {
         return this.animatorDurationScale;
     }
 
+    public boolean isWorkspaceAnimating() {
+        VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
+        return launcher != null && launcher.getWorkspace() != null && launcher.getWorkspace().isWorkspaceAnimating();
+    }
+
     /**
      * The pending view and the clicked view or info are mutually exclusive. Setting either side to
      * non-null clears the other. Setting a null pending view leaves the clicked state untouched.

@@ -41,7 +41,7 @@ public class FlyInAnimation implements UnlockAnim {
         }
         cancelAnimations();
         launcher.getDragLayer().clearAnimation();
-        UnlockAnimManager.getInstance().setTransparentDragLayer(true);
+        FlyInController.getInstance().setTransparentDragLayer(true);
     }
 
     public final void startFlyOut() {
@@ -169,8 +169,8 @@ public class FlyInAnimation implements UnlockAnim {
                     dragLayer.setScaleX(1.0f);
                     dragLayer.setScaleY(1.0f);
                 }
-                UnlockAnimManager.getInstance().setUnlockAnimRunning(false);
-                UnlockAnimManager.getInstance().notifyUnlockAnimEnd();
+                FlyInController.getInstance().setUnlockAnimRunning(false);
+                FlyInController.getInstance().notifyUnlockAnimChanged();
                 if (LauncherEnvironment.getInstance().isCompatMode()) {
                     LauncherEnvironment.getInstance().setCompatFlag(false);
                     VivoAnimationUtils.getInstance().applyStoredBadges(true);

@@ -388,7 +388,7 @@ public class FlyInController {
     }
 
     /**
-     * The running flag is set before start2, so the change event goes out before the animation
+     * The running flag is set before startAnim, so the change event goes out before the animation
      * begins.
      */
     public final void doUnLockAnimBySettings() {
@@ -400,7 +400,7 @@ public class FlyInController {
             currentAnim = LayerAnimFactory.createLayerAnim(currentAnimType);
         }
         FlyInController.getInstance().setUnlockAnimRunning(true);
-        currentAnim.start2();
+        currentAnim.startAnim();
     }
 
     /**

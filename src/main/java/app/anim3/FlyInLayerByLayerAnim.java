@@ -334,7 +334,7 @@ public class FlyInLayerByLayerAnim implements UnlockAnim {
         if (VirtualSystemLauncher.getLauncher() != null && VirtualSystemLauncher.getLauncher().getDragLayer() != null) {
             stopAnims();
             prepareLayerStart();
-            UnlockAnimManager.getInstance().setFlyInReady(true);
+            FlyInController.getInstance().flyInLayerPending = true;
         }
     }
     
@@ -487,7 +487,7 @@ public class FlyInLayerByLayerAnim implements UnlockAnim {
             @Override
             public void onFinished(Animator animation) {
                 AppLogger.debug(ANIM_TAG, "doFlyInLayerByLayerAnim p2 animEnd");
-                UnlockAnimManager.getInstance().resetAllIcons();
+                FlyInController.getInstance().resetAllIcons();
                 applyLauncherState(false);
                 PerfBoostManager.getInstance().release();
             }
@@ -824,9 +824,9 @@ public class FlyInLayerByLayerAnim implements UnlockAnim {
             public void onFinished(Animator animation) {
                 VirtualSystemChangedManager.getInstance(VirtualSystemLauncher.getLauncher()).
                         enableChangedHandler("FlyInLayerByLayer-End");
-                UnlockAnimManager.getInstance().setUnlockAnimRunning(false);
-                UnlockAnimManager.getInstance().onFlyInAnimEnd();
-                UnlockAnimManager.getInstance().resetFlyInLayerAnim();
+                FlyInController.getInstance().setUnlockAnimRunning(false);
+                FlyInController.getInstance().notifyUnlockAnimChanged();
+                FlyInController.getInstance().resetFlyInLayerAnim();
                 // 如果开启了兼容模式，标识开关设置为关闭，同时应用修改
                 if (LauncherEnvironment.getInstance().isCompatMode()) {
                     LauncherEnvironment.getInstance().setCompatFlag(false);
@@ -1410,6 +1410,6 @@ public class FlyInLayerByLayerAnim implements UnlockAnim {
             this.p2AnimSet.removeAllListeners();
             this.p2AnimSet = null;
         }
-        UnlockAnimManager.getInstance().setFlyInStarted(false);
+        FlyInController.getInstance().setFlyInStarted(false);
     }
 }

@@ -42,7 +42,7 @@ public class FlyOutAnimation implements UnlockAnim {
         }
         cancelAnimations();
         launcher.getDragLayer().clearAnimation();
-        UnlockAnimManager.getInstance().setTransparentDragLayer(true);
+        FlyInController.getInstance().setTransparentDragLayer(true);
     }
 
     public final void startFlyOut() {
@@ -100,8 +100,8 @@ public class FlyOutAnimation implements UnlockAnim {
             @Override // app.anim.listener.AnimatorCallbackListener
             public void onFinished(Animator animator) {
                 super.onFinished(animator);
-                UnlockAnimManager.getInstance().setUnlockAnimRunning(false);
-                UnlockAnimManager.getInstance().notifyUnlockAnimEnd();
+                FlyInController.getInstance().setUnlockAnimRunning(false);
+                FlyInController.getInstance().notifyUnlockAnimChanged();
                 if (LauncherEnvironment.getInstance().isCompatMode()) {
                     LauncherEnvironment.getInstance().setCompatFlag(false);
                     VivoAnimationUtils.getInstance().applyStoredBadges(true);

@@ -10,7 +10,7 @@ import app.log2.AppLogger;
 
 import app.changed.VirtualSystemChangedManager;
 
-import app.anim2.AnimatorHelper;
+import app.anim2.VivoAnimationUtils;
 
 import xspace.XSpaceHelper;
 
@@ -56,7 +56,7 @@ public class FlyOutLayerByLayerAnim implements UnlockAnim {
     public boolean mSliderIndicatorAnimaEnd = false;
     
     @Override
-    public void start2() {
+    public void startAnim() {
         flyOutLayerByLayer();
     }
 
@@ -68,7 +68,7 @@ public class FlyOutLayerByLayerAnim implements UnlockAnim {
 
         cancelAnim();
         presetLayers();
-        UnlockAnimManager.getInstance().setTransparentDragLayer(true);
+        FlyInController.getInstance().setTransparentDragLayer(true);
     }
 
     public long getTraceId() {
@@ -280,13 +280,13 @@ public class FlyOutLayerByLayerAnim implements UnlockAnim {
                 }
 
                 VirtualSystemChangedManager.getInstance(VirtualSystemLauncher.getLauncher()).enableChangedHandler("FlyOutLayer-End");
-                UnlockAnimManager.getInstance().setUnlockAnimRunning(false);
-                UnlockAnimManager.getInstance().onUnlockAnimEnd();
+                FlyInController.getInstance().setUnlockAnimRunning(false);
+                FlyInController.getInstance().notifyUnlockAnimChanged();
 
-                UnlockAnimManager.getInstance().resetAllIcons();
+                FlyInController.getInstance().resetAllIcons();
                 if (LauncherEnvironment.getInstance().isCompatMode()) {
                     LauncherEnvironment.getInstance().setCompatFlag(false);
-                    AnimatorHelper.getInstance().applyStoredBadges(true);
+                    VivoAnimationUtils.getInstance().applyStoredBadges(true);
                 }
             }
 

@@ -10,7 +10,7 @@ import app.services.SystemServiceCache;
 
 import app.thread.HeavyWorkExecutor;
 
-import app.anim2.AnimatorHelper;
+import app.anim2.VivoAnimationUtils;
 
 import xspace.XSpaceHelper;
 
@@ -52,7 +52,7 @@ public class KeyguardStateReceiver extends BroadcastReceiver {
             try {
                 context.unregisterReceiver(this);
             } catch (IllegalArgumentException e) {
-                if (AppLogger.DEBUG) {
+                if (AppLogger.vlogEnabled) {
                     AppLogger.debugWithThrowable("Launcher.KeyguardStateChangedReceiver", " unRegisterReceiver ", e);
                 }
             }
@@ -80,7 +80,7 @@ public class KeyguardStateReceiver extends BroadcastReceiver {
                 return;
             }
             
-            UnlockAnimManager.getInstance().setKeyguardLocked(false);
+            FlyInController.getInstance().setKeyguardLocked(false);
 
             LauncherEnvironment pm = LauncherEnvironment.getInstance();
             if (!pm.isLayoutMode() && isLauncherOnTop(currentLauncher)) {
@@ -103,7 +103,7 @@ public class KeyguardStateReceiver extends BroadcastReceiver {
             boolean keyguardLocked = Utilities2.isKeyguardOrUserLocked();
 
             AppLogger.debug("Launcher.KeyguardStateChangedReceiver", "onReceive: keyguardLocked = " + keyguardLocked);
-            UnlockAnimManager.getInstance().setKeyguardLockedForAnim(keyguardLocked);
+            FlyInController.getInstance().setKeyguardLockedForAnim(keyguardLocked);
 
             boolean attemptUnlock = intent.getBooleanExtra("showing", false);
 
@@ -120,8 +120,8 @@ public class KeyguardStateReceiver extends BroadcastReceiver {
             handler.removeCallbacks(unlockRunnable);
 
             if (attemptUnlock) {
-                UnlockAnimManager.getInstance().setKeyguardLocked(true);
-                UnlockAnimManager.getInstance().setUnlockAnimEnabled(false);
+                FlyInController.getInstance().setKeyguardLocked(true);
+                FlyInController.getInstance().setUnlockAnimEnabled(false);
 
                 if (VirtualSystemLauncher.getLauncher().isXSpaceShowing()) {
                     LayoutSwitchManager.getInstance().resetAndCancel();
@@ -134,7 +134,7 @@ public class KeyguardStateReceiver extends BroadcastReceiver {
                 //关闭隐私空间
                 XSpaceManager.getInstance().closeXSpaceFromVirtualSystem();
             } else {
-                int minResumedDelay = (int) AnimatorHelper.getInstance().getAnimatorScale() * 600;
+                int minResumedDelay = (int) VivoAnimationUtils.getInstance().getAnimatorScale() * 600;
                 handler.postDelayed(unlockRunnable, minResumedDelay);
 
                 final VirtualSystemLauncher currentLauncher2 = VirtualSystemLauncher.getLauncher();

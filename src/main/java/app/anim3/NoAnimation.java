@@ -11,8 +11,8 @@ public class NoAnimation implements UnlockAnim {
 
     @Override
     public void startAnim() {
-        UnlockAnimManager.getInstance().setUnlockAnimRunning(false);
-        UnlockAnimManager.getInstance().notifyUnlockAnimEnd();
+        FlyInController.getInstance().setUnlockAnimRunning(false);
+        FlyInController.getInstance().notifyUnlockAnimChanged();
         if (LauncherEnvironment.getInstance().isCompatMode()) {
             LauncherEnvironment.getInstance().setCompatFlag(false);
             VivoAnimationUtils.getInstance().applyStoredBadges(true);

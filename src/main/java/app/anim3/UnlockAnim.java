@@ -8,7 +8,7 @@ package app.anim3;
  */
 public interface UnlockAnim {
     /** Starts the animation. */
-    void start2();
+    void startAnim();
     /** Called when the keyguard is locked. */
     void onKeyguardLocked();
     /** Resets the animation state. */

@@ -31,7 +31,7 @@ public class AppLibraryPresenter {
     /**
      * Reads the live model list on every call; callers see later refreshes and filters.
      */
-    public List<AppLibraryItem> getItems() { return this.rootPresenter.getModel().getItems(); }
+    public List<AppLibraryItem> getItems() { return this.rootPresenter.getModel().getFilteredItems(); }
 
     public AppLibraryRecyclerAdapter getAdapter() { return this.adapter; }
 }

@@ -34,7 +34,7 @@ public class AppLibraryRootPresenter extends ResponsibilityItem {
     public final void refreshLauncherLibrary() {
         // This model is marked stale before the launcher's model is refreshed, because the
         // launcher may hold this same presenter and model.
-        this.model.setNeedRefresh(true);
+        this.model.setFirstLoadFlag(true);
         // Also refresh the library model held by the running launcher, if it shows one.
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
         if (launcher != null && launcher.hasAppLibrary()) {
@@ -42,7 +42,7 @@ public class AppLibraryRootPresenter extends ResponsibilityItem {
             if (launcherPresenter != null) {
                 AppLibraryModel launcherModel = launcherPresenter.getModel();
                 if (launcherModel != null) {
-                    launcherModel.refresh();
+                    launcherModel.loadAppItems();
                 }
             }
         }
@@ -52,7 +52,7 @@ public class AppLibraryRootPresenter extends ResponsibilityItem {
         // The library presenter is set later through setLibraryPresenter; until then a refresh
         // does nothing.
         if (this.libraryPresenter != null && this.libraryPresenter.getAdapter() != null) {
-            this.libraryPresenter.getAdapter().notifyDataChanged();
+            this.libraryPresenter.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -98,11 +98,11 @@ public class AppLibraryRootPresenter extends ResponsibilityItem {
     }
 
     public void filterApps(String query) {
-        this.model.filter(query);
+        this.model.search(query);
     }
 
     public ArrayList<AppLibraryItem> getItemsForPage(int page) {
-        return this.model.getPageItems(page);
+        return this.model.getItemsAtPosition(page);
     }
 
     public AppLibraryModel getModel() {
@@ -110,10 +110,10 @@ public class AppLibraryRootPresenter extends ResponsibilityItem {
     }
 
     public List<String> getNames() {
-        return this.model.getNames();
+        return this.model.getSectionList();
     }
 
     public String getNameAt(int index) {
-        return this.model.getNameAt(index);
+        return this.model.getSectionLabel(index);
     }
 }

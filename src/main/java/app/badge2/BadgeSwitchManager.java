@@ -389,7 +389,7 @@ public class BadgeSwitchManager extends ContentObserver {
                                             boolean cloneUserReady = CloneAppManager.getInstance()
                                                     .isCloneUserReady(context);
                                             if (!cloneUserReady) {
-                                                AppLogger.severe(
+                                                AppLogger.errorTagged(
                                                         "Launcher.VSNotificationBadgeSwitchManager",
                                                         LauncherComponents.ENALBLE_BADGENUM_KEY,
                                                         "clone user isnot exist， ignore it!");
@@ -596,7 +596,7 @@ public class BadgeSwitchManager extends ContentObserver {
                             boolean cloneUserReady = CloneAppManager
                                     .getInstance().isCloneUserReady(this.context);
                             if (!cloneUserReady) {
-                                AppLogger.severe("Launcher.VSNotificationBadgeSwitchManager",
+                                AppLogger.errorTagged("Launcher.VSNotificationBadgeSwitchManager",
                                         LauncherComponents.ENALBLE_BADGENUM_KEY,
                                         "isCloneApp is true, but clone user does not exist!");
                                 continue;

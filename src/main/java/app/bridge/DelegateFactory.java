@@ -1,15 +1,15 @@
 package app.bridge;
 
 import cpu.ProcessorCount;
-import delegate.DefaultDelegate;
-import factory.BaseDelegateFactory;
+import cpu.SystemProcessorCount;
+import util.throwable.ThrowableSupport;
 
-public class DelegateFactory extends BaseDelegateFactory {
+public class DelegateFactory extends ThrowableSupport {
     /**
-     * Builds a fresh DefaultDelegate on every call; nothing is cached.
+     * Builds a fresh SystemProcessorCount on every call; nothing is cached.
      */
     @Override
-    public ProcessorCount createDelegate() {
-        return new DefaultDelegate();
+    public ProcessorCount newStrategy() {
+        return new SystemProcessorCount();
     }
 }

@@ -2,13 +2,13 @@ package app.compat;
 
 import android.app.Activity;
 
-import permission.ActivityStarter;
+import androidx.core.content.ContextCompat;
 
 /**
- * Static wrappers over Activity calls. The class also exposes ActivityStarter's statics through
+ * Static wrappers over Activity calls. The class also exposes ContextCompat's statics through
  * inheritance.
  */
-public class ActivityUtil extends ActivityStarter {
+public class ActivityUtil extends ContextCompat {
     public static void finishTaskAffinity(Activity activity) {
         activity.finishAffinity();
     }

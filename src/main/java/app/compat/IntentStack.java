@@ -11,7 +11,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import permission.ActivityStarter;
+import androidx.core.content.ContextCompat;
 
 /**
  * Ordered list of intents, parents before children, that are launched together as one task back
@@ -119,8 +119,8 @@ public final class IntentStack implements Iterable<Intent> {
         allIntents[0] = new Intent(allIntents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         
-        // 使用 ActivityStarter (即 ActivityUtil 父类) 启动
-        if (!ActivityStarter.tryStartActivities(context, allIntents, options)) {
+        // 使用 ContextCompat (即 ActivityUtil 父类) 启动
+        if (!ContextCompat.startActivities(context, allIntents, options)) {
             // 兜底逻辑：启动最后一个 Activity
             Intent lastIntent = new Intent(allIntents[allIntents.length - 1]);
             // The fallback starts only the deepest intent. NEW_TASK lets it start even when

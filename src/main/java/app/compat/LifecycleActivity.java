@@ -11,8 +11,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import collection.ClassMap;
-import view.KeyEventDispatcher;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.view.KeyEventDispatcher;
 
 /**
  * Activity that owns its own lifecycle registry and a per-class extras map. It sends key events to
@@ -29,7 +29,7 @@ public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEv
     }
 
     // 用于存储额外的数据或对象
-    public ClassMap<Class<Object>, Object> extras = new ClassMap<>();
+    public SimpleArrayMap<Class<Object>, Object> extras = new SimpleArrayMap<>();
 
     /**
      * 分发按键事件。

@@ -10,6 +10,12 @@ public class DragOptions {
     public boolean unusedFlagB = false;
     public boolean isFolderPreview = false;
     public Point originPoint = null;
+    /** Several picked items are dragged together. */
+    public boolean multiSelect = false;
+    /** The dropped item keeps its database row as it is. */
+    public boolean persistItem = false;
+    /** The dropped item's data is read again after the drop. */
+    public boolean reloadOnDrop = false;
     public Listener listener = null;
 
     public interface Listener {

@@ -37,34 +37,32 @@ import com.vivo.privacylauncher.ui.widget.LauncherAppWidgetHostView;
 
 import java.util.Arrays;
 
-import anim.AnimUtils;
-import anim.SimpleAnimatorListener;
+import app.anim.listener.AnimatorCallbackListener;
+import app.anim.FolderAnimations;
 import card.CardItemView;
 import app.feature.LauncherEnvironment;
 import graphics.ColorMatrixUtils;
 import app.launcher.layout.BadgeUtil;
 import app.launcher.layout.CellPosition;
-import iconcache.IconProvider;
 import app.pelsalia.PelsaLiaManager;
 import app.display2.HotseatDescription;
 import app.display2.ViewDescriptionManager;
 import app.display2.WorkspaceDescription;
-import log.LogUtils;
+import com.android.launcher3.util.LogUtils;
 import app.launcher.item.FolderInfo2;
 import app.launcher.item.ItemInfo;
 import morph.MorphIconHelper;
 import multiselect.DelayedDragMove;
 import launcher.collection.VirtualSystemMultiPickManager;
 import app.badge2.BadgeSwitchManager;
-import overlay.IconPressAnim;
-import overlay.OverlayAnimator;
-import propanim.AnimationValue;
-import propanim.PropertyAnimation;
+import garvirix.IconPressAnimation;
+import garvirix.BadgeIcon;
+import animation2.AnimationSet;
+import animation2.PropertyState;
 import app.launcher.util.BitmapUtils;
 import app.launcher.util.TargetDensityDrawable;
-import util.FolderIconBitmaps;
+import app.launcher.util.Utilities2;
 import util.LauncherUtils;
-import viewanim.ViewAnim;
 
 /**
  * 拖拽和滑动过程中抬起绘制的 View。
@@ -88,12 +86,12 @@ public class DragView extends View {
     public int drawableHeightOverride;
     public int showX;
     public int showY;
-    public LauncherItemIcon.CornerBadgeOverlay countBadge;
-    public LauncherItemIcon.CornerBadgeOverlay primaryMarkBadge;
-    public LauncherItemIcon.CornerBadgeOverlay secondaryMarkBadge;
-    public OverlayAnimator morphButton;
-    public OverlayAnimator morphPreview;
-    public LauncherItemIcon.BadgeOverlay notificationBadge;
+    public LauncherItemIcon.OffsetBadgeIcon countBadge;
+    public LauncherItemIcon.OffsetBadgeIcon primaryMarkBadge;
+    public LauncherItemIcon.OffsetBadgeIcon secondaryMarkBadge;
+    public BadgeIcon morphButton;
+    public BadgeIcon morphPreview;
+    public LauncherItemIcon.BadgeIcon notificationBadge;
     public long dragItemContainer;
     public Drawable morphPreviewDrawable;
     public float[] colorMatrixValues;
@@ -200,9 +198,9 @@ public class DragView extends View {
         this.bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
         boolean isItemIcon = originView instanceof LauncherItemIcon;
         if (isItemIcon) {
-            IconPressAnim iconPressAnim = ((LauncherItemIcon) originView).getIconPressAnim();
-            if (iconPressAnim != null && iconPressAnim.getIconDrawable() != null) {
-                (this.bitmapBounds = new Rect()).set(iconPressAnim.getIconDrawable().getBounds());
+            IconPressAnimation iconPressAnim = ((LauncherItemIcon) originView).getIconPressAnim();
+            if (iconPressAnim != null && iconPressAnim.getDrawable() != null) {
+                (this.bitmapBounds = new Rect()).set(iconPressAnim.getDrawable().getBounds());
             }
         }
         LogUtils.d("Launcher.DragView",
@@ -226,7 +224,7 @@ public class DragView extends View {
         setElevation(getResources().getDimension(2131166392));
         morphButtonOffset = getResources().getDimensionPixelSize(2131166461);
         animatorSet = new AnimatorSet();
-        ValueAnimator progressAnimator = AnimUtils.ofFloat(0.0F, 1.0F);
+        ValueAnimator progressAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         // Single morph-icon drags show the notification count at once, without animation.
         if (isMorphIcon && !multiDrag) {
             showNotificationBadge(
@@ -235,9 +233,9 @@ public class DragView extends View {
         if (multiDrag) {
             // Shown immediately, then hidden with animation when the lift animation finishes.
             showBadge(false, 200);
-            progressAnimator.addListener(new SimpleAnimatorListener() {
+            progressAnimator.addListener(new AnimatorCallbackListener() {
                 @Override
-                public void onAnimationFinished(Animator animator) {
+                public void onFinished(Animator animator) {
                     DragView.this.hidePrimaryMarkBadge(true);
                 }
             });
@@ -359,26 +357,26 @@ public class DragView extends View {
             // position to the touch point. Expanding the start gives location[0] for X and
             // location[1] for Y, since endX = touchX - stackOffset - registrationX - offsetX. The
             // end is the touch point minus the registration point and this view's stack offsets.
-            ViewAnim.with(this).setDuration(300L)
-                    .fromTo(View.TRANSLATION_X, regX - (touchXY[0] - stackOffset - location[0] - offsetX) + endX, endX,
+            FolderAnimations.create(this).setDuration(300L)
+                    .addFloatAnimation(View.TRANSLATION_X, regX - (touchXY[0] - stackOffset - location[0] - offsetX) + endX, endX,
                             null)
-                    .fromTo(View.TRANSLATION_Y,
+                    .addFloatAnimation(View.TRANSLATION_Y,
                             registrationY - (touchXY[1] - indexOffsetY - location[1] - offsetY) + endY, endY, null)
-                    .addUpdateListener(View.TRANSLATION_X, new PropertyAnimation.UpdateListener() {
+                    .onUpdate(View.TRANSLATION_X, new PropertyState.PairCallback<View>() {
                 @Override
-                public void onUpdate(Object target, AnimationValue value) {
-                    boolean logEnabled = LogUtils.IS_LOG_ENABLED;
+                public void accept(View target, AnimationSet value) {
+                    boolean logEnabled = LogUtils.sDebug;
                 }
-            }).addStartListener(View.TRANSLATION_X, new PropertyAnimation.StartListener() {
+            }).onStart(View.TRANSLATION_X, new PropertyState.ValueListener<View>() {
                 @Override
-                public void onStart(Object target) {
-                    boolean logEnabled = LogUtils.IS_LOG_ENABLED;
+                public void accept(View target) {
+                    boolean logEnabled = LogUtils.sDebug;
                 }
-            }).addEndListener(View.TRANSLATION_X, new PropertyAnimation.EndListener() {
+            }).onEnd(View.TRANSLATION_X, new PropertyState.ValueCallback<View>() {
                 @Override
-                public void onEnd(Object target) {
+                public void accept(View target) {
                     DragView.this.moving = false;
-                    boolean logEnabled = LogUtils.IS_LOG_ENABLED;
+                    boolean logEnabled = LogUtils.sDebug;
                 }
             }).start();
         } else {
@@ -429,9 +427,9 @@ public class DragView extends View {
                 maskAlpha = 0.0F;
             } else if (isItemIcon) {
                 LauncherItemIcon itemIcon = (LauncherItemIcon) originView;
-                if (itemIcon.getIconPressAnim() != null && itemIcon.getIconPressAnim().getIconDrawable() != null) {
+                if (itemIcon.getIconPressAnim() != null && itemIcon.getIconPressAnim().getDrawable() != null) {
                     float intrinsicWidth = itemIcon.getIcon().getIntrinsicWidth();
-                    int width = itemIcon.getIconPressAnim().getIconDrawable().getBounds().width();
+                    int width = itemIcon.getIconPressAnim().getDrawable().getBounds().width();
                     // Compensates for the icon drawable being drawn smaller or larger than its
                     // intrinsic size. For example, initial scale 1.0, intrinsic width 120 and
                     // bounds width 100 give 1.1 * 1.2 = 1.32.
@@ -447,8 +445,8 @@ public class DragView extends View {
                     }
                     // The pressed-state mask is carried over into the drag bitmap's paint, so the
                     // lifted copy starts with the same darkening as the pressed icon.
-                    maskAlpha = itemIcon.getIconPressAnim().getMaskAlpha();
-                    int maskColor = IconPressAnim.getMaskColor(maskAlpha, IconPressAnim.MASK_COLOR);
+                    maskAlpha = itemIcon.getIconPressAnim().getTintCurrent();
+                    int maskColor = IconPressAnimation.withAlpha(maskAlpha, IconPressAnimation.tintColor);
                     PorterDuffColorFilter filter = new PorterDuffColorFilter(maskColor, PorterDuff.Mode.SRC_ATOP);
                     this.paint.setColorFilter(filter);
                 } else {
@@ -465,8 +463,8 @@ public class DragView extends View {
                     // over intrinsic width, or 1 when there is no press drawable. showMorphPreview
                     // uses it to inset the preview.
                     this.iconScale = itemIcon.getIconPressAnim() != null
-                            && itemIcon.getIconPressAnim().getIconDrawable() != null
-                            ? (float) itemIcon.getIconPressAnim().getIconDrawable().getBounds().width()
+                            && itemIcon.getIconPressAnim().getDrawable() != null
+                            ? (float) itemIcon.getIconPressAnim().getDrawable().getBounds().width()
                                     / itemIcon.getIcon().getIntrinsicWidth()
                             : 1.0F;
                     MorphItemIcon icon = (MorphItemIcon) itemIcon;
@@ -506,8 +504,8 @@ public class DragView extends View {
                             if (view instanceof LauncherItemIcon && !(view instanceof FolderIcon)) {
                                 LauncherItemIcon itemIcon = (LauncherItemIcon) view;
                                 if (itemIcon.getIconPressAnim() != null
-                                        && itemIcon.getIconPressAnim().getIconDrawable() != null) {
-                                    itemIcon.getIconPressAnim().getIconDrawable()
+                                        && itemIcon.getIconPressAnim().getDrawable() != null) {
+                                    itemIcon.getIconPressAnim().getDrawable()
                                             .setBounds(0, 0, itemIcon.getIcon().getIntrinsicWidth(),
                                             itemIcon.getIcon().getIntrinsicHeight());
                                 }
@@ -529,15 +527,15 @@ public class DragView extends View {
                             if (view instanceof LauncherItemIcon && !(view instanceof FolderIcon)) {
                                 LauncherItemIcon itemIcon = (LauncherItemIcon) view;
                                 if (itemIcon.getIconPressAnim() != null
-                                        && itemIcon.getIconPressAnim().getIconDrawable() != null) {
-                                    Drawable iconDrawable = itemIcon.getIconPressAnim().getIconDrawable();
+                                        && itemIcon.getIconPressAnim().getDrawable() != null) {
+                                    Drawable iconDrawable = itemIcon.getIconPressAnim().getDrawable();
                                     float alpha = startMaskAlpha;
                                     // The mask alpha falls linearly from its pressed value to 0
                                     // over the scale animation. The origin drawable and this
                                     // view's paint get the same colour so both fade together.
-                                    int maskColor = IconPressAnim.getMaskColor(
+                                    int maskColor = IconPressAnimation.withAlpha(
                                             alpha + (0.0F - alpha) * animation.getAnimatedFraction(),
-                                            IconPressAnim.MASK_COLOR);
+                                            IconPressAnimation.tintColor);
                                     iconDrawable.setColorFilter(
                                             new PorterDuffColorFilter(maskColor, PorterDuff.Mode.SRC_ATOP));
                                     PorterDuffColorFilter paintFilter = new PorterDuffColorFilter(maskColor,
@@ -601,22 +599,22 @@ public class DragView extends View {
         if (bitmap != null && !bitmap.isRecycled()) {
             this.bitmap.recycle();
         }
-        OverlayAnimator secondary = secondaryMarkBadge;
+        BadgeIcon secondary = secondaryMarkBadge;
         if (secondary != null) {
             secondary.release();
             secondaryMarkBadge = null;
         }
-        OverlayAnimator count = countBadge;
+        BadgeIcon count = countBadge;
         if (count != null) {
             count.release();
             countBadge = null;
         }
-        OverlayAnimator primary = primaryMarkBadge;
+        BadgeIcon primary = primaryMarkBadge;
         if (primary != null) {
             primary.release();
             primaryMarkBadge = null;
         }
-        OverlayAnimator button = morphButton;
+        BadgeIcon button = morphButton;
         if (button != null) {
             button.release();
             morphButton = null;
@@ -637,7 +635,7 @@ public class DragView extends View {
         if (getParent() != null) {
             // Pending translation animations are cancelled before detaching so they do not write
             // to a removed view.
-            ViewAnim.cancel(this);
+            FolderAnimations.cancel(this);
             dragLayer.removeView(this);
             release();
         } else {
@@ -741,10 +739,10 @@ public class DragView extends View {
         if (morphButton == null) {
             // Created only once. The drawable chosen below reflects the morph state at first call;
             // later calls only reposition the button and show it.
-            morphButton = new OverlayAnimator(this, false) {
+            morphButton = new BadgeIcon(this, false) {
                 @Override
-                public void drawContent(Canvas canvas, float progress) {
-                    Drawable drawable = getDrawable();
+                public void drawBadge(Canvas canvas, float progress) {
+                    Drawable drawable = getBadgeDrawable();
                     if (drawable == null) {
                         return;
                     }
@@ -777,7 +775,7 @@ public class DragView extends View {
                     canvas.restore();
                 }
             };
-            OverlayAnimator overlay;
+            BadgeIcon overlay;
             Drawable buttonDrawable;
             if (icon.getPresenter().isMorphActive(icon.getCellAndSpan())) {
                 overlay = morphButton;
@@ -786,17 +784,17 @@ public class DragView extends View {
                 overlay = morphButton;
                 buttonDrawable = MorphItemIcon.getNormalMorphBtnDrawable();
             }
-            overlay.setDrawable(buttonDrawable, null);
+            overlay.setDrawables(buttonDrawable, null);
         }
-        if (icon.getIconPressAnim() != null && icon.getIconPressAnim().getIconDrawable() != null) {
-            Drawable drawable = icon.getIconPressAnim().getIconDrawable();
+        if (icon.getIconPressAnim() != null && icon.getIconPressAnim().getDrawable() != null) {
+            Drawable drawable = icon.getIconPressAnim().getDrawable();
             if (drawable != null) {
                 // Anchors the button at the bottom-right corner of the pressed icon drawable.
                 morphButton.setOffsetX(drawable.getBounds().right);
                 morphButton.setOffsetY(drawable.getBounds().bottom);
             }
         }
-        morphButton.setShown(true, true);
+        morphButton.setVisible(true, true);
     }
 
     public void showNotificationBadge(int count, boolean animate) {
@@ -821,33 +819,33 @@ public class DragView extends View {
         // reporting one for the component.
         if (count > 0 && BadgeSwitchManager.isShowAll() && (itemIcon.getPresenter().getInfo().getComponentName() == null
                 || BadgeSwitchManager.getInstance().isShowBadge(itemIcon.getPresenter().getInfo().getComponentName().getPackageName(), isShortcut))) {
-            if (itemIcon.getIconPressAnim() != null && itemIcon.getIconPressAnim().getIconDrawable() != null) {
-                itemIcon.getIconPressAnim().getIconDrawable().getBounds().width();
+            if (itemIcon.getIconPressAnim() != null && itemIcon.getIconPressAnim().getDrawable() != null) {
+                itemIcon.getIconPressAnim().getDrawable().getBounds().width();
                 itemIcon.getIcon().getIntrinsicWidth();
             }
             if (notificationBadge == null) {
-                notificationBadge = new LauncherItemIcon.BadgeOverlay(this, false) {
+                notificationBadge = new LauncherItemIcon.BadgeIcon(this, false) {
                     @Override
-                    public boolean isVisibleInState() {
+                    public boolean isBadgeHidden() {
                         VirtualSystemLauncher.LauncherState state = VirtualSystemLauncher.getInstance().getState();
-                        return state == VirtualSystemLauncher.LauncherState.MENU
+                        return !(state == VirtualSystemLauncher.LauncherState.MENU
                                 || state == VirtualSystemLauncher.LauncherState.MENU_DRAG
                                 || state == VirtualSystemLauncher.LauncherState.MENU_FOLDER
                                 || state == VirtualSystemLauncher.LauncherState.MENU_FOLDER_DRAG
                                 || state == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS
-                                || state == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS_DRAG;
+                                || state == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS_DRAG);
                     }
                 };
             }
-            notificationBadge.setCount(count);
-            FolderPagedView folderPagedView = LauncherUtils.findParent(getOriginView(), FolderPagedView.class);
+            notificationBadge.setBadgeNumber(count);
+            FolderPagedView folderPagedView = Utilities2.findParentOfType(getOriginView(), FolderPagedView.class);
             // Inside a folder the drawable is sized for 5 columns; otherwise it is sized for the
             // grid's column count.
-            notificationBadge.setDrawable(BadgeUtil.createBadgeDrawable(count, getContext(), false,
+            notificationBadge.setDrawables(BadgeUtil.createBadgeDrawable(count, getContext(), false,
                     folderPagedView != null ? 5 : LauncherEnvironment.getInstance().getLayoutCellX()), null);
-            notificationBadge.setDuration(220);
+            notificationBadge.setDurationMs(220);
             notificationBadge.setInFolder(folderPagedView != null ? true : inFolder);
-            notificationBadge.setShown(true, animate);
+            notificationBadge.setVisible(true, animate);
         }
     }
 
@@ -861,8 +859,8 @@ public class DragView extends View {
         }
         if (primaryMarkBadge == null) {
             boolean inFolder = false;
-            primaryMarkBadge = new LauncherItemIcon.CornerBadgeOverlay(this, false);
-            FolderPagedView folderPagedView = LauncherUtils.findParent(getOriginView(), FolderPagedView.class);
+            primaryMarkBadge = new LauncherItemIcon.OffsetBadgeIcon(this, false);
+            FolderPagedView folderPagedView = Utilities2.findParentOfType(getOriginView(), FolderPagedView.class);
             Resources resources;
             int drawableId;
             // A 4-column grid outside folders uses its own drawable variant. The choice is made
@@ -876,31 +874,31 @@ public class DragView extends View {
             }
             // mutate() keeps alpha changes from the animator off the shared drawable instance.
             Drawable drawable = resources.getDrawable(drawableId, null).mutate();
-            primaryMarkBadge.setDrawable(drawable, null);
+            primaryMarkBadge.setDrawables(drawable, null);
             primaryMarkBadge.setInFolder(folderPagedView != null ? true : inFolder);
             primaryMarkBadge.setInterpolators(OverlayAnimator.SHOW_INTERPOLATOR, OverlayAnimator.HIDE_INTERPOLATOR);
         }
-        primaryMarkBadge.setDuration(duration);
-        primaryMarkBadge.setShown(true, animate);
+        primaryMarkBadge.setDurationMs(duration);
+        primaryMarkBadge.setVisible(true, animate);
     }
 
     public void showCountBadge(int count, boolean animate, int duration) {
         // The count is fixed when the badge is first created. Later calls only show it again with
         // a new duration.
         if (countBadge == null) {
-            countBadge = new LauncherItemIcon.CornerBadgeOverlay(this, false) {
+            countBadge = new LauncherItemIcon.OffsetBadgeIcon(this, false) {
                 @Override
-                public boolean shouldScale() {
-                    return false;
+                public boolean isFixedSize() {
+                    return true;
                 }
             };
-            FolderPagedView folderPagedView = LauncherUtils.findParent(getOriginView(), FolderPagedView.class);
+            FolderPagedView folderPagedView = Utilities2.findParentOfType(getOriginView(), FolderPagedView.class);
             countBadge.setInFolder(folderPagedView != null);
-            countBadge.setDrawable(BadgeUtil.createBadgeDrawable(count, getContext(), true,
+            countBadge.setDrawables(BadgeUtil.createBadgeDrawable(count, getContext(), true,
                     folderPagedView != null ? 5 : LauncherEnvironment.getInstance().getLayoutCellX()), null);
         }
-        countBadge.setDuration(duration);
-        countBadge.setShown(true, animate);
+        countBadge.setDurationMs(duration);
+        countBadge.setVisible(true, animate);
     }
 
     public void showShortcut(boolean animate, int duration) {
@@ -912,8 +910,8 @@ public class DragView extends View {
         }
         if (secondaryMarkBadge == null) {
             boolean inFolder = false;
-            secondaryMarkBadge = new LauncherItemIcon.CornerBadgeOverlay(this, false);
-            FolderPagedView folderPagedView = LauncherUtils.findParent(getOriginView(), FolderPagedView.class);
+            secondaryMarkBadge = new LauncherItemIcon.OffsetBadgeIcon(this, false);
+            FolderPagedView folderPagedView = Utilities2.findParentOfType(getOriginView(), FolderPagedView.class);
             Resources resources;
             int drawableId;
             if (folderPagedView == null && LauncherEnvironment.getInstance().getLayoutCellX() == 4) {
@@ -925,10 +923,10 @@ public class DragView extends View {
             }
             Drawable drawable = resources.getDrawable(drawableId, null).mutate();
             secondaryMarkBadge.setInFolder(folderPagedView != null ? true : inFolder);
-            secondaryMarkBadge.setDrawable(drawable, null);
+            secondaryMarkBadge.setDrawables(drawable, null);
         }
-        secondaryMarkBadge.setDuration(duration);
-        secondaryMarkBadge.setShown(true, animate);
+        secondaryMarkBadge.setDurationMs(duration);
+        secondaryMarkBadge.setVisible(true, animate);
     }
 
     public Bitmap getBitmap() {
@@ -1118,7 +1116,7 @@ public class DragView extends View {
                     if (profile.isDualScreen()) {
                         // In dual-panel LTR layouts the left panel starts at the dual-panel
                         // padding. RTL keeps the normal padding.
-                        if (LauncherUtils.isLayoutRtl()) {
+                        if (Utilities2.isRtl()) {
                             paddingLeft = workspaceLayout.getPaddingLeft();
                         } else {
                             paddingLeft = workspaceLayout.getLeftMargin();
@@ -1223,7 +1221,7 @@ public class DragView extends View {
         if (animatorSet != null && animatorSet.isRunning()) {
             this.animatorSet.cancel();
         }
-        ViewAnim.cancel(this);
+        FolderAnimations.cancel(this);
         if (LogUtils.DEBUG) {
             LogUtils.d("Launcher.DragView",
                     "dragView:onUpdate:cancelAnimation:getTranslationX():" + getTranslationX());
@@ -1245,29 +1243,29 @@ public class DragView extends View {
             canvas.drawBitmap(bitmap, 0.0F, 0.0F, paint);
         }
         // Overlays are drawn in this order, so the morph button ends up on top.
-        OverlayAnimator count = countBadge;
+        BadgeIcon count = countBadge;
         if (count != null) {
-            count.draw(canvas);
+            count.drawFrame(canvas);
         }
-        OverlayAnimator primary = primaryMarkBadge;
+        BadgeIcon primary = primaryMarkBadge;
         if (primary != null) {
-            primary.draw(canvas);
+            primary.drawFrame(canvas);
         }
-        OverlayAnimator secondary = secondaryMarkBadge;
+        BadgeIcon secondary = secondaryMarkBadge;
         if (secondary != null) {
-            secondary.draw(canvas);
+            secondary.drawFrame(canvas);
         }
-        OverlayAnimator preview = morphPreview;
+        BadgeIcon preview = morphPreview;
         if (preview != null) {
-            preview.draw(canvas);
+            preview.drawFrame(canvas);
         }
-        OverlayAnimator badge = notificationBadge;
+        BadgeIcon badge = notificationBadge;
         if (badge != null) {
-            badge.draw(canvas);
+            badge.drawFrame(canvas);
         }
-        OverlayAnimator button = morphButton;
+        BadgeIcon button = morphButton;
         if (button != null) {
-            button.draw(canvas);
+            button.drawFrame(canvas);
         }
     }
 
@@ -1280,10 +1278,10 @@ public class DragView extends View {
     public final void showMorphPreview(boolean centered) {
         // Created once. The centred flag and the drawable are fixed at first use.
         if (morphPreview == null) {
-            (morphPreview = new OverlayAnimator(this, false) {
+            (morphPreview = new BadgeIcon(this, false) {
                 @Override
-                public void drawContent(Canvas canvas, float progress) {
-                    Drawable drawable = getDrawable();
+                public void drawBadge(Canvas canvas, float progress) {
+                    Drawable drawable = getBadgeDrawable();
                     if (drawable == null) {
                         return;
                     }
@@ -1315,9 +1313,9 @@ public class DragView extends View {
                     drawable.draw(canvas);
                     canvas.restore();
                 }
-            }).setDrawable(morphPreviewDrawable, null);
+            }).setDrawables(morphPreviewDrawable, null);
         }
-        morphPreview.setShown(true, true);
+        morphPreview.setVisible(true, true);
     }
 
     public boolean isDrawn() {
@@ -1325,19 +1323,19 @@ public class DragView extends View {
     }
 
     public void hideMorphButton() {
-        OverlayAnimator button = morphButton;
+        BadgeIcon button = morphButton;
         if (button == null) {
             return;
         }
-        button.setShown(false, true);
+        button.setVisible(false, true);
     }
 
     public void hidePrimaryMarkBadge(boolean animate) {
-        LauncherItemIcon.BadgeOverlay overlay = primaryMarkBadge;
+        LauncherItemIcon.BadgeIcon overlay = primaryMarkBadge;
         if (overlay == null) {
             return;
         }
-        overlay.setShown(false, animate);
+        overlay.setVisible(false, animate);
     }
 
     @Override
@@ -1390,21 +1388,11 @@ public class DragView extends View {
         boolean centered;
         // Morph icons inside a folder preview their morphed form against the folder bitmap,
         // centred. Other icons use their own morph drawable, inset.
-        if (icon.getPresenter().getParentView() instanceof FolderIcon) {
-            FolderInfo2 info = (FolderInfo2) icon.getPresenter().getParentView().getInfo();
-            TargetDensityDrawable folderDrawable = new TargetDensityDrawable(getResources(),
-                    FolderIconBitmaps.createFolderBitmap(info.getFolder().getFolderIcon().getCellAndSpan(),
-                    info.getFolder().getFolderIcon().getFolderColor(), PelsaLiaManager.getInstance().iconSize,
-                    PelsaLiaManager.getInstance().iconStyle, LauncherEnvironment.getInstance().getLayoutCellX(), PelsaLiaManager.getInstance().iconShape,
-                    info.getFolder().getFolderIcon().getTitle(), info.getContainer()));
-            Bitmap bitmap = FolderIconBitmaps.createMorphBitmap(((BitmapDrawable) IconProvider.getInstance()
-                    .getMorphIcon(icon.getPresenter().getInfo(), folderDrawable, PelsaLiaManager.getInstance().iconSize,
-                    PelsaLiaManager.getInstance().iconStyle, PelsaLiaManager.getInstance().iconShape, morphState)).getBitmap(), morphState,
-                    PelsaLiaManager.getInstance().iconSize, PelsaLiaManager.getInstance().iconStyle, PelsaLiaManager.getInstance().iconShape, info.getContainer());
-            morphPreviewDrawable = new TargetDensityDrawable(getResources(), bitmap);
+        if (icon.getPresenter().getInfo() != null && icon.getPresenter().getInfo().getContainer() >= 0) {
+            morphPreviewDrawable = icon.getPresenter().getFolderMorphDrawable(cellAndSpan);
             centered = true;
         } else {
-            Bitmap bitmap = BitmapUtils.toBitmap(icon.getPresenter().getMorphDrawable(cellAndSpan));
+            Bitmap bitmap = BitmapUtils.toBitmap(icon.getPresenter().getIconDrawable(cellAndSpan));
             morphPreviewDrawable = MorphIconHelper.getInstance()
                     .createMorphDrawable(new TargetDensityDrawable(getResources(), bitmap), morphState);
             centered = false;
@@ -1432,19 +1420,19 @@ public class DragView extends View {
     }
 
     public void hideCountBadge(boolean animate) {
-        LauncherItemIcon.BadgeOverlay overlay = countBadge;
+        LauncherItemIcon.BadgeIcon overlay = countBadge;
         if (overlay == null) {
             return;
         }
-        overlay.setShown(false, animate);
+        overlay.setVisible(false, animate);
     }
 
     public void hideShortcut(boolean animate) {
-        LauncherItemIcon.BadgeOverlay overlay = secondaryMarkBadge;
+        LauncherItemIcon.BadgeIcon overlay = secondaryMarkBadge;
         if (overlay == null) {
             return;
         }
-        overlay.setShown(false, animate);
+        overlay.setVisible(false, animate);
     }
 
     public void setShowPosition(int x, int y) {
@@ -1486,19 +1474,19 @@ public class DragView extends View {
     public final void moveByAnimation(int toX, int toY, long delay) {
         // Stays true until the X slide ends, so further moves keep animating.
         moving = true;
-        ViewAnim.with(this).to(View.TRANSLATION_X, (float) toX).setDelay(delay).to(View.TRANSLATION_Y, (float) toY)
-                .setDelay(delay).addStartListener(View.TRANSLATION_X, new PropertyAnimation.StartListener() {
+        FolderAnimations.create(this).addTarget(View.TRANSLATION_X, (float) toX).setDelay(delay).addTarget(View.TRANSLATION_Y, (float) toY)
+                .setDelay(delay).onStart(View.TRANSLATION_X, new PropertyState.ValueListener<View>() {
             @Override
-            public void onStart(Object target) {
+            public void accept(View target) {
                 if (LogUtils.DEBUG) {
                     LogUtils.d("Launcher.DragView",
                             "dragView:onStart:moveByAnimation:getTranslationX():" + DragView.this.getTranslationX()
                             + ":toX:" + toX + ":" + hashCode());
                 }
             }
-        }).addEndListener(View.TRANSLATION_X, new PropertyAnimation.EndListener() {
+        }).onEnd(View.TRANSLATION_X, new PropertyState.ValueCallback<View>() {
             @Override
-            public void onEnd(Object target) {
+            public void accept(View target) {
                 DragView.this.moving = false;
                 if (LogUtils.DEBUG) {
                     LogUtils.d("Launcher.DragView",

@@ -6,6 +6,7 @@ import app.iconstyle2.IconScaleStyleManager;
 import app.launcher.item.FolderInfo2;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.VirtualAppInfo;
+import app.launcher.workspace.LauncherWorkspace;
 import app.launcher.util.IconMaskCalculator;
 import app.launcher.util.Utilities2;
 import app.log2.AppLogger;
@@ -74,6 +75,8 @@ public class VirtualSystemDragObject {
     public static VirtualSystemDragObject sInstance;
     public ArrayList<View> dragViewList = new ArrayList<>();
     public boolean isMultiItem = false;
+    /** The drag started outside the workspace (a folder, the app library, a popup). */
+    public boolean fromExternal = false;
     public TouchHandler.TouchCallback dragCallback = null;
     public int currentIndex = 0;
     public static int MAX_ANIMATED_ITEMS = 5;
@@ -169,6 +172,7 @@ public class VirtualSystemDragObject {
         initY = posY = downPoint.y;
         dragSources = new DragTargetListener[]{originSource};
         dragItems = new InfoProvider[]{initialItem};
+        fromExternal = !(originSource instanceof LauncherWorkspace);
         dragViewList.add(initialItem.getView());
         this.dragOptions = options;
         this.dragCallback = dragCallback;
@@ -214,6 +218,7 @@ public class VirtualSystemDragObject {
         initX = posX = downPoint.x;
         initY = posY = downPoint.y;
         dragSources = originSources;
+        fromExternal = originSources.length == 0 || !(originSources[0] instanceof LauncherWorkspace);
 
         InfoProvider[] initialItems = new InfoProvider[items.length];
         for (int i = 0; i < items.length; i++) {

@@ -35,7 +35,7 @@ import app.anim2.AppIconAnimParser;
 import app.anim2.FancyDrawableManager;
 import app.anim2.VivoAnimationUtils;
 
-import app.anim3.UnlockAnimManager;
+import app.anim3.FlyInController;
 
 import xspace.XSpaceHelper;
 import xspace.XSpaceManager;
@@ -801,9 +801,9 @@ public class LauncherEnvironment implements Parcelable {
                 }
             }
         });
-        AppLogger.debug("PrivacyLauncherEnvironmentManager", "application init unlock anim changed : " + UnlockAnimManager.getForceEnabled());
-        if (UnlockAnimManager.getForceEnabled()) {
-            UnlockAnimManager.getInstance().enableUnlockAnimSupport();
+        AppLogger.debug("PrivacyLauncherEnvironmentManager", "application init unlock anim changed : " + FlyInController.getForceEnabled());
+        if (FlyInController.getForceEnabled()) {
+            FlyInController.getInstance().enableUnlockAnimSupport();
         }
         // Any property value other than "no" counts as overseas; when unset, the default "no"
         // gives false.

@@ -32,7 +32,7 @@ public class FingerprintUnlockReceiver extends BroadcastReceiver {
             try {
                 context.unregisterReceiver(this);
             } catch (IllegalArgumentException e) {
-                if (AppLogger.ENABLED) {
+                if (AppLogger.vlogEnabled) {
                     AppLogger.debugWithThrowable(TAG, " unRegisterReceiver ", e);
                 }
             }

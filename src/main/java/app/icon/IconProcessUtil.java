@@ -943,7 +943,7 @@ public class IconProcessUtil {
         }
         // An invalid result is only logged and is still returned, possibly null.
         if (!isBitmapValid(b)) {
-            AppLogger.printError(LOG_TAG, "reDrawIconBySystem, error!!! return bitmap is invalid.", true);
+            AppLogger.errorAndPost(LOG_TAG, "reDrawIconBySystem, error!!! return bitmap is invalid.", true);
         }
 
 

@@ -3,7 +3,7 @@ package app.io;
 import java.io.Closeable;
 import java.io.IOException;
 
-import app.exceptions.ExceptionUtils;
+import kotlin.ExceptionsKt;
 
 public final class IoUtils {
     /**
@@ -18,7 +18,7 @@ public final class IoUtils {
             try {
                 closeable.close();
             } catch (Throwable closeFailure) {
-                ExceptionUtils.addSuppressed(cause, closeFailure);
+                ExceptionsKt.addSuppressed(cause, closeFailure);
             }
         }
     }

@@ -476,7 +476,7 @@ public class IxviVexIcon extends ComponentUtils {
                 IxviVexIcon.SharpClockState.setMinuteTop(IxviVexIcon.getSharpState(IxviVexIcon.this),
                         Integer.parseInt(value));
             } else if (AppLogger.vlogEnabled) {
-                AppLogger.trace(IxviVexIcon.getLogTag(), "unknow tag " + this.curTag + " is found when read theme");
+                AppLogger.verbose(IxviVexIcon.getLogTag(), "unknow tag " + this.curTag + " is found when read theme");
             }
         }
     }
@@ -533,7 +533,7 @@ public class IxviVexIcon extends ComponentUtils {
             } else if ("mintopoffset".equals(this.curTag)) {
                 this.minuteTop = Integer.parseInt(value);
             } else if (AppLogger.vlogEnabled) {
-                AppLogger.trace("Launcher.IxviVexIcon", "unknow tag " + this.curTag + " is found when read theme");
+                AppLogger.verbose("Launcher.IxviVexIcon", "unknow tag " + this.curTag + " is found when read theme");
             }
         }
 
@@ -741,7 +741,7 @@ public class IxviVexIcon extends ComponentUtils {
                 c.restore();
                 return result;
             } catch (Exception e) {
-                AppLogger.errord("Launcher.IxviVexIcon", "error", e);
+                AppLogger.errorWithThrowable("Launcher.IxviVexIcon", "error", e);
                 return null;
             }
         }

@@ -8,7 +8,7 @@ import app.windowmanager.ViewRootImplReflection;
 
 import app.services.SystemServiceCache;
 
-import app.anim3.UnlockAnimManager;
+import app.anim3.FlyInController;
 
 import app.pelsalia.PelsaLiaManager;
 
@@ -70,8 +70,8 @@ public class VirtualSystemKeyguardStateListener extends KeyguardStateListener.Ke
             return false;
         }
         boolean launcherForeground = isLauncherForeground();
-        AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "state = " + launcher.getState() + ", noAnim = " + UnlockAnimManager.getInstance().isAnimDisabled() + ", isOnHiboard = " + launcher.isOnHiboard() + ", multiWindowMode = " + launcher.isMultiWindowMode() + ", launcherForeground = " + launcherForeground);
-        if (launcher.getState() != VirtualSystemLauncher.LauncherState.WORKSPACE || UnlockAnimManager.getInstance().isAnimDisabled() || launcher.isOnHiboard() || launcher.isMultiWindowMode() || !launcherForeground) {
+        AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "state = " + launcher.getState() + ", noAnim = " + FlyInController.getInstance().isAnimDisabled() + ", isOnHiboard = " + launcher.isOnHiboard() + ", multiWindowMode = " + launcher.isMultiWindowMode() + ", launcherForeground = " + launcherForeground);
+        if (launcher.getState() != VirtualSystemLauncher.LauncherState.WORKSPACE || FlyInController.getInstance().isAnimDisabled() || launcher.isOnHiboard() || launcher.isMultiWindowMode() || !launcherForeground) {
             return false;
         }
         return true;
@@ -84,20 +84,20 @@ public class VirtualSystemKeyguardStateListener extends KeyguardStateListener.Ke
     public final void handleUnlock(String flag) {
         boolean animationPosted = false;
         AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "onUnlocked: source = " + flag);
-        if (UnlockAnimManager.getInstance().getUnlockAnimEnabled()) {
+        if (FlyInController.getInstance().getUnlockAnimEnabled()) {
             AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "onKeyguardDismiss: has process pre unlock,so return...");
             return;
         }
         // Set before any further check, so a second unlock callback returns early.
-        UnlockAnimManager.getInstance().setUnlockAnimEnabled(true);
-        UnlockAnimManager.getInstance().setFlyOutRunning(false);
+        FlyInController.getInstance().setUnlockAnimEnabled(true);
+        FlyInController.getInstance().setFlyOutRunning(false);
         // A fly-in still in progress means the callback arrived out of order; it is logged and
         // ignored.
-        if (UnlockAnimManager.getInstance().getFlyInStarted()) {
+        if (FlyInController.getInstance().getFlyInStarted()) {
             AppLogger.error("VirtualSystemKeyguardStateChangedListener", "onKeyguardDismiss: illegal RPC from keyguard module because there is an animation in progress!!!");
             return;
         }
-        UnlockAnimManager.getInstance().setFlyInStarted(false);
+        FlyInController.getInstance().setFlyInStarted(false);
         if (shouldRunUnlockAnimation()) {
             VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
             if (launcher == null) {
@@ -110,7 +110,7 @@ public class VirtualSystemKeyguardStateListener extends KeyguardStateListener.Ke
                 @Override // java.lang.Runnable
                 public void run() {
                     VirtualSystemKeyguardStateListener.this.processLock(false);
-                    UnlockAnimManager.getInstance().startUnLockAnim();
+                    FlyInController.getInstance().doUnLockAnim();
                 }
             });
         } else if (!(VirtualSystemLauncher.getInstance() == null || VirtualSystemLauncher.getInstance().getHandler() == null)) {
@@ -121,14 +121,14 @@ public class VirtualSystemKeyguardStateListener extends KeyguardStateListener.Ke
                     if (!(VirtualSystemLauncher.getInstance() == null || VirtualSystemLauncher.getInstance().getDragLayer() == null)) {
                         VirtualSystemLauncher.getInstance().getDragLayer().setAlpha(1.0f);
                     }
-                    UnlockAnimManager.getInstance().setTransparentDragLayer(false);
-                    UnlockAnimManager.getInstance().resetAllIcons();
+                    FlyInController.getInstance().setTransparentDragLayer(false);
+                    FlyInController.getInstance().resetAllIcons();
                 }
             });
         }
         // Only a successfully posted animation marks the fly-in as started; the else branch always
         // leaves it false.
-        UnlockAnimManager.getInstance().setFlyInStarted(animationPosted);
+        FlyInController.getInstance().setFlyInStarted(animationPosted);
         AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "post to do animation result = " + animationPosted);
     }
 
@@ -137,10 +137,10 @@ public class VirtualSystemKeyguardStateListener extends KeyguardStateListener.Ke
      */
     public final void processLock(final boolean isKeyguardLocked) {
         // The drag layer stays transparent only while locked and with a non-zero animation type.
-        UnlockAnimManager.getInstance().setKeyguardLockedForAnim(isKeyguardLocked);
-        UnlockAnimManager.getInstance().setTransparentDragLayer(false);
-        if (isKeyguardLocked && UnlockAnimManager.getInstance().getCurrentAnimType() != 0) {
-            UnlockAnimManager.getInstance().setTransparentDragLayer(true);
+        FlyInController.getInstance().setKeyguardLockedForAnim(isKeyguardLocked);
+        FlyInController.getInstance().setTransparentDragLayer(false);
+        if (isKeyguardLocked && FlyInController.getInstance().getCurrentAnimType() != 0) {
+            FlyInController.getInstance().setTransparentDragLayer(true);
         }
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
         AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "processLock isKeyguardLocked: " + isKeyguardLocked);
@@ -156,7 +156,7 @@ public class VirtualSystemKeyguardStateListener extends KeyguardStateListener.Ke
             try {
                 AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "process lock:" + isKeyguardLocked);
                 // Replaces the flag set above with the actual keyguard or user-lock state.
-                UnlockAnimManager.getInstance().setKeyguardLockedForAnim(Utilities2.isKeyguardOrUserLocked());
+                FlyInController.getInstance().setKeyguardLockedForAnim(Utilities2.isKeyguardOrUserLocked());
                 // The state unwinding below runs only on lock.
                 if (VirtualSystemLauncher.getInstance() != null && isKeyguardLocked) {
                     // A layout switch is cancelled instead of stepping through states.
@@ -179,7 +179,7 @@ public class VirtualSystemKeyguardStateListener extends KeyguardStateListener.Ke
                     resetFolderIcon();
                     // The lock-change animation hook fires only when the launcher is in front.
                     if (isLauncherForeground()) {
-                        UnlockAnimManager.getInstance().onKeyguardLockedChanged(isKeyguardLocked);
+                        FlyInController.getInstance().onKeyguardLockedChanged(isKeyguardLocked);
                     } else {
                         AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "processLock: launcher is not in foreground");
                     }
@@ -230,8 +230,8 @@ public class VirtualSystemKeyguardStateListener extends KeyguardStateListener.Ke
         AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "onKeyguardLocked: lock");
         // Clearing the unlock-anim flag re-arms handleUnlock for the next unlock; setting fly-out
         // running makes screen-off handling skip.
-        UnlockAnimManager.getInstance().setUnlockAnimEnabled(false);
-        UnlockAnimManager.getInstance().setFlyOutRunning(true);
+        FlyInController.getInstance().setUnlockAnimEnabled(false);
+        FlyInController.getInstance().setFlyOutRunning(true);
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
         if (launcher != null) {
             Handler handler = launcher.getHandler();
@@ -268,16 +268,16 @@ public class VirtualSystemKeyguardStateListener extends KeyguardStateListener.Ke
         // 1.
         if (state.equals("SCREEN_START_TURNING_OFF")) {
             AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "onScreenTurningOff");
-            if (UnlockAnimManager.getInstance().getFlyOutRunning()) {
+            if (FlyInController.getInstance().getFlyOutRunning()) {
                 AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "onScreenTurningOff: keyguardShowing, return");
             } else if (1 == reason) {
-                if (UnlockAnimManager.getInstance().isAnimDisabled()) {
+                if (FlyInController.getInstance().isAnimDisabled()) {
                     AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "isDefaultNoAnim, return");
                     return;
                 }
                 // Marks the drag layer transparent ahead of screen-off; a stopped launcher also
                 // has its drag layer hidden on the handler.
-                UnlockAnimManager.getInstance().setTransparentDragLayer(true);
+                FlyInController.getInstance().setTransparentDragLayer(true);
                 VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
                 if (launcher != null && launcher.isStopped()) {
                     AppLogger.debug("VirtualSystemKeyguardStateChangedListener", "onScreenTurningOff: launcher has stop....");

@@ -46,7 +46,7 @@ public class LauncherAppsCompatApi26 extends LauncherAppsCompatLegacy {
                 }
             }
         } catch (Exception e) {
-            AppLogger.error("LauncherAppsCompatVO", "getApplicationInfo Error calling new API", e);
+            AppLogger.errorWithThrowable("LauncherAppsCompatVO", "getApplicationInfo Error calling new API", e);
         }
         return null;
     }

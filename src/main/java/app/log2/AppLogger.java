@@ -479,4 +479,12 @@ public final class AppLogger {
     public static void v(String tag, String msg) {
         verbose(tag, msg);
     }
+
+    public static void logd(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void debugWithLifeCycle(String tag, String subTag, String msg) {
+        debugTagged(tag, subTag, msg);
+    }
 }

@@ -36,7 +36,7 @@ import com.vivo.privacylauncher.data.iconcache.IconManager;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemWorkspace;
 
-import report.DataReporter;
+import app.report.VCodeDataReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -310,7 +310,7 @@ public class PelsaLiaManager {
             params.put("icon_size", value);
         }
 
-        DataReporter.getInstance(LauncherApplication.getInstance()).reportEvent("018|009|101|097", false, params);
+        VCodeDataReporter.getInstance(LauncherApplication.getInstance()).reportEvent("018|009|101|097", false, params);
         IconManager.getInstance().setExploreSimpleHotseatIconRedrawManager(null);
         IconManager.getInstance().setExploreExquisiteHotseatIconRedrawManager(null);
         IconManager.getInstance().releaseIcons();

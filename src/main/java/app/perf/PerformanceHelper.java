@@ -76,7 +76,7 @@ public class PerformanceHelper {
                 // lookup fail, the missing fields stay null and boost and release return early.
                 qcomPowerClazz = Class.forName("android.util.BoostFramework");
             } catch (ClassNotFoundException e) {
-                AppLogger.logThrowable("Launcher.PerformanceHelper",
+                AppLogger.warnWithThrowable("Launcher.PerformanceHelper",
                         "get qcom BoostFramework performance method failed! :", e);
                 qcomPowerClazz = Class.forName("org.codeaurora.Performance");
             }
@@ -87,7 +87,7 @@ public class PerformanceHelper {
                     int.class, int[].class);
         } catch (Exception e) {
             if (AppLogger.vlogEnabled) {
-                AppLogger.logThrowable("Launcher.PerformanceHelper",
+                AppLogger.warnWithThrowable("Launcher.PerformanceHelper",
                         "get qcom performance method failed! :", e);
             }
         }

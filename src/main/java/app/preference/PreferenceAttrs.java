@@ -1,5 +1,6 @@
 package app.preference;
 
+import com.torviria.core.utils.LogUtils2;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -7,7 +8,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torviria.core.utils.LogUtils2;
 import com.torviria.widget.listitem.VListContent;
 
 import java.lang.reflect.Field;
@@ -55,7 +55,7 @@ public class PreferenceAttrs {
                 field3.setAccessible(true);
                 vivoShowDividerIndex = ((Integer) field3.get(null)).intValue();
             } catch (Exception e2) {
-                LogUtils2.debug("VPreference", "setUpVivoAttrs Exception:" + e2);
+                LogUtils2.d("VPreference", "setUpVivoAttrs Exception:" + e2);
             }
         }
     }
@@ -82,13 +82,13 @@ public class PreferenceAttrs {
                     // (case-insensitive) parses to false.
                     if (!TextUtils.isEmpty(string)) {
                         this.itemClick = Boolean.parseBoolean(string);
-                        LogUtils2.info("getIsItemClick mIsItemClick : " + this.itemClick);
+                        LogUtils2.i("getIsItemClick mIsItemClick : " + this.itemClick);
                         return this.itemClick;
                     }
                 }
             }
         } catch (Exception e2) {
-            LogUtils2.error("VPreference", "getIsItemClick error = ", e2);
+            LogUtils2.e("VPreference", "getIsItemClick error = ", e2);
         }
         return this.itemClick;
     }
@@ -150,7 +150,7 @@ public class PreferenceAttrs {
         // Meta-data can turn the flag on but never off.
         this.itemClick = zBooleanValue | getIsItemClick(context);
         this.showBackground = typedArrayObtainStyledAttributes.getBoolean(StyleableIds.showBackgroundIndex, true);
-        LogUtils2.debug("VPreference", "mIsItemClick=" + this.itemClick);
+        LogUtils2.d("VPreference", "mIsItemClick=" + this.itemClick);
         typedArrayObtainStyledAttributes.recycle();
     }
 }

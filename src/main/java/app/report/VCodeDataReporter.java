@@ -79,6 +79,19 @@ public class VCodeDataReporter extends BroadcastReceiver implements VirtualSyste
         return instance.mUserExperience;
     }
 
+    /** Reports one event of this app's module, as a single event or else as a trace event. */
+    public void reportEvent(String eventId, boolean single, Map<String, String> params) {
+        if (!isReportEnabled()) {
+            return;
+        }
+        AnalyticsEvent event = new AnalyticsEvent("A818", eventId, params);
+        if (single) {
+            VCodeFacade.reportSingleEvent(event);
+        } else {
+            VCodeFacade.reportTraceEvent(event);
+        }
+    }
+
     /**
      * Calendar months start at 0, hence the +1, so March 5 gives "3_5". The key holds month and
      * day only.

@@ -1,7 +1,13 @@
 package app.resources;
 
-import accessibility.AccessibilityInfo;
-import viewsupport.ViewAccessibility;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.SvgColorUtil;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.ViewCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -18,12 +24,6 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RadioButton;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.h_2;
-import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.n_2;
-import com.torviria.core.utils.o_2;
-import com.torviria.core.utils.r_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public static int COMPAT_TO_ROM11 = 20;
     public int versionLimit;
     public Context context;
-    public boolean followSystemColor = VThemeIconUtils.k();
+    public boolean followSystemColor = VThemeIconUtils.isFollowSystemColor();
 
     public int radioBackgroundColor;
     public int backgroundColorResId;
@@ -131,59 +131,59 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         HashMap<String, Integer> colorMapping = new HashMap<>();
         colorMapping.put("RADIO_BOX_BACKGROUND", boxBackgroundColor);
         if (boxBackgroundDrawable != null) {
-            this.boxBackgroundDrawable = r_2.e(boxBackgroundDrawable, colorMapping);
+            this.boxBackgroundDrawable = SvgColorUtil.fillVectorDrawableColor(boxBackgroundDrawable, colorMapping);
         } else {
-            this.boxBackgroundDrawable = r_2.f(context, defStyleRes, DrawableResIds.radioBoxBackground);
+            this.boxBackgroundDrawable = SvgColorUtil.loadVectorDrawable(context, defStyleRes, DrawableResIds.radioBoxBackground);
         }
         if (boxBackgroundAltDrawable != null) {
-            this.boxBackgroundAltDrawable = r_2.e(boxBackgroundAltDrawable, colorMapping);
+            this.boxBackgroundAltDrawable = SvgColorUtil.fillVectorDrawableColor(boxBackgroundAltDrawable, colorMapping);
         } else {
             // This is derived from the base drawable assigned just above, so the base must be
             // built first.
-            this.boxBackgroundAltDrawable = r_2.a(boxBackgroundDrawable, 77);
+            this.boxBackgroundAltDrawable = SvgColorUtil.copyWithAlpha(boxBackgroundDrawable, 77);
         }
 
         // Cleared so the frame drawables see only the frame color key.
         colorMapping.clear();
         colorMapping.put("RADIO_BOX_FRAME", boxFrameColor);
         if (boxFrameDrawable != null) {
-            this.boxFrameDrawable = r_2.e(boxFrameDrawable, colorMapping);
+            this.boxFrameDrawable = SvgColorUtil.fillVectorDrawableColor(boxFrameDrawable, colorMapping);
         } else {
-            this.boxFrameDrawable = r_2.f(context, defStyleRes, DrawableResIds.radioBoxFrame);
+            this.boxFrameDrawable = SvgColorUtil.loadVectorDrawable(context, defStyleRes, DrawableResIds.radioBoxFrame);
         }
         if (boxFrameAltDrawable != null) {
-            this.boxFrameAltDrawable = r_2.e(boxFrameAltDrawable, colorMapping);
+            this.boxFrameAltDrawable = SvgColorUtil.fillVectorDrawableColor(boxFrameAltDrawable, colorMapping);
         } else {
-            this.boxFrameAltDrawable = r_2.a(boxFrameDrawable, 77);
+            this.boxFrameAltDrawable = SvgColorUtil.copyWithAlpha(boxFrameDrawable, 77);
         }
         // This runs while colorMapping holds only the frame key, so it must stay before the
         // mapping is cleared for the background animation.
         if (this.frameAnimDrawable == null) {
-            this.frameAnimDrawable = r_2.d(context, defStyleRes, DrawableResIds.radioFrameAnim);
+            this.frameAnimDrawable = SvgColorUtil.loadAnimatedVectorDrawable(context, defStyleRes, DrawableResIds.radioFrameAnim);
         } else {
             // 先为矢量设置颜色，再为动画设置颜色
-            this.frameAnimDrawable = r_2.b(this.frameAnimDrawable, colorMapping);
+            this.frameAnimDrawable = SvgColorUtil.fillDrawableColor(this.frameAnimDrawable, colorMapping);
 
             // 支持对动画进行着色
             HashMap<String, Pair<Integer, Integer>> animColorMapping = new HashMap<>();
             // The pair order here is frame then background, and it is reversed for the background
             // animation.
             animColorMapping.put("RADIO_BOX_FRAME", new Pair<>(boxFrameColor, boxBackgroundColor));
-            this.frameAnimDrawable = r_2.c(this.frameAnimDrawable, animColorMapping);
+            this.frameAnimDrawable = SvgColorUtil.updateAnimatorColors(this.frameAnimDrawable, animColorMapping);
         }
 
         if (this.backgroundAnimDrawable == null) {
-            this.backgroundAnimDrawable = r_2.d(context, defStyleRes, DrawableResIds.radioBackgroundAnim);
+            this.backgroundAnimDrawable = SvgColorUtil.loadAnimatedVectorDrawable(context, defStyleRes, DrawableResIds.radioBackgroundAnim);
         } else {
             // 先为矢量设置颜色，再为动画设置颜色
             colorMapping.clear();
             colorMapping.put("RADIO_BOX_BACKGROUND", boxBackgroundColor);
-            this.backgroundAnimDrawable = r_2.b(this.backgroundAnimDrawable, colorMapping);
+            this.backgroundAnimDrawable = SvgColorUtil.fillDrawableColor(this.backgroundAnimDrawable, colorMapping);
 
             // 支持对动画进行着色
             HashMap<String, Pair<Integer, Integer>> colorMap = new HashMap<>();
             colorMap.put("RADIO_BOX_BACKGROUND", new Pair<>(boxBackgroundColor, boxFrameColor));
-            this.backgroundAnimDrawable = r_2.c(this.backgroundAnimDrawable, colorMap);
+            this.backgroundAnimDrawable = SvgColorUtil.updateAnimatorColors(this.backgroundAnimDrawable, colorMap);
         }
     }
 
@@ -196,12 +196,12 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         }
         useSystemRadio = isSystemRadio();
         if (!useSystemRadio) {
-            i_2.b("VRadioButton", "show VRadioButton");
+            LogUtils2.d("VRadioButton", "show VRadioButton");
             if (!typedArray.hasValue(StyleableResIds.colorIndex)) {
                 // Without the attribute, the theme key is used with a fallback, and
                 // backgroundColorResId stays 0. refreshColors then re-reads the theme key instead
                 // of a resource.
-                radioBackgroundColor = VThemeIconUtils.t(this.context, "torviria.radiobutton.background_color", VThemeIconUtils.v(this.context));
+                radioBackgroundColor = VThemeIconUtils.getThemeColor(this.context, "torviria.radiobutton.background_color", VThemeIconUtils.getThemeMainColor(this.context));
             } else {
                 radioBackgroundColor = typedArray.getColor(StyleableResIds.colorIndex, radioBackgroundColor);
                 backgroundColorResId = typedArray.getResourceId(StyleableResIds.backgroundIdIndex, 0);
@@ -213,7 +213,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
 
             //外壳
             if (!typedArray.hasValue(StyleableResIds.frameColorIndex)) {
-                this.radioFrameColor = VThemeIconUtils.t(this.context, "torviria.radiobutton.frame_color", n_2.c(context, ColorResIds.radioFrameColor));
+                this.radioFrameColor = VThemeIconUtils.getThemeColor(this.context, "torviria.radiobutton.frame_color", VResUtils.getColor(context, ColorResIds.radioFrameColor));
             } else {
                 this.radioFrameColor = typedArray.getColor(StyleableResIds.frameColorIndex, radioFrameColor);
                 frameColorResId = typedArray.getResourceId(StyleableResIds.frameColorIndex, 0);
@@ -226,9 +226,9 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
 
             buildDrawables(this.context, defStyleRes);
             refreshDrawables();
-            VThemeIconUtils.D(this.context, this.followSystemColor, this);
+            VThemeIconUtils.applySystemColor(this.context, this.followSystemColor, this);
         } else {
-            i_2.b("VRadioButton", "show SysRadioButton");
+            LogUtils2.d("VRadioButton", "show SysRadioButton");
             typedArray.recycle();
 
             Drawable buttonDrawable = getSysRadioDrawable();
@@ -249,20 +249,20 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
      */
     public void refreshColors(Context context, boolean backgroundChanged, boolean frameChanged, boolean textChanged) {
         if (backgroundChanged) {
-            this.radioBackgroundColor = backgroundColorResId != 0 ? n_2.c(context, backgroundColorResId)
-                    : VThemeIconUtils.t(context, "torviria.radiobutton.background_color", VThemeIconUtils.v(context));
+            this.radioBackgroundColor = backgroundColorResId != 0 ? VResUtils.getColor(context, backgroundColorResId)
+                    : VThemeIconUtils.getThemeColor(context, "torviria.radiobutton.background_color", VThemeIconUtils.getThemeMainColor(context));
         }
 
         if (frameChanged) {
-            this.radioFrameColor = frameColorResId != 0 ? n_2.c(context, frameColorResId)
-                    : VThemeIconUtils.t(context, "torviria.radiobutton.frame_color", n_2.c(context, ColorResIds.radioFrameColor)
+            this.radioFrameColor = frameColorResId != 0 ? VResUtils.getColor(context, frameColorResId)
+                    : VThemeIconUtils.getThemeColor(context, "torviria.radiobutton.frame_color", VResUtils.getColor(context, ColorResIds.radioFrameColor)
             );
         }
 
         if (textChanged) {
-            setTextColor(n_2.c(context, ColorResIds.radioTextColor));
+            setTextColor(VResUtils.getColor(context, ColorResIds.radioTextColor));
         }
-        VThemeIconUtils.D(this.context, this.followSystemColor, this);
+        VThemeIconUtils.applySystemColor(this.context, this.followSystemColor, this);
     }
 
     /**
@@ -306,24 +306,24 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     }
 
     /**
-     * Returns true when h_2.e(context) holds. Otherwise COMPAT_LATEST always gives false.
-     * COMPAT_TO_ROM11 gives true only when o_2.b() is below 13. Any other limit, including -1,
-     * gives true only when o_2.c(context) is below 13.
+     * Returns true when ResourceUtils2.isGlobalTheme(context) holds. Otherwise COMPAT_LATEST always gives false.
+     * COMPAT_TO_ROM11 gives true only when RomVersionUtils.getRomVersion() is below 13. Any other limit, including -1,
+     * gives true only when RomVersionUtils.getMergedRomVersion(context) is below 13.
      */
     public final boolean isSystemRadio() {
         String desc;
-        if (!h_2.e(context)) {
+        if (!ResourceUtils2.isGlobalTheme(context)) {
             if (versionLimit == COMPAT_TO_ROM11 || versionLimit == COMPAT_LATEST) {
                 if (versionLimit == COMPAT_LATEST) {
-                    i_2.b("VRadioButton", "user set COMPAT_LATEST");
+                    LogUtils2.d("VRadioButton", "user set COMPAT_LATEST");
                     return false;
                 }
-                if (!(o_2.b() < 13.0F)) {
+                if (!(RomVersionUtils.getRomVersion() < 13.0F)) {
                     return false;
                 }
                 desc = "user set COMPAT_TO_ROM11";
             } else {
-                if (!(o_2.c(this.context) < 13.0F)) {
+                if (!(RomVersionUtils.getMergedRomVersion(this.context) < 13.0F)) {
                     return false;
                 }
                 desc = "user set torviria.version.limit";
@@ -332,7 +332,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         } else {
             desc = "user has set GlobalTheme flag";
         }
-        i_2.b("VRadioButton", desc);
+        LogUtils2.d("VRadioButton", desc);
         return true;
     }
 
@@ -412,7 +412,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         if (!accessibilityHandled) {
             info.setCollectionItemInfo(null);
             int desc = info.isChecked() ? StringResIds.checkedText : StringResIds.uncheckedText;
-            info.setStateDescription(n_2.l(context, desc));
+            info.setStateDescription(VResUtils.getString(context, desc));
 
             if (info.isEnabled()) {
                 // A checked radio cannot be unchecked by tapping, so click, select and checkable
@@ -423,8 +423,8 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
                     info.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SELECT);
                     info.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
                 } else {
-                    CharSequence actionName = n_2.l(context, StringResIds.actionLabel);
-                    ViewAccessibility.replaceAccessibilityAction(this, AccessibilityInfo.ActionIds.checkAction, actionName, null);
+                    CharSequence actionName = VResUtils.getString(context, StringResIds.actionLabel);
+                    ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, actionName, null);
                 }
             }
         }
@@ -436,28 +436,28 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
         // Recolors with the flag forced to true each time the view becomes visible, unless a
         // button drawable was set through setVButtonDrawable.
         if (!useSystemRadio && visibility == VISIBLE && followSystemColor && !buttonDrawableSet) {
-            VThemeIconUtils.D(this.context, true, this);
+            VThemeIconUtils.applySystemColor(this.context, true, this);
         }
     }
 
     public void setFollowSystemColor(boolean followSystemColor) {
         if (!useSystemRadio) {
             this.followSystemColor = followSystemColor;
-            VThemeIconUtils.D(this.context, this.followSystemColor, this);
+            VThemeIconUtils.applySystemColor(this.context, this.followSystemColor, this);
         }
     }
 
     public void setRadioBackgroundColor(int bgColor) {
         if (!useSystemRadio) {
             radioBackgroundColor = bgColor;
-            VThemeIconUtils.D(this.context, this.followSystemColor, this);
+            VThemeIconUtils.applySystemColor(this.context, this.followSystemColor, this);
         }
     }
 
     public void setRadioFrameColor(int radioFrameColor) {
         if (!useSystemRadio) {
             this.radioFrameColor = radioFrameColor;
-            VThemeIconUtils.D(this.context, this.followSystemColor, this);
+            VThemeIconUtils.applySystemColor(this.context, this.followSystemColor, this);
         }
     }
 
@@ -495,7 +495,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     @Override
     public void setSystemColorRom13AndLess(float percent) {
         // The background follows the system color, while the frame keeps radioFrameColor.
-        int newBackgroundColor = VThemeIconUtils.r();
+        int newBackgroundColor = VThemeIconUtils.getSystemPrimaryColor();
         int newFrameColor = radioFrameColor;
         if (boxBackgroundColor != newBackgroundColor ||
                 boxFrameColor != newFrameColor

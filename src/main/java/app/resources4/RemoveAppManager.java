@@ -27,7 +27,7 @@ import app.autofill.AutoFillForDelete;
 
 import app.uninstall.UninstallSystemAppManager;
 
-import app.removal.RemovalNotifier;
+import app.layoutsync.LayoutChangeNotifier;
 
 import app.report.VCodeDataReporter;
 
@@ -227,7 +227,7 @@ public class RemoveAppManager {
             ResponsibilityChainManager.getInstance().sendRequest(item);
         }
         if (pinForDesk) {
-            RemovalNotifier.getInstance().notifyRemoved(this.appContext);
+            LayoutChangeNotifier.getInstance().notifyChanged(this.appContext);
         }
     }
 
@@ -391,7 +391,7 @@ public class RemoveAppManager {
                     ResponsibilityChainManager.getInstance().sendRequest(item);
                     VirtualSystemMultiPickManager.getInstance().onPickedListUpdated();
                     dialogInterface.dismiss();
-                    RemovalNotifier.getInstance().notifyRemoved(RemoveAppManager.this.appContext);
+                    LayoutChangeNotifier.getInstance().notifyChanged(RemoveAppManager.this.appContext);
                     RemoveAppManager.this.executeUninstall(infos, isPin);
                     VCodeDataReporter.getInstance(LauncherApplication.getInstance()).onScreenChanged(infos.size());
                 }
@@ -660,7 +660,7 @@ public class RemoveAppManager {
                 ResponsibilityChainManager.getInstance().sendRequest(appHomeItem);
             }
             if (isExecute) {
-                RemovalNotifier.getInstance().notifyRemoved(this.appContext);
+                LayoutChangeNotifier.getInstance().notifyChanged(this.appContext);
             }
         } catch (Exception e) {
             AppLogger.errorWithThrowable("Launcher.RemoveAppManager", "uninstall exception e", e);

@@ -1,5 +1,9 @@
 package app.scroll;
 
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.TextWeightUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -33,10 +37,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.TextViewConsumer;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.m_2;
-import com.torviria.core.utils.t_2;
 
 import java.util.Objects;
 
@@ -194,7 +194,7 @@ public class FastScrollController {
 
         this.trackDrawable = trackDrawable;
         track = new View(context);
-        m_2.p(track, 0);
+        ReflectUtils2.setNightMode(track, 0);
         // A drawable with no intrinsic height reports a negative value; the width is used instead.
         this.trackWidth = this.trackDrawable.getIntrinsicWidth();
         this.trackHeight = this.trackDrawable.getIntrinsicHeight();
@@ -221,9 +221,9 @@ public class FastScrollController {
         this.dragThumbDrawable = dragThumbDrawable;
 
         popupText = createPopupText(context);
-        m_2.p(popupText, 0);
+        ReflectUtils2.setNightMode(popupText, 0);
         popupView = new AppCompatTextView(context);
-        m_2.p(popupView, 0);
+        ReflectUtils2.setNightMode(popupView, 0);
         popupView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         consumer.accept(popupView);
         popupShown = false;
@@ -636,16 +636,16 @@ public class FastScrollController {
         view.setGravity(Gravity.RIGHT);
         view.setIncludeFontPadding(false);
         view.setSingleLine(true);
-        view.setTextColor(VThemeIconUtils.t(context, TORVIRIA_SCROLLBAR_POPUPVIEW_TEXT_COLOR, context.getResources().getColor(PopupColorRes.popupTextColor)));
-        VThemeIconUtils.D(view.getContext(), true, new VThemeIconUtils.ISystemColorRom14() {
+        view.setTextColor(VThemeIconUtils.getThemeColor(context, TORVIRIA_SCROLLBAR_POPUPVIEW_TEXT_COLOR, context.getResources().getColor(PopupColorRes.popupTextColor)));
+        VThemeIconUtils.applySystemColor(view.getContext(), true, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorRom13AndLess(float themeVlaue) {
                 if (themeVlaue >= 13.0F) {
-                    boolean isFollowSystemColor = VThemeIconUtils.A();
-                    int systemColor = VThemeIconUtils.r();
+                    boolean isFollowSystemColor = (VThemeIconUtils.getSystemColorMode() >= 1);
+                    int systemColor = VThemeIconUtils.getSystemPrimaryColor();
                     if (isFollowSystemColor && systemColor != Color.WHITE){
                         if(PopupViewStyle.isDarkColor(systemColor,70)){
-                            if(!VThemeIconUtils.z(view.getContext())) {
+                            if(!VThemeIconUtils.isNightMode(view.getContext())) {
                                 view.setTextColor(Color.WHITE);
                             }
                         }
@@ -660,7 +660,7 @@ public class FastScrollController {
             @Override
             public void setSystemColorNightModeRom14(int[] nightThemeValue) {
                 view.setTextColor(context.getResources().getColor(PopupColorRes.popupBorderColor));
-                if(VThemeIconUtils.y(nightThemeValue)) {
+                if(VThemeIconUtils.isAlternateColorScheme(nightThemeValue)) {
                     view.setTextColor(Color.BLACK);
                 }
             }
@@ -672,7 +672,7 @@ public class FastScrollController {
         });
         // The dimension is already in pixels, so COMPLEX_UNIT_PX avoids scaling it a second time.
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(Dimens.popupTextSize));
-        t_2.q(view);
+        TextWeightUtils.setTextWeightMediumBold(view);
         return view;
     }
 
@@ -1020,7 +1020,7 @@ public class FastScrollController {
                 // collapses to nothing.
                 int sh = realDragHeight - paddingRect.top - paddingRect.bottom;
                 sh = sh < 2 ? 2 : sh;
-                i_2.a("mThumbMinHeight=" + thumbMinSize + ",srollHeight=" + sh + ",scrollRange=" + scrollRange + ",thumbTop=" + top + ",scroy=" + startY);
+                LogUtils2.i("mThumbMinHeight=" + thumbMinSize + ",srollHeight=" + sh + ",scrollRange=" + scrollRange + ",thumbTop=" + top + ",scroy=" + startY);
                 bottom = top + sh;
             }
             layoutView(this.track, left, top, right, bottom);

@@ -1,5 +1,7 @@
 package app.scroll;
 
+import com.torviria.core.utils.TextWeightUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -10,8 +12,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.t_2;
 
 import app.common.TextViewConsumer;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -68,7 +68,7 @@ public class PopupViewStyle {
         textView.setLayoutParams(params);
         // The day and night callbacks read different entries of systemColor: index 2 for day,
         // index 1 for night.
-        VThemeIconUtils.D(textView.getContext(), true, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(textView.getContext(), true, new VThemeIconUtils.ISystemColorRom14() {
 
             @Override
             public void setSystemColorByDayModeRom14(final int[] systemColor) {
@@ -82,13 +82,13 @@ public class PopupViewStyle {
 
             @Override
             public void setSystemColorRom13AndLess(float version) {
-                setPopupColor(VThemeIconUtils.t(textView.getContext(), "torviria.scrollbar.popupview.background_color", resources.getColor(PopupColorRes.popupBackgroundColor)));
+                setPopupColor(VThemeIconUtils.getThemeColor(textView.getContext(), "torviria.scrollbar.popupview.background_color", resources.getColor(PopupColorRes.popupBackgroundColor)));
 
                 // From version 13 on, this value may replace the themed color just set. It does so
                 // only when the flag is true and the value isn't -1.
                 if (version >= 13.0F) {
-                    boolean nightMode = VThemeIconUtils.A();
-                    int systemColor = VThemeIconUtils.r();
+                    boolean nightMode = (VThemeIconUtils.getSystemColorMode() >= 1);
+                    int systemColor = VThemeIconUtils.getSystemPrimaryColor();
                     if (!nightMode || systemColor == -1) {
                         return;
                     }
@@ -98,7 +98,7 @@ public class PopupViewStyle {
 
             @Override
             public void setViewDefaultColor() {
-                setPopupColor(VThemeIconUtils.t(textView.getContext(), "torviria.scrollbar.popupview.background_color", resources.getColor(PopupColorRes.popupBackgroundColor)));
+                setPopupColor(VThemeIconUtils.getThemeColor(textView.getContext(), "torviria.scrollbar.popupview.background_color", resources.getColor(PopupColorRes.popupBackgroundColor)));
             }
         });
         // The tint uses whatever color the callbacks have stored by this point.
@@ -114,6 +114,6 @@ public class PopupViewStyle {
         // Uses the pixel unit because getDimensionPixelSize already converted the dimension. A
         // scaled unit would scale it twice.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(Dimens.popupTextSize));
-        t_2.q(textView);
+        TextWeightUtils.setTextWeightMediumBold(textView);
     };
 }

@@ -3,7 +3,7 @@ package app.scroll;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import animation.BezierInterpolators;
+import android.view.animation.PathInterpolator;
 
 /**
  * Fades the popup, thumb and track. The flags pairShown, visible and shown make each show or hide
@@ -19,8 +19,8 @@ public class ViewFadeHelper implements FastScrollController.FadeHandler {
     public boolean shown = false;
     public boolean visible = true;
     public boolean pairShown;
-    public static final Interpolator showInterpolator = BezierInterpolators.create(0.28F, 0.4F, 0.2F, 1.0F);
-    public static final Interpolator hideInterpolator = BezierInterpolators.create(0.33F, 0.0F, 0.67F, 1.0F);
+    public static final Interpolator showInterpolator = new PathInterpolator(0.28F, 0.4F, 0.2F, 1.0F);
+    public static final Interpolator hideInterpolator = new PathInterpolator(0.33F, 0.0F, 0.67F, 1.0F);
 
     public ViewFadeHelper(View view) {
         this.view = view;

@@ -21,10 +21,10 @@ public class SystemPropertyReader {
             Class utilClass = Class.forName("android.os.SystemProperties");
             if (defaultValue instanceof Boolean) {
                 getter = utilClass.getMethod(
-                        "getBoolean", String.class, Boolean.class);
+                        "getBoolean", String.class, boolean.class);
             } else if (defaultValue instanceof Integer) {
                 getter = utilClass.getMethod(
-                        "getInt", String.class, Integer.class);
+                        "getInt", String.class, int.class);
             } else if (defaultValue instanceof String ||
                     defaultValue == null) {
                 getter = utilClass.getMethod(

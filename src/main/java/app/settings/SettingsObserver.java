@@ -2,11 +2,11 @@ package app.settings;
 
 import app.launcher.util.SpProxy;
 
-import app.launcher.util.SystemPropertyReader;
+import app.services.SystemPropertyReader;
 
 import app.log2.AppLogger;
 
-import app.anim3.UnlockAnimManager;
+import app.anim3.FlyInController;
 
 import app.report.VCodeDataReporter;
 
@@ -153,7 +153,7 @@ public class SettingsObserver extends ContentObserver {
                 if (!enable) {
                     if ((mode != 6) && (mode != 5)) {
                         if (mode == 2) {
-                            if(!SystemPropertyReader.get("ro.vivo.product.series", "VIVO").equals("IQOO")){
+                            if(!SystemPropertyReader.getProperty("ro.vivo.product.series", "VIVO").equals("IQOO")){
                                 setSkipEnterExitUpdate(true);
                             }
                             skipUnlockUpdate = true;
@@ -224,7 +224,7 @@ public class SettingsObserver extends ContentObserver {
                         } else {
                             skipUnlockUpdate = false;
                         }
-                        UnlockAnimManager.getInstance().setCurrentUnLockAnim(unlockAnimType, "onChange");
+                        FlyInController.getInstance().setCurrentUnLockAnim(unlockAnimType, "onChange");
                         AppLogger.debug("Launcher.LauncherSettingsObserver", "onChange, currentUnlockAnim:" + unlockAnimType);
                     } else if (uriString.contains("in_multi_window")) {
                         // Any positive value counts as multi-window.
@@ -235,7 +235,7 @@ public class SettingsObserver extends ContentObserver {
                         // Only type 2 counts as power save mode for the unlock manager. Every type
                         // is still passed on to update the skip flags.
                         boolean powerSaveMode = powerSaveType == 2;
-                        UnlockAnimManager.getInstance().setPowerSaveMode(powerSaveMode);
+                        FlyInController.getInstance().setPowerSaveMode(powerSaveMode);
                         updatePowerSaveModeAnim(powerSaveType);
                     } else if (uriString.contains("reduced_dynamic_effects")) {
                         // resetAnim is reused here and below for unrelated flags.
@@ -282,11 +282,11 @@ public class SettingsObserver extends ContentObserver {
                 // power_save_type change.
                 int powerSaveType = Settings.System.getInt(contentResolver, "power_save_type", 0);
                 boolean powerSaveMode = powerSaveType == 2;
-                UnlockAnimManager.getInstance().setPowerSaveMode(powerSaveMode);
+                FlyInController.getInstance().setPowerSaveMode(powerSaveMode);
                 AppLogger.debug("Launcher.LauncherSettingsObserver", "init powerSaveMode=" + powerSaveType);
                 unlockAnimType = Settings.System.getInt(contentResolver, "unlock_enter_launcher_animation", 0);
                 lastUnlockAnimType = unlockAnimType;
-                UnlockAnimManager.getInstance().setCurrentUnLockAnim(unlockAnimType, "init");
+                FlyInController.getInstance().setCurrentUnLockAnim(unlockAnimType, "init");
             }
         });
     }

@@ -2,7 +2,6 @@ package app.spclient;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import process.ParcelUtil;
 
 public class SpCallerInfo implements Parcelable {
     public int callingUid;
@@ -21,7 +20,7 @@ public class SpCallerInfo implements Parcelable {
     public void readFromParcel(Parcel in) {
         callingUid = in.readInt();
         callingPid = in.readInt();
-        callingPkgName = ParcelUtil.readString(in);
+        callingPkgName = in.readString();
     }
 
     public static final Creator<SpCallerInfo> CREATOR = new Creator<SpCallerInfo>() {
@@ -61,6 +60,6 @@ public class SpCallerInfo implements Parcelable {
         // together.
         parcel.writeInt(callingUid);
         parcel.writeInt(callingPid);
-        ParcelUtil.writeString(parcel, callingPkgName);
+        parcel.writeString(callingPkgName);
     }
 }

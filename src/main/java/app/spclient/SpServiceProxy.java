@@ -4,7 +4,6 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 import app.log.SuperProcessLog;
-import process.ParcelUtil;
 
 /**
  * Client-side proxy that writes each call into a Parcel and sends it to the remote binder under a
@@ -34,7 +33,7 @@ public class SpServiceProxy implements ISpService{
             data.writeInterfaceToken("com.vivo.common.SpServer");
             data.writeTypedObject(callerInfo, 0);
             data.writeInt(callingUid);
-            ParcelUtil.writeString(data, pkgName);
+            data.writeString(pkgName);
             remote.transact(6004, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply, before the result is
             // read.
@@ -58,7 +57,7 @@ public class SpServiceProxy implements ISpService{
             data.writeInterfaceToken("com.vivo.common.SpServer");
             data.writeTypedObject(callerInfo, 0);
             data.writeInt(taskId);
-            ParcelUtil.writeString(data, userId);
+            data.writeString(userId);
             data.writeInt(reason);
             remote.transact(6003, data, reply, 0);
             reply.readException();

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import attrs.ColorPrefs;
-import telnerex.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 public class ThemeColors {
     public static int resolveAttrValue(Context context, int typedAttr, int notFoundValue) {
@@ -28,13 +28,13 @@ public class ThemeColors {
     }
 
     public static int applyAlpha(int alphaValue, int colorInt) {
-        return ColorMath.withAlpha(colorInt, alphaValue);
+        return ColorUtils.compositeColors(colorInt, alphaValue);
     }
 
     public static int applyAlphaFraction(int alphaValue, int colorInt, float alphaFraction) {
         int baseAlpha = Color.alpha(colorInt);
         int scaledAlpha = Math.round((float) baseAlpha * alphaFraction);
-        int adjustedColor = ColorMath.withAlphaValue(colorInt, scaledAlpha);
+        int adjustedColor = ColorUtils.setAlphaComponent(colorInt, scaledAlpha);
         return applyAlpha(alphaValue, adjustedColor);
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import threads.ThreadPools;
+import app.util.HeavyTaskExecutor;
 
 public final class TimeoutHandler extends Handler {
     public TimeoutHandler(TimerTaskManager theInstance, Looper looper) {
@@ -18,7 +18,7 @@ public final class TimeoutHandler extends Handler {
         int i = message.what;
         if (owner.timeoutTasks.containsKey(i)) {
             TimeoutTask task = owner.timeoutTasks.remove(i);
-            ThreadPools.getExecutor().execute(new TimeoutDispatch(this, task));
+            HeavyTaskExecutor.getInstance().execute(new TimeoutDispatch(this, task));
         }
     }
     public final TimerTaskManager owner;

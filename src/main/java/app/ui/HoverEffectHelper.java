@@ -1,12 +1,12 @@
 package app.ui;
 
+import com.torviria.core.utils.DeviceUtils;
+import com.torviria.core.utils.ReflectUtils2;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.torviria.core.utils.e_2;
-import com.torviria.core.utils.m_2;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class HoverEffectHelper {
     public final boolean isHoverSupported() {
         // Both the platform check and the local flag must pass. Clearing enabled turns attach and
         // the two send methods into no-ops.
-        return e_2.f() && enabled;
+        return DeviceUtils.isTabletDevice() && enabled;
     }
 
     /**
@@ -44,7 +44,7 @@ public class HoverEffectHelper {
         if (!isHoverSupported()) {
             return;
         }
-        hoverEffect = m_2.n("com.vivo.widget.hover.HoverEffect",
+        hoverEffect = ReflectUtils2.newInstance("com.vivo.widget.hover.HoverEffect",
                 new Class[]{ViewGroup.class}, new Object[]{hoverable});
         // If construction yields null, nothing is stored, so every later call returns early.
         if (hoverEffect == null) {
@@ -52,7 +52,7 @@ public class HoverEffectHelper {
         }
 
         // 设置多阴影效果
-        Object shadowHelper = m_2.n("com.vivo.widget.hover.core.MultiShadowHelper",
+        Object shadowHelper = ReflectUtils2.newInstance("com.vivo.widget.hover.core.MultiShadowHelper",
                 new Class[]{Context.class}, new Object[]{context});
         // A return from here on leaves hoverEffect set without an event helper. The guard at the
         // top then prevents any retry.
@@ -63,7 +63,7 @@ public class HoverEffectHelper {
         if (clazz == null) {
             return;
         }
-        m_2.k(hoverEffect, "setHoverEventHelper",
+        ReflectUtils2.invokeMethod(hoverEffect, "setHoverEventHelper",
                 new Class[]{clazz}, new Object[]{shadowHelper});
     }
 
@@ -76,7 +76,7 @@ public class HoverEffectHelper {
         if (hoverEffect == null || !isHoverSupported()) {
             return;
         }
-        m_2.k(hoverEffect, "dispatchHoverEvent",
+        ReflectUtils2.invokeMethod(hoverEffect, "dispatchHoverEvent",
                 new Class[]{MotionEvent.class}, new Object[]{event});
     }
 
@@ -89,7 +89,7 @@ public class HoverEffectHelper {
         if (hoverEffect == null || !isHoverSupported()) {
             return;
         }
-        m_2.k(hoverEffect, "dispatchTouchEvent",
+        ReflectUtils2.invokeMethod(hoverEffect, "dispatchTouchEvent",
                 new Class[]{MotionEvent.class}, new Object[]{event});
     }
 
@@ -99,13 +99,13 @@ public class HoverEffectHelper {
      * @param target 悬浮目标视图
      */
     public void addSingleSceneTargets(final ViewGroup target, int scaleX, int scaleY, int radius) {
-        Object singleScene = m_2.n("com.vivo.widget.hover.scene.SingleScene",
+        Object singleScene = ReflectUtils2.newInstance("com.vivo.widget.hover.scene.SingleScene",
                 new Class[0], new Object[0]);
         Class<?> clazz = loadHoverClass("com.vivo.widget.hover.base.Scene");
         if (clazz == null) {
             return;
         }
-        m_2.k(hoverEffect, "addHoverTargets",
+        ReflectUtils2.invokeMethod(hoverEffect, "addHoverTargets",
                 new Class[]{ViewGroup.class, clazz, int.class, int.class, int.class},
                 new Object[]{target, singleScene, scaleX, scaleY, radius});
     }
@@ -118,7 +118,7 @@ public class HoverEffectHelper {
      */
     public void addSegmentSceneTargets(final ViewGroup container, List<View> views,
                                        List<Integer> scaleX, List<Integer> scaleY, int radius) {
-        Object segmentScene = m_2.n("com.vivo.widget.hover.scene.SegmentScene",
+        Object segmentScene = ReflectUtils2.newInstance("com.vivo.widget.hover.scene.SegmentScene",
                 new Class[0], new Object[0]);
         Class<?> clazz = loadHoverClass("com.vivo.widget.hover.base.Scene");
         if (clazz == null) {
@@ -126,7 +126,7 @@ public class HoverEffectHelper {
         }
         // Argument order differs from the single-scene call: the view list comes first, then the
         // container.
-        m_2.k(hoverEffect, "addHoverTargets",
+        ReflectUtils2.invokeMethod(hoverEffect, "addHoverTargets",
                 new Class[]{List.class, View.class, clazz, List.class, List.class, int.class},
                 new Object[]{views, container, segmentScene, scaleX, scaleY, radius});
     }
@@ -153,7 +153,7 @@ public class HoverEffectHelper {
         if (hoverEffect == null) {
             return;
         }
-        m_2.k(hoverEffect, "resetPointer",
+        ReflectUtils2.invokeMethod(hoverEffect, "resetPointer",
                 new Class[]{boolean.class}, new Object[]{status});
     }
 
@@ -164,7 +164,7 @@ public class HoverEffectHelper {
         if (hoverEffect == null) {
             return;
         }
-        m_2.k(hoverEffect, "updateAllTargetsPosition",
+        ReflectUtils2.invokeMethod(hoverEffect, "updateAllTargetsPosition",
                 new Class[0], new Object[0]);
     }
 
@@ -177,7 +177,7 @@ public class HoverEffectHelper {
         if (hoverEffect == null) {
             return;
         }
-        m_2.k(hoverEffect, "updateTargetsPosition",
+        ReflectUtils2.invokeMethod(hoverEffect, "updateTargetsPosition",
                 new Class[]{View.class}, new Object[]{view});
     }
 }

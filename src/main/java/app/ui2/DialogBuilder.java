@@ -1,10 +1,10 @@
 package app.ui2;
 
+import com.torviria.core.utils.RomVersionUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.torviria.core.utils.o_2;
 import com.torviria.widget.dialog.a_2;
 
 public class DialogBuilder {
@@ -17,7 +17,7 @@ public class DialogBuilder {
 	 * VDialogBuilder below.
 	 */
 	public DialogBuilder(Context context, int themeResId) {
-		float mergedRomVersion = o_2.c(context);
+		float mergedRomVersion = RomVersionUtils.getMergedRomVersion(context);
 		this.version = mergedRomVersion;
 		if (mergedRomVersion >= 13.0d) {
 			this.builderImpl = new PaddedDialogBuilder(context, themeResId);
@@ -31,7 +31,7 @@ public class DialogBuilder {
 	 * it.
 	 */
 	public Dialog create() {
-		Dialog dialog = this.builderImpl.a();
+		Dialog dialog = this.builderImpl.create();
 		onDialogCreated(dialog);
 		return dialog;
 	}
@@ -40,22 +40,23 @@ public class DialogBuilder {
 	 * Each setter forwards to builderImpl and returns this so calls can be chained.
 	 */
 	public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
-		this.builderImpl.h(text, onClickListener);
+		this.builderImpl.setPositiveButton(text, onClickListener);
 		return this;
 	}
 
 	public DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
-		this.builderImpl.i(text, onClickListener);
+		this.builderImpl.setNegativeButton(text, onClickListener);
 		return this;
 	}
 
 	public DialogBuilder setItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener checkedItemListener) {
-		this.builderImpl.j(items, checkedItem, checkedItemListener);
+		this.builderImpl.setSingleChoiceItems(items, checkedItem, checkedItemListener);
 		return this;
 	}
 
+	// Gives the dialog its title (its callers pass the title here).
 	public DialogBuilder setMessage(CharSequence text) {
-		this.builderImpl.k(text);
+		this.builderImpl.setTitle(text);
 		return this;
 	}
 

@@ -1,8 +1,10 @@
 package app.ui2;
 
-import app.accessibility.AccessibilityNode;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import app.drawable.RoundedBackgroundDrawable;
-import app.viewcompat.ViewAccessibility;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -49,7 +51,7 @@ public class DialogCheckedTextView extends CheckedTextView {
             // A tablet colour takes precedence. When one is found, textAppearanceRes stays 0, and
             // uiMode changes reapply only that colour.
             if(DisplayUtils.isTablet(context)) {
-                textColorRes = com.torviria.core.utils.h_2.c(context,"dialog_text_color","color","vivo");
+                textColorRes = ResourceUtils2.getIdentifier(context,"dialog_text_color","color","vivo");
     	        if(textColorRes!=0){
     	        	setTextColor( context.getResources().getColor(textColorRes));
     	        } 
@@ -71,7 +73,7 @@ public class DialogCheckedTextView extends CheckedTextView {
             }
 
         } catch (Exception ex) {
-        	com.torviria.core.utils.i_2.c("error = " + ex);
+        	LogUtils2.e("error = " + ex);
         }
     }
 
@@ -116,17 +118,17 @@ public class DialogCheckedTextView extends CheckedTextView {
         switch (language) {
             case "zh": {
                 if (isChecked()) {
-                    ViewAccessibility.setAccessibilityActionLabel(this, AccessibilityNode.ActionIds.select, "取消选中", null);
+                    ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SELECT, "取消选中", null);
                 } else {
-                    ViewAccessibility.setAccessibilityActionLabel(this, AccessibilityNode.ActionIds.select, "选中", null);
+                    ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SELECT, "选中", null);
                 }
                 break;
             }
             case "en": {
                 if (isChecked()) {
-                    ViewAccessibility.setAccessibilityActionLabel(this, AccessibilityNode.ActionIds.select, "unselect", null);
+                    ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SELECT, "unselect", null);
                 } else {
-                    ViewAccessibility.setAccessibilityActionLabel(this, AccessibilityNode.ActionIds.select, "select", null);
+                    ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SELECT, "select", null);
                 }
             }
         }

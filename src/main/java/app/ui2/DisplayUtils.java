@@ -1,5 +1,10 @@
 package app.ui2;
 
+import com.torviria.core.utils.DeviceUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.hardware.display.DisplayManager;
@@ -9,11 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.e_2;
-import com.torviria.core.utils.h_2;
-import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.o_2;
 
 import java.lang.reflect.Field;
 
@@ -61,29 +61,29 @@ public class DisplayUtils {
 	}
 	
 	/**
-	 * Falls back to dimenBase unless VThemeIconUtils.l() is true and o_2.c is at least 13.
+	 * Falls back to dimenBase unless VThemeIconUtils.isFollowSystemFillet() is true and o_2.c is at least 13.
 	 */
 	public static int getDialogMargin(Context context, int maxLevel) {
 		int nMargin = context.getResources().getDimensionPixelSize(ResourceDimens.dimenBase);
-		if (!VThemeIconUtils.l()) {
+		if (!VThemeIconUtils.isFollowSystemFillet()) {
 			return nMargin;
 		}
 		// The 14 check must come before the 13 check, or values of 14 and above would take the 13
 		// branch.
-		if (o_2.c(context) >= 14.0F) {
-			int nLevel = VThemeIconUtils.p();
+		if (RomVersionUtils.getMergedRomVersion(context) >= 14.0F) {
+			int nLevel = VThemeIconUtils.getSystemFilletLevel();
 			// -1 from p() means no level, so dimenLevel1 is used instead.
 			if (nLevel != -1) {
 				return getDimensionForLevel(context, nLevel, maxLevel);
 			}
 			return context.getResources().getDimensionPixelSize(ResourceDimens.dimenLevel1);
-		} else if (o_2.c(context) >= 13.0F) {
+		} else if (RomVersionUtils.getMergedRomVersion(context) >= 13.0F) {
 			// In the 13 range, o() is used only when p() is exactly 0, and only when o() is not
 			// -1.
-			if (VThemeIconUtils.p() != 0) {
+			if (VThemeIconUtils.getSystemFilletLevel() != 0) {
 				return context.getResources().getDimensionPixelSize(ResourceDimens.dimenBase);
 			}
-			int options = VThemeIconUtils.o();
+			int options = VThemeIconUtils.getSystemFilletMargin();
 			if (options != -1) {
 				return options;
 			}
@@ -147,7 +147,7 @@ public class DisplayUtils {
 	 */
 	public static boolean isTablet(Context context) {
 		if (!isTabletChecked) {
-			isTabletCached = h_2.e(context);
+			isTabletCached = ResourceUtils2.isGlobalTheme(context);
 			isTabletChecked = true;
 		}
 		return isTabletCached;
@@ -164,7 +164,7 @@ public class DisplayUtils {
 	public static boolean isOnSecondaryDisplay(Context context) {
         try {
             DisplayManager displayManager = (DisplayManager) context.getSystemService("display");
-            if (e_2.d()) {
+            if (DeviceUtils.isFoldableDevice()) {
                 return displayManager.getDisplays(null)[0].getDisplayId() == 1;
             }
             return false;
@@ -220,7 +220,7 @@ public class DisplayUtils {
         try {
             view.getClass().getMethod("setEdgeEffect", boolean.class).invoke(view, enabled);
         } catch (Exception e) {
-            i_2.a("VDialogUtils reflect error: " + e.getMessage());
+            LogUtils2.i("VDialogUtils reflect error: " + e.getMessage());
         }
     }
 
@@ -232,7 +232,7 @@ public class DisplayUtils {
         try {
             view.getClass().getMethod("setSpringEffect", boolean.class).invoke(view, enabled);
         } catch (Exception e) {
-            i_2.a("VDialogUtils reflect error: " + e.getMessage());
+            LogUtils2.i("VDialogUtils reflect error: " + e.getMessage());
         }
     }
 	

@@ -3,7 +3,7 @@ package app.ui2;
 public final class LayoutRes
 {
 	/**
-	 * Row layout for j's list; it must contain android.R.id.text1.
+	 * Row layout for VDialogBuilder.setSingleChoiceItems; it must contain android.R.id.text1.
 	 */
 	public static final int layoutFirst = 0x7f0c00a4;
 	

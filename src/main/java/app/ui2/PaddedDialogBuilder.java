@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Wraps a VDialog.Builder. Content setters record a flag in b and forward to that builder; a()
+ * Wraps a VDialog.Builder. Content setters record a flag in b and forward to that builder; create()
  * builds through it instead of the superclass.
  */
 public class PaddedDialogBuilder extends com.torviria.widget.dialog.a_2 {
@@ -60,7 +60,7 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.a_2 {
     }
 
     @Override
-    public VDialog a() {
+    public VDialog create() {
         VDialog dialog = builder.create();
         // p() runs after create() so the padding lands on content the controller has already
         // built. Listener r is attached to every dialog built here.
@@ -69,11 +69,7 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.a_2 {
         return dialog;
     }
 
-    public PaddedDialogBuilder setMessage(String charSequence) {
-        return (PaddedDialogBuilder) super.m(charSequence);
-    }
-
-
+    @Override
     public PaddedDialogBuilder setTitle(CharSequence charSequence) {
         this.b |= 16;
         builder = builder.setTitle2(charSequence);
@@ -81,7 +77,7 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.a_2 {
     }
 
     @Override
-    public PaddedDialogBuilder h(CharSequence charSequence,
+    public PaddedDialogBuilder setPositiveButton(CharSequence charSequence,
                                  DialogInterface.OnClickListener onClickListener) {
         b |= 0x200000;
         // The builder setters return the same instance, so the reassignment leaves the field
@@ -91,7 +87,7 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.a_2 {
     }
 
     @Override
-    public PaddedDialogBuilder i(CharSequence charSequence,
+    public PaddedDialogBuilder setNegativeButton(CharSequence charSequence,
                                  DialogInterface.OnClickListener onClickListener) {
         this.b |= 0x100000;
         builder = builder.setNegativeButton(charSequence, onClickListener);
@@ -99,7 +95,7 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.a_2 {
     }
 
     @Override
-    public PaddedDialogBuilder j(CharSequence[] charSequence, int i,
+    public PaddedDialogBuilder setSingleChoiceItems(CharSequence[] charSequence, int i,
                                  DialogInterface.OnClickListener onClickListener) {
         this.b |= 0x040000;
         builder = builder.setSingleChoiceItems(charSequence, i, onClickListener);
@@ -107,14 +103,14 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.a_2 {
     }
 
     @Override
-    public PaddedDialogBuilder k(CharSequence charSequence) {
+    public PaddedDialogBuilder setMessage(CharSequence charSequence) {
         this.b |= 0x000001;
         builder = builder.setMessage(charSequence);
         return this;
     }
 
     @Override
-    public PaddedDialogBuilder l(View view) {
+    public PaddedDialogBuilder setView(View view) {
         this.b |= 0x080000;
         builder = builder.setView(view);
         return this;

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.torviria.core.utils.DeviceUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.RomVersionUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentCallbacks;
@@ -12,9 +15,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.torviria.core.utils.e_2;
-import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.o_2;
 import com.torviria.widget.button.VButton;
 
 /**
@@ -140,7 +140,7 @@ public class VDialog extends Dialog implements ComponentCallbacks {
 
     public VDialog(Context context, int themeResId) {
         super(context, resolveThemeResId(context, themeResId));
-        i_2.b("VDialog", "context = " + context.toString());
+        LogUtils2.d("VDialog", "context = " + context.toString());
         // Uses getContext(), the themed context from super, not the raw argument.
         controller = new VDialogController(getContext(), this, getWindow());
         if (slideHelper == null) {
@@ -171,7 +171,7 @@ public class VDialog extends Dialog implements ComponentCallbacks {
             if (a.isFinishing() || a.isDestroyed()) return;
         }
         if (dismissAllowed) super.dismiss();
-        i_2.b("VDialog", "dismiss dialog = " + this.hashCode());
+        LogUtils2.d("VDialog", "dismiss dialog = " + this.hashCode());
     }
 
     @Override
@@ -194,9 +194,9 @@ public class VDialog extends Dialog implements ComponentCallbacks {
         super.onCreate(savedInstanceState);
         controller.installContent();
         // The full-screen window animation replaces the theme's only when all three checks pass.
-        if (controller.isCustomViewFullScreen() && !e_2.f()) {
+        if (controller.isCustomViewFullScreen() && !DeviceUtils.isTabletDevice()) {
             if (!DisplayUtils.isOnSecondaryDisplay(getContext())) {
-                if (o_2.c(getContext()) >= 13.0f) {
+                if (RomVersionUtils.getMergedRomVersion(getContext()) >= 13.0f) {
                     getWindow().setWindowAnimations(AnimRes.fullScreenWindow);
                 }
             }
@@ -287,7 +287,7 @@ public class VDialog extends Dialog implements ComponentCallbacks {
             slideHelper.saveWindowState();
         }
         super.show();
-        i_2.b("VDialog", "show dialog = " + this.hashCode() + ", windowAttributes = " + getWindow().getAttributes().toString());
+        LogUtils2.d("VDialog", "show dialog = " + this.hashCode() + ", windowAttributes = " + getWindow().getAttributes().toString());
     }
 
 

@@ -1,5 +1,11 @@
 package app.ui2;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.TextWeightUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,8 +21,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.t_2;
 
 import app.resources2.ResourceIdsPrimary;
 import app.resources2.ResourceIdsSecondary;
@@ -36,7 +40,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
     private static final int CUSTOM_VIEW_FLAG = 0x80000;
     private static final int MULTI_CHOICE_LIST_FLAG = 0x20000;
     /**
-     * These bits share b with 0x0001 (set by k) and 0x2000 (tested in p), so new flags must not
+     * These bits share b with 0x0001 (set by setTitle) and 0x2000 (tested in p), so new flags must not
      * overlap them.
      */
     private static final int SINGLE_CHOICE_LIST_FLAG = 0x40000;
@@ -110,7 +114,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 		// Only a dim amount of exactly 0 is replaced, so any non-zero dim already on the window is
 		// kept.
 		if(dialog.getWindow().getAttributes().dimAmount == 0) {
-        	dialog.getWindow().setDimAmount(VThemeIconUtils.z(b())?0.6f:0.3f);
+        	dialog.getWindow().setDimAmount(VThemeIconUtils.isNightMode(b())?0.6f:0.3f);
         }
 
 	}
@@ -126,15 +130,15 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 
 				// btnTextColor stays 0 off tablets, and 0 means btnColor is used instead.
 				if(DisplayUtils.isTablet(c)) {
-					btnTextColor = com.torviria.core.utils.h_2.c(c,"dialog_btn_text_normal_light", "color", "vivo");
+					btnTextColor = ResourceUtils2.getIdentifier(c,"dialog_btn_text_normal_light", "color", "vivo");
 				} 
 
 				// At 13.0 or above, the positive button can also get a background drawable; below
 				// that, only text colours change.
-				if (com.torviria.core.utils.o_2.c(b()) >= 13.0F) {
-					if ( !VThemeIconUtils.v || btnTextColor != 0 || (VThemeIconUtils.k() && VThemeIconUtils.A())) {
+				if (RomVersionUtils.getMergedRomVersion(b()) >= 13.0F) {
+					if ( !VThemeIconUtils.hasThemeMainColor(c) || btnTextColor != 0 || (VThemeIconUtils.isFollowSystemColor() && (VThemeIconUtils.getSystemColorMode() >= 1))) {
 						if(!emphasized && !destructive) {
-							t_2.o(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+							TextWeightUtils.setTextWeightMediumLight(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
 						}else {
 							if(destructive) {
 								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
@@ -143,14 +147,14 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.thirdResId));
 								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(b().getResources().getDrawable(ResourceIdsSecondary.secondResId));
 							}
-							t_2.q(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+							TextWeightUtils.setTextWeightMediumBold(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
 							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
 							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
 						}
 						
 					} else {
 
-						int btnColor = VThemeIconUtils.v(c);
+						int btnColor = VThemeIconUtils.getThemeMainColor(c);
 						if(!emphasized && !destructive) {
 							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
 							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
@@ -165,7 +169,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 								// any other drawable is set unchanged.
 								Drawable drawable = b().getResources().getDrawable(ResourceIdsSecondary.secondResId);
 			                    if (drawable instanceof GradientDrawable) {
-			                        ((GradientDrawable)drawable).setStroke(com.torviria.core.utils.l_2.a(3.0F), btnColor);
+			                        ((GradientDrawable)drawable).setStroke(DimenUtils.dp2Px(3.0F), btnColor);
 			                    }
 								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(drawable);
 							}
@@ -174,7 +178,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 						}
 					}
 				} else {
-					int btnColor = VThemeIconUtils.v(c);
+					int btnColor = VThemeIconUtils.getThemeMainColor(c);
 					if (destructive)
 						((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
 					else
@@ -215,13 +219,13 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
                 }
             }
         } catch(Throwable e) {
-        	com.torviria.core.utils.i_2.c("error = " + e.toString());
+        	LogUtils2.e("error = " + e.toString());
         }
     }
 
 
 	@Override
-	public AlertDialog a() {
+	public AlertDialog create() {
 		// p runs on the created dialog before it is shown.
 		AlertDialog dialog = (AlertDialog) builder.create();
 		p(dialog);
@@ -230,7 +234,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 	}
 	
 	@Override
-	public VDialogBuilder h(CharSequence text, DialogInterface.OnClickListener listener)
+	public VDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener)
     {
 		// The flag is set before delegating so q can later find the button; the builder returned
 		// by the setter is kept.
@@ -241,7 +245,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
     }
 
 	@Override
-    public VDialogBuilder i(CharSequence text, DialogInterface.OnClickListener listener)
+    public VDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener)
     {
         // Same pattern as the negative button, using its own flag bit.
         b |= POSITIVE_BUTTON_FLAG;
@@ -257,7 +261,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 	}
 	
 	@Override
-	public VDialogBuilder j(CharSequence[] items,int which,DialogInterface.OnClickListener listener) {
+	public VDialogBuilder setSingleChoiceItems(CharSequence[] items,int which,DialogInterface.OnClickListener listener) {
 		b |= SINGLE_CHOICE_LIST_FLAG;
 
 		// Arrays.asList is fixed-size, so it is copied into an ArrayList to let the adapter add or
@@ -269,7 +273,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 				View v = super.getView(position, convertView, parent);
 				TextView tv = v.findViewById(android.R.id.text1);
 				// Runs for every row, whether newly created or recycled.
-				t_2.o(tv);
+				TextWeightUtils.setTextWeightMediumLight(tv);
 				return v;
 			}
 			
@@ -277,7 +281,13 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 	}
 
 	@Override
-	public VDialogBuilder k(CharSequence title) {
+	public VDialogBuilder setMessage(CharSequence message) {
+		builder = builder.setMessage(message);
+		return this;
+	}
+
+	@Override
+	public VDialogBuilder setTitle(CharSequence title) {
 		// 0x0001 records that a title was set.
 		b |= 0x0001;
         this.title = title;
@@ -285,7 +295,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
         // not copied into it.
         if (customTitleView != null) {
         	((TextView)customTitleView.findViewById(ViewIds.titleTextId)).setText(this.title);
-        	t_2.r(((TextView)customTitleView.findViewById(ViewIds.titleTextId)));
+        	TextWeightUtils.setTextWeightBold(((TextView)customTitleView.findViewById(ViewIds.titleTextId)));
         	builder = builder.setCustomTitle(customTitleView);
         }else {
         	builder = builder.setTitle(title);
@@ -295,7 +305,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
 
 	
 	@Override
-	public VDialogBuilder l(View v) {
+	public VDialogBuilder setView(View v) {
 		b |= CUSTOM_VIEW_FLAG;
 		// Views other than the dialog's own scroll view get wrapped to add bottom padding
 		if(e!=v) {

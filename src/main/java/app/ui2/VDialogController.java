@@ -1,5 +1,12 @@
 package app.ui2;
 
+import com.torviria.core.utils.DeviceUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.TextWeightUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,14 +39,12 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.t_2;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.RecycleListView;
-import com.torviria.widget.dialog.VCustomRoundRectLayout;
+import com.torviria.widget.sheet.VCustomRoundRectLayout;
 import com.torviria.widget.dialog.VCustomScrollView;
 
-import drawables.RoundedBackgroundDrawable;
+import app.drawable.RoundedBackgroundDrawable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -246,7 +251,7 @@ public class VDialogController {
             if (msg == null) {
                 return;
             }
-            com.torviria.core.utils.i_2.b("VDialog/VController", "handleMessage msg = " + msg.what);
+            LogUtils2.d("VDialog/VController", "handleMessage msg = " + msg.what);
             // BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL are -1, -2 and -3, so they never
             // collide with MSG_DISMISS_DIALOG = 1.
             switch (msg.what) {
@@ -292,18 +297,18 @@ public class VDialogController {
         // onConfigurationChanged recomputes it later.
         mTitleScrollable = shouldUseLandscapeLayout(context, null);
 
-        window.setDimAmount(VThemeIconUtils.z(context) ? 0.6f : 0.3f);
-        // Centered with a fade on a secondary display or when e_2.f() holds. Otherwise the window
-        // is anchored to the bottom, and the slide-up animation is only set when o_2.c(context) is
+        window.setDimAmount(VThemeIconUtils.isNightMode(context) ? 0.6f : 0.3f);
+        // Centered with a fade on a secondary display or when DeviceUtils.isTabletDevice() holds. Otherwise the window
+        // is anchored to the bottom, and the slide-up animation is only set when RomVersionUtils.getMergedRomVersion(context) is
         // at least 14.0.
-        if (com.torviria.core.utils.e_2.f() || DisplayUtils.isOnSecondaryDisplay(context)) {
+        if (DeviceUtils.isTabletDevice() || DisplayUtils.isOnSecondaryDisplay(context)) {
             window.setGravity(Gravity.CENTER);
 
             window.setWindowAnimations(AnimRes.ANIM_FADE_CENTER);
         } else {
             window.setGravity(Gravity.BOTTOM);
 
-            if (com.torviria.core.utils.o_2.c(context) >= 14.0f) {
+            if (RomVersionUtils.getMergedRomVersion(context) >= 14.0f) {
                 window.setWindowAnimations(AnimRes.ANIM_SLIDE_UP);
             }
         }
@@ -389,7 +394,7 @@ public class VDialogController {
 
                 if (hasTextTitle) {
                     mTitleView.setText(mTitle);
-                    t_2.r(mTitleView);
+                    TextWeightUtils.setTextWeightBold(mTitleView);
                 } else {
                     // No title text, hide the title view.
                     mTitleView.setVisibility(View.GONE);
@@ -431,7 +436,7 @@ public class VDialogController {
                             mIconView.getPaddingBottom());
 
                     if (hasSubtitle) {
-                        t_2.n(mSubtitleView);
+                        TextWeightUtils.setTextWeightLight(mSubtitleView);
                     }
                     // No title icon, you need to set the padding and gone.
                     mIconView.setVisibility(View.GONE);
@@ -741,22 +746,22 @@ public class VDialogController {
     public final void applyDialogColors(View topPanel, View middlePanel, View bottomPanel) {
         // Each resource is looked up by name at runtime, and 0 means it is absent. Each panel
         // background and the button color are therefore applied or skipped independently.
-        if (!DisplayUtils.isSystemLightStyle(mContext)) {
+        if (!ResourceUtils2.isGlobalTheme(mContext)) {
             return;
         }
-        int topBackground = com.torviria.core.utils.h_2.c(mContext, "vigour_dialog_top_light", "drawable", "vivo");
+        int topBackground = ResourceUtils2.getIdentifier(mContext, "vigour_dialog_top_light", "drawable", "vivo");
         if (topBackground != 0) {
             topPanel.setBackgroundResource(topBackground);
         }
-        int middleBackground = com.torviria.core.utils.h_2.c(mContext, "vigour_dialog_middle_light", "drawable", "vivo");
+        int middleBackground = ResourceUtils2.getIdentifier(mContext, "vigour_dialog_middle_light", "drawable", "vivo");
         if (middleBackground != 0) {
             middlePanel.setBackgroundResource(middleBackground);
         }
-        int bottomBackground = com.torviria.core.utils.h_2.c(mContext, "vigour_dialog_bottom_light", "drawable", "vivo");
+        int bottomBackground = ResourceUtils2.getIdentifier(mContext, "vigour_dialog_bottom_light", "drawable", "vivo");
         if (bottomBackground != 0) {
             bottomPanel.setBackgroundResource(bottomBackground);
         }
-        int textColorId = com.torviria.core.utils.h_2.c(mContext, "dialog_btn_text_normal_light", "color", "vivo");
+        int textColorId = ResourceUtils2.getIdentifier(mContext, "dialog_btn_text_normal_light", "color", "vivo");
         if (textColorId != 0) {
             int color = mContext.getResources().getColor(textColorId);
             // Needs setupButtons to have run first. If no button has draw type 2, all three take
@@ -982,7 +987,7 @@ public class VDialogController {
         mButtonPositive = (VButton) buttonPanel.findViewById(android.R.id.button1);
         mButtonPositive.setOnClickListener(mButtonHandler);
         if (DisplayUtils.isFoldDevice()) {
-            com.torviria.core.utils.m_2.p(mButtonPositive, com.torviria.core.utils.o_2.b() > 13.5f ? 11 : 1);
+            ReflectUtils2.setNightMode(mButtonPositive, RomVersionUtils.getRomVersion() > 13.5f ? 11 : 1);
         }
 
         // A button is shown when it has non-empty text or an icon.
@@ -1004,7 +1009,7 @@ public class VDialogController {
         mButtonNegative = (VButton) buttonPanel.findViewById(android.R.id.button2);
         mButtonNegative.setOnClickListener(mButtonHandler);
         if (DisplayUtils.isFoldDevice()) {
-            com.torviria.core.utils.m_2.p(mButtonNegative, com.torviria.core.utils.o_2.b() > 13.5f ? 11 : 1);
+            ReflectUtils2.setNightMode(mButtonNegative, RomVersionUtils.getRomVersion() > 13.5f ? 11 : 1);
         }
 
         if (TextUtils.isEmpty(mButtonNegativeText) && mButtonNegativeIcon == null) {
@@ -1024,7 +1029,7 @@ public class VDialogController {
         mButtonNeutral = (VButton) buttonPanel.findViewById(android.R.id.button3);
         mButtonNeutral.setOnClickListener(mButtonHandler);
         if (DisplayUtils.isFoldDevice()) {
-            com.torviria.core.utils.m_2.p(mButtonNeutral, com.torviria.core.utils.o_2.b() > 13.5f ? 11 : 1);
+            ReflectUtils2.setNightMode(mButtonNeutral, RomVersionUtils.getRomVersion() > 13.5f ? 11 : 1);
         }
 
         if (TextUtils.isEmpty(mButton3Text) && mButton3Icon == null) {
@@ -1130,11 +1135,11 @@ public class VDialogController {
         // Multi-window mode is detected by this text appearing in Configuration.toString().
         boolean isConfigMultiWindowMode = configStr.contains(MULTI_WINDOW_PROPERTY);
 
-        // When e_2.e() holds: on an external display only multi-window with dock side 2 or 4
+        // When DeviceUtils.isFlipDevice() holds: on an external display only multi-window with dock side 2 or 4
         // qualifies, and elsewhere landscape or multi-window does. Otherwise a secondary display
-        // always qualifies; then e_2.f() decides by multi-window alone, or else landscape or
+        // always qualifies; then DeviceUtils.isTabletDevice() decides by multi-window alone, or else landscape or
         // multi-window does.
-        if (com.torviria.core.utils.e_2.e()) {
+        if (DeviceUtils.isFlipDevice()) {
             if (DisplayUtils.isOnExternalDisplay(mContext)) {
                 if (isConfigMultiWindowMode) {
                     return mDockSide == 2 || mDockSide == 4;
@@ -1149,7 +1154,7 @@ public class VDialogController {
                 return true;
             }
 
-            if (com.torviria.core.utils.e_2.f()) {
+            if (DeviceUtils.isTabletDevice()) {
                 return isConfigMultiWindowMode;
             } else {
                 return (!isConfigMultiWindowMode && !isLandOrientation) ? false : true;
@@ -1168,7 +1173,7 @@ public class VDialogController {
             mRoundRectLayout = (VCustomRoundRectLayout) mWindow.findViewById(ViewIds.ROUND_RECT_LAYOUT);
         }
         // The window must hold a VCustomRoundRectLayout under ROUND_RECT_LAYOUT.
-        mRoundRectLayout.e(newConfig);
+        mRoundRectLayout.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -1319,7 +1324,7 @@ public class VDialogController {
                         public View getView(int position, View convertView, ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
                             TextView tv = view.findViewById(android.R.id.text1);
-                            t_2.o(tv);
+                            TextWeightUtils.setTextWeightMediumLight(tv);
                             // Checks from mCheckedItems are applied as rows are bound; false
                             // entries do not clear an existing check.
                             if (mCheckedItems != null) {
@@ -1349,7 +1354,7 @@ public class VDialogController {
                         @Override
                         public void bindView(View view, Context context, Cursor cursor) {
                             CheckedTextView tv = view.findViewById(android.R.id.text1);
-                            t_2.o(tv);
+                            TextWeightUtils.setTextWeightMediumLight(tv);
                             tv.setText(cursor.getString(mLabelIndex));
                             // Only an is-checked value of exactly 1 checks the row.
                             listView.setItemChecked(cursor.getPosition(),
@@ -1381,7 +1386,7 @@ public class VDialogController {
                         @Override
                         public void bindView(View view, Context context, Cursor cursor) {
                             CheckedTextView tv = view.findViewById(android.R.id.text1);
-                            t_2.o(tv);
+                            TextWeightUtils.setTextWeightMediumLight(tv);
                             tv.setText(cursor.getString(mLabelIndex));
                         }
 
@@ -1398,7 +1403,7 @@ public class VDialogController {
                                 public View getView(int position, View convertView, ViewGroup parent) {
                                     View view = super.getView(position, convertView, parent);
                                     TextView tv = view.findViewById(android.R.id.text1);
-                                    t_2.o(tv);
+                                    TextWeightUtils.setTextWeightMediumLight(tv);
                                     // Each row gets a new RoundedBackgroundDrawable every time it
                                     // is bound.
                                     Drawable myDrawable = new RoundedBackgroundDrawable(mContext);

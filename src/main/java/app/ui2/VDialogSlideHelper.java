@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.RomVersionUtils;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
@@ -22,13 +25,10 @@ import android.view.WindowManager;
 
 import java.lang.ref.WeakReference;
 
-import com.torviria.core.utils.i_2;
-import com.torviria.core.utils.l_2;
-import com.torviria.core.utils.o_2;
-import physics.PhysicsAnimation;
-import physics.SpringParams;
-import physics.SpringPhysicsAnimation;
-import properties.FloatHolder;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 import spring.SpringAnimator;
 import spring.SpringConfig;
 
@@ -84,7 +84,7 @@ public class VDialogSlideHelper {
                 // 每个动画帧，为动画赋予一个时间
                 springAnimator.update((float) (currentTime - animStartTime) / 1000);
                 int newWindowY = (int) springAnimator.getValue(); // 直接获取坐标
-                i_2.b("VDialog/VDialogSlideHelper", "doFrame curY:" + newWindowY);
+                LogUtils2.d("VDialog/VDialogSlideHelper", "doFrame curY:" + newWindowY);
                 setWindowY(newWindowY);
 
                 // Stops rescheduling once the spring finishes or the truncated y equals the rest y
@@ -248,16 +248,16 @@ public class VDialogSlideHelper {
         int needY = (window.getDecorView().getHeight() + 400) * -1;
         float duration = needY;
         final int endY = needY;
-        final SpringPhysicsAnimation shouldFlingUp = new SpringPhysicsAnimation(new FloatHolder(duration));
+        final SpringAnimation shouldFlingUp = new SpringAnimation(new FloatValueHolder(duration));
         shouldFlingUp.setStartValue(from);
-        SpringParams effectiveSpringForce = new SpringParams(duration);
+        SpringForce effectiveSpringForce = new SpringForce(duration);
         effectiveSpringForce.setDampingRatio(dampingRatioTmp);
         effectiveSpringForce.setStiffness(stiffnessTmp);
         shouldFlingUp.setSpring(effectiveSpringForce);
         shouldFlingUp.setStartVelocity(velocity);
-        shouldFlingUp.addUpdateListener(new PhysicsAnimation.OnUpdateListener() {
+        shouldFlingUp.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
-            public void onAnimationUpdate(PhysicsAnimation animation, float value, float velocity) {
+            public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                 float fractionDiff = (startDimAmount - 0.0f);
                 // Dim fades linearly with distance. From 0 to -1200 with start dim 0.6, a value of
                 // -600 gives 0.3.
@@ -270,9 +270,9 @@ public class VDialogSlideHelper {
                 }
             }
         });
-        shouldFlingUp.addEndListener(new PhysicsAnimation.OnEndListener() {
+        shouldFlingUp.addEndListener(new DynamicAnimation.OnAnimationEndListener() {
             @Override
-            public void onAnimationEnd(PhysicsAnimation animation, boolean canceled, float value,
+            public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value,
                                        float velocity) {
                 // cancel() runs the cancel listener. The reset afterwards makes the next show
                 // start at rest y and the original dim.
@@ -303,7 +303,7 @@ public class VDialogSlideHelper {
                 window.setAttributes(layoutParams);
             }
         } else {
-            i_2.b("VDialog/VDialogSlideHelper", "post doFrameCallback to UI thread");
+            LogUtils2.d("VDialog/VDialogSlideHelper", "post doFrameCallback to UI thread");
             Message message = Message.obtain();
             message.arg1 = newWindowY;
             handler.sendMessage(message);
@@ -325,9 +325,9 @@ public class VDialogSlideHelper {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        // Example: 2000 px display gives 1900 minus l_2.a(60.0f). Windows taller than this are not
+        // Example: 2000 px display gives 1900 minus DimenUtils.dp2Px(60.0f). Windows taller than this are not
         // draggable.
-        this.maxHeight = (int) (displayMetrics.heightPixels * 0.95f) - l_2.a(60.0f);
+        this.maxHeight = (int) (displayMetrics.heightPixels * 0.95f) - DimenUtils.dp2Px(60.0f);
     }
 
     public void init() {
@@ -369,7 +369,7 @@ public class VDialogSlideHelper {
             try {
                 Settings.Secure.getInt(context.getContentResolver(), "navigation_gesture_on", 1);
             } catch (Exception e) {
-                i_2.d("VDialog/VDialogSlideHelper", "error = " + e.toString());
+                LogUtils2.e("VDialog/VDialogSlideHelper", "error = " + e.toString());
             }
             return false;
         }
@@ -420,7 +420,7 @@ public class VDialogSlideHelper {
         int windowFrom = window.getAttributes().y;
         int windowTo = restWindowY;
 
-        i_2.b("VDialog/VDialogSlideHelper", "onBackDownAnimator windowFrom: " + windowFrom + " windowTo:" + windowTo);
+        LogUtils2.d("VDialog/VDialogSlideHelper", "onBackDownAnimator windowFrom: " + windowFrom + " windowTo:" + windowTo);
         if (windowFrom == windowTo) {
             return;
         }
@@ -452,7 +452,7 @@ public class VDialogSlideHelper {
         if (keyValues.y + slideResstance > startWindowY) {
             keyValues.y = keyValues.y + slideResstance;
         } else if (armed) {
-            if (!canDrag && o_2.c(context) >= 14.0f) {
+            if (!canDrag && RomVersionUtils.getMergedRomVersion(context) >= 14.0f) {
                 keyValues.y = keyValues.y + slideResstance;
             } else {
                 // When armed, downward drags follow the finger one to one. From start 0, a finger

@@ -9,7 +9,7 @@ import com.vivo.privacylauncher.LauncherApplication;
 
 import java.lang.reflect.Method;
 
-import app.anim2.LauncherAnimationUtils;
+import app.anim2.VivoAnimationUtils;
 import app.launcher.theme.VirtualSystemThemeUtils;
 import app.log2.AppLogger;
 
@@ -149,7 +149,7 @@ public class IconRedrawReflection {
      * becomes 1.
      */
     public static float getRealIconRadius2() {
-        float scale = LauncherAnimationUtils.getInstance().getLauncherScale();
+        float scale = VivoAnimationUtils.getInstance().getLauncherScale();
         IconRedrawManager manager = new IconRedrawManager(LauncherApplication.getInstance(), VirtualSystemThemeUtils.getThemeBasePath(),
                 (int)scale, VirtualSystemThemeUtils.getCurrentStyle(), false);
         return manager.getRealIconRadius();

@@ -5,18 +5,18 @@ import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import observer.DeleteObserver;
+import android.content.pm.IPackageDeleteObserver;
 import app.log2.AppLogger;
 
 public class PackageManagerReflection {
     /**
-     * The reflected parameter types must match exactly, including DeleteObserver. Failures are
+     * The reflected parameter types must match exactly, including IPackageDeleteObserver. Failures are
      * only logged.
      */
-    public static void deletePackage(PackageManager packageManager, String packageName, DeleteObserver deleteObserver, int deleteFlags) {
+    public static void deletePackage(PackageManager packageManager, String packageName, IPackageDeleteObserver deleteObserver, int deleteFlags) {
         try {
             Class<?> cls = Class.forName("android.content.pm.PackageManager");
-            cls.getMethod("deletePackage", String.class, DeleteObserver.class, Integer.TYPE ).invoke(packageManager, new Object[]{packageName,deleteObserver, deleteFlags});
+            cls.getMethod("deletePackage", String.class, IPackageDeleteObserver.class, Integer.TYPE ).invoke(packageManager, new Object[]{packageName,deleteObserver, deleteFlags});
         } catch (Exception ex) {
             AppLogger.errorWithThrowable("Launcher.VSPackageManagerReflection", "deletePackage exception:", ex);
         }
@@ -25,10 +25,10 @@ public class PackageManagerReflection {
     /**
      * Same as deletePackage, with an extra int id passed last.
      */
-    public static void deletePackageAsUser(PackageManager packageManager, String packageName, DeleteObserver deleteObserver, int deleteFlags, int id) {
+    public static void deletePackageAsUser(PackageManager packageManager, String packageName, IPackageDeleteObserver deleteObserver, int deleteFlags, int id) {
         try {
             Class<?> cls = Class.forName("android.content.pm.PackageManager");
-            cls.getMethod("deletePackageAsUser", String.class, DeleteObserver.class, Integer.TYPE, Integer.TYPE).invoke(packageManager, new Object[]{packageName,deleteObserver, deleteFlags, id});
+            cls.getMethod("deletePackageAsUser", String.class, IPackageDeleteObserver.class, Integer.TYPE, Integer.TYPE).invoke(packageManager, new Object[]{packageName,deleteObserver, deleteFlags, id});
         } catch (Exception ex) {
             AppLogger.errorWithThrowable("Launcher.VSPackageManagerReflection", "deletePackageAsUser exception:", ex);
         }

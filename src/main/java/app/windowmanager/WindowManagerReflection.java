@@ -554,7 +554,7 @@ public class WindowManagerReflection {
             // Boolean result is unboxed.
             hasNavBar = (Boolean) windowManagerService.getClass().getMethod("hasNavigationBar", int.class).invoke(windowManagerService, displayId);
         } catch (Exception e) {
-            AppLogger.logWithThrowable("WindowManagerReflection", "isSupportNavQ exception:", e);
+            AppLogger.warnWithThrowable("WindowManagerReflection", "isSupportNavQ exception:", e);
         }
         return hasNavBar;
     }

@@ -179,6 +179,16 @@ public class AppWidgetPresenter implements WidgetHostHolder {
         }
     }
 
+    /**
+     * While a drag runs on the page, the widget's pending long press is dropped.
+     */
+    @Override
+    public void setDragActive(boolean active) {
+        if (active && widgetView != null) {
+            widgetView.cancelLongPress();
+        }
+    }
+
     @Override
     public void onLayoutChanged(FlagItem item) {
     }

@@ -354,7 +354,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
         CellLayout cellLayout = this.mPagedView.getLastScreen();
         // An extra empty screen is assumed when more screens can be added or when the last screen
         // holds no children.
-        boolean hasExtraEmptyScreen = this.mPagedView.canAddScreen() || (cellLayout.getShortcutAndWidgetContainer() != null && cellLayout.getShortcutAndWidgetContainer().getChildCount() <= 0);
+        boolean hasExtraEmptyScreen = (this.mPagedView instanceof FolderPagedView && !((FolderPagedView) this.mPagedView).isFull()) || (cellLayout.getShortcutAndWidgetContainer() != null && cellLayout.getShortcutAndWidgetContainer().getChildCount() <= 0);
         int lastNotEmptyIndex = -1;
         if (hasExtraEmptyScreen) {
             // Walk back from the end to the last screen that has items, skipping the extra empty screen (id -201)
@@ -407,7 +407,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
                 + firstAvailableCell[0]);
         // The page index is taken before the view is added. It is the target for the snap and for
         // the clone animation.
-        int index = this.mPagedView.getPageIndexForScreen(cellLayout.getScreenId());
+        int index = this.mPagedView.getPageIndexForScreenId(cellLayout.getScreenId());
         // lp is null only when the view had no layout params at all. Such a view is logged and not
         // added.
         if (lp != null) {

@@ -459,7 +459,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         }
         if (markSolution) {
             occupied.markCells(solution.cellX, solution.cellY, solution.spanX, solution.spanY, true);
-        } else if (!VirtualSystemDragObject.getInstance().isPendingDrop()) {
+        } else if (!VirtualSystemDragObject.getInstance().isDropPending()) {
             this.cellLayout.copyOccupiedCells(occupied.occupied);
         }
     }
@@ -2454,16 +2454,16 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         int previousTargetCellY = this.cellXY[1];
         // Without an outline bitmap or a drag object nothing is animated, and only the log line
         // below runs.
-        if (previewProvider != null && previewProvider.outlineBitmap != null && dragObject != null) {
+        if (previewProvider != null && previewProvider.dragOutline != null && dragObject != null) {
             int cellWidth = this.cellLayout.getCellWidth();
             int cellHeight = this.cellLayout.getCellHeight();
             DragView dragView = dragObject.getCurrentDragView();
             // Small spans may have their own outline; otherwise the default outline is used
             int spanIndex = spanX + spanY * 2 - 3;
             Bitmap outline;
-            // An index outside 0..3 or an empty slot falls back to outlineBitmap.
-            if (spanIndex < 0 || spanIndex >= 4 || (outline = previewProvider.spanOutlineBitmaps[spanIndex]) == null) {
-                outline = previewProvider.outlineBitmap;
+            // An index outside 0..3 or an empty slot falls back to dragOutline.
+            if (spanIndex < 0 || spanIndex >= 4 || (outline = previewProvider.morphOutlines[spanIndex]) == null) {
+                outline = previewProvider.dragOutline;
             }
             outline.getWidth();
             outline.getHeight();
@@ -3496,7 +3496,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         } else {
             this.resetOccupation();
         }
-        ((CellLayout) this.cellLayout).setIsDragOverlapping(false);
+        ((CellLayout) this.cellLayout).setDragOverlapping(false);
     }
     @Override
     public int getCellIndex(final int cellX, final int cellY) {

@@ -994,6 +994,16 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
         }
     }
 
+    /**
+     * While a drag runs on the page, a tap that began before it no longer counts as a click.
+     */
+    @Override
+    public void setDragActive(boolean active) {
+        if (active) {
+            this.allowClickEvent = false;
+        }
+    }
+
     @Override
     public void onBind() {
         updateDraggable();

@@ -93,7 +93,7 @@ import android.os.SystemClock;
 import com.vivo.privacylauncher.bubblet.LauncherActivityViewParent;
 import com.vivo.privacylauncher.ui.folder.Folder;
 import app.launcher.chain.ResponsibilityChainManager;
-import app.folder.FolderAnimations;
+import app.anim.FolderAnimations;
 import app.launcher.util.LauncherComponents;
 import app.talkback.TalkbackStateManager;
 import items.ItemBase;
@@ -719,7 +719,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         if (launcher != null) {
             Rect animIndicatorRectRelativeToDragLayer = getIndicator2().getAnimIndicatorRectRelativeToDragLayer();
             VirtualSystemLauncher.LauncherState state = launcher.getState();
-            if (animIndicatorRectRelativeToDragLayer.contains(dragObject.getX(), dragObject.getY())) {
+            if (animIndicatorRectRelativeToDragLayer.contains(dragObject.getPosX(), dragObject.getPosY())) {
                 if ((state == VirtualSystemLauncher.LauncherState.DRAG || state == VirtualSystemLauncher.LauncherState.USER_FOLDER_DRAG
                         || state == VirtualSystemLauncher.LauncherState.MENU_FOLDER_DRAG) && !indicatorAlarm.isActive() && !isIndicatorVisible()) {
                     scheduleShowIndicator(dragObject);
@@ -842,7 +842,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     private void clearFolderIcon() {
         FolderIcon icon = this.folderIcon;
         if (icon != null) {
-            icon.resetOpenAlarm();
+            icon.clearAlarmEvent();
             this.folderIcon = null;
             cancelPendingAlarms();
         }
@@ -2945,9 +2945,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         // run on HeavyWorkExecutor.
         final ItemInfo info = dragObject.getDragInfo();
         AppLogger.debug(TAG, "checkAppWidgetInfoColor info =" + info);
-        if (info instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) info).getProviderComponent() != null) {
+        if (info instanceof LauncherAppWidgetInfo && ((LauncherAppWidgetInfo) info).getComponentName2() != null) {
             LauncherAppWidgetInfo appWidgetInfo = (LauncherAppWidgetInfo) info;
-            final ComponentName componentName = appWidgetInfo.getProviderComponent();
+            final ComponentName componentName = appWidgetInfo.getComponentName2();
             final Rect widgetRect =  launcher.getAppWidgetManager().getWidgetRect(appWidgetInfo);
             final int allocatedId = appWidgetInfo.getAppWidgetId();
             HeavyWorkExecutor.post(new Runnable() {
@@ -4096,8 +4096,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         // drag-over is dropped.
         animationQueue.setListener(null);
         animationQueue.cancel();
-        int dragX = dragObject.getX();
-        dragObject.getY();
+        int dragX = dragObject.getPosX();
+        dragObject.getPosY();
         ViewGroup workspaceView = (VirtualSystemWorkspace) workspace;
         int left = (int) (workspaceView.getX() + dragIndex);
         int right = (int) (workspaceView.getX() + workspaceView.getWidth() - dragIndex);
@@ -5210,7 +5210,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     if (cell.getShortcutAndWidgetContainer() != null) {
                         // The view already at that cell is marked occupied again, so its claim
                         // stays in the grid.
-                        cell.markCellOccupied(cell.getShortcutAndWidgetContainer().getViewAtCell(cellX, cellY));
+                        cell.markCellOccupied(cell.getShortcutAndWidgetContainer().getChildAtCellPosition(cellX, cellY));
                     }
                     continue;
                 }
@@ -5527,7 +5527,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         }
 
         if (index != -201L) {
-            cl.getPresenter().getScreenInfo().release(context);
+            cl.getPresenter().getScreenInfo().deleteFromDatabase(context);
         }
         // Only the layout map entry is dropped. The page view itself stays in the workspace.
         screenLayouts.remove(index);
@@ -6261,7 +6261,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     public final void animateViewInDirection(View view, int direction, VirtualSystemDragObject dragObject, float animDistance) {
         // The dragged item itself is never shifted, whether it is a widget or an icon.
         if(view instanceof LauncherAppWidgetHostView) {
-            ItemInfo widgetInfo = ((LauncherAppWidgetHostView)view).getPresenter().getInfoProvider().getInfo();
+            ItemInfo widgetInfo = ((LauncherAppWidgetHostView)view).getPresenter().getInfo();
             if(dragObject.getCurrentDragItem().getInfo().equals(widgetInfo)) {
                 return;
             }
@@ -6651,7 +6651,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             return;
         }
         launcherAppWidgetInfo.refreshSize();
-        launcherAppWidgetInfo.getAttributes().setAttributeValue(appWidgetId, 0L);
+        launcherAppWidgetInfo.getAttributes().setAppWidgetId(appWidgetId, 0L);
         LauncherAppWidgetHostView createView;
         // An existing host view is reused, and a new one is inflated only when the item has none.
         if (launcherAppWidgetInfo.getHostView() != null) {
@@ -6921,7 +6921,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
 
                                                 cloneShortcutLoc.setScreen(folderInfo.getScreen());
                                                 // The existing shortcut becomes rank 0 and the new
-                                                // item rank 1. The two addItemToFolderQuick calls
+                                                // item rank 1. The two addItemToFolder calls
                                                 // below follow the same order.
                                                 cloneShorcutAttr.setRank(0);
                                                 cloneShortcutLoc.setContainer(folderInfo.getItemId());
@@ -6936,8 +6936,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                                                 info.updateAttribute(LauncherApplication.getInstance(), cloneInfoAttr);
                                                 info.updateItem(LauncherApplication.getInstance(), cloneItemLoc, cloneInfoAttr);
 
-                                                folderIcon.addItemToFolderQuick(shortcutInfo, false);
-                                                folderIcon.addItemToFolderQuick(info, false);
+                                                folderIcon.addItemToFolder(shortcutInfo, false);
+                                                folderIcon.addItemToFolder(info, false);
 
                                                 folderIcon.refreshPreview();
                                                 // Only the new item is added to the database here.
@@ -6968,7 +6968,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                                                 info.updateLocation(LauncherApplication.getInstance(), cloneItemLoc);
                                                 info.updateItem(LauncherApplication.getInstance(), cloneItemLoc, cloneInfoAttr2);
 
-                                                folderIcon2.addItemToFolderQuick(info, false);
+                                                folderIcon2.addItemToFolder(info, false);
                                                 folderIcon2.refreshPreview();
                                                 info.addToDatabase(LauncherApplication.getInstance());
                                                 hasBind = true;
@@ -7305,11 +7305,11 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
      */
     public final void setDragOverlappingLayout(CellLayout layout) {
         if (this.dropTargetLayout != null) {
-            this.dropTargetLayout.setIsDragOverlapping(false);
+            this.dropTargetLayout.setDragOverlapping(false);
         }
         this.dropTargetLayout = layout;
         if (this.dropTargetLayout != null) {
-            this.dropTargetLayout.setIsDragOverlapping(true);
+            this.dropTargetLayout.setDragOverlapping(true);
         }
         this.workspace.invalidate();
     }
@@ -8068,7 +8068,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     public final void animateDragView(DragView dragView, int startX, int startY, int toX, int toY, float xScale, float yScale, float init
             , float end, float finalAlpha, Runnable animCompleteRunnable, int animM,
                                  int delay) {
-        VirtualSystemLauncher.getInstance().getDragLayer().animateView(dragView, startX, startY, toX,
+        VirtualSystemLauncher.getInstance().getDragLayer().animateViewIntoPositionWithDefaults(dragView, startX, startY, toX,
                 toY, xScale, yScale, init, end, finalAlpha, animCompleteRunnable,
                 animM, delay, (VirtualSystemWorkspace) workspace);
     }

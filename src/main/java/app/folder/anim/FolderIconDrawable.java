@@ -449,7 +449,7 @@ public class FolderIconDrawable extends Drawable {
             songsViewList.add(swc.getChildAt(i));
             i++;
         }
-        if (AppLogger.isVlogOn) {
+        if (AppLogger.vlogEnabled) {
             AppLogger.d(TAG, "getSnapInfos-->mStartIndex = " + this.currentRank + ";size = " + songsViewList.size());
         }
         return songsViewList;
@@ -462,7 +462,7 @@ public class FolderIconDrawable extends Drawable {
      */
     public final boolean buildSnapDrawable(boolean z, boolean z2, int i, int i2, int i3) {
         // These assertions run only while verbose logging is on.
-        if (AppLogger.isVlogOn) {
+        if (AppLogger.vlogEnabled) {
             AppLogger.assertOrKill(this.folderInfo != null);
             AppLogger.assertOrKill(this.cellWidth > 0 && this.cellHeight > 0);
         }

@@ -20,7 +20,7 @@ import app.services.SystemServiceCache;
 import app.ixvivex.DynamicIconUpdateManager;
 import app.settings.SettingsObserver;
 import app.anim.listener.AnimatorCallbackListener;
-import animation.FolderAnimations;
+import app.anim.FolderAnimations;
 import animation2.AnimationSet;
 import animation2.PropertyState;
 import animator.PropertyAnimatorSet;
@@ -148,7 +148,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
                 currentScrollX = scrollX;
 
                 float endTransX = startTransX + (startScrollX - scrollX);
-                boolean isEngBuild = AppLogger.DEBUG;
+                boolean isEngBuild = AppLogger.isEngBuild;
                 // During close the folder is shifted by the opposite of the scroll delta. scrollX
                 // going from 100 to 160 gives offsetX −60. endTransX is only used in the log line.
                 float offsetX = -(float) (scrollX - lastScrollX);

@@ -1,6 +1,6 @@
 package app.launcher.backup;
 
-import app.launcher.util.SystemPropertyReader;
+import app.services.SystemPropertyReader;
 
 import app.log2.AppLogger;
 

@@ -2,7 +2,7 @@ package app.launcher.item;
 
 import android.content.ContentValues;
 
-import app.launcher.util.Utilities;
+import app.launcher.util.Utilities2;
 import app.loader.DataItem;
 import app.log2.AppLogger;
 
@@ -295,7 +295,7 @@ public class ItemLocation {
         // A screen of -201 kills the launcher process here, so the screen value is never written
         // for it.
         if(screen==-201){
-            Utilities.killLauncherProcess(android.os.Process.myPid(), "ItemViewLocationMessage");
+            Utilities2.killLauncherProcess(android.os.Process.myPid(), "ItemViewLocationMessage");
         }
         // Matches loadFromCursor: container -101 is always stored with screen 0.
         if (container == -101L) {

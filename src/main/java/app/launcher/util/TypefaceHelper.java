@@ -3,6 +3,7 @@ package app.launcher.util;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.FtBuild;
+import app.services.SystemPropertyReader;
 import android.provider.Settings;
 import android.system.ErrnoException;
 import android.system.Os;
@@ -35,8 +36,8 @@ public class TypefaceHelper {
      * the global setting are not seen until the process restarts, and the application instance
      * must already exist.
      */
-    public static final boolean isOverseas = "yes".equals(SystemPropertyReader.get("ro.vivo.product.overseas", "no"));
-    public static final int defaultFontSize = SystemPropertyReader.getInt("persist.vivo.defaultsize", 550);
+    public static final boolean isOverseas = "yes".equals(SystemPropertyReader.getProperty("ro.vivo.product.overseas", "no"));
+    public static final int defaultFontSize = SystemPropertyReader.getProperty("persist.vivo.defaultsize", 550);
     public static final int fontTypeSetting = Settings.Global.getInt(LauncherApplication.getInstance().getContentResolver(), "cur_old_def_font_type", 0);
     public static float fontScale = 0f;
     public static HashMap<String, Typeface> mVivoTypefaces = new HashMap<>();
@@ -203,7 +204,7 @@ public class TypefaceHelper {
                 if (scaleFontSize) {
                     // With defaultFontSize 550 and a stored size of 605, fontScale is 1.1, so
                     // weight 50 becomes 55. The scale is kept in a shared static field.
-                    fontScale = 1.0f * SystemPropertyReader.getInt("persist.system.vivo.fontsize", defaultFontSize) / defaultFontSize;
+                    fontScale = 1.0f * SystemPropertyReader.getProperty("persist.system.vivo.fontsize", defaultFontSize) / defaultFontSize;
                     weight = (int) (weight * fontScale);
                 }
                 return getWeightWidthTypeface(weight, width);

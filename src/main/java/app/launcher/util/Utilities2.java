@@ -840,6 +840,10 @@ public final class Utilities2 {
         return TypefaceHelper.loadTypeface(context, iconScaleStyle);
     }
 
+    public static boolean isRtl() {
+        return rtl;
+    }
+
     /**
      * When RTL is not supported, rtl and directionSign keep their previous values.
      */

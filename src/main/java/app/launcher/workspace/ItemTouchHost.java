@@ -29,4 +29,7 @@ public interface ItemTouchHost extends ItemHost, LauncherCallback, InfoProvider 
     void onAccessibilityClick();
 
     void clearSelection();
+
+    /** A drag is running on the item's page. */
+    void setDragActive(boolean active);
 }

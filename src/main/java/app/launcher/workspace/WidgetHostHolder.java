@@ -16,4 +16,7 @@ public interface WidgetHostHolder extends Selectable, LauncherCallback, InfoProv
 
     /** A tap in edit state: the widget is picked or unpicked. */
     void onItemClick();
+
+    /** A drag is running on the widget's page. */
+    void setDragActive(boolean active);
 }

@@ -102,4 +102,10 @@ public interface WorkspaceScreen extends LauncherWorkspace, PresenterView<DragWo
     CellLayout addScreen(long screenId, int index);
 
     void setAllItemsVisible(boolean excludeExtraEmptyScreen);
+
+    void restoreFromFolder(boolean animate, boolean keepScale);
+
+    void updateFolderDragState(boolean outOfFolder, boolean animate);
+
+    void updateExploreTitlePart(boolean dim, boolean deform);
 }

@@ -388,6 +388,8 @@ public class AppLibraryModel {
      */
     public void setAppItems(List<AppLibraryItem> items) {
         items.sort(new AppTitleComparator());
+        // Section starts belong to this list alone; a search result starts its sections anew.
+        sectionIndexMap.clear();
 
         for (int i = 0; i < items.size(); ++i) {
             AppLibraryItem item = items.get(i);

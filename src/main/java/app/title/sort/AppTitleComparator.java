@@ -38,8 +38,8 @@ public class AppTitleComparator implements Comparator<AppLibraryItem> {
         }
 
             try {
-                String s1 = o1.getTitle();
-                String s2 = o2.getTitle();
+                String s1 = o1.getLabel();
+                String s2 = o2.getLabel();
 
                 //空值判断
                 if (TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2)) {
@@ -114,16 +114,16 @@ public class AppTitleComparator implements Comparator<AppLibraryItem> {
 
                 List<String> bucketLabels = LanguageUtils.getInstance().getBucketLabels();
 
-                // Comparing writes sortIndex and bucketLabel onto the items, so sorting also
+                // Comparing writes sectionIndex and sectionKey onto the items, so sorting also
                 // assigns these fields; an item gets them only once it has been compared.
                 if (k1Index != -1 && bucketLabels != null) {
-                    o1.sortIndex = k1Index;
-                    o1.bucketLabel = bucketLabels.get(k1Index);
+                    o1.sectionIndex = k1Index;
+                    o1.sectionKey = bucketLabels.get(k1Index);
                 }
 
                 if (k2Index != -1 && bucketLabels != null) {
-                    o2.sortIndex = k2Index;
-                    o2.bucketLabel = bucketLabels.get(k2Index);
+                    o2.sectionIndex = k2Index;
+                    o2.sectionKey = bucketLabels.get(k2Index);
                 }
 
                 // Titles that fall in a Chinese bucket sort after those that do not.

@@ -2,7 +2,7 @@ package app.title.sort;
 
 import search.SearchEngine;
 import index.SearchIndex;
-import results.SearchResult;
+import result.SearchResult;
 import app.log2.AppLogger;
 
 import java.util.ArrayList;

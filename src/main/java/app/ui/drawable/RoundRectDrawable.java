@@ -1,5 +1,8 @@
 package app.ui.drawable;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.SmoothCornerUtils;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -12,9 +15,6 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import com.torviria.core.utils.b_2;
-import com.torviria.core.utils.m_2;
-import com.torviria.core.utils.n_2;
 
 /**
  * Draws a rounded rectangle in the fill color with a border of strokeWidth pixels in the stroke
@@ -22,7 +22,7 @@ import com.torviria.core.utils.n_2;
  */
 public class RoundRectDrawable extends Drawable {
 
-    public int strokeWidth = n_2.a(1);
+    public int strokeWidth = DimenUtils.dp2Px(1);
     public float radius;
     public int fillColor;
     public int strokeColor;
@@ -63,14 +63,14 @@ public class RoundRectDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        m_2.o(canvas, 0);
+        ReflectUtils2.setCanvasNightMode(canvas, 0);
         Rect bounds = getBounds();
         RectF outerRect = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
         RectF innerRect = new RectF(bounds.left + strokeWidth, bounds.top + strokeWidth, bounds.right - strokeWidth, bounds.bottom - strokeWidth);
-        Path filledPath = b_2.a(bounds.left, bounds.top, bounds.right, bounds.bottom, radius);
+        Path filledPath = SmoothCornerUtils.createSmoothRect(bounds.left, bounds.top, bounds.right, bounds.bottom, radius);
         // Inset by strokeWidth on every side with the same radius. For example, bounds 0,0,100,40
         // with width 2 give 2,2,98,38.
-        Path emptyPath = b_2.a(bounds.left + strokeWidth, bounds.top+strokeWidth, bounds.right-strokeWidth, bounds.bottom-strokeWidth, radius);
+        Path emptyPath = SmoothCornerUtils.createSmoothRect(bounds.left + strokeWidth, bounds.top+strokeWidth, bounds.right-strokeWidth, bounds.bottom-strokeWidth, radius);
         // Both paints use the default fill style, so three passes make a ring: fill the outer
         // shape, paint over it in the stroke color, then refill the inset shape, leaving
         // strokeWidth of stroke color at each edge.

@@ -1,5 +1,8 @@
 package app.ui.drawable;
 
+import com.torviria.core.utils.RomVersionUtils;
+import com.torviria.core.utils.SmoothCornerUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Outline;
@@ -14,9 +17,6 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.RelativeLayout;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.b_2;
-import com.torviria.core.utils.o_2;
 import com.torviria.widget.tipspopupwindow.VTipsLayout;
 import com.vivo.privacylauncher.R;
 
@@ -80,10 +80,10 @@ public class TipsContainer extends RelativeLayout {
         } else {
             // This is written as a negated "< 14", so a NaN from o_2.c also takes the
             // system-radius branch.
-            if (followSystemRadius && !(o_2.c(context) < 14.0f)) {
+            if (followSystemRadius && !(RomVersionUtils.getMergedRomVersion(context) < 14.0f)) {
                 float radiusDp = 12.0f;
                 // Values other than 0, 2 and 3, including 1, keep the 12dp default.
-                switch (VThemeIconUtils.p()) {
+                switch (VThemeIconUtils.getSystemFilletLevel()) {
                     case 0:
                         radiusDp = 4;
                         break;
@@ -128,13 +128,13 @@ public class TipsContainer extends RelativeLayout {
                         // gravity leaves both paths empty.
                         switch (tipsLayout.getArrowGravity()) {
                             case Gravity.LEFT:
-                                bgPath.set(b_2.a(tipsLayout.getArrowHeight(), 0, view.getWidth(), view.getHeight(), radius));
+                                bgPath.set(SmoothCornerUtils.createSmoothRect(tipsLayout.getArrowHeight(), 0, view.getWidth(), view.getHeight(), radius));
                                 arrowPath.moveTo(tipsLayout.getArrowHeight(), arrowPoint.y - tipsLayout.getArrowWidth() / 2.0f);
                                 arrowPath.lineTo(arrowPoint.x, arrowPoint.y);
                                 arrowPath.lineTo(tipsLayout.getArrowHeight(), arrowPoint.y + tipsLayout.getArrowWidth() / 2.0f);
                                 break;
                             case Gravity.RIGHT:
-                                bgPath.set(b_2.a(0, 0, view.getWidth() - tipsLayout.getArrowHeight(), view.getHeight(), radius));
+                                bgPath.set(SmoothCornerUtils.createSmoothRect(0, 0, view.getWidth() - tipsLayout.getArrowHeight(), view.getHeight(), radius));
                                 arrowPath.moveTo(view.getWidth() - tipsLayout.getArrowHeight(), arrowPoint.y - tipsLayout.getArrowWidth() / 2.0f);
                                 arrowPath.lineTo(arrowPoint.x, arrowPoint.y);
                                 arrowPath.lineTo(view.getWidth() - tipsLayout.getArrowHeight(), arrowPoint.y + tipsLayout.getArrowWidth() / 2.0f);
@@ -142,7 +142,7 @@ public class TipsContainer extends RelativeLayout {
                             case Gravity.BOTTOM:
                             case Gravity.BOTTOM | Gravity.LEFT:
                             case Gravity.BOTTOM | Gravity.RIGHT:
-                                bgPath.set(b_2.a(0, 0, view.getWidth(), view.getHeight() - tipsLayout.getArrowHeight(), radius));
+                                bgPath.set(SmoothCornerUtils.createSmoothRect(0, 0, view.getWidth(), view.getHeight() - tipsLayout.getArrowHeight(), radius));
                                 arrowPath.moveTo(arrowPoint.x - tipsLayout.getArrowWidth() / 2.0f, arrowPoint.y - tipsLayout.getArrowHeight());
                                 arrowPath.lineTo(arrowPoint.x, arrowPoint.y);
                                 arrowPath.lineTo(arrowPoint.x + tipsLayout.getArrowWidth() / 2.0f, arrowPoint.y - tipsLayout.getArrowHeight());
@@ -150,7 +150,7 @@ public class TipsContainer extends RelativeLayout {
                             case Gravity.TOP:
                             case Gravity.TOP | Gravity.LEFT:
                             case Gravity.TOP | Gravity.RIGHT:
-                                bgPath.set(b_2.a(0, tipsLayout.getArrowHeight(), view.getWidth(), view.getHeight(), radius));
+                                bgPath.set(SmoothCornerUtils.createSmoothRect(0, tipsLayout.getArrowHeight(), view.getWidth(), view.getHeight(), radius));
                                 arrowPath.moveTo(arrowPoint.x - tipsLayout.getArrowWidth() / 2.0f, tipsLayout.getArrowHeight());
                                 arrowPath.lineTo(arrowPoint.x, arrowPoint.y);
                                 arrowPath.lineTo(arrowPoint.x + tipsLayout.getArrowWidth() / 2.0f, tipsLayout.getArrowHeight());
@@ -221,7 +221,7 @@ public class TipsContainer extends RelativeLayout {
             setVerticalScrollBarThumbDrawable(viewWrap.getContentView());
         }
 
-        VThemeIconUtils.D(context, this.followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(context, this.followSystemColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorByDayModeRom14(int[] systemColor) {
                 // systemColor needs at least 7 entries, or this indexing throws.
@@ -275,7 +275,7 @@ public class TipsContainer extends RelativeLayout {
                     }
                     if (viewWrap != null && viewWrap.getPrimaryTextView() != null) {
                         // The same test picks the text color for both primary and secondary text.
-                        if (VThemeIconUtils.y(systemColor)) {
+                        if (VThemeIconUtils.isAlternateColorScheme(systemColor)) {
                             viewWrap.getPrimaryTextView().setTextColor(primaryTextColor);
                         } else {
                             viewWrap.getPrimaryTextView().setTextColor(secondTextColor);
@@ -283,7 +283,7 @@ public class TipsContainer extends RelativeLayout {
 
                     }
                     if (viewWrap != null && viewWrap.getSecondaryTextView() != null) {
-                        if (VThemeIconUtils.y(systemColor)) {
+                        if (VThemeIconUtils.isAlternateColorScheme(systemColor)) {
                             viewWrap.getSecondaryTextView().setTextColor(primaryTextColor);
                         } else {
                             viewWrap.getSecondaryTextView().setTextColor(secondTextColor);
@@ -337,8 +337,8 @@ public class TipsContainer extends RelativeLayout {
                         // when textBtnColor is 0. The early return keeps the resource color
                         // already applied.
                         if (rom14Version >= 13.0f) {
-                            boolean openSet = VThemeIconUtils.A();
-                            int color = VThemeIconUtils.r();
+                            boolean openSet = (VThemeIconUtils.getSystemColorMode() >= 1);
+                            int color = VThemeIconUtils.getSystemPrimaryColor();
                             if (!openSet || color == -1) {
                                 return;
                             }

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.Property;
 import android.view.View;
 
-import viewcompat.ViewAccessibility;
+import androidx.core.view.ViewCompat;
 
 public class ViewUtils
 {
@@ -34,18 +34,18 @@ public class ViewUtils
         }
     };
     /**
-     * An animatable clip-bounds property that reads and writes through ViewAccessibility.
+     * An animatable clip-bounds property that reads and writes through ViewCompat.
      */
     public static final Property<View, Rect> CLIP_BOUNDS = new Property<View, Rect>(Rect.class, "clipBounds")
     {
         @Override
         public Rect get(View object) {
-            return ViewAccessibility.getClipBounds(object);
+            return ViewCompat.getClipBounds(object);
         }
 
         @Override
         public void set(View object, Rect rect) {
-            ViewAccessibility.setClipBounds(object, rect);
+            ViewCompat.setClipBounds(object, rect);
         }
     };
 

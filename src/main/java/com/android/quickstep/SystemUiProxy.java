@@ -34,7 +34,7 @@ import pip.Pip;
 import app.binder.RecentTasks;
 import app.binder.RemoteBinder;
 import remote.RemoteTransition;
-import app.launcher.util.SdkSupport;
+import app.launcher.util.Utilities2.SdkSupport;
 import splitscreen.ISplitScreenListener;
 import splitscreen.ISplitScreenService;
 import startingwindow.StartingWindow;
@@ -106,7 +106,7 @@ public class SystemUiProxy implements ISystemUiProxy {
     private final IBinder.DeathRecipient mSystemUiProxyDeathRecipient = () -> {
         LogUtils.w(TAG, "SystemUiProxy death recipient");
         Executors.MAIN_EXECUTOR.execute(this::clearProxy);
-        if (SdkSupport.Companion.isSdkAtLeast34()) {
+        if (SdkSupport.isSdkAtLeast34()) {
             Executors.MAIN_EXECUTOR.execute(
                     () -> {
                     });
@@ -435,7 +435,7 @@ public class SystemUiProxy implements ISystemUiProxy {
     @Override
     public void notifySwipeToHomeFinished() {
         LogUtils.d(TAG, "notifySwipeToHomeFinished");
-        if (!SdkSupport.Companion.isSdkAtLeast34()) {
+        if (!SdkSupport.isSdkAtLeast34()) {
             if (mSystemUiProxy != null) {
                 BackgroundExecutor.get().submit(() -> {
                     try {

@@ -1,6 +1,6 @@
 package com.android.quickstep;
 
-import app.launcher.util.SdkSupport;
+import app.launcher.util.Utilities2.SdkSupport;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -132,7 +132,7 @@ public class VivoDisplayHelper extends RotationWatcher implements DisplayManager
      * (0, 0).
      */
     private void retrieveDisplayInfo() {
-        if (SdkSupport.INSTANCE.isFeatureEnabledD()) {
+        if (SdkSupport.isEnabled()) {
             retrieveDisplayInfoForT();
         } else {
             retrieveDisplayInfoLegacy();

@@ -1,6 +1,6 @@
 package com.android.quickstep;
 
-import properties.SystemPropertyReader;
+import app.services.SystemPropertyReader;
 
 import app.log2.AppLogger;
 

@@ -44,7 +44,16 @@ public class LauncherApplication extends BaseApplication {
     }
 
 
-    public final void initAttachState() {}
+    /**
+     * The app's main process runs the private space's launcher and its app drawer (the app
+     * library); it is not the phone's main launcher.
+     */
+    public final void initAttachState() {
+        boolean mainProcess = getPackageName().equals(android.app.Application.getProcessName());
+        sVirtualSystemProcess = mainProcess;
+        sGlobalDrawerProcess = mainProcess;
+        sMainLauncherProcess = false;
+    }
 
     @Override
     public void attachBaseContext(Context base) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.anim.VirtualSystemWelcomeAnimHelper;
 import app.anim2.FancyDrawableManager;
@@ -35,10 +36,13 @@ import app.widget.LauncherAppWidgetHost;
 import app.widget.LauncherAppWidgetManager;
 import app.workspace.BlurSurfacePresenter;
 import app.workspace.DragLayerPresenter;
+import app.workspace.HotseatPresenter;
 import app.workspace.SliderIndicatorPresenter;
 import app.workspace.WorkspacePresenter;
+import app.workspace.WorkspacePreviewPresenter;
 import app.workspace.XSpacePresenter;
 import items.LayoutItem;
+import xspace.XSpaceManager;
 import layout.ScreenPosition;
 
 import com.android.launcher3.util.Executors;
@@ -51,6 +55,7 @@ import com.vivo.privacylauncher.ui.TopActionMenuLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemDragLayer;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemWorkspace;
+import com.vivo.privacylauncher.ui.WorkspaceIndicatorContainer;
 import com.vivo.privacylauncher.ui.folder.Folder;
 import com.vivo.privacylauncher.ui.hotseat.VirtualSystemHotseat;
 import com.vivo.privacylauncher.ui.indicator.VirtualSystemSliderIndicator;
@@ -126,6 +131,8 @@ public class VirtualSystemLauncher extends Activity {
     public static final int MSG_ENABLE_CHANGED = 6;
     public static final int MSG_CONFIG_CHANGE_TIMEOUT = 8;
     public static final long CONFIG_CHANGE_TIMEOUT_MS = 1000L;
+    public static final int REQUEST_VERIFY_APP = 3;
+    public static final int REQUEST_VERIFY_UNLOCK = 123;
 
     public Handler handler;
     public final ArrayList<LauncherActivityListener> activityListeners = new ArrayList<>();
@@ -139,6 +146,7 @@ public class VirtualSystemLauncher extends Activity {
     public VirtualSystemWorkspace workspace;
     public VirtualSystemSliderIndicator sliderIndicator;
     public VirtualSystemHotseat hotseat;
+    public WorkspaceIndicatorContainer workspaceIndicator;
     public TopActionMenuLayout topActionMenuLayout;
     public AppLibraryRootView appLibraryRootView;
     public ImageView exitAnimView;
@@ -151,6 +159,8 @@ public class VirtualSystemLauncher extends Activity {
     public DragLayerPresenter dragLayerPresenter;
     public BlurSurfacePresenter blurSurfacePresenter;
     public SliderIndicatorPresenter sliderIndicatorPresenter;
+    public WorkspacePreviewPresenter workspacePreviewPresenter;
+    public HotseatPresenter hotseatPresenter;
     public XSpacePresenter xSpacePresenter;
     public AppLibraryRootPresenter appLibraryRootPresenter;
     public LauncherAppWidgetManager appWidgetManager;
@@ -208,6 +218,7 @@ public class VirtualSystemLauncher extends Activity {
         workspace = findViewById(R.id.workspace);
         sliderIndicator = findViewById(R.id.slider_indicator);
         hotseat = findViewById(R.id.hotseat);
+        workspaceIndicator = findViewById(R.id.workspace_indicator);
         topActionMenuLayout = findViewById(R.id.top_action_menu);
         appLibraryRootView = findViewById(R.id.app_library);
         exitAnimView = findViewById(R.id.exit_anim_view);
@@ -220,6 +231,15 @@ public class VirtualSystemLauncher extends Activity {
 
         workspacePresenter = new WorkspacePresenter(this, workspace);
         workspace.setPresenter(workspacePresenter);
+        hotseatPresenter = new HotseatPresenter(hotseat);
+        hotseat.setPresenter(hotseatPresenter);
+        // The page previews shown while dragging, as Folder sets up its own.
+        workspacePreviewPresenter = new WorkspacePreviewPresenter(this, workspaceIndicator, handler);
+        workspaceIndicator.setPresenter(workspacePreviewPresenter);
+        workspaceIndicator.setIndicatorText((TextView) findViewById(R.id.workspace_indicator_text));
+        workspaceIndicator.setWorkspace(workspace);
+        workspace.setPageSwitchListener(workspaceIndicator);
+        workspace.setWorkspaceIndicatorContainer(workspaceIndicator);
         dragLayerPresenter = new DragLayerPresenter(this, dragLayer);
         dragLayer.setPresenter(dragLayerPresenter);
         blurSurfacePresenter = new BlurSurfacePresenter(this, blurSurfaceView);
@@ -230,8 +250,9 @@ public class VirtualSystemLauncher extends Activity {
         appLibraryRootPresenter = new AppLibraryRootPresenter(appLibraryRootView);
         appLibraryRootView.setPresenter(appLibraryRootPresenter);
         ResponsibilityChainManager chain = ResponsibilityChainManager.getInstance();
-        for (ResponsibilityItem item : new ResponsibilityItem[] {workspacePresenter, dragLayerPresenter,
-                blurSurfacePresenter, sliderIndicatorPresenter, xSpacePresenter, appLibraryRootPresenter}) {
+        for (ResponsibilityItem item : new ResponsibilityItem[] {workspacePresenter, hotseatPresenter,
+                workspacePreviewPresenter, dragLayerPresenter, blurSurfacePresenter, sliderIndicatorPresenter,
+                xSpacePresenter, appLibraryRootPresenter}) {
             chain.addItem(item);
         }
         appWidgetManager = new LauncherAppWidgetManager(false);
@@ -240,6 +261,8 @@ public class VirtualSystemLauncher extends Activity {
         dragController.addDropTarget(workspace);
         dragController.addScroller(workspace);
         dragController.addDropTarget(hotseat);
+        dragController.addDropTarget(workspaceIndicator);
+        dragController.addDragListener(workspaceIndicator);
         // The views and managers that follow the launcher's lifecycle.
         for (LauncherActivityListener listener : new LauncherActivityListener[] {workspace, hotseat,
                 FancyDrawableManager.getInstance(), DynamicIconUpdateManager.getInstance(),
@@ -368,10 +391,20 @@ public class VirtualSystemLauncher extends Activity {
         }
     }
 
+    /** Request codes: 3 the owner's check before an app starts, 123 the check on unlock; widgets use their own. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        appWidgetManager.handleActivityResult(this, requestCode, resultCode, data);
+        if (requestCode == REQUEST_VERIFY_APP) {
+            XSpaceManager.getInstance().notifyVerifyCallback(resultCode == RESULT_OK);
+        } else if (requestCode == REQUEST_VERIFY_UNLOCK) {
+            // A refused check on unlock closes the private space.
+            if (resultCode != RESULT_OK) {
+                XSpaceManager.closeXSpaceNow();
+            }
+        } else {
+            appWidgetManager.handleActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     private ArrayList<LauncherActivityListener> listeners() {
@@ -482,6 +515,10 @@ public class VirtualSystemLauncher extends Activity {
         oldState = state;
         state = newState;
         updateLauncherState();
+        if (isInAllApps()) {
+            // The library reads its apps the first time it is shown.
+            appLibraryRootPresenter.getModel().loadAppItems();
+        }
         LayoutItem item = new LayoutItem(oldState, newState, folder);
         item.flagB = animated;
         item.setFlagA(fromHotseat);

@@ -1,6 +1,6 @@
 package com.android.quickstep.doubleswipe;
 
-import util.SystemPropertyReader;
+import app.services.SystemPropertyReader;
 
 import android.content.Context;
 import android.os.Handler;
@@ -38,7 +38,7 @@ public class DoubleSwipeHelper {
     public static final long ARROW_SHOWING_STATE_UPDATE_DELAY = 50L;
 
     public static final boolean DEBUG = LogUtils.sDebug &&
-            "yes".equals(SystemPropertyReader.get("test.double_swipe", "no"));
+            "yes".equals(SystemPropertyReader.getProperty("test.double_swipe", "no"));
     private static final String TAG = "DoubleSwipeHelper";
     private static DoubleSwipeHelper sInstance;
     private Context mContext;

@@ -1,6 +1,6 @@
 package com.android.quickstep.utils;
 
-import sysprop.SystemPropertyReader;
+import app.services.SystemPropertyReader;
 
 import android.os.Build;
 import android.os.FtBuild;
@@ -13,7 +13,7 @@ public class FeatureUtils {
     private static final String FEATURE_RECENTS = "vivo.software.recents";
 
     //机型信息
-    private static final String PRODUCT = SystemPropertyReader.getString("ro.vivo.product.model", "");
+    private static final String PRODUCT = SystemPropertyReader.getProperty("ro.vivo.product.model", "");
 
     public static final boolean BOTTOM_ACTIONS_COMBINED = true;
 
@@ -22,18 +22,18 @@ public class FeatureUtils {
     public static final float ROM_VERSION = FtBuild.getRomVersion();
 
     //底部小白条高度
-    public static final int BOTTOM_BAR_PORTRAIT_SIZE = SystemPropertyReader.getInt("persist.vivo.bottom.bar.portrait.size", 14);
-    public static final int BOTTOM_BAR_LANDSCAPE_SIZE = SystemPropertyReader.getInt("persist.vivo.bottom.bar.landscape.size", 18);
+    public static final int BOTTOM_BAR_PORTRAIT_SIZE = SystemPropertyReader.getProperty("persist.vivo.bottom.bar.portrait.size", 14);
+    public static final int BOTTOM_BAR_LANDSCAPE_SIZE = SystemPropertyReader.getProperty("persist.vivo.bottom.bar.landscape.size", 18);
 
-    public static final int LAUNCHER_BOTTOM_BAR_PORTRAIT_SIZE = SystemPropertyReader.getInt("persist.vivo.launcher.bottom.portrait.size", 30);
+    public static final int LAUNCHER_BOTTOM_BAR_PORTRAIT_SIZE = SystemPropertyReader.getProperty("persist.vivo.launcher.bottom.portrait.size", 30);
 
     //滑动切换app角度
-    public static final float SWITCH_APP_ANGLE = SystemPropertyReader.getFloat("persist.vivo.switchapp.angle", 45.0f);
+    public static final float SWITCH_APP_ANGLE = SystemPropertyReader.getProperty("persist.vivo.switchapp.angle", 45.0f);
     //是否是mtk平台
-    public static boolean IS_MTK_PLATFORM = "MTK".equals(SystemPropertyReader.getString("ro.vivo.product.solution", ""));
+    public static boolean IS_MTK_PLATFORM = "MTK".equals(SystemPropertyReader.getProperty("ro.vivo.product.solution", ""));
 
     public static final boolean ENABLE_SHELL_TRANSITIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
-            && SystemPropertyReader.getBoolean("persist.wm.debug.shell_transit", true);
+            && SystemPropertyReader.getProperty("persist.wm.debug.shell_transit", true);
     public static final boolean SDK_AT_LEAST_U = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     public static final boolean FEATURE_SUPPORT_PAIR_TASK = FtFeature.isFeatureSupport("vivo.software.splitrecents");
     private static final boolean FEATURE_SUPPORT_MONSTER_MODE = FtFeature.isFeatureSupport("vivo.software.monstermode");

@@ -1,6 +1,6 @@
 package com.android.quickstep.utils;
 
-import util.SystemPropertyReader;
+import app.services.SystemPropertyReader;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -29,7 +29,7 @@ public final class FrozenNotifier {
     /**
      * Read once at class load; changing the property needs a process restart.
      */
-    private static final boolean ENABLE_FROZEN = "true".equals(SystemPropertyReader.get("persist.enable.frozen", "true"));
+    private static final boolean ENABLE_FROZEN = "true".equals(SystemPropertyReader.getProperty("persist.enable.frozen", "true"));
 
     private static final String SURFACEFLINGER_NAME = "SurfaceFlinger";
     private static final String SURFACEFLINGER_DESCRIPTOR = "android.ui.ISurfaceComposer";

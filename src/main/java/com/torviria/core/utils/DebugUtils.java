@@ -63,7 +63,7 @@ public class DebugUtils {
                     // it logs and adds a zero-size badge.
                     if (badgeBounds.width() == 0 && badgeBounds.height() == 0) {
                         if (view.getMeasuredWidth() == 0 || view.getMeasuredHeight() == 0) {
-                            LogUtils2.debug("TorviRiaDebugUtils", "setTorviRiaDebugUtils ERROR !!! , badgeBounds : " + badgeBounds.toString() + " , view : " + view);
+                            LogUtils2.d("TorviRiaDebugUtils", "setTorviRiaDebugUtils ERROR !!! , badgeBounds : " + badgeBounds.toString() + " , view : " + view);
                         } else {
                             badgeBounds.set(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
                         }

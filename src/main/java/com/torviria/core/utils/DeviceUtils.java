@@ -1,6 +1,7 @@
 package com.torviria.core.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 
 import java.lang.reflect.Method;
@@ -36,7 +37,7 @@ public class DeviceUtils {
             isFlip = "flip".equals(result);
         } catch (Exception e) {
             deviceTypeAvailable = false;
-            LogUtils2.error(e.getMessage());
+            LogUtils2.e(e.getMessage());
             isFlip = false;
         }
         return isFlip;
@@ -54,7 +55,7 @@ public class DeviceUtils {
             isFolder = "foldable".equals(result);
         } catch (Exception e) {
             deviceTypeAvailable = false;
-            LogUtils2.error(e.getMessage());
+            LogUtils2.e(e.getMessage());
             isFolder = false;
         }
         return isFolder;
@@ -72,14 +73,19 @@ public class DeviceUtils {
             isTablet = "tablet".equals(result);
         } catch (Exception e) {
             deviceTypeAvailable = false;
-            LogUtils2.error(e.getMessage());
+            LogUtils2.e(e.getMessage());
             isTablet = false;
         }
         return isTablet;
     }
 
+    /** Languages whose titles are cut at the end; Chinese titles are cut in the middle. */
+    public static boolean isEndEllipsizeLanguage(Context context) {
+        return !"zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
     public static boolean isMultiWindow(Activity activity) {
-        return DrawableUtils.isInMultiWindowMode(activity);
+        return activity.isInMultiWindowMode();
     }
 
     public static boolean isMultiWindowLandscape(Activity activity) {

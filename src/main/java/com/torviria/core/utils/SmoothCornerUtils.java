@@ -29,14 +29,14 @@ public class SmoothCornerUtils {
         float height = bottom - top;
         // A negative size returns the emptied path, never null. A zero size passes this check.
         if (width < 0.0f || height < 0.0f) {
-            LogUtils2.info("getG2RoundConerPath is  null");
+            LogUtils2.i("getG2RoundConerPath is  null");
             return path;
         }
         float maxRadius = 2.6f * radius;
         // Each corner uses 1.3 * radius of every edge, so both sides need 2.6 * radius. With
         // radius 20, any side under 52 falls back to plain arcs.
         if (maxRadius > width || maxRadius > height) {
-            LogUtils2.info("Return to normal rounded corners, g2 corner path radius max is " + radius);
+            LogUtils2.i("Return to normal rounded corners, g2 corner path radius max is " + radius);
             return buildNormalPath(path, left, top, right, bottom, radius, leftTopRound, rightTopRound, rightBottomRound, leftBottomRound);
         }
         // distances from the corner to the arc point at 25 degrees (0.436 rad)
@@ -103,7 +103,7 @@ public class SmoothCornerUtils {
             path.lineTo(left, line_1);
         }
         path.lineTo(left, line_0);
-        LogUtils2.info("getG2RoundConerPath is  nonull");
+        LogUtils2.i("getG2RoundConerPath is  nonull");
         path.close();
         return path;
     }
@@ -120,14 +120,14 @@ public class SmoothCornerUtils {
         int widthInt = (int) (right - left);
         int heightInt = (int) (bottom - top);
         if (widthInt < 0 || heightInt < 0) {
-            LogUtils2.info("getNormalCornerPath is  null");
+            LogUtils2.i("getNormalCornerPath is  null");
             return null;
         }
         // The radius is capped at half the shorter side. For example, 100x30 with radius 20 uses
         // 15.
         if (2.0f * radius > widthInt || 2.0f * radius > heightInt) {
             radius = Math.min(widthInt, heightInt) / 2.0f;
-            LogUtils2.info("normal corner path radius max is " + radius);
+            LogUtils2.i("normal corner path radius max is " + radius);
         }
         path.moveTo(left, top + radius);
         if (leftTopRound) {

@@ -8,7 +8,7 @@ public class StatusBarUtils {
      */
     public static int getStatusBarHeight(Context context) {
         int statusBarHeightId = ResourceUtils2.getIdentifier(context, "status_bar_height", "dimen", "android");
-        return DeviceUtils2.getDimensionPixelSize(context, statusBarHeightId);
+        return VResUtils.getDimensionPixelSize(context, statusBarHeightId);
 
     }
 

@@ -148,7 +148,7 @@ public class SvgColorUtil {
      * @param updateColor 0：按参数名是否包含STROKE决定处理strokeColor或fillColor；1：只处理strokeColor；2：只处理fillColor
      */
     public static Drawable fillAnimatedVectorDrawableColor(Drawable drawable, final HashMap<String, Integer> keyColorMap, int updateColor) {
-        if (!DrawableUtils.isAnimatedVectorDrawable(drawable)) {
+        if (!(drawable instanceof AnimatedVectorDrawable)) {
             LogUtils2.w(TAG, "not AnimatedVectorDrawable");
             return drawable;
         }
@@ -175,7 +175,7 @@ public class SvgColorUtil {
      * @param updateColor 0：按参数名是否包含STROKE决定处理strokeColor或fillColor；1：只处理strokeColor；2：只处理fillColor
      */
     public static Drawable fillVectorDrawableColorByType(Drawable drawable, final HashMap<String, Integer> keyColorMap, int updateColor) {
-        if (!DrawableUtils.isVectorDrawable(drawable)) {
+        if (!(drawable instanceof VectorDrawable)) {
             LogUtils2.w(TAG, "not VctorDrawable");
             return drawable;
         }

@@ -30,7 +30,7 @@ public class TextWeightUtils {
 
     public static Typeface getDefaultTypeface(Context context) {
         Typeface typeface;
-        if (DeviceUtils2.isPad(context)) {
+        if (DeviceUtils.isTabletDevice()) {
             typeface = loadTypeface("system/fonts/HYLiLiangHeiJ.ttf", "");
         } else {
             typeface = getDefaultBoldTypeface();

@@ -1,6 +1,8 @@
 package com.torviria.widget.listitem;
 
-import drawable.RoundedBackgroundDrawable;
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.VResUtils;
+import app.drawable.RoundedBackgroundDrawable;
 import widget.BaseWidgetLayout;
 import widget.ListContentStyleable;
 import widget.WidgetColors;
@@ -20,8 +22,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Barrier;
 
-import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.DimenUtils;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.TextWeightUtils;
 
@@ -62,7 +62,7 @@ public class VListContent extends BaseWidgetLayout {
                 defStyleAttr, 0);
         if (ta.hasValue(ListContentStyleable.ICON)) {
             int iconResId = ta.getResourceId(ListContentStyleable.ICON, 0);
-            setIcon(DeviceUtils2.getDrawable(this.context, iconResId));
+            setIcon(VResUtils.getDrawable(this.context, iconResId));
         }
         // Non-positive values are ignored. A positive value outside 24, 30, 36, 48, 64 throws from
         // the constructor.
@@ -117,7 +117,7 @@ public class VListContent extends BaseWidgetLayout {
         // background and also makes the view clickable on its own.
         if (ta.hasValue(ListContentStyleable.BACKGROUND_COLOR)) {
             int color = ta.getColor(ListContentStyleable.BACKGROUND_COLOR,
-                    DeviceUtils2.getColor(this.context, WidgetColors.clickableBackground));
+                    VResUtils.getColor(this.context, WidgetColors.clickableBackground));
             setClickableBackground(color);
         }
         ta.recycle();
@@ -270,7 +270,7 @@ public class VListContent extends BaseWidgetLayout {
             subtitleView.setId(WidgetIds.subtitle);
             subtitleView.setVisibility(GONE);
             subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
-            subtitleView.setTextColor(DeviceUtils2.getColor(context, WidgetColors.subtitleText));
+            subtitleView.setTextColor(VResUtils.getColor(context, WidgetColors.subtitleText));
             TextWeightUtils.setTextWeightLight(subtitleView);
             subtitleView.setIncludeFontPadding(false);
             subtitleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -298,7 +298,7 @@ public class VListContent extends BaseWidgetLayout {
             summaryView.setVisibility(GONE);
             summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             summaryView.setIncludeFontPadding(false);
-            summaryView.setTextColor(DeviceUtils2.getColor(context, WidgetColors.summaryText));
+            summaryView.setTextColor(VResUtils.getColor(context, WidgetColors.summaryText));
             TextWeightUtils.setTextWeightLight(summaryView);
             summaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             LayoutParams lp = generateDefaultLayoutParams();
@@ -329,8 +329,8 @@ public class VListContent extends BaseWidgetLayout {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             // Merged ROM version 14 or higher selects a different title colour.
             titleView.setTextColor(RomVersionUtils.getMergedRomVersion(context) >= 14
-                    ? DeviceUtils2.getColor(context, WidgetColors.titleTextRom14)
-                    : DeviceUtils2.getColor(context, WidgetColors.titleText));
+                    ? VResUtils.getColor(context, WidgetColors.titleTextRom14)
+                    : VResUtils.getColor(context, WidgetColors.titleText));
             TextWeightUtils.setTextWeightMediumLight(titleView);
             titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
             LayoutParams lp = generateDefaultLayoutParams();
@@ -353,7 +353,7 @@ public class VListContent extends BaseWidgetLayout {
     }
 
     public void setDefaultClickableBackground() {
-        setClickableBackground(DeviceUtils2.getColor(context, WidgetColors.clickableBackground));
+        setClickableBackground(VResUtils.getColor(context, WidgetColors.clickableBackground));
     }
 
     public void setClickableBackground(int color) {
@@ -563,7 +563,7 @@ public class VListContent extends BaseWidgetLayout {
         }
         if (iconView != null) {
             LayoutParams lp = (LayoutParams) iconView.getLayoutParams();
-            size = DeviceUtils2.dpToPx(size);
+            size = DimenUtils.dp2Px(size);
             lp.height = lp.width = size;
             iconView.setLayoutParams(lp);
             iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);

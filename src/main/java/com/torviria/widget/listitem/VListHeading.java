@@ -1,5 +1,10 @@
 package com.torviria.widget.listitem;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.DrawableUtils;
+import com.torviria.core.utils.TextWeightUtils;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import widget.BaseWidgetLayout;
 import widget.Colors;
 import widget.Drawables;
@@ -23,12 +28,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.DimenUtils;
-import com.torviria.core.utils.DrawableUtils;
-import com.torviria.core.utils.FontLoader;
 import com.torviria.core.utils.RomVersionUtils;
-import com.torviria.core.utils.VThemeIconUtils;
 
 /**
  * Heading row with a title, a summary, an optional loading indicator and an end widget. Children
@@ -52,7 +52,7 @@ public class VListHeading extends BaseWidgetLayout {
     public VListHeading(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context,attrs,defStyleAttr,defStyleRes);
         // Every heading is at least 40dp tall, whatever its content.
-        setMinHeight(DimenUtils.dp2px(40.0f));
+        setMinHeight(DimenUtils.dp2Px(40.0f));
 
         //获取自定义属性
         TypedArray ta2 = context.obtainStyledAttributes(attrs, Styleable.ListHeading,defStyleAttr,0);
@@ -90,7 +90,7 @@ public class VListHeading extends BaseWidgetLayout {
         // ta2 must not be read after this point.
         ta2.recycle();
 
-        textWidgetColor = DeviceUtils2.getColorStateList(this.context, Colors.widgetColor);
+        textWidgetColor = VResUtils.getColorStateList(this.context, Colors.widgetColor);
 
     }
 
@@ -134,7 +134,7 @@ public class VListHeading extends BaseWidgetLayout {
             ConstraintLayout.LayoutParams lp = generateDefaultLayoutParams();
             lp.bottomToBottom = lp.topToTop = Ids.guideline;
             lp.endToEnd = 0;
-            lp.setMarginEnd(DimenUtils.dp2px(24f));
+            lp.setMarginEnd(DimenUtils.dp2Px(24f));
             addView(arrowView,lp);
         } else {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) arrowView.getLayoutParams();
@@ -179,19 +179,19 @@ public class VListHeading extends BaseWidgetLayout {
             progressBar = WidgetFactory.createProgressBar(context);
             progressBar.setId(Ids.loading);
             progressBar.setVisibility(View.GONE);
-            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(DimenUtils.dp2px(24f), DimenUtils.dp2px(24f));
+            ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(DimenUtils.dp2Px(24f), DimenUtils.dp2Px(24f));
             lp.bottomToBottom = lp.topToTop = Ids.guideline;
             float endMargin = 24;
             if(RomVersionUtils.getMergedRomVersion(context) < 14) {
                 lp.startToEnd = Ids.title;
                 lp.endToStart = Ids.titleBarrier;
                 lp.horizontalBias = 0f;
-                lp.setMarginStart(DimenUtils.dp2px(10f));
+                lp.setMarginStart(DimenUtils.dp2Px(10f));
                 endMargin = 20;
             } else {
                 lp.endToEnd = 0;
             }
-            lp.setMarginEnd(DimenUtils.dp2px(endMargin));
+            lp.setMarginEnd(DimenUtils.dp2Px(endMargin));
             addView(progressBar, lp);
         }
     }
@@ -218,18 +218,18 @@ public class VListHeading extends BaseWidgetLayout {
             summaryView.setId(Ids.summary);
             summaryView.setVisibility(View.GONE);
             summaryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
-            summaryView.setTextColor(DeviceUtils2.getColor(context,Colors.summaryColor));
-            FontLoader.setTextWeightLight(summaryView);
+            summaryView.setTextColor(VResUtils.getColor(context,Colors.summaryColor));
+            TextWeightUtils.setTextWeightLight(summaryView);
             summaryView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
             summaryView.setIncludeFontPadding(false);
-            summaryView.setMaxWidth(DimenUtils.dp2px(90f));
+            summaryView.setMaxWidth(DimenUtils.dp2Px(90f));
 
             ConstraintLayout.LayoutParams lp = generateDefaultLayoutParams();
             lp.bottomToBottom = lp.topToTop = Ids.guideline;
             lp.endToStart = Ids.endBarrier;
-            lp.setMarginEnd(DimenUtils.dp2px(10f));
+            lp.setMarginEnd(DimenUtils.dp2Px(10f));
 
-            lp.goneEndMargin = DimenUtils.dp2px(24f);
+            lp.goneEndMargin = DimenUtils.dp2Px(24f);
 
             addView(summaryView,lp);
         }
@@ -242,8 +242,8 @@ public class VListHeading extends BaseWidgetLayout {
             titleView.setVisibility(View.GONE);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
             titleView.setIncludeFontPadding(false);
-            titleView.setTextColor(DeviceUtils2.getColor(context,Colors.titleColor));
-            FontLoader.setTextWeightMedium(titleView);
+            titleView.setTextColor(VResUtils.getColor(context,Colors.titleColor));
+            TextWeightUtils.setTextWeightMedium(titleView);
             titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 
             ConstraintLayout.LayoutParams lp = generateDefaultLayoutParams();
@@ -251,12 +251,12 @@ public class VListHeading extends BaseWidgetLayout {
             // the title is.
             lp.width = 0;
             lp.bottomToBottom = lp.topToTop = Ids.guideline;
-            lp.goneEndMargin = DimenUtils.dp2px(20f);
+            lp.goneEndMargin = DimenUtils.dp2Px(20f);
 
 
             lp.startToStart = 0;
 
-            lp.setMarginStart(DimenUtils.dp2px(24f));
+            lp.setMarginStart(DimenUtils.dp2Px(24f));
             addView(titleView,lp);
         } else {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) titleView.getLayoutParams();
@@ -285,9 +285,9 @@ public class VListHeading extends BaseWidgetLayout {
                 arrowWidget.setImageResource(isLargeFont() ? Drawables.blueArrowLarge : Drawables.blueArrow);
                 arrowWidget.setClickable(true);
                 arrowWidget.setScaleType(ImageView.ScaleType.CENTER);
-                lp.height = DimenUtils.dp2px(40);
-                lp.width = DimenUtils.dp2px(46);
-                lp.setMarginEnd(DimenUtils.dp2px(10));
+                lp.height = DimenUtils.dp2Px(40);
+                lp.width = DimenUtils.dp2Px(46);
+                lp.setMarginEnd(DimenUtils.dp2Px(10));
                 arrowWidget.setLayoutParams(lp);
                 return arrowWidget;
             case 17:
@@ -295,9 +295,9 @@ public class VListHeading extends BaseWidgetLayout {
                 widgetTemp.setImageResource(isLargeFont() ? Drawables.widgetIconLarge : Drawables.widgetIcon);
                 widgetTemp.setClickable(true);
                 widgetTemp.setScaleType(ImageView.ScaleType.CENTER);
-                lp.height = DimenUtils.dp2px(40);
-                lp.width = DimenUtils.dp2px(46);
-                lp.setMarginEnd(DimenUtils.dp2px(6));
+                lp.height = DimenUtils.dp2Px(40);
+                lp.width = DimenUtils.dp2Px(46);
+                lp.setMarginEnd(DimenUtils.dp2Px(6));
                 widgetTemp.setLayoutParams(lp);
                 return widgetTemp;
             case 18:
@@ -305,9 +305,9 @@ public class VListHeading extends BaseWidgetLayout {
                 widgetTemp.setClickable(true);
                 widgetTemp.setScaleType(ImageView.ScaleType.CENTER);
                 widgetTemp.setImageResource(isLargeFont() ? Drawables.widgetActionIconLarge : Drawables.widgetActionIcon);
-                lp.height = DimenUtils.dp2px(40);
-                lp.width = DimenUtils.dp2px(46);
-                lp.setMarginEnd(DimenUtils.dp2px(6));
+                lp.height = DimenUtils.dp2Px(40);
+                lp.width = DimenUtils.dp2Px(46);
+                lp.setMarginEnd(DimenUtils.dp2Px(6));
                 widgetTemp.setLayoutParams(lp);
                 return widgetTemp;
             case 19:
@@ -316,14 +316,14 @@ public class VListHeading extends BaseWidgetLayout {
                 textWidget.setGravity(Gravity.CENTER_VERTICAL);
 
                 textWidget.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13F);
-                FontLoader.setTextWeightMedium(textWidget);
+                TextWeightUtils.setTextWeightMedium(textWidget);
                 if(ta != null) {
                     if(ta.hasValue(Styleable.ListHeading_textWidgetStr)) {
                         textWidget.setText(ta.getString(Styleable.ListHeading_textWidgetStr));
                     }
                 }
 
-                lp.height = DimenUtils.dp2px(40);
+                lp.height = DimenUtils.dp2Px(40);
                 textWidget.setLayoutParams(lp);
                 return textWidget;
             default:
@@ -393,7 +393,7 @@ public class VListHeading extends BaseWidgetLayout {
             widthAll += rm;
         }
 
-        widthAll += DimenUtils.dp2px(20f);  //两框之间距离
+        widthAll += DimenUtils.dp2Px(20f);  //两框之间距离
 
 
         //widthRight为标题和描述可用的总宽度,
@@ -560,7 +560,7 @@ public class VListHeading extends BaseWidgetLayout {
                         new int[]{}
                 };
                 int[] colors = new int[]{
-                        DeviceUtils2.applyAlpha(color, 77),
+                        DrawableUtils.getColorWithAlpha(color, 77 / 255f),
                         color,
                 };
                 tintList = new ColorStateList(states, colors);
@@ -573,7 +573,7 @@ public class VListHeading extends BaseWidgetLayout {
     public void setArrowBlueWidgetColor(ColorStateList arrowBlueWidgetColor) {
         // Does nothing unless the type 16 arrow exists. Null restores the default widget color.
         if (arrowWidget != null ) {
-            arrowWidgetColor = arrowBlueWidgetColor == null ? DeviceUtils2.getColorStateList(context,Colors.widgetColor) : arrowBlueWidgetColor;
+            arrowWidgetColor = arrowBlueWidgetColor == null ? VResUtils.getColorStateList(context,Colors.widgetColor) : arrowBlueWidgetColor;
             refreshColors();
         }
     }
@@ -590,7 +590,7 @@ public class VListHeading extends BaseWidgetLayout {
         // Both text-widget setters act only when customWidget is a TextView, and are silent no-ops
         // otherwise.
         if (customWidget != null && customWidget instanceof TextView) {
-            textWidgetColor = widgetColor == null ? DeviceUtils2.getColorStateList(context,Colors.widgetColor) : widgetColor;
+            textWidgetColor = widgetColor == null ? VResUtils.getColorStateList(context,Colors.widgetColor) : widgetColor;
             refreshColors();
         }
     }

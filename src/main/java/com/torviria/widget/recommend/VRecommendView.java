@@ -1,6 +1,13 @@
 package com.torviria.widget.recommend;
 
-import drawable.RoundedBackgroundDrawable;
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.DrawableUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.TextWeightUtils;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
+import app.drawable.RoundedBackgroundDrawable;
 import app.ids.NamedHolder;
 import recommend.RecommendColors;
 import recommend.RecommendDimens;
@@ -10,6 +17,7 @@ import recommend.RecommendLayouts;
 import android.content.Context;
 import android.graphics.Outline;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +28,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.core.utils.DimenUtils;
-import com.torviria.core.utils.DrawableUtils;
-import com.torviria.core.utils.FontLoader;
-import com.torviria.core.utils.LogUtils2;
-import com.torviria.core.utils.ReflectUtils2;
 import com.torviria.core.utils.RomVersionUtils;
-import com.torviria.core.utils.VResUtils;
-import com.torviria.core.utils.VThemeIconUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,10 +79,10 @@ public class VRecommendView extends FrameLayout {
         });
         // Also overwrites the shared colour of every existing instance. mThemeColor keeps this
         // default as the fallback that setViewDefaultColor restores.
-        mSharedThemeColor = mThemeColor = VThemeIconUtils.getDefaultThemeColor(mContext);
+        mSharedThemeColor = mThemeColor = VThemeIconUtils.getThemeMainColor(mContext);
 
         mTitleView = findViewById(RecommendIds.title);
-        FontLoader.setTextWeightMedium(mTitleView);
+        TextWeightUtils.setTextWeightMedium(mTitleView);
         // ROM versions below 14.0 get the legacy title colour.
         mTitleView.setTextColor(VResUtils.getColor(mContext, RomVersionUtils.getMergedRomVersion(mContext) < 14.0f ? RecommendColors.titleLegacy : RecommendColors.title));
         RecyclerView recyclerView = findViewById(RecommendIds.recyclerView);
@@ -93,7 +94,7 @@ public class VRecommendView extends FrameLayout {
         // The list dispatches no nested-scroll events to its parents.
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(mRecommendAdapter);
-        ReflectUtils2.setViewFlag(this, 0);
+        ReflectUtils2.setNightMode(this, 0);
     }
 
 
@@ -108,7 +109,7 @@ public class VRecommendView extends FrameLayout {
 
     //颜色适配
     public final void updateThemeColors() {
-        VThemeIconUtils.applySystemColor(mContext, VThemeIconUtils.getSystemColorMode(), new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(mContext, VThemeIconUtils.getSystemColorMode() >= 1, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorNightModeRom14(int[] systemColor) {
                 // Night mode takes element 1 and day mode element 2, so the array needs at least
@@ -123,7 +124,7 @@ public class VRecommendView extends FrameLayout {
 
             @Override
             public void setSystemColorRom13AndLess(float alpha) {
-                int themeColor = VThemeIconUtils.getSystemThemeColor();
+                int themeColor = VThemeIconUtils.getSystemPrimaryColor();
                 // -1 means there is no system theme colour; the shared colour is left as it was.
                 if (themeColor != -1) {
                     setSharedColor(themeColor);
@@ -139,21 +140,21 @@ public class VRecommendView extends FrameLayout {
         // Maps the system style to a radius: 0 gives 4dp, 2 gives 17dp, 3 gives 24dp, and 1 or any
         // other value gives 12dp. When the system style is not followed, the dimension from
         // initView stays.
-        if (VThemeIconUtils.isFollowSystemCornerStyle()) {
-            int themeId = VThemeIconUtils.getSystemCornerStyle();
+        if (VThemeIconUtils.isFollowSystemFillet()) {
+            int themeId = VThemeIconUtils.getSystemFilletLevel();
             switch (themeId) {
                 case 0:
-                    mCornerRadius = DimenUtils.dpToPx(4.0f);
+                    mCornerRadius = DimenUtils.dp2Px(4.0f);
                     break;
                 case 2:
-                    mCornerRadius = DimenUtils.dpToPx(17.0f);
+                    mCornerRadius = DimenUtils.dp2Px(17.0f);
                     break;
                 case 3:
-                    mCornerRadius = DimenUtils.dpToPx(24.0f);
+                    mCornerRadius = DimenUtils.dp2Px(24.0f);
                     break;
                 case 1:
                 default:
-                    mCornerRadius = DimenUtils.dpToPx(12.0f);
+                    mCornerRadius = DimenUtils.dp2Px(12.0f);
                     break;
             }
         }
@@ -177,8 +178,8 @@ public class VRecommendView extends FrameLayout {
             // Colour is applied only when a holder is created. Recycled holders keep the colour
             // they were made with.
             textView.setTextColor(mSharedThemeColor);
-            FontLoader.setTextWeightMediumLight(textView);
-            DrawableUtils.setTintColor(textView, VResUtils.getDimensionPixelSize(parent.getContext(), RecommendDimens.itemSize));
+            TextWeightUtils.setTextWeightMediumLight(textView);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, VResUtils.getDimensionPixelSize(parent.getContext(), RecommendDimens.itemSize));
             textView.setBackground(new RoundedBackgroundDrawable(parent.getContext()));
             return new RecommendViewHolder(textView);
         }

@@ -1,5 +1,7 @@
 package com.torviria.widget.recyclerview;
 
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.VResUtils;
 import recycler.RecyclerColors;
 
 import android.content.Context;
@@ -13,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.torviria.core.utils.VResUtils;
 
 /**
  * A RecyclerView that keeps running totals of the scroll deltas it reports.
@@ -59,7 +60,7 @@ public class VRecyclerView extends RecyclerView {
     public int getDefaultHightColor() {
         // The colour is resolved by name at runtime. If the named resource is absent, the bundled
         // colour is used instead.
-        int color = VResUtils.getResourceIdByName(getContext(), "color_list_item_background_highlight", "color", "vivo");
+        int color = ResourceUtils2.getIdentifier(getContext(), "color_list_item_background_highlight", "color", "vivo");
         if (!VResUtils.isValidResourceId(color)) {
             color = RecyclerColors.defaultHighlight;
         }

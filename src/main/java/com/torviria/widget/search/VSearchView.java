@@ -1,5 +1,12 @@
 package com.torviria.widget.search;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.DrawableUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 
@@ -42,17 +49,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.DeviceUtils;
 import com.torviria.core.utils.FontScaleUtils;
-import com.torviria.core.utils.ResourceUtils2;
-import com.torviria.core.utils.LogUtils2;
-import com.torviria.core.utils.DimenUtils;
-import com.torviria.core.utils.ReflectUtils2;
-import com.torviria.core.utils.DeviceUtils2;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.TextWeightUtils;
-import com.torviria.core.utils.DrawableUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
 import java.lang.reflect.Method;
@@ -266,7 +266,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
     private int mDefaultContentLineResId;
     private int mDefaultClearResId;
     private int mDefaultIndicatorResId;
-    private boolean mFollowSystemColor = VThemeIconUtils.getDefaultFollowSystemColor();
+    private boolean mFollowSystemColor = VThemeIconUtils.isFollowSystemColor();
     private boolean mDisableShadowAlphaBgChange = false;
     private int mCompatToRom = COMPAT_UNKNOWN;
     public static int COMPAT_UNKNOWN = -1;
@@ -857,7 +857,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         // first.
         mShowSysSearchView = showSysSearchView();
         if (mShowSysSearchView) {
-            LogUtils2.debug(TAG, "show System Search_vsearchview_4.1.0.2");
+            LogUtils2.d(TAG, "show System Search_vsearchview_4.1.0.2");
             // The array must be recycled here because this branch returns before the recycle at
             // the end of init.
             typedArray.recycle();
@@ -866,7 +866,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
             addView(mSysSearchView, layoutParams);
             return;
         } else {
-            LogUtils2.debug(TAG, "show VSearchView_vsearchview_4.1.0.2");
+            LogUtils2.d(TAG, "show VSearchView_vsearchview_4.1.0.2");
         }
 
         mIsGlobalTheme = ResourceUtils2.isGlobalTheme(mContext);
@@ -907,14 +907,14 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         mSearchResultBackground = searchResultBg;
 
         if (mIsGlobalTheme) {
-            setBackground(DeviceUtils2.getDrawable(mContext,
+            setBackground(VResUtils.getDrawable(mContext,
                     ResourceUtils2.getIdentifier(mContext, "vigour_list_search_bar_bg_light", "drawable", "vivo")));
-           mSearchResultBackground = DeviceUtils2.getDrawable(mContext,
+           mSearchResultBackground = VResUtils.getDrawable(mContext,
                     ResourceUtils2.getIdentifier(mContext, "vigour_window_settting_background_light", "drawable", "vivo"));
         }
 
         setMinimumHeight(typedArray.getDimensionPixelOffset(R.styleable.VSearchView_android_minHeight,
-                DeviceUtils2.getDimensionPixelSize(mContext, R.dimen.torviria_search_view_min_height_rom13_0)));
+                VResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_search_view_min_height_rom13_0)));
 
         initResId(attrs, typedArray);
         typedArray.recycle();
@@ -989,9 +989,9 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
         if(mIsGlobalTheme){
-            mCurrentSearchContentLineColor = DeviceUtils2.getColor(mContext,
+            mCurrentSearchContentLineColor = VResUtils.getColor(mContext,
                     R.color.torviria_vsearchview_search_content_line_rom14_0);
-            mCurrentRightButtonLineColor = DeviceUtils2.getColor(mContext,
+            mCurrentRightButtonLineColor = VResUtils.getColor(mContext,
                     R.color.torviria_vsearchview_right_button_line_rom14_0);
         } else {
             mCurrentSearchContentLineColor = typedArray.getColor(R.styleable.VSearchView_searchContentLineColor,
@@ -1200,7 +1200,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         mRightButton.setText(android.R.string.cancel);
 
         if (mIsGlobalTheme) {
-            ColorStateList colorButton = DeviceUtils2.getColorStateList(mContext,
+            ColorStateList colorButton = VResUtils.getColorStateList(mContext,
                     ResourceUtils2.getIdentifier(mContext, "vigour_title_btn_text_internet_dark", "color", "vivo"));
             mRightButton.setTextColor(colorButton);
         }
@@ -1221,7 +1221,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         mSearchClear.setId(R.id.vigour_search_clear_image);
         Drawable searchClearDrawable = null;
         if (mIsGlobalTheme) {
-            searchClearDrawable = DeviceUtils2.getDrawable(mContext,
+            searchClearDrawable = VResUtils.getDrawable(mContext,
                      ResourceUtils2.getIdentifier(mContext, "vigour_btn_list_search_delete_light", "drawable", "vivo"));
         } else {
             searchClearDrawable = typedArray.getDrawable(R.styleable.VSearchView_clearIcon);
@@ -1233,7 +1233,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
 
         LinearLayout.LayoutParams clearLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         clearLp.gravity = Gravity.CENTER_VERTICAL;
-        DrawableUtils.prepareIconView(mSearchClear);
+        DrawableUtils.applyViewStyle(mSearchClear);
         mSearchContent.addView(mSearchClear, clearLp);
     }
 
@@ -1244,7 +1244,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         mSearchContent.setId(R.id.vigour_search_content);
 
         if (mIsGlobalTheme) {
-            mSearchContent.setBackground(DeviceUtils2.getDrawable(mContext,
+            mSearchContent.setBackground(VResUtils.getDrawable(mContext,
                         ResourceUtils2.getIdentifier(mContext, "vigour_list_search_bg_normal_light", "drawable", "vivo")));
         }
 
@@ -1266,8 +1266,8 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         mSearchEdit.setOnLongClickListener(mOnLongClickListener);
         int searchTextCursorColor;
         if (mIsGlobalTheme) {
-            mSearchEdit.setHintTextColor(DeviceUtils2.getColor(mContext, ResourceUtils2.getIdentifier(mContext, "edittext_hint_color_light", "color", "vivo")));
-            searchTextCursorColor = DeviceUtils2.getColor(mContext,  ResourceUtils2.getGlobalIdentifier(mContext, R.color.torviria_vsearchview_text_cursor_color_rom13_0,
+            mSearchEdit.setHintTextColor(VResUtils.getColor(mContext, ResourceUtils2.getIdentifier(mContext, "edittext_hint_color_light", "color", "vivo")));
+            searchTextCursorColor = VResUtils.getColor(mContext,  ResourceUtils2.getGlobalIdentifier(mContext, R.color.torviria_vsearchview_text_cursor_color_rom13_0,
                     mIsGlobalTheme, "title_btn_text_defualt_normal_light"));
         } else {
             searchTextCursorColor = VThemeIconUtils.getThemeMainColor(mContext);
@@ -1311,7 +1311,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
             LinearLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setMarginStart(mSearchIconMarginEnd);
             lp.gravity = Gravity.CENTER_VERTICAL;
-            DrawableUtils.prepareIconView(mSearchFirstImage);
+            DrawableUtils.applyViewStyle(mSearchFirstImage);
             mSearchContent.addView(mSearchFirstImage, lp);
         }
     }
@@ -1324,7 +1324,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         mSearchIndicatorImage.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
         Drawable searchDrawable = null;
         if (mIsGlobalTheme) {
-            searchDrawable = DeviceUtils2.getDrawable(mContext,
+            searchDrawable = VResUtils.getDrawable(mContext,
                      ResourceUtils2.getIdentifier(mContext, "vigour_list_search_icon_light", "drawable", "vivo"));
         } else {
             searchDrawable = typedArray.getDrawable(R.styleable.VSearchView_searchIndicatorIcon);
@@ -1335,7 +1335,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         indicatorLp.gravity = Gravity.CENTER_VERTICAL;
         indicatorLp.setMarginEnd(typedArray
                 .getDimensionPixelOffset(R.styleable.VSearchView_searchIconMarginEnd, 0));
-        DrawableUtils.prepareIconView(mSearchIndicatorImage);
+        DrawableUtils.applyViewStyle(mSearchIndicatorImage);
         mSearchContent.addView(mSearchIndicatorImage, indicatorLp);
     }
 
@@ -1354,7 +1354,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
             LinearLayout.LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setMarginStart(mSearchIconMarginEnd);
             lp.gravity = Gravity.CENTER_VERTICAL;
-            DrawableUtils.prepareIconView(mSearchSecondImage);
+            DrawableUtils.applyViewStyle(mSearchSecondImage);
             mSearchContent.addView(mSearchSecondImage, lp);
         }
     }
@@ -1377,17 +1377,17 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         // decides by the merged ROM version.
         if (mCompatToRom == COMPAT_TO_ROM11 || mCompatToRom == COMPAT_LATEST) {
             if (mCompatToRom == COMPAT_LATEST) {
-                LogUtils2.debug(TAG, "user set COMPAT_LATEST");
+                LogUtils2.d(TAG, "user set COMPAT_LATEST");
             } else {
                 if (RomVersionUtils.getRomVersion() < 14.0f) {
                     show = true;
-                    LogUtils2.debug(TAG, "user set COMPAT_TO_ROM11");
+                    LogUtils2.d(TAG, "user set COMPAT_TO_ROM11");
                 }
             }
         } else {
             if (RomVersionUtils.getMergedRomVersion(mContext) < 14.0f) {
                 show = true;
-                LogUtils2.debug(TAG, "compat to mergedRom");
+                LogUtils2.d(TAG, "compat to mergedRom");
             }
         }
         return show;
@@ -1533,7 +1533,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
 
                     info.setText(TextUtils.isEmpty(contentTextStr) ? contentHintStr : contentTextStr);
                     info.setClickable(true);
-                    info.setRoleDescription(DeviceUtils2.getString(mContext, R.string.torviria_vsearchview_accessibility_edit_rom13_0));
+                    info.setRoleDescription(VResUtils.getString(mContext, R.string.torviria_vsearchview_accessibility_edit_rom13_0));
 
                 }
             }
@@ -1693,29 +1693,29 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
             return;
         }
         if(hasIndicatorRes) {
-            Drawable resDrawable = DeviceUtils2.getDrawable(mContext, mDefaultIndicatorResId);
+            Drawable resDrawable = VResUtils.getDrawable(mContext, mDefaultIndicatorResId);
             if(resDrawable != null) {
                 setSearchIcon(resDrawable);
             }
         }
 
         if(hasClearRes) {
-            Drawable resDrawable = DeviceUtils2.getDrawable(mContext, mDefaultClearResId);
+            Drawable resDrawable = VResUtils.getDrawable(mContext, mDefaultClearResId);
             if(resDrawable != null) {
                 setClearIcon(resDrawable);
             }
         }
 
         if(hasHintColor) {
-            setSearchHintTextColor(DeviceUtils2.getColor(mContext, mDefaultEditHintColorResId));
+            setSearchHintTextColor(VResUtils.getColor(mContext, mDefaultEditHintColorResId));
         }
 
         if(hasTextColor) {
-            setSearchTextColor(DeviceUtils2.getColor(mContext, mDefaultEditTextColorResId));
+            setSearchTextColor(VResUtils.getColor(mContext, mDefaultEditTextColorResId));
         }
 
         if(hasSysRightBtnTextColor) {
-            ColorStateList resColor = DeviceUtils2.getColorStateList(mContext, mDefaultRightBtnColorResId);
+            ColorStateList resColor = VResUtils.getColorStateList(mContext, mDefaultRightBtnColorResId);
             if(resColor != null) {
                 setRightButtonTextColor(resColor);
             }
@@ -1724,11 +1724,11 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         if(hasContentRes) {
             // Only the stored defaults change here. The lines show them once updateIndicatorColor
             // reapplies colors below.
-            mDefaultSearchContentLineColor = DeviceUtils2.getColor(mContext, mDefaultContentLineResId);
+            mDefaultSearchContentLineColor = VResUtils.getColor(mContext, mDefaultContentLineResId);
         }
 
         if(hasRightBtnRes) {
-            mDefaultRightButtonLineColor = DeviceUtils2.getColor(mContext, mDefaultRightBtnLineResId);
+            mDefaultRightButtonLineColor = VResUtils.getColor(mContext, mDefaultRightBtnLineResId);
         }
 
         if(hasContentRes || hasRightBtnRes) {
@@ -2202,7 +2202,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
                 method.setAccessible(true);
                 method.invoke(mSysSearchView);
             } catch (Exception e) {
-                LogUtils2.error(TAG, "System SearchView switchToSearch error, Exception: " + e.getMessage());
+                LogUtils2.e(TAG, "System SearchView switchToSearch error, Exception: " + e.getMessage());
             }
             return;
         }

@@ -1,5 +1,12 @@
 package com.torviria.widget.search;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.DrawableUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 
@@ -38,15 +45,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.DimenUtils;
-import com.torviria.core.utils.DrawableUtils;
 import com.torviria.core.utils.FontScaleUtils;
-import com.torviria.core.utils.LogUtils2;
-import com.torviria.core.utils.ReflectUtils2;
-import com.torviria.core.utils.ResourceUtils2;
 import com.torviria.core.utils.RomVersionUtils;
-import com.torviria.core.utils.VThemeIconUtils;
 
 public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISystemColorRom14 {
     private static final String TAG = "VSearchView2";
@@ -185,7 +185,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         int dimensionPixelSize3 = obtainStyledAttributes.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingStart, 0);
         int dimensionPixelSize4 = obtainStyledAttributes.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingEnd, 0);
         setPaddingRelative(dimensionPixelSize3, dimensionPixelSize, dimensionPixelSize4, dimensionPixelSize2);
-        setMinimumHeight(obtainStyledAttributes.getDimensionPixelOffset(SearchResources.styleable.VSearchView2_android_minHeight, DeviceUtils2.getDimensionPixelSize(mContext, SearchResources.dimen.
+        setMinimumHeight(obtainStyledAttributes.getDimensionPixelOffset(SearchResources.styleable.VSearchView2_android_minHeight, VResUtils.getDimensionPixelSize(mContext, SearchResources.dimen.
                 torviria_search_view_min_height_rom13_0)));
         // The call order fixes the child order inside the content layout: indicator, edit field,
         // clear button, then the optional right-side image. The search button is added after the
@@ -213,14 +213,14 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         initResId(attributeSet, obtainStyledAttributes);
         obtainStyledAttributes.recycle();
         if(mIsGlobalTheme){
-            setBackground(DeviceUtils2.getDrawable(mContext,
+            setBackground(VResUtils.getDrawable(mContext,
                     ResourceUtils2.getIdentifier(mContext, "vigour_list_search_bar_bg_light", "drawable", "vivo")));
         }
         // The font scale level is applied only after both the edit field and the button exist.
         setFontScaleLevel(mDefaultFontScaleLevel);
-        ReflectUtils2.setViewMode(this, 0);
+        ReflectUtils2.setNightMode(this, 0);
         updateSearchContentAccessibility();
-        LogUtils2.logDebug(TAG, "vsearchview_4.1.0.2");
+        LogUtils2.d(TAG, "vsearchview_4.1.0.2");
     }
 
     //默认搜索框属性
@@ -231,7 +231,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mDefaultSearchContentBackground = typedArray.getDrawable(SearchResources.styleable.VSearchView2_searchContentBackground);
         mSearchContent.setId(SearchResources.id.vigour_search_content);
         this.mSearchContent.setBackground(this.mDefaultSearchContentBackground);
-        mDefaultRadius = DeviceUtils2.getDimensionPixelSize(mContext,
+        mDefaultRadius = VResUtils.getDimensionPixelSize(mContext,
                 SearchResources.dimen.torviria_search2_content_corner_radius_default_rom13_0);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1f;
@@ -245,9 +245,9 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         String string = typedArray.getString(SearchResources.styleable.VSearchView2_searchBtnText);
         mDefaultSearchBtnTextColor = mSearchButton.getCurrentTextColor();
         if(mIsGlobalTheme){
-            mDefaultSearchBtnTextColor = DeviceUtils2.getColor(mContext, ResourceUtils2.getIdentifier(mContext,
+            mDefaultSearchBtnTextColor = VResUtils.getColor(mContext, ResourceUtils2.getIdentifier(mContext,
                     "vigour_title_btn_text_internet_dark", "color", "vivo"));
-        } else if(mDefaultSearchBtnTextColor == DeviceUtils2.getColor(mContext,
+        } else if(mDefaultSearchBtnTextColor == VResUtils.getColor(mContext,
                 SearchResources.color.torviria_vsearchview_2_right_button_color_rom13_0)){
             //按钮为默认颜色时使用主题色
             mDefaultSearchBtnTextColor = VThemeIconUtils.getThemeMainColor(mContext);
@@ -258,7 +258,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         mSearchButton.setText(string);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        final int marginStart = DeviceUtils2.getDimensionPixelSize(mContext,
+        final int marginStart = VResUtils.getDimensionPixelSize(mContext,
                 SearchResources.dimen.torviria_search2_search_btn_margin_start_rom13_0);
         layoutParams.setMarginStart(marginStart);
         DrawableUtils.applyViewStyle(mSearchButton);
@@ -269,7 +269,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mSearchClearButton = new ImageView(this.mContext);
         Drawable icon;
         if(mIsGlobalTheme){
-            icon = DeviceUtils2.getDrawable(mContext,
+            icon = VResUtils.getDrawable(mContext,
                     ResourceUtils2.getIdentifier(mContext, "vigour_btn_list_search_delete_light", "drawable", "vivo"));
         } else{
             icon = typedArray.getDrawable(SearchResources.styleable.VSearchView2_clearImg);
@@ -300,9 +300,9 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mSearchEdit.addTextChangedListener(mTextWatcher);
         int textCursorTintColor;
         if(mIsGlobalTheme) {
-            mSearchEdit.setHintTextColor(DeviceUtils2.getColor(mContext,
+            mSearchEdit.setHintTextColor(VResUtils.getColor(mContext,
                     ResourceUtils2.getIdentifier(mContext, "edittext_hint_color_light", "color", "vivo")));
-            textCursorTintColor = DeviceUtils2.getColor(mContext, ResourceUtils2.getGlobalIdentifier(mContext,
+            textCursorTintColor = VResUtils.getColor(mContext, ResourceUtils2.getGlobalIdentifier(mContext,
                     SearchResources.color.torviria_vsearchview_text_cursor_color_rom13_0,mIsGlobalTheme,
                     "title_btn_text_defualt_normal_light"));
         } else{
@@ -357,7 +357,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mSearchIndicatorImage = new ImageView(this.mContext);
         Drawable icon;
         if(mIsGlobalTheme) {
-            icon = DeviceUtils2.getDrawable(mContext,
+            icon = VResUtils.getDrawable(mContext,
                     ResourceUtils2.getIdentifier(mContext, "vigour_list_search_icon_light", "drawable", "vivo"));
         } else{
             icon = typedArray.getDrawable(SearchResources.styleable.VSearchView2_searchImg);
@@ -406,7 +406,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
             int radius = SearchResources.dimen.torviria_search2_content_corner_radius_default_rom13_0;
             // The small ROM 14 dimension is passed in the first slot and the default dimension in
             // the other three, so the chosen resource is always one of these two.
-            dimensionPixelOffset = DeviceUtils2.getDimensionPixelSize(mContext, VThemeIconUtils.getSystemFilletResId(
+            dimensionPixelOffset = VResUtils.getDimensionPixelSize(mContext, VThemeIconUtils.getSystemFilletResId(
                     SearchResources.dimen.torviria_search2_content_corner_radius_small_rom14_0,
                     radius, radius, radius));
         } else {
@@ -603,7 +603,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
                 mSearchBtnMaxTextSize = -1f;
             }
         } catch (Exception e) {
-            LogUtils2.logError(TAG, "reset SearchBtn text size error:" + e.getMessage());
+            LogUtils2.e(TAG, "reset SearchBtn text size error:" + e.getMessage());
         }
     }
 
@@ -656,27 +656,27 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         if(!mIsGlobalTheme) {
             if (indicator) {
                 // Each resource id is 0 when the style did not set the attribute.
-                setSearchIndicatorIcon(DeviceUtils2.getDrawable(mContext, mDefaultIndicatorResId));
+                setSearchIndicatorIcon(VResUtils.getDrawable(mContext, mDefaultIndicatorResId));
             }
             if (clearIcon) {
-                final Drawable defaultClearDraw = DeviceUtils2.getDrawable(mContext, mDefaultClearResId);
+                final Drawable defaultClearDraw = VResUtils.getDrawable(mContext, mDefaultClearResId);
                 if (defaultClearDraw != null) {
                     setClearIcon(defaultClearDraw);
                 }
             }
             if (hintColor) {
-                setSearchHintTextColor(DeviceUtils2.getColor(mContext, mDefaultEditHintColorResId));
+                setSearchHintTextColor(VResUtils.getColor(mContext, mDefaultEditHintColorResId));
             }
             if (textColor) {
-                setSearchTextColor(DeviceUtils2.getColor(mContext, mDefaultEditTextColorResId));
+                setSearchTextColor(VResUtils.getColor(mContext, mDefaultEditTextColorResId));
             }
             if (contentBg) {
                 // Only the stored default changes here. The visible background follows when the
                 // colors are refreshed below.
-                this.mDefaultSearchContentBackground = DeviceUtils2.getDrawable(mContext, mDefaultContentBgResId);
+                this.mDefaultSearchContentBackground = VResUtils.getDrawable(mContext, mDefaultContentBgResId);
             }
             if (btnColor) {
-                mDefaultSearchBtnTextColor = DeviceUtils2.getColor(mContext, mDefaultBtnColorResId);
+                mDefaultSearchBtnTextColor = VResUtils.getColor(mContext, mDefaultBtnColorResId);
             }
             // Only background and button color resets need the system color pass to run again.
             // Icon, hint and text colors are set directly above.
@@ -759,7 +759,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
     }
 
     public void setSearchButtonText(int i) {
-        setSearchButtonText(DeviceUtils2.getString(mContext, i));
+        setSearchButtonText(VResUtils.getString(mContext, i));
     }
 
     public void setSearchButtonTextColor(ColorStateList colorStateList) {
@@ -1121,7 +1121,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
                 info.setText(TextUtils.isEmpty(editTxtDes)?hintDes:editTxtDes);
                 info.setClickable(true);
                 Context context = mContext;
-                String editBtnStr = DeviceUtils2.getString(context,
+                String editBtnStr = VResUtils.getString(context,
                         SearchResources.string.torviria_vsearchview_accessibility_edit_rom13_0);
                 info.setRoleDescription(editBtnStr);
             }

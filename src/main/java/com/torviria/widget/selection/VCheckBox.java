@@ -1,14 +1,19 @@
 package com.torviria.widget.selection;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import resources.ColorResIds;
 import resources.DrawableResIds;
 import app.resources.StringResIds;
 import app.resources.StyleResIds;
 import app.resources.StyleableResIds;
 
-import accessibility.ViewAccessibility;
+import androidx.core.view.ViewCompat;
 
-import nodeinfo.NodeInfo;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -29,13 +34,8 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
 
-import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.DimenUtils;
-import com.torviria.core.utils.LogUtils2;
-import com.torviria.core.utils.ResourceUtils2;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.SvgColorUtil;
-import com.torviria.core.utils.VThemeIconUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,27 +176,27 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     public void refreshColors(Context screenContext, boolean isRefreshBackground, boolean isRefreshFrame, boolean isRefreshTick, boolean isRefreshText) {
         if (isRefreshBackground) {
             if (this.backgroundColorResId != 0) {
-                this.checkBackgroundColor = DeviceUtils2.getColor(screenContext, this.backgroundColorResId);
+                this.checkBackgroundColor = VResUtils.getColor(screenContext, this.backgroundColorResId);
             } else {
                 this.checkBackgroundColor = VThemeIconUtils.getThemeColor(screenContext, "torviria.checkbox.background_color", VThemeIconUtils.getThemeMainColor(screenContext));
             }
         }
         if (isRefreshFrame) {
             if (this.frameColorResId != 0) {
-                this.checkFrameColor = DeviceUtils2.getColor(screenContext, this.frameColorResId);
+                this.checkFrameColor = VResUtils.getColor(screenContext, this.frameColorResId);
             } else {
-                this.checkFrameColor = VThemeIconUtils.getThemeColor(screenContext, "torviria.checkbox.frame_color", DeviceUtils2.getColor(screenContext, ColorResIds.defaultFrameColor));
+                this.checkFrameColor = VThemeIconUtils.getThemeColor(screenContext, "torviria.checkbox.frame_color", VResUtils.getColor(screenContext, ColorResIds.defaultFrameColor));
             }
         }
         if (isRefreshTick) {
             if (this.tickColorResId != 0) {
-                this.checkTickColor = DeviceUtils2.getColor(screenContext, this.tickColorResId);
+                this.checkTickColor = VResUtils.getColor(screenContext, this.tickColorResId);
             } else {
-                this.checkTickColor = VThemeIconUtils.getThemeColor(screenContext, "torviria.checkbox.tick_color", DeviceUtils2.getColor(screenContext, ColorResIds.defaultTickColor));
+                this.checkTickColor = VThemeIconUtils.getThemeColor(screenContext, "torviria.checkbox.tick_color", VResUtils.getColor(screenContext, ColorResIds.defaultTickColor));
             }
         }
         if (isRefreshText) {
-            setTextColor(DeviceUtils2.getColor(screenContext, ColorResIds.defaultTextColor));
+            setTextColor(VResUtils.getColor(screenContext, ColorResIds.defaultTextColor));
         }
         VThemeIconUtils.applySystemColor(this.context, this.followSystemColor, this);
     }
@@ -212,7 +212,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             try {
                 drawable = buildStateListDrawable();
             } catch (Exception e) {
-                LogUtils2.logError("VCheckBox", "getSysCheckDrawable error = " + e.toString());
+                LogUtils2.e("VCheckBox", "getSysCheckDrawable error = " + e.toString());
             }
         }
         if (drawable == null) {
@@ -293,11 +293,11 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         if (a.hasValue(StyleableResIds.frameIndexC)) {
             this.usingCompatMode = a.getInt(StyleableResIds.frameIndexC, COMPAT_AUTO);
         }
-        this.userGlobalThemeSet = ResourceUtils2.isGlobalThemeSet(this.context);
+        this.userGlobalThemeSet = ResourceUtils2.isGlobalTheme(this.context);
         boolean shouldUseSystemCheckBox = shouldUseSystemCheckBox();
         this.useSystemCheckBox = shouldUseSystemCheckBox;
         if (!shouldUseSystemCheckBox) {
-            LogUtils2.logDebug("VCheckBox", "show VCheckBox");
+            LogUtils2.d("VCheckBox", "show VCheckBox");
             if (a.hasValue(StyleableResIds.backgroundIdIndex)) {
                 this.checkBackgroundColor = a.getColor(StyleableResIds.backgroundIdIndex, this.checkBackgroundColor);
                 // The resource id is kept so refreshColors can resolve the color again against
@@ -312,17 +312,17 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             // current*.
             this.currentBackgroundColor = this.checkBackgroundColor;
             if (a.hasValue(StyleableResIds.frameIndexA)) {
-                this.checkFrameColor = a.getColor(StyleableResIds.frameIndexA, DeviceUtils2.getColor(context, ColorResIds.defaultFrameColor));
+                this.checkFrameColor = a.getColor(StyleableResIds.frameIndexA, VResUtils.getColor(context, ColorResIds.defaultFrameColor));
                 this.frameColorResId = a.getResourceId(StyleableResIds.frameIndexA, 0);
             } else {
-                this.checkFrameColor = VThemeIconUtils.getThemeColor(this.context, "torviria.checkbox.frame_color", DeviceUtils2.getColor(context, ColorResIds.defaultFrameColor));
+                this.checkFrameColor = VThemeIconUtils.getThemeColor(this.context, "torviria.checkbox.frame_color", VResUtils.getColor(context, ColorResIds.defaultFrameColor));
             }
             this.currentFrameColor = this.checkFrameColor;
             if (a.hasValue(StyleableResIds.frameIndexB)) {
-                this.checkTickColor = a.getColor(StyleableResIds.frameIndexB, DeviceUtils2.getColor(context, ColorResIds.defaultTickColor));
+                this.checkTickColor = a.getColor(StyleableResIds.frameIndexB, VResUtils.getColor(context, ColorResIds.defaultTickColor));
                 this.tickColorResId = a.getResourceId(StyleableResIds.frameIndexB, 0);
             } else {
-                this.checkTickColor = VThemeIconUtils.getThemeColor(this.context, "torviria.checkbox.tick_color", DeviceUtils2.getColor(context, ColorResIds.defaultTickColor));
+                this.checkTickColor = VThemeIconUtils.getThemeColor(this.context, "torviria.checkbox.tick_color", VResUtils.getColor(context, ColorResIds.defaultTickColor));
             }
             this.currentTickColor = this.checkTickColor;
             a.recycle();
@@ -333,7 +333,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
             VThemeIconUtils.applySystemColor(this.context, this.followSystemColor, this);
             return;
         }
-        LogUtils2.logDebug("VCheckBox", "ShowSysCheckBox");
+        LogUtils2.d("VCheckBox", "ShowSysCheckBox");
         a.recycle();
         Drawable checkbox = getSysCheckDrawable();
         if (checkbox != null) {
@@ -355,20 +355,20 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      */
     public final boolean shouldUseSystemCheckBox() {
         if (this.userGlobalThemeSet) {
-            LogUtils2.logDebug("VCheckBox", "user has set GlobalTheme flag");
+            LogUtils2.d("VCheckBox", "user has set GlobalTheme flag");
             return true;
         } else if (this.usingCompatMode == COMPAT_TO_ROM11 || this.usingCompatMode == COMPAT_LATEST) {
             if (this.usingCompatMode == COMPAT_LATEST) {
-                LogUtils2.logDebug("VCheckBox", "user set COMPAT_LATEST");
+                LogUtils2.d("VCheckBox", "user set COMPAT_LATEST");
                 return false;
             } else if (RomVersionUtils.getRomVersion() < 13.0f) {
-                LogUtils2.logDebug("VCheckBox", "user set COMPAT_TO_ROM11");
+                LogUtils2.d("VCheckBox", "user set COMPAT_TO_ROM11");
                 return true;
             } else {
                 return false;
             }
         } else if (RomVersionUtils.getMergedRomVersion(this.context) < 13.0f) {
-            LogUtils2.logDebug("VCheckBox", "compat to mergedRom");
+            LogUtils2.d("VCheckBox", "compat to mergedRom");
             return true;
         } else {
             return false;
@@ -848,7 +848,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
      * throws.
      */
     public Drawable loadScaledDrawable(int drawableResId) {
-        int minSize = DimenUtils.dpToPx(24.0f);
+        int minSize = DimenUtils.dp2Px(24.0f);
         Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), drawableResId);
         Matrix matrix = new Matrix();
         float scale = minSize * 1.0f;
@@ -951,7 +951,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         // differs from the default therefore causes a rebuild on every call. The background
         // follows the system primary color and the frame returns to the configured one.
         int newBackgroundColor = VThemeIconUtils.getSystemPrimaryColor();
-        this.currentTickColor = DeviceUtils2.getColor(this.context, ColorResIds.defaultTickColor);
+        this.currentTickColor = VResUtils.getColor(this.context, ColorResIds.defaultTickColor);
         if (this.currentBackgroundColor != newBackgroundColor || this.currentFrameColor != this.checkFrameColor || this.currentTickColor != this.checkTickColor) {
             this.currentBackgroundColor = newBackgroundColor;
             this.currentFrameColor = this.checkFrameColor;
@@ -965,7 +965,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         // tick reset to the default resource before the check. colors needs at least 12 entries.
         int newBackgroundColor = colors[2];
         int newFrameColor = colors[11];
-        this.currentTickColor = DeviceUtils2.getColor(this.context, ColorResIds.defaultTickColor);
+        this.currentTickColor = VResUtils.getColor(this.context, ColorResIds.defaultTickColor);
         if (this.currentBackgroundColor != newBackgroundColor || this.currentFrameColor != newFrameColor || this.currentTickColor != this.checkTickColor) {
             this.currentBackgroundColor = newBackgroundColor;
             this.currentFrameColor = newFrameColor;
@@ -986,7 +986,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         } else {
             newTickColor = ColorResIds.defaultTickColor;
         }
-        this.currentTickColor = DeviceUtils2.getColor(this.context, newTickColor);
+        this.currentTickColor = VResUtils.getColor(this.context, newTickColor);
         if (this.currentBackgroundColor != newBackgroundColor || this.currentFrameColor != newFrameColor || this.currentTickColor != this.checkTickColor) {
             this.currentBackgroundColor = newBackgroundColor;
             this.currentFrameColor = newFrameColor;
@@ -1066,13 +1066,13 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
         super.onInitializeAccessibilityNodeInfo(info);
         if (!this.accessibilityDescriptionDisabled) {
             if (info.isChecked()) {
-                info.setStateDescription(DeviceUtils2.getString(this.context, StringResIds.checkedText));
+                info.setStateDescription(VResUtils.getString(this.context, StringResIds.checkedText));
             } else {
-                info.setStateDescription(DeviceUtils2.getString(this.context, StringResIds.uncheckedText));
+                info.setStateDescription(VResUtils.getString(this.context, StringResIds.uncheckedText));
             }
             if (info.isEnabled()) {
                 info.setClassName("");
-                ViewAccessibility.replaceAccessibilityAction(this, NodeInfo.Action.CLICK, info.isChecked() ? DeviceUtils2.getString(this.context, StringResIds.extraText) : DeviceUtils2.getString(this.context, StringResIds.actionLabel), null);
+                ViewCompat.replaceAccessibilityAction(this, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, info.isChecked() ? VResUtils.getString(this.context, StringResIds.extraText) : VResUtils.getString(this.context, StringResIds.actionLabel), null);
             }
         }
     }

@@ -1,5 +1,10 @@
 package com.torviria.widget.sheet;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.DrawableUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -61,13 +66,8 @@ import app.ui.StringIds;
 import app.ui.ViewIds;
 
 import com.torviria.core.utils.DeviceUtils;
-import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.DrawableUtils;
-import com.torviria.core.utils.LogUtils2;
-import com.torviria.core.utils.ReflectUtils2;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.TextWeightUtils;
-import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.components.divider.VDivider;
 
 import java.lang.reflect.Method;
@@ -306,7 +306,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
      */
     public VBottomSheet(@NonNull Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        LogUtils2.info("vsheet_4.1.0.6", "new instance");
+        LogUtils2.i("vsheet_4.1.0.6", "new instance");
         this.context = context;
         config = new AlertParams();
         setVisibility(GONE);
@@ -415,7 +415,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), clipbmp);
             return bitmapDrawable;
         } catch (Exception e) {
-            LogUtils2.error("VBottomSheetDialog", "Exception in clip drawable...");
+            LogUtils2.e("VBottomSheetDialog", "Exception in clip drawable...");
             GradientDrawable gd = (GradientDrawable) (context.getResources().getDrawable(DrawableIds.closeIcon));// 获取 drawable 背景对象
             gd.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
             return gd;
@@ -717,7 +717,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
         getBehavior().setSettleSpeedMode(dragMode);
         switch (dragMode) {
             case 1:
-                getBehavior().setPeekHeight(DeviceUtils2.dp2Px(150));
+                getBehavior().setPeekHeight(DimenUtils.dp2Px(150));
                 // The state callback only runs on later changes, so the handle's click action is
                 // set here for the state the sheet is already in.
                 if (dismissArea != null) {
@@ -742,7 +742,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
 
                 break;
             case 2:
-                getBehavior().setPeekHeight(DeviceUtils2.dp2Px(150));
+                getBehavior().setPeekHeight(DimenUtils.dp2Px(150));
                 getBehavior().setFitToContents(false);
                 break;
             default:
@@ -767,7 +767,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
             return context.getResources().getDimensionPixelOffset(DimenIds.radiusDefault);
         }
 
-        int themeStyle = VThemeIconUtils.getSystemRadiusLevel();
+        int themeStyle = VThemeIconUtils.getSystemFilletLevel();
         switch (themeStyle) {
             case 3:
                 radius = context.getResources().getDimensionPixelOffset(DimenIds.radiusLevel3);

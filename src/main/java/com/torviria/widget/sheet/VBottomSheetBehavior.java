@@ -1,5 +1,8 @@
 package com.torviria.widget.sheet;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.VThemeIconUtils;
 import app.responsive.ResponsiveState;
 
 import ui.DimenIds;
@@ -35,10 +38,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.torviria.core.utils.DeviceUtils;
-import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.RomVersionUtils;
-import com.torviria.core.utils.VThemeIconUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -159,13 +159,13 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
 
     public int accessibilityActionId = -1;
 
-    public int shapeMargin = DeviceUtils2.dp2px(DeviceUtils.isLargeScreenDevice() ? 30 : 12);
+    public int shapeMargin = DimenUtils.dp2Px(DeviceUtils.isTabletDevice() ? 30 : 12);
 
     /**
      * Distance from parentHeight to the half-expanded top. It also splits the two hide animation
      * durations.
      */
-    public int settleThreshold = DeviceUtils2.dp2px(DeviceUtils.isLargeScreenDevice() ? 370 : 340);
+    public int settleThreshold = DimenUtils.dp2Px(DeviceUtils.isTabletDevice() ? 370 : 340);
 
     public int settleSpeedMode = 0;
 
@@ -482,7 +482,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         windowManager = (WindowManager) context.getSystemService("window");
         Resources resources;
         int maxWidthId;
-        if (DeviceUtils.isLargeScreenDevice()) {
+        if (DeviceUtils.isTabletDevice()) {
             resources = context.getResources();
             maxWidthId = DimenIds.max_width_large_screen;
         } else {
@@ -1533,7 +1533,7 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     public final int getMaxHeightLimit() {
         switch (maxHeightMode) {
             case 0:
-                return DeviceUtils2.dp2px(150);
+                return DimenUtils.dp2Px(150);
             case 1:
                 return settleThreshold;
             default:
@@ -1804,14 +1804,14 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         int height = View.MeasureSpec.getSize(parentHeightSpec);
         // Keep a minimum gap above the sheet: 30dp without a top inset, 8dp with one.
         if (systemWindowInsetTop == 0) {
-            if (childWithMaxMinHeight + DeviceUtils2.dp2px(30) >= height) {
-                minTopOffset = DeviceUtils2.dp2px(30) - (height - childWithMaxMinHeight);
+            if (childWithMaxMinHeight + DimenUtils.dp2Px(30) >= height) {
+                minTopOffset = DimenUtils.dp2Px(30) - (height - childWithMaxMinHeight);
             } else {
                 minTopOffset = 0;
             }
         } else {
-            if (childWithMaxMinHeight + DeviceUtils2.dp2px(8) >= height) {
-                minTopOffset = DeviceUtils2.dp2px(8) - (height - childWithMaxMinHeight);
+            if (childWithMaxMinHeight + DimenUtils.dp2Px(8) >= height) {
+                minTopOffset = DimenUtils.dp2Px(8) - (height - childWithMaxMinHeight);
             } else {
                 minTopOffset = 0;
             }

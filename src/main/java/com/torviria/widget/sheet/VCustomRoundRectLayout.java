@@ -1,5 +1,7 @@
 package com.torviria.widget.sheet;
 
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import ui.ClockWidget;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.DeviceUtils2;
 import com.torviria.core.utils.RomVersionUtils;
 
 /**
@@ -21,7 +21,9 @@ public class VCustomRoundRectLayout extends LinearLayout {
     public boolean followSystemRadius = true;
 
     public int systemRadius;
-    public int minHeight = DeviceUtils2.dpToPx(150);
+    /** The highest system corner level this layout takes (a dialog caps it). */
+    public int maxFilletLevel = 3;
+    public int minHeight = DimenUtils.dp2Px(150);
 
     public VCustomRoundRectLayout(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -50,7 +52,7 @@ public class VCustomRoundRectLayout extends LinearLayout {
         int borderId = ClockWidget.defaultRadius;
         int defSystemRadius = resources.getDimensionPixelOffset(borderId);
         if (followSystemRadius && (RomVersionUtils.getMergedRomVersion(getContext()) >= 14.0f)) {
-            int iconType = VThemeIconUtils.getSystemRadiusLevel();
+            int iconType = Math.min(VThemeIconUtils.getSystemFilletLevel(), maxFilletLevel);
             switch (iconType) {
                 case 0:
                     defSystemRadius = getResources().getDimensionPixelOffset(ClockWidget.radiusLevel0);
@@ -80,6 +82,11 @@ public class VCustomRoundRectLayout extends LinearLayout {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Recomputes the radius because the system radius level can change with the configuration.
+        updateRadius();
+    }
+
+    public void setMaxFilletLevel(int maxFilletLevel) {
+        this.maxFilletLevel = maxFilletLevel;
         updateRadius();
     }
 

@@ -1,5 +1,7 @@
 package com.torviria.widget.sheet;
 
+import com.torviria.core.utils.DrawableUtils;
+import com.torviria.core.utils.ReflectUtils2;
 import ui.HotspotIds;
 import ui.DataManager;
 
@@ -13,8 +15,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.torviria.core.utils.ReflectUtils2;
-import com.torviria.core.utils.DrawableUtils;
 
 public class VHotspotButton extends RelativeLayout {
     public Context mContext;
@@ -32,8 +32,8 @@ public class VHotspotButton extends RelativeLayout {
         final View inflate = LayoutInflater.from(mContext).
                 inflate(DataManager.hotspotLayout, this);
         mButtonIcon = inflate.findViewById(HotspotIds.iconId);
-        DrawableUtils.setupView(inflate);
-        ReflectUtils2.setViewMode(mButtonIcon, 0);
+        DrawableUtils.applyViewStyle(inflate);
+        ReflectUtils2.setNightMode(mButtonIcon, 0);
     }
 
     public ImageView getButtonIcon() {

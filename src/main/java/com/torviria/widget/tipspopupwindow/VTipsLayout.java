@@ -1,5 +1,7 @@
 package com.torviria.widget.tipspopupwindow;
 
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
 import app.ui.drawable.ColorRes;
 import tips.DensityUtils;
 import app.ui.drawable.DimenRes;
@@ -18,8 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torviria.core.utils.DebugUtils;
-import com.torviria.core.utils.LogUtils2;
-import com.torviria.core.utils.ReflectUtils2;
 import com.torviria.core.utils.RomVersionUtils;
 
 /**
@@ -80,10 +80,10 @@ public class VTipsLayout extends ViewGroup {
         // The shared rounded background goes on the first child, not on this layout. With no
         // child, nothing changes.
         tipsContent = getChildAt(0);
-        LogUtils2.debug("VTipsLayout","VTipsLayout mTipsContent: " + tipsContent);
+        LogUtils2.d("VTipsLayout","VTipsLayout mTipsContent: " + tipsContent);
         if (tipsContent != null && backgroundDrawable != null) {
             backgroundDrawable.setColors(backgroundColor, strokeColor);
-            ReflectUtils2.setViewMode(tipsContent, 0);
+            ReflectUtils2.setNightMode(tipsContent, 0);
             tipsContent.setBackground(backgroundDrawable);
         }
     }
@@ -127,12 +127,12 @@ public class VTipsLayout extends ViewGroup {
         // The arrow is drawn after the children so it sits on top of the content's rounded
         // background where the two meet.
         super.dispatchDraw(canvas);
-        ReflectUtils2.setCanvasMode(canvas, 0);
+        ReflectUtils2.setCanvasNightMode(canvas, 0);
         drawArrow(canvas);
     }
 
     public void drawArrow(Canvas canvas) {
-        LogUtils2.debug("VTipsLayout", "drawArrow mGravity:" + arrowGravity +
+        LogUtils2.d("VTipsLayout", "drawArrow mGravity:" + arrowGravity +
                 " mArrowWidth: " + arrowWidth + " mArrowHeight:" + arrowHeight +
                 " mArrowTopOffset:" + arrowOffset);
         View contentView = getChildAt(0);
@@ -226,7 +226,7 @@ public class VTipsLayout extends ViewGroup {
                 arrowDrawable.draw(canvas);
                 break;
         }
-        LogUtils2.info("myDraw", "drawArrow is run! ");
+        LogUtils2.i("myDraw", "drawArrow is run! ");
     }
 
     /**
@@ -325,7 +325,7 @@ public class VTipsLayout extends ViewGroup {
         if(contentView == null) {
             return;
         }
-        LogUtils2.debug("VTipsLayout","onLayout mGravity:" + arrowGravity);
+        LogUtils2.d("VTipsLayout","onLayout mGravity:" + arrowGravity);
         int childLeft = getPaddingLeft();
         int childTop = getPaddingTop();
         int childRight = getPaddingLeft() + contentView.getMeasuredWidth();

@@ -1,5 +1,14 @@
 package com.torviria.widget.toolbar;
 
+import com.torviria.core.utils.DeviceUtils;
+import com.torviria.core.utils.DimenUtils;
+import com.torviria.core.utils.DrawableUtils;
+import com.torviria.core.utils.FontScaleUtils;
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -20,17 +29,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.DimenUtils;
-import com.torviria.core.utils.DrawableUtils;
-import com.torviria.core.utils.LogUtils2;
-import com.torviria.core.utils.ReflectUtils2;
-import com.torviria.core.utils.ResourceUtils2;
 import com.torviria.core.utils.TextWeightUtils;
-import com.torviria.core.utils.UnlockAnimFactory;
-import com.torviria.core.utils.VThemeIconUtils;
 
-import accessibility.ViewAccessibility;
 
 import java.util.Objects;
 import com.vivo.privacylauncher.R;
@@ -72,7 +72,7 @@ public class EditLayout extends ViewGroup {
 
     @SuppressLint("CustomViewStyleable")
     public EditLayout(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs, defStyle, 0, ResourceUtils2.isApplyGlobalTheme(context));
+        this(context, attrs, defStyle, 0, ResourceUtils2.isGlobalTheme(context));
     }
 
     public EditLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, boolean isApplyGlobalTheme) {
@@ -123,17 +123,17 @@ public class EditLayout extends ViewGroup {
         // setColor also replaces the paint's alpha, so the current alpha must be applied after it
         // for the fade value to show.
         mPaint.setAlpha(mCurAlphaSecondTitleHorLine);
-        ReflectUtils2.prepareCanvas(canvas, 0);
+        ReflectUtils2.setCanvasNightMode(canvas, 0);
         canvas.drawRect(startX, startY, stopX, stopY, mPaint);
     }
 
     private void ensureChildViews() {
-        final int edit_start_padding = DeviceUtils2.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_edit_start_padding_rom13_5);
-        final int edit_center_title_margins = DeviceUtils2.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_edit_center_margin_startend_rom13_5);
-        final int edit_button_min_width = DeviceUtils2.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_text_touch_area_min_width_rom13_5);
-        final int edit_button_min_height = DeviceUtils2.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_touch_area_min_height_rom13_5);
+        final int edit_start_padding = VResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_edit_start_padding_rom13_5);
+        final int edit_center_title_margins = VResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_edit_center_margin_startend_rom13_5);
+        final int edit_button_min_width = VResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_text_touch_area_min_width_rom13_5);
+        final int edit_button_min_height = VResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_touch_area_min_height_rom13_5);
         // The title's minimum width reuses the buttons' touch-area minimum width dimension.
-        final int edit_center_title_min_width = DeviceUtils2.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_text_touch_area_min_width_rom13_5);
+        final int edit_center_title_min_width = VResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vtoolbar_text_touch_area_min_width_rom13_5);
 
         //左侧按钮
         mLeftButton = new AppCompatTextView(mContext, null, R.attr.vToolBarEditButtonStyle);
@@ -152,7 +152,7 @@ public class EditLayout extends ViewGroup {
         mCenterTitle = new AppCompatTextView(mContext, null, R.attr.vToolBarEditCenterTitleStyle);
         mCenterTitle.setId(R.id.torviria_vtoolbar_edit_center_title_rom14_0);
         mCenterTitle.setGravity(Gravity.CENTER);
-        mCenterTitle.setMaxLines(DeviceUtils2.getInteger(mContext, R.integer.torviria_vtoolbar_title_maxlines_rom13_5));
+        mCenterTitle.setMaxLines(VResUtils.getInteger(mContext, R.integer.torviria_vtoolbar_title_maxlines_rom13_5));
         // refreshLanguage later replaces this with END or MIDDLE depending on the language.
         mCenterTitle.setEllipsize(TruncateAt.END);
         mCenterTitle.setMinWidth(edit_center_title_min_width);
@@ -173,29 +173,29 @@ public class EditLayout extends ViewGroup {
     }
 
     private void ensureFinishedInflate() {
-        LogUtils2.debug(TAG, "ensureFinishedInflate: ");
-        int edit_title_color = DeviceUtils2.getColor(mContext, mTitleTextColorResId);
-        DrawableUtils.setTextColor(mCenterTitle, edit_title_color);
+        LogUtils2.d(TAG, "ensureFinishedInflate: ");
+        int edit_title_color = VResUtils.getColor(mContext, mTitleTextColorResId);
+        mCenterTitle.setTextColor(edit_title_color);
 
         //文本大按钮字体颜色
         int text_color = edit_title_color;
         // Under the global theme the buttons share the title colour; otherwise the themed edit
         // button colour is used.
         if (!isApplyGlobalTheme) {
-            text_color = VThemeIconUtils.getThemeColor(mContext, "torviria.toolbar.edit_button_text_color", VThemeIconUtils.getThemeState(mContext));
+            text_color = VThemeIconUtils.getThemeColor(mContext, "torviria.toolbar.edit_button_text_color", VThemeIconUtils.getThemeMainColor(mContext));
         }
 
         // Kept so resetTwoButtonsTextColorStateList can restore these after temporary colour
         // changes.
         mDefaultEditLayoutLeftButtonColors = DrawableUtils.getColorStateList(text_color);
         mDefaultEditLayoutRightButtonColors = DrawableUtils.getColorStateList(text_color);
-        DrawableUtils.setTextColorList(mLeftButton, mDefaultEditLayoutLeftButtonColors);
-        DrawableUtils.setTextColorList(mRightButton, mDefaultEditLayoutRightButtonColors);
+        mLeftButton.setTextColor(mDefaultEditLayoutLeftButtonColors);
+        mRightButton.setTextColor(mDefaultEditLayoutRightButtonColors);
         TextWeightUtils.setTextWeightBold(mLeftButton);
         TextWeightUtils.setTextWeightBold(mCenterTitle);
         TextWeightUtils.setTextWeightBold(mRightButton);
-        DrawableUtils.applyButtonTextStyle(mLeftButton);
-        DrawableUtils.applyButtonTextStyle(mRightButton);
+        DrawableUtils.applyViewStyle(mLeftButton);
+        DrawableUtils.applyViewStyle(mRightButton);
 
         refreshLanguage();
     }
@@ -203,8 +203,8 @@ public class EditLayout extends ViewGroup {
     private void ensureTalkBack() {
         setFocusable(true);
         // The title takes no focus, so accessibility focus goes to the layout itself, whose title
-        // setCenterTitleText and setCenterTitleContentDescription pass to
-        // ViewAccessibility.updateAccessibilityTitle.
+        // setCenterTitleText and setCenterTitleContentDescription also give it as the layout's
+        // content description.
         mCenterTitle.setFocusable(false);
         mCenterTitle.setClickable(false);
 
@@ -356,7 +356,7 @@ public class EditLayout extends ViewGroup {
     private void refreshLanguage() {
         // Runs again on every configuration change, since a locale change can switch between end
         // and middle ellipsizing.
-        mCenterTitle.setEllipsize(DeviceUtils2.isEndEllipsizeLanguage(mContext) ? TruncateAt.END : TruncateAt.MIDDLE);
+        mCenterTitle.setEllipsize(DeviceUtils.isEndEllipsizeLanguage(mContext) ? TruncateAt.END : TruncateAt.MIDDLE);
     }
 
     public TextView getCenterTitle() {
@@ -431,13 +431,13 @@ public class EditLayout extends ViewGroup {
     }
 
     public void resetTwoButtonsTextColorStateList() {
-        DrawableUtils.setTextColorList(mLeftButton, mDefaultEditLayoutLeftButtonColors);
-        DrawableUtils.setTextColorList(mRightButton, mDefaultEditLayoutRightButtonColors);
+        mLeftButton.setTextColor(mDefaultEditLayoutLeftButtonColors);
+        mRightButton.setTextColor(mDefaultEditLayoutRightButtonColors);
     }
 
     public void setCenterTitleContentDescription(String contentDescription) {
         mCenterTitle.setContentDescription(contentDescription);
-        ViewAccessibility.updateAccessibilityTitle(this, contentDescription);
+        setContentDescription(contentDescription);
     }
 
     public void setCenterTitleShadowLayer(float radius, float dx, float dy, int color) {
@@ -446,7 +446,7 @@ public class EditLayout extends ViewGroup {
 
     public void setCenterTitleText(CharSequence text) {
         mCenterTitle.setText(text);
-        ViewAccessibility.updateAccessibilityTitle(this, text);
+        setContentDescription(text);
     }
 
     public void setCenterTitleTextAppearance(int res) {
@@ -458,15 +458,15 @@ public class EditLayout extends ViewGroup {
     }
 
     public void setFontScaleLevel_CenterButton(int systemFontLevel) {
-        UnlockAnimFactory.setFontScaleLevel(mContext, mCenterTitle, systemFontLevel);
+        FontScaleUtils.applyFontScaleLevel(mContext, mCenterTitle, systemFontLevel);
     }
 
     public void setFontScaleLevel_LeftButton(int systemFontLevel) {
-        UnlockAnimFactory.setFontScaleLevel(mContext, mLeftButton, systemFontLevel);
+        FontScaleUtils.applyFontScaleLevel(mContext, mLeftButton, systemFontLevel);
     }
 
     public void setFontScaleLevel_RightButton(int systemFontLevel) {
-        UnlockAnimFactory.setFontScaleLevel(mContext, mRightButton, systemFontLevel);
+        FontScaleUtils.applyFontScaleLevel(mContext, mRightButton, systemFontLevel);
     }
 
     public void setLeftButtonAlpha(float visibility) {
@@ -496,11 +496,11 @@ public class EditLayout extends ViewGroup {
         if (width > -1) {
             // width and height are in dp, and -1 or less leaves that dimension alone. The minimum
             // is lowered to at most the new size so a larger minimum cannot override setWidth.
-            DrawableUtils.setMinWidth(mLeftButton, Math.min(mLeftButton.getMinimumWidth(), DimenUtils.dp2Px(width)));
+            mLeftButton.setMinWidth(Math.min(mLeftButton.getMinimumWidth(), DimenUtils.dp2Px(width)));
             mLeftButton.setWidth(DimenUtils.dp2Px(width));
         }
         if (height > -1) {
-            DrawableUtils.setMinHeight(mLeftButton, Math.min(mLeftButton.getMinimumHeight(), DimenUtils.dp2Px(height)));
+            mLeftButton.setMinHeight(Math.min(mLeftButton.getMinimumHeight(), DimenUtils.dp2Px(height)));
             mLeftButton.setHeight(DimenUtils.dp2Px(height));
         }
         if (gap > -1) {
@@ -568,11 +568,11 @@ public class EditLayout extends ViewGroup {
         mRightButton.setGravity(Gravity.CENTER);
         mRightButton.setPaddingRelative(0, 0, 0, 0);
         if (width > -1) {
-            DrawableUtils.setMinWidth(mRightButton, Math.min(mRightButton.getMinimumWidth(), DimenUtils.dp2Px(width)));
+            mRightButton.setMinWidth(Math.min(mRightButton.getMinimumWidth(), DimenUtils.dp2Px(width)));
             mRightButton.setWidth(DimenUtils.dp2Px(width));
         }
         if (height > -1) {
-            DrawableUtils.setMinHeight(mRightButton, Math.min(mRightButton.getMinimumHeight(), DimenUtils.dp2Px(height)));
+            mRightButton.setMinHeight(Math.min(mRightButton.getMinimumHeight(), DimenUtils.dp2Px(height)));
             mRightButton.setHeight(DimenUtils.dp2Px(height));
         }
         if (gap > -1) {
@@ -642,8 +642,8 @@ public class EditLayout extends ViewGroup {
     public void setTwoButtonsTextColorStateList(int titleTextColor) {
         // The stored defaults are not changed here.
         ColorStateList stateList = DrawableUtils.getColorStateList(titleTextColor);
-        DrawableUtils.setTextColorList(mLeftButton, stateList);
-        DrawableUtils.setTextColorList(mRightButton, stateList);
+        mLeftButton.setTextColor(stateList);
+        mRightButton.setTextColor(stateList);
     }
 
     public void translateXForLeftSide(float translationX) {
@@ -655,14 +655,14 @@ public class EditLayout extends ViewGroup {
     //夜间动态适配处理逻辑
     public void updateButtonViewUiModeDayNight() {
         //文本大按钮字体颜色
-        int text_color = VThemeIconUtils.getThemeColor(mContext, "torviria.toolbar.edit_button_text_color", VThemeIconUtils.getThemeState(mContext));
+        int text_color = VThemeIconUtils.getThemeColor(mContext, "torviria.toolbar.edit_button_text_color", VThemeIconUtils.getThemeMainColor(mContext));
         // Unlike the initial setup, this always takes the themed colour, even under the global
         // theme. It also overwrites the stored defaults, including ones set with
         // refreshDefaultRes.
         mDefaultEditLayoutLeftButtonColors = DrawableUtils.getColorStateList(text_color);
         mDefaultEditLayoutRightButtonColors = DrawableUtils.getColorStateList(text_color);
-        DrawableUtils.setTextColorList(mLeftButton, mDefaultEditLayoutLeftButtonColors);
-        DrawableUtils.setTextColorList(mRightButton, mDefaultEditLayoutRightButtonColors);
+        mLeftButton.setTextColor(mDefaultEditLayoutLeftButtonColors);
+        mRightButton.setTextColor(mDefaultEditLayoutRightButtonColors);
     }
 
     public void updateSecondTitleHorLineColor(int lineColor) {
@@ -674,10 +674,10 @@ public class EditLayout extends ViewGroup {
     }
 
     public void updateViewUiModeDayNight() {
-        if (DeviceUtils2.isValidResId(mTitleTextColorResId)) {
+        if (VResUtils.isValidResourceId(mTitleTextColorResId)) {
             // Resolving the stored id again picks up the colour for the current day or night mode.
             // An invalid id leaves the colour unchanged.
-            mCenterTitle.setTextColor(DeviceUtils2.getColor(mContext, mTitleTextColorResId));
+            mCenterTitle.setTextColor(VResUtils.getColor(mContext, mTitleTextColorResId));
         }
     }
 }

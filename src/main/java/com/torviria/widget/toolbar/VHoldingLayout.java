@@ -1,10 +1,10 @@
 package com.torviria.widget.toolbar;
 
+import com.torviria.core.utils.LogUtils2;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torviria.core.utils.LogUtils2;
 import com.vivo.common.animation.HoldingLayout;
 
 /**
@@ -22,14 +22,14 @@ public class VHoldingLayout extends HoldingLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        LogUtils2.log(TAG, "onFinishInflate: ");
+        LogUtils2.d(TAG, "onFinishInflate: ");
     }
 
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);
         // Logged only after the base class has handled the child.
-        LogUtils2.log(TAG, "onViewAdded: child = " + child);
+        LogUtils2.d(TAG, "onViewAdded: child = " + child);
     }
 
     @Override

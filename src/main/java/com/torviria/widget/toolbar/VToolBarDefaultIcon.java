@@ -1,9 +1,9 @@
 package com.torviria.widget.toolbar;
 
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.VResUtils;
 import android.content.Context;
 
-import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.ResourceUtils2;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -283,7 +283,7 @@ public interface VToolBarDefaultIcon {
                 int virtualSystemEditResId = ResourceUtils2.getIdentifier(context, "vigour_btn_title_create_center_internet_light", "drawable", "vivo");
                 // Falls back to the bundled edit icon whenever the looked-up id fails the validity
                 // check.
-                resId = DeviceUtils2.isValidResId(virtualSystemEditResId) ? virtualSystemEditResId : R.drawable.torviria_vtoolbar_icon_edit_rom13_5;
+                resId = VResUtils.isValidResourceId(virtualSystemEditResId) ? virtualSystemEditResId : R.drawable.torviria_vtoolbar_icon_edit_rom13_5;
             } else {
                 resId = R.drawable.torviria_vtoolbar_icon_edit_rom13_5;
             }
@@ -295,7 +295,7 @@ public interface VToolBarDefaultIcon {
             if (type == ICON_BACK_MERG_OS && androidVersion <= 13.5) {
                 int virtualSystemBackResId = ResourceUtils2.getIdentifier(context, "vigour_btn_title_back_center_internet_light", "drawable", "vivo");
                 // A lookup that fails the validity check falls back to the bundled back icon.
-                resId = DeviceUtils2.isValidResId(virtualSystemBackResId) ? virtualSystemBackResId : R.drawable.torviria_toolbar_icon_back_rom13_5;
+                resId = VResUtils.isValidResourceId(virtualSystemBackResId) ? virtualSystemBackResId : R.drawable.torviria_toolbar_icon_back_rom13_5;
             } else {
                 resId = R.drawable.torviria_toolbar_icon_back_rom13_5;
             }
@@ -333,7 +333,7 @@ public interface VToolBarDefaultIcon {
             if (type == ICON_ADD_MERG_OS && androidVersion <= 13.5) {
                 int virtualSystemAddResId = ResourceUtils2.getIdentifier(context, "vigour_btn_title_new_center_internet_light", "drawable", "vivo");
                 // A lookup that fails the validity check falls back to the bundled add icon.
-                resId = DeviceUtils2.isValidResId(virtualSystemAddResId) ? virtualSystemAddResId : R.drawable.torviria_vtoolbar_icon_add_rom13_5;
+                resId = VResUtils.isValidResourceId(virtualSystemAddResId) ? virtualSystemAddResId : R.drawable.torviria_vtoolbar_icon_add_rom13_5;
             } else {
                 resId = R.drawable.torviria_vtoolbar_icon_add_rom13_5;
             }

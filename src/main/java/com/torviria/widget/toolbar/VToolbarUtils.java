@@ -1,5 +1,6 @@
 package com.torviria.widget.toolbar;
 
+import com.torviria.core.utils.ReflectUtils2;
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 
@@ -16,7 +17,6 @@ import androidx.appcompat.view.menu.VActionMenuItemViewInternal;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.torviria.core.utils.ReflectUtils2;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.TextWeightUtils;
 import com.vivo.privacylauncher.R;
@@ -114,7 +114,7 @@ public class VToolbarUtils {
 		// listener value gives false.
 		Object o = ReflectUtils2.invokeMethod(view, "getListenerInfo"
 				, new Class[]{}, new Object[]{});
-		if (ReflectUtils2.getFieldValue(o, "mOnTouchListener") instanceof View.OnTouchListener) {
+		if (ReflectUtils2.getField(o, "mOnTouchListener") instanceof View.OnTouchListener) {
 			return true;
 		}
 		return false;

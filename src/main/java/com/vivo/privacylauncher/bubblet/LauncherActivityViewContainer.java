@@ -19,7 +19,7 @@ import launcher.layout.LauncherDimens;
 import app.launcher.layout.LongPressHelper;
 import app.launcher.theme.VirtualSystemThemeUtils;
 import app.launcher.util.FolderIconUtilities;
-import app.launcher.util.SystemPropertyReader;
+import app.services.SystemPropertyReader;
 import app.launcher.util.TargetDensityDrawable;
 import app.launcher.util.Utilities2;
 import app.launcher.workspace.Activatable;
@@ -1424,7 +1424,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
             // The system property overrides the default 1500 ms. AnimatorSet.setDuration below
             // applies this value to both child animators. Because they run one after the other,
             // the whole show takes twice this value, 3000 ms by default.
-            long budgetTime = SystemPropertyReader.getLong("persist.vivo.support.widget", (int) defaultDuration);
+            long budgetTime = SystemPropertyReader.getProperty("persist.vivo.support.widget", (int) defaultDuration);
             AppLogger.debug(TAG, "showActivityViewAnim duration " + budgetTime);
             float step = 0.4f;
             // The default image first fades from 1.0 to 0.4. Only after that does the widget fade

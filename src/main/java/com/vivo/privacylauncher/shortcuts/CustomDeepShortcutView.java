@@ -1,6 +1,6 @@
 package com.vivo.privacylauncher.shortcuts;
 
-import permission.ActivityStarter;
+import androidx.core.content.ContextCompat;
 
 import app.launcher.util.FolderIconUtilities;
 import app.launcher.util.Utilities2;
@@ -79,7 +79,7 @@ public class CustomDeepShortcutView extends LinearLayout  {
      */
     public void addDivider() {
         View divide = new View(getContext());
-        divide.setBackgroundColor(ActivityStarter.getColor(getContext(), R.color.dived_line_color));
+        divide.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.dived_line_color));
         LayoutParams params = new LayoutParams(
                 getContext().getResources().getDimensionPixelOffset(R.dimen.shortcut_group_divide_view_width),
                 getContext().getResources().getDimensionPixelOffset(R.dimen.shortcut_group_divide_view_height));
@@ -113,7 +113,7 @@ public class CustomDeepShortcutView extends LinearLayout  {
             if (shortcutKind == 12) {
                 Drawable iconLoadAsync = shortcutInfo.getIcon();
             } else {
-                Drawable drawable = ActivityStarter.getDrawable(getContext(), shortcutInfo.getIconResId());
+                Drawable drawable = ContextCompat.getDrawable(getContext(), shortcutInfo.getIconResId());
             }
         }
 
@@ -124,7 +124,7 @@ public class CustomDeepShortcutView extends LinearLayout  {
         // (center vertical).
         layoutTextView.setGravity(FolderIconUtilities.isTitleAtBottom(VirtualSystemThemeUtils.getCurrentStyle()) ? 80 : 16);
         layoutTextView.setText(shortcutInfo.getLabelResId());
-        layoutTextView.setTextColor(ActivityStarter.getColor(getContext(), R.color.shortcut_menu_text_color));
+        layoutTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.shortcut_menu_text_color));
         layoutTextView.setBackground(background);
         layoutTextView.setTextSize(Utilities2.isChineseLocale(getContext()) ? (float) TEXT_SIZE_LARGE : (float) TEXT_SIZE_SMALL);
         layoutTextView.setIncludeFontPadding(false);
@@ -202,7 +202,7 @@ public class CustomDeepShortcutView extends LinearLayout  {
                 if (kind == 12) {
                     iconDrawable = shortcut.getIcon();
                 } else {
-                    iconDrawable = ActivityStarter.getDrawable(getContext(), shortcut.getIconResId());
+                    iconDrawable = ContextCompat.getDrawable(getContext(), shortcut.getIconResId());
                 }
                 TextView layoutTextView = new TextView(getContext());
                 layoutTextView.setMaxLines(1);
@@ -213,7 +213,7 @@ public class CustomDeepShortcutView extends LinearLayout  {
                 } else {
                     layoutTextView.setText(shortcut.getLabelResId());
                 }
-                layoutTextView.setTextColor(ActivityStarter.getColor(getContext(), isLocal ? R.color.shortcut_clean_menu_text_color : R.color.shortcut_menu_text_color));
+                layoutTextView.setTextColor(ContextCompat.getColor(getContext(), isLocal ? R.color.shortcut_clean_menu_text_color : R.color.shortcut_menu_text_color));
                 layoutTextView.setBackground(background);
                 layoutTextView.setTextSize(Utilities2.isChineseLocale(getContext()) ? (LauncherEnvironment.getInstance().isPhonePad() ? (float) TEXT_SIZE_EXTRA_LARGE : (float) TEXT_SIZE_LARGE) : (float) TEXT_SIZE_SMALL);
                 layoutTextView.setIncludeFontPadding(false);

@@ -82,7 +82,7 @@ import app.widget.AppWidgetResizeFrame;
 
 import app.anim.listener.AnimatorCallbackListener;
 import app.anim.listener.AnimatorUtils;
-import spring.FolderAnimations;
+import app.anim.FolderAnimations;
 
 import app.anim2.FancyDrawableManager;
 import app.feature.LauncherEnvironment;
@@ -2632,7 +2632,8 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
         presenter.setIsCurrentPaged(isOnCurrentPage);
     }
 
-    public void setIsDragOverlapping(boolean isDragOverlapping) {
+    @Override
+    public void setDragOverlapping(boolean isDragOverlapping) {
         if (this.isDragOverlapping != isDragOverlapping) {
             this.isDragOverlapping = isDragOverlapping;
             invalidate();

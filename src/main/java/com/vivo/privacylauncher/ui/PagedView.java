@@ -1,9 +1,8 @@
 package com.vivo.privacylauncher.ui;
 
-import anim.TipsAnimationUtils;
+import app.anim2.VivoAnimationUtils;
 import app.drag.VirtualSystemDragController;
 import app.feature.LauncherEnvironment;
-import launcher.preview.ScrollInterpolator;
 import layout.LayoutMetrics;
 import app.log2.AppLogger;
 import launcher.MorphController;
@@ -171,7 +170,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
     private void initPagedView() {
         scroller = new SplineOverScroller(getContext());
-        setDefaultInterpolator(new ScrollInterpolator());
+        setDefaultInterpolator(new PagedItemsView.EaseOutQuintInterpolator());
         // RTL phone pads start on page 1 so the first page of the pair is shown, as setCurrentPage
         // also enforces.
         if (LauncherEnvironment.getInstance().isPhonePad() && Utilities2.getRtl()) {
@@ -2439,7 +2438,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             super.scrollTo(wrapIndex, y);
         }
         if (LauncherEnvironment.getInstance().isDarkStatusBar()) {
-            TipsAnimationUtils.getInstance().updateTipsTranslation(this.targetScrollX);
+            VivoAnimationUtils.getInstance().updateOverlayTranslation(this.targetScrollX);
         }
         // While a page is being dragged, the stored parent-space down point is mapped back into
         // this view. The drag view then stays under the finger as the content scrolls.

@@ -73,7 +73,7 @@ import launcher.MorphController;
 import launcher.multiwindow.MultiWindowManager;
 import animation3.Animator2;
 import app.graphics.CanvasUtils;
-import spring.FolderAnimations;
+import app.anim.FolderAnimations;
 import property.AnimatableProperty;
 
 import java.util.LinkedList;

@@ -529,6 +529,31 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
         springLoaded = enabled;
     }
 
+    /** Back from behind an open folder: the pages show fully again. */
+    @Override
+    public void restoreFromFolder(boolean animate, boolean keepScale) {
+        setVisibility(VISIBLE);
+        updateExploreTitlePart(false, !keepScale);
+    }
+
+    /** A drag that leaves its folder makes the pages its target again. */
+    @Override
+    public void updateFolderDragState(boolean outOfFolder, boolean animate) {
+        if (outOfFolder) {
+            restoreFromFolder(animate, false);
+        }
+    }
+
+    /** dim fades the pages; deform brings them to the scale of the workspace's state. */
+    @Override
+    public void updateExploreTitlePart(boolean dim, boolean deform) {
+        setAlpha(dim ? 0.5f : 1f);
+        if (deform) {
+            setScaleX(presenter.getStateScale());
+            setScaleY(presenter.getStateScale());
+        }
+    }
+
     /** Leaves the drag (spring-loaded) overlay, e.g. when a widget's configuration returns. */
     public void hideOverlay() {
         setSpringLoadedMode(false, false);

@@ -1,6 +1,6 @@
 package com.vivo.privacylauncher.xspace;
 
-import anim.LauncherAnimationUtils;
+import app.anim2.VivoAnimationUtils;
 import app.keyguard.KeyguardStateListener;
 import app.keyguard2.VirtualSystemKeyguardStateListener;
 import app.log2.AppLogger;
@@ -85,7 +85,7 @@ public class LauncherXSpaceService extends Service {
                             if (VirtualSystemLauncher.getInstance().getWelcomeAnimHelper() == null) {
                                 AppLogger.error("LauncherXSpaceService", "no welcomeAnimHelper, not reach onCreate?");
                             } else {
-                                VirtualSystemLauncher.getInstance().getWelcomeAnimHelper().playShowAnimation();
+                                VirtualSystemLauncher.getInstance().getWelcomeAnimHelper().playWallpaperAndIconAnim();
                             }
                         }
                     });
@@ -119,7 +119,7 @@ public class LauncherXSpaceService extends Service {
             @Override
             public void setEnabled(boolean flag) {
                 // Forwards the flag to setRecentsActivityShown. No state of this service changes.
-                LauncherAnimationUtils.getInstance().setRecentsActivityShown(flag);
+                VivoAnimationUtils.getInstance().setRecentsActivityShown(flag);
             }
 
             @Override

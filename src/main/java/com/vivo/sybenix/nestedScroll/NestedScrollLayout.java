@@ -21,7 +21,7 @@ import snap.FlingSnapHelper;
 
 import app.settings2.SpringOverScroller;
 
-import pager.ViewPagerClass;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -301,7 +301,7 @@ public class NestedScrollLayout extends LinearLayout {
                 try {
                     // The isInstance check is wrapped so that an exception there counts as "not a
                     // pager".
-                    if (ViewPagerClass.class.isInstance(child)) {
+                    if (ViewPager.class.isInstance(child)) {
                         isViewPager = true;
                         targetIndex = i;
                         break;

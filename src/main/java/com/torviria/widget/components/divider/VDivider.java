@@ -1,5 +1,10 @@
 package com.torviria.widget.components.divider;
 
+import com.torviria.core.utils.LogUtils2;
+import com.torviria.core.utils.ReflectUtils2;
+import com.torviria.core.utils.ResourceUtils2;
+import com.torviria.core.utils.VResUtils;
+import com.torviria.core.utils.VThemeIconUtils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
@@ -7,12 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.torviria.core.utils.DebugUtils;
-import com.torviria.core.utils.DeviceUtils2;
-import com.torviria.core.utils.LogUtils2;
-import com.torviria.core.utils.ReflectUtils2;
-import com.torviria.core.utils.ResourceUtils2;
 import com.torviria.core.utils.RomVersionUtils;
-import com.torviria.core.utils.VThemeIconUtils;
 
 import res.ColorIds;
 import res.DimenIds;
@@ -42,8 +42,8 @@ public class VDivider extends View {
 
     public VDivider(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LogUtils2.log("vcomponents_5.0.0.8", "new instance");
-        ReflectUtils2.setViewMode(this, 0);
+        LogUtils2.d("vcomponents_5.0.0.8", "new instance");
+        ReflectUtils2.setNightMode(this, 0);
         uiMode = getResources().getConfiguration().uiMode;
         this.context = context;
         int mergedRomVersion = RomVersionUtils.getMergedRomVersion(context);
@@ -55,8 +55,8 @@ public class VDivider extends View {
         dividerHeight = ta.getDimensionPixelOffset(StyleableAttrs.MODE_THIRD,context.getResources().getDimensionPixelOffset(isDarkMode ? DimenIds.DIVIDER_HEIGHT_DARK :DimenIds.DIVIDER_HEIGHT_LIGHT));
         orientation = ta.getInt(StyleableAttrs.MODE_FIRST, 0);
         ta.recycle();
-        isSpecialRom = ResourceUtils2.isSpecialRom(context);
-        backgroundResId = ResourceUtils2.resolveIdentifier(context,backgroundResId,isSpecialRom, "vigour_linear_view_divider_light", "drawable", "vivo");
+        isSpecialRom = ResourceUtils2.isGlobalTheme(context);
+        backgroundResId = ResourceUtils2.getGlobalIdentifier(context,backgroundResId,isSpecialRom, "vigour_linear_view_divider_light", "drawable", "vivo");
         updateBackground();
         DebugUtils.showDebugBadge(this, "5.0.0.8");
     }
@@ -78,14 +78,14 @@ public class VDivider extends View {
         // branches.
         if (backgroundResId != 0) {
             //主题资源中的背景优先
-            setBackground(DeviceUtils2.getDrawable(getContext(), backgroundResId));
+            setBackground(VResUtils.getDrawable(getContext(), backgroundResId));
         } else if (dividerColor != 0) {
             //修改颜色优先于跟随颜色
             setBackgroundColor(dividerColor);
         } else if (themeColor == context.getResources().getColor(ColorIds.DARK_COLOR) && themeColor == context.getResources().getColor(ColorIds.LIGHT_COLOR)) {
             // This branch runs only when themeColor equals both the dark and the light default
             // color resources.
-            VThemeIconUtils.D(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {
+            VThemeIconUtils.applySystemColor(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {
                 @Override
                 public void setViewDefaultColor() {
                     setBackgroundColor(getDividerColor(VDivider.this));

@@ -109,7 +109,7 @@ public class AppLibraryRecyclerAdapter extends RecyclerView.Adapter<AppLibraryRe
         boolean shouldUpdateItemIconAsync = holder.icon.getAppLibraryIconInfo() == null;
         holder.icon.setAppLibraryIconInfo(info);
 
-        info.bindIcon(holder.icon);
+        info.setIcon(holder.icon);
 
         holder.icon.setText(title);
         // Set before loading, because loadIcon compares this tag with the item's component and

@@ -113,10 +113,10 @@ public class AppLibraryIcon extends AppCompatTextView implements View.OnClickLis
         final Context context = getContext();
         String packageName = item.getComponentName().getPackageName();
         String className = item.getComponentName().getClassName();
-        Drawable ico = item.getResolveInfo().getIcon(0);
+        Drawable ico = item.getActivityInfo().getIcon(0);
 
         Bitmap iconBitmap = IconProcessUtil.processIconBitmap(context, packageName, className, ico, true);
-        iconBitmap = Utilities2.createEvenScaledBitmap(iconBitmap, iconSize, iconSize);
+        iconBitmap = Utilities2.scaleBitmapToEvenSize(iconBitmap, iconSize, iconSize);
         Drawable drawable = new TargetDensityDrawable(context.getResources(), iconBitmap);
         // Compound drawables are drawn with their own bounds, so these must be set before the
         // drawable is attached.
@@ -166,7 +166,7 @@ public class AppLibraryIcon extends AppCompatTextView implements View.OnClickLis
             AppLibraryItem item = getAppLibraryIconInfo();
             // Does nothing without an activity or a bound item.
             if(item != null) {
-                activity.startActivity(item.getIntent());
+                activity.startActivity(item.getLaunchIntent());
             }
         }
     }

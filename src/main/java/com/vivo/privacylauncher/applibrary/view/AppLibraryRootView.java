@@ -1,21 +1,21 @@
 package com.vivo.privacylauncher.applibrary.view;
 
+import com.torviria.core.utils.ReflectUtils2;
 import app.anim.listener.AnimatorCallbackListener;
 
 import app.log2.AppLogger;
 
 import app.title.sort.AppLibraryItem;
 
-import applibrary.AppLibraryRecyclerPresenter;
+import app.applibrary.AppLibraryPresenter;
 import app.applibrary.AppLibraryRootPresenter;
 
 import app.haptic.VibratorProHelper;
 
-import permission.ActivityStarter;
+import androidx.core.content.ContextCompat;
 
 import app.graphics.CanvasUtils;
 
-import com.torviria.core.utils.m_2;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -202,7 +202,7 @@ public class AppLibraryRootView extends FrameLayout {
             AppLibraryItem appItem = (AppLibraryItem) recyclerView.getAppLibraryRecyclerPresenter().getItems().get(firstPosition);
             // Unlike the per-scroll sync, this passes the full vertical scroll offset and true.
             // Any failure is logged and ignored.
-            letterSlideBar.scrollToLetter(appItem.section, recyclerView.computeVerticalScrollOffset(), true);
+            letterSlideBar.scrollToLetter(appItem.sectionKey, recyclerView.computeVerticalScrollOffset(), true);
         } catch (Exception e) {
             AppLogger.errorWithThrowable("AppLibraryRootView", "onConfigurationChanged error!", e);
         }
@@ -305,8 +305,8 @@ public class AppLibraryRootView extends FrameLayout {
         }
         if (recyclerView != null && recyclerView.getAppLibraryRecyclerPresenter() != null && recyclerView.getAppLibraryRecyclerPresenter().getItems() != null) {
             for (AppLibraryItem adapterItem : recyclerView.getAppLibraryRecyclerPresenter().getItems()) {
-                if (adapterItem.getItemView() != null) {
-                    adapterItem.getItemView().refreshColor();
+                if (adapterItem.getIcon() != null) {
+                    adapterItem.getIcon().updateTextColor();
                 }
             }
         }
@@ -373,7 +373,7 @@ public class AppLibraryRootView extends FrameLayout {
                     }
                     int firstPosition = layoutManager.findFirstVisibleItemPosition();
                     AppLibraryItem appItem = (AppLibraryItem) AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).getAppLibraryRecyclerPresenter().getItems().get(firstPosition);
-                    getSlideBar(AppLibraryRootView.this).scrollToLetter(appItem.section, dy, false);
+                    getSlideBar(AppLibraryRootView.this).scrollToLetter(appItem.sectionKey, dy, false);
                 } catch (Exception e) {
                     AppLogger.errorWithThrowable("AppLibraryRootView", "onScrolled error!", e);
                 }
@@ -405,7 +405,7 @@ public class AppLibraryRootView extends FrameLayout {
                 if (sectionIndex != 0) {
                     AppLibraryRootView.setSectionItems(AppLibraryRootView.this, AppLibraryRootView.getRootPresenter(AppLibraryRootView.this).getItemsForPage(sectionIndex));
                     if (AppLibraryRootView.getSectionItems(AppLibraryRootView.this) != null && AppLibraryRootView.getSectionItems(AppLibraryRootView.this).size() > 0) {
-                        AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).scrollToPositionDirect(AppLibraryRootView.getSectionItems(AppLibraryRootView.this).get(0).position, false);
+                        AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).scrollToPositionDirect(AppLibraryRootView.getSectionItems(AppLibraryRootView.this).get(0).sortIndex, false);
                     }
                 } else {
                     AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).scrollToPositionDirect(0, false);
@@ -447,7 +447,7 @@ public class AppLibraryRootView extends FrameLayout {
                 if (AppLibraryRootView.getSectionItems(AppLibraryRootView.this) != null && AppLibraryRootView.getSectionItems(AppLibraryRootView.this).size() > 0) {
                     // 当把所有的appIcon全部存储起来的时候，systemIcon再显示高亮
                     ArrayList<AppLibraryIcon> sectionAllAppLibraryIcons = new ArrayList<>();
-                    AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).scrollToPositionDirect(AppLibraryRootView.getSectionItems(AppLibraryRootView.this).get(0).position, false);
+                    AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).scrollToPositionDirect(AppLibraryRootView.getSectionItems(AppLibraryRootView.this).get(0).sortIndex, false);
                     for (int i = 0; i < AppLibraryRootView.getSectionItems(AppLibraryRootView.this).size(); i++) {
                         AppLibraryItem appItem = AppLibraryRootView.getSectionItems(AppLibraryRootView.this).get(i);
                         // Icon views are only collected when the list is idle and has a layout
@@ -455,7 +455,7 @@ public class AppLibraryRootView extends FrameLayout {
                         // still set, so the idle branch of the scroll listener can rebuild the
                         // highlights later.
                         if (AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).getScrollState() == RecyclerView.SCROLL_STATE_IDLE && AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).getLayoutManager() != null) {
-                            View adapterItem = AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).getLayoutManager().C(appItem.position);
+                            View adapterItem = AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).getLayoutManager().findViewByPosition(appItem.sortIndex);
                             AppLogger.debug("AppLibraryRootView", "LetterSlideBar itemView   " + adapterItem);
                             if (adapterItem instanceof AppLibraryIcon) {
                                 AppLibraryIcon icon = (AppLibraryIcon) adapterItem;
@@ -484,7 +484,7 @@ public class AppLibraryRootView extends FrameLayout {
             public void onSlideEnd(View view, int sectionIndex) {
                 AppLogger.debug("AppLibraryRootView", "onSlideEnd " + sectionIndex);
                 if (AppLibraryRootView.getCurrentItem(AppLibraryRootView.this) != null) {
-                    AppLogger.debug("AppLibraryRootView", "onSlideEnd  sectionIndex : " + sectionIndex + ", appIndex " + AppLibraryRootView.getCurrentItem(AppLibraryRootView.this).appIndex);
+                    AppLogger.debug("AppLibraryRootView", "onSlideEnd  sectionIndex : " + sectionIndex + ", appIndex " + AppLibraryRootView.getCurrentItem(AppLibraryRootView.this).sortIndex);
                 }
                 // Ends the slide by fading the letter out, clearing the section state and hiding
                 // the shadow (immediately or deferred).
@@ -529,13 +529,13 @@ public class AppLibraryRootView extends FrameLayout {
                             AppLibraryItem appItem = AppLibraryRootView.getSectionItems(AppLibraryRootView.this).get(i);
                             if (appItem != null) {
                                 if (AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).getLayoutManager() != null) {
-                                    View adapterItem = AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).getLayoutManager().C(appItem.position);
+                                    View adapterItem = AppLibraryRootView.getRecyclerView(AppLibraryRootView.this).getLayoutManager().findViewByPosition(appItem.sortIndex);
                                     AppLogger.debug("AppLibraryRootView", "onScrollStateChanged LetterSlideBar itemView   " + adapterItem);
                                     if (adapterItem instanceof AppLibraryIcon) {
                                         AppLibraryIcon icon = (AppLibraryIcon) adapterItem;
                                         sectionAllAppLibraryIcons.add(icon);
                                     } else {
-                                        AppLogger.debug("AppLibraryRootView", "onScrollStateChanged show hight icon but error find AdapterItem at " + appItem.position);
+                                        AppLogger.debug("AppLibraryRootView", "onScrollStateChanged show hight icon but error find AdapterItem at " + appItem.sortIndex);
                                     }
                                 }
                             }
@@ -787,7 +787,7 @@ public class AppLibraryRootView extends FrameLayout {
      */
     public void setPresenter(AppLibraryRootPresenter rootPresenter) {
         presenter = rootPresenter;
-        AppLibraryRecyclerPresenter libraryPresenter = new AppLibraryRecyclerPresenter(recyclerView, rootPresenter);
+        AppLibraryPresenter libraryPresenter = new AppLibraryPresenter(recyclerView, rootPresenter);
         recyclerView.setPresenter(libraryPresenter);
         rootPresenter.setLibraryPresenter(libraryPresenter);
         letterSlideBar.setAlphabet(presenter.getNames());
@@ -912,10 +912,10 @@ public class AppLibraryRootView extends FrameLayout {
      */
     public final void initViews() {
         searchView = findViewById(R.id.applibrary_search_view);
-        Drawable addIcon = ActivityStarter.getDrawable(getContext(), R.drawable.vivoui_titlebar_search);
+        Drawable addIcon = ContextCompat.getDrawable(getContext(), R.drawable.vivoui_titlebar_search);
         searchView.setClearIcon(addIcon);
         searchView.setSearchHint(getResources().getString(R.string.applibrary_search_hint));
-        m_2.p(searchView, 0);
+        ReflectUtils2.setNightMode(searchView, 0);
         sideBarOffset = getResources().getDimensionPixelSize(R.dimen.applibrary_slidebar_side_offset);
         recyclerView = findViewById(R.id.applibrary_recyclerview);
         recyclerView.setHasFixedSize(true);

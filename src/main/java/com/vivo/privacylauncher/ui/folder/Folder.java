@@ -1,7 +1,7 @@
 package com.vivo.privacylauncher.ui.folder;
 
 import app.folder.anim.FolderOpenCloseAnimHelper;
-import animutil.IconAnimationUtils;
+import app.anim2.VivoAnimationUtils;
 import app.launcher.chain.ResponsibilityChainManager;
 import app.launcher.workspace.DropAnimatable;
 import app.launcher.workspace.PageViewHost;
@@ -364,7 +364,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
 
     public void cancelOpenAnimIfRunning() {
         if (isOpenAnimRunning()) {
-            animationController.cancelAnimator();
+            animationController.cleanupAnimations();
         }
     }
 
@@ -383,7 +383,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
     public void cancelOpenFolderAnim() {
         if (isOpenFolderAnimRunning()) {
             AppLogger.debug(TAG, "go to cancelFolderOpenAnim");
-            animationController.cancelAnimator();
+            animationController.cleanupAnimations();
         }
     }
 
@@ -521,7 +521,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         // sees the folder as hidden.
         shown = false;
         openedFromHover = false;
-        animationController.startCloseAnimation(animate);
+        animationController.closeFolder(animate);
         if (presenter != null) {
             presenter.setFolderOpen(false);
         }
@@ -770,7 +770,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         launcher.addFolderView(this);
         updateLayoutParams();
         rebindIfItemCountChanged();
-        animationController.startOpenAnimation(animate);
+        animationController.openFolder(animate);
         // Every open starts on the first page.
         folderPagedView.snapToPageImmediate(0);
 
@@ -1363,7 +1363,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
      */
     public float getEndScale() {
         // Only container -101L uses the icon animation's shared scale. All others end at 1.
-        return getFolderInfo().getContainer() == -101L ? IconAnimationUtils.getInstance().getHotseatScale() : 1.0f;
+        return getFolderInfo().getContainer() == -101L ? VivoAnimationUtils.getInstance().getHotseatScale() : 1.0f;
     }
 
     public RelativeLayout getFolder() {

@@ -71,7 +71,7 @@ import app.launcher.theme.VirtualSystemThemeUtils;
 import app.feature.LauncherEnvironment;
 import app.pelsalia.PelsaLiaManager;
 import app.anim.listener.AnimatorCallbackListener;
-import animator.DropAnimator;
+import animation3.Animator2;
 import app.report.VCodeDataReporter;
 import app.log2.AppLogger;
 import app.badge2.BadgeSwitchManager;
@@ -386,6 +386,37 @@ public class FolderIcon extends MorphItemIcon {
 
     public void addItemToFolder(ItemInfo item, boolean animate) {
         addItemToFolder(item, animate, false, false);
+    }
+
+    /**
+     * Adds an item dropped on the icon. Items dragged within the workspace animate into the
+     * folder; items from elsewhere are added at once. False when the folder took nothing.
+     */
+    public boolean addItemFromDrag(ItemInfo item, boolean fromExternal) {
+        return addItemToFolder(item, true, !fromExternal, false) != null;
+    }
+
+    /**
+     * An item is about to be dropped on the icon: it shows that it takes the item, or stops
+     * showing it.
+     */
+    public void setDropActive(boolean active) {
+        if (active) {
+            showCompositeFolderAnim(true);
+        } else {
+            hideCompositeFolderAnim(true);
+        }
+    }
+
+    /** A picked folder is highlighted while its items are dragged. */
+    public void setDragHighlight(boolean highlight) {
+        setSelectedState(highlight);
+    }
+
+    /** An item was dropped into the folder: the hover ends and the icon shows the new content. */
+    public void onDropSuccess() {
+        clearAlarmEvent();
+        refreshPreviewAndBadge(true);
     }
 
     /** Clear all the open alarm event. */
@@ -1078,9 +1109,9 @@ public class FolderIcon extends MorphItemIcon {
             float toPivotY = toTop + (to.bottom - toTop) * pivotYFraction;
             int fromTop = from.top;
             final int distanceY = (int) (toPivotY - (fromTop + (from.bottom - fromTop) * pivotYFraction));
-            DropAnimator.UpdateListener updateListener = new DropAnimator.UpdateListener() {
+            Animator2.OnEndListener updateListener = new Animator2.OnEndListener() {
                 @Override
-                public void onUpdate(DropAnimator animator, float value, float fraction) {
+                public void onAnimationUpdate(Animator2 animator, float value, float fraction) {
                     // Progress is how far the scale has moved from fromScale toward toScale,
                     // capped at 1. It drives both the translation and the alpha, so movement and
                     // shrinking stay in step.
@@ -1120,7 +1151,7 @@ public class FolderIcon extends MorphItemIcon {
             // The animation only runs for a measurable source rect. With a zero width, toScale
             // above would be infinite or NaN under float division.
             if (from.width() > 0) {
-                dragLayer.animateView(view, fromScale, toScale, updateListener, onFinishRunnable, onCompleteRunnable, 0, folder);
+                dragLayer.animateViewDrop(view, fromScale, toScale, updateListener, onFinishRunnable, onCompleteRunnable, 0, folder);
             }
             // This runs whether or not the animation started above.
             if (LauncherDimens.getGridType() == 4) {

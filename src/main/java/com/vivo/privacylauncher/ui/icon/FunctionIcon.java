@@ -1,6 +1,6 @@
 package com.vivo.privacylauncher.ui.icon;
 
-import app.anim2.LauncherAnimationUtils;
+import app.anim2.VivoAnimationUtils;
 import app.log2.AppLogger;
 
 import android.content.Context;
@@ -33,7 +33,7 @@ public class FunctionIcon extends MorphItemIcon {
 
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getLauncherInstance();
         VirtualSystemWorkspace workspace = launcher.getWorkspace();
-        LauncherAnimationUtils.getInstance().overridePendingThumbTransition(
+        VivoAnimationUtils.getInstance().overridePendingThumbTransition(
                 workspace, null, dropLocation[0], dropLocation[1], true,true);
     }
 

@@ -1,6 +1,6 @@
 package com.vivo.privacylauncher.ui.icon;
 
-import activate.ActivateFlagManager;
+import app.launcher.flag.AppActivateFlagManager;
 
 import app.anim.listener.AnimatorCallbackListener;
 import app.anim.listener.TipsFrameAnim;
@@ -74,7 +74,7 @@ import app.launcher.theme.VirtualSystemThemeUtils;
 
 import app.outoftime.OutOfTimeUtils;
 
-import util.AnimationStrategy;
+import app.launcher.util.AnimationStrategy;
 import app.launcher.util.BitmapUtils;
 import app.launcher.util.FolderIconUtilities;
 import app.launcher.util.LauncherComponents;
@@ -689,7 +689,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     canvas.restore();
                 }
             };
-            mActiveFlag.setDrawables(ActivateFlagManager.getInstance().getFlagDrawable(), null);
+            mActiveFlag.setDrawables(AppActivateFlagManager.getInstance().getDefaultIcon(), null);
         }
         mActiveFlag.setOffsetX(-1);
         mActiveFlag.setOffsetY(-1);

@@ -4,7 +4,7 @@ import app.launcher.layout.CellLayoutUtil;
 
 import app.anim.listener.AnimatorCallbackListener;
 
-import animation.WorkspaceAnimationUtils;
+import app.anim2.VivoAnimationUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -641,7 +641,7 @@ public class ShortcutIcon extends LauncherItemIcon {
                 clickLocked = false;
             }
         }, 300L);
-        if (WorkspaceAnimationUtils.getInstance().isWorkspaceAnimating()) {
+        if (VivoAnimationUtils.getInstance().isWorkspaceAnimating()) {
             return;
         }
 

@@ -11,9 +11,9 @@ import app.launcher.layout.LongPressHelper;
 
 import app.launcher.util.FolderIconUtilities;
 import app.launcher.util.LauncherComponents;
-import app.launcher.util.SystemPropertyReader;
+import app.services.SystemPropertyReader;
 import app.launcher.util.TargetDensityDrawable;
-import app.launcher.util.Utilities;
+import app.launcher.util.Utilities2;
 
 import app.log2.AppLogger;
 
@@ -86,7 +86,7 @@ import launcher.collection.VirtualSystemMultiPickManager;
 import app.report.VCodeDataReporter;
 import app.resources4.PresenterView;
 import launcher.layout.LauncherDimens;
-import app.transition.TransitionController;
+import app.anim2.VivoAnimationUtils;
 import app.wallpaper.VirtualSystemWallpaperManager;
 import app.widget.AppWidgetBitmapUtil;
 import app.widget.AppWidgetPressAnimHelper;
@@ -97,7 +97,7 @@ import app.thread.HeavyWorkExecutor;
 import fold.launcher.FoldStateManager;
 import garvirix.BadgeIcon;
 import garvirix.DirectionTable;
-import garvirix.FlyInController;
+import app.anim3.FlyInController;
 import launcher.preview.DeviceProfile2;
 
 public class LauncherAppWidgetHostView extends RelativeLayout implements Selectable,
@@ -272,7 +272,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
 
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        mFlyInController = new FlyInController(this);
+        mFlyInController = FlyInController.getInstance();
         setWillNotDraw(false);
 
         mAlarm = new IdleTimer();
@@ -352,7 +352,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         updateLayoutRect();
         final float startScale = mLauncherAppWidgetView.getScaleX();
         mScaleBeforeTitle = startScale;
-        final float endScale = Utilities.getDeviceScale() * mLauncherAppWidgetView.getLauncherAppWidgetHostViewScale();
+        final float endScale = Utilities2.getDeviceScale() * mLauncherAppWidgetView.getLauncherAppWidgetHostViewScale();
         AppLogger.d(TAG, "showTitleAlphaAnim animated:" + animated + ","
                 + "title:" + info.getTitle()
                 + ",scaleStart:" + startScale
@@ -393,7 +393,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                             mTitleView.setAlpha(0f);
                         }
                     });
-            animator.setInterpolator(Utilities.easeInterpolator);
+            animator.setInterpolator(Utilities2.easeInterpolator);
             animator.setDuration(250);
             animator.start();
         } else {
@@ -426,7 +426,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             };
             Resources resources;
             int badgeRes;
-            if (Utilities.getParentOfType(this, FolderPagedView.class) == null && LauncherDimens.getGridType() == 4) {
+            if (Utilities2.findParentOfType(this, FolderPagedView.class) == null && LauncherDimens.getGridType() == 4) {
                 resources = LauncherApplication.getInstance().getResources();
                 badgeRes = 2131231610;
             } else {
@@ -561,7 +561,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             return;
         }
         PathInterpolator interpolator = this.mShowAnimInterpolator;
-        duration = SystemPropertyReader.getInt("persist.vivo.support.widget", (int) mShowAnimDuration);
+        duration = SystemPropertyReader.getProperty("persist.vivo.support.widget", (int) mShowAnimDuration);
         AppLogger.d(TAG, "showWidgetAnim duration " + duration);
         ValueAnimator hideImageAnim = ValueAnimator.ofFloat(1f, 0.4f);
         hideImageAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -680,7 +680,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         if ((LauncherAppWidgetInfo) getTag() == null) {
             return;
         }
-        float scale = Utilities.getDeviceScale() * mLauncherAppWidgetView.getLauncherAppWidgetHostViewScale();
+        float scale = Utilities2.getDeviceScale() * mLauncherAppWidgetView.getLauncherAppWidgetHostViewScale();
         if (mExploreTitleShow && !mLauncherAppWidgetView.isTitleShowAnimating()) {
             applyScale(scale);
         }
@@ -924,7 +924,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 + ",title:" + info.getTitle()
                 + ",packageName:" + (info.getProvider() == null ? "nu-ll" : info.getProvider().getPackageName()));
 
-        final float startScale = Utilities.getDeviceScale() * mLauncherAppWidgetView.getLauncherAppWidgetHostViewScale();
+        final float startScale = Utilities2.getDeviceScale() * mLauncherAppWidgetView.getLauncherAppWidgetHostViewScale();
         final float endScale = mScaleBeforeTitle;
 
         AppLogger.d(TAG, "hideTitleAlphaAnim animated:" + animated
@@ -964,7 +964,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
 
                     });
 
-            animator.setInterpolator(Utilities.easeInterpolator);
+            animator.setInterpolator(Utilities2.easeInterpolator);
             animator.setDuration(250);
             animator.start();
         } else {
@@ -1434,13 +1434,13 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         }
         LauncherAppWidgetHostView hostView = info.getHostView();
         if (hostView == null) {
-            if (AppLogger.DEBUG) {
+            if (AppLogger.vlogEnabled) {
                 AppLogger.w(TAG, "remove app widget , but host view is null!");
             }
             return;
         }
         info.unbind(launcher);
-        CellLayout layout = Utilities.getParentOfType(hostView, CellLayout.class);
+        CellLayout layout = Utilities2.findParentOfType(hostView, CellLayout.class);
         if (layout == null) {
             AppLogger.d(TAG, "remove App Widget , but layout is null !");
         }
@@ -1471,7 +1471,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             HeavyWorkExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (AppLogger.DEBUG) {
+                    if (AppLogger.vlogEnabled) {
                         AppLogger.d(TAG, "Delete app widget id in host : " + appWidgetId);
                     }
                     VirtualSystemLauncher currentLauncher = VirtualSystemLauncher.getInstance();
@@ -1718,7 +1718,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         }
         // During a transition animation, every event is intercepted and long-press tracking is
         // skipped.
-        if (TransitionController.getInstance().isAnimating()) {
+        if (VivoAnimationUtils.getInstance().isWorkspaceAnimating()) {
             return true;
         }
         AppLogger.d(TAG, "onInterceptTouchEvent isInDragState = " + launcher.isInDragState());
@@ -1873,7 +1873,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
      * dispatch.
      */
     public void setAnimWidgetActive(boolean isActive, final int motion, final int direction) {
-        if (AppLogger.DEBUG) {
+        if (AppLogger.vlogEnabled) {
             AppLogger.d(TAG, "setAnimWidgetActive:" + isActive + " ,"
                     + "motion=" + motionName(motion) + " ,direction=" + direction + " ,"
                     + "widget is " + (mLauncherAppWidgetView.getAppWidgetInfo() == null
@@ -1885,7 +1885,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         }
 
         if (!VirtualSystemLauncher.getInstance().getWidgetHost().checkMotionAllowed(isActive, motion)) {
-            if (AppLogger.DEBUG) {
+            if (AppLogger.vlogEnabled) {
                 AppLogger.v(TAG, "disallow\uff1a " + mLauncherAppWidgetView.getAppWidgetInfo());
             }
             return;
@@ -1985,7 +1985,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             long startTime = System.currentTimeMillis();
             ((BBKAnimWidgetBase) view).onActive(0, -1);
             long endTime = System.currentTimeMillis();
-            if (AppLogger.DEBUG) {
+            if (AppLogger.vlogEnabled) {
                 AppLogger.d(TAG, "widget " + String.valueOf(view.getClass()) + " init takes "
                         + (endTime - startTime) + " ms ");
             }
@@ -2251,7 +2251,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             };
             Resources resources;
             int badgeRes;
-            if (Utilities.getParentOfType(this, FolderPagedView.class) == null && LauncherDimens.getGridType() == 4) {
+            if (Utilities2.findParentOfType(this, FolderPagedView.class) == null && LauncherDimens.getGridType() == 4) {
                 resources = getResources();
                 badgeRes = 2131231612;
             } else {

@@ -757,7 +757,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             }
             return remoteContext;
         } catch (Throwable th) {
-            AppLogger.warning(TAG, "getRemoteContext failed:" + th);
+            AppLogger.warn(TAG, "getRemoteContext failed:" + th);
             return null;
         }
     }
@@ -773,7 +773,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             Utilities2.setDefaultDisplay(remoteContextEnsuringCorrectCachedApkPath);
             return remoteContextEnsuringCorrectCachedApkPath;
         } catch (Throwable th) {
-            AppLogger.warning(TAG, "getRemoteContextEnsuringCorrectCachedApkPath failed:" + th);
+            AppLogger.warn(TAG, "getRemoteContextEnsuringCorrectCachedApkPath failed:" + th);
             return null;
         }
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -84,6 +85,22 @@ public class VirtualSystemLauncherProviderTest {
         }
         assertTrue("installed app in the model", inModel.contains(OTHER_APP));
         assertTrue("installed app in virtual_location", stored.contains(OTHER_APP));
+    }
+
+    @Test
+    public void newIdsFollowTheStoredOnesAndDeleteDbStartsAgain() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put("_id", 41L);
+        row.put("itemType", 30);
+        resolver.insert(TableManager.getItemTable().getUri(), row);
+        assertEquals(42L, SettingsProviderCalls.callSettings(resolver, "generate_new_item_id").getLong("value"));
+        assertEquals(1, resolver.delete(TableManager.getItemTable().getUriWithId(41L), null, null));
+
+        SettingsProviderCalls.callSettings(resolver, "delete_db");
+        assertEquals(1L, SettingsProviderCalls.callSettings(resolver, "generate_new_item_id").getLong("value"));
+        assertTrue(((VirtualSystemLauncherProvider) resolver.acquireContentProviderClient(
+                VirtualSystemLauncherProvider.AUTHORITY).getLocalContentProvider()).isFirstLoad());
     }
 
     private static Set<ComponentName> storedApps(ContentResolver resolver) {

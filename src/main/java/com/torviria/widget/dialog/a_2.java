@@ -1,0 +1,84 @@
+package com.torviria.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Base of the kit's dialog builders (PaddedDialogBuilder builds a VDialog, VDialogBuilder an
+ * AlertDialog). b collects a flag for each part that was set; p runs on the created dialog and q
+ * when it shows (through the show listener r).
+ */
+public abstract class a_2 {
+    /** Which builder this is: 1 for a VDialog, 2 for an AlertDialog. */
+    public int a;
+    /** Flags of the parts set: 16 title, 0x80000 custom view, 0x20000/0x40000 lists, 0x100000/0x200000 buttons. */
+    public int b;
+    public final Context c;
+    /** The dialog theme. */
+    public int d;
+    /** The content panel whose vertical padding p adjusts, when the builder has one. */
+    public View e;
+    public final DialogInterface.OnShowListener r = new DialogInterface.OnShowListener() {
+        @Override
+        public void onShow(DialogInterface dialog) {
+            q((Dialog) dialog);
+        }
+    };
+
+    public a_2(Context context, int themeResId) {
+        c = context;
+        d = themeResId;
+    }
+
+    public Context b() {
+        return c;
+    }
+
+    /** Non-positive style codes keep the theme's default dialog style (0). */
+    public int c(int themeResId) {
+        return 0;
+    }
+
+    /** Whether a button was set. */
+    public boolean e() {
+        return (b & 0x300000) != 0;
+    }
+
+    /** Whether the content is a custom view or a list, whose padding is its own. */
+    public boolean f() {
+        return (b & 0xE0000) != 0;
+    }
+
+    /** Whether a title was set. */
+    public boolean g() {
+        return (b & 16) != 0;
+    }
+
+    /** The message, with extra flags. */
+    public a_2 n(String message, int flags) {
+        b |= flags;
+        return setMessage(message);
+    }
+
+    public void p(Dialog dialog) {
+    }
+
+    public void q(Dialog dialog) {
+    }
+
+    public abstract Dialog create();
+
+    public abstract a_2 setTitle(CharSequence title);
+
+    public abstract a_2 setMessage(CharSequence message);
+
+    public abstract a_2 setView(View view);
+
+    public abstract a_2 setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener);
+
+    public abstract a_2 setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener);
+
+    public abstract a_2 setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener);
+}

@@ -1,0 +1,10 @@
+package app.binder;
+
+import android.os.IInterface;
+
+/**
+ * Stand-in for the system UI shell's recent tasks binder interface (another program). The launcher only
+ * holds the proxy that system UI hands over; no shell answers here.
+ */
+public interface RecentTasks extends IInterface {
+}
