@@ -74,24 +74,24 @@ public class VDialog extends Dialog implements ComponentCallbacks {
         }
 
         public Builder setTitle2(CharSequence c) {
-            P.mPositiveButtonText = c;
-            return this;
-        }
-
-        public Builder setMessage(CharSequence c) {
             P.mTitle = c;
             return this;
         }
 
+        public Builder setMessage(CharSequence c) {
+            P.mMessage = c;
+            return this;
+        }
+
         public Builder setPositiveButton(CharSequence c, OnClickListener listener) {
-            P.mNegativeButtonText = c;
-            P.mNegativeButtonListener = listener;
+            P.mPositiveButtonText = c;
+            P.mPositiveButtonListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(CharSequence c, OnClickListener onClickListener) {
-            P.mPositiveButtonTextCs = c;
-            P.mPositiveButtonListener = onClickListener;
+            P.mNegativeButtonText = c;
+            P.mNegativeButtonListener = onClickListener;
             return this;
         }
 

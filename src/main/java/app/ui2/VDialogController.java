@@ -1207,7 +1207,6 @@ public class VDialogController {
         public int mViewSpacingBottom;
 
         public CharSequence mPositiveButtonText;
-        public CharSequence mPositiveButtonTextCs;
         public Drawable mPositiveButtonIcon;
         public DialogInterface.OnClickListener mPositiveButtonListener;
 
@@ -1249,15 +1248,11 @@ public class VDialogController {
             // 将各项变量赋值给宿主
             // mView，设置自定义标题View
             if (mView != null) {
-                // A custom title view replaces the title, subtitle and icon; none of those are
-                // applied.
+                // A custom title view replaces the title and icon; neither is applied.
                 dialog.setCustomTitle(mView);
             } else {
                 if (mTitle != null) {
                     dialog.setTitle(mTitle);
-                }
-                if (mMessage != null) {
-                    dialog.setSubtitle(mMessage);
                 }
                 // Icons are applied in order, so mIconAttrId beats mIconId, which beats mIcon,
                 // because each setIcon call clears the drawable.
@@ -1271,12 +1266,12 @@ public class VDialogController {
                     dialog.setIcon(dialog.resolveAttributeResourceId(mIconAttrId));
                 }
             }
-            if (mPositiveButtonText != null) {
-                dialog.setMessage(mPositiveButtonText);
+            if (mMessage != null) {
+                dialog.setMessage(mMessage);
             }
             // A button is set when it has text or an icon, and setButton wraps its listener.
-            if (mPositiveButtonTextCs != null || mPositiveButtonIcon != null) {
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveButtonTextCs,
+            if (mPositiveButtonText != null || mPositiveButtonIcon != null) {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, mPositiveButtonText,
                         mPositiveButtonListener, null, mPositiveButtonIcon);
             }
             if (mNegativeButtonText != null || mNegativeButtonIcon != null) {

@@ -35,7 +35,6 @@ public class VDialogTest {
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Uninstall", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Uninstall Notes?", ((TextView) dialog.findViewById(ViewIds.TITLE)).getText().toString());
         assertEquals("Its data goes too.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Uninstall", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
