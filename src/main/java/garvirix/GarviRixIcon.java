@@ -263,7 +263,7 @@ public abstract class GarviRixIcon {
         // Only container -101 frames are rescaled, to a square of the scaled icon size.
         if (!(itemInfo == null || itemInfo.getContainer() != -101)) {
             int scaledIconSize = LauncherEnvironment.getInstance().getScaledIconSize();
-            targetBitmap = Utilities2.createEvenScaledBitmap(bitmap, scaledIconSize, scaledIconSize);
+            targetBitmap = Utilities2.scaleBitmapToEvenSize(bitmap, scaledIconSize, scaledIconSize);
         }
         return new TargetDensityDrawable(resources, targetBitmap);
     }

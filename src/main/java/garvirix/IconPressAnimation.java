@@ -155,7 +155,8 @@ public class IconPressAnimation {
     }
 
 
-    public void cancel() {
+    /** Leaves the idle state and lets the next draws play the press or release frames. */
+    public void start() {
         isIdle = false;
         isCanceled = false;
         if (icon != null) {
@@ -166,7 +167,7 @@ public class IconPressAnimation {
     /**
      * Draws a single static frame at upTo with the upTintTo tint and resets both frame counters.
      * It then sets isCanceled, so drawFrame(), drawIcon() and applyTint() skip their work until
-     * cancel() clears it.
+     * start() clears it.
      */
     public void drawIcon(Canvas canvas) {
         if (isCanceled) {
@@ -401,6 +402,11 @@ public class IconPressAnimation {
      */
     public void setPivotOffsetY(int pivotOffsetY) {
         this.pivotOffsetY = pivotOffsetY;
+    }
+
+    /** How far the drawable's centre lies above the icon view's centre, in pixels. */
+    public float getDrawableCenterOffset() {
+        return icon == null ? 0f : icon.getHeight() / 2f - getIconCenterY();
     }
 
     public final void finishUp() {

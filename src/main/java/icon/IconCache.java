@@ -203,7 +203,7 @@ public class IconCache {
             PackageManager packageManager = SystemServiceCache.getPackageManager2();
             //从系统分身获取应用加对的图标
             if (appInfo.getUserWrapper() != null) {
-                cloneLabelIcon = CloneAppManager.loadBadgedIcon(context, packageManager,
+                cloneLabelIcon = CloneAppManager.createDoubleAppIcon(context, packageManager,
                         appInfo.getComponentName().getPackageName(), appInfo.getComponentName().getClassName(),
                         appInfo.getIcon(0), appInfo.getUserWrapper().getUserHandle());
             } else {

@@ -14,6 +14,7 @@ import app.log2.AppLogger;
 import app.workspace.AppWidgetPresenter;
 import app.workspace.VirtualSystemIconPresenter;
 import items.ItemBase;
+import items.FlagItem;
 import items.WallpaperStyleItem;
 import launcher.collection.VirtualSystemMultiPickManager;
 
@@ -68,6 +69,12 @@ public class ActivityViewContainerPresenter implements Resumable {
             style = event.isPureColor() ? 1 : 0;
         }
         container.setTitleColorAndShadow(style);
+    }
+
+    @Override
+    public void onLayoutChanged(FlagItem flagItem) {
+        // The container is laid out again at its new cell size.
+        container.requestLayout();
     }
 
     @Override
@@ -402,7 +409,7 @@ public class ActivityViewContainerPresenter implements Resumable {
             if (dragObject != null) {
                 VirtualSystemDragController.getInstance().startDrag(dragObject, null);
                 // Vibration happens only when the controller returned a drag object.
-                VibratorProHelper.getInstance().vibrate();
+                VibratorProHelper.getInstance().performDragVibration();
             }
         }
     }

@@ -581,7 +581,8 @@ public final class VirtualDisplayManager implements ClockWidget {
         bubbletManager.closeWindow(animated);
     }
 
-    public static HashMap getPresenterMap(VirtualDisplayManager bubbletManager) {
+    public static HashMap<LauncherActivityViewInfo, LauncherVirtualDisplay> getPresenterMap(
+            VirtualDisplayManager bubbletManager) {
         return bubbletManager.presenters;
     }
 

@@ -15,6 +15,8 @@ public class SpringAnimator {
     public double value;
     public double velocity;
     public boolean cancelled;
+    public double restDistance = REST_DISTANCE;
+    public double restVelocity = REST_VELOCITY;
 
     public void setConfig(SpringConfig config) {
         this.config = config;
@@ -65,7 +67,7 @@ public class SpringAnimator {
     }
 
     public boolean isFinished() {
-        return cancelled || (Math.abs(value - endValue) < REST_DISTANCE && Math.abs(velocity) < REST_VELOCITY);
+        return cancelled || (Math.abs(value - endValue) < restDistance && Math.abs(velocity) < restVelocity);
     }
 
     public void cancel() {

@@ -16,7 +16,7 @@ public class WidgetFactory {
         // Any other view type is ignored, so a view not made by createSwitchView is left
         // unchanged.
         if (view instanceof d_2) {
-            ((d_2) view).a(follow);
+            ((d_2) view).setFollowSystemColor(follow);
         }
     }
 

@@ -75,8 +75,8 @@ public class WidgetModel {
     public String getWidgetAppName(String widgetPackageName) {
         PluginInfo info = getWidgetInfo(widgetPackageName);
         // Returns an empty string, never null, when no app package is recorded.
-        if (info != null && !TextUtils.isEmpty(info.appPkgName)) {
-            return info.appPkgName;
+        if (info != null && !TextUtils.isEmpty(info.mAppPkgName)) {
+            return info.mAppPkgName;
         }
         return "";
     }
@@ -166,14 +166,14 @@ public class WidgetModel {
                     if (info != null) {
                         // Only entries with an app package, a widget package and ext JSON are
                         // mapped.
-                        if (!TextUtils.isEmpty(info.appPkgName) &&
-                                !TextUtils.isEmpty(info.pkgName) &&
-                                !TextUtils.isEmpty(info.ext)) {
+                        if (!TextUtils.isEmpty(info.mAppPkgName) &&
+                                !TextUtils.isEmpty(info.mPkgName) &&
+                                !TextUtils.isEmpty(info.mExt)) {
 
                             WidgetConfig config = null;
                             try {
                                 // A malformed ext string is logged and that entry is skipped.
-                                config = new Gson().fromJson(info.ext, WidgetConfig.class);
+                                config = new Gson().fromJson(info.mExt, WidgetConfig.class);
                             } catch (Exception e) {
                                 AppLogger.debugWithThrowable("WidgetsModel", "initWidgetExtInfo exception:", e);
                                 config = null;
@@ -186,7 +186,7 @@ public class WidgetModel {
                                             // Only state 0 entries are mapped. A later entry for
                                             // the same component replaces an earlier one.
                                             if (wInfo.state == 0) {
-                                                ComponentName componentName = new ComponentName(info.pkgName, wInfo.className);
+                                                ComponentName componentName = new ComponentName(info.mPkgName, wInfo.className);
                                                 extInfoByComponent.put(componentName, wInfo);
                                             }
                                         }

@@ -71,18 +71,18 @@ public class WidgetsDatabaseManager {
                     String VarActivateTip = values.getAsString("activateTip");
                     String VarExt = values.getAsString("ext");
 
-                    info.pkgName = VarPackageName;
-                    info.pluginVersionCode = VarVersionCode;
-                    info.oldPluginVersionCode = VarOldVersionCode;
+                    info.mPkgName = VarPackageName;
+                    info.mPluginVersionCode = VarVersionCode;
+                    info.mOldPluginVerionCode = VarOldVersionCode;
 
-                    info.appPkgName = VarPluginPackageName;
-                    info.appMinVerCode = VarPluginMinVerCode;
-                    info.deskMinVerCode = VarLauncherMinVerCode;
-                    info.oldVersionCode = VarOldLauncherMinVerCode;
+                    info.mAppPkgName = VarPluginPackageName;
+                    info.mAppMinVerCode = VarPluginMinVerCode;
+                    info.mDeskMinVerCode = VarLauncherMinVerCode;
+                    info.mOldVersionCode = VarOldLauncherMinVerCode;
 
-                    info.time = VarDate;
-                    info.activateTip = VarActivateTip;
-                    info.ext = VarExt;
+                    info.mTime = VarDate;
+                    info.mActivateTip = VarActivateTip;
+                    info.mExt = VarExt;
                 } while (c.moveToNext());
             }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -210,7 +209,8 @@ public class XSpaceHelper {
     public static int getPkgUid(String packageName, int userId) {
         try {
             return LauncherApplication.getInstance().getPackageManager().getPackageUidAsUser(packageName, userId);
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
+            AppLogger.debug(TAG, "getPkgUid " + packageName + ": " + e);
             return -1;
         }
     }

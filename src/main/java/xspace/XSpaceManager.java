@@ -232,7 +232,7 @@ public class XSpaceManager {
                                 // absent. The error is logged and the home drawer state is left
                                 // unchanged. Only 1 counts as true.
                                 int flag = Settings.Secure.getInt(LauncherApplication.getInstance().getContentResolver(), "xspace_smartwindow_recovery");
-                                LauncherEnvironment.getInstance().setHomeDrawerState(flag == 1);
+                                LauncherEnvironment.getInstance().setHomeDrawer(flag == 1);
                             } catch (Settings.SettingNotFoundException e) {
                                 AppLogger.error("VirtualSystemXSpaceManager", "get xspace_smartwindow_recovery: " + e);
                             }

@@ -13,7 +13,6 @@ import animation3.Animator2;
 import animation3.DynamicAnimation;
 import animation3.SpringAnimation;
 import animator.PropertyAnimatorSet;
-import app.drag.DragView;
 
 /**
  * The animations of a view, kept per view so that a later call reaches the running ones: timed
@@ -84,7 +83,7 @@ public class FolderAnimations {
     }
 
     /** Drops all a drag view's animations once it is no longer used. */
-    public static void recycleDragView(DragView dragView) {
+    public static void recycleDragView(View dragView) {
         cancel(dragView);
         retargetable.remove(dragView);
     }

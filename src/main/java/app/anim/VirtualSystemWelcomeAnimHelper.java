@@ -462,7 +462,7 @@ public class VirtualSystemWelcomeAnimHelper {
             public void run() {
                 if (LauncherXSpaceService.getRemoteCallback() != null) {
                     try {
-                        LauncherXSpaceService.getRemoteCallback().onWallpaperShown();
+                        LauncherXSpaceService.getRemoteCallback().notifyLauncherVisible();
                     } catch (RemoteException e) {
                         // A failed remote call is only logged, and the icon fly-in below still
                         // plays.

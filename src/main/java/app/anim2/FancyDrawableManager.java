@@ -5,7 +5,7 @@ import app.workspace.VirtualSystemMorphIconPresenter;
 import items.CallbackItem;
 import items.ItemBase;
 
-import app.launcher.util.DrawableUtils;
+import app.launcher.util.BitmapUtils;
 import app.launcher.util.FolderIconUtilities;
 import app.launcher.util.LauncherComponents;
 import app.launcher.util.TargetDensityDrawable;
@@ -431,10 +431,10 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                 FolderInfo2 folderInfo = (FolderInfo2) info;
                                 // This must run before the runnable below is posted. It fills
                                 // newFolderDrawableCache, and getNewFolderIconDrawable reads that
-                                // cache through createPreviewBitmap when it builds the folder
+                                // cache through buildIconBitmap when it builds the folder
                                 // preview.
                                 buildFolderDrawables(context, launcherAppsCompat, folderInfo, iconStyle);
-                                final int cellSpanCount = folderInfo.getFolder().getFolderIcon().getCellAndSpan().getSpanX();
+                                final int cellSpanCount = folderInfo.getFolder().getFolderIcon().getCellAndSpan().getLayoutMode();
                                 // Captured now for the reshape below. getOldFolderIconDrawable
                                 // reads PelsaLiaManager again when the runnable runs.
                                 final int oldIconSize = PelsaLiaManager.getInstance().getLastIconSize();
@@ -446,8 +446,8 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                 // containers -100 and -101. Old and new are adapted together so
                                 // both frames match.
                                 if (LauncherEnvironment.getInstance().isHasCurvedScreen() && (info.getLauncherIcon() instanceof FolderIcon) && info.getContainer() != -100L && info.getContainer() != -101L) {
-                                    oldDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.drawableToBitmap(itemIcon.getIconDrawable())));
-                                    iconDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.drawableToBitmap(iconDrawable)));
+                                    oldDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.scaleAppIcon(IconProcessUtil.drawableToBitmap(itemIcon.getIconDrawable())));
+                                    iconDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.scaleAppIcon(IconProcessUtil.drawableToBitmap(iconDrawable)));
                                 } else {
                                     oldDrawable = itemIcon.getIconDrawable();
                                 }
@@ -471,7 +471,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         Bitmap oldBackBg = itemIcon.getItemContainer() == -101L && orFolderIconDrawable != null
                                                 ? FolderIconUtilities.createCenteredBitmap(orFolderIconDrawable.getBitmap())
                                                 : orFolderIconDrawable != null
-                                                ? FolderIconUtilities.createFolderIconBackground(orFolderIconDrawable.getBitmap(), ((FolderIcon) info.getLauncherIcon()).getCellAndSpan().getSpanX(), oldIconSize, oldIconStyle, oldIconShape, -100L) : null;
+                                                ? FolderIconUtilities.createFolderIconBackground(orFolderIconDrawable.getBitmap(), ((FolderIcon) info.getLauncherIcon()).getCellAndSpan().getLayoutMode(), oldIconSize, oldIconStyle, oldIconShape, -100L) : null;
                                         TargetDensityDrawable oldAnimDrawable = new TargetDensityDrawable(itemIcon.getResources(), oldBackBg);
                                         TargetDensityDrawable newAnimDrawable;
                                         // A size change reshapes the new folder with the new size,
@@ -485,7 +485,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         } else {
                                             Bitmap newBitmap = info.getContainer() == -101L
                                                     ? FolderIconUtilities.createCenteredBitmap(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap())
-                                                    : FolderIconUtilities.scaleForSpan(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap(), ((FolderIcon) info.getLauncherIcon()).getCellAndSpan().getSpanX());
+                                                    : FolderIconUtilities.scaleFolderIconBitmap(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap(), ((FolderIcon) info.getLauncherIcon()).getCellAndSpan().getLayoutMode());
                                             newAnimDrawable = new TargetDensityDrawable(itemIcon.getResources(), newBitmap);
                                         }
                                         // The same old and new drawables go into both the plain
@@ -504,7 +504,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                             // An item is rebuilt only when its component is NO_REPLACE_COMPONENT,
                             // when the config helper reports the flag supported, or when
                             // iconStyleUpdate is false. Otherwise it is left untouched.
-                            if (LauncherComponents.aiosFunctionTransferActivity.equals(info.getComponentName()) || lE.getDesktopConfigHelper().isSupportedFlag() || !iconStyleUpdate) {
+                            if (LauncherComponents.aiosFunctionTransferActivity.equals(info.getComponentName()) || lE.getDesktopConfigHelper().isIconStyleSupport() || !iconStyleUpdate) {
                                 // A size-only update rebuilds no bitmap. It re-applies the icon's
                                 // current drawable, grayscaled when the item is grayed, on the
                                 // view's own queue.
@@ -515,7 +515,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                             int statusCode = info.getStatusCode();
                                             // Status 1 or 2 together with an activate flag clears
                                             // the flag and the selection.
-                                            if ((statusCode == 1 || statusCode == 2) && AppActivateFlagManager.getInstance().hasFlag(info)) {
+                                            if ((statusCode == 1 || statusCode == 2) && AppActivateFlagManager.getInstance().shouldShowAppFlag(info)) {
                                                 itemIcon.resetActiveFlag();
                                                 itemIcon.getPresenter().clearSelection();
                                             }
@@ -524,7 +524,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                             if (info.getContainer() == -100L && VirtualSystemLauncher.getInstance().isSpringLoaded()) {
                                                 itemIcon.setItemIconDrawableAlpha(0);
                                             }
-                                            Drawable newIconDrawable = (info.getAttributes() == null || !info.getAttributes().isGrayed()) ? itemIcon.getIconDrawable() : DrawableUtils.toGrayscale(itemIcon.getIconDrawable());
+                                            Drawable newIconDrawable = (info.getAttributes() == null || info.getAttributes().getExtraFlag() == 0) ? itemIcon.getIconDrawable() : BitmapUtils.toGrayscale(itemIcon.getIconDrawable());
                                             itemIcon.setIcon(newIconDrawable);
                                             if ((info.getContainer() == -100L || info.getContainer() == -101L) && VirtualSystemLauncher.getInstance().isWorkspaceReady()) {
                                                 itemIcon.showNotificationBadge(itemIcon.getPresenter().getInfo().getAttributes().getNotificationNum(), false);
@@ -532,7 +532,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         }
                                     });
                                 } else {
-                                    PackageManager packagemanager = SystemServiceCache.getPackageManager();
+                                    PackageManager packagemanager = SystemServiceCache.getPackageManager2();
                                     Drawable iconDrawable2 = null;
                                     AppLogger.infoTagged(TAG, LauncherComponents.CARD_KEY, "updateDesktopIcon tmpInfo: " + info.getAttributes().getTitle() + ", ItemType: " + info.getItemType());
                                     int itemType = info.getItemType();
@@ -560,7 +560,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                             // With a user set, the plain bitmap is replaced by the
                                             // badged one, built from empty package and class
                                             // names.
-                                            newIcon = CloneAppManager.loadBadgedIcon(context, packagemanager, "", "", shortCutdrawable, info.getAttributes().getUser().getUserHandle());
+                                            newIcon = CloneAppManager.createDoubleAppIcon(context, packagemanager, "", "", shortCutdrawable, info.getAttributes().getUser().getUserHandle());
                                         }
                                         iconDrawable2 = new TargetDensityDrawable(context.getResources(), newIcon);
                                         AppLogger.info(TAG, "icon is null ? :" + (newIcon == null));
@@ -600,7 +600,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                                     if (info.getContainer() == -100L) {
                                                         newIcon = IconManager.getInstance().getExploreIcon(context, info, iconDrawable2, true, iconStyle);
                                                     } else {
-                                                        newIcon = CloneAppManager.loadBadgedIcon(context, packagemanager, activityInfo2.getComponentName().getPackageName(), activityInfo2.getComponentName().getClassName(), activityInfo2.getBadgedIcon(0), user.getUserHandle());
+                                                        newIcon = CloneAppManager.createDoubleAppIcon(context, packagemanager, activityInfo2.getComponentName().getPackageName(), activityInfo2.getComponentName().getClassName(), activityInfo2.getBadgedIcon(0), user.getUserHandle());
                                                     }
                                                     iconDrawable2 = new TargetDensityDrawable(null, newIcon);
                                                 } else {
@@ -623,7 +623,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                                         newIcon = IconManager.getInstance().getExploreIcon(context, info, iconDrawable2, true, iconStyle);
                                                     }
                                                 } else {
-                                                    Drawable icon = activityInfo2.getIconForDensity(LauncherEnvironment.getScreenWidthBucket());
+                                                    Drawable icon = activityInfo2.getIcon(LauncherEnvironment.getScreenWidthBucket());
                                                     newIcon = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), icon);
                                                 }
                                                 iconDrawable2 = new TargetDensityDrawable(context.getResources(), newIcon);
@@ -653,8 +653,8 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                     // with a negative container other than -100 and -101, and only
                                     // while the icon animation is off.
                                     if (LauncherEnvironment.getInstance().isHasCurvedScreen() && ((info.getLauncherIcon() instanceof FolderIcon) || (info.getLauncherIcon() instanceof ShortcutIcon)) && !IconManager.getInstance().getIconAnim() && info.getContainer() < 0L && info.getContainer() != -100L && info.getContainer() < 0L && info.getContainer() != -101L) {
-                                        oldAnimIcon = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.drawableToBitmap(currIconDrawable)));
-                                        newAnimIcon = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.adaptForCurvedScreen(IconProcessUtil.drawableToBitmap(iconDrawable2)));
+                                        oldAnimIcon = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.scaleAppIcon(IconProcessUtil.drawableToBitmap(currIconDrawable)));
+                                        newAnimIcon = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), Utilities2.scaleAppIcon(IconProcessUtil.drawableToBitmap(iconDrawable2)));
                                     } else {
                                         newAnimIcon = iconDrawable2;
                                         oldAnimIcon = currIconDrawable;
@@ -702,7 +702,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                                     ColorStateList textColors;
                                                     // Titles stay opaque only when the title style is
                                                     // enabled; otherwise their alpha is set to 0.
-                                                    if (LauncherEnvironment.getInstance().isTitleStyleEnabled()) {
+                                                    if (LauncherEnvironment.getInstance().isExtraLayoutEnabled()) {
                                                         textColors = itemIcon.getTextColors().withAlpha(255);
                                                     } else {
                                                         textColors = itemIcon.getTextColors().withAlpha(0);
@@ -922,7 +922,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         if (folderInfo == null) {
             return;
         }
-        PackageManager packagemanager = SystemServiceCache.getPackageManager();
+        PackageManager packagemanager = SystemServiceCache.getPackageManager2();
         ItemList<ItemInfo> list = folderInfo.getItems();
         for (int i = 0; i < list.size(); i++) {
             ItemInfo tmpInfo = list.get(i);
@@ -998,7 +998,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                             if (tmpInfo.getItemType() == 31) {
                                 if (user != null) {
                                     if (tmpInfo.getContainer() != -100L && tmpInfo.getContainer() < 0L) {
-                                        icon = CloneAppManager.loadBadgedIcon(context, packagemanager, activityInfo2.getComponentName().getPackageName(), activityInfo2.getComponentName().getClassName(), activityInfo2.getBadgedIcon(0), user.getUserHandle());
+                                        icon = CloneAppManager.createDoubleAppIcon(context, packagemanager, activityInfo2.getComponentName().getPackageName(), activityInfo2.getComponentName().getClassName(), activityInfo2.getBadgedIcon(0), user.getUserHandle());
                                     } else {
                                         icon = IconManager.getInstance().getExploreIcon(context, tmpInfo, iconDrawable, true, iconStyle);
                                     }
@@ -1021,7 +1021,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         icon = IconManager.getInstance().getExploreIcon(context, tmpInfo, iconDrawable, true, iconStyle);
                                     }
                                 } else {
-                                    Drawable icon2 = activityInfo2.getIconForDensity(LauncherEnvironment.getScreenWidthBucket());
+                                    Drawable icon2 = activityInfo2.getIcon(LauncherEnvironment.getScreenWidthBucket());
                                     icon = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), icon2);
                                 }
                                 AppLogger.info(TAG, tmpInfo.getTitle() + ", " + icon);
@@ -1039,7 +1039,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 Drawable shortCutdrawable = IconManager.getInstance().getShortcutIcon(context, tmpInfo, null, oldDrawable3);
                 icon = IconProcessUtil.drawableToBitmap(shortCutdrawable);
                 if (tmpInfo.getAttributes().getUser() != null) {
-                    icon = CloneAppManager.loadBadgedIcon(context, packagemanager, "", "", shortCutdrawable, tmpInfo.getAttributes().getUser().getUserHandle());
+                    icon = CloneAppManager.createDoubleAppIcon(context, packagemanager, "", "", shortCutdrawable, tmpInfo.getAttributes().getUser().getUserHandle());
                 }
                 iconDrawable = new TargetDensityDrawable(context.getResources(), icon);
                 AppLogger.info(TAG, "icon is null ? :" + (icon == null));
@@ -1202,14 +1202,14 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
      */
     public void postRefreshTask(Runnable runnable) {
         CallbackItem item = new CallbackItem(57, ItemBase.ItemType.OVERFLOW);
-        item.setSource("FancyDrawableManager");
-        item.setUpdateType(this.updateType);
+        item.setTitle("FancyDrawableManager");
+        item.setRank(this.updateType);
         item.setCallback(runnable);
-        ResponsibilityChainManager.getInstance().dispatch(item);
+        ResponsibilityChainManager.getInstance().sendRequest(item);
         CallbackItem item2 = new CallbackItem(57, ItemBase.ItemType.SLIDERINDICATOR);
-        item2.setSource("FancyDrawableManager");
-        item2.setUpdateType(this.updateType);
-        ResponsibilityChainManager.getInstance().dispatch(item2);
+        item2.setTitle("FancyDrawableManager");
+        item2.setRank(this.updateType);
+        ResponsibilityChainManager.getInstance().sendRequest(item2);
     }
 
     /**
@@ -1244,7 +1244,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             // Type 10 ignores the passed drawable and is rebuilt from the current theme size,
             // style and shape.
             if (itemIcon.getItemType() == 10) {
-                Bitmap shortcutIcon = VirtualSystemIconFactory.createIcon(itemIcon.getPresenter().getInfo(), PelsaLiaManager.getInstance().iconSize, PelsaLiaManager.getInstance().iconStyle, PelsaLiaManager.getInstance().iconShape);
+                Bitmap shortcutIcon = VirtualSystemIconFactory.createFolderBitmapWithSize(itemIcon.getPresenter().getInfo(), PelsaLiaManager.getInstance().iconSize, PelsaLiaManager.getInstance().iconStyle, PelsaLiaManager.getInstance().iconShape);
                 Drawable newDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), shortcutIcon);
                 itemIcon.setIcon(newDrawable);
             } else if (itemIcon.getPresenter() != null && itemIcon.getPresenter().getInfo() != null && (itemIcon.getPresenter().getInfo().getItemType() == 40 || itemIcon.getPresenter().getInfo().getItemType() == 41)) {
@@ -1290,7 +1290,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
             if (info.getContainer() == -101L) {
                 iconStyle = VirtualSystemThemeUtils.mapIconStyle(iconStyle);
             }
-            Bitmap previewBitmap = previewIcon.createPreviewBitmap(getInstance().getNewFolderDrawableCache(), iconSizeStyle, iconStyle, iconRadiusStyle, false);
+            Bitmap previewBitmap = previewIcon.buildIconBitmap(getInstance().getNewFolderDrawableCache(), iconSizeStyle, iconStyle, iconRadiusStyle, false);
             // Both intrinsic sides must be positive; Bitmap.createBitmap in drawFolderPreview
             // throws IllegalArgumentException for a zero size.
             if (previewBitmap != null && drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
@@ -1358,7 +1358,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
         boolean isCustomIcon = true;
         int spanX;
         if (itemIcon instanceof MorphItemIcon) {
-            spanX = itemIcon.getCellAndSpan().getSpanX();
+            spanX = itemIcon.getCellAndSpan().getLayoutMode();
             ItemInfo info = itemIcon.getPresenter().getInfo();
             if (info != null && info.getContainer() == -101L) {
                 isCustomIcon = false;
@@ -1417,7 +1417,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
      * Registers only when icon replacement is supported, and listens for both colortone actions.
      */
     public void registerWallpaperReceiver(Context context) {
-        if (!LauncherEnvironment.getInstance().getDesktopConfigHelper().isReplaceIconSupported()) {
+        if (!LauncherEnvironment.getInstance().getDesktopConfigHelper().isSmartReplaceIconAvailable()) {
             AppLogger.info(TAG, "Not support relpaceIcon function.");
             return;
         }
@@ -1483,7 +1483,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 // A missing tone extra reads as -1.
                 int tone = intent.getIntExtra("tone", -1);
                 AppLogger.info(TAG, "tone = " + tone + ", mTone:" + this.tone + ",mShouldChangeAnimDuration:" + this.shouldChangeAnimDuration);
-                if (LauncherEnvironment.getInstance().isCustomFlag() && (tone != this.tone && tone != lastTone || tone == lastTone)) {
+                if (LauncherEnvironment.getInstance().isFirstLoadedFlag() && (tone != this.tone && tone != lastTone || tone == lastTone)) {
                     this.tone = tone;
                     this.toneChanged = true;
                     this.animEnabled = false;
@@ -1498,7 +1498,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 }
             }
         } catch (Exception e) {
-            AppLogger.error(TAG, "happened exception e = ", e);
+            AppLogger.errorWithThrowable(TAG, "happened exception e = ", e);
         }
     }
 

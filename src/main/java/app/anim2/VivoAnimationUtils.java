@@ -251,7 +251,7 @@ public class VivoAnimationUtils {
      * gives 0.
      */
     public void updateHotseatOffset() {
-        float scaleFactor = LauncherDimens.getScaleFactor(LauncherEnvironment.getInstance().getScreenType());
+        float scaleFactor = LauncherDimens.getScaleForType(LauncherEnvironment.getInstance().getCurrentScale());
         float offset = IconRedrawReflection.getScale() * scaleFactor;
         if (!Utilities2.isNonZero(offset)) {
             offset = (1.0f * this.launcherScale) - 1.0f;
@@ -668,7 +668,7 @@ public class VivoAnimationUtils {
                 }
                 // With the mode config enabled, nothing is sent to the window manager.
                 // hasPendingTarget is still cleared below.
-                if (!LauncherEnvironment.getInstance().getModeConfig().isEnabled()) {
+                if (!LauncherEnvironment.getInstance().getDesktopConfigHelper().isRegisterAnimation()) {
                     startX = this.startPosition[0];
                     startY = this.startPosition[1];
                     overridePendingThumbTransition(workspace, bm, startX, startY, leave, !this.hasPendingTarget && !launcher.isTransitionBlocked());
@@ -679,7 +679,7 @@ public class VivoAnimationUtils {
                 // The center request is consumed here, so the next transition uses the icon path
                 // again unless it is requested anew.
                 this.shouldBackToCenterOfScreen = false;
-                PerfBoostManager.getInstance().acquireBoost(400);
+                PerfBoostManager.getInstance().requestBoost(400);
                 overridePendingThumbTransition(workspace, null, startX / 2, startY / 2, leave, !this.hasPendingTarget);
             } else {
                 return;
@@ -698,7 +698,7 @@ public class VivoAnimationUtils {
         if (launcher != null) {
             VivoAnimationUtils animUtils = getInstance();
             if (animUtils != null && animUtils.shouldOverrideNewTransition()) {
-                if (!LauncherEnvironment.getInstance().getModeConfig().isEnabled()) {
+                if (!LauncherEnvironment.getInstance().getDesktopConfigHelper().isRegisterAnimation()) {
                     animUtils.updateReturnAppPosition();
                     animUtils.overrideTransition(null, false, null);
                 }
@@ -733,7 +733,7 @@ public class VivoAnimationUtils {
         if (obj instanceof ItemInfo) {
             getInstance().setClickedAppInfo((ItemInfo) obj);
         }
-        if (LauncherEnvironment.getInstance().getModeConfig().isEnabled()) {
+        if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isRegisterAnimation()) {
             setReturning(true);
         }
         this.needAdjustStartPosition = true;
@@ -824,12 +824,12 @@ public class VivoAnimationUtils {
      * not repeat them.
      */
     public void applyStoredBadges(boolean isBootFirst) {
-        HashMap<String, Integer> allBadges = LauncherEnvironment.getInstance().getPendingBadges();
+        HashMap<String, Integer> allBadges = LauncherEnvironment.getInstance().getIconAnimMap();
         if (allBadges != null && allBadges.size() > 0) {
             for (Map.Entry<String, Integer> entry : allBadges.entrySet()) {
-                GarviRixIcon.postBehaviorIconUpdate(entry.getKey(), entry.getValue().intValue(), isBootFirst);
+                GarviRixIcon.updateBehaviorIconChange(entry.getKey(), entry.getValue().intValue(), isBootFirst);
             }
-            LauncherEnvironment.getInstance().getPendingBadges().clear();
+            LauncherEnvironment.getInstance().getIconAnimMap().clear();
         }
     }
 

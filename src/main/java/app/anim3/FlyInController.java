@@ -521,7 +521,7 @@ public class FlyInController {
         if (!Utilities2.isRomAtLeastMin()) {
             resolvedType = 0;
         } else {
-            boolean versionUpdated = LauncherEnvironment.getInstance().getDesktopConfigHelper().isVersionUpdated();
+            boolean versionUpdated = LauncherEnvironment.getInstance().getDesktopConfigHelper().isUnlockFlyoutOneByOne();
             AppLogger.debug("Launcher.UnLockAnimManager", "setCurrentUnLockAnim isSupportFlyOutOneByOne : " + versionUpdated);
             AppLogger.debug("Launcher.UnLockAnimManager", "underPowerSaveMode = " + powerSaveMode);
             currentAnimType = animType;

@@ -88,7 +88,7 @@ public class KeyguardStateReceiver extends BroadcastReceiver {
             }
 
             if (pm.isLayoutMode()) {
-                pm.setLayoutMode(false);
+                pm.setAllowFlag(false);
             }
         }
     };

@@ -2,10 +2,10 @@ package app.animation;
 
 import android.util.ArrayMap;
 import android.view.RemoteAnimationTarget;
-import android.view.b_2;
+import android.view.SurfaceControl;
 
-import tasktree.RemoteTaskTree;
-import tasktree.RemoteTaskTree.TaskNode;
+import transition.RemoteTaskTree;
+import transition.RemoteTaskTree.TaskNode;
 
 import java.util.function.Predicate;
 
@@ -15,8 +15,8 @@ import java.util.function.Predicate;
  */
 public class RemoteAnimationUtils {
 
-    public static RemoteAnimationTarget createTarget(TaskNode task, int mode, RemoteTaskTree tree, b_2.a_2 layer,
-                                                     ArrayMap<b_2, b_2> cache) {
+    public static RemoteAnimationTarget createTarget(TaskNode task, int mode, RemoteTaskTree tree, SurfaceControl.Transaction layer,
+                                                     ArrayMap<SurfaceControl, SurfaceControl> cache) {
         throw new RuntimeException("This is a RuntimeException");
     }
 

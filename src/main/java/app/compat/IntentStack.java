@@ -11,6 +11,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -50,7 +51,7 @@ public final class IntentStack implements Iterable<Intent> {
 
     /**
      * Adds the parent's own ancestor chain, then the parent intent itself. If neither the
-     * interface nor ParentIntents yields an intent, nothing is added.
+     * interface nor NavUtils yields an intent, nothing is added.
      */
     public IntentStack addParentIntents(Activity activity) {
         // 逻辑：检测 activity 是否实现了 ParentIntentProvider 接口，如果是则获取 intent
@@ -58,8 +59,8 @@ public final class IntentStack implements Iterable<Intent> {
                 ((ParentIntentProvider) activity).getParentIntent() : null;
         
         if (intent == null) {
-            // 逻辑：如果接口没拿到，则通过 ParentIntents 获取
-            intent = ParentIntents.fromActivity(activity);
+            // 逻辑：如果接口没拿到，则通过 NavUtils 获取
+            intent = NavUtils.getParentActivityIntent(activity);
         }
         
         if (intent != null) {
@@ -83,7 +84,7 @@ public final class IntentStack implements Iterable<Intent> {
         try {
             Context currentContext = context;
             while (true) {
-                Intent parentIntent = ParentIntents.fromComponent(currentContext, componentName);
+                Intent parentIntent = NavUtils.getParentActivityIntent(currentContext, componentName);
                 if (parentIntent == null) {
                     break;
                 }

@@ -378,7 +378,7 @@ public class DragPreviewProvider {
             if (this.view instanceof LauncherItemIcon) {
                 IconPressAnimation iconPressAnim = ((LauncherItemIcon) this.view).getIconPressAnim();
                 if (iconPressAnim != null) {
-                    Drawable drawable = iconPressAnim.getPressedDrawable();
+                    Drawable drawable = iconPressAnim.getDrawable();
                     // Uses the press-animation drawable for non-folder icons. Otherwise drawing
                     // falls through to the whole view.
                     if (drawable != null && !(this.view instanceof FolderIcon)) {

@@ -54,7 +54,7 @@ public class DynamicEffectManager {
     }
 
     public final int getDefaultEffectType() {
-        Integer cfgVal = LauncherEnvironment.getInstance().getDesktopConfigHelper().getDefaultEffect();
+        Integer cfgVal = LauncherEnvironment.getInstance().getDesktopConfigHelper().getScrollEffect();
         return cfgVal == null ? 0 : cfgVal;
     }
 

@@ -50,6 +50,8 @@ import widget2.WidgetAssociateManager;
 import app.widget.WidgetWhiteListController;
 
 import app.display.DisplayHelper;
+import app.display2.ViewDescriptionManager;
+import launcher.preview.DeviceProfile2;
 
 import app.launcher2.VirtualSystemLauncherConfig;
 
@@ -311,7 +313,7 @@ public class LauncherEnvironment implements Parcelable {
                                 LauncherEnvironment.getInstance().setCompatFlag(true);
                                 LauncherEnvironment.getInstance().getIconAnimMap().put(componentName, iconAnimType);
                             } else {
-                                GarviRixIcon.postBehaviorIconUpdate(componentName, iconAnimType, false);
+                                GarviRixIcon.updateBehaviorIconChange(componentName, iconAnimType, false);
                             }
                         }
                     }
@@ -880,7 +882,7 @@ public class LauncherEnvironment implements Parcelable {
         cr.registerContentObserver(Settings.System.getUriFor("vivo_nightmode_used"), true, mIconStatusObserver);
         // On new ROM projects both update flags are forced to 1; otherwise they come from global
         // settings, 0 when unset.
-        if (Utilities2.isNewRomProject()) {
+        if (Utilities2.isFirstRom12Project()) {
             mShouldEditIconDataWhenUpdate = 1;
             mShouldTipsFrameWhenUpdate = 1;
         } else {
@@ -904,7 +906,7 @@ public class LauncherEnvironment implements Parcelable {
     }
 
     /**
-     * A missing setting reads as -1. Any value isValidSwitch rejects resets the switch to 1 and
+     * A missing setting reads as -1. Any value isValidSwitchValue rejects resets the switch to 1 and
      * applies it with the second argument true; a valid value is applied as is with false.
      * Exceptions are logged and leave the previous value.
      */
@@ -912,13 +914,13 @@ public class LauncherEnvironment implements Parcelable {
         ContentResolver cr = sContext.getContentResolver();
         try {
             int switchValue = Settings.System.getInt(cr, "current_origin_widget_associate_switch", -1);
-            boolean isValid = WidgetAssociateManager.getInstance().isValidSwitch(switchValue);
+            boolean isValid = WidgetAssociateManager.getInstance().isValidSwitchValue(switchValue);
             if (!isValid) {
                 mDefaultWidgetDefendSwitch = 1;
-                WidgetAssociateManager.getInstance().applySwitch(true, true);
+                WidgetAssociateManager.getInstance().commitAssociateStartUpSwitch(true, true);
             } else {
                 mDefaultWidgetDefendSwitch = switchValue;
-                WidgetAssociateManager.getInstance().applySwitch(mDefaultWidgetDefendSwitch == 1, false);
+                WidgetAssociateManager.getInstance().commitAssociateStartUpSwitch(mDefaultWidgetDefendSwitch == 1, false);
             }
             AppLogger.debug("PrivacyLauncherEnvironmentManager",
                     "loadDefaultWidgetDefendSwitch mDefaultWidgetDefendSwitch: " + mDefaultWidgetDefendSwitch + "; " + switchValue);
@@ -969,7 +971,7 @@ public class LauncherEnvironment implements Parcelable {
                         }
                         mStyle = getDefaultDesktopStyle();
                         AppLogger.debug("PrivacyLauncherEnvironmentManager", "load mStyle: " + mStyle);
-                        mHasCustomGrid = SpProxy.updateOrGetDoubleToSleep(mFirstLoad, mDesktopHelper.isDoubleClickToSleep());
+                        mHasCustomGrid = SpProxy.saveOrGetDoubleToSleep(mFirstLoad, mDesktopHelper.isDoubleClickToSleep());
                         // Order matters: cell counts first, then cell params (which set
                         // mBaseIconSize), then the density bucket derived from mBaseIconSize.
                         initLauncherCellXY();
@@ -1919,5 +1921,54 @@ public class LauncherEnvironment implements Parcelable {
 
     public void setExtraString(String extraString) {
         mExtraString = extraString;
+    }
+
+    /** The workspace grid: the widget cell counts of the preconfig, stored by initLauncherCellXY. */
+    public int getWorkspaceCountX() {
+        return mWorkspaceCellX;
+    }
+
+    public int getWorkspaceCountY() {
+        return mWorkspaceCellY;
+    }
+
+    /** True while an old project updated to rom 12 has not yet played the Tips frame animation. */
+    public boolean isDarkStatusBar() {
+        return mShouldTipsFrameWhenUpdate == 0;
+    }
+
+    public boolean isIconDarkMode() {
+        return mNightModeUsed;
+    }
+
+    public int getTitleTextSize() {
+        return (int) DeviceProfile2.getInstance().getIconTextSize();
+    }
+
+    public int getFolderCellWidth() {
+        return ViewDescriptionManager.getInstance().getFolderDescription().folderCellWidth;
+    }
+
+    public int getFolderCellHeight() {
+        return ViewDescriptionManager.getInstance().getFolderDescription().folderCellHeight;
+    }
+
+    public int getFolderOffsetY() {
+        return ViewDescriptionManager.getInstance().getFolderDescription().folderOffsetX;
+    }
+
+    /** Set by setAllowFlag once a fingerprint unlock verified the owner; the keyguard unlock then asks no more. */
+    public boolean isLayoutMode() {
+        return mAllowFlag;
+    }
+
+    /** A display with a cutout shows the launcher full screen. */
+    public boolean isNotchSupported() {
+        WindowManager windowManager = (WindowManager) sContext.getSystemService(Context.WINDOW_SERVICE);
+        return windowManager.getDefaultDisplay().getCutout() != null;
+    }
+
+    public int getIconGapY() {
+        return mIconGapY;
     }
 }

@@ -51,7 +51,7 @@ public class FingerprintUnlockReceiver extends BroadcastReceiver {
                 int fingerprintType = intent.getIntExtra("fingerprintType", -1);
                 AppLogger.debug(TAG, "isFingerprintSuccess " + isFingerprintSuccess + " fingerprintType " + fingerprintType);
                 if (isFingerprintSuccess && 4 == fingerprintType) {
-                    LauncherEnvironment.getInstance().setFingerprintUnlocked(true);
+                    LauncherEnvironment.getInstance().setAllowFlag(true);
                 }
             } catch (Exception e) {
                 AppLogger.error(TAG, e.toString());

@@ -190,7 +190,7 @@ public class IconScaleStyleManager {
     }
 
     public int getIconSize(int i, int i2) {
-        return getIconSizeWithMask(i, i2, LauncherDimens.getCurrentLayoutType());
+        return getIconSizeWithMask(i, i2, LauncherDimens.getGridType());
     }
 
     /**
@@ -901,7 +901,7 @@ public class IconScaleStyleManager {
     }
 
     public BitmapDrawable scaleDrawableWithDefaultSize(BitmapDrawable src, int width) {
-        return createScaledDrawable(src, width, LauncherDimens.getCurrentLayoutType());
+        return createScaledDrawable(src, width, LauncherDimens.getGridType());
     }
 
     /**
@@ -911,7 +911,7 @@ public class IconScaleStyleManager {
     public Bitmap createMorphScaleBitmap(Bitmap src, LauncherItemIcon icon, int layoutType) {
         int layoutWidthRatio = 3;
         if (icon instanceof MorphItemIcon) {
-            layoutWidthRatio = icon.getCellAndSpan().getSpanType();
+            layoutWidthRatio = icon.getCellAndSpan().getLayoutMode();
         }
         return createScaleBitmap(src, layoutWidthRatio, 2, false, layoutType);
     }
@@ -948,7 +948,7 @@ public class IconScaleStyleManager {
         } else {
             shortcutAppBitmap = IconManager.getInstance().getShortcutRightAppBitmap(itemInfo);
         }
-        int layoutType = LauncherDimens.getCurrentLayoutType();
+        int layoutType = LauncherDimens.getGridType();
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getLauncher();
         int width = src.getWidth();
         int height = src.getHeight();
@@ -957,7 +957,7 @@ public class IconScaleStyleManager {
             AppLogger.debug(TAG, "shortcutAppBitmap is null. ");
             return src;
         }
-        boolean isFoldMode = LauncherEnvironment.getInstance().isFoldMode();
+        boolean isFoldMode = LauncherEnvironment.getInstance().isFoldScreen();
         IconMaskData iconMask;
         // Items in container -101 use the mask for theme variant 2. Other items use variant 0 in
         // fold mode and 1 otherwise.
@@ -1039,7 +1039,7 @@ public class IconScaleStyleManager {
                     } else {
                         bitmap = view.createSnapshot(false);
                     }
-                    view.getLauncherAppWidgetView().setSnapshotBitmap(bitmap, updateSnapshot);
+                    view.getLauncherAppWidgetView().setIconStyleAnim(bitmap, updateSnapshot);
                     view.refreshLayout();
                 }
             }
@@ -1075,14 +1075,14 @@ public class IconScaleStyleManager {
                             Bitmap bitmap = view.createScaledSnapshot(true);
                             view.getLauncherAppWidgetView().setClipToOutline(false);
                             view.getLauncherAppWidgetView().prepareAnimation();
-                            view.getLauncherAppWidgetView().playDeformAnimation(bitmap, view);
+                            view.getLauncherAppWidgetView().updateIconStyleAnim(bitmap, view);
                             if (view.getLauncherAppWidgetView().isCardStyle()) {
                                 view.getLauncherAppWidgetView().setBackgroundColor(0);
                             }
                         } else {
                             Bitmap bitmap = view.createSnapshot(true);
                             view.getLauncherAppWidgetView().prepareAnimation();
-                            view.getLauncherAppWidgetView().playDeformAnimation(bitmap, view);
+                            view.getLauncherAppWidgetView().updateIconStyleAnim(bitmap, view);
                         }
                         view.getLauncherAppWidgetView().invalidate();
                     }
@@ -1092,7 +1092,7 @@ public class IconScaleStyleManager {
             launcherAppWidgetHostViewNewPage.clear();
         }
         // Widgets on other pages are only updated without animation, with no snapshot. Their title
-        // is shown only for theme variant 0, and then only if Utilities2.isTitleVisible allows it
+        // is shown only for theme variant 0, and then only if Utilities2.checkWidgetShowTitle allows it
         // for the widget's provider.
         if (!isAnim && launcherAppWidgetHostViews != null && launcherAppWidgetHostViews.size() > 0) {
             AppLogger.debug(TAG, "setWidgetSize otherPagedWidgets.size() " + launcherAppWidgetHostViews.size());
@@ -1102,7 +1102,7 @@ public class IconScaleStyleManager {
                     view.getLauncherAppWidgetView().resetPadding(0, 0, 0, 0);
                 }
                 if (VirtualSystemThemeUtils.getThemeVariant() == 0) {
-                    view.setTitleAlpha(Utilities2.isTitleVisible(view.getPresenter().getInfo().getComponentName()));
+                    view.setTitleAlpha(Utilities2.checkWidgetShowTitle(view.getPresenter().getInfo().getComponentName()));
                     continue;
                 }
                 view.setTitleAlpha(false);
@@ -1115,7 +1115,7 @@ public class IconScaleStyleManager {
                 container.getLauncherActivityViewParent().setScaleX(1.0f);
                 container.getLauncherActivityViewParent().setScaleY(1.0f);
                 Bitmap bitmap = container.createSnapshot(false);
-                container.getLauncherActivityViewParent().setSnapshotBitmap(bitmap, updateSnapshot);
+                container.getLauncherActivityViewParent().startIconStyleAnim(bitmap, updateSnapshot);
             }
             AppLogger.debug(TAG, "setWidgetSize widgets size: " + launcherActivityViewContainerNewPage.size());
             LauncherEnvironment.getInstance().setDeformIconSize(iconSizeStyle);
@@ -1132,7 +1132,7 @@ public class IconScaleStyleManager {
                     container.getLauncherActivityViewParent().setClipToOutline(false);
                     container.getLauncherActivityViewParent().prepareAnimation();
                     container.getLauncherActivityViewParent()
-                            .playDeformAnimation(bitmap, container, container.getLauncherActivityViewParent().getStandardPadding());
+                            .updateIconStyleAnim(bitmap, container, container.getLauncherActivityViewParent().getStandardPadding());
                     container.getLauncherActivityViewParent().invalidate();
                 }
                 // The activity-view new-page list is cleared only when animating; a non-animated
@@ -1141,7 +1141,7 @@ public class IconScaleStyleManager {
             }
         }
         // Same rule as for widgets on other pages: titles are visible only in theme variant 0, and
-        // only when the target component passes Utilities2.isTitleVisible. Containers with no
+        // only when the target component passes Utilities2.checkWidgetShowTitle. Containers with no
         // LauncherActivityViewInfo or no target component keep their current title alpha.
         if (!isAnim && launcherActivityViewContainers != null && launcherActivityViewContainers.size() > 0) {
             AppLogger.debug(TAG, "setWidgetSize launcherActivityVieOtherPagedWidgets.size() " + launcherActivityViewContainers.size());
@@ -1151,10 +1151,10 @@ public class IconScaleStyleManager {
                         ItemInfo info = container.getPresenter().getInfo();
                         if (info != null && info instanceof LauncherActivityViewInfo) {
                             LauncherActivityViewInfo activityViewInfo = (LauncherActivityViewInfo) info;
-                            if (activityViewInfo.getTargetComponent() != null) {
-                                String packageName = activityViewInfo.getTargetComponent().getPackageName();
-                                String className = activityViewInfo.getTargetComponent().getClassName();
-                                container.setTitleAlpha(Utilities2.isTitleVisible(new ComponentName(packageName, className)));
+                            if (activityViewInfo.getProviderName() != null) {
+                                String packageName = activityViewInfo.getProviderName().getPackageName();
+                                String className = activityViewInfo.getProviderName().getClassName();
+                                container.setTitleAlpha(Utilities2.checkWidgetShowTitle(new ComponentName(packageName, className)));
                             }
                         }
                     } else {

@@ -213,7 +213,7 @@ public class DynamicIconUpdateManager extends BroadcastReceiver implements Virtu
                     AppLogger.debug(TAG, "onResumeUpdateAppsDynamicIcon "
                             + "update icon change, item : " + info.getTitle());
                     VirtualSystemAppIcon appIcon = (VirtualSystemAppIcon) virtualIcon;
-                    appIcon.updateIconAsync(info, info.getAttribute());
+                    appIcon.updateIconAsync(info, info.getAttributes());
                     // The flag is cleared only when the view is a VirtualSystemAppIcon. Any other
                     // view keeps the item pending for the next resume.
                     info.setIconUpdatePending(false);
@@ -396,12 +396,12 @@ public class DynamicIconUpdateManager extends BroadcastReceiver implements Virtu
                             // with the same component is updated, for example two shortcuts to one
                             // activity.
                             if (info == null || info.getComponentName() == null || !info.getComponentName().equals(activityInfo.getComponentName())
-                                    || info.getIcon() == null || info.getAttribute() == null) {
+                                    || info.getLauncherIcon() == null || info.getAttributes() == null) {
                                 continue;
                             }
                             // The new bitmap goes on a clone, and the clone is applied through
                             // updateAttribute instead of changing the current attribute in place.
-                            ItemAttribute cloneAttr = info.getAttribute().clone();
+                            ItemAttribute cloneAttr = info.getAttributes().clone();
                             Drawable drawable = IconManager.getInstance().getDrawable(info);
                             Bitmap bitmap;
                             // A BitmapDrawable's bitmap is reused as is. Any other drawable is
@@ -456,14 +456,14 @@ public class DynamicIconUpdateManager extends BroadcastReceiver implements Virtu
         ComponentName componentName = null;
         // An icon view can be rebound to another item before this runs. A missing presenter or
         // info leaves componentName null, so no update happens.
-        if (itemInfo.getIcon().getPresenter() != null && itemInfo.getIcon().getPresenter().getInfo() != null) {
-            componentName = itemInfo.getIcon().getPresenter().getInfo().getComponentName();
+        if (itemInfo.getLauncherIcon().getPresenter() != null && itemInfo.getLauncherIcon().getPresenter().getInfo() != null) {
+            componentName = itemInfo.getLauncherIcon().getPresenter().getInfo().getComponentName();
         }
         // Requires a non-null icon and component name. refreshAppIcons only posts items that
         // already passed those checks.
         if (itemInfo.getComponentName().equals(componentName)) {
             AppLogger.debug(TAG, "updateItemIcon componentName equals");
-            itemInfo.getIcon().updateIcon(itemInfo, itemInfo.getAttribute());
+            itemInfo.getLauncherIcon().bindInfoUpdate(itemInfo, itemInfo.getAttributes());
         }
     }
 }

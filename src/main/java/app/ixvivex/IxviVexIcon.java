@@ -590,7 +590,7 @@ public class IxviVexIcon extends ComponentUtils {
      */
     public IxviVexIcon(ComponentName name) {
         this.componentName = name;
-        this.secondSupported = LauncherEnvironment.getInstance().getDesktopConfigHelper().isSecondHandSupported();
+        this.secondSupported = LauncherEnvironment.getInstance().getDesktopConfigHelper().isDynamicSecondEnabled();
         this.secondEnabledByTheme = !LauncherEnvironment.getInstance().isOverseas();
         initClockStates();
         AppLogger.logd("Launcher.IxviVexIcon",
@@ -601,7 +601,7 @@ public class IxviVexIcon extends ComponentUtils {
      * Re-reads the setting, which the constructor reads only once.
      */
     public void refreshSecondSupport() {
-        this.secondSupported = LauncherEnvironment.getInstance().getDesktopConfigHelper().isSecondHandSupported();
+        this.secondSupported = LauncherEnvironment.getInstance().getDesktopConfigHelper().isDynamicSecondEnabled();
     }
 
     @Override
@@ -780,7 +780,7 @@ public class IxviVexIcon extends ComponentUtils {
         // monster result.
         if (VirtualSystemThemeUtils.hasMonsterDynamicIcons() && this.dialBitmap != null) {
             clockIcon = IconProcessUtil.resizeIconToDefault(context, new TargetDensityDrawable(res, this.dialBitmap));
-        } else if (env.getDesktopConfigHelper().isCustomIconEnabled() && this.dialBitmap != null) {
+        } else if (env.getDesktopConfigHelper().isLiveIconMode() && this.dialBitmap != null) {
             hasDrawIcon = true;
             clockIcon = IconProcessUtil.loadIconBitmap(context, new TargetDensityDrawable(res, this.dialBitmap));
         }
@@ -971,7 +971,7 @@ public class IxviVexIcon extends ComponentUtils {
             parser.parse(inputStream, handler);
         } catch (Exception e) {
             if (AppLogger.vlogEnabled) {
-                AppLogger.debug(logTag, "parser dynamic icon manifest failed!", e);
+                AppLogger.debugWithThrowable(logTag, "parser dynamic icon manifest failed!", e);
             }
         } finally {
             Utilities2.closeQuietly(inputStream);
@@ -988,7 +988,7 @@ public class IxviVexIcon extends ComponentUtils {
             parser.parse(inputStream, handler);
         } catch (Exception e) {
             if (AppLogger.vlogEnabled) {
-                AppLogger.debug("Launcher.IxviVexIcon", "parser dynamic icon manifest failed!", e);
+                AppLogger.debugWithThrowable("Launcher.IxviVexIcon", "parser dynamic icon manifest failed!", e);
             }
         } finally {
             Utilities2.closeQuietly(inputStream);

@@ -799,11 +799,11 @@ public class VirtualSystemLauncherConfig {
                             ComponentName widgetComponent = ComponentName.unflattenFromString(componentName);
                             if (widgetComponent != null) {
                                 WidgetPositionInfo widgetInfo = new WidgetPositionInfo();
-                                widgetInfo.setGroupId(id);
-                                widgetInfo.setTitleResIdName(titleResIdName);
-                                widgetInfo.setComponentName(widgetComponent);
+                                widgetInfo.setId(id);
+                                widgetInfo.setLabel(titleResIdName);
+                                widgetInfo.setComponent(widgetComponent);
                                 widgetInfo.setHomePage(isHomePage);
-                                widgetInfo.setContainer(container);
+                                widgetInfo.setContainerId(container);
                                 widgetInfo.setCellX(x);
                                 widgetInfo.setCellY(y);
                                 widgetInfo.setSpanX(spanX);
@@ -873,7 +873,7 @@ public class VirtualSystemLauncherConfig {
         }
         this.mLauncherConfig = "/oem/etc/launcher/preconfig.xml";
         AppLogger.debug(TAG, "vgc getLauncherConfig 1\uff1a" + this.mLauncherConfig);
-        if (UserHandleReflection.isSystemUser()) {
+        if (UserHandleReflection.isRunningAsSystemUser()) {
             if (VgcActivation.isVgcActivated()) {
                 VgcConfigStore configStore = VgcConfigStore.getInstance();
                 String userConfigPath = configStore.getString(PreconfigKeys.PRECONFIG_FILE_KEY, "");
@@ -993,5 +993,13 @@ public class VirtualSystemLauncherConfig {
 
     public ArrayList<WhiteListMap> getWhiteConfigs() {
         return this.mWhiteConfigs;
+    }
+
+    public boolean isLiveIconMode() {
+        return this.mDynamicIconEnabled;
+    }
+
+    public boolean isDynamicBlurSupported() {
+        return isDynamicBlurActive();
     }
 }

@@ -226,7 +226,7 @@ public class PerfBoostManager {
      */
     public void release() {
         if (this.nativeBridge != null) {
-            this.nativeBridge.releaseBoost();
+            this.nativeBridge.releaseQcom();
         }
         
         if (this.primaryHelper != null) {
@@ -245,7 +245,7 @@ public class PerfBoostManager {
             }
             // The platform name is read on every call, so chip selection follows the current
             // config.
-            String chipCode = LauncherEnvironment.getInstance().getDesktopConfigHelper().getPlatformName();
+            String chipCode = LauncherEnvironment.getInstance().getDesktopConfigHelper().getPlatform();
             // When this holds, only the perf-lock helpers are used and nativeBridge is never
             // called.
             if (Utilities2.isAlwaysSupportedG()) {
@@ -262,22 +262,22 @@ public class PerfBoostManager {
                 
                 if (isQcom8976(chipCode)) {
                     // Duration comes first, then opcode/value pairs.
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082130432, 1800,
                             1090519040, 2);
                     
                 } else if (isQcom8996(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082130432, 2100,
                             1082130688, 1500,
                             1098907648, 140);
                 } else if (isSdm660(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082138624, 3,
                             1082138880, 2);
                     
                 } else if (isQcom8953(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082130688, 1680,
                             1086504960, 1,
                             1086537728, 0);
@@ -295,12 +295,12 @@ public class PerfBoostManager {
                     }
                 } else {
                     // Chips not listed above get this single value.
-                    nativeBridge.acquireBoost(durationMs, 529);
+                    nativeBridge.boostQcom(durationMs, 529);
                     
                 }
-                // Runs after every branch, including the ERD ones that queued nothing on
-                // nativeBridge.
-                nativeBridge.submit();
+                // Runs after every branch: on MTK builds the qcom boosts above do nothing and
+                // this one boosts instead.
+                nativeBridge.boostMtk();
             }
         }
     }
@@ -314,7 +314,7 @@ public class PerfBoostManager {
             if (durationMs > 60000) {
                 durationMs = 60000;
             }
-            String chipCode = LauncherEnvironment.getInstance().getDesktopConfigHelper().getPlatformName();
+            String chipCode = LauncherEnvironment.getInstance().getDesktopConfigHelper().getPlatform();
             if (Utilities2.isAlwaysSupportedG()) {
                 if (this.primaryHelper != null) {
                     if (isSm8450(chipCode)) {
@@ -354,22 +354,22 @@ public class PerfBoostManager {
                 
             } else if (this.nativeBridge != null) {
                 if (isQcom8976(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082130432, 1800,
                             1090519040, 2);
                     
                 } else if (isQcom8996(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082130432, 2100,
                             1082130688, 1500,
                             1098907648, 140);
                 } else if (isSdm660(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082138624, 3,
                             1082138880, 2);
                     
                 } else if (isQcom8953(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082130688, 1680,
                             1086504960, 1,
                             1086537728, 0);
@@ -387,9 +387,9 @@ public class PerfBoostManager {
                     }
                     
                 } else {
-                    nativeBridge.acquireBoost(durationMs, 529);
+                    nativeBridge.boostQcom(durationMs, 529);
                 }
-                nativeBridge.submit();
+                nativeBridge.boostMtk();
             }
         }
     }
@@ -403,7 +403,7 @@ public class PerfBoostManager {
             if (durationMs > 60000) {
                 durationMs = 60000;
             }
-            String chipCode = LauncherEnvironment.getInstance().getDesktopConfigHelper().getPlatformName();
+            String chipCode = LauncherEnvironment.getInstance().getDesktopConfigHelper().getPlatform();
             if (Utilities2.isAlwaysSupportedG()) {
                 if (this.primaryHelper != null) {
                     if (isErd9630(chipCode)) {
@@ -426,22 +426,22 @@ public class PerfBoostManager {
                 
             } else if (this.nativeBridge != null) {
                 if (isQcom8976(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082130432, 1800,
                             1090519040, 2);
                     
                 } else if (isQcom8996(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082130432, 2100,
                             1082130688, 1500,
                             1098907648, 140);
                 } else if (isSdm660(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082138624, 3,
                             1082138880, 2);
                     
                 } else if (isQcom8953(chipCode)) {
-                    nativeBridge.acquireBoost(durationMs, 1086324736, 1,
+                    nativeBridge.boostQcom(durationMs, 1086324736, 1,
                             1082130688, 1680,
                             1086504960, 1,
                             1086537728, 0);
@@ -456,10 +456,10 @@ public class PerfBoostManager {
                         this.primaryHelper.acquire(durationMs, paramsLowEnd);
                     }
                 } else {
-                    nativeBridge.acquireBoost(durationMs, 529);
+                    nativeBridge.boostQcom(durationMs, 529);
                     
                 }
-                nativeBridge.submit();
+                nativeBridge.boostMtk();
             }
         }
     }

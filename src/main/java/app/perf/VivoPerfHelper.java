@@ -31,7 +31,7 @@ public class VivoPerfHelper {
         AppLogger.debug("BoostFrameworkVivo", "new VperfHelper() ");
         
         // A null product name is tolerated and leaves specialProduct false.
-        String productName = LauncherEnvironment.getInstance().getDesktopConfigHelper().getProductName();
+        String productName = LauncherEnvironment.getInstance().getDesktopConfigHelper().mProduct;
         if (productName != null && productName.contains("PD2056")) {
             this.specialProduct = true;
         }

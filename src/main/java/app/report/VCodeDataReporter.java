@@ -92,6 +92,23 @@ public class VCodeDataReporter extends BroadcastReceiver implements VirtualSyste
         }
     }
 
+    /** keyValues alternate parameter names and values. */
+    public void reportEvent(String eventId, boolean single, String... keyValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        reportEvent(eventId, single, params);
+    }
+
+    public void reportEvent(String eventId, int index) {
+        reportEvent(eventId, false, "index", String.valueOf(index));
+    }
+
+    public void reportEvent(String eventId, CharSequence title, int type) {
+        reportEvent(eventId, false, "title", String.valueOf(title), "type", String.valueOf(type));
+    }
+
     /**
      * Calendar months start at 0, hence the +1, so March 5 gives "3_5". The key holds month and
      * day only.

@@ -19,7 +19,7 @@ public class FastScrollListView extends ListView {
     }
 
     public final FastScrollController createFastScroller(ListView listView) {
-        return new FastScrollBuilder(listView)
+        return new ScrollerBuilder(listView)
             .setBounds(0, 0, 0, 0)
             .initDrawables()
             .build();

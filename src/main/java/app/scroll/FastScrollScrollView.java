@@ -20,7 +20,7 @@ public class FastScrollScrollView extends ScrollView {
     }
 
     public final FastScrollController createFastScroller() {
-        return new FastScrollBuilder(this)
+        return new ScrollerBuilder(this)
             .setBounds(0, 0, 0, 0)
             .initDrawables()
             .build();

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 /**
  * Scroll host backed by a FastScrollListView.
  */
-public class ListViewScrollHost implements FastScrollController.ScrollHost {
+public class ListViewScrollHost implements FastScrollController.Host {
 
     public final FastScrollListView listView;
     public final PositionTextProvider labelProvider;

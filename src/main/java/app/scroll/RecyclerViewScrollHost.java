@@ -15,7 +15,7 @@ import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
  * Scroll host backed by a RecyclerView. Popup labels work only with a vertical
  * LinearLayoutManager.
  */
-public class RecyclerViewScrollHost implements FastScrollController.ScrollHost {
+public class RecyclerViewScrollHost implements FastScrollController.Host {
 
     public final RecyclerView recyclerView;
     public final PositionTextProvider labelProvider;

@@ -6,7 +6,7 @@ import android.view.ViewGroupOverlay;
 /**
  * Scroll host backed by a FastScrollScrollView. It never supplies popup text.
  */
-public class ScrollViewScrollHost implements FastScrollController.ScrollHost {
+public class ScrollViewScrollHost implements FastScrollController.Host {
 
     public final FastScrollScrollView scrollView;
     public final PositionTextProvider labelProvider;

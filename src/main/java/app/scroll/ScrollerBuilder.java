@@ -21,9 +21,9 @@ public class ScrollerBuilder {
     public Drawable thumbDrawable;
     public Drawable trackDrawable;
     public TextViewConsumer<TextView> labelHolder;
-    public FastScrollController.ScrollHost explicitScroller;
+    public FastScrollController.Host explicitScroller;
     public PositionTextProvider scrollerFactory;
-    public FastScrollController.FadeHandler fallbackScroller;
+    public FastScrollController.Listener fallbackScroller;
 
     public ScrollerBuilder(ViewGroup container) {
         this.container = container;
@@ -43,7 +43,7 @@ public class ScrollerBuilder {
     /**
      * @return the configured fade handler, or a new ViewFadeHelper for the container
      */
-    public final FastScrollController.FadeHandler resolveFallbackScroller() {
+    public final FastScrollController.Listener resolveFallbackScroller() {
         if (fallbackScroller != null) {
             return fallbackScroller;
         }
@@ -54,7 +54,7 @@ public class ScrollerBuilder {
      * The order sets priority: an explicit scroller comes first, then a container that supplies
      * its own host, then hosts chosen by container type.
      */
-    public final FastScrollController.ScrollHost resolveScroller() {
+    public final FastScrollController.Host resolveScroller() {
         if (explicitScroller != null) {
             return explicitScroller;
         }
@@ -86,7 +86,7 @@ public class ScrollerBuilder {
         return this;
     }
 
-    public ScrollerBuilder setScroller(FastScrollController.ScrollHost scroller) {
+    public ScrollerBuilder setScroller(FastScrollController.Host scroller) {
         explicitScroller = scroller;
         return this;
     }
@@ -95,7 +95,7 @@ public class ScrollerBuilder {
         Context context = container.getContext();
         thumbDrawable = context.getResources().getDrawable(PopupDrawableRes.popupIcon);
         trackDrawable = context.getResources().getDrawable(PopupDrawableRes.popupHighlight);
-        labelHolder = BitmapLoader.defaultLabelConsumer;
+        labelHolder = PopupViewStyle.styler;
         return this;
     }
 }

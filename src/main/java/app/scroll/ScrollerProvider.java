@@ -5,5 +5,5 @@ package app.scroll;
  * any type-based host.
  */
 public interface ScrollerProvider {
-    FastScrollController.ScrollHost getScroller();
+    FastScrollController.Host getScroller();
 }

@@ -9,7 +9,7 @@ import android.view.animation.PathInterpolator;
  * Fades the popup, thumb and track. The flags pairShown, visible and shown make each show or hide
  * idempotent, so repeated calls don't restart a running animation.
  */
-public class ViewFadeHelper implements FastScrollController.FadeHandler {
+public class ViewFadeHelper implements FastScrollController.Listener {
     public final View view;
     public boolean enabled = true;
 

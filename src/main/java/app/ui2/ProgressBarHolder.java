@@ -42,14 +42,14 @@ public class ProgressBarHolder extends ProgressHolder {
     @Override
     public void applyStyle(Context themedContext, int theme) {
         if (progressBar != null) {
-            progressBar.x(themedContext, theme);
+            progressBar.applyTheme(themedContext, theme);
         }
     }
 
     @Override
     public void setProgressValue(int progress, int max) {
         if (progressBar != null) {
-            progressBar.C(progress, max);
+            progressBar.setProgress(progress, max);
         }
     }
 

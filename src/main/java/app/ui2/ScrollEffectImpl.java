@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroupOverlay;
 
 import app.scroll.EventPredicate;
-import app.scroll.FastScroller;
+import app.scroll.FastScrollController;
 import app.scroll.ScrollerBuilder;
 
 import com.torviria.widget.dialog.RecycleListView;
@@ -16,13 +16,13 @@ public class ScrollEffectImpl extends ScrollEffect {
 	 * This initialiser runs after super() returns, which is after createEffect; effect2 is
 	 * assigned only in the constructor body below.
 	 */
-	public FastScroller effect2=null;
+	public FastScrollController effect2=null;
     public ScrollEffectImpl(ViewGroup viewGroup) {
     	super(viewGroup);
 		try {
 			// effect2 stays null if createEffect returned null or something else. Every method
 			// below then does nothing, or returns 0 or false.
-			effect2 = (FastScroller) effect;
+			effect2 = (FastScrollController) effect;
 		} catch (Throwable e) {
 			
 		}
@@ -44,7 +44,7 @@ public class ScrollEffectImpl extends ScrollEffect {
 		try {
 		    // Bounds start at zero until setBounds supplies padding; any Throwable during creation
 		    // yields null.
-		    final FastScroller effect = new ScrollerBuilder(viewGroup)
+		    final FastScrollController effect = new ScrollerBuilder(viewGroup)
 		    			.setBounds(0,0,0,0)
 		                .setScroller(new ScrollTarget(viewGroup))
 		                .build();
@@ -60,28 +60,28 @@ public class ScrollEffectImpl extends ScrollEffect {
     @Override
     public void reset() {
 		if(effect2 != null) {
-			((FastScroller)effect2).onScrollChanged();
+			((FastScrollController)effect2).onScrollChanged();
 	    }
     }
 
     @Override
     public void setOffset(float offset) {
 		if(effect2 != null) {
-			((FastScroller)effect2).setOffsetScale(offset);
+			((FastScrollController)effect2).setOffsetScale(offset);
 	    }
     }
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if(effect2 != null)
-			return ((FastScroller)effect2).onTouchEvent(event);
+			return ((FastScrollController)effect2).onTouchEvent(event);
 		return false;
 	}
 
 	@Override
 	public void setBounds(int left, int top, int right, int bottom) {
 		if(effect2 != null) {
-			((FastScroller)effect2).setPaddingRect(left, top, right,bottom);
+			((FastScrollController)effect2).setPaddingRect(left, top, right,bottom);
 	    }
 	}
 
@@ -89,7 +89,7 @@ public class ScrollEffectImpl extends ScrollEffect {
 	public void setEnabled(boolean enabled) {
 		// Enabling only toggles track visibility; the thumb stays as set in createEffect.
 		if(effect2 != null) {
-			((FastScroller)effect2).setTrackVisible(enabled);
+			((FastScrollController)effect2).setTrackVisible(enabled);
 	    }
 	}
     
@@ -97,7 +97,7 @@ public class ScrollEffectImpl extends ScrollEffect {
      * Adapts a VCustomScrollView or RecycleListView to the scroller. Any other ViewGroup reports 0
      * for every extent, range and offset.
      */
-    public static class ScrollTarget implements FastScroller.Host {
+    public static class ScrollTarget implements FastScrollController.Host {
         public final ViewGroup host;
 
         public ScrollTarget(ViewGroup host) {
@@ -170,7 +170,7 @@ public class ScrollEffectImpl extends ScrollEffect {
 		}
 
 		@Override
-		public void setOnScrollListener(EventPredicate<MotionEvent> listener) {
+		public void setTouchListener(EventPredicate<MotionEvent> listener) {
 			
 		}
     }

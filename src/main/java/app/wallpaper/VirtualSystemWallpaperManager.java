@@ -4,6 +4,7 @@ import items.ItemBase;
 import items.WallpaperStyleItem;
 
 import app.feature.LauncherEnvironment;
+import app.launcher2.VirtualSystemLauncherConfig;
 
 import app.launcher.util.BitmapUtils;
 import app.launcher.util.SpProxy;
@@ -566,8 +567,8 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
             cellLayer = (CellLayout) group.getChildAt(layerIndex);
             for (int xLoop = 0; xLoop < xCount && !findCellSuccessFlag; xLoop++) {
                 for (int yLoop = 0; yLoop < yCount && !findCellSuccessFlag; yLoop++) {
-                    if (cellLayer != null && cellLayer.getChildAt(xLoop, yLoop) != null) {
-                        View v = cellLayer.getChildAt(xLoop, yLoop);
+                    if (cellLayer != null && cellLayer.getChildAtCell(xLoop, yLoop) != null) {
+                        View v = cellLayer.getChildAtCell(xLoop, yLoop);
                         if (v instanceof LauncherItemIcon) {
                             realCellX = xLoop;
                             realCellY = yLoop;
@@ -580,7 +581,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
         // no icon anywhere: falls back to the last page scanned, and navBarStyle and recolorNavBar
         // are then left unchanged
         if (realCellX != -1 && realCellY != -1) {
-            cell = cellLayer.getChildAt(realCellX, realCellY);
+            cell = cellLayer.getChildAtCell(realCellX, realCellY);
             if (cell == null) {
                 AppLogger.error(TAG, "updatecBgColors cell is null");
                 return;
@@ -920,7 +921,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
             AppLogger.debugWithThrowable(TAG, "wallpaper color error " + e.getMessage(), e);
         }
 
-        if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isBlurWallpaperEnabled()) {
+        if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isBlurViewVisible()) {
             loadBlurredWallpaper();
         } else {
             AppLogger.debug(TAG, "init mWallpaperNoScale");
@@ -1224,7 +1225,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
             if (bitmap != null) {
                 view.setImageBitmap(bitmap);
                 if (!needFilterColor) {
-                    if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isLowEnd()) {
+                    if (VirtualSystemLauncherConfig.isLowMemory()) {
                         return;
                     }
                 }
@@ -1500,7 +1501,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
     public Drawable getWallpaperDrawableIfVisible(boolean isNeedBlur) {
         Drawable drawable = null;
         if (isNeedBlur) {
-            if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isBlurBackgroundEnabled()) {
+            if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isBlurViewVisible()) {
                 drawable = blurredDrawable;
             }
         } else {
@@ -1544,7 +1545,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
         Drawable result = new TargetDensityDrawable(context.getResources(), b);
         // non-low-end devices always get an overlay filter; low-end devices get one only for
         // folders
-        if (!LauncherEnvironment.getInstance().getDesktopConfigHelper().isLowEnd()) {
+        if (!VirtualSystemLauncherConfig.isLowMemory()) {
             int color;
             if (usedForFolder) {
                 color = context.getResources().getColor(R.color.wallpaper_full_overlay_color_dark);

@@ -51,7 +51,7 @@ import app.launcher.workspace.PageViewHost;
 import app.launcher.workspace.WidgetWorkspace;
 import app.log2.AppLogger;
 import app.resources4.PresenterView;
-import app.toast.ToastUtil;
+import app.common.ToastUtil;
 import app.dorvador.UserHandleCompat;
 import app.autofill.AutoFillForDelete;
 import items.AppItem;
@@ -634,7 +634,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
         }
         // Auto-fill runs only when something was removed, a callback was given, and the
         // environment reports animating or home-drawer mode.
-        final boolean isInstalling = LauncherEnvironment.getInstance().isAnimating() || LauncherEnvironment.getInstance().isHomeDrawerMode();
+        final boolean isInstalling = LauncherEnvironment.getInstance().isUninstallIconAutoFill() || LauncherEnvironment.getInstance().isHomeDrawerMode();
         AppLogger.debug(TAG, "deleteIcons hasRemoved: " + hasRemoved);
         if (isInstalling && hasRemoved && autoFill != null) {
             AppLogger.debug(TAG, "deleteIcons...FolderPresenter, complete!");

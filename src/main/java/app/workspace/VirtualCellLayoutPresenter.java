@@ -4868,7 +4868,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                         // Running state animators are ended, so their views jump to final values
                         // before the layout hears of the state change. The list is then emptied so
                         // they are not ended twice.
-                        if (animators != null && LauncherEnvironment.getInstance().shouldEndStateAnimators()) {
+                        if (animators != null && LauncherEnvironment.getInstance().isCompatMode()) {
                             for (ValueAnimator animator : animators) {
                                 if (animator != null) {
                                     animator.end();

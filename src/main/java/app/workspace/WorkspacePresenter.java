@@ -55,7 +55,7 @@ import app.launcher.item.LauncherAppWidgetInfo;
 import app.launcher.layout.CellLayoutUtil;
 import app.launcher.util.IconMaskCalculator;
 import app.launcher.util.Utilities2;
-import app.toast.ToastUtil;
+import app.common.ToastUtil;
 import com.vivo.privacylauncher.bubblet.LauncherActivityViewContainer;
 import com.vivo.privacylauncher.data.iconcache.IconManager;
 import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
@@ -641,7 +641,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         edgeArrowMarginLeft = context.getResources().getDimensionPixelSize(2131168298);
         edgeArrowMarginRight = context.getResources().getDimensionPixelSize(2131168298);
         edgeArrowWidth = context.getResources().getDimensionPixelSize(2131168299);
-        updatePageRange(environment.getCellCountX(), environment.getCellCountY());
+        updatePageRange(environment.getLayoutCellX(), environment.getLayoutCellY());
         pageIndicatorMargin = context.getResources().getDimensionPixelSize(2131165696);
         indicatorWidth = this.context.getResources().getDimensionPixelSize(2131166074);
     }
@@ -995,7 +995,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             dragObject.currentIndex = 0;
             for (CellLayout cellLayout : (HashSet<CellLayout>) set) {
                 // Auto-align runs only when auto-arrange is on and the launcher is still in DRAG.
-                if (LauncherEnvironment.getInstance().isAutoArrangeEnabled() && VirtualSystemLauncher.getInstance().getState() == VirtualSystemLauncher.LauncherState.DRAG
+                if (LauncherEnvironment.getInstance().isHomeDrawerMode() && VirtualSystemLauncher.getInstance().getState() == VirtualSystemLauncher.LauncherState.DRAG
                         && cellLayout != null && cellLayout.getPresenter() instanceof CellLayoutPresenter) {
                     ((CellLayoutPresenter) cellLayout.getPresenter()).arrangeItemsDefault();
                 }
@@ -2842,7 +2842,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     public void onDropMultiDragFailed(VirtualSystemDragObject dragObject, CellLayout targetLayout){
         AppLogger.debug(TAG, "onDropMultiDrag find targetCell failed!!");
         dragObject.setDropSuccess(false);
-        ToastUtil.show(VirtualSystemLauncher.getLauncher(), 2131755111);
+        ToastUtil.showToast(VirtualSystemLauncher.getLauncher(), 2131755111);
         targetLayout.clearDropHighlight();
         AppLogger.debug(TAG, "onDropMultiDrag find targetCell failed!!");
         int itemCount = dragObject.getItemCount();
@@ -2957,7 +2957,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     final HashMap<Integer, String> shadowColors = new HashMap<Integer, String>();
                     // Only providers listed for recoloring are notified, and a null widget rect
                     // sends nothing.
-                    if (LauncherEnvironment.getInstance().getDesktopConfigHelper().getRecolorWidgets().contains(componentName.flattenToString())) {
+                    if (LauncherEnvironment.getInstance().getDesktopConfigHelper().getAdaptableWidgets().contains(componentName.flattenToString())) {
                         //判断widgetRect是否是有效值
                         if (widgetRect != null) {
                             Rect screenRect = VirtualSystemWallpaperManager.getInstance().getScreenRect();
@@ -3756,7 +3756,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             // A drop onto a layout that is not the current page snaps the workspace to that page
             // first.
             if (screenId != getScreenIdForPageIndex(((VirtualSystemWorkspace) workspace).getCurrentPage())) {
-                ((VirtualSystemWorkspace) workspace).snapToPage(getPageIndexForScreenId(screenId));
+                workspace.moveToPage(getPageIndexForScreenId(screenId));
             }
             AppLogger.debug("PrivacyLauncher.WorkspacePresenter",
                     "onDropExternal info = ::" + (info instanceof LauncherActivityViewInfo) + info + ":screenId:" + screenId);
@@ -5439,7 +5439,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         }
 
         // Auto-fill is only requested while animating or in drawer mode.
-        final boolean isAutoFill = LauncherEnvironment.getInstance().isAnimating()
+        final boolean isAutoFill = LauncherEnvironment.getInstance().isUninstallIconAutoFill()
                 || LauncherEnvironment.getInstance().isHomeDrawerMode();
         AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "deleteIcons...isAutoFill:" + isAutoFill
                 + ";needRemoveEmptyScreen " + needRemoveEmptyScreen);
@@ -6031,7 +6031,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     public void resetLayout() {
         // A new empty screen is added only while the page count is below the limit. Folder
         // presenters use the folder limit.
-        if(this.workspace.getChildCount() < LauncherEnvironment.getInstance().getMaxScreenCount(this instanceof FolderPagedPresenter)) {
+        if(this.workspace.getChildCount() < LauncherEnvironment.getInstance().getTouchMode(this instanceof FolderPagedPresenter)) {
             this.workspace.addEmptyScreen();
         }
 
@@ -6779,7 +6779,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             AppLogger.debug(TAG, " childCount: " + childCount);
                             // At the maximum screen count no new screen may be added. The search
                             // widens to run backward with mode 1 from screenIndex down to 0.
-                            if (childCount >= LauncherEnvironment.getInstance().getMaxScreenCount(false)) {
+                            if (childCount >= LauncherEnvironment.getInstance().getTouchMode(false)) {
                                 findAvailableCell = findAvailableCell(cloneItemLoc,
                                         1, screenIndex, 0);
                                 AppLogger.debug(TAG, " findAvailableCell: " + findAvailableCell);
@@ -7480,7 +7480,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", " childCount: " + childCount);
             // A new screen is added only below the maximum screen count; its id comes from the
             // settings provider.
-            if (childCount < LauncherEnvironment.getInstance().getMaxScreenCount(false)) {
+            if (childCount < LauncherEnvironment.getInstance().getTouchMode(false)) {
                 long newScreenId = SettingsProviderCalls.callSettings(context.getContentResolver(), "generate_new_screen_id")
                         .getLong("value");
                 // With a folder open, the new screen is inserted before the last child, which
@@ -8147,7 +8147,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         // In RTL the translation goes from 0 to finalOffset. Otherwise it goes
                         // from 2 * finalOffset to finalOffset, for example 216 down to 108. Alpha
                         // rises from 0 to 1 on a separate curve.
-                        if (Utilities2.isLayoutRtl()) {
+                        if (Utilities2.isRtl()) {
                             newLayout.setTranslationX(finalOffset * offsetRate);
                         } else {
                             newLayout.setTranslationX(finalOffset * 2 - finalOffset * offsetRate);

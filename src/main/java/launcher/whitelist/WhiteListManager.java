@@ -221,7 +221,7 @@ public class WhiteListManager {
         ArrayList<WhiteListMap> localWhiteLists = new ArrayList<>();
         ArrayList<WhiteListMap> lists = parseWhiteLists(localinput);
         ArrayList<WhiteListMap> desktopWhiteLists = LauncherEnvironment.getInstance()
-                .getDesktopConfigHelper().getWhiteLists();
+                .getDesktopConfigHelper().getWhiteConfigs();
         if (lists != null && lists.size() > 0) {
             localWhiteLists.addAll(lists);
         }

@@ -804,6 +804,13 @@ public class ItemAttribute {
         return cloneApp;
     }
 
+    /** The item opens the private space's component host (any of its activities). */
+    public boolean isVirtualSystemPlugin() {
+        ComponentName cn = getComponentName();
+        return cn != null && LauncherComponents.vivoComponentActivity != null
+                && LauncherComponents.vivoComponentActivity.getPackageName().equals(cn.getPackageName());
+    }
+
     /**
      * Reads per-item settings. The newly-installed check uses the values just read together with
      * whatever itemType and componentName are already set.

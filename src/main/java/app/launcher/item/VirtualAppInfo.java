@@ -37,6 +37,17 @@ public class VirtualAppInfo extends ItemInfo {
 
 	public NotificationNumListener numChangedListener = null;
 
+	/** A dynamic icon changed while the launcher was stopped; applied on the next resume. */
+	public boolean iconUpdatePending = false;
+
+	public boolean isIconUpdatePending() {
+		return iconUpdatePending;
+	}
+
+	public void setIconUpdatePending(boolean pending) {
+		this.iconUpdatePending = pending;
+	}
+
 	/**
 	 * Builds an item with no application data, label or icon, only the type and the current user.
 	 */

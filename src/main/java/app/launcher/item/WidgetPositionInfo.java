@@ -13,6 +13,21 @@ public class WidgetPositionInfo extends ComponentEntry {
     public int spanY = -1;
     public int pageIndex = -1;
     public int sortOrder = -1;
+    public boolean homePage = false;
+    public int column = -1;
+    public int row = -1;
+
+    public void setHomePage(boolean homePage) {
+        this.homePage = homePage;
+    }
+
+    public void setColumn(int column) {
+        this.column = column;
+    }
+
+    public void setRow(int row) {
+        this.row = row;
+    }
 
     public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;

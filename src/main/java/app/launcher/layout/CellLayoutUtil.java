@@ -381,7 +381,7 @@ public class CellLayoutUtil {
      */
     public static void calculateSpanInGrid(int w, int h, int[] spanXY, boolean widget) {
         if (widget) {
-            calculateSpan(w, h, spanXY, LauncherEnvironment.getInstance().getLastLayoutWidth(), LauncherEnvironment.getInstance().getWidgetHeightDefault(), LauncherEnvironment.getInstance().getLayoutCellX(), LauncherEnvironment.getInstance().getLayoutCellY());
+            calculateSpan(w, h, spanXY, LauncherEnvironment.getInstance().getCellRowCount(), LauncherEnvironment.getInstance().getWidgetHeightDefault(), LauncherEnvironment.getInstance().getLayoutCellX(), LauncherEnvironment.getInstance().getLayoutCellY());
         } else {
             calculateSpan(w, h, spanXY, LauncherEnvironment.getInstance().getCellWidth(), LauncherEnvironment.getInstance().getCellHeight(), LauncherEnvironment.getInstance().getLayoutCellX(), LauncherEnvironment.getInstance().getLayoutCellY());
         }

@@ -354,7 +354,7 @@ public class VirtualSystemIconFactory {
             if (info.getProviderName() != null) {
                 String pkg = info.getProviderName().getPackageName();
                 String cls = info.getProviderName().getClassName();
-                holder.setTitleAlpha(Utilities2.getTitleAlpha(new ComponentName(pkg, cls)));
+                holder.setTitleAlpha(Utilities2.checkWidgetShowTitle(new ComponentName(pkg, cls)));
             }
         } else {
             AppLogger.debug(TAG, "createLauncherActivityViewIcon setTitle failed: " + title);
@@ -477,10 +477,10 @@ public class VirtualSystemIconFactory {
             }
             hostView.setTag(info);
             info.setHostView(hostView);
-            boolean resizable = Utilities2.isResizable(info.getComponentName2());
+            boolean resizable = Utilities2.checkWidgetUiVersion(info.getComponentName2());
             info.setResizable(resizable);
             hostView.refreshTitleStyle();
-            hostView.setTitleAlpha(Utilities2.getTitleAlpha(info.getComponentName2()));
+            hostView.setTitleAlpha(Utilities2.checkWidgetShowTitle(info.getComponentName2()));
 
             // Update the presenter of the item
             info.setOwner(hostView.getPresenter());
@@ -528,10 +528,10 @@ public class VirtualSystemIconFactory {
         }
         hostView.setTag(info);
         info.setHostView(hostView);
-        boolean resizable = Utilities2.isResizable(info.getComponentName2());
+        boolean resizable = Utilities2.checkWidgetUiVersion(info.getComponentName2());
         info.setResizable(resizable);
         hostView.refreshTitleStyle();
-        hostView.setTitleAlpha(Utilities2.getTitleAlpha(info.getComponentName2()));
+        hostView.setTitleAlpha(Utilities2.checkWidgetShowTitle(info.getComponentName2()));
         // Update the presenter of the item
         info.setOwner(hostView.getPresenter());
         return hostView;

@@ -417,7 +417,7 @@ public class BitmapUtils {
      * Matches any model that contains the substring, and only on 720-height displays.
      */
     public static boolean isPd2354Scaled() {
-        String model = LauncherEnvironment.getInstance().getDesktopConfigHelper().getProductModel();
+        String model = LauncherEnvironment.getInstance().getDesktopConfigHelper().getModel();
         if (model != null && model.contains("PD2354") && DisplayHelper.getInstance().isHeight720()) {
             AppLogger.debug(TAG, "createDynamicIcon: isPD2354 720p scaled..");
             return true;

@@ -576,8 +576,8 @@ public class IconMaskCalculator {
      */
     public int resolveIconMaskWidth() {
         LauncherEnvironment environment = LauncherEnvironment.getInstance();
-        int cellCountX = environment.getCellCountX();
-        int cellCountY = environment.getCellCountY();
+        int cellCountX = environment.getLayoutCellX();
+        int cellCountY = environment.getLayoutCellY();
         if (!isStandardLayout() && !VirtualSystemLauncher.getInstance().isTablet()) {
             if (cellCountX != 5 || cellCountY != 9) return 0;
             if (IconScaleStyleManager.getInstance().isLargeIconLayout()) return getSmall5x9_11TopValue();

@@ -610,7 +610,7 @@ public class LauncherComponents {
      * returned, so every caller sees the addition and can change the shared list.
      */
     public static ArrayList<ComponentName> getSmartMultiWindowPackage() {
-        if (LauncherEnvironment.getInstance().getDesktopConfigHelper().shouldFilterBaiduSearch()) {
+        if (!LauncherEnvironment.getInstance().getDesktopConfigHelper().mOverseas) {
             if (!SMARTMULTIWINDOW_ACTIVITIES.contains(LauncherComponents.baiduSearchActivity)) {
                 SMARTMULTIWINDOW_ACTIVITIES.add(LauncherComponents.baiduSearchActivity);
             }

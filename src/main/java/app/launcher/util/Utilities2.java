@@ -594,10 +594,10 @@ public final class Utilities2 {
         if (!TextUtils.isEmpty(deviceModel)) {
             return deviceModel;
         }
-        String str = PropertyUtils.get("ro.vivo.product.model", "unknown");
+        String str = SystemPropertyReader.getProperty("ro.vivo.product.model", "unknown");
         deviceModel = str;
         if ("unknown".equals(str)) {
-            deviceModel = PropertyUtils.get("ro.product.model.bbk", "unknown");
+            deviceModel = SystemPropertyReader.getProperty("ro.product.model.bbk", "unknown");
         }
         return deviceModel;
     }
@@ -848,7 +848,7 @@ public final class Utilities2 {
      * When RTL is not supported, rtl and directionSign keep their previous values.
      */
     public static boolean updateLayoutDirection(Resources resources) {
-        if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isRtlSupported()) {
+        if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isLocaleDirection()) {
             rtl = resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             directionSign = rtl ? -1 : 1;
         }
@@ -920,31 +920,31 @@ public final class Utilities2 {
         return true;
     }
 
-    public static boolean isEnabled() {
+    public static boolean isAlwaysSupportedE() {
         return true;
     }
 
-    public static boolean isSupported() {
+    public static boolean isAlwaysSupportedF() {
         return true;
     }
 
-    public static boolean isAvailable() {
+    public static boolean isAlwaysSupportedG() {
         return true;
     }
 
-    public static boolean isAllowed() {
+    public static boolean isAlwaysSupportedH() {
         return true;
     }
 
-    public static boolean isActive() {
+    public static boolean isAlwaysSupportedI() {
         return true;
     }
 
-    public static boolean isReady() {
+    public static boolean isAlwaysSupportedR() {
         return true;
     }
 
-    public static boolean isValid() {
+    public static boolean isAlwaysSupportedS() {
         return true;
     }
 
@@ -1062,6 +1062,18 @@ public final class Utilities2 {
             return Build.VERSION.SDK_INT >= VERSION_15;
         }
 
+        public static boolean isSdkAtLeast29() {
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+        }
+
+        public static boolean isSdkAtLeast31() {
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+        }
+
+        public static boolean isSdkAtLeast33() {
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+        }
+
         public static boolean isEnabled() {
             return true;
         }
@@ -1153,7 +1165,7 @@ public final class Utilities2 {
     public static void computeMaskScale() {
         String skinPathHead = VirtualSystemThemeUtils.getNormalizedThemePath();
         String maskPath = "launcher/icon_mask.png";
-        Bitmap bitmap_mask = BitmapLoader.loadFileIcon(skinPathHead + "launcher/icon_mask.png", "VSComputeMaskScale_1");
+        Bitmap bitmap_mask = BitmapUtils.loadFileIcon(skinPathHead + "launcher/icon_mask.png", "VSComputeMaskScale_1");
         if (bitmap_mask == null) {
             iconMaskScale = 0.7f;
             return;
@@ -1180,7 +1192,7 @@ public final class Utilities2 {
         if (VirtualSystemThemeUtils.getThemeVariant() == 1) {
             maskPath = "launcher/icon_medium_mask.png";
         }
-        Bitmap bitmap_medium_mask = BitmapLoader.loadFileIcon(VirtualSystemThemeUtils.getLocalThemeRoot() + maskPath, "VSComputeMaskScale_2");
+        Bitmap bitmap_medium_mask = BitmapUtils.loadFileIcon(VirtualSystemThemeUtils.getLocalThemeRoot() + maskPath, "VSComputeMaskScale_2");
         if (bitmap_medium_mask == null) {
             return;
         }
@@ -1251,6 +1263,20 @@ public final class Utilities2 {
             return radius;
         }
         return 0.0f;
+    }
+
+    public static boolean isNonZero(float value) {
+        return value != 0.0f;
+    }
+
+    // Since Android O a broadcast reaches a manifest receiver only when addressed to it.
+    public static boolean isExplicitBroadcastRequired() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    // The drop animation follows the anchor's scroll made during the flight.
+    public static boolean ignoreAnchorScroll() {
+        return false;
     }
 
     public static boolean isFiniteFloat(float value) {

@@ -1,8 +1,9 @@
 package app.launcher.workspace;
 
 /**
- * Has a single abstract method, so it can be implemented with a lambda.
+ * Has a single abstract method, so it can be implemented with a lambda. A view that implements it
+ * gets it from View.setActivated.
  */
 public interface Activatable {
-    void onActiveChanged(boolean active);
+    void setActivated(boolean active);
 }

@@ -1,5 +1,6 @@
 package app.ui.drawable;
 
+import com.torviria.core.utils.DimenUtils;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.SmoothCornerUtils;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -76,7 +77,7 @@ public class TipsContainer extends RelativeLayout {
      */
     public final void updateRadius() {
         if (tipType == -1) {
-            radius = TipsUtils.dpToPx(context, 5);
+            radius = DimenUtils.dp2Px(5);
         } else {
             // This is written as a negated "< 14", so a NaN from o_2.c also takes the
             // system-radius branch.
@@ -94,9 +95,9 @@ public class TipsContainer extends RelativeLayout {
                         radiusDp = 24;
                         break;
                 }
-                radius = TipsUtils.dpToPx(context, radiusDp);
+                radius = DimenUtils.dp2Px(radiusDp);
             } else {
-                radius = TipsUtils.dpToPx(context, 12);
+                radius = DimenUtils.dp2Px(12);
             }
         }
         // Relies on initView having found R.id.tips; if it did not, this throws

@@ -21,7 +21,7 @@ public class SystemUIServiceManager {
     public static final MainThreadInitializedObject<SystemUIServiceManager> INSTANCE =
             new MainThreadInitializedObject<>(SystemUIServiceManager::new);
 
-    private final static boolean IS_AT_LEAST_API33 = Utilities2.SdkSupport.isAtLeastT();
+    private final static boolean IS_AT_LEAST_API33 = Utilities2.SdkSupport.isSdkAtLeast33();
 
     private Context mContext;
 

@@ -33,7 +33,7 @@ import onehanded.OneHanded;
 import pip.Pip;
 import app.binder.RecentTasks;
 import app.binder.RemoteBinder;
-import remote.RemoteTransition;
+import android.window.RemoteTransition;
 import app.launcher.util.Utilities2.SdkSupport;
 import splitscreen.ISplitScreenListener;
 import splitscreen.ISplitScreenService;

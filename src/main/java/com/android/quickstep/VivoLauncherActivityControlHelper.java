@@ -5,10 +5,10 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.view.MotionEvent;
 
-import com.android.launcher3.BaseDraggingActivity;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.anim.AnimatorPlaybackController;
 import com.android.quickstep.utils.LayoutUtils;
+import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 import java.util.function.BiPredicate;
 import java.util.function.Consumer;
@@ -18,12 +18,12 @@ import java.util.function.Consumer;
  * animation factory from this helper.
  */
 public class VivoLauncherActivityControlHelper implements
-        ActivityControlHelper<BaseDraggingActivity> {
+        ActivityControlHelper<VirtualSystemLauncher> {
     public static final String TAG = "VivoLauncherActivityControlHelper";
 
     @Override
     public ActivityInitListener createActivityInitListener(
-            BiPredicate<BaseDraggingActivity, Boolean> onInitListener) {
+            BiPredicate<VirtualSystemLauncher, Boolean> onInitListener) {
         return new VivoLauncherTracker(onInitListener);
     }
 
@@ -36,7 +36,7 @@ public class VivoLauncherActivityControlHelper implements
 
     @Override
     public int getContainerType() {
-        BaseDraggingActivity launcher = getCreatedActivity();
+        VirtualSystemLauncher launcher = getCreatedActivity();
         if (launcher != null && launcher.isStarted()) {
             launcher.hasWindowFocus();
         }
@@ -45,8 +45,8 @@ public class VivoLauncherActivityControlHelper implements
     }
 
     @Override
-    public BaseDraggingActivity getCreatedActivity() {
-        BaseDraggingActivity launcher = VivoLauncherTracker.getCurrentActivity();
+    public VirtualSystemLauncher getCreatedActivity() {
+        VirtualSystemLauncher launcher = VivoLauncherTracker.getCurrentActivity();
         if (launcher != null) {
             return launcher;
         }
@@ -80,26 +80,26 @@ public class VivoLauncherActivityControlHelper implements
     }
 
     @Override
-    public void onGestureStarted(BaseDraggingActivity activity) {
+    public void onGestureStarted(VirtualSystemLauncher activity) {
     }
 
     @Override
-    public void onLaunchTaskFailed(BaseDraggingActivity activity) {
+    public void onLaunchTaskFailed(VirtualSystemLauncher activity) {
     }
 
     @Override
-    public void onLaunchTaskSuccess(BaseDraggingActivity activity) {
+    public void onLaunchTaskSuccess(VirtualSystemLauncher activity) {
     }
 
     @Override
-    public AnimationFactory prepareRecentsUI(BaseDraggingActivity activity, boolean animate,
+    public AnimationFactory prepareRecentsUI(VirtualSystemLauncher activity, boolean animate,
                                              boolean activityVisible,
                                              Consumer<AnimatorPlaybackController> callback) {
         return null;
     }
 
     @Override
-    public HomeAnimationFactory prepareHomeUI(BaseDraggingActivity activity) {
+    public HomeAnimationFactory prepareHomeUI(VirtualSystemLauncher activity) {
         return null;
     }
 
@@ -109,9 +109,9 @@ public class VivoLauncherActivityControlHelper implements
     }
 
     @Override
-    public void onSwipeUpToRecentsComplete(BaseDraggingActivity activity) {
+    public void onSwipeUpToRecentsComplete(VirtualSystemLauncher activity) {
     }
 
     @Override
-    public void onTransitionCancelled(BaseDraggingActivity activity, boolean activityVisible) {}
+    public void onTransitionCancelled(VirtualSystemLauncher activity, boolean activityVisible) {}
 }

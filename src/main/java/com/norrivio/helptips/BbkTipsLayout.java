@@ -34,11 +34,11 @@ public class BbkTipsLayout extends ViewGroup {
     public View tipsContent;
 
     public BbkTipsLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, DrawableIds.defStyleAttr);
+        this(context, attrs, DrawableIds.drawableId);
     }
 
     public BbkTipsLayout(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs, defStyle, StringIds.defStyleRes);
+        this(context, attrs, defStyle, StringIds.stringId);
     }
 
     public BbkTipsLayout(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {

@@ -94,7 +94,7 @@ public class LauncherApplication extends BaseApplication {
             AppLogger.debug(TAG, "densityDpi has changed, restart process. old: " + LauncherEnvironment.getInstance().getDisplayDpi());
             Utilities2.killLauncherProcess(android.os.Process.myPid(), "display size changed");
         }
-        LauncherEnvironment.getInstance().setDensityDpi(newConfig.densityDpi);
+        LauncherEnvironment.getInstance().setDisplayDpi(newConfig.densityDpi);
     }
 
     @Override

@@ -21,6 +21,7 @@ import app.anim.VirtualSystemWelcomeAnimHelper;
 import app.anim2.FancyDrawableManager;
 import app.applibrary.AppLibraryRootPresenter;
 import app.changed.VirtualSystemChangedManager;
+import app.clone.CloneAppManager;
 import app.drag.VirtualSystemDragController;
 import app.feature.LauncherEnvironment;
 import app.ixvivex.DynamicIconUpdateManager;
@@ -48,6 +49,7 @@ import layout.ScreenPosition;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LooperExecutor;
 import com.android.quickstep.gesture.otheractivity.MultiWindowGestureUiHelper;
+import com.android.quickstep.vivo.VivoLauncherHelper;
 import com.android.quickstep.views.VivoDynamicBlurView;
 import com.vivo.privacylauncher.applibrary.view.AppLibraryRootView;
 import com.vivo.privacylauncher.ui.LauncherBlurSurfaceView;
@@ -170,7 +172,6 @@ public class VirtualSystemLauncher extends Activity {
     public Folder openFolder;
     public boolean started;
     public boolean resumed;
-    public boolean hasBeenResumed;
     public boolean destroying;
     public boolean unbinding;
     public boolean loadFinished;
@@ -275,6 +276,8 @@ public class VirtualSystemLauncher extends Activity {
         // The environment (grid, icon sizes, default layout) is read in the background; it then
         // calls sendMessageToInit, and the workspace loads.
         LauncherEnvironment.getInstance().initEnvironment(false);
+        VivoLauncherHelper.INSTANCE.get(this).onLauncherCreate(this);
+        CloneAppManager.getInstance().bindCloneService(this);
         VirtualSystemWallpaperManager.getInstance().initWallpaperAsync();
         VirtualSystemWallpaperManager.getInstance().updateXSpaceWallpaperAsync();
     }
@@ -315,12 +318,13 @@ public class VirtualSystemLauncher extends Activity {
     public void onResume() {
         super.onResume();
         resumed = true;
-        hasBeenResumed = true;
         appLaunching = false;
         appWidgetManager.flushPendingResults();
         for (LauncherActivityListener listener : listeners()) {
             listener.onActivityResumed();
         }
+        // Runs the icon clicks that came while the launcher was not resumed.
+        VivoLauncherHelper.INSTANCE.get(this).onLauncherResume();
     }
 
     @Override
@@ -348,6 +352,7 @@ public class VirtualSystemLauncher extends Activity {
             listener.onActivityDestroy();
         }
         appWidgetManager.destroySelf(this);
+        CloneAppManager.getInstance().unbindCloneService(this);
         LauncherLoadManager.getInstance(this).stopLoader();
         ResponsibilityChainManager.getInstance().clearItems();
         super.onDestroy();
@@ -834,8 +839,14 @@ public class VirtualSystemLauncher extends Activity {
 
     public boolean isSimpleForeground() { return resumed && isWorkspaceState(); }
 
+    /** Between onResume and onPause. */
     public boolean hasBeenResumed() {
-        return hasBeenResumed;
+        return resumed;
+    }
+
+    /** Between onStart and onStop. */
+    public boolean isStarted() {
+        return started;
     }
 
     public boolean hasFocus() { return hasWindowFocus(); }

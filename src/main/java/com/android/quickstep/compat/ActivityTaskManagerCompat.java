@@ -25,7 +25,7 @@ public class ActivityTaskManagerCompat {
     private static Method sGetTaskSnapshotMethodApi14;
     private static Method sGetTaskSnapshotMethod;
     private static MethodKey METHOD_SET_PAUSE_ADVANCE =
-            new MethodKey("setPauseAdvance", int[].class);
+            new MethodKey("setPauseAdvance", new Class[] {int[].class});
     private static MethodKey METHOD_UNSET_PAUSE_ADVANCE = new MethodKey("unSetPauseAdvance");
 
     /**

@@ -189,7 +189,7 @@ public class BlurBackupRestoreDataChunk extends DataBackupRestore {
             editor.putBoolean("recent_privacy_setting", privacySettingIsEnable);
             editor.putBoolean("recent_dynamic_privacy_setting", privacyModeIsOpen);
             editor.apply();
-            String total = StringFactory.newStringFromBytes(tmpBytes, rightStart, tmpBytes.length - rightStart, StandardCharsets.UTF_8);
+            String total = new String(tmpBytes, rightStart, tmpBytes.length - rightStart, StandardCharsets.UTF_8);
             // Fewer than 3 characters means "[]" or less. The switches are already saved, and the
             // stored list is left unchanged.
             if (total.length() < 3) {

@@ -62,7 +62,7 @@ public class ScreenSplitHelper {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             LogUtils.d(TAG, "onServiceConnected: service=" + service);
-            mSmartMultiWindowService = SmartMultiWindowUtil.Stub.asInterface(service);
+            mSmartMultiWindowService = SmartMultiWindowUtil.SmartMultiWindowUtilStub.asInterface(service);
             // Pending tasks are drained before the blur callback is registered. Each task finds
             // the service field already set, so its own null check passes.
             while (!mPendingTasks.isEmpty()) {
@@ -300,14 +300,14 @@ public class ScreenSplitHelper {
     private SmartMultiWindowBlurCallback.BlurCallbackStub mIVivoSmartMultiWindowBlurCallback =
             new SmartMultiWindowBlurCallback.BlurCallbackStub() {
                 @Override
-                public void dismissBlurView() throws RemoteException {
+                public void dismissBlurView() {
                     // Binder callbacks arrive off the main thread. Posting moves the blur work
                     // onto the main looper.
                     mMainHandle.post(() -> performBlurAnimation(false));
                 }
 
                 @Override
-                public void showBlurView() throws RemoteException {
+                public void showBlurView() {
                     mMainHandle.post(() -> performBlurAnimation(true));
                 }
             };

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Surface;
 
 import com.android.launcher3.util.LogUtils;
+import com.android.quickstep.RecentsActivityTracker;
 
 public class RecentsNoDisplayActivity extends Activity {
     private static final String TAG = "RecentsNoDisplayActivity";
@@ -21,6 +22,7 @@ public class RecentsNoDisplayActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        RecentsActivityTracker.onActivityCreated(this);
         // Stays -1 when the extra is absent or reading it throws, so no orientation is forced.
         int rotation = -1;
         try {

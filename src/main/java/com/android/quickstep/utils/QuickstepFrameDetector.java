@@ -1,6 +1,6 @@
 package com.android.quickstep.utils;
 
-import app.common.UnlockAnimFactory;
+import app.common.SimpleObjectPool;
 
 import app.log2.AppLogger;
 
@@ -110,7 +110,7 @@ public final class QuickstepFrameDetector
     private static float sRealFrameRadio = 0f;
     private final VsyncFrameCallback mFrameCallback = new VsyncFrameCallback();
 
-    private static final UnlockAnimFactory<QuickstepFrameDetector> sPool = new UnlockAnimFactory<>(2);
+    private static final SimpleObjectPool<QuickstepFrameDetector> sPool = new SimpleObjectPool<>(2);
     boolean mDetected = false;
     private long mBeginTime = 0;
     private long mRealBeginTime = 0;

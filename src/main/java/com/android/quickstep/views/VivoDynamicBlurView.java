@@ -91,7 +91,7 @@ public class VivoDynamicBlurView extends BlurTarget implements IVivoBlurView {
         DynamicIconUpdateManager.getInstance().refresh(false);
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getLauncher();
         boolean isLauncherVisible = (launcher != null) ? launcher.isLauncherVisible() : false;
-        boolean isDesktopEnabled = LauncherEnvironment.getInstance().getDesktopConfigHelper().isEnabled();
+        boolean isDesktopEnabled = LauncherEnvironment.getInstance().getDesktopConfigHelper().isDynamicBlurActive();
         // The wallpaper client stays hidden only when the launcher is visible and the desktop
         // config is enabled. A null launcher counts as not visible.
         if (isLauncherVisible && isDesktopEnabled) {

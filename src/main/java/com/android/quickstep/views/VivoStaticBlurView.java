@@ -15,8 +15,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.launcher3.BaseActivity;
-import com.android.launcher3.BaseDraggingActivity;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.Constants;
@@ -208,8 +206,7 @@ public class VivoStaticBlurView extends ImageView implements IVivoBlurView {
             LogUtils.i(TAG, "blur BEGIN");
         }
         final long start = SystemClock.elapsedRealtime();
-        BaseDraggingActivity activity = (BaseDraggingActivity) BaseActivity.fromContext(getContext());
-        DeviceProfile idp = activity.getDeviceProfile();
+        DeviceProfile idp = DeviceProfile.getInstance();
         // A zero-size device profile skips the work entirely.
         if (idp.widthPx != 0 && idp.heightPx != 0) {
             boolean isPortrait = !(getMeasuredWidth() > getMeasuredHeight());

@@ -4,7 +4,7 @@ import app.log2.AppLogger;
 
 import android.content.Context;
 
-import com.android.launcher3.BaseDraggingActivity;
+import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.android.launcher3.util.LogUtils;
 import com.android.launcher3.util.MainThreadInitializedObject;
 import com.android.quickstep.recents.VirtualSystemHelper;
@@ -20,7 +20,7 @@ public class VivoLauncherHelper {
     public static final MainThreadInitializedObject<VivoLauncherHelper> INSTANCE= new MainThreadInitializedObject<>(VivoLauncherHelper::new);
 
     private Context mContext;
-    private BaseDraggingActivity mLauncher;
+    private VirtualSystemLauncher mLauncher;
     private ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
 
     private VivoLauncherHelper(Context context) {
@@ -28,7 +28,7 @@ public class VivoLauncherHelper {
         mContext = context.getApplicationContext();
     }
 
-    public void onLauncherCreate(BaseDraggingActivity laucher) {
+    public void onLauncherCreate(VirtualSystemLauncher laucher) {
         LogUtils.i(TAG, "onLauncherCreate");
         mLauncher = laucher;
         VirtualSystemHelper.getInstance(mLauncher);
@@ -58,6 +58,15 @@ public class VivoLauncherHelper {
             }
             mOnResumeCallbacks.add(task);
         } else {
+            task.run();
+        }
+    }
+
+    /** Runs, in order, the tasks queued while the launcher was not yet resumed. */
+    public void onLauncherResume() {
+        ArrayList<Runnable> tasks = new ArrayList<>(mOnResumeCallbacks);
+        mOnResumeCallbacks.clear();
+        for (Runnable task : tasks) {
             task.run();
         }
     }

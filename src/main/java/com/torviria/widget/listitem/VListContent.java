@@ -40,6 +40,10 @@ public class VListContent extends BaseWidgetLayout {
     public static final int MIN_HEIGHT = DimenUtils.dp2Px(50);
     public boolean heightAdjustable = false;
     public List<Integer> iconSizes;
+    public ImageView badgeView;
+    /** Barriers after the texts (title, subtitle) and before the widgets (widget, arrow). */
+    public Barrier endBarrier2;
+    public Barrier startBarrier;
 
     public VListContent(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -54,6 +54,7 @@ import com.torviria.core.utils.FontScaleUtils;
 import com.torviria.core.utils.RomVersionUtils;
 import com.torviria.core.utils.TextWeightUtils;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.common.animation.FakeView;
 
 import java.lang.reflect.Method;
 import com.vivo.privacylauncher.R;
@@ -274,6 +275,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
     public static int COMPAT_TO_ROM11 = 20;
     private boolean mShowSysSearchView = false;
     private SystemSearchView mSysSearchView;
+    private SearchListener mSearchListener;
     private boolean mIsGlobalTheme = false;
 
     public VSearchView(Context context) {
@@ -1268,7 +1270,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         if (mIsGlobalTheme) {
             mSearchEdit.setHintTextColor(VResUtils.getColor(mContext, ResourceUtils2.getIdentifier(mContext, "edittext_hint_color_light", "color", "vivo")));
             searchTextCursorColor = VResUtils.getColor(mContext,  ResourceUtils2.getGlobalIdentifier(mContext, R.color.torviria_vsearchview_text_cursor_color_rom13_0,
-                    mIsGlobalTheme, "title_btn_text_defualt_normal_light"));
+                    mIsGlobalTheme, "title_btn_text_defualt_normal_light", "color", "vivo"));
         } else {
             searchTextCursorColor = VThemeIconUtils.getThemeMainColor(mContext);
         }

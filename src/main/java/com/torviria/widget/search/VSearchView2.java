@@ -304,7 +304,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
                     ResourceUtils2.getIdentifier(mContext, "edittext_hint_color_light", "color", "vivo")));
             textCursorTintColor = VResUtils.getColor(mContext, ResourceUtils2.getGlobalIdentifier(mContext,
                     SearchResources.color.torviria_vsearchview_text_cursor_color_rom13_0,mIsGlobalTheme,
-                    "title_btn_text_defualt_normal_light"));
+                    "title_btn_text_defualt_normal_light", "color", "vivo"));
         } else{
             if (typedArray.hasValue(SearchResources.styleable.
                     VSearchView2_queryHint)) {

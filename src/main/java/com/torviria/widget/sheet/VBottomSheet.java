@@ -153,7 +153,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
      */
     public VBottomSheetBehavior.BottomSheetCallback behaviorCallback = new VBottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void onSlideDirectionChanged(View bottomSheet, boolean slideUp) {
+        public void onShouldHideChanged(View bottomSheet, boolean slideUp) {
             // The drag handle is shown only while the sheet moves up, and never once
             // dismissAreaHidden is set.
             if (dismissArea == null) {
@@ -167,7 +167,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
         }
 
         @Override
-        public void onDividerVisibilityChanged(boolean show) {
+        public void onScrollingChildTopChanged(boolean show) {
             if (titleDivider == null) {
                 return;
             }
@@ -202,7 +202,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
         }
 
         @Override
-        public void onStartHide() {
+        public void onHideStarted() {
             // The fade-out starts as soon as the behavior begins hiding, in parallel with the
             // slide.
             if (hoverEnabled) {
@@ -671,7 +671,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
 
     public void setFollowSystemRadius(boolean followSystemRadius) {
         this.followSystemRadius = followSystemRadius;
-        getBehavior().setFollowSystemRadius(followSystemRadius);
+        getBehavior().setRoundedCornerEnabled(followSystemRadius);
         if (sheetLayout == null) {
             inflateSheet();
         }

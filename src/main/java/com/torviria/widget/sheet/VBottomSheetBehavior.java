@@ -157,6 +157,12 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
 
     public final ArrayList<BottomSheetCallback> callbacks = new ArrayList<>();
 
+    public void addBottomSheetCallback(BottomSheetCallback callback) {
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
     public int accessibilityActionId = -1;
 
     public int shapeMargin = DimenUtils.dp2Px(DeviceUtils.isTabletDevice() ? 30 : 12);
@@ -174,6 +180,8 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     public boolean skipExpanded = false;
 
     public int shapeMarginOffset = 0;
+    /** Whether the sheet now shows its expanded shape (set on each layout). */
+    public boolean shapeExpanded;
 
     public int minTopOffset = 0;
 

@@ -3,7 +3,6 @@ package com.torviria.widget.sheet;
 import com.torviria.core.utils.DrawableUtils;
 import com.torviria.core.utils.ReflectUtils2;
 import ui.HotspotIds;
-import ui.DataManager;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.VActionMenuItemViewInternal;
+import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -45,8 +45,8 @@ public class VToolbarUtils {
 		View foundItem = null;
 		for (int i = 0; i < childCount; i++) {
 			View currentView = actionMenuView.getChildAt(i);
-			if(currentView instanceof VActionMenuItemViewInternal) {
-				VActionMenuItemViewInternal itemView = (VActionMenuItemViewInternal)currentView;
+			if(currentView instanceof ActionMenuItemView) {
+				ActionMenuItemView itemView = (ActionMenuItemView)currentView;
 				// The first child with a matching id wins, so duplicate ids return the earliest
 				// view.
 				if (itemView.getItemData().getItemId() == itemId) {
@@ -179,9 +179,9 @@ public class VToolbarUtils {
 	 * 设置有差异的一级标题字重
 	 */
 	public static void romMergeTextWeight_FirstTitle(TextView titleTextView, float androidVersionCode) {
-		// When isSystemFallbackFont is false the title is simply set bold. Otherwise ROM 14.0 and
+		// When isBbkFallbackFont is false the title is simply set bold. Otherwise ROM 14.0 and
 		// above set weight 70, and older ROMs use the default typeface, or bold when that is null.
-		if(!TextWeightUtils.isSystemFallbackFont()) {
+		if(!TextWeightUtils.isBbkFallbackFont()) {
 			titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
 			return;
 		}

@@ -30,7 +30,7 @@ import app.pelsalia.PelsaLiaManager;
 import app.report.VCodeDataReporter;
 import app.resources4.PresenterView;
 import app.thread.HeavyWorkExecutor;
-import app.toast.ToastUtil;
+import app.common.ToastUtil;
 import app.wallpaper.VirtualSystemWallpaperManager;
 import app.widget.AppWidgetBitmapUtil;
 import app.widget.WidgetActiveShareManager;
@@ -120,6 +120,8 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
     public int[] locationOnScreen = new int[2];
 
     public BadgeIcon primaryAnimView = null;
+    /** Whether the pick mark may show (set by the presenter as the launcher enters a menu). */
+    private boolean mPickEnabled;
     public BadgeIcon secondaryAnimView = null;
 
     public ImageView badgeView = null;
@@ -1125,7 +1127,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
         if (secondaryAnimView == null)  {
             return;
         }
-        secondaryAnimView.setCheckedState(false, isSelected);
+        secondaryAnimView.setVisible(false, isSelected);
     }
 
     @Override
@@ -1133,15 +1135,71 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
         if (primaryAnimView == null) {
             return;
         }
-        primaryAnimView.setCheckedState(false, isChecked);
+        primaryAnimView.setVisible(false, isChecked);
     }
 
     @Override
+    public void setTitleColor(int color) {
+        if (titleView != null) {
+            titleView.setTextColor(color);
+        }
+    }
+
+    @Override
+    public void setBadgeCount(int count) {
+        // An activity widget shows no count badge.
+    }
+
+    @Override
+    public void setClickableState(boolean clickable) {
+        setClickable(clickable);
+    }
+
+    @Override
+    public void setTitleVisible(boolean visible) {
+        if (titleView != null) {
+            titleView.setVisibility(visible ? VISIBLE : INVISIBLE);
+        }
+    }
+
+    /** Shows the pick mark (the primary badge), animated or at once. */
+    public void showChecked(boolean animate) {
+        if (mPickEnabled) {
+            showDefaultAnim(animate);
+        }
+    }
+
+    /** Hides the pick mark. */
+    public void showUnchecked(boolean animate) {
+        if (primaryAnimView != null) {
+            primaryAnimView.setVisible(false, animate, true);
+        }
+    }
+
+    /** Whether the item can be picked now (in the menu states); when it cannot, its mark hides. */
+    public void setPickEnabled(boolean enabled) {
+        mPickEnabled = enabled;
+        if (!enabled) {
+            showUnchecked(false);
+        }
+    }
+
+    public void setCheckBoxVisible(boolean visible) {
+        setPickEnabled(visible);
+    }
+
+    public void setPressedState(boolean pressed) {
+        setPressed(pressed);
+    }
+
+    public void resetPickState() {
+        setPickEnabled(false);
+    }
+
     public void setActiveState(boolean activated) {
         presenter.setActivated(activated);
     }
 
-    @Override
     public void setBadgeVisible(boolean visible) {
     }
 
@@ -1186,7 +1244,6 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
         }
     }
 
-    @Override
     public void showBadgeIconForFolderAnim(final int flag) {
         AppLogger.debug(TAG, "showBadgeIconForFolderAnim: title = " + getTitle() + ",badgeFlag = " + flag);
         setBadgeAlpha(flag, 400);
@@ -1210,7 +1267,6 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
         }
     }
 
-    @Override
     public void setIconSize(final int flag) {
         // The badge for this flag gets a 400 ms duration before it is checked and pinned. Pinning
         // makes resetAnimView show it again later.
@@ -1251,8 +1307,8 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
             return;
         }
         initPrimaryAnim();
-        primaryAnimView.layoutBadge();
-        primaryAnimView.setCheckedState(true, isAnim);
+        primaryAnimView.computeLayout();
+        primaryAnimView.setVisible(true, isAnim);
     }
 
     public void showSecondaryAnim(boolean isAnim) {
@@ -1284,7 +1340,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
             secondaryAnimView.setDrawables(bgDrawableSecondary, null);
             secondaryAnimView.setDurationAndInterpolator(BadgeIcon.defaultDuration, BadgeIcon.easeInterpolator);
         }
-        secondaryAnimView.setCheckedState(true, isAnim);
+        secondaryAnimView.setVisible(true, isAnim);
     }
 
     public void showBackgroundAnim(boolean isReverse) {
@@ -1347,9 +1403,9 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
         backgroundBadge.setDrawables(bgDrawable, null);
         // A reverse show animates the badge in; otherwise it appears at once.
         if (isReverse) {
-            backgroundBadge.setCheckedState(true, true);
+            backgroundBadge.setVisible(true, true);
         } else {
-            backgroundBadge.setCheckedState(true, false);
+            backgroundBadge.setVisible(true, false);
         }
     }
 
@@ -1359,9 +1415,9 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
         }
         if (haveAnim) {
             // The second argument selects whether the hide animates.
-            backgroundBadge.animateHide(false, true, true);
+            backgroundBadge.setVisible(false, true, true);
         } else {
-            backgroundBadge.animateHide(false, false, true);
+            backgroundBadge.setVisible(false, false, true);
         }
     }
 

@@ -117,7 +117,7 @@ public class LauncherActivityViewParent extends FrameLayout {
                 // f3 equal the view's own width and height.
                 int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877);
                 int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877);
-                int i = LauncherAppWidgetView.widgetPadding;
+                int i = LauncherAppWidgetView.defaultPadding;
                 int i3 = dimensionPixelSize * itemInfo.getSpanX() - (i * 2);
                 int i4 = dimensionPixelSize1 * itemInfo.getSpanY() - (i * 2);
                 float f1 = (float) i3;
@@ -190,7 +190,7 @@ public class LauncherActivityViewParent extends FrameLayout {
                 this.shortSide = shortSideOffset;
                 // The outline is built from the unscaled view size. The view's scale transform
                 // then shrinks it together with the content.
-                setOutlineProvider(new RoundedOutlineProvider(getWidth(), getHeight(), this.clipSize, Utilities2.getIconSizeItemIconRadius(), this.isClipX, i));
+                setOutlineProvider(new RoundedOutlineProvider(getWidth(), getHeight(), this.clipSize, Utilities2.getCellIconSize(), this.isClipX, i));
                 setClipToOutline(true);
                 // Inside a folder the title offset is looked up as grid type 5.
                 setTranslationY((float) titleOffsetY);
@@ -200,7 +200,7 @@ public class LauncherActivityViewParent extends FrameLayout {
                 this.viewHeight = getHeight();
                 this.layoutTop = 0;
                 this.translationY = titleOffsetY;
-                this.radius = Utilities2.getIconSizeItemIconRadius();
+                this.radius = Utilities2.getCellIconSize();
                 // This must run after all fields above are set, because the list entries copy
                 // them.
                 updateWidgetViewInfoList();
@@ -295,7 +295,7 @@ public class LauncherActivityViewParent extends FrameLayout {
         this.clipCanvas.scale(f, f, (float) (i2 / 2), (float) (i3 / 2));
         this.clipCanvas.translate((float) (i4 + getScrollX() + 1), (float) (i5 + getScrollY()));
         Rect bounds = targetDensityDrawable.getBounds();
-        float iconSizeItemIconRadius = Utilities2.getIconSizeItemIconRadius();
+        float iconSizeItemIconRadius = Utilities2.getCellIconSize();
         float[] fArr = {iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius};
         this.clipCanvas.save();
         this.clipCanvas.restore();
@@ -408,8 +408,8 @@ public class LauncherActivityViewParent extends FrameLayout {
         if (VirtualSystemLauncher.getInstance() != null) {
             int w = this.bindWidgetInfo.getSpanX();
             int x = this.bindWidgetInfo.getSpanY();
-            this.spanWidth = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877) * w) - (LauncherAppWidgetView.widgetPadding * 2);
-            this.spanHeight = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877) * x) - (LauncherAppWidgetView.widgetPadding * 2);
+            this.spanWidth = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877) * w) - (LauncherAppWidgetView.defaultPadding * 2);
+            this.spanHeight = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877) * x) - (LauncherAppWidgetView.defaultPadding * 2);
             i = View.MeasureSpec.makeMeasureSpec(this.spanWidth, MeasureSpec.EXACTLY);
             i2 = View.MeasureSpec.makeMeasureSpec(this.spanHeight, MeasureSpec.EXACTLY);
         }
@@ -469,13 +469,13 @@ public class LauncherActivityViewParent extends FrameLayout {
                 int cellHeight = z2 ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
                 int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170693);
                 int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170661);
-                int w = (dimensionPixelSize * itemInfo.getSpanX()) - (LauncherAppWidgetView.widgetPadding * 2);
-                int i3 = (dimensionPixelSize1 * itemInfo.getSpanY()) - (LauncherAppWidgetView.widgetPadding * 2);
+                int w = (dimensionPixelSize * itemInfo.getSpanX()) - (LauncherAppWidgetView.defaultPadding * 2);
+                int i3 = (dimensionPixelSize1 * itemInfo.getSpanY()) - (LauncherAppWidgetView.defaultPadding * 2);
                 float f2 = ((float) w) * 0.8f;
                 if (LauncherDimens.getGridType() == 4) {
                     launcherWidgetPadding = (int) ((((float) (itemInfo.getSpanX() * iconGapX)) - f2) / 2.0f);
                 } else {
-                    launcherWidgetPadding = LauncherAppWidgetView.widgetPadding;
+                    launcherWidgetPadding = LauncherAppWidgetView.defaultPadding;
                 }
                 this.standardPadding = launcherWidgetPadding;
                 float launcherWidgetPadding2 = Utilities2.getLauncherWidgetPadding(z2);
@@ -556,7 +556,7 @@ public class LauncherActivityViewParent extends FrameLayout {
             boolean z5 = findParentOfType != null;
             int iconGapX = z5 ? LauncherEnvironment.getInstance().getIconGapX() : LauncherEnvironment.getInstance().getCellWidth();
             int cellHeight = z5 ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
-            int padding = LauncherAppWidgetView.widgetPadding;
+            int padding = LauncherAppWidgetView.defaultPadding;
             int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170693);
             int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170661);
             int w2 = (dimensionPixelSize * itemInfo.getSpanX()) - (padding * 2);
@@ -566,7 +566,7 @@ public class LauncherActivityViewParent extends FrameLayout {
                 padding = (int) ((((float) (itemInfo.getSpanX() * iconGapX)) - f5) / 2.0f);
             }
             // Padding depends on style i and the grid type, even inside a folder.
-            float launcherWidgetPadding = FolderIconUtilities.getWidgetPadding(i, LauncherDimens.getGridType());
+            float launcherWidgetPadding = FolderIconUtilities.getLauncherAppWidgetPadding(i, LauncherDimens.getGridType());
             float w3 = (((float) itemInfo.getSpanX()) * (iconGapX - (launcherWidgetPadding * 2.0f))) + (((float) ((itemInfo.getSpanX() - 1) * 2)) * launcherWidgetPadding);
             float x2 = (((float) itemInfo.getSpanY()) * (cellHeight - (launcherWidgetPadding * 2.0f))) + (((float) ((itemInfo.getSpanY() - 1) * 2)) * launcherWidgetPadding);
             if (itemInfo.getSpanX() >= itemInfo.getSpanY()) {

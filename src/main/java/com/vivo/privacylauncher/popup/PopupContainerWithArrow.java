@@ -165,7 +165,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                 shortcuts = new ArrayList<>();
                 if(scList != null) {
                     for(ShortcutInfoWrapper sc : scList) {
-                        if(sc != null && sc.hasSpecialCategories()) {
+                        if(sc != null && sc.isLauncherShortcut()) {
                             AppLogger.debug("PopupContainerWithArrow", "camera bubblet has shortcut with special categories");
                             shortcuts.add(sc);
                         }
@@ -183,7 +183,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                     List<ShortcutInfoWrapper> list = new ArrayList<>();
                     if(shortcuts != null) {
                         for(ShortcutInfoWrapper sc : shortcuts) {
-                            if(sc != null && sc.hasSpecialCategories()) {
+                            if(sc != null && sc.isLauncherShortcut()) {
                                 AppLogger.debug("PopupContainerWithArrow", "camera has shortcut with special categories");
                                 list.add(sc);
                             }
@@ -273,7 +273,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                 int mark = 0;
                 if (shortcutItemType == 0 && iconView.getPresenter() instanceof VirtualSystemIconPresenter) {
                     VirtualSystemIconPresenter presenter = (VirtualSystemIconPresenter) iconView.getPresenter();
-                    presenter.launchSettings(presenter.getInfo());
+                    presenter.startAppSettings(presenter.getInfo());
                     itemInfo = presenter.getInfo();
                     mark = 3;
                 } else if (shortcutItemType == 3 && iconView.getPresenter() instanceof VirtualSystemIconPresenter) {
@@ -359,7 +359,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                     // The badge count is reset to 0 only for virtual apps that hold notification
                     // permission. Otherwise nothing happens and nothing is reported.
                     if (itemInfo1 instanceof VirtualAppInfo && ((VirtualAppInfo) itemInfo1).hasNotificationPermission()) {
-                        NotificationBadgeReceiver.updateBadge(getContext(), itemInfo1.getAttributes().getIntentPackage(), 0, itemInfo1.isVirtualItem());
+                        NotificationBadgeReceiver.updateBadge(getContext(), itemInfo1.getComponentName(), 0, itemInfo1.isVirtualItem());
                         VCodeDataReporter.getInstance(LauncherApplication.getInstance()).reportEvent("017|002|01|097",
                                 false, "app_package", itemInfo1.getPackageName2(), "bubble_type", "clean_mark");
                     }
@@ -374,7 +374,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                     if (launcher != null && launcher.isInNormalState() && launcher.getOpenFolder() != null
                             && launcher.getOpenFolder().isOpen()) {
                         launcher.getOpenFolder().closeFolder(false);
-                        launcher.switchState(VirtualSystemLauncher.LauncherState.WORKSPACE, null);
+                        launcher.setState(VirtualSystemLauncher.LauncherState.WORKSPACE, null);
                     }
                 } else if (shortcutItemType == 15) {
                     if (iconView.getPresenter() instanceof VirtualSystemIconPresenter) {
@@ -510,7 +510,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                                     } else {
                                         AppLogger.debug("PopupContainerWithArrow","onPreDragStart:itemIcon.getIcon()==null, fail to setAlpha(255)");
                                     }
-                                    int businessType = itemIcon.getPresenter().getInfo().getAttributes().getBusinessType();
+                                    int businessType = itemIcon.getPresenter().getInfo().getAttributes().getNotificationNum();
                                     itemIcon.showNotificationBadgeAlphaAnim(businessType, false);
                                     // In multi-window mode, icons with a negative item container
                                     // keep a fully transparent label. All others get an opaque
@@ -691,7 +691,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                 AppLogger.debug("PopupContainerWithArrow", "chick app info");
                 if (iconView.getPresenter() instanceof VirtualSystemIconPresenter) {
                     VirtualSystemIconPresenter presenter = (VirtualSystemIconPresenter) iconView.getPresenter();
-                    presenter.launchSettings(presenter.getInfo());
+                    presenter.startAppSettings(presenter.getInfo());
                     itemInfo = presenter.getInfo();
                     mark = 3;
                 }

@@ -344,6 +344,18 @@ public class CustomDeepShortcutView extends LinearLayout  {
         }
     }
 
+    /**
+     * Undoes requestDefaultTalkBackFocus once the popup holding this view has closed.
+     */
+    public void onPopupClosed() {
+        for (TextView view : new TextView[]{talkBackView, firstTalkBackView}) {
+            if (view != null) {
+                view.setFocusableInTouchMode(false);
+                view.clearFocus();
+            }
+        }
+    }
+
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();

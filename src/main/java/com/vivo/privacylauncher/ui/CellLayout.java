@@ -91,7 +91,7 @@ import app.perf.PerfBoostManager;
 import app.navbar.NavBarManager;
 import app.report.VCodeDataReporter;
 import app.resources4.StyleableIds;
-import toast.ToastUtil;
+import app.common.ToastUtil;
 import presenter.ActivityViewContainerPresenter;
 import layout.LayoutMetrics;
 import launcher.MorphController;
@@ -1348,7 +1348,7 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
                 targetX = 0;
                 break;
             case LAYOUT_SWITCH:
-                LauncherEnvironment.getInstance().refresh();
+                LauncherEnvironment.getInstance().updateIconCellParams();
                 LayoutMetrics.getSearchRatio();
                 targetScaleX = WorkspacePresenter.layoutSwitchScale;
                 targetY = getResources().getDimensionPixelSize(R.dimen.virtualsystem_launcher_screen_translation);
@@ -2690,7 +2690,7 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             if (warmingActionDown) {
                 VirtualSystemLauncher launcher = VirtualSystemLauncher.getLauncher();
                 if (launcher != null) {
-                    ToastUtil.show(launcher, R.string.multi_windowfull_tips);
+                    ToastUtil.showToast(launcher, R.string.multi_windowfull_tips);
                     VCodeDataReporter.getInstance(LauncherApplication.getInstance()).onSearchChanged("014|001|02|097", false, true);
                 }
                 isWarmingNoSpace = false;
@@ -2849,10 +2849,10 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
         int countY = 1;
         int countX;
         if (cellLayoutType == 1) {
-            countX = launcherEnv.getHotseatCountX();
+            countX = launcherEnv.getMarginLeft();
         } else if (cellLayoutType == 3) {
-            countX = launcherEnv.getAltLayoutCountX();
-            countY = launcherEnv.getAltLayoutCountY();
+            countX = launcherEnv.getLayoutCellX();
+            countY = launcherEnv.getLayoutCellY();
         } else if (cellLayoutType == 2) {
             countX = FolderIcon.FOLDER_CELL_COUNT_X;
             countY = FolderIcon.FOLDER_CELL_COUNT_Y;

@@ -41,8 +41,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      * as a dp value for snapDistancePx.
      */
     public static int flingSnapDuration = 500;
-    public static final Integer defaultSnapDuration = LauncherEnvironment.getInstance().getDesktopConfigHelper().getDefaultSnapDuration();
-    public static final Integer maxSettleDuration = LauncherEnvironment.getInstance().getDesktopConfigHelper().getMaxSettleDuration();
+    public static final Integer defaultSnapDuration = LauncherEnvironment.getInstance().getDesktopConfigHelper().getSnapAnimDuration();
+    public static final Integer maxSettleDuration = LauncherEnvironment.getInstance().getDesktopConfigHelper().getSnapAnimDurationWithVelocity();
     public static int dragReturnDuration = 200;
     public static int reorderSettleDuration = 300;
     public static int reorderDelayMs = 80;
@@ -720,8 +720,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         int measuredWidth = view.getMeasuredWidth();
         return (int) ((VirtualSystemLauncher.getLauncher() != null && VirtualSystemLauncher.getLauncher().getDisplayMode() == 1
                 && LauncherEnvironment.getInstance() != null
-                && measuredWidth > LauncherEnvironment.getInstance().getMaxPageWidth()
-                ? LauncherEnvironment.getInstance().getMaxPageWidth() : measuredWidth) * childScale);
+                && measuredWidth > LauncherEnvironment.getInstance().getScreenWidth()
+                ? LauncherEnvironment.getInstance().getScreenWidth() : measuredWidth) * childScale);
     }
 
     public void snapToPageImmediately(int whichPage) {

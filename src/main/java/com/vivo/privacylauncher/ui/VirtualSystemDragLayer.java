@@ -918,7 +918,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                 // keeps the landing size right while the press shrink is still applied. For
                 // example, an end scale of 1.0 with a pressed scale of 0.9 becomes about 1.11.
                 if (ii.getIconPressAnim() != null && VirtualSystemLauncher.getInstance()!= null && !VirtualSystemLauncher.getInstance().isEditMode()) {
-                    float mV =  ii.getIconPressAnim().getPressedScale();
+                    float mV =  ii.getIconPressAnim().getPressScale();
                     endScaleX = endScaleX / mV;
                     endScaleY = endScaleY / mV;
 
@@ -937,7 +937,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                 }
             }
         }
-        if (LauncherEnvironment.getInstance().isActivityViewEnabled() && isInstance) {
+        if (LauncherEnvironment.getInstance().isUpgradeDrawerShown() && isInstance) {
             boolean isActivityView = ((DragView) view).getOriginView() instanceof LauncherActivityViewContainer;
         }
 
@@ -1169,7 +1169,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                 @Override
                 public void run() {
                     child.setVisibility(View.VISIBLE);
-                    if (LauncherEnvironment.getInstance().isChildAnimEnabled()) {
+                    if (LauncherEnvironment.getInstance().isShowAnimation()) {
                         if (IconManager.getInstance().getIconAnim() || IconManager.getInstance().getHotseatIconAnim()) {
                             float target = childScale;
                             final float finalScale = target > 0 ? target : 1;
@@ -1587,7 +1587,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             if(pView.getIconPressAnim() != null && VirtualSystemLauncher.getInstance()!= null && !VirtualSystemLauncher.getInstance().isEditMode()){
                 ItemInfo info = pView.getInfo();
                 if(info == null || !info.isSpecialFolder()) {
-                    float mV = pView.getIconPressAnim().getPressedScale();
+                    float mV = pView.getIconPressAnim().getPressScale();
                     AppLogger.debug(TAG, "scaleByDownEvent: " + mV);
                     finalScaleX = finalScaleX / mV;
                     finalScaleY = finalScaleY / mV;

@@ -95,7 +95,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
     public TextView indicatorText;
     public VirtualSystemWorkspace workspace;
 
-    public static Path curvePath = BezierCurves.buildPath(new PointF(0.16f, 0.17f), new PointF(0.13f, 1.0f));
+    public static Path curvePath = BezierCurves.buildInterpolatorPath(new PointF(0.16f, 0.17f), new PointF(0.13f, 1.0f));
     public Drawable dragActiveBg;
     public Drawable dragUnavailableBg;
 

@@ -1,6 +1,6 @@
 package com.vivo.sybenix.nestedScroll;
 
-import helper.NestedScrollingHelper;
+import androidx.core.view.NestedScrollingParentHelper;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 
 import app.sybenix.SybeNixLog;
 
-import snap.FlingSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 
 import app.settings2.SpringOverScroller;
 
@@ -88,7 +88,7 @@ public class NestedScrollLayout extends LinearLayout {
     public float springTension;
     public int  velocityThreshold;
 
-    public final NestedScrollingHelper nestedScrollHelper;
+    public final NestedScrollingParentHelper nestedScrollHelper;
     public final int[] scrollConsumed = new int[2];
 
 
@@ -139,7 +139,7 @@ public class NestedScrollLayout extends LinearLayout {
         touchOutsideChild = false;
         pageScrollEnded = false;
 
-        nestedScrollHelper = new NestedScrollingHelper(this);
+        nestedScrollHelper = new NestedScrollingParentHelper(this);
         setNestedScrollingEnabled(true);
 
         // Only the attributes actually present are visited, so absent ones keep the defaults set
@@ -679,7 +679,7 @@ public class NestedScrollLayout extends LinearLayout {
         this.enableOverDrag = enable;
     }
 
-    public void setFlingSnapHelper(FlingSnapHelper helper) {
+    public void setFlingSnapHelper(SnapHelper helper) {
     }
 
     /**
@@ -829,7 +829,7 @@ public class NestedScrollLayout extends LinearLayout {
             SybeNixLog.logVerbose(TAG, "doSpringBack velocityY=" + velocityY);
             if (isViewPager) {
 
-                overScroller.pagerFlingSpringY(0, 0, -velocityY);
+                overScroller.flingSpringY(0, 0, -velocityY);
                 // Non-positive thresholds (default -1) leave the scroller's own values in place.
                 // onStartNestedScroll resets them for every gesture.
                 if (displacementThreshold > 0) {
@@ -848,7 +848,7 @@ public class NestedScrollLayout extends LinearLayout {
             SybeNixLog.logVerbose(TAG, "doSpringBack velocityX=" + velocityX);
             if (isViewPager) {
 
-                overScroller.pagerFlingSpringX(0, 0, -velocityX);
+                overScroller.flingSpringX(0, 0, -velocityX);
             } else {
                 if (orientation == 2 || orientation == 3) {
                     overScroller.flingSpringX(0, 0, -velocityX);

@@ -12,6 +12,7 @@ import app.title.sort.AppLibraryItem;
 
 import com.vivo.privacylauncher.StartLauncher;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
+import com.vivo.privacylauncher.VirtualSystemLauncher.LauncherState;
 import com.vivo.privacylauncher.applibrary.view.AppLibraryIcon;
 import com.vivo.privacylauncher.applibrary.view.AppLibraryRootView;
 
@@ -38,7 +39,7 @@ public class AppLibraryTest {
     public void listsTheInstalledAppsByTitleInLetterSectionsAndATapStartsTheApp() throws Exception {
         VirtualSystemLauncher launcher = StartLauncher.startLauncher();
         AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
-        launcher.refreshDrawer();
+        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
         waitFor(() -> titles(presenter.getModel().getFilteredItems()).equals(ALL));
 
         AppLibraryRootView root = launcher.getAppLibraryRootView();
@@ -61,7 +62,7 @@ public class AppLibraryTest {
     public void typingInTheSearchBoxNarrowsTheListAndItsSectionsAndAnEmptySearchShowsAll() throws Exception {
         VirtualSystemLauncher launcher = StartLauncher.startLauncher();
         AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
-        launcher.refreshDrawer();
+        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
         waitFor(() -> presenter.getModel().getFilteredItems().size() == ALL.size());
 
         AppLibraryRootView root = launcher.getAppLibraryRootView();

@@ -10,7 +10,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.android.launcher3.BaseDraggingActivity;
+import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.android.launcher3.ResourceUtils;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.anim.Interpolators;
@@ -84,9 +84,9 @@ public class LauncherInputConsumer implements InputConsumer {
         this.mRotation = VivoDisplayHelper.get(context).getDisplayRotaion();
         this.mGestureProcessor = LauncherGestureProcessor.get(context);
         this.mInputMonitorCompat = inputMonitorCompat;
-        BaseDraggingActivity createdActivity = OverviewComponentObserver.get(context).getActivityControlHelper().getCreatedActivity();
+        VirtualSystemLauncher createdActivity = OverviewComponentObserver.get(context).getActivityControlHelper().getCreatedActivity();
         if (createdActivity != null) {
-            View rootView = createdActivity.getRootView();
+            View rootView = createdActivity.getDragLayer();
             if (this.mStartingInActivityBounds) {
                 LogUtils.i(TAG, "LauncherInputConsumer: launcherRootView::dispatchTouchEvent");
                 Point realSize = VivoDisplayHelper.get(context).getRealSize();

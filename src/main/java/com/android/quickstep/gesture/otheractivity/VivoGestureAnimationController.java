@@ -763,7 +763,7 @@ public class VivoGestureAnimationController {
                 ", pageLayout=" + limitPagesAndKeepLayout);
         ValueAnimator appToRecentsAnim = ValueAnimator.ofFloat(0f, 1f);
         appToRecentsAnim.setDuration(400);
-        boolean isRecentAnimSimple = LauncherEnvironment.getInstance().getDesktopConfigHelper().isRecentsAnimSimple();
+        boolean isRecentAnimSimple = LauncherEnvironment.getInstance().getDesktopConfigHelper().isRecentsAnimEnabled();
         // layout mode 4 is the grid layout
         boolean isCardLayout = RecentsPreferences.getInstance(mContext).getLayoutMode() == 4;
         // The animator is linear either for the simple recents animation in grid layout or under

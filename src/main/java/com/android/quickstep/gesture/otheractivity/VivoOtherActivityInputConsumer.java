@@ -151,8 +151,8 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
         this.mVivoMotionVelocityDetector = VivoMotionVelocityDetector.getInstance();
         this.mWaitingUpdateHomeStackBounds = false;
         this.mLongPressDetector = new LongPressDetector();
-        this.mLongPressDetector.setLongPressedListener(new Runnable() {
-            public void run() {
+        this.mLongPressDetector.setLongPressedListener(new LongPressDetector.ConsumerLongPressedListener() {
+            public void onLongPressed() {
                 VivoOtherActivityInputConsumer.this.forceCancelGesture();
             }
         });

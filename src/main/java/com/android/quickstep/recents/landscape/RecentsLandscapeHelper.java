@@ -109,7 +109,7 @@ public class RecentsLandscapeHelper implements Application.ActivityLifecycleCall
     public void finishRecentsNoDisplayActivity() {
         // On U and later with the desktop config enabled, finishing is skipped, including the
         // automatic finish from onActivityCreated.
-        if (FeatureUtils.SDK_AT_LEAST_U && LauncherEnvironment.getInstance().getDesktopConfigHelper().isEnabled()) {
+        if (FeatureUtils.SDK_AT_LEAST_U && LauncherEnvironment.getInstance().getDesktopConfigHelper().isRecentsAnimEnabled()) {
             return;
         }
         finishRunnable.run();

@@ -16,7 +16,7 @@ public class LatencyTrackerCompat {
      * instance is supported.
      */
     public static void logToggleRecents(Context context, int duration) {
-        if (!Utilities2.isLatencyTrackerInstanceSupported()) {
+        if (!Utilities2.SdkSupport.isSdkAtLeast29()) {
             ReflectionsForCompat.logActionStatic(1, duration);
         } else {
             ReflectionsForCompat.logAction(context, 1, duration);

@@ -41,7 +41,7 @@ import com.android.quickstep.utils.PackageHelper;
 import com.vivo.privacylauncher.LauncherApplication;
 
 import app.log2.AppLogger;
-import snapshot.WindowTaskSnapshot;
+import android.window.TaskSnapshot;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -435,7 +435,7 @@ public class ReflectionsForCompat {
                         boolean.class, int.class);
                 runningtaskInfo = (List<ActivityManager.RunningTaskInfo>) declaredMethod.invoke(ActivityTaskManager.getService(),
                         5, false, false, 0);
-            } else if (Utilities2.isSdkAtLeast31()) {
+            } else if (Utilities2.SdkSupport.isSdkAtLeast31()) {
                 Method declaredMethod = IActivityTaskManager.class.getMethod("getTasks", int.class, boolean.class,
                         boolean.class);
                 runningtaskInfo = (List<ActivityManager.RunningTaskInfo>) declaredMethod.invoke(ActivityTaskManager.getService(),
@@ -634,15 +634,16 @@ public class ReflectionsForCompat {
     }
 
     /**
-     * From API 31 the method is looked up on WindowTaskSnapshot, before that on the framework
-     * TaskSnapshot class, so o must be an instance of the class chosen here. Returns 0 on failure.
+     * From API 31 the method is looked up on android.window.TaskSnapshot, before that on the
+     * framework's ActivityManager.TaskSnapshot class, so o must be an instance of the class chosen
+     * here. Returns 0 on failure.
      */
     public static int getVivoBarAppearance(Object o) {
         int appearance = 0;
         try {
             Class<?> taskSnapshotClass;
-            if (Utilities2.isSdkAtLeast31()) {
-                taskSnapshotClass = WindowTaskSnapshot.class;
+            if (Utilities2.SdkSupport.isSdkAtLeast31()) {
+                taskSnapshotClass = TaskSnapshot.class;
             } else {
                 taskSnapshotClass = Class.forName("android.app.ActivityManager$TaskSnapshot");
             }
@@ -662,7 +663,7 @@ public class ReflectionsForCompat {
         LogUtils.d(TAG, "getWindowCornerRadius");
         float windowCornerRadius = 0.0f;
         try {
-            if (Utilities2.isContextCornerRadiusSupported()) {
+            if (Utilities2.SdkSupport.isSdkAtLeast31()) {
                 Method method = ScreenDecorationsUtils.class.getDeclaredMethod("getWindowCornerRadius", Context.class);
                 // The result is boxed as Float and unboxed here; a null result throws and is
                 // caught, leaving 0f.
@@ -699,7 +700,7 @@ public class ReflectionsForCompat {
      */
     public static boolean isRecentTaskSupport(Context context) {
         boolean isFeatureSupport = false;
-        if (!Utilities2.isSdkAtLeast31()) {
+        if (!Utilities2.SdkSupport.isSdkAtLeast31()) {
             try {
                 // Only probes that the method exists; the result stays false on this path.
                 IActivityManager.class.getDeclaredMethod("isFeatureSupport", String.class);

@@ -184,7 +184,7 @@ public class RemoteAnimationTargetCompat {
         RemoteAnimationTargetCompat[] wrappedApps = new RemoteAnimationTargetCompat[app.length];
         for (int i = 0; i < app.length; i++) {
             wrappedApps[i] = new RemoteAnimationTargetCompat(app[i]);
-            if (Utilities2.SdkSupport.isAtLeastS()) {
+            if (Utilities2.SdkSupport.isSdkAtLeast31()) {
                 wrappedApps[i].appUid = getAppUidByReflect(app[i]);
             }
         }
@@ -350,10 +350,10 @@ public class RemoteAnimationTargetCompat {
      * gets -1.
      */
     public static int getAppUidByReflect(RemoteAnimationTarget target) {
-        if (Utilities2.SdkSupport.isAtLeastS()) {
+        if (Utilities2.SdkSupport.isSdkAtLeast31()) {
             return getAppUidByReflectOnS(target);
         }
-        if (Utilities2.SdkSupport.isAtLeastQ()) {
+        if (Utilities2.SdkSupport.isSdkAtLeast29()) {
             return getAppUidByReflectOnRAndQ(target);
         }
         return -1;

@@ -46,7 +46,7 @@ public class VDivider extends View {
         ReflectUtils2.setNightMode(this, 0);
         uiMode = getResources().getConfiguration().uiMode;
         this.context = context;
-        int mergedRomVersion = RomVersionUtils.getMergedRomVersion(context);
+        float mergedRomVersion = RomVersionUtils.getMergedRomVersion(context);
         isDarkMode = RomVersionUtils.isBelow15(mergedRomVersion);
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ATTRS_ICON,
                 0,

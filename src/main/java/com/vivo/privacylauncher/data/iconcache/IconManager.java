@@ -143,10 +143,10 @@ public class IconManager {
         // belongs to another user.
         if (!IconManager.getInstance().getIconAnim() && !IconManager.getInstance().getFolderIconAnim()) {
             if (IconManager.getInstance().getHotseatIconAnim()) {
-                if (UserHandleCompat.myUserHandle().equals(downloadInfo.getActivityInfo().getUser())) {
-                    downloadInfoBitmap = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), downloadInfo.getActivityInfo().getIcon());
+                if (UserHandleCompat.myUserHandle().equals(downloadInfo.getAttributes().getUser())) {
+                    downloadInfoBitmap = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), downloadInfo.getAttributes().getIconDrawable());
                 } else {
-                    Bitmap bitmap = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), downloadInfo.getActivityInfo().getIcon());
+                    Bitmap bitmap = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), downloadInfo.getAttributes().getIconDrawable());
                     downloadInfoBitmap = CloneAppManager.getInstance().drawCloneIcon(LauncherApplication.getInstance(), bitmap, VirtualSystemMorphIconPresenter.NO_STYLE);
                 }
                 AppLogger.debug("Launcher.IconManager", "getDownloadBitmap hotseatIconAnim: " + IconManager.getInstance().getHotseatIconAnim());
@@ -154,15 +154,15 @@ public class IconManager {
                 // Without any animation flag, only containers -100 and >= 0 get an icon here; for
                 // other containers the bitmap stays null.
                 if (downloadInfo.getContainer() == -100L || downloadInfo.getContainer() >= 0L) {
-                    downloadInfoBitmap = IconManager.getInstance().getExploreAppIcon(downloadInfo.getPackageName(), downloadInfo.getTargetComponent().getClassName(), deftDrawble);
+                    downloadInfoBitmap = IconManager.getInstance().getExploreAppIcon(downloadInfo.getPackageName(), downloadInfo.getComponentName().getClassName(), deftDrawble);
                 }
             }
         } else {
-            if (downloadInfo.getTargetComponent() == null) {
-                downloadInfoBitmap = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), downloadInfo.getActivityInfo().getIcon());
-                AppLogger.debug("Launcher.IconManager", "getDownloadBitmap downloadInfo.getTargetComponent() is null.");
+            if (downloadInfo.getComponentName() == null) {
+                downloadInfoBitmap = IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), downloadInfo.getAttributes().getIconDrawable());
+                AppLogger.debug("Launcher.IconManager", "getDownloadBitmap downloadInfo.getComponentName() is null.");
             } else {
-                downloadInfoBitmap = IconManager.getInstance().getExploreAppIcon(downloadInfo.getPackageName(), downloadInfo.getTargetComponent().getClassName(), deftDrawble);
+                downloadInfoBitmap = IconManager.getInstance().getExploreAppIcon(downloadInfo.getPackageName(), downloadInfo.getComponentName().getClassName(), deftDrawble);
                 AppLogger.debug("Launcher.IconManager", "getDownloadBitmap downloadInfoBitmap: " + downloadInfoBitmap.getWidth() + " , " + downloadInfoBitmap.getHeight());
             }
         }
@@ -259,9 +259,9 @@ public class IconManager {
     public Bitmap getExploreHotseatIcon(ItemInfo item, boolean isClone, boolean b, int theme) {
         String pkg = item == null ? "" : item.getPackageName();
         String cls = null;
-        if (item != null && item.getTargetComponent() != null) {
+        if (item != null && item.getComponentName() != null) {
             pkg = item.getPackageName();
-            cls = item.getTargetComponent().getClassName();
+            cls = item.getComponentName().getClassName();
         }
         Bitmap returnDefaultIcon = null;
         try {
@@ -357,7 +357,7 @@ public class IconManager {
         boolean isClone, int theme) {
         long container = itemInfo.getContainer();
         String pkg = itemInfo.getPackageName();
-        String cls = itemInfo.getTargetComponent() != null ? itemInfo.getTargetComponent().getClassName() : null;
+        String cls = itemInfo.getComponentName() != null ? itemInfo.getComponentName().getClassName() : null;
         int type = itemInfo.getItemType();
         // Containers -100 and -101 and any container >= 0 use the morph path, which can return
         // null. Every other container loads the package icon directly. itemInfo must not be null.
@@ -388,8 +388,8 @@ public class IconManager {
 
     public Bitmap getLauncherActivityInfoCompatIcon(ItemInfo info) {
         String pkg = info == null ? "" : info.getPackageName();
-        if (info != null && info.getTargetComponent() != null) {
-            String cls = info.getTargetComponent().getClassName();
+        if (info != null && info.getComponentName() != null) {
+            String cls = info.getComponentName().getClassName();
             ComponentName name = new ComponentName(pkg, cls);
             LauncherApplication mLauncherContext = LauncherApplication.getInstance();
             UserHandleCompat mUserHandle;
@@ -426,7 +426,7 @@ public class IconManager {
         if (itemInfo.getLauncherIcon() == null || !(itemInfo.getLauncherIcon() instanceof MorphItemIcon)) {
             return null;
         }
-        int currentSpan = itemInfo.getLauncherIcon().getCellAndSpan().getSpan();
+        int currentSpan = itemInfo.getLauncherIcon().getCellAndSpan().getLayoutMode();
         MorphItemIcon morphitemIcon = (MorphItemIcon) itemInfo.getLauncherIcon();
         // The presenter is marked dirty and re-initialised for the theme before any drawable is
         // read from it, including on the span-3 paths that return early.
@@ -442,7 +442,7 @@ public class IconManager {
             // smallSpan true, which adds the clone badge.
             if (currentSpan == 3) {
                 return getInstance().getXspaceLauncherIcon(pkg, cls, true, isClone, theme, itemInfo.getContainer());
-            } else if (ComponentUtils.isIxviVex(itemInfo.getTargetComponent())) {
+            } else if (ComponentUtils.isIxviVex(itemInfo.getComponentName())) {
                 drawable = morphitemIcon.getPresenter().getDynamicMorphDrawable(morphitemIcon.getCellAndSpan(), theme);
             } else {
                 drawable = morphitemIcon.getPresenter().getIconDrawable(morphitemIcon.getCellAndSpan());
@@ -452,7 +452,7 @@ public class IconManager {
                 return getInstance().getXspaceLauncherIcon(pkg, cls, false, isClone, theme, itemInfo.getContainer());
             }
 
-            if (ComponentUtils.isIxviVex(itemInfo.getTargetComponent())) {
+            if (ComponentUtils.isIxviVex(itemInfo.getComponentName())) {
                 drawable = morphitemIcon.getPresenter().getDynamicMorphDrawable(morphitemIcon.getCellAndSpan(), theme);
             } else {
                 drawable = morphitemIcon.getPresenter().getIconDrawable(morphitemIcon.getCellAndSpan());
@@ -478,7 +478,7 @@ public class IconManager {
     public Bitmap getShortcutRightAppBitmap(ItemInfo info) {
         if (info != null) {
             return BitmapUtils.drawableToBitmap(IconCache.getInstance()
-                .getIconDrawable(info.getIntent(), info.getActivityInfo().getUser(), info, true));
+                .getIconDrawable(info.getIntent(), info.getAttributes().getUser(), info, true));
         }
         return null;
     }
@@ -624,12 +624,12 @@ public class IconManager {
         // removed separately.
         if (info instanceof VirtualAppInfo || info instanceof VirtualSystemShortcutInfo) {
             IconCache iconCache = IconCache.getInstance();
-            ComponentName component = info.getTargetComponent();
+            ComponentName component = info.getComponentName();
 
             if (component == null) {
                 return;
             }
-            UserHandleCompat userHandleCompat = info.getActivityInfo().getUser();
+            UserHandleCompat userHandleCompat = info.getAttributes().getUser();
             ComponentKey componentKey = new ComponentKey(component, userHandleCompat);
             iconCache.removeFromCache(componentKey);
         }

@@ -134,9 +134,9 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
                     // type is 0. When both types are nonzero but only one of them is 11, the code
                     // is 0. Support keeps its default of 1 in every case.
                     int errorCode = -32;
-                    if (newInfo.mDeviceType == 0) {
+                    if (newInfo.deviceType == 0) {
                         errorCode = -16;
-                    } else if (oldInfo.mDeviceType != 0) {
+                    } else if (oldInfo.deviceType != 0) {
                         errorCode = 0;
                     }
                     result.setCode(errorCode);
@@ -167,9 +167,9 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
                     }
                     CompatResult result2 = new CompatResult();
                     int errorCode2 = -32;
-                    if (oldInfo2.mDeviceType == 0) {
+                    if (oldInfo2.deviceType == 0) {
                         errorCode2 = -16;
-                    } else if (newInfo2.mDeviceType != 0) {
+                    } else if (newInfo2.deviceType != 0) {
                         errorCode2 = 0;
                     }
                     result2.setCode(errorCode2);
@@ -188,15 +188,15 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
 
     // Device type 11 is only compatible with device type 11, and the other types only with each other.
     public final boolean isTransferCompat(DeviceCompatInfo targetInfo, DeviceCompatInfo srcInfo) {
-        AppLogger.verbose(TAG, "isTransferCompat oldInfo.mDeviceType: " + targetInfo.mDeviceType
-                + " newInfo.mDeviceType: " + srcInfo.mDeviceType);
+        AppLogger.verbose(TAG, "isTransferCompat oldInfo.deviceType: " + targetInfo.deviceType
+                + " newInfo.deviceType: " + srcInfo.deviceType);
 
         // The check is symmetric: both types are 11, or neither is. So swapping the arguments
         // never changes the result.
-        if (targetInfo.mDeviceType == 11) {
-            return srcInfo.mDeviceType == 11;
+        if (targetInfo.deviceType == 11) {
+            return srcInfo.deviceType == 11;
         } else {
-            return srcInfo.mDeviceType != 11;
+            return srcInfo.deviceType != 11;
         }
     }
 
@@ -216,7 +216,7 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
                 return true;
             }
         } catch (Exception e) {
-            AppLogger.warn(TAG, "setInfo exception: ", e);
+            AppLogger.warnWithThrowable(TAG, "setInfo exception: ", e);
         }
         return false;
     }
@@ -233,7 +233,7 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
         try {
             length = inputStream.read(buffer);
         } catch (IOException e) {
-            AppLogger.error(TAG, "", e);
+            AppLogger.errorWithThrowable(TAG, "", e);
             return -1;
         }
         AppLogger.debug(TAG, "onRead: mLength = " + length);
@@ -248,7 +248,7 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
                 outputStream.write(buffer, offset, count);
                 outputStream.flush();
             } catch (IOException e) {
-                AppLogger.error(TAG, "", e);
+                AppLogger.errorWithThrowable(TAG, "", e);
             }
         }
     }
@@ -288,7 +288,7 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
                 outputStream = null;
             }
         } catch (IOException e) {
-            AppLogger.error(TAG, "", e);
+            AppLogger.errorWithThrowable(TAG, "", e);
         }
     }
 }

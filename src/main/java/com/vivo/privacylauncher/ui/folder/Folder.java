@@ -749,7 +749,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
             getFolderIcon().updateClickLocation();
         }
         if (launcher.isInMultiWindowMode()) {
-            boolean isDark = LauncherEnvironment.getInstance().getDesktopConfigHelper().isDarkStyle();
+            boolean isDark = LauncherEnvironment.getInstance().isIconDarkMode();
             if (launcher.isInAllApps()) {
                 VirtualSystemWallpaperManager.getInstance().updateNavigationBarColor(launcher, -2, VirtualSystemWallpaperManager.getInstance().getNavigationBarStyle(), isDark, "openFolder");
             } else {

@@ -1135,7 +1135,7 @@ public class FolderIcon extends MorphItemIcon {
                 @Override
                 public void run() {
                     folderPreview.refreshPreview(false, folderInfo);
-                    if (LauncherEnvironment.getInstance().isAutoAlign()) {
+                    if (LauncherEnvironment.getInstance().isHomeDrawerMode()) {
                         if (launcher != null && launcher.getWorkspace() != null) {
                             int pageCount = launcher.getWorkspace().getPageCount();
                             for (int i = 0; i < pageCount; i++) {

@@ -29,6 +29,7 @@ import effect.IconScaleAnim;
 import garvirix.ShakeAnimator;
 
 import app.feature.LauncherEnvironment;
+import app.launcher2.VirtualSystemLauncherConfig;
 
 import app.anim2.FancyDrawableManager;
 
@@ -333,7 +334,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             AppLogger.debug(TAG, "setIcon icon drawable is visible " + getTitle());
             return;
         }
-        int iconSizeLevel = LauncherEnvironment.getInstance().getIconSizeLevel();
+        int iconSizeLevel = LauncherEnvironment.getInstance().getCurrentScale();
         long itemContainer = getItemContainer();
         // Padding is reapplied on every call, including with a null bitmap.
         applyDrawablePadding();
@@ -479,12 +480,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         Bitmap bitmap;
         if (drawable instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable) drawable).getBitmap();
-            if (LauncherEnvironment.getInstance().isBitmapCompressEnabled() && (!LauncherEnvironment.getInstance().isExploreMode()
+            if (VirtualSystemLauncherConfig.isLowMemory() && (!VirtualSystemThemeUtils.isOriginOsTheme()
                     || (this instanceof FolderIcon || this instanceof ShortcutIcon)
                     && !IconManager.getInstance().getIconAnim() && getItemContainer() < 0L
                     && getItemContainer() != -100L && getPresenter() != null
                     && !(getPresenter().getInfo() instanceof AppShortcutInfo) && getItemContainer() != -101L)) {
-                bitmap = Utilities2.compressBitmap(bitmap);
+                bitmap = Utilities2.scaleAppIcon(bitmap);
             }
         } else {
             bitmap = BitmapUtils.drawableToBitmap(drawable);
@@ -1042,7 +1043,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             }
             mIconPressAnim.setDrawable(mIcon);
             mIconPressAnim.prepare();
-            mIconPressAnim.setReverse(true);
+            mIconPressAnim.setUpRunning(true);
             mIconPressAnim.start();
         }
     }
@@ -1316,7 +1317,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             // A one-second interval is used only when the desktop config is enabled and the clock
             // reports its state ready for this morph layout mode. Non-morph icons always tick once
             // a minute.
-            boolean desktopConfigEnabled = LauncherEnvironment.getInstance().getDesktopConfigHelper().isEnabled();
+            boolean desktopConfigEnabled = LauncherEnvironment.getInstance().getDesktopConfigHelper().isDynamicSecondEnabled();
             boolean stateReady = this instanceof MorphItemIcon
                     ? clockIcon.isStateReady(((MorphItemIcon) this).getCellAndSpan().getLayoutMode()) : false;
             if (desktopConfigEnabled && stateReady) {
@@ -1358,7 +1359,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      */
     public void updateTitleColor() {
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
-        boolean exploreMode = LauncherEnvironment.getInstance().isExploreMode();
+        boolean exploreMode = VirtualSystemThemeUtils.isOriginOsTheme();
         ColorStateList colors;
         if (launcher != null && launcher.isInTransition() || exploreMode) {
             if (getPresenter() == null || getPresenter().getInfo() == null) {
@@ -1625,7 +1626,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     LauncherItemIcon.getScaleAnimator(LauncherItemIcon.this).onStart();
                 }
             });
-            animator.setInterpolator(Utilities2.EASE_INTERPOLATOR);
+            animator.setInterpolator(Utilities2.easeInterpolator);
             animator.setDuration(250L);
             animator.start();
             if (this.mExploreTitleShown) {
@@ -2106,7 +2107,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     LauncherItemIcon.getScaleAnimator(LauncherItemIcon.this).onStart();
                 }
             });
-            mShowTitleAnimator.setInterpolator(Utilities2.EASE_INTERPOLATOR);
+            mShowTitleAnimator.setInterpolator(Utilities2.easeInterpolator);
             mShowTitleAnimator.setDuration(250L);
             mShowTitleAnimator.start();
             if (this.mExploreTitleShown) {
@@ -2204,8 +2205,8 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         animator.setDuration(450L);
         animator.addUpdateListener(new AnimatorCallbackListener() {
             @Override
-            public void onUpdate(ValueAnimator animation) {
-                super.onUpdate(animation);
+            public void onUpdated(ValueAnimator animation) {
+                super.onUpdated(animation);
                 if (LauncherItemIcon.this.getPresenter().getInfo() == null) {
                     return;
                 }
@@ -2339,8 +2340,8 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             this.mIconEffect.draw(canvas);
         }
         TipsFrameAnim pressEffect = mPressEffect;
-        if (pressEffect != null && !pressEffect.isFinished()) {
-            mPressEffect.draw(canvas);
+        if (pressEffect != null && !pressEffect.isStopped()) {
+            mPressEffect.drawFrame(canvas);
         }
         garvirix.BadgeIcon folderAnim = mCompositeFolderAnim;
         if (folderAnim != null && mIconDrawableVisible) {
@@ -2408,12 +2409,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     && state != VirtualSystemLauncher.LauncherState.MENU_ALL_APPS
                     && state != VirtualSystemLauncher.LauncherState.MENU_ALL_APPS_DRAG
                     && (!PelsaLiaManager.getInstance().isPelsaLiaEnabled() || isPressAnimComponent)) {
-                if (!mIconPressAnim.isIdle()) {
-                    mIconPressAnim.setPressed(mIconPressed);
-                    mIconPressAnim.draw(canvas, mIconPressed);
+                if (!mIconPressAnim.isIdleState()) {
+                    mIconPressAnim.applyTint(mIconPressed);
+                    mIconPressAnim.drawFrame(canvas, mIconPressed);
                 }
             } else {
-                mIconPressAnim.drawIdle(canvas);
+                mIconPressAnim.drawIcon(canvas);
             }
         }
         super.onDraw(canvas);
@@ -2821,7 +2822,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     }
                     mIconPressAnim.setDrawable(mIcon);
                     mIconPressAnim.prepare();
-                    mIconPressAnim.setReverse(true);
+                    mIconPressAnim.setUpRunning(true);
                 }
                 mIconPressAnim.start();
             }
@@ -3116,7 +3117,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     public void refreshIxviVex() {
-        if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isEnabled() && isIxviVexEnabled()) {
+        if (LauncherEnvironment.getInstance().getDesktopConfigHelper().isLiveIconMode() && isIxviVexEnabled()) {
             scheduleDynamicUpdate(0L);
         }
     }
@@ -3294,7 +3295,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 boolean pressed;
                 int leftMargin;
                 if (icon != null) {
-                    pressed = !icon.getIconPressAnim().isIdle();
+                    pressed = !icon.getIconPressAnim().isIdleState();
                     if (LauncherItemIcon.isExploreTitleShown(itemIcon)) {
                         progress = icon.getIconScaleAnim().getScale();
                     }
@@ -3320,7 +3321,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                                 || state == VirtualSystemLauncher.LauncherState.USER_FOLDER_DRAG
                                 || state == VirtualSystemLauncher.LauncherState.WORKSPACE
                                 || state == VirtualSystemLauncher.LauncherState.USER_FOLDER)) {
-                            scale = originIcon.getIconPressAnim().getScale();
+                            scale = originIcon.getIconPressAnim().getCurrentScale();
                         } else {
                             scale = 1.0F;
                         }

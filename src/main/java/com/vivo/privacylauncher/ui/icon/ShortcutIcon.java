@@ -58,7 +58,7 @@ import app.feature.LauncherEnvironment;
 
 import collection.CollectionManager;
 
-import toast.ToastUtil;
+import app.common.ToastUtil;
 
 import app.talkback.TalkbackStateManager;
 
@@ -578,7 +578,7 @@ public class ShortcutIcon extends LauncherItemIcon {
                         if (!LauncherEnvironment.getInstance().isLockDrag()) {
                             mPresenter.onAccessibilityClick();
                         } else {
-                            ToastUtil.show(launcher, launcher.getResources().getString(2131755189));
+                            ToastUtil.showToast(launcher, launcher.getResources().getString(2131755189));
                         }
                     } else {
                         boolean isInDragState = launcher.isInDragState();

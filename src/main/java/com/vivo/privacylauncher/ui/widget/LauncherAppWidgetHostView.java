@@ -1829,7 +1829,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 if (!LauncherEnvironment.getInstance().isLockDrag() && !mTouchMoved) {
                     mPresenter.onItemClick();
                 } else {
-                    ToastUtil.show(launcher, launcher.getResources().getString(2131755189));
+                    ToastUtil.showToast(launcher, launcher.getResources().getString(2131755189));
                 }
             }
         } else if (actionMasked == MotionEvent.ACTION_MOVE) {

@@ -103,7 +103,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         super(context);
         mTitleCommand = 30;
         defaultPadding = getResources().getDimensionPixelSize(2131170627);
-        if (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isDisplayAdaptEnabled()) {
+        if (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isStaticDensity()) {
             Utilities2.setDefaultDisplay(context);
         }
     }
@@ -752,7 +752,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
     public Context getRemoteContext() {
         try {
             Context remoteContext = super.getRemoteContext();
-            if (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isDisplayAdaptEnabled()) {
+            if (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isStaticDensity()) {
                 Utilities2.setDefaultDisplay(remoteContext);
             }
             return remoteContext;
@@ -845,7 +845,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         // The first dimension pair is used when FoldStateManager reports a phone and the
         // isHeight1440 / isDisplayAdaptEnabled test passes; otherwise the second pair is used.
         // onMeasure makes the same choice and has to stay in step with it.
-        if (FoldStateManager.getInstance().isPhone() && (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isDisplayAdaptEnabled())) {
+        if (FoldStateManager.getInstance().isPhone() && (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isStaticDensity())) {
             defaultCellWidth = Utilities2.getDimensionForDevice(resources, 2131170694, 2131170693);
             defaultCellHeight = Utilities2.getDimensionForDevice(resources, 2131170662, 2131170661);
         } else {
@@ -1079,12 +1079,12 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         if (activity == null) {
             return;
         }
-        int horizontalPadding = IconScaleStyleManager.getInstance().getHorizontalPadding(LauncherEnvironment.getInstance().getCellCountX());
-        int topPadding = IconScaleStyleManager.getInstance().getTopPadding(LauncherEnvironment.getInstance().getCellCountX());
+        int horizontalPadding = IconScaleStyleManager.getInstance().getHorizontalPadding(LauncherEnvironment.getInstance().getLayoutCellX());
+        int topPadding = IconScaleStyleManager.getInstance().getTopPadding(LauncherEnvironment.getInstance().getLayoutCellX());
         int bottomPadding = horizontalPadding * 2 - topPadding;
         LauncherEnvironment environment = LauncherEnvironment.getInstance();
-        int layoutCellX = environment.getCellCountX();
-        int layoutCellY = environment.getCellCountY();
+        int layoutCellX = environment.getLayoutCellX();
+        int layoutCellY = environment.getLayoutCellY();
         Resources resources;
         int bottomPaddingId;
         if (layoutCellX == 4 && layoutCellY == 7) {
@@ -1197,7 +1197,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             Resources resources = VirtualSystemLauncher.getInstance().getResources();
             int defaultCellWidth;
             int defaultCellHeight;
-            if (FoldStateManager.getInstance().isPhone() && (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isDisplayAdaptEnabled())) {
+            if (FoldStateManager.getInstance().isPhone() && (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isStaticDensity())) {
                 defaultCellWidth = Utilities2.getDimensionForDevice(resources, 2131170694, 2131170693);
                 defaultCellHeight = Utilities2.getDimensionForDevice(resources, 2131170662, 2131170661);
             } else {
