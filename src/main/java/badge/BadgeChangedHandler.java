@@ -530,7 +530,7 @@ public class BadgeChangedHandler implements ChangedHandler {
                     if (launcherIcon != null) {
                         AppLogger.debug(TAG, "item onResume update badge title : " + item.getTitle()
                                 + ", number : " + item.getAttributes().getNotificationNum());
-                        launcherIcon.onAttributeChanged(item.getAttributes());
+                        launcherIcon.applyAttribute(item.getAttributes());
                         item.setPending(false);
                     }
                 }

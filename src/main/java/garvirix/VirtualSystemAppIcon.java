@@ -110,7 +110,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
             }
         }
         if (!matchPackage) {
-            onAttributeChanged(compareTo);
+            applyAttribute(compareTo);
         }
 
         String title = "";
@@ -132,7 +132,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
             if (AppActivateFlagManager.getInstance().shouldShowAppFlag(info) &&
                     info.getContainer() != -101L &&
                     VirtualSystemThemeUtils.getThemeVariant() == 0) {
-                this.clearSelection();
+                this.showActivateFlag();
             } else {
                 recycleView();
             }
@@ -232,7 +232,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
                         && !VirtualSystemLauncher.getInstance().isPaused()) {
                     info.setPending(false);
                     AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "AppIcon updateNotificationNum" + compareTo);
-                    onAttributeChanged(compareTo);
+                    applyAttribute(compareTo);
                 } else {
                     AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                             "updateNotificationNumByNumberChange:Launcher status=  " + (VirtualSystemLauncher.getInstance() == null ?
@@ -258,7 +258,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
             @Override
             public void run() {
                 info.updateNotificationBadge(VirtualSystemAppIcon.this.getContext(), null, compareTo, true);
-                VirtualSystemAppIcon.this.onAttributeChanged(compareTo);
+                VirtualSystemAppIcon.this.applyAttribute(compareTo);
             }
         });
     }

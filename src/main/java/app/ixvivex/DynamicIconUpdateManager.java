@@ -463,7 +463,7 @@ public class DynamicIconUpdateManager extends BroadcastReceiver implements Virtu
         // already passed those checks.
         if (itemInfo.getComponentName().equals(componentName)) {
             AppLogger.debug(TAG, "updateItemIcon componentName equals");
-            itemInfo.getLauncherIcon().bindInfoUpdate(itemInfo, itemInfo.getAttributes());
+            itemInfo.getLauncherIcon().updateInfoBinding(itemInfo, itemInfo.getAttributes());
         }
     }
 }

@@ -90,7 +90,7 @@ public class OutOfTimeAppManager {
                             @Override public void run() {
                                 if (item.getLauncherIcon() != null) {
                                     item.getLauncherIcon().setRefreshCauseByOutOfTimeChanged(true);
-                                    item.getLauncherIcon().refreshItemIcon(item);
+                                    item.getLauncherIcon().applyItemInfo(item);
                                 }
                             }
                         });
@@ -246,7 +246,7 @@ public class OutOfTimeAppManager {
                     handler.post(new Runnable() {
                         @Override public void run() {
                             if (item.getLauncherIcon() != null) {
-                                item.getLauncherIcon().refreshItemIcon(item);
+                                item.getLauncherIcon().applyItemInfo(item);
                             }
                         }
                     });

@@ -172,7 +172,7 @@ public class CellLayoutPresenter extends VirtualCellLayoutPresenter {
                 if (show) {
                     icon.showTitleAlphaAnim(isOpen, "ExploreCellLayoutPresenter");
                 } else {
-                    icon.hideTitleAnim(isOpen, "ExploreCellLayoutPresenter");
+                    icon.hideTitleAlphaAnim(isOpen, "ExploreCellLayoutPresenter");
                 }
             }
         }

@@ -319,7 +319,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
 
     public static void applyInfoToView(View view, ItemInfo info) {
         LauncherItemIcon itemView = (LauncherItemIcon) view;
-        itemView.updateAppInfo((VirtualAppInfo) info, info.getAttributes());
+        itemView.updateInfoBinding(info, info.getAttributes());
     }
 
     /**
@@ -461,7 +461,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
                 child.getPresenter().onTaskPairChanged(
                     VirtualSystemLauncher.getInstance().getLauncherState(),
                     VirtualSystemLauncher.LauncherState.USER_FOLDER);
-                child.onAttributeChanged(itemInfo.getAttributes());
+                child.applyAttribute(itemInfo.getAttributes());
                 if (mainAppInfo != null) {
                     child.getPresenter().setActivated(true);
                 }

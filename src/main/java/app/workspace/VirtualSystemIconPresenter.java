@@ -989,7 +989,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
     @Override
     public void updateIcon() {
         if (this.itemIcon != null && this.itemInfo != null) {
-            this.itemIcon.bindInfoUpdate(this.itemInfo, this.itemInfo.getAttributes());
+            this.itemIcon.updateInfoBinding(this.itemInfo, this.itemInfo.getAttributes());
             this.itemIcon.invalidate();
         }
     }
@@ -1160,7 +1160,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
             // decides whether the selection is cleared.
             if (itemInfo != null && itemInfo.getLauncherIcon() != null && itemInfo.getStatusCode() == 1
                     && AppActivateFlagManager.getInstance().clearActivateFlag(itemInfo)) {
-                itemInfo.getLauncherIcon().clearSelection();
+                itemInfo.getLauncherIcon().showActivateFlag();
             }
         }
     }

@@ -1233,11 +1233,11 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     private void showWorkspaceIndicator(VirtualSystemDragObject dragObject, boolean show) {
         if (show && !isIndicatorVisible()) {
             AppLogger.d("PrivacyLauncher.WorkspacePresenter", "showWorkspaceIndicator showWorkspacePreviewAnimation");
-            workspace.getWorkspaceIndicatorContainer().showWorkspacePreviewAnimation(true, false);
+            workspace.getWorkspaceIndicatorContainer().showPreviewAnimated(true, false);
             getIndicator2().getPresenter().showIndicatorPreview();
         } else if (!show && isIndicatorVisible()) {
             AppLogger.d("PrivacyLauncher.WorkspacePresenter", "showWorkspaceIndicator hideWorkspacePreviewAnimation");
-            workspace.getWorkspaceIndicatorContainer().hideWorkspacePreviewAnimation(true, false);
+            workspace.getWorkspaceIndicatorContainer().hidePreviewAnimated(true, false);
             getIndicator2().getPresenter().hideIndicatorPreview();
         }
     }
@@ -5225,7 +5225,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     }
                     if (view instanceof LauncherItemIcon) {
                         LauncherItemIcon icon = (LauncherItemIcon) view;
-                        icon.applyTitleStyleFromSettings();
+                        icon.updateTitleStyle();
                         if (VirtualSystemLauncher.getInstance().isScaleIconsEnabled()) {
                             icon.setScaleX(0.7f);
                             icon.setScaleY(0.7f);

@@ -248,7 +248,7 @@ public class LayoutSwitchManager {
         // Items showing an activation flag keep their view and only lose selection. All others are
         // recycled before the icon is set again.
         if (AppActivateFlagManager.getInstance().shouldShowAppFlag(item)){
-            itemIcon.clearSelection();
+            itemIcon.showActivateFlag();
         } else  {
             itemIcon.recycleView();
         }

@@ -36,7 +36,7 @@ public class MultiWindowManager {
                 // The multi-window check comes first, so in multi-window mode a container of -101
                 // still hides its title.
                 if (VirtualSystemLauncher.getInstance().isInMultiWindowMode() && info.getContainer() < 0) {
-                    icon.hideTitleAnim(false, "MultiWindowManager");
+                    icon.hideTitleAlphaAnim(false, "MultiWindowManager");
                 } else if (info.getContainer() != -101L) {
                     // Outside multi-window mode, the title alpha follows isVisible for every
                     // container except -101.
@@ -65,7 +65,7 @@ public class MultiWindowManager {
             if (info != null && info.getLocation().getContainerId() < 0) {
                 LauncherItemIcon icon = info.getLauncherIcon();
                 if (icon != null) {
-                    icon.hideTitleAnim(isSplitMode, "MultiWindowManager");
+                    icon.hideTitleAlphaAnim(isSplitMode, "MultiWindowManager");
                 }
             }
         }

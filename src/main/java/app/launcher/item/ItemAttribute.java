@@ -1059,7 +1059,7 @@ public class ItemAttribute {
             }
             // This component's title comes from a fixed string resource instead of the stored
             // title.
-            if (LauncherComponents.customTitleComponent.equals(componentName)) {
+            if (LauncherComponents.xspaceMoveInActivity.equals(componentName)) {
                 title = LauncherApplication.getInstance().getResources().getString(2131755556);
             }
         } else if (itemType == 36) {

@@ -110,8 +110,8 @@ public class VirtualSystemIconFactory {
         // presenter and view bind it.
         updateIconLabel(appInfo);
         presenter.bindInfo(appInfo, isDragMode);
-        icon.bindItem(appInfo, appInfo.getAttributes(), isDragMode, null);
-        icon.applyTitleStyleFromSettings();
+        icon.updateIconAsync(appInfo, appInfo.getAttributes(), isDragMode, null);
+        icon.updateTitleStyle();
         icon.setClickable(true);
         icon.setLongClickable(true);
         icon.setOnClickListener(icon);
@@ -187,7 +187,7 @@ public class VirtualSystemIconFactory {
         presenter.setMenuVisible(false);
         // Update the presenter of the item
         info.setOwner(presenter);
-        folderIcon.applyTitleStyleFromSettings();
+        folderIcon.updateTitleStyle();
         folderIcon.setIconPressed(false);
         return folderIcon;
     }
@@ -258,7 +258,7 @@ public class VirtualSystemIconFactory {
 
         presenter.bindInfo(functionAppInfo, isDrag);
         icon.bindFunctionItem(functionAppInfo, functionAppInfo.getAttributes(), isDrag, null);
-        icon.applyTitleStyleFromSettings();
+        icon.updateTitleStyle();
 
         icon.setClickable(true);
         icon.setLongClickable(true);
@@ -430,7 +430,7 @@ public class VirtualSystemIconFactory {
 
         // Update the presenter of the item
         shortcutInfo.setOwner(presenter);
-        icon.applyTitleStyleFromSettings();
+        icon.updateTitleStyle();
 
         icon.setClickable(true);
         icon.setLongClickable(true);

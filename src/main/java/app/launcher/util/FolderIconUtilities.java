@@ -323,7 +323,7 @@ public class FolderIconUtilities {
                     container = ((ActivityViewContainerPresenter) child.getOwner()).getContainer();
                 }
                 if (container != null) {
-                    bitmap = container.createWidgetBitmapBySizeStyle(iconSizeStyle);
+                    bitmap = container.createWidgetDragBitmapBySizeStyle(iconSizeStyle);
                     finalBitmap = createCenteredIconBitmap(LauncherEnvironment.getInstance().getCellWidth() * child.getSpanX(), LauncherEnvironment.getInstance().getCellHeight() * child.getSpanY(), bitmap);
                 }
             } else {
@@ -340,14 +340,14 @@ public class FolderIconUtilities {
                         iconDrawable = morphItemIcon.getPresenter().getIconDrawable(morphItemIcon.getCellAndSpan());
                     }
                 } else if (child.getType() == 40 && child.getLauncherIcon().getVisibility() == View.VISIBLE) {
-                    iconDrawable = child.getAttributes().getOriginalIcon();
+                    iconDrawable = child.getAttributes().getIconDrawable();
                     iconDrawable = IconManager.getInstance().getShortcutIcon(LauncherApplication.getInstance(), child, null, iconDrawable);
                 } else {
                     AppLogger.debug(logTag, "getFolderIconPreviewByItemInfo error drawable == null");
                 }
                 // Grayscale is applied after the drawable is chosen and before rasterizing, so the
                 // mask step works on the gray version.
-                if (child.getAttributes() != null && child.getAttributes().needsGrayscale()) {
+                if (child.getAttributes() != null && child.getAttributes().getExtraFlag() != 0) {
                     iconDrawable = BitmapUtils.toGrayscale(iconDrawable);
                 }
                 // For folder icons, the drawable is wrapped as a resource drawable before
@@ -909,11 +909,11 @@ public class FolderIconUtilities {
             for (int i = 0; i < clipOriginalArray.length; i++) {
                 for (int j = 0; j < clipOriginalArray[i].length; j++) {
                     int y = i + itemCellY;
-                    // The tables are 4 by 4, so this indexing stays in range only while GRID_ROWS
-                    // and GRID_COLUMNS are at most 4.
-                    if (y < FolderIcon.GRID_ROWS) {
+                    // The tables are 4 by 4, so this indexing stays in range only while PREVIEW_ROWS
+                    // and PREVIEW_COLUMNS are at most 4.
+                    if (y < FolderIcon.PREVIEW_ROWS) {
                         int x = j + itemCellX;
-                        if (x < FolderIcon.GRID_COLUMNS) {
+                        if (x < FolderIcon.PREVIEW_COLUMNS) {
                             clipOriginalArray[i][j] = clipOriginalArray[i][j] | clipArray[y][x];
                         }
                     }
@@ -1375,7 +1375,7 @@ public class FolderIconUtilities {
         if (iconSizeStyle == 0) {
             iconSizeStyle = 1;
         }
-        if (clipSpanx < 1 || clipSpany < 1 || clipSpanx > FolderIcon.GRID_COLUMNS || clipSpany > FolderIcon.GRID_ROWS) {
+        if (clipSpanx < 1 || clipSpany < 1 || clipSpanx > FolderIcon.PREVIEW_COLUMNS || clipSpany > FolderIcon.PREVIEW_ROWS) {
             return new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), originalBitmap);
         }
         IconMaskCalculator iconMaskCalculator = IconMaskCalculator.getInstance();

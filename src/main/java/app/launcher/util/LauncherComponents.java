@@ -809,7 +809,7 @@ public class LauncherComponents {
      * share key 0 and only the last one put remains.
      */
     public static void getFolderTitleResources() {
-        final Context app = LauncherApplication.getContext();
+        final Context app = LauncherApplication.getAppContext();
         final Resources resource = app.getResources();
         final String packageName = app.getPackageName();
         if (FOLDER_TITLES.isEmpty()) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.vivo.privacylauncher.R;
+
 /**
  * The system font size as a level 1-7 and text limited to a level.
  */
@@ -23,15 +25,23 @@ public class FontScaleUtils {
         return level;
     }
 
-    /** Above maxLevel, shrinks the text so that it shows at maxLevel's scale. */
+    /**
+     * Above maxLevel, shows the text at maxLevel's scale. The view keeps its own size and the size
+     * given here, so a later call starts from its own size again (unless the text size was set anew).
+     */
     public static void applyFontScaleLevel(Context context, TextView textView, int maxLevel) {
         if (textView == null || maxLevel < 1 || maxLevel > SCALES.length) {
             return;
         }
+        Object kept = textView.getTag(R.id.font_scale_text_size);
+        float size = textView.getTextSize();
+        if (kept instanceof float[] && ((float[]) kept)[1] == size) {
+            size = ((float[]) kept)[0];
+        }
         float scale = context.getResources().getConfiguration().fontScale;
         float maxScale = SCALES[maxLevel - 1];
-        if (scale > maxScale) {
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * maxScale / scale);
-        }
+        float shown = scale > maxScale ? size * maxScale / scale : size;
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, shown);
+        textView.setTag(R.id.font_scale_text_size, new float[]{size, textView.getTextSize()});
     }
 }

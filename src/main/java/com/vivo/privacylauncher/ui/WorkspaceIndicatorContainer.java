@@ -57,6 +57,7 @@ import com.vivo.privacylauncher.ui.indicator.LauncherIndicator;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import launcher.animation.MotionInterpolators;
 
@@ -93,6 +94,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
      */
     public float menuOffset = 0.0f;
     public TextView indicatorText;
+    /** How far the page counter moves vertically while the strip shows or hides. */
+    public int indicatorTextOffset;
     public VirtualSystemWorkspace workspace;
 
     public static Path curvePath = BezierCurves.buildInterpolatorPath(new PointF(0.16f, 0.17f), new PointF(0.13f, 1.0f));
@@ -191,7 +194,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
         // Page switches are ignored while the launcher is missing, while the strip is hidden, or
         // while interaction is blocked.
-        if (launcher == null || !this.previewShown || getWorkspace().getPresenter().isInteractionBlocked()) {
+        if (launcher == null || !this.previewShown || getWorkspace().getPresenter().isSwitchingState()) {
             AppLogger.debug(TAG, "page switch return.");
             return;
         }
@@ -323,7 +326,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             preview.setPresenter(new CellPreviewPresenter(info, preview));
 
             PagedLayoutParams lp = new PagedLayoutParams(preview.getLayoutParams());
-            lp.setPageCount(pageCount);
+            lp.setItemCount(pageCount);
             addView(preview, lp);
             preview.setLongClickable(true);
         }
@@ -557,31 +560,31 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         }
 
         for (int i = 0; i < numChildren; i++) {
-            int numItemsInRow = itemsPerPage;
-            int pageNum = i / itemsPerPage;
+            int numItemsInRow = mPageItemCount;
+            int pageNum = i / mPageItemCount;
 
             if (pageNum == getPageCount() - 1) {
-                if (numChildren % itemsPerPage != 0) {
+                if (numChildren % mPageItemCount != 0) {
                     if (isMenu) {
-                        numItemsInRow = numChildren % itemsPerPage;
+                        numItemsInRow = numChildren % mPageItemCount;
                     } else {
                         // Outside menu state, the last row width also counts indicators removed
                         // since show, capped at a full row.
                         numItemsInRow = Math.min(
-                                (previousChildCount - numChildren) + numChildren % itemsPerPage,
-                                itemsPerPage);
+                                (previousChildCount - numChildren) + numChildren % mPageItemCount,
+                                mPageItemCount);
                     }
                 }
             }
 
-            float rowWidth = LauncherEnvironment.getInstance().getScreenWidth() - itemSize * numItemsInRow;
+            float rowWidth = LauncherEnvironment.getInstance().getScreenWidth() - mPagedItemWidth * numItemsInRow;
             float startX = rowWidth / 2f;
             // Per-slot position within a row that is centred on the screen. With width 1080,
             // itemSize 40, dotSpacing 20 and two items on the last row: 490 - 500 = -10, times the
             // sign.
             endTranslations[i] =
                     topaddingoffset -
-                            Utilities2.getDirectionSign() * (startX + itemSize * (i % itemsPerPage));
+                            Utilities2.getDirectionSign() * (startX + mPagedItemWidth * (i % mPageItemCount));
         }
     }
 
@@ -647,7 +650,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         if (zoom) {
             if (launcher.getWorkspace().getState() == WorkspaceState.MENU_WORKSPACE) {
                 menuOffset = 0;
-                if (previewCount <= itemsPerPage) {
+                if (previewCount <= mPageItemCount) {
                     setUniformTranslations(previewCount, menuOffset);
                 } else {
                     computeSpreadTranslations(previewCount, false, true);
@@ -655,10 +658,10 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             } else {
                 // Show in normal state: a single page is shifted by half an item. Exactly one page
                 // more than fits gets no shift. Anything larger is spread per page.
-                if (previewCount <= itemsPerPage) {
-                    menuOffset = itemSize / 2f;
+                if (previewCount <= mPageItemCount) {
+                    menuOffset = mPagedItemWidth / 2f;
                     setUniformTranslations(previewCount, menuOffset);
-                } else if (previewCount == itemsPerPage + 1) {
+                } else if (previewCount == mPageItemCount + 1) {
                     menuOffset = 0;
                     setUniformTranslations(previewCount, menuOffset);
                 } else {
@@ -668,12 +671,12 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             }
         } else {
             if (launcher.getWorkspace().getState() != WorkspaceState.MENU_WORKSPACE) {
-                if (previewCount <= itemsPerPage) {
+                if (previewCount <= mPageItemCount) {
                     // Hide in normal state: the half-item offset from show is adjusted by how many
                     // indicators went away. With itemSize 40: previous 4 and now 4 gives -20 (20
                     // becomes 0); previous 5 and now 3 gives +20 (20 becomes 40).
                     if (menuOffset != 0 && previewCount <= previousChildCount) {
-                        menuOffset += ((previousChildCount - previewCount - 1) * itemSize) / 2f;
+                        menuOffset += ((previousChildCount - previewCount - 1) * mPagedItemWidth) / 2f;
                     }
                     setUniformTranslations(previewCount, menuOffset);
                 } else {
@@ -684,11 +687,11 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                     menuOffset = 0;
                     setUniformTranslations(previewCount, menuOffset);
                 }
-            } else if (previewCount <= itemsPerPage) {
+            } else if (previewCount <= mPageItemCount) {
                 // Hide in menu state: shift back half an item only when the single-page count grew
                 // while shown.
-                menuOffset = (previewCount > previousChildCount && previewCount <= itemsPerPage) ?
-                        -itemSize / 2f : 0;
+                menuOffset = (previewCount > previousChildCount && previewCount <= mPageItemCount) ?
+                        -mPagedItemWidth / 2f : 0;
                 setUniformTranslations(previewCount, menuOffset);
             } else {
                 computeSpreadTranslations(previewCount, false, true);
@@ -699,9 +702,9 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         final float initialDockTranslation = isMenu ? -dockSlideDistance : 0;
         // The counter is measured and positioned only when it will appear: on a multi-page show,
         // or on a menu hide that grew past one page.
-        if ((zoom && previewCount > itemsPerPage) ||
+        if ((zoom && previewCount > mPageItemCount) ||
                 (launcher.getWorkspace().getState() == WorkspaceState.MENU_WORKSPACE &&
-                        previewCount > itemsPerPage && previousChildCount <= itemsPerPage && !zoom)) {
+                        previewCount > mPageItemCount && previousChildCount <= mPageItemCount && !zoom)) {
             indicatorText.setText(formatIndicatorText(getWorkspace().getNextPage(), previewCount));
             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -722,7 +725,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         }
         if (!zoom &&
                 launcher != null &&
-                previewCount >= itemsPerPage) {
+                previewCount >= mPageItemCount) {
 
             // The counter on hide shows previewCount + 1 only when previewCount is below
             // getTouchMode(...) and the state is either WORKSPACE on the launcher's own workspace
@@ -747,27 +750,27 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         // last page uses only its remaining items.
         if (zoom) {
             for (int i = 0; i < previewCount; i++) {
-                int pageIndex = i / itemsPerPage;
+                int pageIndex = i / mPageItemCount;
                 int pageItems;
                 if (pageIndex == getPageCount() - 1) {
-                    pageItems = previewCount - itemsPerPage * pageIndex;
+                    pageItems = previewCount - mPageItemCount * pageIndex;
                 } else {
-                    pageItems = itemsPerPage;
+                    pageItems = mPageItemCount;
                 }
-                int medium = pageItems / 2 + itemsPerPage * pageIndex;
+                int medium = pageItems / 2 + mPageItemCount * pageIndex;
                 AppLogger.debug(TAG, "child index\uff1a" + i + " page index\uff1a" + pageIndex
                         + " page items\uff1a" + pageItems + " middle\uff1a" + medium);
                 if (pageItems % 2 == 0) {
                     if (i < medium) {
                         if (i == medium - 1) {
-                            startTranslations[i] = Utilities2.getDirectionSign() * itemPadding * -1 / 2f;
+                            startTranslations[i] = Utilities2.getDirectionSign() * mItemSpacing * -1 / 2f;
                         } else {
                             startTranslations[i] = Utilities2.getDirectionSign()
                                     * ((medium - i - 1) * itemPadding * -1 - itemPadding / 2f);
                         }
                     } else {
                         if (i == medium) {
-                            startTranslations[i] = Utilities2.getDirectionSign() * itemPadding / 2f;
+                            startTranslations[i] = Utilities2.getDirectionSign() * mItemSpacing / 2f;
                         } else {
                             startTranslations[i] = Utilities2.getDirectionSign()
                                     * ((i - medium) * itemPadding + itemPadding / 2f);
@@ -775,11 +778,11 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                     }
                 } else {
                     if (i < medium) {
-                        startTranslations[i] = Utilities2.getDirectionSign() * (itemPadding * (medium - i) * -1);
+                        startTranslations[i] = Utilities2.getDirectionSign() * (mItemSpacing * (medium - i) * -1);
                     } else if (i == medium) {
                         startTranslations[i] = 0;
                     } else {
-                        startTranslations[i] = Utilities2.getDirectionSign() * (itemPadding * (i - medium));
+                        startTranslations[i] = Utilities2.getDirectionSign() * (mItemSpacing * (i - medium));
                     }
                 }
             }
@@ -789,12 +792,12 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         // menu state, after exactly one or two pages were removed.
         final boolean oneItemRemoved =
                 (!zoom) && (previousChildCount - previewCount == 1) &&
-                        previousChildCount <= itemsPerPage &&
+                        previousChildCount <= mPageItemCount &&
                         launcher.getWorkspace().getState() != WorkspaceState.MENU_WORKSPACE;
 
         final boolean twoItemRemoved =
                 (!zoom) && (previousChildCount - previewCount == 2) &&
-                        previousChildCount <= itemsPerPage &&
+                        previousChildCount <= mPageItemCount &&
                         launcher.getWorkspace().getState() != WorkspaceState.MENU_WORKSPACE;
 
         float fstStartX = 0;
@@ -820,8 +823,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             // 600.
             fstEndX = Utilities2.getDirectionSign()
                     * (LauncherEnvironment.getInstance().getScreenWidth() + (itemSize * previewCount)) / 2.0f;
-            fstStartX = ((LauncherEnvironment.getInstance().getScreenWidth() + (previousChildCount * itemSize) + (previousChildCount - 1) * itemPadding)
-                    / 2f - itemSize) * Utilities2.getDirectionSign();
+            fstStartX = ((LauncherEnvironment.getInstance().getScreenWidth() + (previousChildCount * mPagedItemWidth) + (previousChildCount - 1) * mItemSpacing)
+                    / 2f - mPagedItemWidth) * Utilities2.getDirectionSign();
         } else if (twoItemRemoved) {
             if (null != animIndicatorFst && null != animIndicatorSec) {
                 int dimension = res.getDimensionPixelSize(R.dimen.workspace_indicator_preview_height);
@@ -843,10 +846,10 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                     * (LauncherEnvironment.getInstance().getScreenWidth() + (itemSize * previewCount)) / 2.0f;
             // The second ghost sits one item further out. The first ghost then starts two items
             // plus one padding back from the old right end.
-            secEndX = Utilities2.getDirectionSign() * itemSize + fstEndX;
-            fstStartX = ((LauncherEnvironment.getInstance().getScreenWidth() + (previousChildCount * itemSize) + (previousChildCount - 1) * itemPadding)
-                    / 2f - itemSize * 2.0f - itemPadding) * Utilities2.getDirectionSign();
-            secStartX = Utilities2.getDirectionSign() * (itemSize + itemPadding) + fstStartX;
+            secEndX = Utilities2.getDirectionSign() * mPagedItemWidth + fstEndX;
+            fstStartX = ((LauncherEnvironment.getInstance().getScreenWidth() + (previousChildCount * mPagedItemWidth) + (previousChildCount - 1) * mItemSpacing)
+                    / 2f - mPagedItemWidth * 2.0f - mItemSpacing) * Utilities2.getDirectionSign();
+            secStartX = Utilities2.getDirectionSign() * (mPagedItemWidth + mItemSpacing) + fstStartX;
         }
 
         if (isButton) {
@@ -854,7 +857,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             // end listener, but only when the animation was not cancelled.
             setLayerType(LAYER_TYPE_HARDWARE, null);
             buildLayer();
-            if (launcher != null && ((previewCount > itemsPerPage && zoom) || previewCount >= itemsPerPage && !zoom)) {
+            if (launcher != null && ((previewCount > mPageItemCount && zoom) || previewCount >= mPageItemCount && !zoom)) {
                 indicatorText.setLayerType(LAYER_TYPE_HARDWARE, null);
                 indicatorText.buildLayer();
             }
@@ -889,7 +892,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                                                 startTranslations[i] * startAlpha);
                                 // With all indicators on one page, only the last indicator's dot
                                 // fades in, to 0.3, and only in NORMAL state.
-                                if (i == c - 1 && c <= itemsPerPage) {
+                                if (i == c - 1 && c <= mPageItemCount) {
                                     if (VirtualSystemLauncher.getInstance() != null
                                             && VirtualSystemLauncher.getInstance().getWorkspace() != null
                                             && VirtualSystemLauncher.getInstance().getWorkspace().getState() == WorkspaceState.NORMAL) {
@@ -946,9 +949,9 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                         // only the counter text. A single page fades nothing. More pages fade this
                         // whole container.
                         if (VirtualSystemLauncher.getInstance().getWorkspace().getState() != WorkspaceState.MENU_WORKSPACE &&
-                                c == itemsPerPage + 1) {
+                                c == mPageItemCount + 1) {
                             indicatorText.setAlpha(alpha * 1.0f);
-                        } else if (c <= itemsPerPage) {
+                        } else if (c <= mPageItemCount) {
                             return;
                         } else {
                             setAlpha(alpha * 1.0f);
@@ -961,8 +964,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                     } else {
                         if (VirtualSystemLauncher.getInstance() == null) return;
 
-                        if (previousChildCount > itemsPerPage &&
-                                c > itemsPerPage) {
+                        if (previousChildCount > mPageItemCount &&
+                                c > mPageItemCount) {
                             if (alpha <= 0.5f) {
                                 setAlpha((1 - alpha) * 2);
                                 indicatorText.setAlpha((1 - alpha) * 2);
@@ -975,13 +978,13 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                                 setAlpha((alpha - 0.5f) * 2);
                                 indicatorText.setAlpha((alpha - 0.5f) * 2);
                             }
-                        } else if (previousChildCount > itemsPerPage &&
-                                c <= itemsPerPage) {
+                        } else if (previousChildCount > mPageItemCount &&
+                                c <= mPageItemCount) {
                             // Multi-page to single-page fades the counter out. Single-page to
                             // multi-page fades the container instead.
                             indicatorText.setAlpha((1 - alpha) * 1.0f);
-                        } else if (previousChildCount <= itemsPerPage &&
-                                c > itemsPerPage) {
+                        } else if (previousChildCount <= mPageItemCount &&
+                                c > mPageItemCount) {
                             setAlpha((1 - alpha) * 1.0f);
                         } else {
                             return;
@@ -1018,7 +1021,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                         // Only a completed hide removes the indicators and hides the container,
                         // the counter and the ghosts.
                         if (!zoom) {
-                            hasMeasured = false;
+                            mMeasuredOnce = false;
                             removeIndicators();
                             setVisibility(GONE);
 
@@ -1044,21 +1047,21 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
 
                     if (VirtualSystemLauncher.getInstance() != null) {
                         if (zoom) {
-                            if (previewCount <= itemsPerPage) {
+                            if (previewCount <= mPageItemCount) {
                                 indicatorText.setVisibility(View.GONE);
                             } else {
                                 indicatorText.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            if (previewCount <= itemsPerPage &&
-                                    previousChildCount <= itemsPerPage) {
+                            if (previewCount <= mPageItemCount &&
+                                    previousChildCount <= mPageItemCount) {
                                 indicatorText.setVisibility(View.GONE);
-                            } else if (previewCount > itemsPerPage &&
-                                    previousChildCount > itemsPerPage) {
+                            } else if (previewCount > mPageItemCount &&
+                                    previousChildCount > mPageItemCount) {
                                 indicatorText.setVisibility(View.VISIBLE);
-                            } else if (previousChildCount <= itemsPerPage && previewCount > itemsPerPage) {
+                            } else if (previousChildCount <= mPageItemCount && previewCount > mPageItemCount) {
                                 indicatorText.setVisibility(View.VISIBLE);
-                            } else if (previousChildCount > itemsPerPage && previewCount <= itemsPerPage) {
+                            } else if (previousChildCount > mPageItemCount && previewCount <= mPageItemCount) {
                                 indicatorText.setVisibility(View.VISIBLE);
                             } else {
                                 indicatorText.setVisibility(View.GONE);
@@ -1070,13 +1073,13 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                         // stands when that workspace is null.
                         if (VirtualSystemLauncher.getInstance().getWorkspace() != null) {
                             if (VirtualSystemLauncher.getInstance().getWorkspace().getState() != WorkspaceState.MENU_WORKSPACE) {
-                                if (previousChildCount > itemsPerPage) {
+                                if (previousChildCount > mPageItemCount) {
                                     indicatorText.setVisibility(View.VISIBLE);
                                 } else {
                                     indicatorText.setVisibility(View.GONE);
                                 }
                             } else {
-                                if (previewCount > itemsPerPage) {
+                                if (previewCount > mPageItemCount) {
                                     indicatorText.setVisibility(View.VISIBLE);
                                 } else {
                                     indicatorText.setVisibility(View.GONE);
@@ -1116,7 +1119,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             }
             setAlpha(1.0f);
             setVisibility(zoom ? VISIBLE : GONE);
-            if (previewCount >= itemsPerPage && VirtualSystemLauncher.getInstance() != null) {
+            if (previewCount >= mPageItemCount && VirtualSystemLauncher.getInstance() != null) {
                 indicatorText.setVisibility(zoom ? VISIBLE : GONE);
                 indicatorText.setTranslationX(0f);
                 indicatorText.setTranslationY(initialDockTranslation);
@@ -1139,9 +1142,9 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             super.dispatchDraw(canvas);
             return;
         }
-        computeVisibleRange(visibleRange);
-        int leftChild = visibleRange[0];
-        int rightChild = visibleRange[1];
+        computeVisibleRange(mTempVisiblePagesRange);
+        int leftChild = mTempVisiblePagesRange[0];
+        int rightChild = mTempVisiblePagesRange[1];
         if (!(leftChild == -1 || rightChild == -1)) {
             long drawingTime = getDrawingTime();
             canvas.save();
@@ -1151,13 +1154,13 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                     getScrollY() + (getBottom() - getTop()));
             int i = 0;
             while (i < childCount) {
-                View child = getChildByIndex(i);
+                View child = getChildForItemIndex(i);
                 boolean isrtl = Utilities2.getRtl();
                 if (isrtl) {
-                    drawAllOnce = true;
+                    mForceDrawAllChildren = true;
                 }
-                if (drawAllOnce ||
-                        (leftChild <= i && i <= rightChild && isChildVisible(child))) {
+                if (mForceDrawAllChildren ||
+                        (leftChild <= i && i <= rightChild && shouldDrawChild(child))) {
                     child.setVisibility(VISIBLE);
                     drawChild(canvas, child, drawingTime);
                 } else {
@@ -1165,7 +1168,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                 }
                 i++;
             }
-            drawAllOnce = false;
+            mForceDrawAllChildren = false;
             canvas.restore();
         }
         // Edge drawables are vertically centred on the first child. The left one is anchored at
@@ -1175,26 +1178,26 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             int bottom;
             View v = getChildAt(0);
             int scrollX = getScrollX();
-            if (!(leftEdgeDrawable == null || scrollX <= 0)) {
+            if (!(mLeftEdgeDrawable == null || scrollX <= 0)) {
                 top = (v.getTop() + (v.getMeasuredHeight() / 2)) -
-                        (leftEdgeDrawable.getIntrinsicHeight() / 2);
-                bottom = top + leftEdgeDrawable.getIntrinsicHeight();
-                leftEdgeDrawable.setBounds(scrollX, top,
-                        leftEdgeDrawable.getIntrinsicWidth() + scrollX, bottom);
-                leftEdgeDrawable.setAlpha(0);
-                leftEdgeDrawable.draw(canvas);
+                        (mLeftEdgeDrawable.getIntrinsicHeight() / 2);
+                bottom = top + mLeftEdgeDrawable.getIntrinsicHeight();
+                mLeftEdgeDrawable.setBounds(scrollX, top,
+                        mLeftEdgeDrawable.getIntrinsicWidth() + scrollX, bottom);
+                mLeftEdgeDrawable.setAlpha(0);
+                mLeftEdgeDrawable.draw(canvas);
             }
-            if (rightEdgeDrawable != null && scrollX < maxScrollX) {
+            if (mRightEdgeDrawable != null && scrollX < mMaxScrollX) {
                 int measuredWidth = getMeasuredWidth();
                 top = (v.getTop() + (v.getMeasuredHeight() / 2)) -
-                        (rightEdgeDrawable.getIntrinsicHeight() / 2);
-                bottom = top + rightEdgeDrawable.getIntrinsicHeight();
-                rightEdgeDrawable.setBounds(
-                        ((measuredWidth - rightEdgeDrawable.getIntrinsicWidth()) + scrollX),
+                        (mRightEdgeDrawable.getIntrinsicHeight() / 2);
+                bottom = top + mRightEdgeDrawable.getIntrinsicHeight();
+                mRightEdgeDrawable.setBounds(
+                        ((measuredWidth - mRightEdgeDrawable.getIntrinsicWidth()) + scrollX),
                         top,
                         getMeasuredWidth() + scrollX, bottom);
-                rightEdgeDrawable.setAlpha(0);
-                rightEdgeDrawable.draw(canvas);
+                mRightEdgeDrawable.setAlpha(0);
+                mRightEdgeDrawable.draw(canvas);
             }
         }
     }
@@ -1218,6 +1221,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         Resources resources = getResources();
         this.edgeWidth = resources.getDimensionPixelSize(R.dimen.workspace_left_right_padding);
         this.finalScaleDps = (float) resources.getDimensionPixelSize(2131166390);
+        this.indicatorTextOffset = resources.getDimensionPixelSize(R.dimen.workspace_indicator_text_offset);
     }
 
     /**
@@ -1244,7 +1248,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
     public void onClick(View v) {
         VirtualSystemWorkspace workspace = getWorkspace();
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
-        if (!(launcher == null || workspace == null || workspace.getPresenter().isInteractionBlocked() || !(v instanceof LauncherIndicator))) {
+        if (!(launcher == null || workspace == null || workspace.getPresenter().isSwitchingState() || !(v instanceof LauncherIndicator))) {
             CellLayout cl = ((LauncherIndicator) v).getCellLayout();
             if (cl != null) {
                 int screenIndex = workspace.getPageIndexForScreenId(cl.getScreenId());
@@ -1293,8 +1297,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                 // In RTL, a child that begins a new row (count % per-page == 1, e.g. 6 with 5 per
                 // row) advances currentPage.
                 if (getChildCount() % getPageItemCount() == 1) {
-                    currentPage++;
-                    childRemoved = true;
+                    mCurrentPage++;
+                    mPageRemoved = true;
                 }
             }
         }
@@ -1311,16 +1315,16 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         int newPage = 0;
 
         for (int i = 0; i < childCount; i++) {
-            LauncherIndicator preview = (LauncherIndicator) getChildByIndex(i);
+            LauncherIndicator preview = (LauncherIndicator) getChildForItemIndex(i);
             if (Utilities2.getRtl()) {
                 if (preview.getCellLayout() == currentPageLayout) {
-                    newPage = getPageCount() - 1 - getPageForIndex(i);
+                    newPage = getPageCount() - 1 - getPageForItemIndex(i);
                     continue;
                 }
             } else {
                 if (preview.getCellLayout() == currentPageLayout) {
                     preview.setCurrently(true);
-                    newPage = getPageForIndex(i);
+                    newPage = getPageForItemIndex(i);
                     continue;
                 }
             }
@@ -1329,14 +1333,14 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         }
 
         // The counter is refreshed only once the count reaches a full row.
-        if (childCount >= itemsPerPage) {
+        if (childCount >= mPageItemCount) {
             indicatorText.setText(formatIndicatorText(getWorkspace().getNextPage(), childCount));
         }
 
         // Snaps only when the page actually changes.
         if (newPage != getNextPage()) {
             if (animated) {
-                snapToPageAnimated(newPage);
+                scrollToPage(newPage);
             } else {
                 setCurrentPage(newPage);
             }
@@ -1377,69 +1381,71 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             return;
         final float[] targets = new float[childCount];
         final float[] currents = new float[childCount];
-        int dragPageIndex = dragoverIndex / itemsPerPage;
+        int dragPageIndex = dragoverIndex / mPageItemCount;
         int pageItems;
         if (dragPageIndex == getPageCount() - 1) {
-            pageItems = childCount - itemsPerPage * dragPageIndex;
+            pageItems = childCount - mPageItemCount * dragPageIndex;
         } else {
-            pageItems = itemsPerPage;
+            pageItems = mPageItemCount;
         }
-        int medium = pageItems / 2 + dragPageIndex * itemsPerPage;
-        for (int i = dragPageIndex * itemsPerPage; i < (dragPageIndex * itemsPerPage + pageItems); i++) {
+        int medium = pageItems / 2 + dragPageIndex * mPageItemCount;
+        for (int i = dragPageIndex * mPageItemCount; i < (dragPageIndex * mPageItemCount + pageItems); i++) {
             currents[i] = getChildAt(i).getTranslationX();
             if (pageItems % 2 == 0) {
                 if (i < medium) {
                     if (i == medium - 1) {
-                        targets[i] = Utilities2.getDirectionSign() * itemPadding * -1 / 2f;
+                        targets[i] = Utilities2.getDirectionSign() * mItemSpacing * -1 / 2f;
                     } else {
                         targets[i] =
-                                Utilities2.getDirectionSign() * ((medium - i - 1) * itemPadding * -1 - itemPadding / 2f);
+                                Utilities2.getDirectionSign() * ((medium - i - 1) * mItemSpacing * -1 - mItemSpacing / 2f);
                     }
                 } else {
                     if (i == medium) {
-                        targets[i] = Utilities2.getDirectionSign() * itemPadding / 2f;
+                        targets[i] = Utilities2.getDirectionSign() * mItemSpacing / 2f;
                     } else {
-                        targets[i] = Utilities2.getDirectionSign() * ((i - medium) * itemPadding
-                                + itemPadding / 2f);
+                        targets[i] = Utilities2.getDirectionSign() * ((i - medium) * mItemSpacing
+                                + mItemSpacing / 2f);
                     }
                 }
             } else {
                 if (i < medium) {
-                    targets[i] = Utilities2.getDirectionSign() * itemPadding * (medium - i) * -1;
+                    targets[i] = Utilities2.getDirectionSign() * mItemSpacing * (medium - i) * -1;
                 } else if (i == medium) {
                     targets[i] = 0;
                 } else {
-                    targets[i] = Utilities2.getDirectionSign() * itemPadding * (i - medium);
+                    targets[i] = Utilities2.getDirectionSign() * mItemSpacing * (i - medium);
                 }
             }
         }
 
         // When pushing, items before and after the drag index are pulled toward it. The distances
-        // are split by the columnCounts weights.
+        // are split by the columnCounts weights; every slot of a page weighs the same.
         if (push) {
-            int index_from_page = dragoverIndex - dragPageIndex * itemsPerPage;
+            int[] columnCounts = new int[mPageItemCount];
+            Arrays.fill(columnCounts, 1);
+            int index_from_page = dragoverIndex - dragPageIndex * mPageItemCount;
             if (index_from_page > 1) {
-                int distance_to_push = index_from_page * (itemPadding + itemSize);
+                int distance_to_push = index_from_page * (mItemSpacing + mPagedItemWidth);
                 int spacing_count = 0;
-                for (int i = 1; i <= dragoverIndex - dragPageIndex * itemsPerPage; i++) {
+                for (int i = 1; i <= dragoverIndex - dragPageIndex * mPageItemCount; i++) {
                     spacing_count += columnCounts[i];
                 }
                 float spacing = (float) distance_to_push / spacing_count;
 
                 int spacingSum = 0;
-                for (int i = itemsPerPage * dragPageIndex + 1; i < dragoverIndex; i++) {
-                    spacingSum = (int) (spacingSum + columnCounts[i % itemsPerPage] * spacing);
-                    targets[i] -= (float) (Utilities2.getDirectionSign() * ((itemPadding + itemSize) *
-                            (i % itemsPerPage) -
+                for (int i = mPageItemCount * dragPageIndex + 1; i < dragoverIndex; i++) {
+                    spacingSum = (int) (spacingSum + columnCounts[i % mPageItemCount] * spacing);
+                    targets[i] -= (float) (Utilities2.getDirectionSign() * ((mItemSpacing + mPagedItemWidth) *
+                            (i % mPageItemCount) -
                             spacingSum));
                 }
             }
 
-            int lastIndex = dragPageIndex * itemsPerPage + pageItems - 1;
+            int lastIndex = dragPageIndex * mPageItemCount + pageItems - 1;
             index_from_page = lastIndex - dragoverIndex;
 
             if (index_from_page > 1) {
-                int distance_to_push = index_from_page * (itemPadding + itemSize);
+                int distance_to_push = index_from_page * (mItemSpacing + mPagedItemWidth);
                 int spacing_count = 0;
                 for (int i = 1; i <= index_from_page; i++) {
                     spacing_count += columnCounts[i];
@@ -1454,7 +1460,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                 int spacingSum = 0;
                 for (int i = lastIndex - 1; i > dragoverIndex; i--) {
                     spacingSum = (int) (spacingSum + columnCounts[lastIndex - i] * spacing);
-                    targets[i] += (float) (Utilities2.getDirectionSign() * ((itemPadding + itemSize) *
+                    targets[i] += (float) (Utilities2.getDirectionSign() * ((mItemSpacing + mPagedItemWidth) *
                             (lastIndex - i) - spacingSum));
                 }
             }
@@ -1475,8 +1481,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float progress = (Float) animation.getAnimatedValue();
-                int start = fDragPageIndex * itemsPerPage;
-                for (int i = start; i < fDragPageIndex * itemsPerPage + fPageItems; i++) {
+                int start = fDragPageIndex * mPageItemCount;
+                for (int i = start; i < fDragPageIndex * mPageItemCount + fPageItems; i++) {
                     View view = getChildAt(i);
                     if (view == null) {
                         continue;
@@ -1499,8 +1505,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
-                int start = fDragPageIndex * itemsPerPage;
-                for (int i = start; i < fDragPageIndex * itemsPerPage + fPageItems; i++) {
+                int start = fDragPageIndex * mPageItemCount;
+                for (int i = start; i < fDragPageIndex * mPageItemCount + fPageItems; i++) {
                     View view = getChildAt(i);
                     if (view == null) {
                         continue;

@@ -2292,7 +2292,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
 
                             newIcon.requestFocus();
                             if (newIcon instanceof LauncherItemIcon) {
-                                ((LauncherItemIcon) newIcon).applyTitleStyleFromSettings();
+                                ((LauncherItemIcon) newIcon).updateTitleStyle();
                                 if (launcher.isInSelectMode()
                                         || launcher.isInMoveMode()
                                         || launcher.isInEditMode()) {

@@ -239,7 +239,7 @@ public class FolderPagedView extends VirtualSystemWorkspace implements PageConta
                         // Selection is cleared only on icons whose app flag should show.
                         boolean shouldShow = AppActivateFlagManager.getInstance().shouldShowAppFlag(tag);
                         if (shouldShow) {
-                            cp.clearSelection();
+                            cp.showActivateFlag();
                         }
                     }
                 }

@@ -394,7 +394,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     }
                     icon = styleManager.createMorphScaleBitmap(bitmap, this, gridType);
                 } else if (!(getInfo() instanceof VirtualSystemShortcutInfo) && !(getInfo() instanceof FunctionAppInfo)) {
-                    icon = BitmapUtils.scaleBitmap(bitmap, LauncherDimens.getIconSize(iconSizeLevel));
+                    icon = BitmapUtils.scaleBitmap(bitmap, LauncherDimens.getScaleForType(iconSizeLevel));
                 } else {
                     styleManager = IconScaleStyleManager.getInstance();
                     if (itemContainer < 0L) {
@@ -698,7 +698,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         ItemTouchHost presenter = mPresenter;
         if (presenter != null && presenter.getInfo() != null
                 && OutOfTimeAppManager.getInstance().getOutOfTimePackages().contains(mPresenter.getInfo().getPackageName())) {
-            setText(OutOfTimeUtils.buildTitle(getContext(), getTitle(), 30,
+            setText(OutOfTimeUtils.buildLabel(getContext(), getTitle(), 30,
                     VirtualSystemWallpaperManager.getInstance().isNavBarRecolorEnabled()));
             return;
         }
@@ -743,7 +743,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     && VirtualSystemDragController.getInstance().getDragObject().getCurrentDragItem() != null
                     && VirtualSystemDragController.getInstance().isMultiDrag()
                     && VirtualSystemDragController.getInstance().getDragObject().getCurrentDragItem().getView() == this
-                    || widgetInfo.isSelected()) && !LauncherEnvironment.getInstance().isLockDrag()) {
+                    || widgetInfo.isPicked()) && !LauncherEnvironment.getInstance().isLockDrag()) {
                 mCellBgPaint.setColor(getResources().getColor(2131099769, null));
                 mCellBgPaint.setAlpha(229);
             } else {
@@ -785,11 +785,11 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             // Highlight when selected (outside multi-pick), when this folder is the multi-pick
             // source, when a morph icon asks for light, or when it is the multi-pick primary item.
             // Locked drag disables all of these.
-            if ((info.isSelected() && !dragController.isMultiDrag()
+            if ((info.isPicked() && !dragController.isMultiDrag()
                     || dragController.isMultiDrag() && info instanceof FolderInfo && fromFolder
                     && ((FolderPagedView) dragObject.getCurrentSource()).getFolderInfo() == info
-                    || info.getBoundView() instanceof MorphItemIcon && info.getBoundView() == this
-                    && ((MorphItemIcon) info.getBoundView()).getMorphIconNeedLight()
+                    || info.getLauncherIcon() instanceof MorphItemIcon && info.getLauncherIcon() == this
+                    && ((MorphItemIcon) info.getLauncherIcon()).getMorphIconNeedLight()
                     || dragObject != null && dragObject.getCurrentDragItem() != null && dragController.isMultiDrag()
                     && dragItem.getView() == this) && !LauncherEnvironment.getInstance().isLockDrag()) {
                 mCellBgPaint.setColor(getResources().getColor(2131099769, null));
@@ -951,7 +951,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
 
     @Override
     public void onBadgeInfoChanged(int badgeFlag) {
-        bindInfoUpdate(getPresenter().getInfo(), getPresenter().getInfo().getAttributes());
+        updateInfoBinding(getPresenter().getInfo(), getPresenter().getInfo().getAttributes());
     }
 
     /**
@@ -1000,7 +1000,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     @Override
-    public boolean onItemTouchEvent(MotionEvent event) {
+    public boolean handleTouchEvent(MotionEvent event) {
         ItemHost presenter = mPresenter;
         if (presenter == null) {
             AppLogger.debug(TAG, "mPresenter is null, return false \uff01");
@@ -1090,7 +1090,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     @Override
-    public boolean isInterceptTouch() {
+    public boolean isTouchDown() {
         ItemHost presenter = mPresenter;
         if (presenter != null) {
             return presenter.isTouchDown();
@@ -1099,7 +1099,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     @Override
-    public void onAttributeChanged(ItemAttribute attribute) {
+    public void applyAttribute(ItemAttribute attribute) {
         ItemHost presenter = mPresenter;
         if (presenter != null) {
             presenter.applyAttribute(attribute);
@@ -1244,7 +1244,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 ((FolderIcon) this).refreshPreview();
             } else if (drawable != null) {
                 IconPressAnimation pressAnim = mIconPressAnim;
-                if (pressAnim != null && !pressAnim.isIdle()) {
+                if (pressAnim != null && !pressAnim.isIdleState()) {
                     // Once a press animation is running, the intrinsic bounds are used, because
                     // the press animation changes the drawable bounds. The flag stays set until
                     // the animation goes idle (see below).
@@ -1305,7 +1305,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 mClockHourState = clockState[0];
                 mClockMinuteState = clockState[1];
                 IconPressAnimation endPressAnim = mIconPressAnim;
-                if (endPressAnim == null || endPressAnim.isIdle()) {
+                if (endPressAnim == null || endPressAnim.isIdleState()) {
                     mUseIntrinsicClockBounds = false;
                 }
             } else {
@@ -1433,9 +1433,9 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             return;
         }
         if (hide) {
-            folderAnim.setVisibleWithOptions(false, true, true);
+            folderAnim.setVisible(false, true, true);
         } else {
-            folderAnim.setVisibleWithOptions(false, false, true);
+            folderAnim.setVisible(false, false, true);
         }
     }
 
@@ -1512,7 +1512,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     // The composite grows by twice the folder factor at full progress. Factor 10
                     // at progress 0.5 adds 10 px to each side's total, and it stays centred in the
                     // view width.
-                    float grow = FolderIconUtilities.getFolderIconFactor(LauncherItemIcon.getIconSizeType(LauncherItemIcon.this))
+                    float grow = FolderIconUtilities.getLauncherAppWidgetSidePadding(LauncherItemIcon.getIconSizeType(LauncherItemIcon.this))
                             * 2.0F * progress;
                     int drawWidth = (int) (intrinsicWidth + grow);
                     int drawHeight = (int) (intrinsicHeight + grow);
@@ -1541,7 +1541,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     }
 
     public void hideNotificationBadge(boolean animated, String caller) {
-        AppLogger.debug(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "hideNotificationBadge caller : " + caller);
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "hideNotificationBadge caller : " + caller);
         hideNotificationBadge(animated);
     }
 
@@ -1581,6 +1581,14 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      * mAnimatingTitle keeps type-32 invalidation open. The scale animator runs over the distance
      * covered, start minus current.
      */
+    public void setTitleVisible(boolean visible) {
+        if (visible) {
+            showTitleAlphaAnim(false, "setTitleVisible");
+        } else {
+            hideTitleAlphaAnim(false, "setTitleVisible");
+        }
+    }
+
     public void hideTitleAlphaAnim(boolean animated, String caller) {
         AppLogger.debug(TAG, "hideTitleAlphaAnim animated:" + animated + ",title:" + getTitle() + ",caller:" + caller
                 + ",screenId:" + getPresenter().getInfo().getScreen());
@@ -1668,7 +1676,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         }
         ItemTouchHost presenter = mPresenter;
         CharSequence title = presenter != null && presenter.getInfo() != null ? mPresenter.getInfo().getTitle() : null;
-        AppLogger.debug(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
+        AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY,
                 "showNotificationBadgeAlphaAnim notificationNum = " + notificationNum + ",  isAnim = " + animated
                 + ", isCloneApp = " + isCloneApp + ", title :" + title + ", allBadge : " + BadgeSwitchManager.isShowAll());
         ComponentName componentName = getComponentName();
@@ -1696,6 +1704,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      * The flag is dropped, not just hidden, so the next show builds a fresh one. The leading
      * spaces from setActivateText are trimmed.
      */
+    /** A binding whose app shows no activation flag drops the flag a previous binding left. */
+    @Override
+    public void recycleView() {
+        hideActivateFlag();
+    }
+
     @Override
     public void hideActivateFlag() {
         AppLogger.debug(TAG, "hideActivateFlag");
@@ -1757,7 +1771,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         super.dispatchDraw(canvas);
         boolean clockEnabled = IxviVexIcon.getInstance(ComponentUtils.CLOCK_COMPONENT).isClockEnabled();
         DeformIconStyleIcon iconEffect = this.mIconEffect;
-        if ((iconEffect == null || iconEffect.isFinished()) && clockEnabled && isIxviVexEnabled()) {
+        if ((iconEffect == null || iconEffect.getStopAnim()) && clockEnabled && isIxviVexEnabled()) {
             if (VirtualSystemLauncher.getInstance() != null && !VirtualSystemLauncher.getInstance().isOnStop()) {
                 ixviVexUpdate(canvas, false);
             } else {
@@ -1776,7 +1790,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         AppLogger.debug(TAG, "hideUnPickedHandBadge");
         garvirix.BadgeIcon unPickedBadge = mUnPickedBadge;
         if (unPickedBadge != null) {
-            unPickedBadge.setProgress(-1.0F);
+            unPickedBadge.setProgress2(-1.0F);
         }
     }
 
@@ -2151,7 +2165,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             return;
         }
         initUnPickedBadge();
-        mUnPickedBadge.resetProgress();
+        mUnPickedBadge.setProgress2(0.0F);
         mUnPickedBadge.setVisible(true, animated);
     }
 
@@ -2336,8 +2350,8 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     @Override
     public void onDraw(Canvas canvas) {
         DeformIconStyleIcon iconEffect = this.mIconEffect;
-        if (iconEffect != null && !iconEffect.isFinished()) {
-            this.mIconEffect.draw(canvas);
+        if (iconEffect != null && !iconEffect.getStopAnim()) {
+            this.mIconEffect.drawFrame(canvas);
         }
         TipsFrameAnim pressEffect = mPressEffect;
         if (pressEffect != null && !pressEffect.isStopped()) {
@@ -2421,17 +2435,17 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         if (!mScaleAnim.isFinished()) {
             mScaleAnim.draw(canvas);
         }
-        if (mIconDrawableVisible && this.mIconEffect.isFinished()) {
+        if (mIconDrawableVisible && this.mIconEffect.getStopAnim()) {
             drawExtraOverlay(canvas);
         }
         GarviRixIcon appPulseAnim = mAppPulseAnim;
         if (appPulseAnim != null) {
-            appPulseAnim.draw(canvas);
+            appPulseAnim.drawAnimation(canvas);
         }
         // Badge location is refreshed every frame from the current notification count. Inside a
         // CellLayout it is shifted left by a fixed dimension.
         if (mNotificationBadge != null && getPresenter() != null && getPresenter().getInfo() != null) {
-            mNotificationBadge.updateLocation(getPresenter().getInfo().getAttributes().getNotificationNum(), mBadgeLocation);
+            mNotificationBadge.layoutForBadgeCount(getPresenter().getInfo().getAttributes().getNotificationNum(), mBadgeLocation);
             if (getParent() != null && getParent().getParent() instanceof CellLayout) {
                 garvirix.BadgeIcon badge = mNotificationBadge;
                 badge.setOffsetX(badge.getOffsetX() - getResources().getDimensionPixelSize(2131167099));
@@ -2538,10 +2552,10 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             mPointDownTime = System.currentTimeMillis();
             if (customLongPress) {
                 mAlarmHelper.cancel();
-                mAlarmHelper.setTimeout(400L);
+                mAlarmHelper.postAfter(400L);
             } else {
                 mAlarmHelper.cancel();
-                mLongPressHelper.postCheckForLongPress();
+                mLongPressHelper.schedule();
             }
             setLongClickable(false);
         }
@@ -2683,7 +2697,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         dismissBadge(mNotificationBadge, 2);
     }
 
-    public void onDownloadProgressChanged(VirtualAppInfo appInfo, ItemAttribute attribute) {
+    public void onProgressUpdate(VirtualAppInfo appInfo, ItemAttribute attribute) {
         updateDownloadProgress(appInfo);
     }
 
@@ -2718,6 +2732,52 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         if (presenter != null) {
             presenter.setAllowClickEvent(allow);
         }
+    }
+
+    @Override
+    public boolean isClickAllowed() {
+        ItemHost presenter = mPresenter;
+        return presenter != null && presenter.isClickAllowed();
+    }
+
+    @Override
+    public void setEnabledState(boolean enabled) {
+        ItemHost presenter = mPresenter;
+        if (presenter != null) {
+            presenter.setEnabledState(enabled);
+        }
+    }
+
+    @Override
+    public void onParentMovingStateChanged(boolean parentMoving) {
+        ItemHost presenter = mPresenter;
+        if (presenter != null) {
+            presenter.onParentMovingStateChanged(parentMoving);
+        }
+    }
+
+    @Override
+    public void refreshIcon() {
+        ItemHost presenter = mPresenter;
+        if (presenter != null) {
+            presenter.refreshIcon();
+        }
+    }
+
+    /** The folder animations pass a badge flag (0 unpicked, 1 hand, 2 notification). */
+    @Override
+    public void setBadgeCount(int badgeFlag) {
+        onBadgeInfoChanged(badgeFlag);
+    }
+
+    @Override
+    public void invalidateView() {
+        invalidate();
+    }
+
+    @Override
+    public void setClickableState(boolean clickable) {
+        setClickable(clickable);
     }
 
     @Override
@@ -3038,7 +3098,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 if (!VirtualSystemThemeUtils.isDefaultThemeId(VirtualSystemThemeUtils.getCurrentThemeId())
                         && (icon.getIntrinsicWidth() > env.getScaledIconSize() || icon.getIntrinsicHeight() > env.getScaledIconSize())
                         && !(this instanceof MorphItemIcon) && !(this instanceof ShortcutIcon)) {
-                    Bitmap scaledBitmap = BitmapUtils.scaleBitmapToWidth(icon, env.getScaledIconSize(), env.getScaledIconSize());
+                    Bitmap scaledBitmap = BitmapUtils.drawToBitmap(icon, env.getScaledIconSize(), env.getScaledIconSize());
                     Drawable scaledDrawable = new TargetDensityDrawable(getResources(), scaledBitmap);
                     scaledDrawable.setBounds(0, 0, env.getScaledIconSize(), env.getScaledIconSize());
                     icon = scaledDrawable;
@@ -3050,7 +3110,8 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             }
             if (getPresenter() != null && getPresenter().getInfo() != null
                     && OutOfTimeAppManager.getInstance().getOutOfTimePackages().contains(getPresenter().getInfo().getPackageName())) {
-                Drawable outOfTimeIcon = IconProcessUtil.toOutOfTimeDrawable(getContext(), icon);
+                Bitmap dimmedIcon = IconProcessUtil.dimDrawableToBitmap(icon);
+                Drawable outOfTimeIcon = dimmedIcon == null ? null : new TargetDensityDrawable(getResources(), dimmedIcon);
                 if (outOfTimeIcon instanceof BitmapDrawable) {
                     outOfTimeIcon.setBounds(0, 0, outOfTimeIcon.getIntrinsicWidth(), outOfTimeIcon.getIntrinsicHeight());
                     icon = outOfTimeIcon;
@@ -3096,7 +3157,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         badge.setVisible(false, animated);
     }
 
-    public boolean bindInfoUpdate(ItemInfo info, ItemAttribute attribute) {
+    public boolean updateInfoBinding(ItemInfo info, ItemAttribute attribute) {
         return false;
     }
 
@@ -3112,7 +3173,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             setShowNotification(false, title + " hideNotificationBadge");
             invalidate();
         } else {
-            AppLogger.debug(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "hideNotificationBadge badge icon is null");
+            AppLogger.debugTagged(TAG, LauncherComponents.ENALBLE_BADGENUM_KEY, "hideNotificationBadge badge icon is null");
         }
     }
 
@@ -3213,7 +3274,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         @Override
         public void setVisible(boolean visible, boolean animated) {
             updateItemIconCache();
-            MorphItemIcon.applyBadgeOffsets(badgeNum, badgeOffsets, itemContainer);
+            MorphItemIcon.computeMorphPosition(badgeNum, badgeOffsets, itemContainer);
             super.setVisible(visible, animated);
         }
 

@@ -150,6 +150,9 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
                     int offset = iconStyleMgr.getIconSize(widthGap, heightGap);
                     // The gap is set only on a 4x7 grid, a drop target, or a 5x9 grid. Any other
                     // grid keeps whatever value the field already holds, which starts at 0.
+                    // Layout type 5 is the 4x7 grid and type 4 the 5x9 grid.
+                    int titleMargin = iconStyleMgr.getIconMarginForLayout(5);
+                    int iconMargin = iconStyleMgr.getIconMarginForLayout(4);
                     if ((nCellX == 4 && nCellY == 7) || VirtualSystemLauncher.getLauncher().isDropTarget(null)) {
                         morphButtonGap = titleMargin;
                     } else if (nCellX == 5 && nCellY == 9) {
@@ -743,7 +746,7 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
 
     @Override
     public VirtualSystemMorphIconPresenter getPresenter() {
-        return (VirtualSystemMorphIconPresenter) presenter;
+        return (VirtualSystemMorphIconPresenter) mPresenter;
     }
 
     public MorphItemIcon(Context context, AttributeSet attrs) {

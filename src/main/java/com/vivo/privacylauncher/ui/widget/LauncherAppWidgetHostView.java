@@ -213,7 +213,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                     && !VirtualSystemLauncher.getInstance().isInFolderMode()) {
                 AppLogger.d(TAG, "mOnLongClickListener-onLongClick");
                 mPresenter.startDrag();
-                mPressAnimHelper.resetPressState();
+                mPressAnimHelper.onPressCancel();
             }
             return true;
         }
@@ -222,9 +222,9 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
     /**
      * Armed by onTouchEvent for 100 ms after DOWN in drag state.
      */
-    public IdleTimer.OnAlarmListener mOnAlarmListener = new IdleTimer.OnAlarmListener() {
+    public IdleTimer.TimeoutListener mOnAlarmListener = new IdleTimer.TimeoutListener() {
         @Override
-        public void onAlarm(IdleTimer alarm) {
+        public void onTimeout(IdleTimer alarm) {
             AppLogger.d(TAG, "mOnAlarmListener-onAlarm LongClick...");
             mPresenter.startDrag();
         }
@@ -276,7 +276,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         setWillNotDraw(false);
 
         mAlarm = new IdleTimer();
-        mAlarm.setOnAlarmListener(mOnAlarmListener);
+        mAlarm.setListener(mOnAlarmListener);
 
         setOnHierarchyChangeListener(mOnHierarchyChangeListener);
 
@@ -416,11 +416,12 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         if (mUnPickedBadge == null) {
             mUnPickedBadge = new LauncherItemIcon.BadgeIcon(this, false) {
                 @Override
-                public void draw(Canvas canvas) {
-                    if (getAnimProgress() != -1.0f && LauncherAppWidgetHostView.this.isMenuHandMode()) {
-                        drawBadge(canvas, getAnimProgress());
+                public void drawFrame(Canvas canvas) {
+                    if (getProgress() != -1.0f && LauncherAppWidgetHostView.this.isMenuHandMode()) {
+                        drawBadge(canvas, getProgress());
                     } else {
-                        super.draw(canvas);
+                        super.drawFrame(canvas);
+
                     }
                 }
             };
@@ -434,8 +435,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 badgeRes = 2131231609;
             }
             Drawable drawable = resources.getDrawable(badgeRes, null).mutate();
-            mUnPickedBadge.setBadgeDrawable(drawable, null);
-            mUnPickedBadge.setDurations(350, BadgeIcon.UNPICKED_DELAY);
+            mUnPickedBadge.setDrawables(drawable, null);
+            mUnPickedBadge.setDurationAndInterpolator(350, BadgeIcon.fastOutSlowInInterpolator);
         }
     }
 
@@ -451,7 +452,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             return;
         }
         createUnPickedBadge();
-        mUnPickedBadge.resetState();
+        mUnPickedBadge.resetProgress();
         mUnPickedBadge.setVisible(true, animate);
     }
 
@@ -799,9 +800,9 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         }
 
         if (animation) {
-            badge.animateState(false, true, true);
+            badge.setVisible(false, true, true);
         } else {
-            badge.animateState(false, false, true);
+            badge.setVisible(false, false, true);
         }
     }
 
@@ -1075,7 +1076,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
     public void cancelLongPress() {
         super.cancelLongPress();
         mLongPressHelper.cancelLongPress();
-        mAlarm.cancelAlarm();
+        mAlarm.reset();
     }
 
     @Override
@@ -1111,11 +1112,12 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             super.dispatchDraw(canvas);
             BadgeIcon unPickedBadge = mUnPickedBadge;
             if (unPickedBadge != null) {
-                unPickedBadge.draw(canvas);
+                unPickedBadge.drawFrame(canvas);
+
             }
             BadgeIcon pickedBadge = mPickedBadge;
             if (pickedBadge != null) {
-                pickedBadge.draw(canvas);
+                pickedBadge.drawFrame(canvas);
             }
             ImageView deleteBtn = mDeleteBtn;
             if (deleteBtn != null) {
@@ -1136,11 +1138,11 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             if (childAt != null) {
                 childAt.getHitRect(new Rect());
             }
-            mPressAnimHelper.animateRelease();
+            mPressAnimHelper.onPressUp();
             VCodeDataReporter.getInstance(getContext()).reportWidgetClick(getInfo());
         }
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-            mPressAnimHelper.animateRelease();
+            mPressAnimHelper.onPressUp();
         }
         // Any MOVE event, even one inside the touch slop, marks the gesture as moved. onTouchEvent
         // then shows the toast instead of calling onItemClick.
@@ -1513,7 +1515,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             hideUnPickedBadge(true);
             badge = mUnPickedBadge;
         }
-        badge.setHiddenForFolder(true);
+        badge.setPinned(true);
     }
 
     /**
@@ -1582,10 +1584,10 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
      */
     public final void hideBadgeAnimDummy(BadgeIcon badge, int badgeFlag) {
         if (badge != null) {
-            badge.setDuration(BadgeIcon.DEFAULT_DURATION);
-            if (badge.isAnimating()) {
+            badge.setDurationMs(BadgeIcon.defaultDuration);
+            if (badge.isPinned()) {
                 showBadge(badgeFlag, false);
-                badge.setHiddenForFolder(false);
+                badge.setPinned(false);
             }
         }
     }
@@ -1658,7 +1660,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         getParent();
         BadgeIcon shadowBadge = this.mShadowBadge;
         if (shadowBadge != null) {
-            shadowBadge.draw(canvas);
+            shadowBadge.drawFrame(canvas);
         }
         super.onDraw(canvas);
     }
@@ -1728,7 +1730,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mLongPressHelper.cancelLongPress();
             }
-            if (mLongPressHelper.hasPerformedLongPress()) {
+            if (mLongPressHelper.isTriggered()) {
                 mLongPressHelper.cancelLongPress();
                 return true;
             }
@@ -1749,7 +1751,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 mDownY = event.getY();
                 mDownTime = System.currentTimeMillis();
                 AppLogger.d(TAG, "onInterceptTouchEvent postCheckForLongPress");
-                mLongPressHelper.postCheckForLongPress();
+                mLongPressHelper.schedule();
             } else if (action == MotionEvent.ACTION_UP) {
                 mLongPressHelper.cancelLongPress();
             } else if (action == MotionEvent.ACTION_MOVE) {
@@ -1808,16 +1810,16 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             // earlier from the MOVE branch below. Outside drag state, the LongPressHelper decides
             // instead.
             if (inDragState) {
-                mAlarm.cancelAlarm();
-                mAlarm.setAlarm(100L);
+                mAlarm.reset();
+                mAlarm.postAfter(100L);
             } else {
-                mLongPressHelper.postCheckForLongPress();
+                mLongPressHelper.schedule();
             }
             // Turning long-click off here means super.onTouchEvent does not schedule its own long
             // click alongside the helper and the alarm.
             setLongClickable(false);
         } else if (actionMasked == MotionEvent.ACTION_UP) {
-            mAlarm.cancelAlarm();
+            mAlarm.reset();
             mLongPressHelper.cancelLongPress();
             if (LauncherEnvironment.getInstance().isLockDrag() && presenter.isPendingDrag()) {
                 presenter.setPendingDrag(false);
@@ -1841,12 +1843,12 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 int dy = (int) Math.abs(y - mDownY);
                 if (dx <= 60 && dy <= 60) {
                     AppLogger.d(TAG, "onTouchEvent LongClick...");
-                    mAlarm.cancelAlarm();
+                    mAlarm.reset();
                     mPresenter.startDrag();
                 }
             }
         } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
-            mAlarm.cancelAlarm();
+            mAlarm.reset();
             mLongPressHelper.cancelLongPress();
         }
         super.onTouchEvent(event);
@@ -1861,7 +1863,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
     public void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibility != View.VISIBLE) {
-            mPressAnimHelper.resetPressState();
+            mPressAnimHelper.onPressCancel();
         }
     }
 
@@ -1944,7 +1946,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 return;
             }
         }
-        badge.setDuration(duration);
+        badge.setDurationMs(duration);
     }
 
     public void markWidgetShown() {
@@ -2159,7 +2161,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             this.mShadowBadge = new BadgeIcon(this, false) {
                 @Override
                 public void drawBadge(Canvas canvas, float progress) {
-                    Drawable drawable = getDrawable();
+                    Drawable drawable = getBadgeDrawable();
                     if (drawable == null) {
                         return;
                     }
@@ -2184,7 +2186,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 }
             };
         }
-        this.mShadowBadge.setBadgeDrawable(shadowDrawable, null);
+        this.mShadowBadge.setDrawables(shadowDrawable, null);
         BadgeIcon shadowBadge = this.mShadowBadge;
         if (animate) {
             shadowBadge.setVisible(true, true);
@@ -2245,8 +2247,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         if (mPickedBadge == null) {
             mPickedBadge = new LauncherItemIcon.BadgeIcon(this, false) {
                 @Override
-                public boolean isScaleEnabled() {
-                    return false;
+                public boolean isFixedSize() {
+                    return true;
                 }
             };
             Resources resources;
@@ -2259,8 +2261,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 badgeRes = 2131231611;
             }
             Drawable drawable = resources.getDrawable(badgeRes, null).mutate();
-            mPickedBadge.setBadgeDrawable(drawable, null);
-            mPickedBadge.setDurations(BadgeIcon.DEFAULT_DURATION, BadgeIcon.DEFAULT_DELAY);
+            mPickedBadge.setDrawables(drawable, null);
+            mPickedBadge.setDurationAndInterpolator(BadgeIcon.defaultDuration, BadgeIcon.easeInterpolator);
         }
         mPickedBadge.setVisible(true, animate);
     }
