@@ -156,8 +156,8 @@ public class MorphResizeView extends View {
             return;
         }
         dragging = true;
-        if (morphIcon.isMorphing()) {
-            morphIcon.setMorphing(false);
+        if (morphIcon.getPresenter().isMorphing()) {
+            morphIcon.getPresenter().morphing = false;
         }
         // dragRect spans both the original rect and the touch point, so it never gets smaller than
         // originRect.
@@ -173,7 +173,7 @@ public class MorphResizeView extends View {
         dragRect.intersect(clipRect);
         CellPosition findCellSpan = MorphRegistry.getInstance().findCellSpan(dragRect);
         if (findCellSpan != null) {
-            morphIcon.updateMorphSpan(findCellSpan);
+            morphIcon.moveMorph(findCellSpan);
         }
 
         int w2 = dragDrawable.getIntrinsicWidth();
@@ -210,7 +210,7 @@ public class MorphResizeView extends View {
         if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().getDragLayer() != null) {
             // remove morph icon
             if (removeMorphIcon) {
-                morphIcon.finishMorph(anim);
+                morphIcon.hideMorphButton(anim);
             }
             VirtualSystemLauncher.getInstance().getDragLayer().removeView(this);
             MorphRegistry.getInstance().clearEntries();

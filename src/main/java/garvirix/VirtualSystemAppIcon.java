@@ -75,7 +75,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
                     stringBuilder.append(installStatus);
                     result = stringBuilder.toString();
                 } else {
-                    result = info.getDefaultDescription();
+                    result = info.getTitle();
                 }
             }
             this.setContentDescription(result);
@@ -120,7 +120,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
         if (info.getType() == 32) {
             if (info instanceof VirtualAppInfo) {
                 VirtualAppInfo cached = (VirtualAppInfo)info;
-                title = cached.extraInfo.getText();
+                title = cached.extraInfo.getUniqueKey();
                 AppLogger.debug(TAG, "updateIcon title : " + title);
                 setTitle(title);
             }
@@ -225,7 +225,7 @@ public class VirtualSystemAppIcon extends ShortcutIcon {
                 if (updateAllAppIcon) {
                     info.updateItemFromAllApp(VirtualSystemAppIcon.this.getContext(), compareTo);
                 } else {
-                    info.updateBadgeAttribute(VirtualSystemAppIcon.this.getContext(), compareTo, false);
+                    info.updateNotificationBadgeAttribute(VirtualSystemAppIcon.this.getContext(), compareTo, false);
                 }
 
                 if (VirtualSystemLauncher.getInstance() != null && !VirtualSystemLauncher.getInstance().isStopped()

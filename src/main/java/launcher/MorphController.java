@@ -48,7 +48,7 @@ public class MorphController {
     //关闭形变窗口
     public void closeMorph() {
         // morphItem must be non-null here, for example after checking isMorphOpen.
-        morphItem.closeMorph(true);
+        morphItem.hideMorphButton(true);
         VirtualSystemDragController.getInstance().removeDragListener(morphItem.getPresenter());
         morphItem = null;
     }
@@ -64,9 +64,9 @@ public class MorphController {
     public boolean isMorphOpen() {
         if (morphItem != null) {
             // Logging is the only side effect; the result depends only on the item's state.
-            AppLogger.debug("Launcher.MorphController", morphItem.getTitle() + "  " + morphItem.isMorphed());
+            AppLogger.debug("Launcher.MorphController", morphItem.getTitle() + "  " + morphItem.isMorphButtonShown());
         }
-        return morphItem != null && morphItem.isMorphed();
+        return morphItem != null && morphItem.isMorphButtonShown();
     }
 
     public void clearMorphItem() {
@@ -79,7 +79,7 @@ public class MorphController {
         // listener removed. No listener is added for the new item here.
         cellSpanTracker.copyFrom(v.getCellAndSpan());
         if (morphItem != null) {
-            morphItem.closeMorph(false);
+            morphItem.hideMorphButton(false);
             VirtualSystemDragController.getInstance().removeDragListener(morphItem.getPresenter());
         }
         this.morphItem = v;

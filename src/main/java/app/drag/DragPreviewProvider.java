@@ -261,7 +261,7 @@ public class DragPreviewProvider {
             isMorphIcon = this.view instanceof MorphItemIcon;
         }
         if (isMorphIcon) {
-            ((LauncherItemIcon) this.view).setNotificationBadgeVisible(false);
+            ((LauncherItemIcon) this.view).hideNotificationBadge(false);
         }
         if (this.view instanceof LauncherAppWidgetHostView) {
             ((LauncherAppWidgetHostView) this.view).refreshWidgetContent();
@@ -303,7 +303,7 @@ public class DragPreviewProvider {
         }
         // Shows the badge again only when the item's badge info reports one.
         if (isMorphIcon) {
-            ((LauncherItemIcon) this.view).showNotificationBadgeAlphaAnim(((LauncherItemIcon) this.view).getPresenter().getInfo().getBadgeInfo().hasBadge(), false);
+            ((LauncherItemIcon) this.view).showNotificationBadgeAlphaAnim(((LauncherItemIcon) this.view).getPresenter().getInfo().getAttributes().getNotificationNum(), false);
         }
         if (this.view instanceof LauncherAppWidgetHostView) {
             ((LauncherAppWidgetHostView) this.view).refreshDragState();

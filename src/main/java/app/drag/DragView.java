@@ -228,7 +228,7 @@ public class DragView extends View {
         // Single morph-icon drags show the notification count at once, without animation.
         if (isMorphIcon && !multiDrag) {
             showNotificationBadge(
-                    ((LauncherItemIcon) originView).getPresenter().getInfo().getBadgeInfo().getCount(), false);
+                    ((LauncherItemIcon) originView).getPresenter().getInfo().getAttributes().getNotificationNum(), false);
         }
         if (multiDrag) {
             // Shown immediately, then hidden with animation when the lift animation finishes.

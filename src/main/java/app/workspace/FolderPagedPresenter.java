@@ -240,7 +240,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
             + mainAppInfo);
         if (mainAppInfo != null) {
             if (mainAppInfo.getLauncherIcon() != null) {
-                mainAppInfo.getLauncherIcon().playRotateAnim(
+                mainAppInfo.getLauncherIcon().startTiltAnim(
                     fromScreen, toScreen, mainAppInfo.getCellX(),
                     mainAppInfo.getCellY(), itemLocation.getCellX(), itemLocation.getCellY(),
                     this.mColumnCount, this.mColumnCount);

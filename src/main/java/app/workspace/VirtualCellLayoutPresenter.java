@@ -1675,7 +1675,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         for (int i = 0; i < childCount; i++) {
             View view = container.getChildAt(i);
             if (view instanceof LauncherItemIcon) {
-                ((LauncherItemIcon) view).refreshIxviVexNow();
+                ((LauncherItemIcon) view).refreshIxviVex();
             }
         }
     }
@@ -4681,7 +4681,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
             for (int i = 0; i < childCount; i++) {
                 View child = container.getChildAt(i);
                 if (child instanceof LauncherItemIcon) {
-                    ((LauncherItemIcon) child).onCurrentPagedChanged(currentPaged);
+                    ((LauncherItemIcon) child).onVisibleCenterStateChanged(currentPaged);
                 } else if (child instanceof LauncherAppWidgetHostView) {
                     ((LauncherAppWidgetHostView) child).setCurrentPaged(currentPaged);
                 }
@@ -4750,7 +4750,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                             && packageName.equals(icon.getComponentName().getPackageName())) {
                         info = icon.getPresenter().getInfo();
                         container = this.container;
-                        icon.updateDynamicIcon(packageName, true, dynamicValue, iconStatus, info, statusOn,
+                        icon.showAppPulse(packageName, true, dynamicValue, iconStatus, info, statusOn,
                                 container);
                     }
                 }
@@ -4768,7 +4768,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                                 && packageName.equals(icon.getComponentName().getPackageName())) {
                             info = icon.getPresenter().getInfo();
                             container = this.container;
-                            icon.updateDynamicIcon(packageName, true, dynamicValue, iconStatus, info, statusOn,
+                            icon.showAppPulse(packageName, true, dynamicValue, iconStatus, info, statusOn,
                                     container);
                         }
                     }
@@ -4779,7 +4779,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                             && packageName.equals(icon.getComponentName().getPackageName())) {
                         info = icon.getPresenter().getInfo();
                         container = this.container;
-                        icon.updateDynamicIcon(packageName, true, dynamicValue, iconStatus, info, statusOn,
+                        icon.showAppPulse(packageName, true, dynamicValue, iconStatus, info, statusOn,
                                 container);
                     }
                 }

@@ -313,7 +313,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
     public void setEnabledState(boolean isPending) {
         this.pendingRefresh = isPending;
         if (this.itemIcon != null && !this.parentMoving) {
-            this.itemIcon.refreshDynamicType(0);
+            this.itemIcon.setDynamicIconChangeType(0);
         }
     }
 
@@ -342,11 +342,11 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
         this.parentMoving = parentMoving;
         if (this.itemIcon != null) {
             if (parentMoving) {
-                this.itemIcon.resetTitleState();
-                this.itemIcon.refreshDynamicType(1);
+                this.itemIcon.setExploreTitleShow(false);
+                this.itemIcon.setDynamicIconChangeType(1);
                 return;
             }
-            this.itemIcon.refreshDynamicType(2);
+            this.itemIcon.setDynamicIconChangeType(2);
         }
     }
 
@@ -502,7 +502,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
             switch (newState) {
                 case WORKSPACE:
                     if (oldState == LauncherState.MENU || oldState == LauncherState.MENU_ALL_APPS) {
-                        this.itemIcon.setBadgeAlpha(0, 350);
+                        this.itemIcon.setBadgeDuration(0, 350);
                         if (this.itemIcon.getParent() != null && (this.itemIcon.getParent().getParent() instanceof CellLayout)) {
                             if (((CellLayout) this.itemIcon.getParent().getParent()) == VirtualSystemLauncher.getLauncher().getWorkspace().getCurrentScreen() && VirtualSystemLauncher.getLauncher().hasFocus()) {
                                 this.itemIcon.setChecked(true);
@@ -514,7 +514,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
                             this.itemIcon.setChecked(false);
                         }
                     } else if (oldState == LauncherState.MENU_HAND) {
-                        this.itemIcon.resetUnPickedBadgeOffset();
+                        this.itemIcon.hideUnPickedHandBadge();
                     }
                     if (oldState != LauncherState.USER_FOLDER) {
                         this.itemIcon.showNotificationBadgeAlphaAnim(this.itemIcon.getPresenter().getInfo().getAttributes().getNotificationNum(), false);
@@ -542,33 +542,33 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
                 case MENU:
                     this.itemIcon.setClickable(true);
                     if (oldState == LauncherState.WORKSPACE) {
-                        this.itemIcon.setBadgeAlpha(0, 220);
+                        this.itemIcon.setBadgeDuration(0, 220);
                         this.itemIcon.showUnPickedBadge(true);
                     } else if (oldState == LauncherState.MENU_DRAG) {
                         this.itemIcon.showUnPickedBadge(false);
                     } else if (oldState == LauncherState.MENU_HAND) {
                         this.itemIcon.showUnPickedBadge(false);
-                        this.itemIcon.showCheckBox(false);
+                        this.itemIcon.setChecked(false);
                     } else if (oldState == LauncherState.MENU_ALL_APPS || oldState == LauncherState.MENU_ALL_APPS_DRAG) {
                         this.itemIcon.showUnPickedBadge(true);
                         VirtualSystemMultiPickManager.getInstance().clearPickedItems(false);
                     }
                     if (oldState != LauncherState.MENU_HAND) {
-                        this.itemIcon.showCheckBox(true);
+                        this.itemIcon.setChecked(true);
                     }
                     // Stores the description for the restore performed on return to WORKSPACE.
                     this.savedDescription = this.itemIcon.getContentDescription();
                     break;
                 case MENU_SETTING:
                     this.itemIcon.setClickable(false);
-                    this.itemIcon.showCheckBox(true);
+                    this.itemIcon.setChecked(true);
                     this.itemIcon.setSelectedState(false);
                     this.itemIcon.setChecked(true);
                     break;
                 case MENU_HAND:
                     this.itemIcon.setClickable(false);
                     if (oldState == LauncherState.WORKSPACE && !(this.itemIcon instanceof FolderIcon)) {
-                        this.itemIcon.showCheckBox(false);
+                        this.itemIcon.setChecked(false);
                     }
                     break;
                 case MENU_FOLDER:
@@ -579,10 +579,10 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
                     } else if (oldState == LauncherState.USER_FOLDER) {
                         this.itemIcon.showUnPickedBadge(this.itemIcon.getItemContainer() >= 0L);
                     }
-                    this.itemIcon.showCheckBox(false);
+                    this.itemIcon.setChecked(false);
                     break;
                 case MENU_DRAG:
-                    this.itemIcon.showCheckBox(false);
+                    this.itemIcon.setChecked(false);
                     break;
                 case DRAG:
                 case USER_FOLDER_DRAG:
@@ -610,7 +610,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
             }
             LauncherItemIcon launcherItemIcon3 = this.itemIcon;
             if (launcherItemIcon3 != null) {
-                launcherItemIcon3.refreshDynamicType(3);
+                launcherItemIcon3.setDynamicIconChangeType(3);
             }
             this.launcherState = newState;
             ItemInfo dragInfo = VirtualSystemDragController.getInstance().getDragInfo();

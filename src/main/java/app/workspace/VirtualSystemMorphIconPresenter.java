@@ -207,7 +207,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
                 animView.setBackGroundDrawable(largeIconDrawable);
                 animView.setMorphQuadrant(quadrant);
                 animView.setQuadrants(fromQuadrant, toQuadrant);
-                morphIcon.setIconHidden(true);
+                morphIcon.setVisibility(View.INVISIBLE);
 
                 final MorphAnimView finalAnimView = animView;
                 // The animation starts 250 ms later on the icon's handler, so onAnimStart and the
@@ -246,7 +246,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
                         // The location is persisted only when the animation ends, from the
                         // ItemLocation captured before the morph started.
                         getItemInfo().updateLocationWithCell(context, cell, location);
-                        morphIcon.bindIcon(getIconDrawable(cell), cell);
+                        morphIcon.setIconAndCellSpan(getIconDrawable(cell), cell);
 
                         if (morphIcon instanceof FolderIcon) {
                             ((FolderIcon) morphIcon).refreshPreviewForMorphAnim();
@@ -271,7 +271,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
                         morphIcon.resetActiveFlag();
                     }
                 });
-                morphIcon.refreshMorphState(true);
+                morphIcon.showMorphButton(true);
 
             }
         }
@@ -455,7 +455,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
 
                     pendingTargetCell = null;
                     getItemInfo().updateLocationWithCell(context, cell, location);
-                    morphIcon.bindIcon(getIconDrawable(cell), cell);
+                    morphIcon.setIconAndCellSpan(getIconDrawable(cell), cell);
                     if (morphIcon instanceof FolderIcon) {
                         ((FolderIcon) morphIcon).refreshPreviewForMorphAnim();
                     }
@@ -482,7 +482,7 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
 
             // Started immediately here, unlike the 250 ms delay in doMorph.
             animView.startAnim();
-            morphIcon.refreshMorphState(true);
+            morphIcon.showMorphButton(true);
             AppLogger.debug("VirtualSystemMorphIconPresenter", "doMorph start:");
             return true;
         }
@@ -505,13 +505,13 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
         }
         cell.copyFrom(targetCell);
         getItemInfo().updateLocationWithCell(context, cell, location);
-        getMorphItemIcon().bindIcon(getIconDrawable(cell), cell);
+        getMorphItemIcon().setIconAndCellSpan(getIconDrawable(cell), cell);
         getMorphItemIcon().showNotificationBadgeAlphaAnim(getItemInfo().getAttributes().getNotificationNum(), true);
         getMorphItemIcon().setVisibility(View.VISIBLE);
         if (!VirtualSystemLauncher.getInstance().isTransitioning()) {
             getMorphItemIcon().setTitleVisible(true);
         }
-        getMorphItemIcon().refreshMorphState(true);
+        getMorphItemIcon().showMorphButton(true);
     }
 
     /**

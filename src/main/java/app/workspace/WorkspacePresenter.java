@@ -1446,7 +1446,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             // finishes.
                             itemIcon.getIcon().setAlpha(0);
                             ValueAnimator animatorIcon = ValueAnimator.ofFloat(0.f, 1.f);
-                            animatorIcon.setInterpolator(LauncherItemIcon.ICON_FADE_INTERPOLATOR);
+                            animatorIcon.setInterpolator(LauncherItemIcon.getFadeInInterpolator());
                             animatorIcon.addUpdateListener(new AnimatorCallbackListener() {
                                 @Override
                                 public void onUpdated(ValueAnimator animation) {
@@ -1623,7 +1623,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
      */
     public final void animateDropIntoCell(ItemInfo dragItem, final CellLayout target, final DragView view, final Runnable onFinishRunnable, int animType, View cell, boolean removeSrcView) {
 
-        final int type = dragItem.getTypeInfo().getValue();
+        final int type = dragItem.getItemType();
 
         Rect r = new Rect();
 
@@ -2576,7 +2576,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             cell.bindIconInfo(info, icon, attr);
                             info.updateItem(context, null, attr);
                         } else {
-                            icon.playUpdateAnim();
+                            icon.startInstallAnim();
                             if (finalRunnable != null) {
                                 icon.postDelayed(finalRunnable, 1000L);
                             }
@@ -3791,7 +3791,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 // The container is switched before the view is built, so the view is created
                 // against this workspace. If no view can be made, the old container is written
                 // back before throwing. The throw is swallowed by the outer catch.
-                if (info.needsContainerUpdate()) {
+                if (oldContainer != container) {
                     info.setContainer(container);
                     ItemLocation newLocation = location.clone();
                     newLocation.setContainer(container);
@@ -3800,13 +3800,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 createdView = VirtualSystemIconFactory.createView(info, true);
                 if (createdView == null) {
                     // restore the original container before giving up
-                    if (info.needsContainerUpdate()) {
+                    if (oldContainer != container) {
                         info.setContainer(oldContainer);
                         ItemLocation newLocation = location.clone();
                         newLocation.setContainer(oldContainer);
                         info.updateLocation(context, newLocation);
                     }
-                    throw new IllegalStateException("Unknown item type: " + info.getItemKey().getTypeName());
+                    throw new IllegalStateException("Unknown item type: " + info.getItemType());
                 }
                 activityViewInfo = null;
             }
@@ -4032,16 +4032,16 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 cellLayout.markCellsAsOccupiedForView(view);
                 if (view instanceof LauncherItemIcon) {
                     final LauncherItemIcon icon = (LauncherItemIcon) view;
-                    icon.resetState();
-                    icon.bindItemKey(info.getItemKey());
+                    icon.resetIconPressAnim();
+                    icon.applyAttribute(info.getAttributes());
                     icon.setTitle(info.getTitle().toString());
-                    if (info.isVirtualApp()) {
+                    if (info instanceof VirtualAppInfo) {
                         // Posted to the icon's queue, so the virtual-app details are applied after
                         // the current drop handling finishes.
                         icon.post(new Runnable() {
                             @Override
                             public void run() {
-                                icon.applyAppInfo((VirtualAppInfo) info, info.getItemKey());
+                                icon.applyItemInfo(info);
                                 icon.setTitle(((VirtualAppInfo) info).getDisplayTitle());
                             }
                         });
@@ -4075,7 +4075,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             // On failure the drag view is restored first. A switched container is then written
             // back so the item keeps its old owner.
             restoreDraggedViewOnDropFailed(dragObject, view);
-            if (info.needsContainerUpdate()) {
+            if (oldContainer != container) {
                 info.setContainer(oldContainer);
                 ItemLocation newLocation = location.clone();
                 newLocation.setContainer(oldContainer);
@@ -5669,8 +5669,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             dropview.setVisibility(0);
                             if(dropview instanceof LauncherItemIcon) {
                                 LauncherItemIcon icon = (LauncherItemIcon)dropview;
-                                icon.restoreIcon();
-                                icon.setDragging(false);
+                                icon.setItemIconDrawableAlpha(255);
+                                icon.setIsDraggingForComponent(false);
                             }
                         }
 

@@ -469,7 +469,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                         if (itemIcon != null) {
                             // The icon drawable is cleared to alpha 0 first. The animator restores
                             // it to 255 on end, so the drawable is hidden while lifted.
-                            itemIcon.setStayPressed(false);
+                            itemIcon.setIconPressed(false);
                             if (itemIcon.getIcon() != null) {
                                 itemIcon.getIcon().setAlpha(0);
                             } else {
@@ -479,7 +479,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                             // falls with it. At value 0.25 the label alpha is (int)(0.75 * 255) =
                             // 191.
                             ValueAnimator iconAlphaAnimator = ValueAnimator.ofFloat(0, 1.0f);
-                            iconAlphaAnimator.setInterpolator(LauncherItemIcon.ICON_INTERPOLATOR);
+                            iconAlphaAnimator.setInterpolator(LauncherItemIcon.TITLE_SHOW_INTERPOLATOR);
                             iconAlphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {

@@ -369,7 +369,7 @@ public class ActivePointer {
             cellLayout.cancelPendingLongPress();
         } else if (this.mCurrentView instanceof LauncherItemIcon) {
             LauncherItemIcon icon = (LauncherItemIcon) this.mCurrentView;
-            icon.cancelPendingLongPress();
+            icon.cancelLongPress();
             icon.setIsUpState(true);
             icon.setIconPressed(false);
         } else if (this.mCurrentView instanceof LauncherAppWidgetHostView) {

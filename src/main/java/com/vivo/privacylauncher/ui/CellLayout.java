@@ -2280,7 +2280,7 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
         // POINTER_DOWN cancel it, so a release or a second finger ends a pending long press.
         if (action == 0) {
             MorphItemIcon morphItemIcon = MorphController.getInstance().getMorphItem();
-            if (morphItemIcon == null || !morphItemIcon.isMorphingActive()) {
+            if (morphItemIcon == null || !morphItemIcon.isMorphButtonShown()) {
                 setLongClickable(false);
                 longPressDetector.schedule();
             }

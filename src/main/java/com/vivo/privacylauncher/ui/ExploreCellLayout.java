@@ -71,7 +71,7 @@ public class ExploreCellLayout extends CellLayout {
                 if (!inIcon) {
                     MorphItemIcon morphItem =
                             MorphController.getInstance().getMorphItem();
-                    if (morphItem == null || !morphItem.isExpanded()) {
+                    if (morphItem == null || !morphItem.isMorphButtonShown()) {
                         setLongClickable(false);
                         longPressDetector.schedule();
                     }

@@ -110,7 +110,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
                 LauncherItemIcon icon = (LauncherItemIcon) view;
                 if (icon.getItemType() == 32) {
                     if (highlight) {
-                        icon.restartProgressAnim();
+                        icon.startProgressAnim();
                     } else {
                         icon.stopProgressAnim();
                     }
@@ -235,7 +235,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
         // These three types draw only a highlight, selection frame or border at the given scale.
         // Any other view draws itself in full.
         if (isIcon) {
-            ((LauncherItemIcon) child).drawHighlight(canvas, scale);
+            ((LauncherItemIcon) child).drawCellBackground(canvas, scale);
         } else if (isWidgetHostView) {
             ((LauncherAppWidgetHostView) child).drawSelectionFrame(canvas, scale);
         } else if (isWidgetView) {

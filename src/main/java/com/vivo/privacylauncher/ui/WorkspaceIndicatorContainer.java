@@ -553,10 +553,10 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
 
         if (isRemoving) {
             topaddingoffset = Utilities2.getDirectionSign()
-                    * (LauncherEnvironment.getInstance().getScreenWidth() - dotSpacing - itemSize) / 2f;
+                    * (LauncherEnvironment.getInstance().getScreenWidth() - mCellContentGap - mPagedItemWidth) / 2f;
         } else {
             topaddingoffset = Utilities2.getDirectionSign()
-                    * ((LauncherEnvironment.getInstance().getScreenWidth() - dotSpacing) / 2f - itemSize);
+                    * ((LauncherEnvironment.getInstance().getScreenWidth() - mCellContentGap) / 2f - mPagedItemWidth);
         }
 
         for (int i = 0; i < numChildren; i++) {
@@ -580,7 +580,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             float rowWidth = LauncherEnvironment.getInstance().getScreenWidth() - mPagedItemWidth * numItemsInRow;
             float startX = rowWidth / 2f;
             // Per-slot position within a row that is centred on the screen. With width 1080,
-            // itemSize 40, dotSpacing 20 and two items on the last row: 490 - 500 = -10, times the
+            // mPagedItemWidth 40, mCellContentGap 20 and two items on the last row: 490 - 500 = -10, times the
             // sign.
             endTranslations[i] =
                     topaddingoffset -
@@ -673,7 +673,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             if (launcher.getWorkspace().getState() != WorkspaceState.MENU_WORKSPACE) {
                 if (previewCount <= mPageItemCount) {
                     // Hide in normal state: the half-item offset from show is adjusted by how many
-                    // indicators went away. With itemSize 40: previous 4 and now 4 gives -20 (20
+                    // indicators went away. With mPagedItemWidth 40: previous 4 and now 4 gives -20 (20
                     // becomes 0); previous 5 and now 3 gives +20 (20 becomes 40).
                     if (menuOffset != 0 && previewCount <= previousChildCount) {
                         menuOffset += ((previousChildCount - previewCount - 1) * mPagedItemWidth) / 2f;
@@ -745,8 +745,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             indicatorText.requestLayout();
         }
 
-        // Show targets are centred per page around the middle item, itemPadding apart. With
-        // itemPadding 30, four items give -45, -15, 15, 45 and three items give -30, 0, 30. The
+        // Show targets are centred per page around the middle item, mItemSpacing apart. With
+        // mItemSpacing 30, four items give -45, -15, 15, 45 and three items give -30, 0, 30. The
         // last page uses only its remaining items.
         if (zoom) {
             for (int i = 0; i < previewCount; i++) {
@@ -766,14 +766,14 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                             startTranslations[i] = Utilities2.getDirectionSign() * mItemSpacing * -1 / 2f;
                         } else {
                             startTranslations[i] = Utilities2.getDirectionSign()
-                                    * ((medium - i - 1) * itemPadding * -1 - itemPadding / 2f);
+                                    * ((medium - i - 1) * mItemSpacing * -1 - mItemSpacing / 2f);
                         }
                     } else {
                         if (i == medium) {
                             startTranslations[i] = Utilities2.getDirectionSign() * mItemSpacing / 2f;
                         } else {
                             startTranslations[i] = Utilities2.getDirectionSign()
-                                    * ((i - medium) * itemPadding + itemPadding / 2f);
+                                    * ((i - medium) * mItemSpacing + mItemSpacing / 2f);
                         }
                     }
                 } else {
@@ -818,11 +818,11 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             }
 
             // The ghost ends just past the right end of the remaining row and starts at the last
-            // slot of the old row. With width 1080, itemSize 40, padding 30, and four pages
+            // slot of the old row. With width 1080, mPagedItemWidth 40, padding 30, and four pages
             // becoming three: start = (1080 + 160 + 90) / 2 - 40 = 625, end = (1080 + 120) / 2 =
             // 600.
             fstEndX = Utilities2.getDirectionSign()
-                    * (LauncherEnvironment.getInstance().getScreenWidth() + (itemSize * previewCount)) / 2.0f;
+                    * (LauncherEnvironment.getInstance().getScreenWidth() + (mPagedItemWidth * previewCount)) / 2.0f;
             fstStartX = ((LauncherEnvironment.getInstance().getScreenWidth() + (previousChildCount * mPagedItemWidth) + (previousChildCount - 1) * mItemSpacing)
                     / 2f - mPagedItemWidth) * Utilities2.getDirectionSign();
         } else if (twoItemRemoved) {
@@ -843,7 +843,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             }
 
             fstEndX = Utilities2.getDirectionSign()
-                    * (LauncherEnvironment.getInstance().getScreenWidth() + (itemSize * previewCount)) / 2.0f;
+                    * (LauncherEnvironment.getInstance().getScreenWidth() + (mPagedItemWidth * previewCount)) / 2.0f;
             // The second ghost sits one item further out. The first ghost then starts two items
             // plus one padding back from the old right end.
             secEndX = Utilities2.getDirectionSign() * mPagedItemWidth + fstEndX;
@@ -1133,7 +1133,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
 
     /**
      * Only children inside the visible range are drawn; the others are set INVISIBLE. In RTL,
-     * drawAllOnce is set on every pass, so all children are drawn.
+     * mForceDrawAllChildren is set on every pass, so all children are drawn.
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
@@ -1142,7 +1142,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             super.dispatchDraw(canvas);
             return;
         }
-        computeVisibleRange(mTempVisiblePagesRange);
+        getVisiblePages(mTempVisiblePagesRange);
         int leftChild = mTempVisiblePagesRange[0];
         int rightChild = mTempVisiblePagesRange[1];
         if (!(leftChild == -1 || rightChild == -1)) {

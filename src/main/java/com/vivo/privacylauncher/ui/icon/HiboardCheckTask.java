@@ -26,7 +26,7 @@ public class HiboardCheckTask implements Runnable {
         }
         AppLogger.info("Launcher.VirtualSystemShortcutIcon", "really startActivitySafely isOnHiboard:" + isOnHiboard);
         if (!isOnHiboard) {
-            startTask.launchTask.icon.presenter.fillPosition(startTask.launchTask.position);
+            startTask.launchTask.icon.mPresenter.fillPosition(startTask.launchTask.position);
         }
     }
 }

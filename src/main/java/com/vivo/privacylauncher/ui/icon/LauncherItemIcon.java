@@ -1883,6 +1883,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
     @Override
     public abstract int getChildCount();
 
+    /** An icon is a leaf view: it has no child at any index. */
+    @Override
+    public View getChildAt(int index) {
+        return null;
+    }
+
     @Override
     public ComponentName getComponentName() {
         ItemHost presenter = mPresenter;
@@ -2663,7 +2669,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      * redraw is not filtered by the type-32 rule in invalidate().
      */
     public final boolean updateDownloadProgress(VirtualAppInfo appInfo) {
-        int progress = appInfo.getDownloadProgress();
+        int progress = appInfo.getExtraCount();
         AppLogger.debug(TAG, "isUpdateDownloadProgress progress: " + progress + ", mPreProgress: " + mPreProgress);
         if (mPreProgress != progress) {
             if (progress != 150) {
@@ -2688,6 +2694,13 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         int textGap = DeviceProfile2.getInstance().getIconTextGap();
         setCompoundDrawablePadding(textGap);
         return textGap;
+    }
+
+    /** The hotseat hands a fold change to its icons: the icon-to-title gap follows the new profile. */
+    @Override
+    public void onFoldStateChanged(int state) {
+        applyDrawablePadding();
+        requestLayout();
     }
 
     @Override
@@ -3260,6 +3273,8 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         public LauncherItemIcon itemIcon;
         public final float dragViewAlpha;
         public final int[] badgeOffsets;
+        /** A badge on a drag view lifted from a folder is laid out as the folder lays out its badges. */
+        public boolean inFolder;
 
         public BadgeIcon(View view, boolean animated) {
             super(view, animated);
@@ -3274,8 +3289,12 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         @Override
         public void setVisible(boolean visible, boolean animated) {
             updateItemIconCache();
-            MorphItemIcon.computeMorphPosition(badgeNum, badgeOffsets, itemContainer);
+            MorphItemIcon.computeMorphPosition(badgeNum, badgeOffsets, inFolder && itemContainer < 0L ? 0L : itemContainer);
             super.setVisible(visible, animated);
+        }
+
+        public void setInFolder(boolean inFolder) {
+            this.inFolder = inFolder;
         }
 
         public boolean onBeforeDraw(Canvas canvas, Drawable badge, float progress) {

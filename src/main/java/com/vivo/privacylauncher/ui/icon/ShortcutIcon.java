@@ -211,7 +211,7 @@ public class ShortcutIcon extends LauncherItemIcon {
             // 0.8 is the fallback when the workspace presenter cannot supply the menu scale.
             belongScale = 0.8f;
         } else {
-            belongScale = VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter().getMenuScale();
+            belongScale = VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter().getDragScale();
         }
 
         // in the menu state the icon is drawn scaled
@@ -325,13 +325,13 @@ public class ShortcutIcon extends LauncherItemIcon {
                 int x = getCellX();
                 int y = getCellY();
 
-                if (tryMergeWith(relationCell.getChildAt(x + 1, y), MergeSide.RIGHT)) {
+                if (tryMergeWith(relationCell.getShortcutsAndWidgets().getChildAtCellPosition(x + 1, y), MergeSide.RIGHT)) {
                     return true;
-                } else if (tryMergeWith(relationCell.getChildAt(x - 1, y), MergeSide.LEFT)) {
+                } else if (tryMergeWith(relationCell.getShortcutsAndWidgets().getChildAtCellPosition(x - 1, y), MergeSide.LEFT)) {
                     return true;
-                } else if (tryMergeWith(relationCell.getChildAt(x, y + 1), MergeSide.BOTTOM)) {
+                } else if (tryMergeWith(relationCell.getShortcutsAndWidgets().getChildAtCellPosition(x, y + 1), MergeSide.BOTTOM)) {
                     return true;
-                } else if (tryMergeWith(relationCell.getChildAt(x, y - 1), MergeSide.TOP)) {
+                } else if (tryMergeWith(relationCell.getShortcutsAndWidgets().getChildAtCellPosition(x, y - 1), MergeSide.TOP)) {
                     return true;
                 } else {
                     AppLogger.debug("Launcher.VirtualSystemShortcutIcon", "find nothing");
@@ -524,8 +524,8 @@ public class ShortcutIcon extends LauncherItemIcon {
     }
 
     @Override
-    public boolean handleTouch(MotionEvent ev) {
-        boolean result = super.handleTouch(ev);
+    public boolean handleTouchEvent(MotionEvent ev) {
+        boolean result = super.handleTouchEvent(ev);
         return result;
     }
 
@@ -556,7 +556,7 @@ public class ShortcutIcon extends LauncherItemIcon {
                 // pressTime is -1 when no down is being tracked. It is reset on every up and
                 // cancel, so a tap needs a fresh down.
                 pressTime = System.currentTimeMillis();
-                if (handleTouch(motionEvent)) {
+                if (handleTouchEvent(motionEvent)) {
                     if (!launcher.isInDragState()) {
                         setIconPressed(true);
                     }
@@ -566,8 +566,8 @@ public class ShortcutIcon extends LauncherItemIcon {
                 break;
             case MotionEvent.ACTION_UP:
                 long moveTime = System.currentTimeMillis();
-                boolean isInClickArea = handleTouch(motionEvent);
-                boolean allowClick = isDraggable();
+                boolean isInClickArea = handleTouchEvent(motionEvent);
+                boolean allowClick = isClickAllowed();
                 long lastDownTime = pressTime;
                 // A tap requires release within 840 ms of the down, inside the click area, on a
                 // draggable item.
@@ -668,7 +668,7 @@ public class ShortcutIcon extends LauncherItemIcon {
             return;
         }
 
-        if (presenter != null) {
+        if (mPresenter != null) {
             AppLogger.info("Launcher.VirtualSystemShortcutIcon", "startActivitySafely");
             AppLogger.debug("quickstep","onClick");
             ItemInfo itemInfo = getPresenter().getInfo();

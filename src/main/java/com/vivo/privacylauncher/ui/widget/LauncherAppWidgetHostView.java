@@ -452,7 +452,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             return;
         }
         createUnPickedBadge();
-        mUnPickedBadge.resetProgress();
+        mUnPickedBadge.setProgress2(0.0F);
         mUnPickedBadge.setVisible(true, animate);
     }
 
