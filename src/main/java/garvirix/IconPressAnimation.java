@@ -268,7 +268,7 @@ public class IconPressAnimation {
         if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().getRootLayout() != null
                 && icon != null && icon.getCompoundDrawables()[1] != null) {
             LauncherEnvironment.getInstance().getScaledIconSize();
-            VirtualSystemLauncher.getInstance().getRootLayout().getDescendantRect(icon, bounds);
+            VirtualSystemLauncher.getInstance().getRootLayout().getViewRectAndScale(icon, bounds);
 
             bounds.left += icon.getIconToDrawablePaddingLeft();
             bounds.top += icon.getPaddingTop();

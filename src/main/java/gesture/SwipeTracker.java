@@ -64,10 +64,66 @@ public class SwipeTracker {
         detectedSwipe = detected;
     }
 
+    public boolean isTriggered() {
+        return detectedSwipe;
+    }
+
+    /** While set, no new swipe starts; a swipe already tracked goes on. */
+    public void setDisallowIntercept(boolean disallow) {
+        suppressed = disallow;
+    }
+
     /**
-     * Always returns false, so the event is never consumed here.
+     * Follows one gesture. Once the finger is swipeThreshold away from its down point, a mainly
+     * vertical move starts tracking (isDragging) unless interception is disallowed; any other move
+     * or a second finger is ignored until the next down. While tracking, a vertical span of
+     * minSwipeDistance triggers the swipe once and tells the listeners. Always returns false, so
+     * the event is never consumed here.
      */
     public boolean onTouchEvent(MotionEvent ev){
+        GestureState state = pointInfo;
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                reset();
+                ignoreTouch = false;
+                state.startPoint.x = state.curPoint.x = ev.getX();
+                state.startPoint.y = state.curPoint.y = ev.getY();
+                state.xSpan = state.ySpan = 0f;
+                break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                ignoreTouch |= !dragging;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                state.curPoint.x = ev.getX();
+                state.curPoint.y = ev.getY();
+                state.xSpan = state.curPoint.x - state.startPoint.x;
+                state.ySpan = state.curPoint.y - state.startPoint.y;
+                if (!dragging && !ignoreTouch && !suppressed
+                        && Math.hypot(state.xSpan, state.ySpan) > swipeThreshold) {
+                    if (Math.abs(state.ySpan) > Math.abs(state.xSpan)) {
+                        dragging = true;
+                        state.detectedPoint.x = state.curPoint.x;
+                        state.detectedPoint.y = state.curPoint.y;
+                        state.xDetectedSpan = state.xSpan;
+                        state.yDetectedSpan = state.ySpan;
+                    } else {
+                        ignoreTouch = true;
+                    }
+                }
+                if (dragging && !detectedSwipe && Math.abs(state.ySpan) >= minSwipeDistance) {
+                    detectedSwipe = true;
+                    for (BitmapLoader listener : trackedPoints) {
+                        listener.onSwipe(state);
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                reset();
+                break;
+            default:
+                break;
+        }
         return false;
     }
 

@@ -476,7 +476,7 @@ public class VivoAnimationUtils {
         }
         if (targetInfos.size() == 1) {
             VirtualAppInfo animInfo = targetInfos.get(0);
-            TextView iconView = animInfo.getIconView();
+            TextView iconView = animInfo.getLauncherIcon();
             if (iconView == null) {
                 return;
             }

@@ -273,7 +273,7 @@ public class BadgeSwitchManager extends ContentObserver {
                 AppLogger.debug("Launcher.VSNotificationBadgeSwitchManager",
                         "showAllBadges app icon num: " + appInfo.getAttributes().getNotificationNum());
                 // Apps also need their own badge switch on, unlike folders.
-                if (itemInfo.getAttributes().getNotificationNum() > 0 && appInfo.isBadgeEnabled() && isShowAll()
+                if (itemInfo.getAttributes().getNotificationNum() > 0 && appInfo.hasNotificationPermission() && isShowAll()
                         && appInfo.getLauncherIcon() != null) {
                     appInfo.getLauncherIcon().showNotificationBadge(appInfo.getAttributes().getNotificationNum(), false);
                 }

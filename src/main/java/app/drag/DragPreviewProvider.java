@@ -450,7 +450,7 @@ public class DragPreviewProvider {
 
     public final boolean isActivityViewSpecial() {
         // True only when item info exists and its container equals -107.
-        return (this.view instanceof LauncherActivityViewContainer) && ((LauncherActivityViewContainer) this.view).getItemInfo() != null && ((LauncherActivityViewContainer) this.view).getItemInfo().getContainer() == -107L;
+        return (this.view instanceof LauncherActivityViewContainer) && ((LauncherActivityViewContainer) this.view).getInfo() != null && ((LauncherActivityViewContainer) this.view).getInfo().getContainer() == -107L;
     }
 
     /**
@@ -496,7 +496,7 @@ public class DragPreviewProvider {
     }
 
     public final void drawLauncherActivityViewBitmap(Canvas canvas) {
-        Bitmap activityViewBitmap = ((LauncherActivityViewContainer) this.view).getActivityViewBitmap(false);
+        Bitmap activityViewBitmap = ((LauncherActivityViewContainer) this.view).createACtivityBitmap(false);
         // Returns without painting anything, yet drawDragContent still counts this path as drawn.
         if (activityViewBitmap == null) {
             AppLogger.debug("Launcher.DragPreviewProvider", "drawLauncherActivityViewBitmap. activityViewBitmap is null");

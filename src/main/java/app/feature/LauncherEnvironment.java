@@ -1923,15 +1923,6 @@ public class LauncherEnvironment implements Parcelable {
         mExtraString = extraString;
     }
 
-    /** The workspace grid: the widget cell counts of the preconfig, stored by initLauncherCellXY. */
-    public int getWorkspaceCountX() {
-        return mWorkspaceCellX;
-    }
-
-    public int getWorkspaceCountY() {
-        return mWorkspaceCellY;
-    }
-
     /** True while an old project updated to rom 12 has not yet played the Tips frame animation. */
     public boolean isDarkStatusBar() {
         return mShouldTipsFrameWhenUpdate == 0;

@@ -938,7 +938,7 @@ public class IconProcessUtil {
             try {
                 b = bu.createRedrawIconBitmap(his);
             } catch (Exception e) {
-                AppLogger.error(LOG_TAG, "createRedrawIconBitmap e : ", e);
+                AppLogger.errorWithThrowable(LOG_TAG, "createRedrawIconBitmap e : ", e);
             }
         }
         // An invalid result is only logged and is still returned, possibly null.

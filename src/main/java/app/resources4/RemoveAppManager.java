@@ -479,7 +479,7 @@ public class RemoveAppManager {
                                     } catch (Exception e) {
                                         AppLogger.debugWithThrowable("Launcher.RemoveAppManager", "vgc disable error ---> ", e);
                                     }
-                                } else if (!VgcActivation.isVgcActivated() || !(info.getAttributes().isSystem() || Utilities2.isSystemApp(pkg)) || !UninstallSystemAppManager.getInstance().isInOemUninstallSystemList(pkg)) {
+                                } else if (!VgcActivation.isVgcActivated() || !(info.getAttributes().isPinned() || Utilities2.isSystemApp(pkg)) || !UninstallSystemAppManager.getInstance().isInOemUninstallSystemList(pkg)) {
                                     // Example: not the default launcher and an updated system app
                                     // gives 2 | getUninstallSysAppFlag() |
                                     // getUpdateUninstallSysAppFlag(). A user app handled as the

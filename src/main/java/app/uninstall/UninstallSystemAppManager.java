@@ -158,7 +158,7 @@ public class UninstallSystemAppManager {
 
 
         // An app counts as a system app if either the item attributes or Utilities2 says so.
-        boolean isSysApp = itemInfo.getAttributes().isSystem() || Utilities2.isSystemApp(packageName);
+        boolean isSysApp = itemInfo.getAttributes().isPinned() || Utilities2.isSystemApp(packageName);
         // 非系统应用可以卸载
         if (!isSysApp) {
             return true;

@@ -197,7 +197,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
             FolderInfo2 info = mFolder.getFolderInfo();
             if (dragObject.isMultiItem && info != null && info.items.size() <= 1) {
                 /* start a transaction if folder has already been emptied. */
-                info.beginChange(mFolder);
+                info.removeListener(mFolder);
             }
             // An open folder switches the launcher to MENU_DRAG. A closed one refreshes its
             // preview and layout, and is replaced if no widgets remain.
@@ -1117,7 +1117,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                 }
                 int cellX;
                 if (appInfo.getLauncherIcon() != null && appInfo.getLauncherIcon().getCellAndSpan() != null) {
-                    cellX = appInfo.getLauncherIcon().getCellAndSpan().getCellX();
+                    cellX = appInfo.getLauncherIcon().getCellAndSpan().cellX;
                 } else {
                     cellX = VirtualSystemMorphIconPresenter.NO_STYLE;
                 }
@@ -1789,17 +1789,18 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
         mNeedsIconRefresh = enabled;
     }
     /**
-     * Brackets a batch of folder-info edits: the constructor calls beginChange and close calls
-     * endChange. Used with try-with-resources, so endChange runs once even when the body throws.
+     * Brackets a batch of folder-info edits that the caller mirrors in the views itself: the
+     * folder stops listening to its info until close. Used with try-with-resources, so it listens
+     * again even when the body throws.
      */
     public class FolderInfoScope implements AutoCloseable {
         public FolderInfoScope() {
-            mFolder.getFolderInfo().beginChange(mFolder);
+            mFolder.getFolderInfo().removeListener(mFolder);
         }
 
         @Override
         public void close() {
-            mFolder.getFolderInfo().endChange(mFolder);
+            mFolder.getFolderInfo().addListener(mFolder);
         }
     }
 

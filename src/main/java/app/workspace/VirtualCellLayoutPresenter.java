@@ -1705,7 +1705,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
             } else if (child instanceof LauncherAppWidgetHostView) {
                 itemInfo = ((LauncherAppWidgetHostView) child).getPresenter().getInfo();
             } else if (child instanceof LauncherActivityViewContainer) {
-                itemInfo = ((LauncherActivityViewContainer) child).getItemInfo();
+                itemInfo = ((LauncherActivityViewContainer) child).getInfo();
             }
 
             // Children without item info or a location are skipped, and their layout params keep
@@ -3561,7 +3561,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
             } else if (child instanceof LauncherAppWidgetHostView) {
                 itemInfo = ((LauncherAppWidgetHostView) child).getPresenter().getInfo();
             } else if (child instanceof LauncherActivityViewContainer) {
-                itemInfo = ((LauncherActivityViewContainer) child).getItemInfo();
+                itemInfo = ((LauncherActivityViewContainer) child).getInfo();
             }
             // Children that yield no item info are skipped.
             if (itemInfo == null) {

@@ -1097,8 +1097,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             case WORKSPACE:
                 if (VirtualSystemLauncher.getInstance() != null) {
                     VirtualSystemLauncher.getInstance().updateSystemUiFlags(VirtualSystemLauncher.getInstance().getWindow(), true);
-                    VirtualSystemWallpaperManager.refreshStatusBar(VirtualSystemLauncher.getInstance(), "changeStateWorkSpace");
-                    VirtualSystemWallpaperManager.refreshNavigationBar(VirtualSystemLauncher.getInstance(), "changeStateWorkSpace");
+                    VirtualSystemWallpaperManager.changeStatusBarColorByState(VirtualSystemLauncher.getInstance(), "changeStateWorkSpace");
+                    VirtualSystemWallpaperManager.changeNavBarColorByState(VirtualSystemLauncher.getInstance(), "changeStateWorkSpace");
                 }
                 if (oldState == VirtualSystemLauncher.LauncherState.DRAG) {
                     postRefresh();
@@ -1234,11 +1234,11 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         if (show && !isIndicatorVisible()) {
             AppLogger.d("PrivacyLauncher.WorkspacePresenter", "showWorkspaceIndicator showWorkspacePreviewAnimation");
             workspace.getWorkspaceIndicatorContainer().showPreviewAnimated(true, false);
-            getIndicator2().getPresenter().showIndicatorPreview();
+            getIndicator2().getPresenter().pauseUpdates();
         } else if (!show && isIndicatorVisible()) {
             AppLogger.d("PrivacyLauncher.WorkspacePresenter", "showWorkspaceIndicator hideWorkspacePreviewAnimation");
             workspace.getWorkspaceIndicatorContainer().hidePreviewAnimated(true, false);
-            getIndicator2().getPresenter().hideIndicatorPreview();
+            getIndicator2().getPresenter().resumeUpdates();
         }
     }
 
@@ -2641,12 +2641,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             return false;
         }
         AppWidgetManager appWidgetManager = SystemServiceCache.getAppWidgetManager();
-        int allocatedId = itemInfo.getAttribute().getAppWidgetId();
+        int allocatedId = itemInfo.getAppWidgetId();
         // An id of -1 means no widget id is held yet. One is allocated and bound to the provider,
         // and binding that is not allowed ends the method with false.
         if (allocatedId == -1) {
             allocatedId = appWidgetHost.allocateAppWidgetId();
-            ComponentName providerComponent = itemInfo.getAttribute().getProvider();
+            ComponentName providerComponent = itemInfo.getComponentName2();
             if (!appWidgetManager.bindAppWidgetIdIfAllowed(allocatedId, providerComponent)) {
                 AppLogger.info(TAG, "bind widget still failed, loc info: " + itemInfo.getLocation() + ", appwidgetId: " +
                         allocatedId + ", cn: " + providerComponent);
@@ -2661,7 +2661,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         LauncherAppWidgetHostView widgetHostView = (LauncherAppWidgetHostView) LayoutInflater.from(launcher).inflate(2131493167, launcher.getContentParent(), false);
         VirtualSystemLauncher.getLauncher().getAppWidgetManager().setWidgetHostView(widgetHostView);
         // The id is written back only after a successful bind, or when it was already present.
-        itemInfo.getAttribute().setAppWidgetId(allocatedId);
+        itemInfo.getAttributes().setAppWidgetId(allocatedId);
         if (!isReplaced) {
             widgetHostView.showLocalPreviewImage();
         }
@@ -2674,10 +2674,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         widgetHostView.setTitle(itemInfo.getTitle());
         widgetHostView.setTag(itemInfo);
         itemInfo.setHostView(widgetHostView);
-        itemInfo.setWidgetPresenter(widgetHostView.getPresenter());
-        itemInfo.setResizable(Utilities2.checkWidgetUiVersion(itemInfo.getProviderComponent()));
-        widgetHostView.refreshTitleStyle();
-        widgetHostView.setTitleAlpha(Utilities2.checkWidgetShowTitle(itemInfo.getProviderComponent()));
+        itemInfo.setOwner(widgetHostView.getPresenter());
+        itemInfo.setResizable(Utilities2.checkWidgetUiVersion(itemInfo.getComponentName2()));
+        widgetHostView.updateTitleStyle();
+        widgetHostView.setTitleAlpha(Utilities2.checkWidgetShowTitle(itemInfo.getComponentName2()));
         // Only replaced widgets are written to the database.
         if (isReplaced) {
             itemInfo.addToDatabase(launcher);
@@ -3779,7 +3779,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     }
                     // An owner that is an InfoProvider with a live view has that view reused;
                     // otherwise a new activity view is created.
-                    createdView = ownerView == null ? VirtualSystemIconFactory.createActivityView(activityViewInfo) : ownerView;
+                    createdView = ownerView == null ? VirtualSystemIconFactory.createActivityViewIcon(activityViewInfo) : ownerView;
                 } else if (info instanceof LauncherAppWidgetInfo) {
                     activityViewInfo = LauncherActivityViewInfo.fromWidgetInfo(context, (LauncherAppWidgetInfo) info);
                     createdView = null;
@@ -3797,7 +3797,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     newLocation.setContainer(container);
                     info.updateLocation(context, newLocation);
                 }
-                createdView = VirtualSystemIconFactory.createView(info, true);
+                createdView = VirtualSystemIconFactory.createIconView(info, true);
                 if (createdView == null) {
                     // restore the original container before giving up
                     if (oldContainer != container) {
@@ -3858,7 +3858,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             // The activity view is always created fresh from activityViewInfo here. A view dragged
             // out of a folder page has its parent made opaque and visible before placement.
             if (activityViewInfo != null) {
-                View activityView = VirtualSystemIconFactory.createActivityView(activityViewInfo);
+                View activityView = VirtualSystemIconFactory.createActivityViewIcon(activityViewInfo);
                 if (activityView instanceof LauncherActivityViewContainer && dragObject.getCurrentSource() instanceof FolderPagedView) {
                     LauncherActivityViewParent launcherActivityViewParent = ((LauncherActivityViewContainer) activityView)
                             .getLauncherActivityViewParent();
@@ -4042,7 +4042,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             @Override
                             public void run() {
                                 icon.applyItemInfo(info);
-                                icon.setTitle(((VirtualAppInfo) info).getDisplayTitle());
+                                icon.setTitle(((VirtualAppInfo) info).getTitle());
                             }
                         });
                     }
@@ -5166,7 +5166,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         if (AppLogger.vlogEnabled) {
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "bindItems createFolderIcon folderInfo = "
                                     + fi.items.size() + ":" + fi);
-                            ItemList folderScreens = fi.getFolderScreens();
+                            ItemList folderScreens = fi.getAttributes2();
                             for (int n = 0; n < folderScreens.size(); n++) {
                                 AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "bindItems createFolderIcon folderInfo = : folderScreen:" + folderScreens.get(n));
                             }
@@ -5388,7 +5388,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         for (int i = 0; i < widgetList.size(); i++) {
             LauncherAppWidgetInfo ai = widgetList.get(i);
             // Only browser widgets that currently have a host view are rebuilt.
-            if (LauncherComponents.BROWSER_WIDGETS.contains(ai.getProvider())) {
+            if (LauncherComponents.BROWSER_WIDGETS.contains(ai.getComponentName2())) {
                 LauncherAppWidgetHostView hw = ai.getHostView();
                 if (hw != null) {
                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "inflate widget appWidgetInfo -- "
@@ -6668,7 +6668,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         launcherAppWidgetInfo.setHostView(createView);
         launcherAppWidgetInfo.setOwner(createView.getPresenter());
         launcherAppWidgetInfo.setResizable(Utilities2.checkWidgetUiVersion(launcherAppWidgetInfo.getComponentName2()));
-        createView.refreshTitleStyle();
+        createView.updateTitleStyle();
         createView.setTitleAlpha(Utilities2.checkWidgetShowTitle(launcherAppWidgetInfo.getComponentName2()));
         createView.setAnimWidgetActive(true, 0, -1);
         // For a new widget that addToDatabase does not accept, the stored location is written with
@@ -6809,7 +6809,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                                                 cloneHotseatLocation.setCellY(0);
                                                 info.updateLocation(LauncherApplication.getInstance(),
                                                         cloneHotseatLocation);
-                                                virtualSystemHotseat.addHotseatIcon((LauncherItemIcon) hotseatView, info, false);
+                                                virtualSystemHotseat.insertItemIcon((LauncherItemIcon) hotseatView, info, false);
                                                 info.addToDatabase(LauncherApplication.getInstance());
                                                 // This return ends the whole call, so items after
                                                 // this one in undefineItems are not handled in this

@@ -466,9 +466,9 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
         if (isNoneAnim) {
             folderIcon.setItemIconDrawableAlpha(0);
         }
-        // Selection is cleared only for folders with preview enabled while folders are not
+        // Selection is cleared only for folders holding a picked item while folders are not
         // disabled.
-        if ((folder.getFolderInfo().isPreviewEnabled() &&
+        if ((folder.getFolderInfo().isPicked() &&
                 !VirtualSystemLauncher.getLauncher().isFolderDisabled())) {
             folderIcon.setSelectedState(false);
         }
@@ -1137,13 +1137,13 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
             ((FolderIconDrawable) folderPreviewIcon.getFullDrawable()).setAlpha(folderIconAlpha);
         }
 
-        // Opening only redraws. Closing also reports a data change and rebuilds the preview, so
+        // Opening only redraws. Closing also re-sorts the items by rank and rebuilds the preview, so
         // edits made while open appear.
         if (isOpen) {
             folderIcon.invalidate();
         } else {
             if (folder.getFolderInfo() != null) {
-                folder.getFolderInfo().notifyDataChanged();
+                folder.getFolderInfo().sortItems();
             }
             folderIcon.refreshPreview();
         }
@@ -1192,7 +1192,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
 
         clipProvider.onClipAnimEnd(false);
 
-        if (folder.getFolderInfo().isPreviewEnabled() && !launcher.isFolderDisabled()) {
+        if (folder.getFolderInfo().isPicked() && !launcher.isFolderDisabled()) {
             folderIcon.enableHandBadge();
             folderIcon.showHandBadge(true);
         }
@@ -1299,7 +1299,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
                         }
                         PerfBoostManager.getInstance().release();
 
-                        if (folder.getFolderInfo().isPreviewEnabled() && VirtualSystemLauncher.getLauncher() != null
+                        if (folder.getFolderInfo().isPicked() && VirtualSystemLauncher.getLauncher() != null
                                 && !VirtualSystemLauncher.getLauncher().isFolderDisabled()) {
                             folderIcon.enableHandBadge();
                             folderIcon.showHandBadge(true);
@@ -1484,7 +1484,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
                     // The background fades as close progresses: progress 0.25 gives alpha 0.75.
                     launcher.getBackgroundView().setAlpha(1.0f - progress);
                 }
-                if (folder != null && folder.getFolderInfo() != null && folder.getFolderInfo().isCompactLayout()) {
+                if (folder != null && VirtualSystemLauncher.getLauncher().isCompactLayout(null)) {
                     // Compact layouts fade the whole folder instead of moving items and clip.
                     // Progress 0.5 gives alpha 0.5, 0.8 gives 0.2, and above 0.8 alpha drops to 0.
                     if (progress <= 0.8f) {

@@ -4,10 +4,13 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 
 import app.favorites.FavoritesTable;
 import app.favorites.ItemsTable;
+import app.favorites.TableManager;
 import app.launcher.layout.CellSpan;
 import app.launcher.util.LauncherComponents;
 import app.log2.AppLogger;
@@ -603,6 +606,26 @@ public class ItemInfo implements Cloneable {
             return false;
         }
         return VirtualSystemLauncherModel.getInstance(context).addItemToCollection(this);
+    }
+
+    /**
+     * Reads this item's row from the item table again, the way the loader reads it. Without a row
+     * the item stays as it is.
+     */
+    public void reload(Context context) {
+        ContentValues values = new ContentValues();
+        try (Cursor cursor = context.getContentResolver().query(
+                TableManager.getItemTable().getUriWithId(itemId), null, null, null, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return;
+            }
+            DatabaseUtils.cursorRowToContentValues(cursor, values);
+        }
+        DataItem dataItem = new DataItem();
+        if (dataItem.readFromValues(values)) {
+            getLocation().loadFromCursor(dataItem);
+            getAttributes().readFromDataItem(dataItem);
+        }
     }
 
     public void setOwner(LauncherCallback cb) {

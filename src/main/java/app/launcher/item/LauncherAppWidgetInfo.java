@@ -359,6 +359,14 @@ public class LauncherAppWidgetInfo extends ItemInfo {
         this.resizable = resizable;
     }
 
+    /**
+     * Keeps the host view's current snapshot as the preview, or else the provider's preview image.
+     */
+    public void refreshPreview(Context context) {
+        Bitmap bitmap = getPreviewBitmap();
+        previewBitmap = bitmap != null ? bitmap : AppWidgetUtils.loadPreview(context, providerInfo);
+    }
+
     public void setPreviewBitmap(Bitmap previewBitmap) {
         this.previewBitmap = previewBitmap;
     }

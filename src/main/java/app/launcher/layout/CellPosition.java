@@ -88,4 +88,13 @@ public class CellPosition extends CellSpan {
         // values stay distinct only while both spans are 1 or 2; for example 3x1 also gives 5.
         return spanX + spanY * 2;
     }
+
+    // Names the callers use for the layout mode.
+    public int getSpanType() {
+        return getLayoutMode();
+    }
+
+    public int getType() {
+        return getLayoutMode();
+    }
 }

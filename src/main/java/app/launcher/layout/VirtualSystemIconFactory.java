@@ -116,8 +116,6 @@ public class VirtualSystemIconFactory {
         icon.setLongClickable(true);
         icon.setOnClickListener(icon);
 
-        appInfo.getAttributes().refresh();
-
         // The launcher may be absent, in which case the badge step is skipped. During a menu drag,
         // a menu folder drag or any other drag, the unpicked badge is hidden on the new icon.
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
@@ -147,7 +145,7 @@ public class VirtualSystemIconFactory {
         if (info.getFolder() != null) {
              folder = info.getFolder();
         } else {
-            folder = Folder.inflateFolder();
+            folder = Folder.fromXml();
         }
         FolderIcon folderIcon;
         if (folder.getFolderIcon() != null) {
@@ -211,7 +209,7 @@ public class VirtualSystemIconFactory {
         if (LauncherEnvironment.getInstance().isOverseas()) {
             folderTitle = "folder_name";
         } else {
-            folderTitle = FolderNameManager.resolveFolderTitle(desTag, srcTag);
+            folderTitle = FolderNameManager.generateFolderTitle(desTag, srcTag);
         }
         // A null or empty resolved title falls back to the folder_name string resource.
         if (TextUtils.isEmpty(folderTitle)) {
@@ -257,7 +255,7 @@ public class VirtualSystemIconFactory {
         updateIconLabel(functionAppInfo);
 
         presenter.bindInfo(functionAppInfo, isDrag);
-        icon.bindFunctionItem(functionAppInfo, functionAppInfo.getAttributes(), isDrag, null);
+        icon.updateIconAsync(functionAppInfo, functionAppInfo.getAttributes(), isDrag, null);
         icon.updateTitleStyle();
 
         icon.setClickable(true);
@@ -466,9 +464,9 @@ public class VirtualSystemIconFactory {
             LauncherAppWidgetHostView hostView = (LauncherAppWidgetHostView) LayoutInflater.from(launcher)
                     .inflate(R.layout.appwidget_host_view, launcher.getContentContainer(), false);
 
-            if (hostView.progressImage != null) {
-                hostView.progressImage.setImageBitmap(provider.getPreviewBitmap());
-                hostView.progressImage.setVisibility(View.VISIBLE);
+            if (hostView.mImageView != null) {
+                hostView.mImageView.setImageBitmap(provider.getPreviewBitmap());
+                hostView.mImageView.setVisibility(View.VISIBLE);
             }
 
             VirtualSystemLauncher.getInstance().getAppWidgetManager().setWidgetHostView(hostView);
@@ -479,7 +477,7 @@ public class VirtualSystemIconFactory {
             info.setHostView(hostView);
             boolean resizable = Utilities2.checkWidgetUiVersion(info.getComponentName2());
             info.setResizable(resizable);
-            hostView.refreshTitleStyle();
+            hostView.updateTitleStyle();
             hostView.setTitleAlpha(Utilities2.checkWidgetShowTitle(info.getComponentName2()));
 
             // Update the presenter of the item
@@ -501,9 +499,7 @@ public class VirtualSystemIconFactory {
         }
 
         AppWidgetManager manager = SystemServiceCache.getAppWidgetManager();
-        // The binding is marked as begun before an id is allocated. A refused bind returns null
-        // right after the allocation.
-        info.getAttributes().beginBinding();
+        // A refused bind returns null right after the allocation.
         int appWidgetId = host.allocateAppWidgetId();
         ComponentName cn = info.getAttributes().getComponentName();
         // bindAppWidgetIdIfAllowed returns false when this app may not bind the provider without
@@ -530,7 +526,7 @@ public class VirtualSystemIconFactory {
         info.setHostView(hostView);
         boolean resizable = Utilities2.checkWidgetUiVersion(info.getComponentName2());
         info.setResizable(resizable);
-        hostView.refreshTitleStyle();
+        hostView.updateTitleStyle();
         hostView.setTitleAlpha(Utilities2.checkWidgetShowTitle(info.getComponentName2()));
         // Update the presenter of the item
         info.setOwner(hostView.getPresenter());

@@ -153,7 +153,7 @@ public class WallpaperOffsetInterpolator implements Choreographer.FrameCallback 
                 SystemServiceCache.getWallpaperManager().sendWallpaperCommand(mWindowToken, "galaxy_action_ACTION_GALAXY_START_ANIMATION", 0, 0, 0, args);
             }
         } catch (IllegalArgumentException e) {
-            AppLogger.w(TAG, "sendCommand error", e);
+            AppLogger.warnWithThrowable(TAG, "sendCommand error", e);
         }
     }
 
@@ -224,7 +224,7 @@ public class WallpaperOffsetInterpolator implements Choreographer.FrameCallback 
                     VirtualSystemWallpaperManager.getInstance().setWallpaperOffsets(mWindowToken, mCurrentOffset, 0.5f);
                     updatePageStep();
                 } catch (IllegalArgumentException e) {
-                    AppLogger.d(TAG, "error update wallpaper", e);
+                    AppLogger.debugWithThrowable(TAG, "error update wallpaper", e);
                 }
             }
         }

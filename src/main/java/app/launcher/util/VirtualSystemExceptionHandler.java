@@ -9,7 +9,7 @@ public class VirtualSystemExceptionHandler implements Thread.UncaughtExceptionHa
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        AppLogger.i("VirtualSystemExceptionHandler", "uncaughtException VirtualSystemLauncher.getLauncher(): "
+        AppLogger.infoWithThrowable("VirtualSystemExceptionHandler", "uncaughtException VirtualSystemLauncher.getLauncher(): "
                 + VirtualSystemLauncher.getLauncher(), ex);
 
         // The default home is restored only while a launcher instance exists, and it must happen

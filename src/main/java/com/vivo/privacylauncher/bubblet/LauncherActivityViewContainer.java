@@ -806,6 +806,11 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
         return defaultImageView;
     }
 
+    /** Whether the item's icon stands in for the live activity view (see showDefaultImage). */
+    public boolean isShowingDefaultView() {
+        return defaultImageView != null && defaultImageView.getVisibility() == View.VISIBLE;
+    }
+
     public LauncherActivityView getLauncherActivityView() {
         return activityView;
     }

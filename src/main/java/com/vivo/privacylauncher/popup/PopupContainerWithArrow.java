@@ -434,6 +434,14 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
         }
     }
 
+    /** Gives TalkBack focus back to the shortcut container that populateShortcuts inflated. */
+    public void refreshShortcuts() {
+        View child = getChildAt(0);
+        if (child instanceof CustomDeepShortcutView) {
+            ((CustomDeepShortcutView) child).requestDefaultTalkBackFocus();
+        }
+    }
+
     public DragOptions.Listener createPreDragCondition() {
         return new DragOptions.Listener() {
             @Override

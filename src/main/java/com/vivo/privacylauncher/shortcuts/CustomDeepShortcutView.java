@@ -267,7 +267,7 @@ public class CustomDeepShortcutView extends LinearLayout  {
         logBuilder.append("updateLocalShortcuts :isShowBadge = ");
         logBuilder.append(isShowBadge);
         logBuilder.append(" ,isSystemApp = ");
-        logBuilder.append(itemInfo.getAttributes() != null && itemInfo.getAttributes().isSystemApp());
+        logBuilder.append(itemInfo.getAttributes() != null && itemInfo.getAttributes().isPinned());
         logBuilder.append(" ,isLockDrag = ");
         logBuilder.append(LauncherEnvironment.getInstance().isLockDrag());
         AppLogger.debug("CustomDeepShortcutView", logBuilder.toString());

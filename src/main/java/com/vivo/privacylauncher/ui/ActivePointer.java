@@ -416,7 +416,7 @@ public class ActivePointer {
                     float cellLayoutL = (float) location[0];
                     float cellLayoutT = (float) location[1];
                     if (x >= cellLayoutL && x <= cellLayoutL + (float) hotseat.getWidth() && y >= cellLayoutT && y <= cellLayoutT + (float) hotseat.getHeight()) {
-                        return hotseat.getViewAtPoint(x, y);
+                        return hotseat.getInRangeChild(x, y);
                     }
                 } else if (v instanceof VirtualSystemSliderIndicator && v.isShown()) {
                     VirtualSystemSliderIndicator indicator = (VirtualSystemSliderIndicator) v;

@@ -2857,8 +2857,8 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             countX = FolderIcon.FOLDER_CELL_COUNT_X;
             countY = FolderIcon.FOLDER_CELL_COUNT_Y;
         } else {
-            countX = launcherEnv.getWorkspaceCountX();
-            countY = launcherEnv.getWorkspaceCountY();
+            countX = launcherEnv.getLayoutCellX();
+            countY = launcherEnv.getLayoutCellY();
         }
         setCellCount(countX, countY);
     }

@@ -423,7 +423,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             float f2;
             if (VirtualSystemLauncher.getLauncher() != null && VirtualSystemLauncher.getLauncher().getWorkspace() != null
                     && VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter() != null) {
-                f2 = VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter().getDragViewScale();
+                f2 = VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter().getDragScale();
             } else {
                 f2 = 0.8f;
             }
@@ -553,7 +553,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 this.scroller.setInterpolator(this.defaultInterpolator);
             }
             if (useSpring) {
-                this.scroller.startSpringScroll(this.unboundedScrollX, delta, scrollDuration, velocity);
+                this.scroller.startSpringScrollDx(this.unboundedScrollX, delta, scrollDuration, velocity);
             } else {
                 this.scroller.startScroll(this.unboundedScrollX, 0, delta, 0, scrollDuration);
             }
@@ -1268,10 +1268,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             } else if (stepFactor >= 6 && touchCount % 2 != 0) {
                 stepFactor--;
             }
-            int velocityStep = ptr.getStepRestriction().getVelocityLimit(absDifference - velocityLimit, absDifference);
-            stepLimit = ptr.getStepRestriction().getStepLimit(absDifference * stepFactor / 10, absDifference, touchCount);
-            if (ptr.getStepRestriction().startDragSpeed != 0) {
-                if (ptr.getStepRestriction().startDragSpeed == 1) {
+            int velocityStep = ptr.getStepRestriction().computeStepRestriction(absDifference - velocityLimit, absDifference);
+            stepLimit = ptr.getStepRestriction().applyStepRestriction(absDifference * stepFactor / 10, absDifference, touchCount);
+            if (ptr.getStepRestriction().stage != 0) {
+                if (ptr.getStepRestriction().stage == 1) {
                     stepLimit = (velocityStep + stepLimit + pendingIndex) / 3;
                 } else {
                     stepLimit = (stepLimit + pendingIndex + velocityStep * 2) / 4;
@@ -1279,7 +1279,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             } else if (pendingIndex != -1) {
                 stepLimit = (velocityStep + pendingIndex + stepLimit * 2) / 4;
             }
-            ptr.setStepRestriction(stepFactor);
+            ptr.setTargetIndex(stepFactor);
         } else {
             stepLimit = 0;
         }

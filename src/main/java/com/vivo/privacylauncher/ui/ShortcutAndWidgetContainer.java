@@ -218,7 +218,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
         }
         final boolean isWidgetView = child instanceof LauncherActivityViewContainer;
         if (isWidgetView) {
-            ItemInfo info = ((LauncherActivityViewContainer) child).getItemInfo();
+            ItemInfo info = ((LauncherActivityViewContainer) child).getInfo();
             left = (int) ((info.getCellX() * top_margin + left_margin) / scale);
             top = (int) ((info.getCellY() * bottom_margin + right_margin) / scale);
         }
@@ -305,7 +305,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
                 view.setAnimWidgetActive(isScroll, begin, current);
             } else if (v instanceof LauncherActivityViewContainer) {
                 LauncherActivityViewContainer container = (LauncherActivityViewContainer) v;
-                container.setWidgetActive(isScroll, begin, current);
+                container.setAnimWidgetActive(isScroll, begin, current);
             }
         }
     }

@@ -233,22 +233,22 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
         if (event.getPointerId(index) == 0) {
             if (dragManager != null && !dragManager.isDragging() && VirtualSystemLauncher.getInstance() != null) {
                 if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().getWorkspace() != null && !VirtualSystemLauncher.getInstance().getWorkspace().isPageMoving()) {
-                    cancelWidgetEvent(event, mTouchTracker.getMainPointer());
+                    cancelWidgetEvent(event, mTouchTracker.getPrimaryTracker());
                 }
             }
-            mTouchTracker.onMainPointerUp();
+            mTouchTracker.releasePrimaryTracker();
         } else if (event.getPointerId(index) == 1) {
             // The second finger's drag is cancelled before onPointerUp is delivered.
-            if (mTouchTracker.getPointerDragHandler() != null) {
-                mTouchTracker.getPointerDragHandler().cancel();
-                mTouchTracker.getPointerDragHandler().onPointerUp(this, event, mTouchTracker.getSubTouchView());
+            if (mTouchTracker.getSecondaryTracker() != null) {
+                mTouchTracker.getSecondaryTracker().cancelLongPress2();
+                mTouchTracker.getSecondaryTracker().openView(this, event, mTouchTracker.getSecondaryTarget());
             }
-            mTouchTracker.onSubPointerUp();
+            mTouchTracker.releaseSecondaryTracker();
         }
     }
 
     public final boolean isFirstFingerOnIndicator() {
-        if (mTouchTracker != null && mTouchTracker.getMainTouchView() instanceof AnimIndicator) {
+        if (mTouchTracker != null && mTouchTracker.getPrimaryTarget() instanceof AnimIndicator) {
             if (AppLogger.vlogEnabled) {
                 AppLogger.debug(TAG, "the first finger down at BBKAnimIndicator .");
             }
@@ -309,7 +309,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
      * rather than closing it.
      */
     public void closeOpenPopup() {
-        if (TalkbackStateManager.getInstance().isEnabled()) {
+        if (TalkbackStateManager.getInstance().isAccessibilityActive()) {
             PopupContainerWithArrow popupContainerWithArrow = PopupContainerWithArrow.getOpenPopup(VirtualSystemLauncher.getInstance());
             if (popupContainerWithArrow != null && popupContainerWithArrow.isOpen()) {
                 popupContainerWithArrow.refreshShortcuts();
@@ -337,16 +337,16 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
         final ObjectAnimator animatorX2 = ObjectAnimator.ofFloat(view, "scaleX", 1.02f, finalScale);
         final ObjectAnimator animatorY2 = ObjectAnimator.ofFloat(view, "scaleY", 1.02f, finalScale);
 
-        animatorX1.setDuration(LauncherAppWidgetHostView.ANIM_DURATION);
-        animatorY1.setDuration(LauncherAppWidgetHostView.ANIM_DURATION);
-        animatorX2.setDuration(LauncherAppWidgetHostView.ANIM_DURATION);
-        animatorY2.setDuration(LauncherAppWidgetHostView.ANIM_DURATION);
-        animatorAlpha.setDuration(LauncherAppWidgetHostView.ANIM_DURATION);
+        animatorX1.setDuration(LauncherAppWidgetHostView.ADD_DURATION);
+        animatorY1.setDuration(LauncherAppWidgetHostView.ADD_DURATION);
+        animatorX2.setDuration(LauncherAppWidgetHostView.ADD_DURATION);
+        animatorY2.setDuration(LauncherAppWidgetHostView.ADD_DURATION);
+        animatorAlpha.setDuration(LauncherAppWidgetHostView.ADD_DURATION);
 
-        animatorX1.setInterpolator(LauncherAppWidgetHostView.ANIM_INTERPOLATOR);
-        animatorY1.setInterpolator(LauncherAppWidgetHostView.ANIM_INTERPOLATOR);
-        animatorX2.setInterpolator(LauncherAppWidgetHostView.ANIM_INTERPOLATOR);
-        animatorY2.setInterpolator(LauncherAppWidgetHostView.ANIM_INTERPOLATOR);
+        animatorX1.setInterpolator(LauncherAppWidgetHostView.SCALE_INTERPOLATOR);
+        animatorY1.setInterpolator(LauncherAppWidgetHostView.SCALE_INTERPOLATOR);
+        animatorX2.setInterpolator(LauncherAppWidgetHostView.SCALE_INTERPOLATOR);
+        animatorY2.setInterpolator(LauncherAppWidgetHostView.SCALE_INTERPOLATOR);
         animatorAlpha.setInterpolator(LauncherAppWidgetHostView.ALPHA_INTERPOLATOR);
 
         // X2 and Y2 both start when X1 ends. The total run is two ANIM_DURATIONs: grow from 0 to
@@ -512,10 +512,10 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                 lastX = lastY = 0f;
 
                 // Touching outside an active morph releases it, except in edit mode.
-                if (MorphController.getInstance().isActive()
+                if (MorphController.getInstance().isMorphOpen()
                             && !VirtualSystemLauncher.getInstance().isEditMode()
-                            && !MorphController.getInstance().isTouchInside(ev)) {
-                    MorphController.getInstance().release();
+                            && !MorphController.getInstance().isTouchOnMorphButton(ev)) {
+                    MorphController.getInstance().closeMorph();
                 }
 
                 if (AppLogger.vlogEnabled) {
@@ -527,7 +527,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                 }
                 if (mGestureDetector != null) {
                     mGestureDetector.setDisallowIntercept(false);
-                    mGestureDetector.setTriggered(false);
+                    mGestureDetector.setDetectedSwipe(false);
                 }
 
                 pointerDragging = false;
@@ -537,7 +537,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                 // is registered.
                 if (mTouchTracker != null) {
                     mTouchTracker.reset();
-                    mTouchTracker.onMainPointerDown(this, ev);
+                    mTouchTracker.dispatchPrimaryTouch(this, ev);
                 }
 
                 break;
@@ -551,17 +551,17 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                 dispatchPointerEvent(ev, actionIndex);
                 secondPointerDown = false;
                 if (mTouchTracker != null) {
-                    if (mTouchTracker.getPointerDragHandler() != null) {
-                        mTouchTracker.getPointerDragHandler().finishDrag(mTouchTracker.getSubTouchView(), false);
+                    if (mTouchTracker.getSecondaryTracker() != null) {
+                        mTouchTracker.getSecondaryTracker().setViewPressed(mTouchTracker.getSecondaryTarget(), false);
                     }
 
-                    mTouchTracker.setMainTarget(null);
-                    mTouchTracker.setSubTarget(null);
+                    mTouchTracker.setPrimaryTarget(null);
+                    mTouchTracker.setSecondaryTarget(null);
                 }
 
                 // A tap with no movement dismisses the mood cube.
-                if (PelsaLiaManager.getInstance().isShowing() && !hasMoved) {
-                    PelsaLiaManager.getInstance().dismiss();
+                if (PelsaLiaManager.getInstance().isPelsaLiaEnabled() && !hasMoved) {
+                    PelsaLiaManager.getInstance().disablePelsaLia();
                 }
                 closeOpenPopup();
                 resetVelocityTracker();
@@ -570,14 +570,14 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             case MotionEvent.ACTION_CANCEL:
                 AppLogger.debug(TAG, "DragLayer dispatchTouchEvent action = ACTION_CANCEL");
                 if (mGestureDetector != null) {
-                    mGestureDetector.cancel();
+                    mGestureDetector.reset();
                 }
                 pointerDragging = false;
                 secondPointerDown = false;
 
                 if (mTouchTracker != null) {
-                    if (mTouchTracker.getPointerDragHandler() != null) {
-                        mTouchTracker.getPointerDragHandler().finishDrag(mTouchTracker.getSubTouchView(), false);
+                    if (mTouchTracker.getSecondaryTracker() != null) {
+                        mTouchTracker.getSecondaryTracker().setViewPressed(mTouchTracker.getSecondaryTarget(), false);
                     }
 
                     mTouchTracker.reset();
@@ -605,15 +605,15 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                     // While the slider indicator under the main finger is not in its normal state,
                     // a second finger is not registered.
                     if(!disablePointEventOnSliderIndicator()) {
-                        mTouchTracker.onSubPointerDown(this, ev);
+                        mTouchTracker.dispatchSecondaryTouch(this, ev);
 
-                        if (mTouchTracker.getMainPointer() != null) {
-                            mTouchTracker.getMainPointer().cancel();
+                        if (mTouchTracker.getPrimaryTracker() != null) {
+                            mTouchTracker.getPrimaryTracker().cancelLongPress2();
                         }
                         // A third finger cancels any two-finger drag already under way.
                         if (ev.getPointerCount() > 2) {
-                            if (mTouchTracker.getPointerDragHandler() != null) {
-                                mTouchTracker.getPointerDragHandler().cancel();
+                            if (mTouchTracker.getSecondaryTracker() != null) {
+                                mTouchTracker.getSecondaryTracker().cancelLongPress2();
                             }
                         }
                     }
@@ -634,21 +634,21 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                         VirtualSystemLauncher.getInstance().getOpenFolder() == null ||
                                 !VirtualSystemLauncher.getInstance().getOpenFolder().isAnimating()
                 )
-                        && !PelsaLiaManager.getInstance().isShowing()
-                        && !MorphController.getInstance().isActive()) {
+                        && !PelsaLiaManager.getInstance().isPelsaLiaEnabled()
+                        && !MorphController.getInstance().isMorphOpen()) {
                     pointerDragging = true;
                     if (mTouchTracker != null) {
-                        if (mTouchTracker.getPointerDragHandler() != null) {
-                            mTouchTracker.getPointerDragHandler().startDrag(this, ev, mTouchTracker.getMainTouchView());
-                            if (mTouchTracker.getSubTarget() != null) {
-                                mTouchTracker.getPointerDragHandler().addDropTarget(ev, mTouchTracker.getSubTarget());
+                        if (mTouchTracker.getSecondaryTracker() != null) {
+                            mTouchTracker.getSecondaryTracker().setViewStateOnPointerDown(this, ev, mTouchTracker.getPrimaryTarget());
+                            if (mTouchTracker.getPreviousSecondaryTarget() != null) {
+                                mTouchTracker.getSecondaryTracker().resetLastDownView(ev, mTouchTracker.getPreviousSecondaryTarget());
                             }
                         }
                     }
 
                 } else {
                     if (mTouchTracker != null) {
-                        mTouchTracker.setSubTarget(null);
+                        mTouchTracker.setSecondaryTarget(null);
                     }
                 }
 
@@ -670,7 +670,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                 || VirtualSystemLauncher.getInstance().isMenuState()
                 || VirtualSystemLauncher.getInstance().isFolderState())
                 && mGestureDetector != null
-                && !PelsaLiaManager.getInstance().isShowing()
+                && !PelsaLiaManager.getInstance().isPelsaLiaEnabled()
                 && !VirtualSystemLauncher.getInstance().isTransitioning()) {
             // If the event's action was rewritten, for example to ACTION_CANCEL when a widget
             // touch is cancelled, the gesture tracker still gets the original action. The
@@ -683,7 +683,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             AppLogger.debug(TAG, "DragLayer onGestureTrack");
             // Gesture tracking is skipped while the slider indicator is not in its normal state.
             if(!isSliderIndicatorBlocking()) {
-                mGestureDetector.trackEvent(ev);
+                mGestureDetector.onTouchEvent(ev);
             }
             if (isChange) {
                 ev.setAction(oldAction);
@@ -1213,7 +1213,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                             if (((LauncherItemIcon) child).getPresenter() != null && ((LauncherItemIcon) child).getPresenter().getInfo() != null) {
                                 if (((LauncherItemIcon) child).getPresenter().getInfo().getLauncherIcon() != null) {
                                     AppLogger.debug(TAG,"child title is visible.");
-                                    MultiWindowManager.getInstance().setTitleVisible((LauncherItemIcon) child, true,"onCompleteRunnable");
+                                    MultiWindowManager.getInstance().updateIconState((LauncherItemIcon) child, true,"onCompleteRunnable");
                                 }
                             }
                         }
@@ -1268,7 +1268,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mGestureDetector != null && mGestureDetector.isTracking()) {
+        if (mGestureDetector != null && mGestureDetector.isDragging()) {
             if (VirtualSystemLauncher.getInstance() != null) {
                 AppLibraryRootView libraryRootView = VirtualSystemLauncher.getInstance().getAppLibraryRootView();
                 if (libraryRootView != null) {
@@ -1342,14 +1342,14 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (mGestureDetector != null && mGestureDetector.isTracking() && VirtualSystemLauncher.getInstance() != null) {
+        if (mGestureDetector != null && mGestureDetector.isDragging() && VirtualSystemLauncher.getInstance() != null) {
             boolean isScrolling = VirtualSystemLauncher.getInstance().getWorkspace().isScrolling();
             if (VirtualSystemLauncher.getInstance().getState() == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS) {
                 return super.onTouchEvent(ev);
             }
             if (!isScrolling) {
                 mGestureDetector.setDisallowIntercept(true);
-                mGestureDetector.trackEvent(ev);
+                mGestureDetector.onTouchEvent(ev);
             }
             return super.onTouchEvent(ev);
         } else {
@@ -1459,7 +1459,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
     public final void cancelWidgetEvent (MotionEvent ev, ActivePointer pointer){
         if (pointer != null) {
             if (mTouchTracker != null && secondPointerDown) {
-                if (mTouchTracker.getMainTouchView() != mTouchTracker.getSubTouchView() && mTouchTracker.getMainTouchView() instanceof LauncherAppWidgetHostView) {
+                if (mTouchTracker.getPrimaryTarget() != mTouchTracker.getSecondaryTarget() && mTouchTracker.getPrimaryTarget() instanceof LauncherAppWidgetHostView) {
                     if (AppLogger.vlogEnabled) {
                         AppLogger.debug(TAG, "the first finger down at AppWidgetHostView, cancel event when first finger up .");
                     }
@@ -1494,7 +1494,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             if (AppLogger.isLogControlOn) {
                 AppLogger.debug(TAG, "requestDisallowInterceptTouchEvent disallowIntercept is " + disallowIntercept);
             }
-            if (!mGestureDetector.isTracking()) {
+            if (!mGestureDetector.isDragging()) {
                 mGestureDetector.setDisallowIntercept(disallowIntercept);
             }
         }
@@ -1537,10 +1537,10 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
         // True only when the main finger started on the slider indicator and the indicator is not
         // in its normal state.
         if (mTouchTracker != null) {
-            View touchView = mTouchTracker.getMainTouchView();
+            View touchView = mTouchTracker.getPrimaryTarget();
             if (touchView instanceof VirtualSystemSliderIndicator) {
                 VirtualSystemSliderIndicator indicator = (VirtualSystemSliderIndicator) touchView;
-                int state = indicator.getState();
+                VirtualSystemSliderIndicator.SliderState state = indicator.getState();
                 return !((VirtualSystemSliderIndicator) touchView).isStateNormal();
             }
         }
@@ -1552,10 +1552,10 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
      */
     public final boolean disablePointEventOnSliderIndicator() {
         if (mTouchTracker != null) {
-            View touchView = mTouchTracker.getMainTouchView();
+            View touchView = mTouchTracker.getPrimaryTarget();
             if (touchView instanceof VirtualSystemSliderIndicator) {
                 VirtualSystemSliderIndicator indicator = (VirtualSystemSliderIndicator) touchView;
-                int state = indicator.getState();
+                VirtualSystemSliderIndicator.SliderState state = indicator.getState();
                 AppLogger.debug(TAG,"disablePointEventOnSliderIndicator state:" + state);
                 return ! ((VirtualSystemSliderIndicator) touchView).isStateNormal();
             }
@@ -1608,7 +1608,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             itemInfo = ((LauncherAppWidgetHostView) parent).getPresenter().getInfo();
         } else if (parent instanceof LauncherActivityViewContainer) {
             LauncherActivityViewContainer container = (LauncherActivityViewContainer)parent;
-            itemInfo = container.getItemInfo();
+            itemInfo = container.getInfo();
         }
 
         // Damping grows with the item's span area, capped at an area of 5. An area of 1, or no

@@ -732,6 +732,16 @@ public class AppLibraryRootView extends FrameLayout {
         return recyclerView;
     }
 
+    /**
+     * Whether y, in the window's coordinates (the drag layer's, which fills the launcher window),
+     * lies above the app list, on the search box and title.
+     */
+    public boolean isInHeaderArea(float y) {
+        int[] listXY = new int[2];
+        recyclerView.getLocationInWindow(listXY);
+        return y < listXY[1];
+    }
+
     public AppLibraryRootPresenter getAppLibraryRootPresenter() {
         return presenter;
     }

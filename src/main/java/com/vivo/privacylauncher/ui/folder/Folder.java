@@ -267,12 +267,12 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         // Only pointer ids 0 and 1 are tracked. Pointer 0 just releases its tracker, and pointer 1
         // also gets the close-on-second-pointer check.
         if (event.getPointerId(actionIndex) == 0 && dragHelper.getPrimaryTracker() != null) {
-            dragHelper.releasePrimaryPointer();
+            dragHelper.releasePrimaryTracker();
         } else if (event.getPointerId(actionIndex) == 1 && dragHelper.getSecondaryTracker() != null) {
             // While a page is still moving, the secondary tracker state is reset rather than
             // treated as a pointer up, so a swipe does not count as a tap.
             if (!folderPagedView.isPageMoving()) {
-                dragHelper.getSecondaryTracker().onPointerUp(this, event, dragHelper.getSecondaryTarget());
+                dragHelper.getSecondaryTracker().openView(this, event, dragHelper.getSecondaryTarget());
             } else {
                 dragHelper.setTrackerState(dragHelper.getSecondaryTracker(), dragHelper.getSecondaryTarget(), false);
             }
@@ -282,7 +282,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
             closeOnSecondPointerUp(event, dragHelper.getSecondaryTracker());
             // The secondary pointer is released only after the close check, which still reads its
             // down position.
-            dragHelper.releaseSecondaryPointer();
+            dragHelper.releaseSecondaryTracker();
         }
     }
 
@@ -292,7 +292,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         info.setFolder(this);
         folderInfo.addListener(this);
         setTitleText(titleTextView, folderInfo.getTitle());
-        updateTitleTextColor(VirtualSystemWallpaperManager.getInstance().isDarkFont());
+        updateTitleTextColor(VirtualSystemWallpaperManager.getInstance().isNavBarRecolorEnabled());
         setTitleText(titleEditText, folderInfo.getTitle());
         FolderPagedPresenter pagedPresenter = new FolderPagedPresenter(LauncherApplication.getInstance(), folderPagedView);
         folderPagedView.setPresenter(pagedPresenter);
@@ -445,7 +445,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
                                 if (child instanceof LauncherItemIcon) {
                                     itemInfo = ((LauncherItemIcon) child).getInfo();
                                 } else if (child instanceof LauncherActivityViewContainer) {
-                                    itemInfo = ((LauncherActivityViewContainer) child).getItemInfo();
+                                    itemInfo = ((LauncherActivityViewContainer) child).getInfo();
                                 } else if (child instanceof LauncherAppWidgetHostView) {
                                     itemInfo = ((LauncherAppWidgetHostView) child).getInfo();
                                 }
@@ -514,7 +514,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
 
         if (launcher.isInMultiWindowMode()) {
             AppLogger.debug(TAG, "changeNavBarColorInBlurForCloseFolder is multiWindowMode : " + launcher.isInMultiWindowMode());
-            VirtualSystemWallpaperManager.getInstance().restoreNavigationBarColor(launcher, "Folder closeFolder");
+            VirtualSystemWallpaperManager.changeNavBarColorByState(launcher, "Folder closeFolder");
         }
 
         // shown is cleared before the close animation starts, so code run by the animation already
@@ -751,19 +751,18 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         if (launcher.isInMultiWindowMode()) {
             boolean isDark = LauncherEnvironment.getInstance().isIconDarkMode();
             if (launcher.isInAllApps()) {
-                VirtualSystemWallpaperManager.getInstance().updateNavigationBarColor(launcher, -2, VirtualSystemWallpaperManager.getInstance().getNavigationBarStyle(), isDark, "openFolder");
+                VirtualSystemWallpaperManager.changeNavBarColorInMultiWindowMode(launcher, -2, isDark, true, "openFolder");
             } else {
                 if (isDark) {
-                    final int colorFileIndexInTheme = VirtualSystemWallpaperManager.getInstance().getColorFileIndexInTheme();
-                    VirtualSystemWallpaperManager.getInstance().updateNavigationBarColor(launcher, colorFileIndexInTheme, VirtualSystemWallpaperManager.getInstance().getNavigationBarStyle(), true, "openFolder");
+                    VirtualSystemWallpaperManager.changeNavBarColorInMultiWindowMode(launcher, -2, true, true, "openFolder");
 
                 } else {
-                    VirtualSystemWallpaperManager.getInstance().updateNavigationBarColor(launcher, -2, VirtualSystemWallpaperManager.getInstance().getNavigationBarStyle(), false, "openFolder");
+                    VirtualSystemWallpaperManager.changeNavBarColorInMultiWindowMode(launcher, -2, false, true, "openFolder");
                 }
             }
         } else {
-            VirtualSystemWallpaperManager.setStatusBarDarkMode(launcher, false, "openFolder");
-            VirtualSystemWallpaperManager.setNavigationBarDarkMode(launcher, false, "openFolder");
+            VirtualSystemWallpaperManager.changeStatusBarColorIfAvailable(launcher, false, "openFolder");
+            VirtualSystemWallpaperManager.changeNavBarColorIfAvailable(launcher, false, "openFolder");
         }
         // The view is added before the layout params are refreshed and the item count is checked.
         // The open animation starts only after both.
@@ -1825,7 +1824,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
                 // long press during a two-finger gesture.
                 multiTouch = true;
                 if (dragHelper != null) {
-                    dragHelper.getPrimaryTracker().cancelLongPress();
+                    dragHelper.getPrimaryTracker().cancelLongPress2();
                     dragHelper.dispatchSecondaryTouch(this, ev);
                     final View firstView = dragHelper.getPrimaryTarget();
                     dragHelper.getSecondaryTracker().setViewStateOnPointerDown(this, ev, firstView);
@@ -1833,7 +1832,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
 
                         @Override
                         public void run() {
-                            dragHelper.getSecondaryTracker().cancelLongPress();
+                            dragHelper.getSecondaryTracker().cancelLongPress2();
                         }
                     }, 50);
                 }

@@ -644,7 +644,7 @@ public class FolderIcon extends MorphItemIcon {
 
     public void unbindFolderInfo() {
         if (folderInfo != null) {
-            folderInfo.unbindFolder(folder);
+            folderInfo.removeListener(folder);
         }
     }
 

@@ -83,7 +83,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
     }
 
 	@Override
-	public void addHotseatIcon(LauncherItemIcon icon, ItemInfo info, boolean resetCellXY) {
+	public void insertItemIcon(LauncherItemIcon icon, ItemInfo info, boolean resetCellXY) {
 		addViewToHotseat(icon, info, resetCellXY, false);
 	}
 
@@ -100,7 +100,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 	}
 
 	@Override
-	public boolean canAcceptView(View dragView, boolean reAdd) {
+	public boolean removeItemView(View dragView, boolean reAdd) {
         if (dragView != null) {
             if (dragView.getParent() != null) {
                 if (dragView.getParent().getParent() == content) {
@@ -122,7 +122,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 	}
 
 	@Override
-	public void bindHotseatIcon(LauncherItemIcon icon, ItemInfo info) {
+	public void addItemIcon(LauncherItemIcon icon, ItemInfo info) {
 		addViewToHotseat(icon, info, false, true);
 	}
 
@@ -385,7 +385,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 		
         // The presenter is created only when the launcher instance exists, otherwise null is set
         // on the content. Which presenter type is used depends on the environment flag.
-        CellLayoutPresenter cellPresenter = null;
+        VirtualCellLayoutPresenter cellPresenter = null;
 		if (VirtualSystemLauncher.getInstance() != null) {
 			if (LauncherEnvironment.getInstance().isTrueFlag()) {
 				cellPresenter = new VirtualCellLayoutPresenter(LauncherApplication.getInstance(), content);
@@ -587,7 +587,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 			if (content != null) {
 				if (presenter != null) {
 	                presenter.setMultiWindowMode(true);
-					boolean addSuccess = content.replaceViewInCell(newView, oldIcon, lp, true);
+					boolean addSuccess = content.addViewForFolderReplace(newView, oldIcon, lp, true);
 					if (addSuccess) {
 						attachView(newView);
 					} else {
@@ -627,19 +627,19 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 			lp = (CellLayout.LayoutParams) viewLp;
 			lp.setCellX(cellX);
 			lp.setCellY(cellY);
-			lp.setSpanX(cellSpanX);
-			lp.setSpanY(cellSpanY);
+			lp.setCellHSpan(cellSpanX);
+			lp.setCellVSpan(cellSpanY);
 		} else {
 			lp = new CellLayout.LayoutParams(cellX, cellY, cellSpanX, cellSpanY);
 		}
 
 		if (content != null) {
 			if (reuseView) {
-				addSuccess = content.addReusedView(itemIcon, lp, false);
+				addSuccess = content.addViewWithoutAnim(itemIcon, lp, false);
 			} else if (resetCellXY) {
-				addSuccess = content.insertViewAt(itemIcon, cellX, lp, true);
+				addSuccess = content.addViewAnimated(itemIcon, lp, true);
 			} else {
-				addSuccess = content.addViewToCell(itemIcon, lp, true);
+				addSuccess = content.addViewToCell(itemIcon, -1, lp, true);
 			}
 			if (addSuccess) {
                 // Attachment and the scale animation happen only after a successful add. A failed
@@ -740,13 +740,13 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 			{
 				hotseatContainer.setLayerType(View.LAYER_TYPE_HARDWARE, CellLayout.getPaint());
 			}
-    		content.enableChildrenLayers();
+    		content.updateLayerType(false, true);
     	} else {
 			if (null != hotseatContainer && hotseatContainer.getVisibility() == View.VISIBLE)
 			{
 				hotseatContainer.setLayerType(View.LAYER_TYPE_NONE, CellLayout.getPaint());
 			}
-    		content.disableChildrenLayers();
+    		content.clearHardwareLayers();
     	}
     }
 
@@ -776,7 +776,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 			hotseatContainer.setVisibility(View.VISIBLE);
 			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) hotseatContainer.getLayoutParams();
 			updateBackgroundLayout(iconCount, lp);
-			ViewDescriptionManager.getInstance().getLayoutDescription().update(VirtualSystemLauncher.getInstance());
+			ViewDescriptionManager.getInstance().getLayoutDescription().loadParams(VirtualSystemLauncher.getInstance());
 			hotseatContainer.setLayoutParams(lp);
 		} else {
 			hotseatContainer.setVisibility(View.GONE);
@@ -821,7 +821,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 			AppLogger.e("VirtualSystemHotseat","mContent is null!");
 			return null;
 		}
-		return content.findIconForInfo(info);
+		return content.getItemIcon(info);
 	}
 
 
@@ -853,7 +853,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 		// With four or fewer icons the gap is always taken from a four-cell layout, matching the
 		// fixed offsets that computeHotseatOffsets uses for that case.
 		if (childCount <= 4) {
-			widthGap = Math.round(content.computeCellGaps(4)[1]);
+			widthGap = Math.round(content.calculateScaleAndGap(4)[1]);
 		}
         AppLogger.d("VirtualSystemHotseat", "updateCellLayoutSizeAnd "
             + ":onChildCount:" + childCount
@@ -890,7 +890,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
         layoutParams.setMarginStart(layoutParams.leftMargin);
         // rtl情况下按图标数量计算宽度
         if (Utilities2.getRtl()) {
-            float[] widthSpaceSize = content.computeCellGaps(childCount);
+            float[] widthSpaceSize = content.calculateScaleAndGap(childCount);
             // In RTL the width is derived from the icon count: count cells of row-gap width plus
             // count + 1 gaps. For example, 4 icons, a row gap of 100 and a gap of 20 give 4*100 +
             // 5*20 = 500.

@@ -514,8 +514,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                             int maxWidth = widgetSizeInfo.getMinWidth();
                             float iconAspectRatio = widgetSizeInfo.getAspectRatio();
                             int spanX = widgetSizeInfo.getCellSpan();
-                            AppLogger.d(TAG, "createWidgetAnim launcherAppWidgetViewInfo.isIsLoading() =" + widgetSizeInfo.isLoading());
-                            if (!widgetSizeInfo.isLoading() && !isMusicWidget()) {
+                            AppLogger.d(TAG, "createWidgetAnim launcherAppWidgetViewInfo.isIsLoading() =" + widgetSizeInfo.isLoaded());
+                            if (!widgetSizeInfo.isLoaded() && !isMusicWidget()) {
                                 Bitmap bitmap = createViewBitmap(mLauncherAppWidgetView, mLauncherAppWidgetView.getWidth(), mLauncherAppWidgetView.getHeight(), false);
                                 widgetBitmap = AppWidgetBitmapUtil.createClippedBitmap(getContext(), bitmap, scale, scale, isIconizeState ? maxWidth : 0, isIconizeState ? 0 : maxWidth,
                                         0, padding, iconAspectRatio, iconAspectRatio, spanX, true);
@@ -735,7 +735,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
      * -1 means no specific color, which leads applyTitleColor to its default shadow choice.
      */
     public void updateTitleStyle() {
-        setTitleBgStyle(VirtualSystemWallpaperManager.getInstance().isDarkTitleBg() ? 1 : 0);
+        setTitleBgStyle(VirtualSystemWallpaperManager.getInstance().isNavBarRecolorEnabled() ? 1 : 0);
         applyTitleColor(-1);
     }
 
@@ -923,7 +923,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
 
         AppLogger.d(TAG, "hideTitleAlphaAnim animated:" + animated
                 + ",title:" + info.getTitle()
-                + ",packageName:" + (info.getProvider() == null ? "nu-ll" : info.getProvider().getPackageName()));
+                + ",packageName:" + (info.getComponentName2() == null ? "nu-ll" : info.getComponentName2().getPackageName()));
 
         final float startScale = Utilities2.getDeviceScale() * mLauncherAppWidgetView.getLauncherAppWidgetHostViewScale();
         final float endScale = mScaleBeforeTitle;
@@ -1085,14 +1085,14 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
     }
 
     /**
-     * Only a restore status of exactly -1001 counts as not installed. A null info counts as
+     * Only a widget id of exactly -1001 counts as not installed. A null info counts as
      * installed.
      */
     public boolean isWidgetNotInstalled() {
         LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) getPresenter().getInfo();
         if (info != null) {
-            AppLogger.i(TAG, "isWidgetNotInstalled " + info.getRestoreStatus());
-            if (info.getRestoreStatus() == -1001) {
+            AppLogger.i(TAG, "isWidgetNotInstalled " + info.getAppWidgetId());
+            if (info.getAppWidgetId() == -1001) {
                 return true;
             }
         }
@@ -1397,7 +1397,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             declaredField.setAccessible(true);
             view = (View) declaredField.get(mLauncherAppWidgetView);
         } catch (NoSuchFieldException | IllegalAccessException e) {
-            AppLogger.e(TAG, "ReflectRemoteContentView error, ", e);
+            AppLogger.errorWithThrowable(TAG, "ReflectRemoteContentView error, ", e);
             view = null;
         }
         return view;
@@ -1413,7 +1413,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
 
     /**
      * Removes the widget from the cell layout and the widget host. The order is: report, block
-     * touches, unbind the info, drop any resize frame, then remove the view with or without
+     * touches, delete the info from the model, drop any resize frame, then remove the view with or without
      * animation. The view removed is info.getHostView(), which need not be this instance, but the
      * resize frame removed is always this view's. LayoutChangeNotifier is told at once, even while
      * the removal animation is still running.
@@ -1441,7 +1441,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             }
             return;
         }
-        info.unbind(launcher);
+        info.deleteFromDatabase(launcher);
         CellLayout layout = Utilities2.findParentOfType(hostView, CellLayout.class);
         if (layout == null) {
             AppLogger.d(TAG, "remove App Widget , but layout is null !");
@@ -1465,7 +1465,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 onComplete.run();
             }
         }
-        final int appWidgetId = info.getWidgetData().getAppWidgetId();
+        final int appWidgetId = info.getAppWidgetId();
         if (appWidgetId > -1) {
             // The widget id is freed on a background executor, and only ids of zero or more are
             // freed. That job also lifts the touch block set above. With a negative id this method

@@ -192,7 +192,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
 
     public boolean hasNewUiVersion() {
         LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo) getTag();
-        if (launcherAppWidgetInfo == null || !launcherAppWidgetInfo.isNewUiVersion()) {
+        if (launcherAppWidgetInfo == null || !launcherAppWidgetInfo.isResizable()) {
             return false;
         }
         return true;
@@ -285,7 +285,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
                 int currentCount = colorNums.get(currentMaxColor, 0);
                 return Math.max(currentCount, colorNums.get(pixel, 0)) != currentCount ? pixel : currentMaxColor;
             } catch (IllegalStateException | IllegalArgumentException e) {
-                AppLogger.warn(TAG, "maxPixelWithPosition", e);
+                AppLogger.warnWithThrowable(TAG, "maxPixelWithPosition", e);
                 return currentMaxColor;
             }
         }
@@ -301,7 +301,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             declaredField.setAccessible(true);
             return (View) declaredField.get(this);
         } catch (IllegalAccessException | NoSuchFieldException e) {
-            AppLogger.error(TAG, "ReflectRemoteContentView error, ", e);
+            AppLogger.errorWithThrowable(TAG, "ReflectRemoteContentView error, ", e);
             return null;
         }
     }
@@ -367,7 +367,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
                     }
                 }
             } catch (Exception e) {
-                AppLogger.error(TAG, "setWidgetAnimAttribute error ", e);
+                AppLogger.errorWithThrowable(TAG, "setWidgetAnimAttribute error ", e);
             }
             AppWidgetProviderInfo appWidgetInfo = getAppWidgetInfo();
             if (!(appWidgetInfo == null || appWidgetInfo.provider == null)) {
@@ -625,15 +625,15 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         if (this.mWidgeViewInfoListBySizeStyle.size() > 0) {
             for (int i10 = 0; i10 < this.mWidgeViewInfoListBySizeStyle.size(); i10++) {
                 WidgetSizeInfo widgetSizeInfo = this.mWidgeViewInfoListBySizeStyle.get(i10);
-                if (this.mInfo.getItemId() == widgetSizeInfo.getItemId()) {
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setClipX(isClipX);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setClipSize(clipSize);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setTranslationY(translationY);
+                if (this.mInfo.getItemId() == widgetSizeInfo.getTimestamp()) {
+                    this.mWidgeViewInfoListBySizeStyle.get(i10).setResizable(isClipX);
+                    this.mWidgeViewInfoListBySizeStyle.get(i10).setMinWidth(clipSize);
+                    this.mWidgeViewInfoListBySizeStyle.get(i10).setCellPadding(translationY);
                     this.mWidgeViewInfoListBySizeStyle.get(i10).setMaxHeight(0);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setRadius(Utilities2.getCellIconSize());
+                    this.mWidgeViewInfoListBySizeStyle.get(i10).setAspectRatio(Utilities2.getCellIconSize());
                     this.mWidgeViewInfoListBySizeStyle.get(i10).setScale(scale);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setStandardPadding(standardPadding);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setSizeInvalid(isSizeInvalid);
+                    this.mWidgeViewInfoListBySizeStyle.get(i10).setCellSpan(standardPadding);
+                    this.mWidgeViewInfoListBySizeStyle.get(i10).setLoaded(isSizeInvalid);
                     found = true;
                 }
             }
@@ -644,18 +644,18 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             if (this.mInfo.getComponentName() != null) {
                 widgetSizeInfo2.setClassName(this.mInfo.getComponentName().getClassName());
             }
-            widgetSizeInfo2.setClipSize(clipSize);
-            widgetSizeInfo2.setWidth(width);
-            widgetSizeInfo2.setHeight(height);
+            widgetSizeInfo2.setMinWidth(clipSize);
+            widgetSizeInfo2.setMinHeight(width);
+            widgetSizeInfo2.setMaxWidth(height);
             widgetSizeInfo2.setMaxHeight(0);
-            widgetSizeInfo2.setTranslationY(translationY);
-            widgetSizeInfo2.setRadius(Utilities2.getCellIconSize());
-            widgetSizeInfo2.setSpanX(this.mInfo.getSpanX());
-            widgetSizeInfo2.setSpanY(this.mInfo.getSpanY());
-            widgetSizeInfo2.setItemId(this.mInfo.getItemId());
+            widgetSizeInfo2.setCellPadding(translationY);
+            widgetSizeInfo2.setAspectRatio(Utilities2.getCellIconSize());
+            widgetSizeInfo2.setDefaultWidth(this.mInfo.getSpanX());
+            widgetSizeInfo2.setDefaultHeight(this.mInfo.getSpanY());
+            widgetSizeInfo2.setTimestamp(this.mInfo.getItemId());
             widgetSizeInfo2.setScale(scale);
-            widgetSizeInfo2.setStandardPadding(standardPadding);
-            widgetSizeInfo2.setSizeInvalid(isSizeInvalid);
+            widgetSizeInfo2.setCellSpan(standardPadding);
+            widgetSizeInfo2.setLoaded(isSizeInvalid);
             this.mWidgeViewInfoListBySizeStyle.add(widgetSizeInfo2);
         }
     }
@@ -1033,14 +1033,14 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             z = false;
             for (int i2 = 0; i2 < this.mWidgeViewInfoList.size(); i2++) {
                 WidgetSizeInfo widgetSizeInfo = this.mWidgeViewInfoList.get(i2);
-                if (this.mInfo.getItemId() == widgetSizeInfo.getItemId()) {
-                    this.mWidgeViewInfoList.get(i2).setClipX(this.mIsClipXAxis);
-                    this.mWidgeViewInfoList.get(i2).setClipSize(this.mClipSize);
-                    this.mWidgeViewInfoList.get(i2).setTranslationY(this.mTranslationY);
+                if (this.mInfo.getItemId() == widgetSizeInfo.getTimestamp()) {
+                    this.mWidgeViewInfoList.get(i2).setResizable(this.mIsClipXAxis);
+                    this.mWidgeViewInfoList.get(i2).setMinWidth(this.mClipSize);
+                    this.mWidgeViewInfoList.get(i2).setCellPadding(this.mTranslationY);
                     this.mWidgeViewInfoList.get(i2).setMaxHeight(this.mMaxHeight);
-                    this.mWidgeViewInfoList.get(i2).setRadius(this.mRadius);
+                    this.mWidgeViewInfoList.get(i2).setAspectRatio(this.mRadius);
                     this.mWidgeViewInfoList.get(i2).setScale(this.mScale);
-                    this.mWidgeViewInfoList.get(i2).setStandardPadding(this.mStandardPadding);
+                    this.mWidgeViewInfoList.get(i2).setCellSpan(this.mStandardPadding);
                     z = true;
                 }
             }
@@ -1053,17 +1053,17 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             if (this.mInfo.getComponentName() != null) {
                 this.mCurrentWidgetInfo.setClassName(this.mInfo.getComponentName().getClassName());
             }
-            this.mCurrentWidgetInfo.setClipSize(this.mClipSize);
-            this.mCurrentWidgetInfo.setWidth(this.mWidgetWidth);
-            this.mCurrentWidgetInfo.setHeight(this.mWidgetHeight);
+            this.mCurrentWidgetInfo.setMinWidth(this.mClipSize);
+            this.mCurrentWidgetInfo.setMinHeight(this.mWidgetWidth);
+            this.mCurrentWidgetInfo.setMaxWidth(this.mWidgetHeight);
             this.mCurrentWidgetInfo.setMaxHeight(this.mMaxHeight);
-            this.mCurrentWidgetInfo.setTranslationY(this.mTranslationY);
-            this.mCurrentWidgetInfo.setRadius(this.mRadius);
-            this.mCurrentWidgetInfo.setSpanX(this.mInfo.getSpanX());
-            this.mCurrentWidgetInfo.setSpanY(this.mInfo.getSpanY());
-            this.mCurrentWidgetInfo.setItemId(this.mInfo.getItemId());
+            this.mCurrentWidgetInfo.setCellPadding(this.mTranslationY);
+            this.mCurrentWidgetInfo.setAspectRatio(this.mRadius);
+            this.mCurrentWidgetInfo.setDefaultWidth(this.mInfo.getSpanX());
+            this.mCurrentWidgetInfo.setDefaultHeight(this.mInfo.getSpanY());
+            this.mCurrentWidgetInfo.setTimestamp(this.mInfo.getItemId());
             this.mCurrentWidgetInfo.setScale(this.mScale);
-            this.mCurrentWidgetInfo.setStandardPadding(this.mStandardPadding);
+            this.mCurrentWidgetInfo.setCellSpan(this.mStandardPadding);
             this.mWidgeViewInfoList.add(this.mCurrentWidgetInfo);
         }
     }
@@ -1402,7 +1402,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
                 // Setting -1 here keeps the do-while running for the next, denser pass.
                 maxColor2 = -1;
             } catch (IllegalStateException | IllegalArgumentException e) {
-                AppLogger.warn(TAG, "getMaxBorderPixel", e);
+                AppLogger.warnWithThrowable(TAG, "getMaxBorderPixel", e);
             }
             i += 2;
         } while (maxColor2 >= -1);
@@ -1423,7 +1423,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             AppLogger.debug(TAG, "updateAppWidget: " + getAppWidgetInfo() + ";widgetId = " + getAppWidgetId());
             collectAnimViews(this, this.mAnimViews, this.mNewAnimViews);
         } catch (Exception e) {
-            AppLogger.warn(TAG, "updateAppWidget exception : ", e);
+            AppLogger.warnWithThrowable(TAG, "updateAppWidget exception : ", e);
         }
     }
 
@@ -1469,7 +1469,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         try {
             view.draw(canvas);
         } catch (RuntimeException e) {
-            AppLogger.warn(TAG, "the bitmap has been recycled:", e);
+            AppLogger.warnWithThrowable(TAG, "the bitmap has been recycled:", e);
             return createBitmap;
         }
         if (createBitmap == null) {
@@ -1477,7 +1477,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         }
         LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo) getTag();
         Bitmap createScaledBitmap;
-        if (launcherAppWidgetInfo != null && !launcherAppWidgetInfo.isNewUiVersion() && z) {
+        if (launcherAppWidgetInfo != null && !launcherAppWidgetInfo.isResizable() && z) {
             double minScale = calcMinScale(i, i2);
             Matrix matrix = new Matrix();
             float scale = (float) minScale;
