@@ -6,11 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 /**
  * Inflates one layout for every row, and the same layout for drop-down rows unless dropDownLayout
  * is changed.
  */
-public abstract class ViewCursorAdapter extends CursorAdapter2 {
+public abstract class ViewCursorAdapter extends CursorAdapter {
 
     public LayoutInflater layoutInflater;
     public int layout;

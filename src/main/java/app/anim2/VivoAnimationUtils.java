@@ -263,12 +263,12 @@ public class VivoAnimationUtils {
     }
 
     /**
-     * A hotseat of four or fewer columns uses scale 1, and wider ones use LARGE_GRID_SCALE. A
-     * missing launcher also gives 1.
+     * A hotseat of four or fewer columns uses scale 1, and wider ones use
+     * HotseatCellLayout.shrinkScale. A missing launcher also gives 1.
      */
     public float getHotseatScale() {
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
-        return (launcher == null || launcher.getHotseat().getContent().getCellCountX() <= 4) ? 1.0f : HotseatCellLayout.LARGE_GRID_SCALE;
+        return (launcher == null || launcher.getHotseat().getContent().getCellCountX() <= 4) ? 1.0f : HotseatCellLayout.shrinkScale;
     }
 
     public void setRecentsActivityShown(boolean z) {
@@ -522,7 +522,7 @@ public class VivoAnimationUtils {
                 if (currentScreen != null) {
                     VirtualCellLayoutPresenter mCellLayoutPresenter = (VirtualCellLayoutPresenter) currentScreen.getPresenter();
                     if (mCellLayoutPresenter != null) {
-                        return mCellLayoutPresenter.isHintShowing();
+                        return mCellLayoutPresenter.dirty;
                     }
                 }
             }
@@ -543,8 +543,8 @@ public class VivoAnimationUtils {
         float tipsOffsetX;
         if (VirtualSystemLauncher.getInstance() != null && (vWorkspace = VirtualSystemLauncher.getInstance().getWorkspace()) != null
                 && (currentScreen = vWorkspace.getCurrentScreen()) != null
-                && (presenter = (VirtualCellLayoutPresenter) currentScreen.getPresenter()).isContentReady()) {
-            ViewGroup container = presenter.getContentContainer();
+                && (presenter = (VirtualCellLayoutPresenter) currentScreen.getPresenter()).dirty) {
+            ViewGroup container = presenter.getCellLayoutView();
             int childCount = container.getChildCount();
             tipsOffsetX = 0.0f;
             for (int i = 0; i < childCount; i++) {
@@ -837,9 +837,9 @@ public class VivoAnimationUtils {
      * The same request code goes first to the workspace and then to the hotseat.
      */
     public void requestRefreshEvents() {
-        ItemBase workSpaceItemBase = new ItemBase(54, ItemBase.Type.WORKSPACE);
+        ItemBase workSpaceItemBase = new ItemBase(54, ItemBase.ItemType.WORKSPACE);
         ResponsibilityChainManager.getInstance().sendRequest(workSpaceItemBase);
-        ItemBase hotSeatItemBase = new ItemBase(54, ItemBase.Type.HOTSEAT);
+        ItemBase hotSeatItemBase = new ItemBase(54, ItemBase.ItemType.HOTSEAT);
         ResponsibilityChainManager.getInstance().sendRequest(hotSeatItemBase);
     }
 

@@ -244,7 +244,7 @@ public class FlyInLayerByLayerAnim implements UnlockAnim {
         }
         launcher.updateAnimLayers(isPreDo);
         if (launcher.getHotseat() != null) {
-            launcher.getHotseat().updateAnimLayers(isPreDo);
+            launcher.getHotseat().forceUpdateChildrenLayers(isPreDo);
         }
         if (launcher.getSliderIndicator() != null) {
             launcher.getSliderIndicator().setHardwareLayer(isPreDo);

@@ -42,7 +42,7 @@ public class ShortcutPermissionPolicy {
      * Without an entry, && binds before ||, so the hybrid package gets 0 in every region.
      */
     public int getPermission(String packageName) {
-        WhiteListMap map = LauncherEnvironment.getInstance().getSpanHelper().getWhiteList("shortcutPermissionWhiteList");
+        WhiteListMap map = LauncherEnvironment.getInstance().getSpanHelper().findWhiteList("shortcutPermissionWhiteList");
         if (map != null) {
             if (packageName != null && map.hasKey(packageName)) {
                 String value = map.getValue(packageName);

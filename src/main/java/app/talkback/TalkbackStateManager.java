@@ -93,8 +93,8 @@ public class TalkbackStateManager {
                     // view, no event is sent, but the callback still runs.
                     if (newView instanceof LauncherAppWidgetHostView) {
                         LauncherAppWidgetHostView host = (LauncherAppWidgetHostView) newView;
-                        if (host.getLauncherAppWidgetView() != null && host.getLauncherAppWidgetView().getHostedView() != null) {
-                            newView = host.getLauncherAppWidgetView().getHostedView();
+                        if (host.getLauncherAppWidgetView() != null && host.getLauncherAppWidgetView().getRemoteContentView() != null) {
+                            newView = host.getLauncherAppWidgetView().getRemoteContentView();
                             newView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
                         }
                     } else {

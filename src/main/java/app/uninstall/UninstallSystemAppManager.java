@@ -72,7 +72,7 @@ public class UninstallSystemAppManager {
     public void loadOemUninstallSystemList() {
         // The reflected call may return null. isInOemUninstallSystemList then retries the load on
         // each call.
-        oemUninstallSystemList = PackageManagerReflection.getOemUninstallSysApps(LauncherApplication.getInstance().getPackageManager());
+        oemUninstallSystemList = PackageManagerReflection.getUninstallSysApps(LauncherApplication.getInstance().getPackageManager());
         if (oemUninstallSystemList != null) {
             for (String pkgName : oemUninstallSystemList) {
                 AppLogger.debug(TAG, "oemUninstallSystemList:" + pkgName);
@@ -85,7 +85,7 @@ public class UninstallSystemAppManager {
      * is absent.
      */
     public boolean isInUninstallList(String packageName) {
-        WhiteListMap whitelist = LauncherEnvironment.getInstance().getSpanHelper().getWhiteListMap("isUninstallList");
+        WhiteListMap whitelist = LauncherEnvironment.getInstance().getSpanHelper().findWhiteList("isUninstallList");
         if (whitelist != null) {
             return whitelist.hasKey(packageName);
         }
@@ -93,7 +93,7 @@ public class UninstallSystemAppManager {
     }
 
     public boolean isInDisableUninstallList(String packageName) {
-        WhiteListMap whitelist = LauncherEnvironment.getInstance().getSpanHelper().getWhiteListMap("disableUninstallList");
+        WhiteListMap whitelist = LauncherEnvironment.getInstance().getSpanHelper().findWhiteList("disableUninstallList");
         if (whitelist != null) {
             return whitelist.hasKey(packageName);
         }
@@ -112,7 +112,7 @@ public class UninstallSystemAppManager {
      * whitelist or missing key leaves it on.
      */
     public boolean isSysAppUninstallSwitchOn() {
-        WhiteListMap whitelist = LauncherEnvironment.getInstance().getSpanHelper().getWhiteListMap(sysAppUninstallSwitchKey);
+        WhiteListMap whitelist = LauncherEnvironment.getInstance().getSpanHelper().findWhiteList(sysAppUninstallSwitchKey);
         boolean wiseSwitchOn = true;
         if (whitelist != null) {
             wiseSwitchOn = !"false".equals(whitelist.getValue(switchKey));

@@ -286,8 +286,8 @@ public class AppWidgetResizeFrame extends FrameLayout {
 		int cellYIncrement = 0;
 
 		// While the widget is being placed, the temporary cell is its current position.
-		int cellXPos = lp.isPlacing() ? lp.getTmpCellX() : lp.getCellX();
-		int cellYPos = lp.isPlacing() ? lp.getTmpCellY() : lp.getCellY();
+		int cellXPos = lp.isUseTmpCoords() ? lp.getTmpCellX() : lp.getCellX();
+		int cellYPos = lp.isUseTmpCoords() ? lp.getTmpCellY() : lp.getCellY();
 
 		if (resizingLeft) {
 			// The left edge moves the origin. It cannot go past column 0, nor so far right that
@@ -349,7 +349,7 @@ public class AppWidgetResizeFrame extends FrameLayout {
 
 		// State changes only when the CellLayout makes room. Otherwise cellX and cellY stay put,
 		// and the same drag is rounded again on the next move.
-		if (this.cellLayout.createAreaForResize(cellXPos + cellXIncrement, cellYPos
+		if (this.cellLayout.isDropLocationOccupied(cellXPos + cellXIncrement, cellYPos
 				+ cellYIncrement, newHSpan, newVSpan, this.widgetHostView,
 				resizeDirection, snapToZeroDeltas)) {
 			lp.setTmpCellX(cellXPos + cellXIncrement);

@@ -33,6 +33,7 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
     public Method customerUpgradeWhiteListMethod = null;
     public Method setCustomWidgetListMethod = null;
     public Method notifyAppWidgetUpdateMethod = null;
+    public boolean motionsPaused = false;
 
     public LauncherAppWidgetHost(int hostId) {
         super(VirtualSystemLauncher.getInstance(), hostId);
@@ -76,6 +77,20 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
 
     public void setHostView(LauncherAppWidgetHostView view) {
         mHostView = view;
+    }
+
+    /**
+     * While the window is paused (motion 8) or the screen locked (9), widgets are only activated
+     * again by the motions that end that state: window resume (4) or screen unlock (1).
+     * Deactivation is always allowed.
+     */
+    public boolean checkMotionAllowed(boolean isActive, int motion) {
+        if (motion == 8 || motion == 9) {
+            motionsPaused = true;
+        } else if (motion == 4 || motion == 1) {
+            motionsPaused = false;
+        }
+        return !isActive || !motionsPaused;
     }
 
     @Override

@@ -52,15 +52,15 @@ public class TintedCompoundButton extends AppCompatRadioButton {
     private ColorStateList getMaterialThemeColorsTintList() {
         if (this.materialThemeColors == null) {
             final int[] array = new int[TintedCompoundButton.themeColorStates.length];
-            final int activatedColor = ThemeColors.getColor(this, AttrIds.colorControlActivated);
-            final int surfaceColor = ThemeColors.getColor(this, AttrIds.colorSurface);
-            final int onSurfaceColor = ThemeColors.getColor(this, AttrIds.colorOnSurface);
+            final int activatedColor = ThemeColors.resolveViewAttr(this, AttrIds.colorControlActivated);
+            final int surfaceColor = ThemeColors.resolveViewAttr(this, AttrIds.colorSurface);
+            final int onSurfaceColor = ThemeColors.resolveViewAttr(this, AttrIds.colorOnSurface);
             // Only enabled-and-checked gets the full activated color. Unchecked uses on-surface at
             // 0.54 and both disabled states use 0.38, each over surface.
-            array[0] = ThemeColors.layer(surfaceColor, activatedColor, 1.0f);
-            array[1] = ThemeColors.layer(surfaceColor, onSurfaceColor, 0.54f);
-            array[2] = ThemeColors.layer(surfaceColor, onSurfaceColor, 0.38f);
-            array[3] = ThemeColors.layer(surfaceColor, onSurfaceColor, 0.38f);
+            array[0] = ThemeColors.applyAlphaFraction(surfaceColor, activatedColor, 1.0f);
+            array[1] = ThemeColors.applyAlphaFraction(surfaceColor, onSurfaceColor, 0.54f);
+            array[2] = ThemeColors.applyAlphaFraction(surfaceColor, onSurfaceColor, 0.38f);
+            array[3] = ThemeColors.applyAlphaFraction(surfaceColor, onSurfaceColor, 0.38f);
             this.materialThemeColors = new ColorStateList(TintedCompoundButton.themeColorStates, array);
         }
         return this.materialThemeColors;

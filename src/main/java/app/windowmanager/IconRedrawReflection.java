@@ -145,6 +145,21 @@ public class IconRedrawReflection {
     }
 
     /**
+     * The icon redraw manager's icon scale offset; 0 when the manager or its getScale can't be had.
+     */
+    public static float getScale() {
+        try {
+            Object manager = getManagerInstance(LauncherApplication.getInstance());
+            if (manager != null) {
+                return ((Number) manager.getClass().getMethod("getScale").invoke(manager)).floatValue();
+            }
+        } catch (Exception ex) {
+            AppLogger.errorWithThrowable(TAG, "getScale", ex);
+        }
+        return 0f;
+    }
+
+    /**
      * Builds a new manager directly on every call. The scale is truncated to an int, so 1.9
      * becomes 1.
      */

@@ -504,7 +504,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                         final View itemView = cellLayout.getChildAtCell(originLoc.getCellX(), originLoc.getCellY());
                         if (itemView != mFolder.getFolderIcon()) {
                             cellLayout.removeView(itemView);
-                            VirtualSystemLauncher.getInstance().getHotseat().addFolderIcon(mFolder.getFolderIcon(), info, true);
+                            VirtualSystemLauncher.getInstance().getHotseat().insertItemIcon(mFolder.getFolderIcon(), info, false);
                         }
                     }
                     if (info.getOwner() instanceof VirtualSystemIconPresenter) {
@@ -1599,7 +1599,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                         folderInfo.addItemQuietly(info, true);
                     }
                     icon = (FolderIcon) VirtualSystemIconFactory.createFolderIcon(folderInfo);
-                    VirtualSystemLauncher.getInstance().getHotseat().addFolderIcon(icon, folderInfo, true);
+                    VirtualSystemLauncher.getInstance().getHotseat().insertItemIcon(icon, folderInfo, false);
                     /* Update the newly dragged item icons of an new folder */
                     mNeedsIconRefresh = true;
                     icon.refreshPreview();

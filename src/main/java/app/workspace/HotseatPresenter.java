@@ -121,7 +121,7 @@ public class HotseatPresenter extends ResponsibilityItem implements MultiWindowH
     @Override
     public void onDragFinished(VirtualSystemDragObject dragObject) {
         if (hotseat != null && hotseat.getContent() != null) {
-            hotseat.getContent().handleDragEnter(dragObject);
+            hotseat.getContent().onDragObjectEnter(dragObject);
         }
     }
 

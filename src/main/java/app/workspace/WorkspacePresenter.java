@@ -3781,7 +3781,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     // otherwise a new activity view is created.
                     createdView = ownerView == null ? VirtualSystemIconFactory.createActivityViewIcon(activityViewInfo) : ownerView;
                 } else if (info instanceof LauncherAppWidgetInfo) {
-                    activityViewInfo = LauncherActivityViewInfo.fromWidgetInfo(context, (LauncherAppWidgetInfo) info);
+                    activityViewInfo = LauncherActivityViewInfo.create(context, (LauncherAppWidgetInfo) info);
                     createdView = null;
                 } else {
                     createdView = null;
@@ -5139,7 +5139,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 // The clone user id is written into the attributes before the shared icon creation
                 // below.
                 case 31:
-                    attributes.setUserId(CloneAppManager.getInstance().getCloneUserId());
+                    attributes.setUser(CloneAppManager.getInstance().getCloneUserInfo());
                     // fall through: handled like the other application icons
                 case 30:
                 case 32:

@@ -12,6 +12,7 @@ import app.launcher.util.Utilities2;
 
 import app.launcher.theme.VirtualSystemThemeUtils;
 import app.launcher.workspace.TitledItem;
+import effect.BadgeAnimHost;
 import app.feature.LauncherEnvironment;
 import app.iconstyle2.IconScaleStyleManager;
 import launcher.layout.LauncherDimens;
@@ -387,16 +388,16 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
             }
 
             if (!isOpen) {
-                ((TitledItem) view).setIconSize(2);
-                ((TitledItem) view).setIconSize(0);
-                ((TitledItem) view).setIconSize(1);
+                ((TitledItem) view).hideBadgeForFolderAnim(2);
+                ((TitledItem) view).hideBadgeForFolderAnim(0);
+                ((TitledItem) view).hideBadgeForFolderAnim(1);
             } else {
                 ((TitledItem) view).setChecked(false);
-                ((TitledItem) view).setAnimating(false);
+                if (view instanceof BadgeAnimHost) ((BadgeAnimHost) view).hideNotificationBadge(false);
                 ((TitledItem) view).setSelectedState(false);
-                ((TitledItem) view).setBadgeCount(2);
-                ((TitledItem) view).setBadgeCount(0);
-                ((TitledItem) view).setBadgeCount(1);
+                ((TitledItem) view).showBadgeIconForFolderAnim(2);
+                ((TitledItem) view).showBadgeIconForFolderAnim(0);
+                ((TitledItem) view).showBadgeIconForFolderAnim(1);
             }
 
             if (view instanceof TextView) {
@@ -1193,7 +1194,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
         clipProvider.onClipAnimEnd(false);
 
         if (folder.getFolderInfo().isPicked() && !launcher.isFolderDisabled()) {
-            folderIcon.enableHandBadge();
+            folderIcon.enableHandBadgeAnim();
             folderIcon.showHandBadge(true);
         }
         updateFolderPreviewAndTitle(false, folderIcon, 0xff);
@@ -1301,7 +1302,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
 
                         if (folder.getFolderInfo().isPicked() && VirtualSystemLauncher.getLauncher() != null
                                 && !VirtualSystemLauncher.getLauncher().isFolderDisabled()) {
-                            folderIcon.enableHandBadge();
+                            folderIcon.enableHandBadgeAnim();
                             folderIcon.showHandBadge(true);
                         }
                         folderIcon.setItemIconDrawableAlpha(0xff);

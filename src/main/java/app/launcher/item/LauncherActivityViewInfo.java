@@ -42,8 +42,16 @@ public class LauncherActivityViewInfo extends ItemInfo {
     public int type = 0;
     public boolean bound = false;
 
+    /**
+     * The activity-view item for a type 50 widget item: copies of its location and attributes,
+     * and its provider.
+     */
     public static LauncherActivityViewInfo create(Context context, LauncherAppWidgetInfo widgetInfo) {
-        return null;
+        LauncherActivityViewInfo info = new LauncherActivityViewInfo();
+        info.copyFrom(widgetInfo);
+        info.providerInfo = widgetInfo.getProviderInfo();
+        info.parseProviderMetadata();
+        return info;
     }
 
 

@@ -20,4 +20,10 @@ public interface TitledItem {
     void setClickableState(boolean clickable);
 
     void setTitleVisible(boolean visible);
+
+    /** Folder animations: shows the badge of this flag (0 unpicked, 1 picked, 2 notification) over 400 ms. */
+    void showBadgeIconForFolderAnim(int badgeFlag);
+
+    /** Folder animations: hides the badge of this flag over 400 ms and pins it until invalidateView. */
+    void hideBadgeForFolderAnim(int badgeFlag);
 }

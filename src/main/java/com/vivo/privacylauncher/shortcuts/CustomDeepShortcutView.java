@@ -122,7 +122,7 @@ public class CustomDeepShortcutView extends LinearLayout  {
         layoutTextView.setEllipsize(TextUtils.TruncateAt.END);
         // Gravity 80 (bottom) is used when the theme puts titles at the bottom; otherwise 16
         // (center vertical).
-        layoutTextView.setGravity(FolderIconUtilities.isTitleAtBottom(VirtualSystemThemeUtils.getCurrentStyle()) ? 80 : 16);
+        layoutTextView.setGravity(FolderIconUtilities.isMinimalismStyle(VirtualSystemThemeUtils.getCurrentStyle()) ? 80 : 16);
         layoutTextView.setText(shortcutInfo.getLabelResId());
         layoutTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.shortcut_menu_text_color));
         layoutTextView.setBackground(background);
@@ -138,7 +138,7 @@ public class CustomDeepShortcutView extends LinearLayout  {
         if (shortcutInfo.getKind() == 13) {
             // Grid data comes from the item's attributes, so getAttributes must not return null
             // for kind 13.
-            final ShortcutGridAdapter adapter = new ShortcutGridAdapter(itemInfo.getAttributes().getAdapterData());
+            final ShortcutGridAdapter adapter = new ShortcutGridAdapter(itemInfo.getAttributes().getFolderColor());
             GridView gridView = new GridView(getContext());
             gridView.setNumColumns(4);
             gridView.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.slice_shortcut_item_icon_item_width));

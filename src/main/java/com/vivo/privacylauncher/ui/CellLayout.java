@@ -2882,7 +2882,7 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
     }
 
     public void setItemsLocked(boolean itemsLocked, int allDelay, int lesslyDelay) {
-        shortcutAndWidgetContainer.setItemsLocked(itemsLocked, allDelay, lesslyDelay);
+        shortcutAndWidgetContainer.notifyScrollChanged(itemsLocked, allDelay, lesslyDelay);
     }
 
     // 占位框淡入淡出的帧进度状态

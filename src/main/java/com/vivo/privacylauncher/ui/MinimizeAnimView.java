@@ -1,5 +1,6 @@
 package com.vivo.privacylauncher.ui;
 
+import androidx.annotation.Keep;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Outline;
@@ -52,7 +53,7 @@ public class MinimizeAnimView extends ImageView {
      * 720x1440. Skipped with no parent or before the parent is laid out. The layout params must be
      * FrameLayout ones.
      */
-    @e.a_2
+    @Keep
     public void setFirstPartScaleValue(float progress) {
         View parent = (View) getParent();
         if (parent == null) {
@@ -73,7 +74,7 @@ public class MinimizeAnimView extends ImageView {
         setLayoutParams(params);
     }
 
-    @e.a_2
+    @Keep
     public void setRadius(float radius) {
         this.radius = radius;
         // Needed so the outline provider reruns with the new radius.
@@ -86,7 +87,7 @@ public class MinimizeAnimView extends ImageView {
      * 0.8 on. E.g. a 1000x2000 parent with no minimum set: 720x1440 at (500,1000) at 0, 468x702 at
      * 0.4, and 90x90 at 1.
      */
-    @e.a_2
+    @Keep
     public void setSecondAnimValue(float progress) {
         View parent = (View) getParent();
         if (parent == null) {

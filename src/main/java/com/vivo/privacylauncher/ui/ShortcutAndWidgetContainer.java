@@ -3,6 +3,7 @@ package com.vivo.privacylauncher.ui;
 import items.WallpaperStyleItem;
 
 import app.display2.IconLayoutDescription;
+import app.display2.LayoutMargins;
 import app.display2.ViewDescriptionManager;
 
 import items.FlagItem;
@@ -290,6 +291,16 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
         super.removeView(v);
     }
 
+    /** Hands a new display config on to each icon's presenter, as the cell layout does. */
+    public void updateDisplayConfig(LayoutMargins config) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof LauncherItemIcon) {
+                ((LauncherItemIcon) child).getPresenter().onDisplayConfigChanged(config);
+            }
+        }
+    }
+
     /**
      * Forwards scroll state only to widget host views and activity view containers.
      */
@@ -363,8 +374,8 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
     }
 
     /**
-     * Folder icons are unbound and the cell handler is released before the views leave. A null
-     * anywhere in the CellLayout, presenter or handler chain skips the release.
+     * Folder icons are unbound and the cell layout's presenter is released before the views leave.
+     * A null CellLayout or presenter skips the release.
      */
     @Override
     public void removeAllViews() {
@@ -372,9 +383,8 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
         for (int ind = 0; ind < count; ind++) {
             releaseChildResources(getChildAt(ind));
         }
-        if (mCellLayout != null && mCellLayout.getPresenter() != null &&
-                mCellLayout.getPresenter().getCellHandler() != null) {
-            mCellLayout.getPresenter().getCellHandler().release();
+        if (mCellLayout != null && mCellLayout.getPresenter() != null) {
+            mCellLayout.getPresenter().release();
         }
         super.removeAllViews();
     }
@@ -388,9 +398,8 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
         for (int ind = 0; ind < count; ind++) {
             releaseChildResources(getChildAt(ind));
         }
-        if (mCellLayout != null && mCellLayout.getPresenter() != null &&
-                mCellLayout.getPresenter().getCellHandler() != null) {
-            mCellLayout.getPresenter().getCellHandler().release();
+        if (mCellLayout != null && mCellLayout.getPresenter() != null) {
+            mCellLayout.getPresenter().release();
         }
         super.removeAllViewsInLayout();
     }

@@ -238,7 +238,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             }
             mTouchTracker.releasePrimaryTracker();
         } else if (event.getPointerId(index) == 1) {
-            // The second finger's drag is cancelled before onPointerUp is delivered.
+            // The second finger's long press is cancelled before its tap is delivered.
             if (mTouchTracker.getSecondaryTracker() != null) {
                 mTouchTracker.getSecondaryTracker().cancelLongPress2();
                 mTouchTracker.getSecondaryTracker().openView(this, event, mTouchTracker.getSecondaryTarget());

@@ -48,7 +48,7 @@ public class LauncherXSpaceService extends Service {
     }
 
     public LauncherXSpaceService() {
-        binder = new VirtualSystemInterface.Stub() {
+        binder = new VirtualSystemInterface.VirtualSystemStub() {
 
             @Override
             public KeyguardStateListener getKeyguardCallbacks() {

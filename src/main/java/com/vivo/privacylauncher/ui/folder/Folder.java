@@ -787,7 +787,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
             // container's content has more than 4 drag items.
             if (null != info && info.getContainer() == -101L) {
                 if ((null != VirtualSystemLauncher.getInstance()) && (VirtualSystemLauncher.getInstance().getHotseat().getContent().getDragItemsCount() > 4)) {
-                    return HotseatCellLayout.DRAG_ICON_SCALE;
+                    return HotseatCellLayout.shrinkScale;
                 }
             }
         }
@@ -943,7 +943,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
 
                     AppLogger.debug(TAG, "replaceFolderWithFinalItem add Hotseat new icon : "
                             + folderInfo.getTitle());
-                    hotseat.removeIconView(folderIcon, true);
+                    hotseat.removeItemView(folderIcon, true);
 
                     TalkbackStateManager.getInstance().announce("");
                 }
@@ -2283,7 +2283,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
                                 AppLogger.debug(TAG,
                                         "replaceFolderWithFinalItem add Hotseat new icon : "
                                                 + folderInfo.getTitle());
-                                hotseat.replaceIcon((LauncherItemIcon) newIcon, folderIcon);
+                                hotseat.replaceFolderWithItem((LauncherItemIcon) newIcon, folderIcon);
 
                                 animateIconScaleIn(newIcon);
                                 added = true;

@@ -1156,7 +1156,7 @@ public class FolderIcon extends MorphItemIcon {
             // This runs whether or not the animation started above.
             if (LauncherDimens.getGridType() == 4) {
                 if (item instanceof LauncherActivityViewInfo) {
-                    ((LauncherActivityViewInfo) item).updateFromInfo(item);
+                    ((LauncherActivityViewInfo) item).addToLauncherView(item);
                 }
                 if (item instanceof LauncherAppWidgetInfo) {
                     LauncherAppWidgetHostView hostView = ((LauncherAppWidgetInfo) item).getHostView();

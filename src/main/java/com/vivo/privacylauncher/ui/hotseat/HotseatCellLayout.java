@@ -506,7 +506,7 @@ public class HotseatCellLayout extends ExploreCellLayout {
      * when the items exceed the getMarginLeft() value, so a full row gets no insert slot.
      */
     @Override
-    public void removeDragListener(VirtualSystemDragObject dragObject) {
+    public void onDragObjectEnter(VirtualSystemDragObject dragObject) {
         AppLogger.debug(TAG, "enter to Hotseat Cell.");
         dragItems.clear();
         if (dragPlaceholder == null) {
@@ -795,8 +795,8 @@ public class HotseatCellLayout extends ExploreCellLayout {
     }
 
     public void updateHotSeatAnim(int num, boolean enableOverAnim) {
-        hotSeat.updateLayoutForCount(num, enableOverAnim);
-        hotSeat.updateBackgroundForCount(num, enableOverAnim);
+        hotSeat.updateCellLayoutSizeAndLoc(num, enableOverAnim);
+        hotSeat.updateHotseatLayout(num, enableOverAnim);
     }
 
     public void setHotSeat(VirtualSystemHotseat view) {

@@ -89,7 +89,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 
 	@Override
 	public void apply(View child) {
-		content.apply(child);
+		content.getShortcutAndWidgetContainer().apply(child);
 	}
 
 	@Override
@@ -533,13 +533,13 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 		setPadding(0, description.getPaddingTop(), 0, description.getPaddingBottom());
 		HotseatCellLayout cellLayout = content;
 		if (cellLayout != null) {
-			cellLayout.updateCellDimensions();
-			cellLayout.refreshChildrenLayout();
+			cellLayout.updateCellParams();
+			cellLayout.relayoutChildren();
 			ViewGroup container = cellLayout.getShortcutAndWidgetContainer();
 			if (container != null) {
 				// The cell count uses the larger of the real children and the drag items, so slots
 				// held by items being dragged are not collapsed.
-				cellLayout.updateCellCount(Math.max(container.getChildCount(), cellLayout.getDragItemsCount()), false);
+				cellLayout.resetCellCount(Math.max(container.getChildCount(), cellLayout.getDragItemsCount()));
 				cellLayout.doScaleAnimWhenEnterOrExit(Boolean.FALSE, false);
 			}
 		}
@@ -586,7 +586,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 			AppLogger.d("VirtualSystemHotseat", "replaceFolderToItem item at (" + lp.getCellX() + "," + lp.getCellY() + ") to Hotseat");
 			if (content != null) {
 				if (presenter != null) {
-	                presenter.setMultiWindowMode(true);
+	                presenter.setPendingTouchEvents(true);
 					boolean addSuccess = content.addViewForFolderReplace(newView, oldIcon, lp, true);
 					if (addSuccess) {
 						attachView(newView);
@@ -644,7 +644,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 			if (addSuccess) {
                 // Attachment and the scale animation happen only after a successful add. A failed
                 // add is only logged and leaves the icon unattached.
-                itemIcon.getPresenter().onAddedToContainer();
+                itemIcon.getPresenter().onBind();
 				attachView(itemIcon);
                 int childCount = content.getShortcutAndWidgetContainer().getChildCount();
                 content.doScaleAnimWhenEnterOrExit(true, false);
@@ -671,10 +671,14 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 		content.scaleChildrenForDrag(realItemCount, false, false);
 	}
 
+	/**
+	 * Refreshes the hotseat icons after an icon style change: they fade out and come back with the
+	 * new drawables that FancyDrawableManager prepared (CellLayout.animateIconsFade).
+	 */
 	@Override
 	public void setHotseatVisible(boolean visible) {
 		if (getContent() != null) {
-			getContent().setItemsVisible(visible);
+			getContent().animateIconsFade(visible);
 		}
 	}
 

@@ -51,6 +51,10 @@ public class AnimIndicator extends RelativeLayout implements LevelView {
         indicator.updateTranslation(offset, z);
     }
 
+    public void setStartOffset(float progress, boolean isShow) {
+        indicator.updateChildTranslation(isShow, progress);
+    }
+
     public int getCurrentLevel() {
         return indicator.getCurrentLevel();
     }

@@ -806,7 +806,7 @@ implements LevelView, PresenterView<PausableUpdates> {
             setAlpha(showAlpha);
             setVisibility(show ? VISIBLE : GONE);
             mAnimIndicator.updateScroll(1, show, false);
-            mAnimIndicator.refreshIndicators();
+            mAnimIndicator.refresh();
         }
         return va;
     }
@@ -828,7 +828,7 @@ implements LevelView, PresenterView<PausableUpdates> {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float p = (Float)animation.getAnimatedValue();
-                mScrollIndicator.setProgress(p, true);
+                mScrollIndicator.onScroll(p, true);
                 if (view != null) {
                     view.setAlpha(p);
                 }
@@ -839,7 +839,7 @@ implements LevelView, PresenterView<PausableUpdates> {
             @Override
             public void onAnimationEnd(Animator animator) {
                 AppLogger.debug(TAG, "showSliderIndicatorAnimation onAnimationEnd progress 1.0f");
-                mScrollIndicator.setProgress(1, true);
+                mScrollIndicator.onScroll(1, true);
                 if (view != null) {
                     view.setAlpha(1);
                 }
@@ -871,7 +871,7 @@ implements LevelView, PresenterView<PausableUpdates> {
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float p = (Float)animation.getAnimatedValue();
-                mScrollIndicator.setProgress(p, false);
+                mScrollIndicator.onScroll(p, false);
                 if (mFadeTarget != null) {
                     mFadeTarget.setAlpha(p);
                 }
@@ -896,7 +896,7 @@ implements LevelView, PresenterView<PausableUpdates> {
 
             public void onAnimationEnd(Animator animator) {
                 AppLogger.debug(TAG, "hideSliderIndicatorAnimation onAnimationEnd progress 0.0f");
-                mScrollIndicator.setProgress(0, false);
+                mScrollIndicator.onScroll(0, false);
                 if (mFadeTarget != null) {
                     mFadeTarget.setAlpha(0);
                 }

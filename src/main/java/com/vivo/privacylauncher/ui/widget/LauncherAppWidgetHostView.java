@@ -100,7 +100,7 @@ import garvirix.DirectionTable;
 import app.anim3.FlyInController;
 import launcher.preview.DeviceProfile2;
 
-public class LauncherAppWidgetHostView extends RelativeLayout implements Selectable,
+public class LauncherAppWidgetHostView extends RelativeLayout implements
         PresenterView<WidgetHostHolder>, DirectionTable, View.OnClickListener, TitledItem,
         FoldStateManager.FoldStateListener {
 
@@ -326,7 +326,6 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         }
     }
 
-    @Override
     public void hideUnPickedBadge(boolean animate) {
         BadgeIcon badge = mUnPickedBadge;
         if (badge == null) {
@@ -421,7 +420,6 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                         drawBadge(canvas, getProgress());
                     } else {
                         super.drawFrame(canvas);
-
                     }
                 }
             };
@@ -668,7 +666,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
     }
 
     @Override
-    public void onTitleSizeChanged(int size) {
+    public void onFoldStateChanged(int state) {
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceProfile2.getInstance().getTitleSize());
         hideTitleImmediately();
     }
@@ -1079,7 +1077,6 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         mAlarm.reset();
     }
 
-    @Override
     public void setPicked(boolean picked) {
         mPresenter.onSelectionChanged(picked);
     }
@@ -1113,7 +1110,6 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             BadgeIcon unPickedBadge = mUnPickedBadge;
             if (unPickedBadge != null) {
                 unPickedBadge.drawFrame(canvas);
-
             }
             BadgeIcon pickedBadge = mPickedBadge;
             if (pickedBadge != null) {
@@ -1139,7 +1135,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 childAt.getHitRect(new Rect());
             }
             mPressAnimHelper.onPressUp();
-            VCodeDataReporter.getInstance(getContext()).reportWidgetClick(getInfo());
+            VCodeDataReporter.reportClick();
         }
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             mPressAnimHelper.onPressUp();
@@ -1470,7 +1466,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             // The widget id is freed on a background executor, and only ids of zero or more are
             // freed. That job also lifts the touch block set above. With a negative id this method
             // never lifts the block.
-            HeavyWorkExecutor.execute(new Runnable() {
+            HeavyWorkExecutor.post2(new Runnable() {
                 @Override
                 public void run() {
                     if (AppLogger.vlogEnabled) {
@@ -1499,7 +1495,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
      * nothing.
      */
     @Override
-    public void hideBadgeIconForFolderAnim(int badgeFlag) {
+    public void hideBadgeForFolderAnim(int badgeFlag) {
         setBadgeDuration(badgeFlag, 400);
         BadgeIcon badge;
         if (badgeFlag != 0) {
@@ -1560,7 +1556,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                         if (launcher.getWorkspace() != null
                                 && launcher.getWorkspace().getState() != WorkspacePresenter.WorkspaceState.MENU_WORKSPACE
                                 && !launcher.isInDragState()) {
-                            WorkspacePresenter workspacePresenter = launcher.getWorkspace().getPresenter();
+                            WorkspacePresenter workspacePresenter = launcher.getWorkspacePresenter();
                             workspacePresenter.setAllItemsVisible(false);
                         }
                     }
@@ -1640,7 +1636,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 for (View animView : mLauncherAppWidgetView.getNewAnimViews()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("operator", "onClick");
-                    WidgetReflector.getInstance().dispatchOperation(getInfo().getPackageName(), animView, 50, bundle);
+                    WidgetReflector.getInstance().dispatchCommandToWidget(getInfo().getPackageName(), animView, 50, bundle);
                 }
             }
         }
@@ -1651,7 +1647,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         super.onDetachedFromWindow();
         ProgressImagePresenter progressPresenter = this.mProgressPresenter;
         if (progressPresenter != null) {
-            progressPresenter.onDetached();
+            progressPresenter.onDetach();
         }
     }
 
@@ -1780,7 +1776,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         if (changed) {
             AppWidgetResizeFrame resizeFrame = mResizeFrame;
             if (resizeFrame != null && !mResizing) {
-                resizeFrame.snapToWidget(false);
+                resizeFrame.snapToWidget2(false);
             }
         }
         updateScaleForTitle();
@@ -1821,8 +1817,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         } else if (actionMasked == MotionEvent.ACTION_UP) {
             mAlarm.reset();
             mLongPressHelper.cancelLongPress();
-            if (LauncherEnvironment.getInstance().isLockDrag() && presenter.isPendingDrag()) {
-                presenter.setPendingDrag(false);
+            if (LauncherEnvironment.getInstance().isLockDrag() && presenter.isLongpressOnLocked()) {
+                presenter.setLongpressOnLocked(false);
             }
             // A click only counts in workspace or all-apps. Drag must not be locked, and no MOVE
             // may have arrived since DOWN. A locked drag, or any movement, shows the toast instead
@@ -1886,7 +1882,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
             return;
         }
 
-        if (!VirtualSystemLauncher.getInstance().getWidgetHost().checkMotionAllowed(isActive, motion)) {
+        if (!VirtualSystemLauncher.getInstance().getAppWidgetHost().checkMotionAllowed(isActive, motion)) {
             if (AppLogger.vlogEnabled) {
                 AppLogger.v(TAG, "disallow\uff1a " + mLauncherAppWidgetView.getAppWidgetInfo());
             }
@@ -1991,7 +1987,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
                 AppLogger.d(TAG, "widget " + String.valueOf(view.getClass()) + " init takes "
                         + (endTime - startTime) + " ms ");
             }
-        } else if (getInfo() != null && WidgetReflector.getInstance().isVivoWidget(getInfo().getPackageName(), view)) {
+        } else if (getInfo() != null && WidgetReflector.getInstance().registerWidget(getInfo().getPackageName(), view)) {
             Bundle bundle = new Bundle();
             bundle.putInt("direction", -1);
             bundle.putInt("motion", 0);
@@ -2112,6 +2108,26 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
     }
 
     @Override
+    public void setTitleColor(int color) {
+        mTitleView.setTextColor(color);
+    }
+
+    /** Shows the badge of the flag (0 unpicked, 1 picked) again, without animation. */
+    @Override
+    public void setBadgeCount(int badgeFlag) {
+        showBadge(badgeFlag, false);
+    }
+
+    @Override
+    public void setClickableState(boolean clickable) {
+        setClickable(clickable);
+    }
+
+    @Override
+    public void setTitleVisible(boolean visible) {
+        setTitleAlpha(visible);
+    }
+
     public void hidePickedBadge(boolean animate) {
         BadgeIcon badge = mPickedBadge;
         if (badge == null) {
@@ -2195,7 +2211,6 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements Selecta
         }
     }
 
-    @Override
     public void onPickedModeChanged(boolean picked) {
     }
 

@@ -18,14 +18,12 @@ import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 
 import app.favorites.TableManager;
-import app.feature.LauncherEnvironment;
 import app.launcher.item.ItemInfo;
-import app.loader.LauncherLoadManager;
+import com.vivo.privacylauncher.StartLauncher;
 import app.settings.util.SettingsProviderCalls;
 import launcher.collection.BackgroundExecutor2;
 import launcher.collection.ItemList2;
@@ -51,23 +49,22 @@ public class VirtualSystemLauncherProviderTest {
             new ComponentName("com.android.settings", "com.android.settings.Settings"),
             new ComponentName("com.android.calculator2", "com.android.calculator2.Calculator"),
     };
-    /** Installed, but not in the default layout. */
-    private static final ComponentName OTHER_APP = new ComponentName("com.example.notes", "com.example.notes.NotesActivity");
+    /** Installed by the start runner, but not in the default layout. */
+    private static final ComponentName OTHER_APP = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
 
     @Test
-    public void firstRunLoadPutsDefaultItemsAndInstalledAppsInModelAndDatabase() {
+    public void firstRunLoadPutsDefaultItemsAndInstalledAppsInModelAndDatabase() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         for (ComponentName app : DEFAULT_APPS) {
             install(context, app);
         }
-        install(context, OTHER_APP);
         ContentResolver resolver = context.getContentResolver();
         assertTrue(storedApps(resolver).isEmpty());
 
-        LauncherEnvironment.getInstance().getLauncherHelper().loadWorkspaceConfig();
-        Bundle result = SettingsProviderCalls.callSettings(resolver, "load_default_favorites");
-        assertEquals(DEFAULT_APPS.length, result.getInt("value"));
-        LauncherLoadManager.getInstance(context).startLoader();
+        // The launcher's start does the first run: its environment init empties the database and
+        // calls load_default_favorites, then startLoader loads the model and the workspace places
+        // the installed apps that the default layout leaves out.
+        StartLauncher.startLauncher();
         for (int i = 0; i < 5; i++) {
             shadowOf(BackgroundExecutor2.getInstance().getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
@@ -128,8 +125,8 @@ public class VirtualSystemLauncherProviderTest {
         PackageInfo info = new PackageInfo();
         info.packageName = component.getPackageName();
         info.applicationInfo = app;
-        info.activities = new ActivityInfo[]{activity};
         shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
