@@ -97,7 +97,7 @@ public class MorphResizeView extends View {
      * restart the frame walk and remove after 400 ms, the same span the frame table covers.
      */
     public void animateUp() {
-        if (morphIcon.getPresenter().isMorphCanceled()) {
+        if (!morphIcon.isMorphButtonShown()) {
             frameIndex = frameScales.length-1;
             animateRemove();
         } else {
@@ -271,7 +271,7 @@ public class MorphResizeView extends View {
             int newHeight = animateY + h2;
 
             // When the morph is cancelled, the handle stays where the drag left it.
-            if (!morphIcon.getPresenter().isMorphCanceled()) {
+            if (morphIcon.isMorphButtonShown()) {
                 targetRect.set(animateX, animateY, newWidth, newHeight);
             }
 

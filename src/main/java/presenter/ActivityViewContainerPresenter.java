@@ -106,7 +106,7 @@ public class ActivityViewContainerPresenter implements Resumable {
         }
         if (isMultiDrag) {
             AppLogger.debug(TAG, "handleItemLongClick, is multi drag.");
-            VirtualSystemMultiPickManager.getInstance().prepareMultiDrag();
+            VirtualSystemMultiPickManager.getInstance().dumpPickedItems();
             ArrayList<ItemInfo> multiDragItems = VirtualSystemMultiPickManager.getInstance().getPickedItems();
             preStartMultiDrag(multiDragItems);
         } else {

@@ -71,7 +71,7 @@ public class AutoFillForDelete {
             if (cellLayout != null) {
                 int[] lastCellXY = new int[2];
                 findLastOccupiedCell(screenId, lastCellXY);
-                cellLayout.autoFill(lastCellXY, entry.getValue());
+                cellLayout.fillOccupancy(lastCellXY, entry.getValue());
             } else {
                 AppLogger
                     .debug("AutoFillForDelete",
@@ -149,7 +149,7 @@ public class AutoFillForDelete {
                             GridOccupancy occupancy = new GridOccupancy(cellLayout.getCellCountX(), cellLayout.getCellCountY());
                             occupancy.setTimestamp(container);
 
-                            final GridOccupancy gridOccupancy = cellLayout.getPresenter().getOccupancy();
+                            final GridOccupancy gridOccupancy = cellLayout.getPresenter().getLayoutState();
                             if (gridOccupancy != null) {
                                 AppLogger
                                     .debug(

@@ -529,6 +529,22 @@ public class CloneAppManager {
     }
 
     /**
+     * Uninstalls the package for the clone user; without a clone user nothing happens.
+     */
+    public void removeCloneApp(ItemInfo info) {
+        if (info == null || TextUtils.isEmpty(info.getPackageName())) {
+            return;
+        }
+        if (userId == INVALID_USER_ID) {
+            userId = resolveCloneUserId(LauncherApplication.getInstance());
+        }
+        if (userId != INVALID_USER_ID) {
+            PackageManagerReflection.deletePackageAsUser(SystemServiceCache.getPackageManager2(),
+                    info.getPackageName(), null, 0, userId);
+        }
+    }
+
+    /**
      * @return intent which has put clone extras
      */
     public Intent putCloneExtras(Intent intent) {

@@ -153,7 +153,7 @@ public class VirtualCloneHandler implements AppChangedHandleQueue.ChangedHandler
         AppItem orgItem = new AppItem(23, ItemBase.ItemType.ALL);
         orgItem.setChildren(cloneItems);
         orgItem.setVisible(isNeedRemove);
-        orgItem.setTag("handleAppRemove-clone-1");
+        orgItem.setTitle("handleAppRemove-clone-1");
         ResponsibilityChainManager.getInstance().sendRequest(orgItem);
 
         removeAllCloneViews(packageName, userHandle, isNeedRemove);

@@ -1064,7 +1064,7 @@ public class VirtualSystemDragController implements TouchHandler.TouchCallback {
                     if (folderLayout.getFolder() != null && folderLayout.getFolder().getFolder() != null) {
                         final Rect folderRect = new Rect();
                         Folder folder = folderLayout.getFolder();
-                        folder.updateDragHighlight(x, y, mDragObject);
+                        folder.updateTipHighlight(x, y, mDragObject);
                         if (folder.isShown()) {
                             folder.setRunDropItemAnimation(true);
                             if (y < folderRect.top || y > folderRect.bottom) {

@@ -366,7 +366,7 @@ public class VirtualSystemDragObject {
 
             if (itemView instanceof LauncherAppWidgetHostView) {
                 // Compensates the horizontal shift applied by the widget's press animation.
-                dragRegistrationX -= ((LauncherAppWidgetHostView)itemView).getPressAnimHelper().getOffsetX();
+                dragRegistrationX -= ((LauncherAppWidgetHostView)itemView).mPressAnimHelper.getOffsetX();
             }
 
             if (itemView instanceof TextView) {

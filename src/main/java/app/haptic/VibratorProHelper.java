@@ -139,7 +139,7 @@ public class VibratorProHelper {
             AppLogger.debug(TAG, "enter drag mode vibrator.");
             // Posted at the front of the queue so the effect plays ahead of queued work, unlike
             // the click path.
-            HeavyWorkExecutor.postAtFrontOfQueue(new Runnable() {
+            HeavyWorkExecutor.postAtFrontOfQueue2(new Runnable() {
                 @Override
                 public void run() {
                     if(dragVibrationSupported) {
@@ -154,7 +154,7 @@ public class VibratorProHelper {
         AppLogger.debug(TAG, "vibrator menu support : "+ dragVibrationSupported);
         if(dragVibrationSupported){
             AppLogger.debug(TAG, "enter menu mode vibrator.");
-            HeavyWorkExecutor.postAtFrontOfQueue(new Runnable() {
+            HeavyWorkExecutor.postAtFrontOfQueue2(new Runnable() {
                 @Override
                 public void run() {
                     if(dragVibrationSupported) {

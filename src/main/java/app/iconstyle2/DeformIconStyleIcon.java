@@ -361,9 +361,9 @@ public class DeformIconStyleIcon extends AbstractDeformIconStyle {
                                 // top.
                                 if (icon.getPresenter().getInfo().getContainer() != -101L &&
                                         VirtualSystemThemeUtils.getThemeVariant() == 0) {
-                                    icon.getPresenter().refreshIconAppearance();
+                                    icon.getPresenter().clearSelection();
                                 } else {
-                                    icon.getPresenter().restoreIconAppearance();
+                                    icon.getPresenter().recycleView();
                                 }
                                 icon.setIcon(bitmap);
                             }

@@ -67,7 +67,7 @@ public class NavBarManager {
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
                 AppLogger.debug(TAG, "onChange, selfChange = " + selfChange);
-                HeavyWorkExecutor.execute(new Runnable() {
+                HeavyWorkExecutor.post2(new Runnable() {
                     @Override
                     public void run() {
                         // Flags are updated before the launcher is notified, so onNavModeChanged

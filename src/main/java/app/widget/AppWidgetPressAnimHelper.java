@@ -148,6 +148,15 @@ public class AppWidgetPressAnimHelper {
         }
     }
 
+    /**
+     * How far the press scale has moved the pressed child's left edge right: it shrinks about its
+     * centre. 0 without that child.
+     */
+    public float getOffsetX() {
+        View pressedView = widgetHostView.getChildAt(1);
+        return pressedView == null ? 0f : pressedView.getWidth() * (1f - pressedView.getScaleX()) / 2f;
+    }
+
     // Larger widgets shrink less when pressed
     public float getPressScale() {
         // Picks the scale by cell count spanX × spanY. 1 gives 0.85, 2 gives 0.88, 3 gives 0.91, 5

@@ -96,7 +96,7 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
     @Override
     public AppWidgetHostView onCreateView(Context context, int appWidgetId,
             AppWidgetProviderInfo appWidget) {
-        return mHostView.hostedView;
+        return mHostView.mLauncherAppWidgetView;
     }
 
     @Override

@@ -114,8 +114,8 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                         : workspaceScreenCount);
                 if (workspace.getPresenter().canAddWidgetToScreen(ai, false)) {
                     workspace.getPresenter().addWidgetToScreen(ai, false);
-                    workspace.getScreenLayout(screenId).getPresenter().getCellHelper()
-                            .applyLayout(VirtualSystemLauncher.getInstance());
+                    workspace.getScreenLayout(screenId).getPresenter().getScreenInfo()
+                            .addToDatabase(VirtualSystemLauncher.getInstance());
                 }
             }
 

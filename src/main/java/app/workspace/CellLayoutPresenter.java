@@ -49,7 +49,7 @@ public class CellLayoutPresenter extends VirtualCellLayoutPresenter {
                     || launcher.getLauncherState() == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS) {
                 morphItemIcon.getLocationOnScreen(loc);
             } else {
-                CellLayoutUtil.getLocationInLayout(morphItemIcon, getExploreCellLayout(), loc);
+                CellLayoutUtil.mapPointToAncestor(morphItemIcon, getExploreCellLayout(), loc);
             }
         }
 
@@ -94,7 +94,7 @@ public class CellLayoutPresenter extends VirtualCellLayoutPresenter {
                 if (spanIn.spanX == sourceCellSpan.spanX && spanIn.spanY == sourceCellSpan.spanY) {
                     continue;
                 }
-                if (isRegionEmpty(spanIn.cellX, spanIn.cellY, spanIn.spanX, spanIn.spanY)) {
+                if (isRegionVacant(spanIn.cellX, spanIn.cellY, spanIn.spanX, spanIn.spanY)) {
                     sourceCellSpan.copyFrom(spanIn);
                     occupied.markSpan(sourceCellSpan, true);
                     return i;
@@ -122,19 +122,19 @@ public class CellLayoutPresenter extends VirtualCellLayoutPresenter {
         if (position.spanY * position.spanX > 1) {
             return true;
         }
-        if (isRegionEmpty(position.cellX - 1, position.cellY, 1, 1)) {
+        if (isRegionVacant(position.cellX - 1, position.cellY, 1, 1)) {
             return true;
         }
 
-        if (isRegionEmpty(position.cellX + 1, position.cellY, 1, 1)) {
+        if (isRegionVacant(position.cellX + 1, position.cellY, 1, 1)) {
             return true;
         }
 
-        if (isRegionEmpty(position.cellX, position.cellY - 1, 1, 1)) {
+        if (isRegionVacant(position.cellX, position.cellY - 1, 1, 1)) {
             return true;
         }
 
-        if (isRegionEmpty(position.cellX, position.cellY + 1, 1, 1)) {
+        if (isRegionVacant(position.cellX, position.cellY + 1, 1, 1)) {
             return true;
         }
 
@@ -161,9 +161,9 @@ public class CellLayoutPresenter extends VirtualCellLayoutPresenter {
                 LauncherAppWidgetHostView widget = (LauncherAppWidgetHostView) child;
                 widget.setExploreTitleShow(true);
                 if (show) {
-                    widget.showTitle(isOpen);
+                    widget.showTitleAlphaAnim(isOpen);
                 } else {
-                    widget.hideTitle(isOpen);
+                    widget.hideTitleAlphaAnim(isOpen);
                 }
             }
             if (child instanceof LauncherItemIcon) {

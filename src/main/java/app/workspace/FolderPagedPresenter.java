@@ -168,7 +168,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
                 if (folderInfo2 != null && folderInfo2.isPicked()) {
                     folder.getFolderIcon().setSelectedState(true);
                 }
-                folder.getFolderIcon().clearState();
+                folder.getFolderIcon().resetIconPress();
             }
         }
     }
@@ -463,7 +463,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
                     VirtualSystemLauncher.LauncherState.USER_FOLDER);
                 child.applyAttribute(itemInfo.getAttributes());
                 if (mainAppInfo != null) {
-                    child.getPresenter().setActivated(true);
+                    child.getPresenter().clearSelection();
                 }
                 if (needUpdateToDesk && itemInfo.isSpecialFolder()) {
                     // For special folders, applyInfoToView is posted to the view's queue so it

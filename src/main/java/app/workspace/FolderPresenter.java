@@ -36,6 +36,7 @@ import app.drag.VirtualSystemDragObject;
 import app.haptic.VibratorProHelper;
 import app.feature.LauncherEnvironment;
 import app.launcher.chain.ResponsibilityChainManager;
+import app.launcher.util.Utilities2;
 import app.launcher.chain.ResponsibilityItem;
 import app.launcher.item.FolderInfo2;
 import app.launcher.item.AppShortcutInfo;
@@ -676,7 +677,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
     public void onItemUpdated(WallpaperStyleItem request) {
         mFolder.getFolderPagedView().getPresenter().onItemUpdated(request);
         final boolean whiteFont = request.isWallpaperWhite();
-        mFolder.setTitleTextColor(whiteFont);
+        mFolder.updateTitleTextColor(whiteFont);
     }
     /**
      * Type 36 matches on id alone. Otherwise both component names must exist, and a match needs
@@ -860,7 +861,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                     mFolder.openFolder(true);
                 }
                 if (equals) {
-                    mFolder.getFolderPagedView().getPresenter().resetState();
+                    mFolder.getFolderPagedView().getPresenter().resetLayout();
                 }
                 return;
             case MENU_FOLDER_DRAG:
@@ -868,7 +869,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                     mFolder.openFolder(true);
                 }
                 if (equals) {
-                    mFolder.getFolderPagedView().getPresenter().resetState();
+                    mFolder.getFolderPagedView().getPresenter().resetLayout();
                 }
                 return;
             case MENU_FOLDER:
@@ -876,12 +877,12 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                     if (equals) {
                         mFolder.enterTitleEditMode();
                         mFolder.openFolder(true);
-                        mFolder.getFolderPagedView().getPresenter().resetState();
+                        mFolder.getFolderPagedView().getPresenter().resetLayout();
                     }
                 } else if (oldState == LauncherState.USER_FOLDER) {
                     if (equals && mFolder.isOpen()) {
                         mFolder.enterTitleEditMode();
-                        mFolder.getFolderPagedView().getPresenter().resetState();
+                        mFolder.getFolderPagedView().getPresenter().resetLayout();
                         mFolder.onMenuChanged(true, true);
                     }
                 }
@@ -918,7 +919,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
      * Only 1x1 items of the listed item types qualify. A null drag object or item gives false.
      */
     @Override
-    public boolean onDragExitCheck(VirtualSystemDragObject dragObject) {
+    public boolean canDrop(VirtualSystemDragObject dragObject) {
         if (dragObject == null)
             return false;
         final ItemInfo item = dragObject.getDragInfo();
@@ -978,8 +979,8 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
         // Page index 0 means previous and 1 means next, as PageFlipHandler reads them. In RTL the
         // left and right zones swap. No flip starts toward the previous page from the first page,
         // or toward the next page from the last.
-        if (currentPage <= 0 || !(pageView.isRtl() ? isFlipRight : isFlipLeft)) {
-            if (currentPage >= pageView.getChildCount() - 1 || !(pageView.isRtl() ? isFlipLeft : isFlipRight)) {
+        if (currentPage <= 0 || !(Utilities2.isRtl() ? isFlipRight : isFlipLeft)) {
+            if (currentPage >= pageView.getChildCount() - 1 || !(Utilities2.isRtl() ? isFlipLeft : isFlipRight)) {
                 mPageTurnTimer.reset();
                 // Leaving both zones undoes the peek that startPageFlip began with
                 // animateScrollAdjust.
@@ -1009,7 +1010,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                 boolean canArrange = ((VirtualCellLayoutPresenter) currentScreen.getPresenter()).canReArrangeItems();
                 AppLogger.debug(TAG, "notifyArrangeItem canArrange: " + canArrange);
                 if (canArrange) {
-                    ((VirtualCellLayoutPresenter) currentScreen.getPresenter()).arrangeItemsNow();
+                    ((VirtualCellLayoutPresenter) currentScreen.getPresenter()).arrangeItems();
                     ItemBase modifyEnd = new ItemBase(26, ItemBase.ItemType.WORKSPACEPREVIEW);
                     ResponsibilityChainManager.getInstance().sendRequest(modifyEnd);
                 }
@@ -1027,7 +1028,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
     }
 
     @Override
-    public void onDragStarted(boolean isOpen) {
+    public void setFolderOpen(boolean isOpen) {
         mIsOpen = isOpen;
     }
 
@@ -1138,11 +1139,11 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                 }
                 final MapItem item = (MapItem) request;
                 final HashMap<ItemAttribute, ItemInfo> lookup = item.getLookup();
-                AppLogger.debug(TAG, "Request update icon caller : " + item.getCaller());
+                AppLogger.debug(TAG, "Request update icon caller : " + item.getTitle());
                 // Only the caller "updatePackageSuspendFlag" selects the suspend refresh path in
                 // updateIcons.
-                final boolean flag = item.getCaller() != null && item.getCaller().equals("updatePackageSuspendFlag");
-                return updateIcons(lookup, item.isDownloadReplace(), item.isReloadPreview(), flag);
+                final boolean flag = item.getTitle() != null && item.getTitle().equals("updatePackageSuspendFlag");
+                return updateIcons(lookup, item.isLoaded(), item.isEnabled(), flag);
             }
             case 28: { // update download progress
                 if (!(request instanceof MapItem)) {
@@ -1361,7 +1362,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
             AppLogger.warn(TAG, "update icons with an empty data");
             return true;
         }
-        if (mFolder != null && mFolder.isAnimating()) {
+        if (mFolder != null && (mFolder.isOpenFolderAnimRunning() || mFolder.isOpenAnimRunning())) {
             AppLogger.debug(TAG, "updateIcons folder anim is running");
             return false;
         }
@@ -1384,7 +1385,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
             if (page instanceof CellLayout) {
                 final CellLayout cellLayout = (CellLayout) page;
                 AppLogger.debug(TAG, "itemAttr: " + itemAttr + ", isDownloadReplace : " + forceUpdate);
-                final LauncherItemIcon icon = cellLayout.getIconForInfo(item);
+                final LauncherItemIcon icon = cellLayout.getItemIcon(item);
                 if (icon != null) {
                     cellLayout.bindIconInfo(item, icon, itemAttr);
                     item.updateAttribute(mContext, itemAttr);
@@ -1634,7 +1635,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                 if (dragObject.isMultiItem) {
                     ArrayList<ItemInfo> dragInfos = new ArrayList<>(mDragItems);
                     if (dragInfos.size() > 1) {
-                        Collections.sort(dragInfos, ItemComparators.ITEM_RANK_COMPARATOR);
+                        Collections.sort(dragInfos, FolderPagedPresenter.ITEM_RANK_COMPARATOR);
                     }
                     for (ItemInfo dragItem1 : dragInfos) {
                         final View view = dragItem1.getLauncherIcon();
@@ -1754,7 +1755,7 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
      * refused.
      */
     @Override
-    public void startDrag(InfoProvider dragItem) {
+    public void onItemRemoved(InfoProvider dragItem) {
         if (dragItem == null) {
             AppLogger.error(TAG_DRAG, "startDrag with DragItem is null.");
             return;

@@ -17,7 +17,6 @@ import app.drag.InfoProvider;
 import app.drag.VirtualSystemDragObject;
 import app.feature.LauncherEnvironment;
 import app.launcher.chain.ResponsibilityChainManager;
-import app.launcher.item.FolderInfo;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.ScreenInfo;
 import app.launcher.layout.CellSpan;
@@ -288,8 +287,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
     }
 
     /**
-     * An icon counts as soon as its presenter has info, whatever the info type. As a side effect,
-     * a folder's info is refreshed before returning true.
+     * An icon counts as soon as its presenter has info, whatever the info type.
      */
     public boolean hasWidgetsOrActivities() {
         int childCount = this.container.getChildCount();
@@ -306,9 +304,6 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                 if (launcherItemIcon.getPresenter() != null) {
                     ItemInfo info = launcherItemIcon.getPresenter().getInfo();
                     if (info != null) {
-                        if (info instanceof FolderInfo) {
-                            ((FolderInfo) info).refresh();
-                        }
                         return true;
                     }
                 }
@@ -1512,7 +1507,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                 ((LauncherAppWidgetHostView) child).getPresenter().onTaskPairChanged(lauchhState,state);
             } else if (child instanceof LauncherActivityViewContainer) {
                 if (getCellLayoutType() != 1) {
-                    ((LauncherActivityViewContainer) child).setEnabledState(animated);
+                    ((LauncherActivityViewContainer) child).setPressedState(animated);
                 }
                 ((LauncherActivityViewContainer) child).getPresenter().onTaskPairChanged(lauchhState,state);
             } else {
@@ -2484,7 +2479,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                 int paddingTop;
                 // Only the non-drag branch below reads these two values.
                 if (this.cellLayout.getCellLayoutType() == 2) {
-                    paddingLeft = IconScaleStyleManager.getInstance().getIconSizeForLayout(this.cellLayout.getCellCountX());
+                    paddingLeft = IconScaleStyleManager.getInstance().getIconSizeWithMask(1, 1, this.cellLayout.getCellCountX());
                     paddingTop = IconScaleStyleManager.getInstance().getIconPaddingForLayout(this.cellLayout.getCellCountX());
                 } else {
                     paddingLeft = IconScaleStyleManager.getInstance().getIconSize(1, 1);

@@ -965,10 +965,10 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
     @Override
     public void applyAttribute(ItemAttribute attribute) {
         int notificationNum = attribute.getNotificationNum();
-        AppLogger.debugWithFlag("Launcher.VirtualSystemIconPresenter", LauncherComponents.notificationDebug, "updateNotificationNum itemAttr: " + attribute);
+        AppLogger.debugTagged("Launcher.VirtualSystemIconPresenter", LauncherComponents.ENALBLE_BADGENUM_KEY, "updateNotificationNum itemAttr: " + attribute);
         ItemInfo itemInfo = this.itemInfo;
         if (itemInfo != null && itemInfo.getId() > -1L) {
-            AppLogger.debugWithFlag("Launcher.VirtualSystemIconPresenter", LauncherComponents.notificationDebug, "updateNotificationNum loc : " + this.itemInfo.getLocation());
+            AppLogger.debugTagged("Launcher.VirtualSystemIconPresenter", LauncherComponents.ENALBLE_BADGENUM_KEY, "updateNotificationNum loc : " + this.itemInfo.getLocation());
         }
         // The badge is shown only for a positive count on an item whose badge is not hidden.
         // Otherwise it is hidden and the content description is reset to the title.
@@ -1040,7 +1040,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
 
     @Override
     public void clearSelection() {
-        AppActivateFlagManager.getInstance().clearActivateFlag(this.itemInfo);
+        AppActivateFlagManager.getInstance().updateAppActivateFlag(this.itemInfo);
     }
 
     private void onLauncherAttached(VirtualSystemLauncher launcher) {
@@ -1159,7 +1159,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
             // clearActivateFlag is reached only for items in state 1 that have an icon. Its result
             // decides whether the selection is cleared.
             if (itemInfo != null && itemInfo.getLauncherIcon() != null && itemInfo.getStatusCode() == 1
-                    && AppActivateFlagManager.getInstance().clearActivateFlag(itemInfo)) {
+                    && AppActivateFlagManager.getInstance().shouldShowAppFlag(itemInfo)) {
                 itemInfo.getLauncherIcon().showActivateFlag();
             }
         }

@@ -2950,7 +2950,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             final ComponentName componentName = appWidgetInfo.getComponentName2();
             final Rect widgetRect =  launcher.getAppWidgetManager().getWidgetRect(appWidgetInfo);
             final int allocatedId = appWidgetInfo.getAppWidgetId();
-            HeavyWorkExecutor.post(new Runnable() {
+            HeavyWorkExecutor.post2(new Runnable() {
                 @Override
                 public void run() {
                     final HashMap<Integer, String> widgetTextColors = new HashMap<Integer, String>();
@@ -3912,7 +3912,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             setDropAnimationRunning(WorkspacePresenter.this, false);
                             setItemsDropping(false);
                             WorkspacePresenter.this.addActivityViewAnimate(droppedInfo, null, null, null, 1000);
-                            if (TalkbackStateManager.getMode() == 4) {
+                            if (TalkbackStateManager.getInstance().isAccessibilityActive()) {
                                 if (droppedInfo != null) {
                                     droppedInfo.addToLauncherView(droppedInfo);
                                 }
@@ -3969,7 +3969,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             setDropAnimationRunning(WorkspacePresenter.this, false);
                             setItemsDropping(false);
                             WorkspacePresenter.this.animateAddWidget(widgetInfo, null, null, null, 450);
-                            if (TalkbackStateManager.getMode() == 4) {
+                            if (TalkbackStateManager.getInstance().isAccessibilityActive()) {
                                 if (widgetView instanceof LauncherAppWidgetHostView) {
                                     ((LauncherAppWidgetHostView) widgetView).updateInfo(widgetInfo);
                                 }
@@ -5794,7 +5794,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         }
     }
     @Override
-    public boolean removeItem(ItemInfo itemInfo, boolean isCurrentPage) {
+    public boolean canAddWidgetToScreen(ItemInfo itemInfo, boolean isCurrentPage) {
         return isCurrentPage?this.canAddWidgetOnCurrentPage(itemInfo):this.canAddWidgetOnAnyPage(itemInfo);
     }
     /**

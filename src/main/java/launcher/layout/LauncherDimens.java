@@ -130,7 +130,7 @@ public class LauncherDimens {
 
         NavBarManager navBarManager = NavBarManager.getInstance();
 
-        if (navBarManager.isNavBarShowing()) {
+        if (navBarManager.isNavBarOn()) {
             // With the nav bar shown and grid type 0, 2 or 3, the icon and flag fields keep their
             // previous values.
             if (gridType != 0 && gridType != 2 && gridType != 3) {

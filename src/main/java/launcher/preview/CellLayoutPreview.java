@@ -311,7 +311,7 @@ public class CellLayoutPreview extends ViewGroup implements PresenterView<Screen
         if (VirtualSystemLauncher.getInstance() == null
                 || VirtualSystemLauncher.getInstance().getWorkspace() == null
                 || VirtualSystemLauncher.getInstance().getWorkspace().getPresenter() == null
-                || VirtualSystemLauncher.getInstance().getWorkspace().getPresenter().isScrollLocked()
+                || VirtualSystemLauncher.getInstance().getWorkspace().getPresenter().isSwitchingState()
                 || getCellLayout() == null) {
             return;
         }

@@ -274,7 +274,7 @@ public class FolderIconDrawable extends Drawable {
             if (this.screenId != screenId) {
                 return false;
             }
-            if (!GeneralUtils.isEqual(componentName, this.itemComponentName)) {
+            if (!GeneralUtils.equalsNullSafe(componentName, this.itemComponentName)) {
                 AppLogger.d(FolderIconDrawable.TAG, "isEqual componentName =" + componentName + ", itemComponentName =" + this.itemComponentName);
                 return false;
             } else if (this.snapWidth != snapWidth) {
@@ -314,7 +314,7 @@ public class FolderIconDrawable extends Drawable {
                 } else {
                     // Equal nulls still count as a mismatch, so an item with no icon is
                     // re-rendered on every build.
-                    if (GeneralUtils.isEqual(this.itemBitmap, bitmap)) {
+                    if (GeneralUtils.equalsNullSafe(this.itemBitmap, bitmap)) {
                         if (this.itemBitmap != null && bitmap != null) {
                             return true;
                         }

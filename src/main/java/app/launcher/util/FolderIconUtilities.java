@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.bubblet.LauncherActivityViewContainer;
 import com.vivo.privacylauncher.data.iconcache.IconManager;
@@ -1739,6 +1740,33 @@ public class FolderIconUtilities {
                 ? launcher.getResources().getDimension(2131166567)
                 : launcher.getResources().getDimension(2131166569);
         return folderCornerRadius;
+    }
+
+    /** Width of the shadow drawn around a widget's plate. Minimalism styles draw none. */
+    public static float getShadowWidth(int iconStyle) {
+        return isMinimalismStyle(iconStyle) ? 0f
+                : LauncherApplication.getInstance().getResources().getDimension(R.dimen.widget_badge_shadow_width);
+    }
+
+    /** The shadow badge's width; the grid type does not change it. */
+    public static float getBadgeShadowWidth(int iconStyle, int gridType) {
+        return getShadowWidth(iconStyle);
+    }
+
+    /**
+     * A translucent dark plate of the given size with the folder icons' corner radius, drawn
+     * behind a widget as its shadow badge. A non-positive size gives null.
+     */
+    public static Bitmap createShadowBitmap(int iconSizeStyle, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        shadowPaint.setColor(0x33000000);
+        float radius = getFolderIconCornerRadius(iconSizeStyle);
+        new Canvas(bitmap).drawRoundRect(0, 0, width, height, radius, radius, shadowPaint);
+        return bitmap;
     }
 
     /**

@@ -6,14 +6,14 @@ public interface DesiredSizeLayout {
     /**
      * Returns the page index and writes the position into the caller's outPosition array.
      */
-    int getPageIndexForPoint(int x, int y, int[] outPosition);
+    int getPageOffset(int x, int y, int[] outPosition);
 
-    boolean isScrolling();
+    boolean isInitialized();
 
     int getDesiredHeight();
 
     int getDesiredWidth();
 
-    CellLayout getScreenAt(
+    CellLayout getPageAt(
             int pageIndex);
 }

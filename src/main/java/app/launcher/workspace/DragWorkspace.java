@@ -17,7 +17,7 @@ public interface DragWorkspace extends LauncherWorkspace, LauncherCallback {
 
     void resetLayout();
 
-    boolean removeItem(ItemInfo item, boolean refreshPreview);
+    boolean canAddWidgetToScreen(ItemInfo item, boolean isCurrentPage);
 
     void cancelDrag();
 

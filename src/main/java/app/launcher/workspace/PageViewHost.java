@@ -12,16 +12,16 @@ import java.util.ArrayList;
 
 public interface PageViewHost extends DropAnimatable, LauncherCallback, DragSourceListener,
         DragTargetListener, VirtualSystemDragController.DragListener {
-    void onEditModeChanged(boolean editing);
+    void setFolderOpen(boolean open);
 
     /**
      * Returns the concrete ArrayList type rather than List.
      */
-    ArrayList<View> getItemViews();
+    ArrayList<View> getChildViews();
 
-    void dismiss();
+    void cancelPendingAnimations();
 
-    void setDragInProgress(boolean inProgress);
+    void setScrollable(boolean scrollable);
 
-    void updateContent(boolean animate);
+    void setAnimationEnabled(boolean enabled);
 }

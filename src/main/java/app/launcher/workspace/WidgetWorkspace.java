@@ -10,36 +10,36 @@ import com.vivo.privacylauncher.LauncherCallback;
 import java.util.ArrayList;
 
 public interface WidgetWorkspace extends DesiredSizeLayout, LauncherCallback, DragWorkspace {
-    boolean isValidPage(int index);
+    boolean isPageVisible(int index);
 
     /**
      * The destination is an index, not a long screen id.
      */
-    void moveViewsToScreen(ArrayList<View> views,
+    void addViewsToPage(ArrayList<View> views,
          int destinationCellLayoutIndex, boolean isWidget);
 
-    void moveScreen(int fromIndex,
+    void movePage(int fromIndex,
             int toIndex);
 
     /**
-     * addItemView takes the same parameters as this method.
+     * createShortcutView takes the same parameters as this method.
      */
     View createItemView(ItemInfo info,
             boolean isWidget);
 
-    void refreshItemViews();
+    void resetWidgetViews();
 
-    int getWorkspaceScreenCount();
+    int getWidgetCount();
 
     /**
      * The three boolean flags are positional, so argument order at call sites matters.
      */
-    View createVirtualAppView(ItemInfo info,
+    View createLauncherItemView(ItemInfo info,
              VirtualAppInfo virtualAppInfo, boolean checkVirtualInfoForAppClone,
              boolean isAppPair);
 
-    View addItemView(ItemInfo info,
+    View createShortcutView(ItemInfo info,
             boolean isWidget);
 
-    void bindItemView(View view, ItemInfo info);
+    void bindItemToView(View view, ItemInfo info);
 }

@@ -1,5 +1,7 @@
 package app.resource.ids;
 
+import com.vivo.privacylauncher.R;
+
 public final class DrawableResIds {
 
     /**
@@ -7,6 +9,7 @@ public final class DrawableResIds {
      */
     public static final int iconRes;
     public static final int iconSelectedRes;
+    public static final int cloneFlag = R.drawable.icons_clone_flag_normal;
 
     static {
         iconRes = 2131232045;

@@ -2443,7 +2443,7 @@ public class IconRedrawManager {
             this.mIconBgDrawable.draw(canvas2);
             this.mIconBgDrawable.setBounds(desRect);
             canvas2.drawBitmap(destBitmap, (float) badgeOffset, (float) badgeOffsetV, (Paint) null);
-            Drawable findselect = this.mContext.getResources().getDrawable(DrawableResIds.iconCover);
+            Drawable findselect = this.mContext.getResources().getDrawable(DrawableResIds.iconSelectedRes);
             findselect.setBounds(badgeOffset, badgeOffsetV, badgeOffset + this.mIconBgWidth, badgeOffsetV + this.mIconBgHeight);
             findselect.draw(canvas2);
             canvas2.setBitmap((Bitmap) null);

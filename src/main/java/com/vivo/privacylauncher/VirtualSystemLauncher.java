@@ -42,6 +42,7 @@ import app.workspace.SliderIndicatorPresenter;
 import app.workspace.WorkspacePresenter;
 import app.workspace.WorkspacePreviewPresenter;
 import app.workspace.XSpacePresenter;
+import gesture.SwipeTracker;
 import items.LayoutItem;
 import xspace.XSpaceManager;
 import layout.ScreenPosition;
@@ -243,6 +244,7 @@ public class VirtualSystemLauncher extends Activity {
         workspace.setWorkspaceIndicatorContainer(workspaceIndicator);
         dragLayerPresenter = new DragLayerPresenter(this, dragLayer);
         dragLayer.setPresenter(dragLayerPresenter);
+        dragLayer.setGestureDetector(new SwipeTracker());
         blurSurfacePresenter = new BlurSurfacePresenter(this, blurSurfaceView);
         sliderIndicatorPresenter = new SliderIndicatorPresenter(sliderIndicator);
         xSpacePresenter = new XSpacePresenter();

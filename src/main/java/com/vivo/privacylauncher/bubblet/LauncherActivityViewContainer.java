@@ -1272,7 +1272,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
         }
     }
 
-    public void setIconSize(final int flag) {
+    public void hideBadgeForFolderAnim(final int flag) {
         // The badge for this flag gets a 400 ms duration before it is checked and pinned. Pinning
         // makes resetAnimView show it again later.
         setBadgeAlpha(flag, 400);

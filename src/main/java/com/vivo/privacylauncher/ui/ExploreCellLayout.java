@@ -166,7 +166,7 @@ public class ExploreCellLayout extends CellLayout {
         // Back is sent only from MENU, or from MENU_ALL_APPS when nothing is multi-picked.
         if (launcher.getState() == VirtualSystemLauncher.LauncherState.MENU
                 || (launcher.getState() == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS
-                && (VirtualSystemMultiPickManager.getInstance().getSelectedItems().size() == 0))) {
+                && (VirtualSystemMultiPickManager.getInstance().getPickedItems().size() == 0))) {
             launcher.onBackPressed();
         }
     }

@@ -310,7 +310,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         }
         // The paged presenter must be set before binding, because bindFolderInfo runs on the paged
         // view that has just been given it.
-        folderPagedView.bindFolderInfo(folderInfo);
+        folderPagedView.bindFolder(folderInfo);
         // Only a folder this method attached itself is detached again. A folder that was already
         // on a layer stays attached.
         if (attachedForBind && getParent() != null && VirtualSystemLauncher.getInstance() != null
@@ -626,7 +626,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
             layoutParams1.topMargin = (int) (getResources().getDimension(2131166581) * 1.0f);
 
             folderLayout.setLayoutParams(layoutParams1);
-            folderPagedView.refreshLayoutParams();
+            folderPagedView.refreshCellLayouts();
         }
     }
 
@@ -2244,7 +2244,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
                         if (null != newIcon) {
                             // The new icon view is detached from the folder's paged view before it
                             // is added to a container, since a view can have only one parent.
-                            getFolderPagedView().removeIconView(newIcon);
+                            getFolderPagedView().removeViewFromCells(newIcon);
                             if (finalItem.getContainer() == -100L) {
                                 AppLogger.debug(TAG,
                                         "replaceFolderWithFinalItem will add to workspace");
@@ -2300,12 +2300,12 @@ public class Folder extends FrameLayout implements View.OnClickListener,
                             }
                             if (finalItem.getOwner() instanceof VirtualSystemIconPresenter) {
                                 if (finalItem.getContainer() == -101L) {
-                                    ((VirtualSystemIconPresenter) finalItem.getOwner()).applyHotseatStyle();
+                                    ((VirtualSystemIconPresenter) finalItem.getOwner()).updateHotseatFlag();
                                 } else {
                                     ((VirtualSystemIconPresenter) finalItem.getOwner()).clearSelection();
                                 }
                                 ((VirtualSystemIconPresenter) finalItem.getOwner()).setEnabledState(true);
-                                ((VirtualSystemIconPresenter) finalItem.getOwner()).bindInfo(finalItem.getAttributes());
+                                ((VirtualSystemIconPresenter) finalItem.getOwner()).applyAttribute(finalItem.getAttributes());
                             }
                         }
                         if (!added) {

@@ -4,6 +4,7 @@ import app.workspace.DragLayerPresenter;
 import app.workspace.VirtualSystemIconPresenter;
 import app.workspace.WorkspacePresenter.ResizeWidgetSpan;
 import app.workspace.WorkspacePresenter;
+import app.workspace.VirtualCellLayoutPresenter;
 
 import app.launcher.layout.BadgeUtil;
 import app.launcher.layout.CellPosition;
@@ -199,16 +200,16 @@ public class FolderIcon extends MorphItemIcon {
     public String getTitle() {
         // A single space is returned when there is no presenter or info.
         String title = " ";
-        if (presenter != null && presenter.getInfo() != null) {
-            title = ((FolderInfo2) presenter.getInfo()).getTitle();
+        if (getPresenter() != null && getPresenter().getInfo() != null) {
+            title = ((FolderInfo2) getPresenter().getInfo()).getTitle();
         }
         return title;
     }
 
     @Override
-    public void setIconDrawable(Drawable drawable, CellSpan size) {
+    public void setIconAndCellSpan(Drawable drawable, CellSpan size) {
         this.iconDrawable = drawable;
-        super.setIconDrawable(drawable, size);
+        super.setIconAndCellSpan(drawable, size);
     }
 
     public FolderIcon(Context context, AttributeSet attributeSet) {
@@ -433,7 +434,7 @@ public class FolderIcon extends MorphItemIcon {
     public void onItemDropped(final VirtualSystemDragObject dragObject, final Interpolator motionInterpolator, final Interpolator alphaInterpolator, int animationTime, boolean animateMove) {
 
         final ItemInfo droppedItem = dragObject.getDragInfo();
-        folder.getPresenter().prepareForDrop();
+        folder.getPresenter().cancelPendingAnimations();
 
         // If we are multi-drag we only animate the last item
         boolean isLastItem = false;
@@ -452,7 +453,7 @@ public class FolderIcon extends MorphItemIcon {
 
         // A clone drag of a VirtualAppInfo marks the item selected and uses the fixed 350 ms path
         // without interpolators.
-        if (dragObject.getDragOptions() != null && dragObject.getDragOptions().isCloneDrag && droppedItem instanceof VirtualAppInfo) {
+        if (dragObject.getDragOptions() != null && dragObject.getDragOptions().allowCopy && droppedItem instanceof VirtualAppInfo) {
             final VirtualAppInfo vaInfo = (VirtualAppInfo) droppedItem;
             vaInfo.setSelected(true);
             animateItemToFolderSimple(vaInfo, dragObject.getCurrentDragView(), null, 1f, folderInfo.items.size(), dragObject.getEndRunnable(),
@@ -531,13 +532,13 @@ public class FolderIcon extends MorphItemIcon {
     }
 
     @Override
-    public boolean handleTouch(MotionEvent ev) {
-        return super.handleTouch(ev);
+    public boolean handleTouchEvent(MotionEvent ev) {
+        return super.handleTouchEvent(ev);
     }
 
     public void closeFolderAndNotify(boolean animate) {
         if (folder != null && folder.getPresenter() != null) {
-            folder.getPresenter().closeFolder(animate);
+            folder.closeFolder(animate);
             // The open callback is one-shot. It fires with a null alarm and is then dropped, and
             // only when the folder and its presenter exist.
             if (openCallback != null) {
@@ -975,7 +976,7 @@ public class FolderIcon extends MorphItemIcon {
         switch (action) {
         case MotionEvent.ACTION_DOWN:
             lastTouchTime = System.currentTimeMillis();
-            if (handleTouch(event)) {
+            if (handleTouchEvent(event)) {
                 setIconPressed(true);
             }
             break;
@@ -985,7 +986,7 @@ public class FolderIcon extends MorphItemIcon {
             // sequences reset by ACTION_CANCEL, never reach onTapAction.
             if (lastTouchTime == -1 || thisTouchTime - lastTouchTime > 840L) {
                 // Not a tap.
-            } else if (handleTouch(event) && isDraggable()) {
+            } else if (handleTouchEvent(event) && isClickAllowed()) {
                 // Under lock-drag, an up that ends a locked long press consumes the flag instead
                 // of opening the folder.
                 if ((LauncherEnvironment.getInstance().isLockDrag() && dragLayerPresenter.isLongpressOnLocked())) {
@@ -1046,7 +1047,7 @@ public class FolderIcon extends MorphItemIcon {
                 if (itemCell.getLayoutMode() != 3) {
                     folderCell.spanX = 1;
                     folderCell.spanY = 1;
-                    float iconScale = FolderIconUtilities.getIconScale(VirtualSystemThemeUtils.getThemeVariant());
+                    float iconScale = FolderIconUtilities.getFolderIconScale(3, VirtualSystemThemeUtils.getThemeVariant(), LauncherDimens.getGridType());
                     MorphController.getInstance().getCellSpanTracker().copyFrom(getCellAndSpan());
                     if (!getPresenter().morphToCellWithEdge(folderCell, animDuration, iconScale)
                             && (targetInfo.getSpanX() > 2 || targetInfo.getSpanY() > 2)) {
@@ -1140,8 +1141,8 @@ public class FolderIcon extends MorphItemIcon {
                             int pageCount = launcher.getWorkspace().getPageCount();
                             for (int i = 0; i < pageCount; i++) {
                                 CellLayout childAt = (CellLayout) launcher.getWorkspace().getChildAt(i);
-                                if (childAt != null && childAt.getPresenter() instanceof WorkspacePresenter) {
-                                    ((WorkspacePresenter) childAt.getPresenter()).refreshLayout();
+                                if (childAt != null && childAt.getPresenter() instanceof VirtualCellLayoutPresenter) {
+                                    ((VirtualCellLayoutPresenter) childAt.getPresenter()).arrangeItemsDefault();
                                 }
                             }
                         }
@@ -1161,7 +1162,7 @@ public class FolderIcon extends MorphItemIcon {
                 if (item instanceof LauncherAppWidgetInfo) {
                     LauncherAppWidgetHostView hostView = ((LauncherAppWidgetInfo) item).getHostView();
                     if (hostView != null) {
-                        hostView.applyItemInfo(item);
+                        hostView.setTag(item);
                     }
                 }
             }
@@ -1178,8 +1179,8 @@ public class FolderIcon extends MorphItemIcon {
         // The click is ignored while the workspace animates, the presenter is busy, pages move, a
         // folder animation runs, the launcher is transitioning, or menu settings are shown. The
         // checks run in this order, before any item cleanup.
-        if (VivoAnimationUtils.getInstance().isWorkspaceAnimating() || getPresenter().isBusy()) {
-            AppLogger.debug(TAG, "handFolderIconClickEvent: return" + getPresenter().isBusy());
+        if (VivoAnimationUtils.getInstance().isWorkspaceAnimating() || getPresenter().isMorphing()) {
+            AppLogger.debug(TAG, "handFolderIconClickEvent: return" + getPresenter().isMorphing());
             return;
         }
 
@@ -1229,7 +1230,7 @@ public class FolderIcon extends MorphItemIcon {
         // When the paged view reports no items, every remaining child is deleted from the database
         // and the list is cleared. The folder is then replaced by its final item instead of
         // opening.
-        if (folder.getFolderPagedView().getPresenter().getItemCount() <= 0) {
+        if (folder.getFolderPagedView().getPresenter().getWidgetCount() <= 0) {
             AppLogger.debug(TAG, "Only one item in folder, dismiss.");
             if (folderInfo != null) {
                 ItemList<ItemInfo> items = folderInfo.items;
@@ -1322,7 +1323,7 @@ public class FolderIcon extends MorphItemIcon {
 
         // This needs setFolder to have been called first, because folder is dereferenced here.
         folder.setFolderIcon(this);
-        folder.bindFolderInfo(folderInfo);
+        folder.bindInfo(folderInfo);
 
         CellPosition cellAndSpan = getCellAndSpan();
         TargetDensityDrawable finalDrawable;
@@ -1412,11 +1413,6 @@ public class FolderIcon extends MorphItemIcon {
         return state == LauncherState.DRAG || state == LauncherState.MENU_DRAG
                 || state == LauncherState.USER_FOLDER_DRAG || state == LauncherState.MENU_FOLDER_DRAG
                 || state == LauncherState.ALL_APPS_DRAG;
-    }
-
-    @Override
-    public void updateState(boolean value) {
-        super.updateState(value);
     }
 
     public Drawable createFolderPreview(int which, boolean drawBg, boolean reload) {

@@ -27,6 +27,7 @@ import app.launcher.workspace.WidgetWorkspace;
 
 import com.vivo.privacylauncher.bubblet.LauncherActivityViewContainer;
 import com.vivo.privacylauncher.ui.CellLayout;
+import app.workspace.VirtualCellLayoutPresenter;
 import com.vivo.privacylauncher.ui.VirtualSystemWorkspace;
 import com.vivo.privacylauncher.ui.WorkspaceIndicatorContainer;
 import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
@@ -347,7 +348,7 @@ public class FolderPagedView extends VirtualSystemWorkspace implements PageConta
 
     @Override
     public void setItemList(ItemList<ScreenInfo> itemList) {
-        presenter2.setItemList(itemList);
+        presenter2.bindScreens(itemList);
     }
 
     public void bindFolder(FolderInfo2 folder) {
@@ -436,5 +437,32 @@ public class FolderPagedView extends VirtualSystemWorkspace implements PageConta
     @Override
     public WorkspaceIndicatorContainer getWorkspaceIndicatorContainer() {
         return folderView.getWorkspaceIndicatorContainer();
+    }
+
+    /** The last page that is not the trailing empty page (-201), or null. */
+    public CellLayout getLastScreenExcludeEmpty() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            CellLayout page = getPageAt(i);
+            if (page != null && page.getScreenId() != -201L) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** Removes the trailing empty page (-201), if there is one. */
+    public void removeEmptyScreen() {
+        removeScreen(-201L);
+    }
+
+    /** Gives each page its index as its screen rank. */
+    public void updateScreenRanks() {
+        for (int i = 0; i < getChildCount(); i++) {
+            CellLayout page = getPageAt(i);
+            if (page != null && page.getPresenter() instanceof VirtualCellLayoutPresenter
+                    && ((VirtualCellLayoutPresenter) page.getPresenter()).getScreenInfo() != null) {
+                ((VirtualCellLayoutPresenter) page.getPresenter()).getScreenInfo().rank = i;
+            }
+        }
     }
 }

@@ -136,7 +136,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         firstTextSize = FolderIconUtilities.getFolderIconTitleSize(srcCellAndSpan.getType(), VirtualSystemThemeUtils.getThemeVariant());
         secondTextSize = FolderIconUtilities.getFolderIconTitleSize(targetCellAndSpan.getType(), VirtualSystemThemeUtils.getThemeVariant());
 
-        textPaint.setTypeface(FolderIconUtilities.titleTypeface);
+        textPaint.setTypeface(FolderIconUtilities.typeface);
         // The paint must carry the source text size before the title is split, because both split
         // calls measure with this paint.
         textPaint.setTextSize(firstTextSize);

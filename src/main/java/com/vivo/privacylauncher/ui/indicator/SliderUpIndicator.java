@@ -24,7 +24,7 @@ public class SliderUpIndicator extends FrameLayout {
         int indicatorParentHeight = getHeight();
         View indicateSliderLayout = findViewById(R.id.indicator_slider_layout);
         int remainSpace = indicatorParentHeight - indicateSliderLayout.getHeight();
-        if (manager.isNavBarShown()) {
+        if (manager.isNavBarOn()) {
             remainSpace += getResources().getDimensionPixelSize(R.dimen.indicator_slider_nav_top_margin);
         }
 

@@ -784,7 +784,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
      * is being captured.
      */
     public Bitmap createViewBitmap(View view, int width, int height, boolean useCache) {
-        return mLauncherAppWidgetView.createViewBitmap(view, width, height, useCache);
+        return mLauncherAppWidgetView.getViewBitmap(view, width, height, useCache);
     }
 
     public void hideTitleImmediately() {
@@ -2109,7 +2109,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
 
     @Override
     public void setTitleColor(int color) {
-        mTitleView.setTextColor(color);
+        applyTitleColor(color);
     }
 
     /** Shows the badge of the flag (0 unpicked, 1 picked) again, without animation. */

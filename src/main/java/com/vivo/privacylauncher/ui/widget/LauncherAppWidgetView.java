@@ -53,7 +53,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LauncherAppWidgetView extends AppWidgetHostView implements PresenterView<WidgetHostHolder>, Selectable, DirectionTable, View.OnClickListener {
+public class LauncherAppWidgetView extends AppWidgetHostView implements PresenterView<WidgetHostHolder>, DirectionTable, View.OnClickListener {
     private static final String TAG = "LauncherAppWidgetView";
     public static int defaultPadding = 21;
     public ImageProcessEngine mImageProcessEngine;
@@ -748,10 +748,9 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
      * Any Throwable from the superclass is logged and becomes null. The display adjustment uses
      * the same condition as the constructor.
      */
-    @Override
     public Context getRemoteContext() {
         try {
-            Context remoteContext = super.getRemoteContext();
+            Context remoteContext = getContext().createPackageContext(getAppWidgetInfo().provider.getPackageName(), Context.CONTEXT_RESTRICTED);
             if (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isStaticDensity()) {
                 Utilities2.setDefaultDisplay(remoteContext);
             }
@@ -1079,8 +1078,8 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         if (activity == null) {
             return;
         }
-        int horizontalPadding = IconScaleStyleManager.getInstance().getHorizontalPadding(LauncherEnvironment.getInstance().getLayoutCellX());
-        int topPadding = IconScaleStyleManager.getInstance().getTopPadding(LauncherEnvironment.getInstance().getLayoutCellX());
+        int horizontalPadding = IconScaleStyleManager.getInstance().getWidgetPaddingStart();
+        int topPadding = IconScaleStyleManager.getInstance().getCellPaddingTop();
         int bottomPadding = horizontalPadding * 2 - topPadding;
         LauncherEnvironment environment = LauncherEnvironment.getInstance();
         int layoutCellX = environment.getLayoutCellX();
@@ -1257,7 +1256,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             AppLogger.debug(TAG, "dynamicPickColor. mIsUseNewPlan " + this.mIsUseNewPlan);
             return;
         }
-        HeavyWorkExecutor.execute(() -> {
+        HeavyWorkExecutor.post2(() -> {
             pickDominantColor(remoteContentBitmap);
         });
     }

@@ -1,0 +1,7 @@
+package boost.api;
+
+/**
+ * A performance-boost backend; EmptyPerfBackend is the one that does nothing.
+ */
+public interface PerfBackend {
+}
