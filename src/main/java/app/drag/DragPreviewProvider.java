@@ -122,8 +122,8 @@ public class DragPreviewProvider {
             releaseBitmaps();
         }
         if (this.view instanceof LauncherAppWidgetHostView) {
-            if (((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isSnapshotCapable() && !((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isSnapshotDisabled() || ((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isForceSnapshot()) {
-                bitmap = ((LauncherAppWidgetHostView) this.view).getHostViewBitmap(false);
+            if (((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isCanResizeComponents() && !((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isNeedAdaptSize() || ((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isNeedUseNewPlan()) {
+                bitmap = ((LauncherAppWidgetHostView) this.view).createWidgetBitmap(false);
             } else {
                 bitmap = createOutlineBitmap(canvas);
             }
@@ -146,10 +146,10 @@ public class DragPreviewProvider {
                 outlines[2] = copy;
                 outlines[3] = copy;
             } else {
-                this.morphOutlines[0] = BitmapUtils.drawToBitmap(morphItemIcon.getPresenter().getIconForSpan(new CellPosition(0, 0, 1, 1)), this.view.getWidth() + this.blurSizeOutline, this.view.getHeight() + this.blurSizeOutline);
-                this.morphOutlines[1] = BitmapUtils.drawToBitmap(morphItemIcon.getPresenter().getIconForSpan(new CellPosition(0, 0, 2, 1)), this.view.getWidth() + this.blurSizeOutline, this.view.getHeight() + this.blurSizeOutline);
-                this.morphOutlines[2] = BitmapUtils.drawToBitmap(morphItemIcon.getPresenter().getIconForSpan(new CellPosition(0, 0, 1, 2)), this.view.getWidth() + this.blurSizeOutline, this.view.getHeight() + this.blurSizeOutline);
-                this.morphOutlines[3] = BitmapUtils.drawToBitmap(morphItemIcon.getPresenter().getIconForSpan(new CellPosition(0, 0, 2, 2)), this.view.getWidth() + this.blurSizeOutline, this.view.getHeight() + this.blurSizeOutline);
+                this.morphOutlines[0] = BitmapUtils.drawToBitmap(morphItemIcon.getPresenter().getIconDrawable(new CellPosition(0, 0, 1, 1)), this.view.getWidth() + this.blurSizeOutline, this.view.getHeight() + this.blurSizeOutline);
+                this.morphOutlines[1] = BitmapUtils.drawToBitmap(morphItemIcon.getPresenter().getIconDrawable(new CellPosition(0, 0, 2, 1)), this.view.getWidth() + this.blurSizeOutline, this.view.getHeight() + this.blurSizeOutline);
+                this.morphOutlines[2] = BitmapUtils.drawToBitmap(morphItemIcon.getPresenter().getIconDrawable(new CellPosition(0, 0, 1, 2)), this.view.getWidth() + this.blurSizeOutline, this.view.getHeight() + this.blurSizeOutline);
+                this.morphOutlines[3] = BitmapUtils.drawToBitmap(morphItemIcon.getPresenter().getIconDrawable(new CellPosition(0, 0, 2, 2)), this.view.getWidth() + this.blurSizeOutline, this.view.getHeight() + this.blurSizeOutline);
             }
         }
     }
@@ -264,13 +264,13 @@ public class DragPreviewProvider {
             ((LauncherItemIcon) this.view).hideNotificationBadge(false);
         }
         if (this.view instanceof LauncherAppWidgetHostView) {
-            ((LauncherAppWidgetHostView) this.view).refreshWidgetContent();
-            ((LauncherAppWidgetHostView) this.view).prepareForDrag();
+            ((LauncherAppWidgetHostView) this.view).restoreWidgetView();
+            ((LauncherAppWidgetHostView) this.view).hideDeleteBtn();
             if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isEditModeActive()) {
-                ((LauncherAppWidgetHostView) this.view).resetEditState();
-                ((LauncherAppWidgetHostView) this.view).updateEditState(true, 400L);
+                ((LauncherAppWidgetHostView) this.view).hideDeleteBtn();
+                ((LauncherAppWidgetHostView) this.view).hideDeleteBtn(true, 400L);
             }
-            ((LauncherAppWidgetHostView) this.view).refreshDragState();
+            ((LauncherAppWidgetHostView) this.view).invalidate();
         }
         // The bitmap grows by the blur margin, and drawDragContent offsets content by half of it.
         Bitmap bitmap = Bitmap.createBitmap(width + this.blurSizeOutline, height + this.blurSizeOutline, Bitmap.Config.ARGB_8888);
@@ -281,8 +281,8 @@ public class DragPreviewProvider {
         canvas.restore();
         if (this.view instanceof LauncherAppWidgetHostView) {
             if (VirtualSystemLauncher.getInstance().isEditModeActive()) {
-                ((LauncherAppWidgetHostView) this.view).resetEditState();
-                ((LauncherAppWidgetHostView) this.view).updateEditState(true, 400L);
+                ((LauncherAppWidgetHostView) this.view).hideDeleteBtn();
+                ((LauncherAppWidgetHostView) this.view).hideDeleteBtn(true, 400L);
             }
         }
         canvas.setBitmap(null);
@@ -306,7 +306,7 @@ public class DragPreviewProvider {
             ((LauncherItemIcon) this.view).showNotificationBadgeAlphaAnim(((LauncherItemIcon) this.view).getPresenter().getInfo().getAttributes().getNotificationNum(), false);
         }
         if (this.view instanceof LauncherAppWidgetHostView) {
-            ((LauncherAppWidgetHostView) this.view).refreshDragState();
+            ((LauncherAppWidgetHostView) this.view).invalidate();
         }
         return bitmap;
     }
@@ -326,7 +326,7 @@ public class DragPreviewProvider {
             // is put back afterwards.
             if (!contentVisibility) {
                 ((LauncherAppWidgetHostView) this.view).setWidgetContentVisibility(true);
-                ((LauncherAppWidgetHostView) this.view).refreshWidgetContent();
+                ((LauncherAppWidgetHostView) this.view).restoreWidgetView();
             }
         } else {
             contentVisibility = false;
@@ -369,7 +369,7 @@ public class DragPreviewProvider {
                 icon.draw(canvas);
             } else if (this.view instanceof LauncherActivityViewContainer) {
                 drawLauncherActivityViewBitmap(canvas);
-            } else if (this.view instanceof LauncherAppWidgetHostView && ((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView() != null && ((((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isSnapshotCapable() && !((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isSnapshotDisabled()) || ((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isForceSnapshot())) {
+            } else if (this.view instanceof LauncherAppWidgetHostView && ((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView() != null && ((((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isCanResizeComponents() && !((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isNeedAdaptSize()) || ((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isNeedUseNewPlan())) {
                 drawAppWidgetHostViewBitmap(canvas);
             }
         } else {
@@ -392,7 +392,7 @@ public class DragPreviewProvider {
                     drawn = false;
                 }
             } else if (this.view instanceof LauncherAppWidgetHostView) {
-                if (((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView() != null && ((((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isSnapshotCapable() && !((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isSnapshotDisabled()) || ((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isForceSnapshot())) {
+                if (((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView() != null && ((((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isCanResizeComponents() && !((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isNeedAdaptSize()) || ((LauncherAppWidgetHostView) this.view).getLauncherAppWidgetView().isNeedUseNewPlan())) {
                     drawAppWidgetHostViewBitmap(canvas);
                 } else {
                     drawn = false;
@@ -479,7 +479,7 @@ public class DragPreviewProvider {
     public final void drawAppWidgetHostViewBitmap(Canvas canvas) {
         // Centres the snapshot in the padded area using integer division. Example: view 300x200,
         // bitmap 280x180, margin 8 gives (14, 14). Large icon layouts add the title offset on Y.
-        Bitmap hostViewBitmap = ((LauncherAppWidgetHostView) this.view).getHostViewBitmap(false);
+        Bitmap hostViewBitmap = ((LauncherAppWidgetHostView) this.view).createWidgetBitmap(false);
         Drawable targetDensityDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), hostViewBitmap);
         Rect bounds = getDrawableBounds(targetDensityDrawable);
         int offsetY = 0;

@@ -468,7 +468,7 @@ public class DragView extends View {
                                     / itemIcon.getIcon().getIntrinsicWidth()
                             : 1.0F;
                     MorphItemIcon icon = (MorphItemIcon) itemIcon;
-                    if (icon.getPresenter().isMorphEnabled()) {
+                    if (icon.getPresenter().canMorph()) {
                         showMorphButton(this.iconScale, icon);
                     }
                 }
@@ -777,7 +777,7 @@ public class DragView extends View {
             };
             BadgeIcon overlay;
             Drawable buttonDrawable;
-            if (icon.getPresenter().isMorphActive(icon.getCellAndSpan())) {
+            if (icon.getPresenter().canMorphToCell(icon.getCellAndSpan())) {
                 overlay = morphButton;
                 buttonDrawable = MorphItemIcon.getActiveMorphBtnDrawable();
             } else {
@@ -876,7 +876,7 @@ public class DragView extends View {
             Drawable drawable = resources.getDrawable(drawableId, null).mutate();
             primaryMarkBadge.setDrawables(drawable, null);
             primaryMarkBadge.setInFolder(folderPagedView != null ? true : inFolder);
-            primaryMarkBadge.setInterpolators(OverlayAnimator.SHOW_INTERPOLATOR, OverlayAnimator.HIDE_INTERPOLATOR);
+            primaryMarkBadge.setDurationAndInterpolator(duration, BadgeIcon.fastOutSlowInInterpolator);
         }
         primaryMarkBadge.setDurationMs(duration);
         primaryMarkBadge.setVisible(true, animate);
@@ -1392,7 +1392,7 @@ public class DragView extends View {
             morphPreviewDrawable = icon.getPresenter().getFolderMorphDrawable(cellAndSpan);
             centered = true;
         } else {
-            Bitmap bitmap = BitmapUtils.toBitmap(icon.getPresenter().getIconDrawable(cellAndSpan));
+            Bitmap bitmap = BitmapUtils.drawableToBitmap(icon.getPresenter().getIconDrawable(cellAndSpan));
             morphPreviewDrawable = MorphIconHelper.getInstance()
                     .createMorphDrawable(new TargetDensityDrawable(getResources(), bitmap), morphState);
             centered = false;

@@ -1031,16 +1031,16 @@ public class IconScaleStyleManager {
                     Bitmap bitmap;
                     // Deformable (not disabled) and card-style widgets are snapshotted at unit
                     // scale with createScaledSnapshot; others use a plain snapshot.
-                    if (view.getLauncherAppWidgetView().isDeformable() && !view.getLauncherAppWidgetView().isDeformDisabled()
-                            || view.getLauncherAppWidgetView().isCardStyle()) {
+                    if (view.getLauncherAppWidgetView().isCanResizeComponents() && !view.getLauncherAppWidgetView().isNeedAdaptSize()
+                            || view.getLauncherAppWidgetView().isNeedUseNewPlan()) {
                         view.getLauncherAppWidgetView().setScaleX(1.0f);
                         view.getLauncherAppWidgetView().setScaleY(1.0f);
-                        bitmap = view.createScaledSnapshot(false);
+                        bitmap = view.createWidgetBitmap(false);
                     } else {
-                        bitmap = view.createSnapshot(false);
+                        bitmap = view.createWidgetBitmap(false);
                     }
                     view.getLauncherAppWidgetView().setIconStyleAnim(bitmap, updateSnapshot);
-                    view.refreshLayout();
+                    view.requestLayout();
                 }
             }
             // Must stay after the snapshot loop above so the stored snapshot bitmaps still show
@@ -1049,17 +1049,17 @@ public class IconScaleStyleManager {
             AppLogger.debug(TAG, "setWidgetSize. oldPlanWidgets.size(): " + launcherAppWidgetHostViewNewPage.size());
             for (LauncherAppWidgetHostView view : launcherAppWidgetHostViewNewPage) {
                 if (view != null && view.getLauncherAppWidgetView() != null) {
-                    if (view.getLauncherAppWidgetView().isDeformable() && !view.getLauncherAppWidgetView().isDeformDisabled()
-                            || view.getLauncherAppWidgetView().isCardStyle()) {
+                    if (view.getLauncherAppWidgetView().isCanResizeComponents() && !view.getLauncherAppWidgetView().isNeedAdaptSize()
+                            || view.getLauncherAppWidgetView().isNeedUseNewPlan()) {
                         // Deformable and card-style widgets get their padding reset to zero. The
                         // others are returned to unit scale and laid out again at the new size.
-                        view.getLauncherAppWidgetView().applyPadding(0, 0, 0, 0, true);
+                        view.getLauncherAppWidgetView().setPadding(0, 0, 0, 0);
                     } else {
                         view.getLauncherAppWidgetView().setScaleX(1.0f);
                         view.getLauncherAppWidgetView().setScaleY(1.0f);
                         view.getLauncherAppWidgetView().requestLayout();
                     }
-                    view.refreshLayout();
+                    view.requestLayout();
                 }
             }
             if (isAnim) {
@@ -1068,20 +1068,20 @@ public class IconScaleStyleManager {
                         // Clipping to the outline is turned off so the deform animation can draw
                         // beyond the view's outline. Card-style widgets also drop their background
                         // colour.
-                        if (view.getLauncherAppWidgetView().isDeformable() && !view.getLauncherAppWidgetView().isDeformDisabled()
-                                || view.getLauncherAppWidgetView().isCardStyle()) {
+                        if (view.getLauncherAppWidgetView().isCanResizeComponents() && !view.getLauncherAppWidgetView().isNeedAdaptSize()
+                                || view.getLauncherAppWidgetView().isNeedUseNewPlan()) {
                             view.getLauncherAppWidgetView().setScaleX(1.0f);
                             view.getLauncherAppWidgetView().setScaleY(1.0f);
-                            Bitmap bitmap = view.createScaledSnapshot(true);
+                            Bitmap bitmap = view.createWidgetBitmap(true);
                             view.getLauncherAppWidgetView().setClipToOutline(false);
-                            view.getLauncherAppWidgetView().prepareAnimation();
+                            view.getLauncherAppWidgetView().scaleRemoteContentView();
                             view.getLauncherAppWidgetView().updateIconStyleAnim(bitmap, view);
-                            if (view.getLauncherAppWidgetView().isCardStyle()) {
+                            if (view.getLauncherAppWidgetView().isNeedUseNewPlan()) {
                                 view.getLauncherAppWidgetView().setBackgroundColor(0);
                             }
                         } else {
-                            Bitmap bitmap = view.createSnapshot(true);
-                            view.getLauncherAppWidgetView().prepareAnimation();
+                            Bitmap bitmap = view.createWidgetBitmap(true);
+                            view.getLauncherAppWidgetView().scaleRemoteContentView();
                             view.getLauncherAppWidgetView().updateIconStyleAnim(bitmap, view);
                         }
                         view.getLauncherAppWidgetView().invalidate();
@@ -1097,9 +1097,9 @@ public class IconScaleStyleManager {
         if (!isAnim && launcherAppWidgetHostViews != null && launcherAppWidgetHostViews.size() > 0) {
             AppLogger.debug(TAG, "setWidgetSize otherPagedWidgets.size() " + launcherAppWidgetHostViews.size());
             for (LauncherAppWidgetHostView view : launcherAppWidgetHostViews) {
-                if (view != null && view.getLauncherAppWidgetView() != null && view.getLauncherAppWidgetView().isDeformable()
-                        && !view.getLauncherAppWidgetView().isDeformDisabled() || view.getLauncherAppWidgetView().isCardStyle()) {
-                    view.getLauncherAppWidgetView().resetPadding(0, 0, 0, 0);
+                if (view != null && view.getLauncherAppWidgetView() != null && view.getLauncherAppWidgetView().isCanResizeComponents()
+                        && !view.getLauncherAppWidgetView().isNeedAdaptSize() || view.getLauncherAppWidgetView().isNeedUseNewPlan()) {
+                    view.getLauncherAppWidgetView().setPadding(0, 0, 0, 0);
                 }
                 if (VirtualSystemThemeUtils.getThemeVariant() == 0) {
                     view.setTitleAlpha(Utilities2.checkWidgetShowTitle(view.getPresenter().getInfo().getComponentName()));
@@ -1114,23 +1114,23 @@ public class IconScaleStyleManager {
             for (LauncherActivityViewContainer container : launcherActivityViewContainerNewPage) {
                 container.getLauncherActivityViewParent().setScaleX(1.0f);
                 container.getLauncherActivityViewParent().setScaleY(1.0f);
-                Bitmap bitmap = container.createSnapshot(false);
+                Bitmap bitmap = container.getLauncherActivityViewParent().createClippedWidgetBitmap(false);
                 container.getLauncherActivityViewParent().startIconStyleAnim(bitmap, updateSnapshot);
             }
             AppLogger.debug(TAG, "setWidgetSize widgets size: " + launcherActivityViewContainerNewPage.size());
             LauncherEnvironment.getInstance().setDeformIconSize(iconSizeStyle);
             for (LauncherActivityViewContainer container : launcherActivityViewContainerNewPage) {
                 if (container != null && container.getLauncherActivityViewParent() != null) {
-                    container.getLauncherActivityViewParent().refreshLayout();
+                    container.getLauncherActivityViewParent().adaptWidgetSize();
                 }
             }
             if (isAnim) {
                 for (LauncherActivityViewContainer container : launcherActivityViewContainerNewPage) {
                     container.getLauncherActivityViewParent().setScaleX(1.0f);
                     container.getLauncherActivityViewParent().setScaleY(1.0f);
-                    Bitmap bitmap = container.createSnapshot(true);
+                    Bitmap bitmap = container.getLauncherActivityViewParent().createClippedWidgetBitmap(true);
                     container.getLauncherActivityViewParent().setClipToOutline(false);
-                    container.getLauncherActivityViewParent().prepareAnimation();
+                    container.getLauncherActivityViewParent().adaptWidgetSize();
                     container.getLauncherActivityViewParent()
                             .updateIconStyleAnim(bitmap, container, container.getLauncherActivityViewParent().getStandardPadding());
                     container.getLauncherActivityViewParent().invalidate();
@@ -1160,7 +1160,7 @@ public class IconScaleStyleManager {
                     } else {
                         container.setTitleAlpha(false);
                     }
-                    container.getLauncherActivityViewParent().resetLayout();
+                    container.getLauncherActivityViewParent().adaptWidgetSize();
                 }
             }
             launcherActivityViewContainers.clear();

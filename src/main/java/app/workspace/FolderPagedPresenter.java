@@ -92,6 +92,12 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
     public int mColumnCount;
     public int mRowCount;
     public int mCellsPerPage;
+    /** The first picked item of a folder made from a multi-item drop. */
+    public ItemInfo mPendingItem;
+
+    public void setPendingItem(ItemInfo item) {
+        mPendingItem = item;
+    }
 
     public FolderPagedPresenter(Context context, PageContainer pagedView) {
         super(context, pagedView);

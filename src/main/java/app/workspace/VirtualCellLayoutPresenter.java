@@ -1502,7 +1502,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                 ((LauncherItemIcon) child).getPresenter().onTaskPairChanged(lauchhState,state);
             } else if (child instanceof LauncherAppWidgetHostView) {
                 if (getCellLayoutType() != 1) {
-                    ((LauncherAppWidgetHostView) child).setEnabledState(animated);
+                    ((LauncherAppWidgetHostView) child).setPressed(animated);
                 }
                 ((LauncherAppWidgetHostView) child).getPresenter().onTaskPairChanged(lauchhState,state);
             } else if (child instanceof LauncherActivityViewContainer) {
@@ -3656,9 +3656,9 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
     public final void setCellLayoutState(final CellLayout cellLayout, final boolean b, final boolean b2, final boolean b3) {
         // The layout is deactivated only when b2 holds without b3; otherwise its state follows b.
         if (b2 && !b3) {
-            cellLayout.setStateActive(false);
+            cellLayout.hidePlaceholder(false);
         } else {
-            cellLayout.updateState(b);
+            cellLayout.showPlaceholder(b);
         }
     }
     @Override
@@ -4664,7 +4664,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         } else if (layout != currentLayout) {
             isCurrent = false;
         }
-        layout.setIsCurrentScreen(isCurrent);
+        layout.setIsCurrentPaged(isCurrent);
     }
     @Override
     public void setIsCurrentPaged(boolean isCurrent) {
@@ -4678,7 +4678,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                 if (child instanceof LauncherItemIcon) {
                     ((LauncherItemIcon) child).onVisibleCenterStateChanged(currentPaged);
                 } else if (child instanceof LauncherAppWidgetHostView) {
-                    ((LauncherAppWidgetHostView) child).setCurrentPaged(currentPaged);
+                    ((LauncherAppWidgetHostView) child).setAnimWidgetActive(currentPaged, currentPaged ? 2 : 6, -1);
                 }
             }
         }
@@ -4694,7 +4694,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         for (int i = 0; i < childCount; i++) {
             View child = cellLayout.getChildAt(i);
             if (child instanceof LauncherItemIcon) {
-                ((LauncherItemIcon) child).getPresenter().onDisplayConfigChanged(config);
+                ((LauncherItemIcon) child).getPresenter().updateIcon();
             } else if (child instanceof ShortcutAndWidgetContainer) {
                 ((ShortcutAndWidgetContainer) child).updateDisplayConfig(config);
             } else {

@@ -321,7 +321,6 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     public boolean isDropAnimating;
     public boolean isDragging;
     public boolean cycleScrollEnable;
-    public HashMap<View, AppWidgetProviderInfo> widgetProviderInfos;
     public boolean isLayoutSwitching;
     public Rect indicatorRect;
     public float flingThreshold;
@@ -1125,7 +1124,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 } else {
                     // Leaving the menu cancels any multi-pick first, so no picked items stay
                     // selected on the workspace.
-                    VirtualSystemMultiPickManager.getInstance().cancelMultiPick(true);
+                    VirtualSystemMultiPickManager.getInstance().clearPickedItems(true);
                     returningFromMenu = true;
                     cancelDrag();
                     ((VirtualSystemWorkspace) workspace).setPageSpacing(-1);
@@ -1635,7 +1634,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         int animationDuration = dragItem instanceof LauncherActivityViewInfo ? 700 : 500;
 
         if ((cell instanceof LauncherAppWidgetHostView || cell instanceof LauncherActivityViewContainer) && removeSrcView) {
-            final LauncherAppWidgetView appWidgetView = ((LauncherAppWidgetHostView) cell).appWidgetView;
+            final LauncherAppWidgetView appWidgetView = ((LauncherAppWidgetHostView) cell).getLauncherAppWidgetView();
             if (appWidgetView != null) {
                 VirtualSystemLauncher.getInstance().getDragController().removeView(appWidgetView);
             }
@@ -2556,7 +2555,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 AppLogger.debug(TAG, "update item screenId: " + targetId + ",isDownloadReplace:" + isDownloadReplace);
                 if (cell != null) {
                     AppLogger.debug(TAG, "update item in workspace:" + info.toString());
-                    final LauncherItemIcon icon = cell.findItemIcon(info);
+                    final LauncherItemIcon icon = cell.getItemIcon(info);
                     Runnable finalRunnable = null;
                     // For a download replacement the update animation plays on the current icon
                     // first. The new info is bound 1000 ms later, and nothing is bound if the icon
@@ -2663,13 +2662,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         // The id is written back only after a successful bind, or when it was already present.
         itemInfo.getAttributes().setAppWidgetId(allocatedId);
         if (!isReplaced) {
-            widgetHostView.showLocalPreviewImage();
+            widgetHostView.showWidgetLocalPreview();
         }
         if (allocatedId != -1001) {
             AppWidgetProviderInfo appWidgetInfo = appWidgetManager.getAppWidgetInfo(allocatedId);
             appWidgetHost.createView(LauncherApplication.getInstance(), allocatedId, appWidgetInfo);
             widgetHostView.setAnimWidgetActive(true, 0, -1);
-            widgetHostView.getLauncherAppWidgetView().setAppWidgetFocusable(true);
+            widgetHostView.getLauncherAppWidgetView().setFocusable(true);
         }
         widgetHostView.setTitle(itemInfo.getTitle());
         widgetHostView.setTag(itemInfo);
@@ -2749,7 +2748,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             }
             boolean added = dragOverFolderIcon.addItemFromDrag(info, dragObject.fromExternal);
             if (layout != null) {
-                layout.clearDragOutline();
+                layout.getPresenter().resetDragState();
             }
             // Mode 2 is set even when the folder refuses the item, but the drop is completed only
             // when it accepted it.
@@ -2843,7 +2842,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         AppLogger.debug(TAG, "onDropMultiDrag find targetCell failed!!");
         dragObject.setDropSuccess(false);
         ToastUtil.showToast(VirtualSystemLauncher.getLauncher(), 2131755111);
-        targetLayout.clearDropHighlight();
+        targetLayout.getPresenter().resetDragState();
         AppLogger.debug(TAG, "onDropMultiDrag find targetCell failed!!");
         int itemCount = dragObject.getItemCount();
         long container = getIdAsContainerId();
@@ -2877,7 +2876,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 CellLayout sourceCell = (CellLayout)parent;
                 if(sourceCell != null) {
                     sourceCell.markCellOccupied(child);
-                    sourceCell.markDropped(child);
+                    sourceCell.markViewDropped(child);
                 }
             }else{
                 //文件夹中外来的extern item，单独处理
@@ -2918,7 +2917,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 child.requestLayout();
                 //放置成功的情况，视图树里面补回去
                 targetLayout.markCellOccupied(child);
-                targetLayout.addToLayout(child);
+                targetLayout.markViewDropped(child);
             }
 
             if (!showFolderForDrag(dragObject)) {
@@ -3048,7 +3047,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 if (dragObject.currentIndex < number) {
                     findRet = cellLayout.hasCellAt(dragObject.currentIndex, newCell);
                 } else {
-                    findRet = cellLayout.isVacantInDirection(dragObject.currentIndex, newCell, newSpanX, newSpanY);
+                    findRet = cellLayout.findCellForSpan(newCell, newSpanX, newSpanY);
                 }
                 AppLogger.debug("Launcher.Drag", "find:" + findRet + " newCell(" + newCell[0] + "," + newCell[1] + ")");
                 View iconView = null;
@@ -3108,7 +3107,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             }
                         }
                         if (itemInfo.getOwner() instanceof ActivityViewContainerPresenter) {
-                            ((LauncherActivityViewContainer) ((ActivityViewContainerPresenter) itemInfo.getOwner()).getView()).getLauncherActivityView().refresh();
+                            ((LauncherActivityViewContainer) ((ActivityViewContainerPresenter) itemInfo.getOwner()).getView()).getLauncherActivityView().reopen();
                         }
                         if (view != null) {
                             CellLayout parentCellLayout = Utilities2.findParentOfType(view, CellLayout.class);
@@ -3131,13 +3130,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     cellLayout.markCellOccupied(iconView);
                     cellLayout.clearDragReservation(iconView);
                     cellLayout.clearTempReservation(iconView);
-                    cellLayout.updateItem(iconView);
+                    cellLayout.markViewDropped(iconView);
                     dragObject.scrollOffset++;
                     // If the drop screen has no page index, duration -1 is passed instead of 300.
                     int duration = oldViewIndex < 0 ? -1 : 300;
                     dragObject.getCurrentDragView().showShortcut(true, duration);
                     if (dragObject.currentIndex == 0) {
-                        dragObject.getCurrentDragView().showMenuAnim(true);
+                        dragObject.getCurrentDragView().showBadge(true, duration);
                     }
                     if (itemInfo.getOwner() instanceof VirtualSystemIconPresenter) {
                         ((VirtualSystemIconPresenter) itemInfo.getOwner()).clearSelection();
@@ -3155,7 +3154,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     } else {
                         CellLayout dropParent = (CellLayout) viewParent;
                         if (dropParent != null) {
-                            dropParent.markDropped(iconView);
+                            dropParent.markViewDropped(iconView);
                         }
                         // 增加成功计数
                         succeccNum++;
@@ -3252,7 +3251,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 if (!isPointInsidePage(dropLayout, dragPosition)) {
                     // 如果点不在页面内，则返回原始位置
                     dropLayout.revertTempState();
-                    AppLogger.debugTagged("PrivacyLauncher.WorkspacePresenter", LauncherComponents.LOG_MODULE, "acceptDrop: outside the page, return to original position");
+                    AppLogger.debugTagged("PrivacyLauncher.WorkspacePresenter", LauncherComponents.DRAGGING_KEY, "acceptDrop: outside the page, return to original position");
                     return false;
                 }
             }
@@ -3277,7 +3276,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
 
             pos = new int[2];
             // 再次计算目标单元格
-            dropLayout.performReorder((int) dragPosition[0], (int) dragPosition[1], inMinSpanX, inMinSpanY, spanX, spanY, null, mTargetCell, pos, 4);
+            dropLayout.createArea((int) dragPosition[0], (int) dragPosition[1], inMinSpanX, inMinSpanY, spanX, spanY, null, mTargetCell, pos, 4);
             AppLogger.debug("Launcher.Drag", "second mTargetCell[0]:" + mTargetCell[0] + ",mTargetCell[1]:" + mTargetCell[1]);
 
             // 检查目标单元格是否有效
@@ -3971,7 +3970,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             WorkspacePresenter.this.animateAddWidget(widgetInfo, null, null, null, 450);
                             if (TalkbackStateManager.getInstance().isAccessibilityActive()) {
                                 if (widgetView instanceof LauncherAppWidgetHostView) {
-                                    ((LauncherAppWidgetHostView) widgetView).updateInfo(widgetInfo);
+                                    ((LauncherAppWidgetHostView) widgetView).setTag(widgetInfo);
                                 }
                             }
                             ViewEffects.apply(widgetView, ViewEffects.DEFAULT, null);
@@ -4028,8 +4027,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 if (view != null) {
                     view.requestLayout();
                 }
-                cellLayout.onDropChild(view);
-                cellLayout.markCellsAsOccupiedForView(view);
+                cellLayout.markViewDropped(view);
+                cellLayout.markCellOccupied(view);
                 if (view instanceof LauncherItemIcon) {
                     final LauncherItemIcon icon = (LauncherItemIcon) view;
                     icon.resetIconPressAnim();
@@ -4276,7 +4275,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "normalSizeCountBackward: " + normalSizeCountBackward);
                     // This count is taken before the branches and is used only by the
                     // push-after-target path.
-                    int vacantCellCountInTempMark = layout.findNearestCellInView(this.targetCell, endVacantCell, allDropViewList);
+                    int vacantCellCountInTempMark = layout.findNearestCellInViewCount(this.targetCell, endVacantCell, allDropViewList);
                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "vacantCellCountInTempMark: " + vacantCellCountInTempMark);
                     if (!isFindEnoughCellAfter) {
                         // Not enough room after the target cell: place the rest before it.
@@ -4314,13 +4313,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         if (isFindEnoughCellBefore) {
                             int normalSizeCountBeforeAndAfter = layout.getDropCellCount(allDropViewList);
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "normalSizeCountBeforeAndAfter: " + normalSizeCountBeforeAndAfter);
-                            int availableCellsAll = layout.getAvailableCells();
+                            int availableCellsAll = layout.getVacantCellCount();
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "availableCellsAll: " + availableCellsAll);
                             // When this count is 0 or less, nothing is relaid out and no failure
                             // is flagged, so the drop still ends in onMultiDragDropSuccess.
                             if (normalSizeCountBeforeAndAfter > 0) {
                                 if (normalSizeCountBeforeAndAfter <= availableCellsAll) {
-                                    int vacantCellAfterInTempMark = layout.findNearestCellInView(this.targetCell, new int[]{layout.getCellCountX() - 1, layout.getCellCountY() - 1}, allDropViewList);
+                                    int vacantCellAfterInTempMark = layout.findNearestCellInViewCount(this.targetCell, new int[]{layout.getCellCountX() - 1, layout.getCellCountY() - 1}, allDropViewList);
                                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "vacantCellAfterInTempMark: " + vacantCellAfterInTempMark);
                                     int vacantCellBeforeInTempMarkForward = layout.findNearestArea(endVacantCellForward, this.targetCell, allDropViewList);
                                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "vacantCellBeforeInTempMarkForward: " + vacantCellBeforeInTempMarkForward);
@@ -4353,8 +4352,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         }
                     } else if (normalSizeCountBackward > 0) {
                         // Push the items in the way after the target cell, and before it if needed.
-                        int availableCellsAfter = layout.getAvailableCellsAfter(this.targetCell[0], this.targetCell[1]);
-                        int availableCellsBefore = layout.getAvailableCellsBefore(this.targetCell[0], this.targetCell[1]);
+                        int[] lastCell = {layout.getCellCountX() - 1, layout.getCellCountY() - 1};
+                        int availableCellsAfter = layout.findNearestCellInViewCount(this.targetCell, lastCell, null);
+                        int availableCellsBefore = layout.findNearestCellInViewCount(new int[2], this.targetCell, null);
                         AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "availableCellsAfter: " + availableCellsAfter + ", availableCellsBefore: " + availableCellsBefore);
                         int needToPush;
                         int[] endExtraPushCell;
@@ -4424,7 +4424,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     if (dropTargetParent instanceof CellLayout) {
                         CellLayout parentLayout = (CellLayout) dropTargetParent;
                         if (parentLayout != null) {
-                            parentLayout.markDropped(nextDropView);
+                            parentLayout.markViewDropped(nextDropView);
                         }
                     }
 
@@ -4586,7 +4586,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 container.markCellOccupied(originalView);
                 targetView = originalView;
             }
-            container.markDropped(targetView);
+            container.markViewDropped(targetView);
             // Inside a folder, the folder icon preview is redrawn so it shows the restored item.
             Folder folder = Utilities2.findParentOfType(container, Folder.class);
             if (folder != null && folder.getFolderIcon() != null) {
@@ -4948,7 +4948,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 }
                 onItemUpdated((WallpaperStyleItem) operation);
                 if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().getAppWidgetManager() != null) {
-                    VirtualSystemLauncher.getInstance().getAppWidgetManager().onWallpaperChanged();
+                    VirtualSystemLauncher.getInstance().getAppWidgetManager().recolorAppWidget();
                 }
                 return false;
 
@@ -5055,7 +5055,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         if (canPlace) {
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "bind widget to origin position.");
                         } else {
-                            boolean success = removeItem(appWidgetInfo, false);
+                            boolean success = canAddWidgetToScreen(appWidgetInfo, false);
                             if (success) {
                                 AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "bind widget to new position.");
                             } else {
@@ -5087,7 +5087,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         if (canP) {
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "bind ActivityView to origin position.");
                         } else {
-                            boolean success = removeItem(ai, false);
+                            boolean success = canAddWidgetToScreen(ai, false);
                             if (success) {
                                 AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "bind ActivityView to new position.");
                             } else {
@@ -5388,7 +5388,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         for (int i = 0; i < widgetList.size(); i++) {
             LauncherAppWidgetInfo ai = widgetList.get(i);
             // Only browser widgets that currently have a host view are rebuilt.
-            if (LauncherComponents.BROWSER_WIDGETS.contains(ai.getComponentName2())) {
+            if (LauncherComponents.browserPackages != null && ai.getComponentName2() != null
+                    && LauncherComponents.browserPackages.contains(ai.getComponentName2().getPackageName())) {
                 LauncherAppWidgetHostView hw = ai.getHostView();
                 if (hw != null) {
                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "inflate widget appWidgetInfo -- "
@@ -5594,7 +5595,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             }
         }
         if (VirtualSystemLauncher.getInstance() != null) {
-            getIndicator2().hide();
+            getIndicator2().setShow(false);
         }
         // Drag state is cleared last, after the layout, controller and indicator have been reset.
         onDropCompleted();
@@ -5888,15 +5889,15 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
      * Drag state is cleared only when the view actually had a stored provider entry.
      */
     public void removeWidgetProviderInfo(View cell) {
-        if(this.widgetProviderInfos.containsKey(cell)) {
-            this.widgetProviderInfos.remove(cell);
+        if(this.widgetProviders.containsKey(cell)) {
+            this.widgetProviders.remove(cell);
             this.onDropCompleted();
         }
 
     }
     public final void findDropCell(VirtualSystemDragObject dragObject, int x, int y, boolean ignoreDrag) {
         int[] dropCell = new int[2];
-        this.targetLayout.findCellAt(dropCell, x, y);
+        this.targetLayout.findCellForSpan(dropCell, x, y);
         this.targetLayout.getScreenId();
         this.workspace.getCurrentScreen().getScreenId();
     }
@@ -5945,7 +5946,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
      * false.
      */
     public final boolean canSwapItem(CellLayout item, float[] dragOffset, int[] targetCell, int[] spans, VirtualSystemDragObject dragObject, boolean preferLarger, boolean checkTarget) {
-        int[] loc = item.findCellForPoint((int)dragOffset[0], (int)dragOffset[1], 1, 1, targetCell);
+        int[] loc = item.findNearestArea((int)dragOffset[0], (int)dragOffset[1], 1, 1, 1, 1, false, targetCell, null);
         View v = item.getViewAtCell(loc[0], loc[1]);
         if(v == null) {
             return false;
@@ -6546,9 +6547,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     public void onDropCompleted() {
         // The timer should run only while the workspace has a pending scroll and at least one
         // widget is tracked. Nothing happens unless that state differs from hasWidgetTimer, so
-        // repeated calls do not restart or re-pause it. widgetProviderInfos and handler must be
+        // repeated calls do not restart or re-pause it. widgetProviders and handler must be
         // non-null here.
-        boolean z = workspace.hasPendingScroll() && !widgetProviderInfos.isEmpty();
+        boolean z = workspace.hasPendingScroll() && !widgetProviders.isEmpty();
         if (z != hasWidgetTimer) {
             hasWidgetTimer = z;
             if (z) {
@@ -6561,7 +6562,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 }
             } else {
                 // Remember how much of the 20 s period is left for the next resume
-                if (!widgetProviderInfos.isEmpty()) {
+                if (!widgetProviders.isEmpty()) {
                     // The remainder is 20000 minus the time since scheduleTimeout last stamped
                     // activeScreenId, clamped at 0. For example, pausing 15000 ms after scheduling
                     // leaves 5000 ms for the next resume, and pausing after 25000 ms leaves 0.
@@ -6696,7 +6697,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 vivoLauncher.getAppWidgetManager().recolorAppWidget();
             }
             if (vivoLauncher.isWidgetEditing()) {
-                createView.onBadgeReset();
+                createView.showBadgeIfAllowed();
             }
         }
     }
@@ -7188,12 +7189,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
      */
     public final void setDragTargetLayout(CellLayout layout, VirtualSystemDragObject dragObject) {
         if (targetLayout != null && targetLayout.getPresenter() != null) {
-            targetLayout.clearDragState();
-            targetLayout.onDragExit(dragObject);
+            targetLayout.revertTempState();
+            targetLayout.onDragObjectExit(dragObject);
         }
         targetLayout = layout;
         if (layout != null && layout.getPresenter() != null) {
-            targetLayout.onDragEnter(dragObject);
+            targetLayout.onDragObjectEnter(dragObject);
         }
         resetTargetCell(true);
         cancelMenuTasks();
@@ -7718,7 +7719,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         ((VirtualSystemWorkspace) workspace).addView(newScreen, index);
         AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "addNewWorkspaceScreen:childCount: " + workspace.getChildCount
                 () + ":screenId:" + screenId + ":isFolder:" + isFolderScreen);
-        newScreen.applyState(false, VirtualSystemLauncher.getInstance().getCurrentMode(), VirtualSystemLauncher.LauncherState.WORKSPACE);
+        newScreen.onLauncherStateChanged(false, VirtualSystemLauncher.getInstance().getCurrentMode(), VirtualSystemLauncher.LauncherState.WORKSPACE);
         return newScreen;
     }
     @Override
@@ -7868,7 +7869,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         workspace.invalidate();
         // Both caches are emptied with the views so no layout or provider info from before the
         // rebind is left.
-        widgetProviderInfos.clear();
+        widgetProviders.clear();
         screenLayouts.clear();
     }
     public void animateAddWidget(LauncherAppWidgetInfo appWidget, final CellLayout layout, View dragView,
@@ -8557,11 +8558,11 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             if (view instanceof LauncherItemIcon) {
                 ((LauncherItemIcon) view).showCompositeFolderAnim(true);
             } else if (view instanceof LauncherAppWidgetHostView) {
-                ((LauncherAppWidgetHostView) view).createHighlightBadge(true);
+                ((LauncherAppWidgetHostView) view).showShadowBadge(true);
             } else if (view instanceof LauncherActivityViewContainer) {
                 ((LauncherActivityViewContainer) view).showBackgroundAnim(true);
             }
-            layout.clearDragOutline();
+            layout.getPresenter().resetDragState();
             applyMode(WorkspacePresenter.this, 1);
             if (getIndicatorScreen(WorkspacePresenter.this) != null) {
                 setHomeDragging(WorkspacePresenter.this, false);
@@ -8624,7 +8625,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 // performReorder writes the chosen page and cell into the drag offset array and
                 // the resulting span into resultSpan. This listener reads the outer dragPosition
                 // at timeout time.
-                getTargetScreen(WorkspacePresenter.this).performReorder((int) dragPosition[0], (int) dragPosition[1],
+                getTargetScreen(WorkspacePresenter.this).createArea((int) dragPosition[0], (int) dragPosition[1],
                         minSpanX, minSpanY, spanX, spanY, ignoreViewList, getDragOffset(WorkspacePresenter.this),
                         resultSpan, 1);
 

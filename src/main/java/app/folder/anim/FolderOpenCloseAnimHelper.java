@@ -1592,7 +1592,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
                         folderIcon.setItemIconDrawableAlpha(0);
                         folderIcon.setClickable(false);
                         folderIcon.setSelectedState(false);
-                        folderIcon.setAnimating(true);
+                        folderIcon.hideNotificationBadge(true);
 
                         if (!supportDynamicBlur) {
                             launcher.getBackgroundView().setVisibility(View.VISIBLE);
@@ -1723,7 +1723,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
 
                 folderIcon.setClickable(false);
                 folderIcon.setSelectedState(false);
-                folderIcon.setAnimating(true);
+                folderIcon.hideNotificationBadge(true);
                 if (!supportDynamicBlur) {
                     launcher.getBackgroundView().setVisibility(View.VISIBLE);
                 }

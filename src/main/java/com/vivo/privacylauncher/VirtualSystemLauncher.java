@@ -226,7 +226,9 @@ public class VirtualSystemLauncher extends Activity {
         exitAnimView = findViewById(R.id.exit_anim_view);
         leftArrow = findViewById(R.id.left_arrow);
         rightArrow = findViewById(R.id.right_arrow);
+        // The blur behind folders and transitions; hidden until shown.
         dynamicBlurView = new VivoDynamicBlurView(this);
+        dynamicBlurView.setVisibility(View.GONE);
         dragLayer.addView(dynamicBlurView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         welcomeAnimHelper = new VirtualSystemWelcomeAnimHelper(this, (ViewGroup) getWindow().getDecorView());
@@ -441,13 +443,12 @@ public class VirtualSystemLauncher extends Activity {
         return configChangeTimedOut;
     }
 
-    /** Runs once the workspace has finished loading; at once if it already has. */
-    public void postWhenReady(Runnable action) {
+    /** Runs once the workspace has finished loading; at once if it already has. Tells whether it was queued. */
+    public boolean postWhenReady(Runnable action) {
         if (loadFinished) {
-            handler.post(action);
-        } else {
-            readyActions.add(action);
+            return handler.post(action);
         }
+        return readyActions.add(action);
     }
 
     // The model load.

@@ -19,6 +19,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -56,10 +59,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Config(qualifiers = StartLauncher.SCREEN)
 public class StartLauncher {
     public static final String SCREEN = "w360dp-h780dp-port-xxhdpi";
-    /** The phone's installed apps: package and label. */
+    /** The phone's installed apps: package, label and the colour of its plain round icon. */
     static final String[][] APPS = {
-            {"com.example.mail", "Mail"}, {"com.example.camera", "Camera"}, {"com.example.notes", "Notes"},
-            {"com.example.music", "Music"}, {"com.example.maps", "Maps"}};
+            {"com.example.mail", "Mail", "#1E88E5"}, {"com.example.camera", "Camera", "#43A047"},
+            {"com.example.notes", "Notes", "#FDD835"}, {"com.example.music", "Music", "#8E24AA"},
+            {"com.example.maps", "Maps", "#FB8C00"}};
     static final long BIND_TIMEOUT_MS = 30_000L;
 
     @Test
@@ -109,6 +113,11 @@ public class StartLauncher {
             packageInfo.packageName = app[0];
             packageInfo.applicationInfo = appInfo;
             shadowOf(context.getPackageManager()).installPackage(packageInfo);
+            ShapeDrawable icon = new ShapeDrawable(new OvalShape());
+            icon.getPaint().setColor(Color.parseColor(app[2]));
+            icon.setIntrinsicWidth(192);
+            icon.setIntrinsicHeight(192);
+            shadowOf(context.getPackageManager()).setApplicationIcon(app[0], icon);
             ActivityInfo activity = new ActivityInfo();
             activity.packageName = app[0];
             activity.name = app[0] + ".MainActivity";

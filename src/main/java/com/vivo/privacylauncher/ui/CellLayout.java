@@ -503,6 +503,11 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
         return presenter.getVacantCellCount();
     }
 
+    @Override
+    public boolean isGridFull() {
+        return presenter.isGridFull();
+    }
+
     public void setCellGaps(int horizontalGap, int verticalGap) {
         if (shortcutAndWidgetContainer != null) {
             shortcutAndWidgetContainer.setLayoutMetrics(cellWidth, cellHeight, horizontalGap, verticalGap);
@@ -1108,6 +1113,27 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
         return false;
     }
 
+    /**
+     * Writes the nearest cell for the span at the pixel point into result, and tells whether a
+     * view other than the dragged ones covers that region. No cell found counts as occupied.
+     */
+    public boolean isNearestDropLocationOccupied(int pixelX, int pixelY, int spanX, int spanY,
+            List<View> dragViews, int[] result) {
+        int[] cell = findNearestArea(pixelX, pixelY, spanX, spanY, spanX, spanY, false, result, null);
+        if (cell == null || cell[0] < 0 || cell[1] < 0) {
+            return true;
+        }
+        for (int x = cell[0]; x < cell[0] + spanX; x++) {
+            for (int y = cell[1]; y < cell[1] + spanY; y++) {
+                View child = getChildAtCell(x, y);
+                if (child != null && (dragViews == null || !dragViews.contains(child))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public boolean isVacantAt2(int[] fixedCell, int spanX, int spanY) {
         return isVacantArea(fixedCell, spanX, spanY, 0, 0);
     }
@@ -1434,12 +1460,12 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             set.play(scaleX).with(scaleY).with(translationX).with(translationY).with(alpha);
             set.addListener(new AnimatorCallbackListener() {
                 @Override
-                public void onLauncherAnimationCancel(Animator animation) {
+                public void onCancelled(Animator animation) {
                     AppLogger.debug("Launcher.VirtualSystemCellLayout", "HomeNotNormal playStateChangedAnim: onAnimationCancel");
                 }
 
                 @Override
-                public void onLauncherAnimationEnd(Animator animation) {
+                public void onFinished(Animator animation) {
                     AppLogger.debug("Launcher.VirtualSystemCellLayout", "onLauncherAnimationEnd");
                     if (hideWidgetAlphaAnim) {
                         CellLayout.this.setAlpha(1.0f);
@@ -1455,7 +1481,7 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
                 }
 
                 @Override
-                public void onLauncherAnimationStart(Animator animation) {
+                public void onStarted(Animator animation) {
                     if (hideWidgetAlphaAnim) {
                         CellLayout.this.setAlpha(0.0f);
                     }
@@ -1532,12 +1558,12 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
     }
 
     @Override
-    public void measureChild(View view) {
+    public void apply(View view) {
         if (view == null) {
             AppLogger.error("Launcher.VirtualSystemCellLayout", "measureChild child is null return");
             return;
         }
-        shortcutAndWidgetContainer.measureChild(view);
+        shortcutAndWidgetContainer.apply(view);
     }
 
     public void forceDisableHardwareLayers() {
@@ -2073,7 +2099,7 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             AppLogger.debug("Launcher.VirtualSystemCellLayout", "removeWidgetViewFromCellLayout child == null");
             return false;
         }
-        child.removeAppWidgetInternal(isMainHome, false, action, false);
+        child.removeAppWidget(isMainHome, false, action, false);
         return true;
     }
 
@@ -2715,7 +2741,7 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
         if (launcher != null) {
             WorkspacePresenter workspacePresenter = launcher.getWorkspacePresenter();
             if (workspacePresenter != null) {
-                workspacePresenter.addHiddenView(animView);
+                workspacePresenter.hiddenViews.add(animView);
             }
         }
 
@@ -2854,8 +2880,8 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             countX = launcherEnv.getLayoutCellX();
             countY = launcherEnv.getLayoutCellY();
         } else if (cellLayoutType == 2) {
-            countX = FolderIcon.FOLDER_CELL_COUNT_X;
-            countY = FolderIcon.FOLDER_CELL_COUNT_Y;
+            countX = launcherEnv.getCellMarginX();
+            countY = launcherEnv.getCellMarginY();
         } else {
             countX = launcherEnv.getLayoutCellX();
             countY = launcherEnv.getLayoutCellY();

@@ -296,7 +296,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof LauncherItemIcon) {
-                ((LauncherItemIcon) child).getPresenter().onDisplayConfigChanged(config);
+                ((LauncherItemIcon) child).getPresenter().updateIcon();
             }
         }
     }

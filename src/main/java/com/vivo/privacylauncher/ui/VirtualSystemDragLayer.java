@@ -210,7 +210,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
             int height;
             if (VirtualSystemLauncher.getInstance().isLargeButtonMode()) {
                 height = getResources().getDimensionPixelSize(2131170162);
-                if (DisplayHelper.getInstance().needsExtraButtonPadding()) {
+                if (DisplayHelper.getInstance().isHeight1440()) {
                     height += getResources().getDimensionPixelSize(2131170163);
                 }
             } else {
@@ -379,7 +379,7 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                         }
                     }
                 } else if (view instanceof LauncherAppWidgetHostView) {
-                    if (((LauncherAppWidgetHostView) view).isShowingDefaultView()) {
+                    if (((LauncherAppWidgetHostView) view).isWidgetNotInstalled()) {
                         imageView = ((LauncherAppWidgetHostView) view).getImageView();
                         if (imageView != null && imageView.getPresenter() != null) {
                             imageView.getPresenter().reset();
@@ -632,7 +632,8 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                         && !mGestureDetector.isTriggered()
                         && (
                         VirtualSystemLauncher.getInstance().getOpenFolder() == null ||
-                                !VirtualSystemLauncher.getInstance().getOpenFolder().isAnimating()
+                                !(VirtualSystemLauncher.getInstance().getOpenFolder().isOpenFolderAnimRunning()
+                                        || VirtualSystemLauncher.getInstance().getOpenFolder().isOpenAnimRunning())
                 )
                         && !PelsaLiaManager.getInstance().isPelsaLiaEnabled()
                         && !MorphController.getInstance().isMorphOpen()) {

@@ -212,12 +212,11 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
         return page instanceof CellLayout ? (CellLayout) page : null;
     }
 
+    /** Takes a dropped or bound item view into the cell of its screen; false when it does not fit. */
     @Override
-    public boolean acceptDrop(View sourceView, long itemId, long screenId, int x, int y,
+    public boolean acceptDrop(View sourceView, long container, long screenId, int x, int y,
             int spanX, int spanY, boolean external) {
-        CellLayout layout = getScreenWithId(screenId);
-        return layout != null && x >= 0 && y >= 0 && x + spanX <= layout.getCellCountX()
-                && y + spanY <= layout.getCellCountY();
+        return addInScreen(sourceView, container, screenId, x, y, spanX, spanY, false);
     }
 
     public void loadScreenItems(ItemList<ItemInfo> items, boolean animate, boolean addInQueue) {

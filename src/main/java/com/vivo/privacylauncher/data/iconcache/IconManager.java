@@ -504,10 +504,17 @@ public class IconManager {
             // The icon is loaded through the hidden loadIcon(PackageManager, boolean) by
             // reflection. Any failure in this block is logged, and null is returned.
             Class<?> cla = Class.forName("android.content.pm.ApplicationInfo");
-            Method m = cla.getMethod("loadIcon", PackageManager.class, boolean.class);
-            m.setAccessible(true);
-            // load the icon through the hidden loadIcon(PackageManager, boolean)
-            rawIcon = IconProcessUtil.renderDrawableToBitmap((Drawable) m.invoke(applicationInfo, SystemServiceCache.getPackageManager2(), false));
+            Drawable appIcon;
+            try {
+                Method m = cla.getMethod("loadIcon", PackageManager.class, boolean.class);
+                m.setAccessible(true);
+                // load the icon through the hidden loadIcon(PackageManager, boolean)
+                appIcon = (Drawable) m.invoke(applicationInfo, SystemServiceCache.getPackageManager2(), false);
+            } catch (NoSuchMethodException e) {
+                // A framework without the maker's hidden variant has the app's plain icon.
+                appIcon = SystemServiceCache.getPackageManager2().getApplicationIcon(applicationInfo);
+            }
+            rawIcon = IconProcessUtil.renderDrawableToBitmap(appIcon);
 
             rawDrawable = new BitmapDrawable(LauncherApplication.getInstance().getResources(), rawIcon);
 

@@ -384,13 +384,13 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 		content.setHotSeat(this);
 		
         // The presenter is created only when the launcher instance exists, otherwise null is set
-        // on the content. Which presenter type is used depends on the environment flag.
+        // on the content. The content is an ExploreCellLayout, which works with a CellLayoutPresenter.
         VirtualCellLayoutPresenter cellPresenter = null;
 		if (VirtualSystemLauncher.getInstance() != null) {
 			if (LauncherEnvironment.getInstance().isTrueFlag()) {
-				cellPresenter = new VirtualCellLayoutPresenter(LauncherApplication.getInstance(), content);
-			} else {
 				cellPresenter = new CellLayoutPresenter(LauncherApplication.getInstance(), content);
+			} else {
+				cellPresenter = new VirtualCellLayoutPresenter(LauncherApplication.getInstance(), content);
 			}
         }
 
