@@ -9,11 +9,11 @@ import com.android.internal.logging.InstanceId;
  * Binder interface for split-screen control requests and listener registration.
  */
 public interface ISplitScreenService extends android.os.IInterface {
-  void registerSplitScreenListener(ISplitScreenListener listener);
-  void unregisterSplitScreenListener(ISplitScreenListener listener);
-  void startTaskSplitFromRecent(int taskId, Bundle opts, RemoteAnimationAdapter animation);
+  void registerSplitScreenListener(ISplitScreenListener listener) throws android.os.RemoteException;
+  void unregisterSplitScreenListener(ISplitScreenListener listener) throws android.os.RemoteException;
+  void startTaskSplitFromRecent(int taskId, Bundle opts, RemoteAnimationAdapter animation) throws android.os.RemoteException;
   void startSplitAnimation(int stage, Bundle bundle, int secondStage, Bundle secondBundle, int position,
-          float ratio, RemoteAnimationAdapter adapter, InstanceId instanceId);
+          float ratio, RemoteAnimationAdapter adapter, InstanceId instanceId) throws android.os.RemoteException;
   void onStartingSplitFromVivoRecents();
   /** Local-side IPC implementation stub class. */
   public static abstract class Stub extends android.os.Binder implements ISplitScreenService {

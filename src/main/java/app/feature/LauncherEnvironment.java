@@ -1437,7 +1437,7 @@ public class LauncherEnvironment implements Parcelable {
     }
 
     public final void loadLockDragSetting() {
-        mLockDragFlag = SpProxy.isFavouriteEnabled();
+        mLockDragFlag = SpProxy.isLockDragEnabled();
     }
 
     public int getConfigVersion() {

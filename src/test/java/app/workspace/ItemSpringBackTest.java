@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
@@ -17,12 +18,11 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** An icon moved aside while an item is dragged springs back to its cell. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = StartLauncher.SCREEN)
 public class ItemSpringBackTest {

@@ -18,6 +18,7 @@ import app.launcher.layout.CellLayoutUtil;
 import app.launcher.layout.GridOccupancy;
 import app.launcher.workspace.ItemTouchHost;
 
+import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
@@ -28,12 +29,11 @@ import launcher.collection.BackgroundExecutor2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = StartLauncher.SCREEN)
 public class WorkspacePresenterTest {

@@ -261,6 +261,7 @@ public class VirtualSystemLauncher extends Activity {
             chain.addItem(item);
         }
         appWidgetManager = new LauncherAppWidgetManager(false);
+        appWidgetManager.init();
         sliderIndicator.setWorkspace(workspace);
         VirtualSystemDragController dragController = VirtualSystemDragController.getInstance();
         dragController.addDropTarget(workspace);
@@ -358,6 +359,7 @@ public class VirtualSystemLauncher extends Activity {
         appWidgetManager.destroySelf(this);
         CloneAppManager.getInstance().unbindCloneService(this);
         LauncherLoadManager.getInstance(this).stopLoader();
+        LauncherEnvironment.getInstance().endLoading();
         ResponsibilityChainManager.getInstance().clearItems();
         super.onDestroy();
         if (sInstance == this) {
@@ -461,6 +463,7 @@ public class VirtualSystemLauncher extends Activity {
     public void finishLoading(boolean isFinal, boolean isRestart) {
         AppLogger.debug(TAG, "finishLoading isFinal:" + isFinal + " isRestart:" + isRestart);
         setLoadFinished(true);
+        LauncherEnvironment.getInstance().endLoading();
         workspace.finishLoading();
         ArrayList<Runnable> actions = new ArrayList<>(readyActions);
         readyActions.clear();

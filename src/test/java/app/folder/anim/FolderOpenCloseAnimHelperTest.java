@@ -16,6 +16,7 @@ import app.drag.VirtualSystemDragObject;
 import app.launcher.layout.CellLayoutUtil;
 import app.launcher.workspace.ItemTouchHost;
 
+import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
@@ -30,12 +31,11 @@ import launcher.collection.BackgroundExecutor2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** A folder made on the workspace opens and closes with its animation run to the end. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = StartLauncher.SCREEN)
 public class FolderOpenCloseAnimHelperTest {

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.android.quickstep.gesture.GestureEndTarget;
 import com.android.quickstep.gesture.GestureSwipeDirection;
+import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
@@ -22,13 +23,12 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The home gesture over the launcher: from the gesture bar's touches to the launcher's answer. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = StartLauncher.SCREEN)
 public class LauncherInputConsumerTest {

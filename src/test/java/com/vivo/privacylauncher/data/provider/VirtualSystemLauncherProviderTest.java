@@ -23,6 +23,7 @@ import android.os.Process;
 
 import app.favorites.TableManager;
 import app.launcher.item.ItemInfo;
+import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
 import app.settings.util.SettingsProviderCalls;
 import launcher.collection.BackgroundExecutor2;
@@ -34,12 +35,11 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessTestRunner.class)
 public class VirtualSystemLauncherProviderTest {
     /** The apps of res/xml/default_workspace.xml: four in the hotseat, one on the workspace. */
     private static final ComponentName[] DEFAULT_APPS = {
