@@ -8,16 +8,21 @@ import app.title.sort.AppLibraryModel;
 
 import android.app.Activity;
 
+import com.android.quickstep.SysUINavigationMode;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
+import com.vivo.privacylauncher.VirtualSystemLauncher.LauncherState;
 import com.vivo.privacylauncher.applibrary.view.AppLibraryRootView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import gesture.BitmapLoader;
+import gesture.GestureState;
+
 /**
  * Chain-of-responsibility link for the app library, accepting only items of type ALL or ALLAPPS.
  */
-public class AppLibraryRootPresenter extends ResponsibilityItem {
+public class AppLibraryRootPresenter extends ResponsibilityItem implements BitmapLoader {
     public final AppLibraryRootView rootView;
     public AppLibraryPresenter libraryPresenter;
     public final AppLibraryModel model;
@@ -95,6 +100,24 @@ public class AppLibraryRootPresenter extends ResponsibilityItem {
     @Override
     public boolean canHandle(ItemBase item) {
         return item.type == ItemBase.ItemType.ALL || item.type == ItemBase.ItemType.ALLAPPS;
+    }
+
+    /**
+     * The drag layer's swipe: up on the workspace opens the library, down on its header closes it.
+     * A swipe from the navigation bar's gesture area belongs to the system.
+     */
+    @Override
+    public void onSwipe(GestureState state) {
+        VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
+        if (launcher == null || SysUINavigationMode.INSTANCE.get(launcher).isInGestureNavigationArea(state)) {
+            return;
+        }
+        if (state.ySpan < 0 && launcher.isWorkspaceState()) {
+            launcher.setState(LauncherState.ALL_APPS, null);
+        } else if (state.ySpan > 0 && launcher.getState() == LauncherState.ALL_APPS
+                && rootView.isInHeaderArea(state.startPoint.y)) {
+            launcher.setState(LauncherState.WORKSPACE, null);
+        }
     }
 
     public void filterApps(String query) {

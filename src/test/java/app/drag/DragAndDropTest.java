@@ -26,13 +26,37 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(FreshProcessTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = StartLauncher.SCREEN)
+@Config(qualifiers = StartLauncher.SCREEN, shadows = DragAndDropTest.ShadowLauncherAppsWithManifest.class)
 public class DragAndDropTest {
 
+    /**
+     * The phone answers shortcut queries that include manifest shortcuts (the long-press popup
+     * asks for them); Robolectric's LauncherApps refuses those, so they are answered from the
+     * shortcuts it holds. No app here has any.
+     */
+    @org.robolectric.annotation.Implements(android.content.pm.LauncherApps.class)
+    public static class ShadowLauncherAppsWithManifest extends org.robolectric.shadows.ShadowLauncherApps {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected java.util.List<android.content.pm.ShortcutInfo> getShortcuts(
+                android.content.pm.LauncherApps.ShortcutQuery query, android.os.UserHandle user) {
+            query.setQueryFlags(android.content.pm.LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC);
+            return super.getShortcuts(query, user);
+        }
+    }
+
+    static android.graphics.Bitmap frame;
+
+    /** Runs both loopers for ms, drawing the window after each step as the display would. */
     static void settle(long ms) {
+        View window = VirtualSystemLauncher.getInstance().getWindow().getDecorView();
+        if (frame == null) {
+            frame = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        }
         for (int i = 0; i < 5; i++) {
             shadowOf(BackgroundExecutor2.getInstance().getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 5));
+            window.draw(new android.graphics.Canvas(frame));
         }
     }
 
@@ -50,6 +74,7 @@ public class DragAndDropTest {
     @Test
     public void explore() throws Exception {
         VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         VirtualSystemWorkspace workspace = launcher.getWorkspace();
         System.out.println("EXPLORE pages=" + workspace.getChildCount() + " current=" + workspace.getCurrentPage());
         CellLayout page = workspace.getPageAt(workspace.getCurrentPage());
@@ -64,7 +89,8 @@ public class DragAndDropTest {
         assertNotNull(icon);
         View root = launcher.getDragLayer();
         launcher.getWindow().getDecorView().getViewRootImpl().windowFocusChanged(true);
-        settle(100);
+        settle(500);
+        System.out.println("EXPLORE moving=" + workspace.isMoving());
         int[] loc = new int[2];
         icon.getLocationInWindow(loc);
         int[] rootLoc = new int[2];

@@ -254,6 +254,7 @@ public class VirtualSystemLauncher extends Activity {
         topActionMenuLayout.setPresenter(xSpacePresenter);
         appLibraryRootPresenter = new AppLibraryRootPresenter(appLibraryRootView);
         appLibraryRootView.setPresenter(appLibraryRootPresenter);
+        dragLayer.getGestureDetector().addListener(appLibraryRootPresenter);
         ResponsibilityChainManager chain = ResponsibilityChainManager.getInstance();
         for (ResponsibilityItem item : new ResponsibilityItem[] {workspacePresenter, hotseatPresenter,
                 workspacePreviewPresenter, dragLayerPresenter, blurSurfacePresenter, sliderIndicatorPresenter,
@@ -316,6 +317,15 @@ public class VirtualSystemLauncher extends Activity {
         started = true;
         for (LauncherActivityListener listener : listeners()) {
             listener.onActivityStarted();
+        }
+        addMultiWindowButtons();
+    }
+
+    /** The small-window and split-screen buttons; their helper builds them again after a destroy. */
+    private void addMultiWindowButtons() {
+        View buttons = MultiWindowGestureUiHelper.getInstance(this).getMultiWindowBtnContainerView();
+        if (buttons != null && buttons.getParent() == null) {
+            dragLayer.addView(buttons);
         }
     }
 
@@ -548,6 +558,8 @@ public class VirtualSystemLauncher extends Activity {
     /** Brings the workspace's edit mode in line with the launcher state. */
     public void updateLauncherState() {
         workspace.setEditMode(isInMenuMode(), false);
+        boolean libraryShown = state == LauncherState.ALL_APPS || state == LauncherState.MENU_ALL_APPS;
+        appLibraryRootView.setVisibility(libraryShown ? View.VISIBLE : View.GONE);
     }
 
     /** Marks the launcher as animating for duration ms (or ends that at once). */
