@@ -344,7 +344,7 @@ public class CloneAppManager {
         }
         try {
             cloneService.registerCallback(callback);
-            cloneService.unregisterCallback(callback);
+            cloneService.registerListener(callback);
         } catch (RemoteException e) {
             if (AppLogger.vlogEnabled) {
                 AppLogger.warnWithThrowable(TAG, "registerCallback", e);
@@ -453,7 +453,7 @@ public class CloneAppManager {
             return;
         }
         try {
-            cloneService.registerListener(listener);
+            cloneService.unregisterCallback(listener);
             cloneService.unregisterListener(listener);
         } catch (RemoteException e) {
             if (AppLogger.vlogEnabled) {

@@ -416,9 +416,9 @@ public class PelsaLiaManager {
         return 1;
     }
 
+    /** The icon size in force; the icons are masked and scaled by it, and a pending size change replays it. */
     public int getDefaultSizeOption() {
-        // Extra layout enabled gives size option 0, otherwise 1.
-        return LauncherEnvironment.getInstance().isExtraLayoutEnabled() ? 0 : 1;
+        return this.iconSize;
     }
 
     public int getStyleTwo() {

@@ -570,7 +570,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         screenItemCounts = new LongSparseArray<>();
         screenEmptyCounts = new LongSparseArray<>();
         dragRect = new Rect();
-        targetRect = new Rect();
+        indicatorRect = new Rect();
         dragModeFolder = 3;
         dragModeIndicator = 4;
         dragModeReorder = 1;
@@ -5354,18 +5354,18 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         float offsetX = IconMaskCalculator.getInstance().resolveIconMaskWidth();
         float offsetY = IconMaskCalculator.getInstance().getCurrentWidgetPadding();
         float bottomOffset = IconMaskCalculator.getInstance().resolveIconPaddingDp();
-        d.getCurrentDragView().getLocationOnScreen(cellCoords);
+        d.getCurrentDragView().getLocationOnScreen(tempLocation);
         // The rect starts at the drag view's screen position, moved by the widget padding
-        // horizontally and the mask width vertically, both scaled. cellCoords needs two elements,
+        // horizontally and the mask width vertically, both scaled. tempLocation needs two elements,
         // and dragRect must already be allocated.
-        cellCoords[0] = (int) (cellCoords[0] + offsetY * scale);
-        cellCoords[1] = (int) (cellCoords[1] + offsetX * scale);
+        tempLocation[0] = (int) (tempLocation[0] + offsetY * scale);
+        tempLocation[1] = (int) (tempLocation[1] + offsetX * scale);
         dragRect.setEmpty();
         // With scale 1, padding 10 and dragWidth 200, the rect is 180 wide. The height loses the
         // bottom padding plus the mask width.
-        dragRect.set(cellCoords[0], cellCoords[1],
-                (int) (cellCoords[0] + (dragWidth - 2.0F * offsetY) * scale),
-                (int) (cellCoords[1] + (dragHeight - (bottomOffset + offsetX)) * scale));
+        dragRect.set(tempLocation[0], tempLocation[1],
+                (int) (tempLocation[0] + (dragWidth - 2.0F * offsetY) * scale),
+                (int) (tempLocation[1] + (dragHeight - (bottomOffset + offsetX)) * scale));
         // The overlap threshold is a tenth of the cell minus both paddings. The padding is
         // truncated to int before doubling. With a 200 px cell and 10.6 px padding this gives (200
         // - 20) * 0.1 = 18.

@@ -105,7 +105,7 @@ public class AppLibraryModel {
             }
 
             // The section ends where the next section that has items starts.
-            for(indexSection = filterIndex; end == null && indexSection < this.filteredItems.size(); ++indexSection, end = this.sectionIndexMap.get(indexSection + 1)) {
+            for(indexSection = filterIndex; end == null && indexSection < this.sectionLabels.size(); ++indexSection, end = this.sectionIndexMap.get(indexSection + 1)) {
             }
 
             // No later section has a start, so this section runs to the end of filteredItems.

@@ -340,6 +340,7 @@ public class VirtualSystemLauncher extends Activity {
         }
         // Runs the icon clicks that came while the launcher was not resumed.
         VivoLauncherHelper.INSTANCE.get(this).onLauncherResume();
+        VirtualSystemChangedManager.getInstance(this).getWidgetManager().onResumeUpdateBadges();
     }
 
     @Override
@@ -1216,7 +1217,8 @@ public class VirtualSystemLauncher extends Activity {
 
     public boolean isBadgeForcedShown() { return isTestMode(); }
 
-    public boolean isNotificationEnabled() { return isForeground(); }
+    /** A folder's new badge count waits for the next resume while the launcher is in the background. */
+    public boolean isNotificationEnabled() { return !isForeground(); }
 
     public boolean shouldStopIconAnim() { return !resumed; }
 

@@ -1,18 +1,24 @@
 package com.vivo.privacylauncher.iconmask;
 
+import android.app.ActivityManager;
+import android.content.Context;
+
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.vivo.privacylauncher.LauncherApplication;
 
 import app.feature.LauncherEnvironment;
+import app.iconstyle2.IconScaleStyleManager;
 import app.launcher.util.IconMaskCalculator;
 
 /**
  * Holds the icon masks by the keys IconMaskCalculator builds: both grids (type 5 "4x7", type 4
  * "5x9"), both shapes (1 rectangle, else mellow), three sizes (0 small, 1 medium, 2 big) and the
  * spans 1x1, 2x1, 1x2 and 2x2. A mask is a rounded rectangle over the span's cells; the mellow
- * shape rounds its corners more. Phone-pad devices use the inner map, whose masks are smaller.
+ * shape rounds its corners more. The 1x1 mask is the system's launcher icon scaled by the size's
+ * ratio (IconScaleStyleManager.getIconScaleRatio), the size the redrawn icon is scaled to, so the
+ * icon fills its mask. Phone-pad devices use the inner map, whose masks are smaller.
  */
 public class IconMaskManager {
     private static final float INNER_SCALE = 0.9f;
@@ -34,21 +40,22 @@ public class IconMaskManager {
     /** Rebuilds both maps for the current density. */
     public void initIconMask() {
         float density = LauncherApplication.getInstance().getResources().getDisplayMetrics().density;
-        fillMasks(mOuterMaskMap, 1f, density);
-        fillMasks(mInnerMaskMap, INNER_SCALE, density);
+        float iconSize = ((ActivityManager) LauncherApplication.getInstance()
+                .getSystemService(Context.ACTIVITY_SERVICE)).getLauncherLargeIconSize() / density;
+        fillMasks(mOuterMaskMap, 1f, density, iconSize);
+        fillMasks(mInnerMaskMap, INNER_SCALE, density, iconSize);
     }
 
-    private static void fillMasks(ConcurrentHashMap<String, IconMaskData> map, float scale, float density) {
+    private static void fillMasks(ConcurrentHashMap<String, IconMaskData> map, float scale, float density, float iconSize) {
         map.clear();
         IconMaskCalculator calculator = IconMaskCalculator.getInstance();
         for (int gridType = 4; gridType <= 5; gridType++) {
-            // dp: the cell pitch and the 1x1 icon size of each size type.
+            // dp: the cell pitch.
             float cellWidth = gridType == 5 ? 90 : 72;
             float cellHeight = gridType == 5 ? 100 : 80;
-            float[] sizes = gridType == 5 ? new float[]{52, 56, 60} : new float[]{46, 50, 54};
             for (int shape = 1; shape <= 2; shape++) {
-                for (int sizeType = 0; sizeType < sizes.length; sizeType++) {
-                    float size = sizes[sizeType] * scale;
+                for (int sizeType = 0; sizeType <= 2; sizeType++) {
+                    float size = iconSize * IconScaleStyleManager.getInstance().getIconScaleRatio(1, 1, sizeType, gridType) * scale;
                     for (int spanX = 1; spanX <= 2; spanX++) {
                         for (int spanY = 1; spanY <= 2; spanY++) {
                             float width = size + (spanX - 1) * cellWidth * scale;
