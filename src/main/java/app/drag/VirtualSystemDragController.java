@@ -175,8 +175,9 @@ public class VirtualSystemDragController implements TouchHandler.TouchCallback {
 
         final VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
 
-        // Tracking switches to the second finger, ID 1, only while dragging is enabled.
-        if (launcher.isDragEnabled()
+        // Tracking switches to the second finger, ID 1, only before the drag state is entered;
+        // during a drag the second finger scrolls the pages.
+        if (!launcher.isInDragState()
                 && ev.getPointerId(pointerIndex) == 1) {
             if (AppLogger.vlogEnabled) {
                 AppLogger.debug(TAG, "there are at least two fingers before enter drag state .");

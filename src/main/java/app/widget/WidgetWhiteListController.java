@@ -44,6 +44,7 @@ public class WidgetWhiteListController extends ContentObserver {
         // A null context leaves resolver null, which makes loadWhiteList do nothing.
         if (context != null) {
             this.resolver = context.getContentResolver();
+            this.resolver.registerContentObserver(WHITELIST_URI, true, this);
         }
     }
 

@@ -70,6 +70,8 @@ public class HotseatPresenter extends ResponsibilityItem implements MultiWindowH
         if (content == null || items == null) {
             return;
         }
+        // The hotseat inflates before the environment is read, so its cell count is set here.
+        content.updateCellCountFromSettings();
         for (ItemInfo info : items) {
             View view = VirtualSystemIconFactory.createIcon(info);
             if (view instanceof LauncherItemIcon) {

@@ -66,9 +66,9 @@ public class VirtualSystemMorphIconPresenter extends VirtualSystemIconPresenter 
 
     @Override
     public void onDragStart(VirtualSystemDragObject dragObject) {
-        // The current drag view is released on every drag start. When the dragged item belongs to
-        // this presenter, onDragEnd must not reopen the morph.
-        VirtualSystemDragObject.getInstance().getCurrentDragView().release();
+        // The current drag view hides its morph button on every drag start. When the dragged item
+        // belongs to this presenter, onDragEnd must not reopen the morph.
+        VirtualSystemDragObject.getInstance().getCurrentDragView().hideMorphButton();
         if (dragObject.getCurrentDragItem().getInfo().getOwner() == this) {
             restoreNeeded = false;
             setDragging(false);

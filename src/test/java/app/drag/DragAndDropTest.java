@@ -63,27 +63,31 @@ public class DragAndDropTest {
 
     static long downTime;
 
-    static void dumpLayouts(View v, String path) {
-        if (v instanceof CellLayout) {
-            CellLayout c = (CellLayout) v;
-            System.out.println("EXPLORE layout " + path + " type=" + c.getCellLayoutType() + " count=" + c.getCellCountX() + "x" + c.getCellCountY()
-                    + " presenter=" + c.getPresenter() + " state=" + (c.getPresenter() == null ? null : c.getPresenter().getLayoutState()));
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                dumpLayouts(g.getChildAt(i), path + "/" + g.getChildAt(i).getClass().getSimpleName());
-            }
-        }
-    }
-
-    static void touch(View root, int action, float x, float y) {
+    /** One touch event with pointer 0 at (x0, y0) and, when pointers is 2, pointer 1 at (x1, y1). */
+    static void touch(View root, int action, int pointers, float x0, float y0, float x1, float y1) {
         if (action == MotionEvent.ACTION_DOWN) {
             downTime = SystemClock.uptimeMillis();
         }
-        MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x0 : x1;
+            coords[i].y = i == 0 ? y0 : y1;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        MotionEvent ev = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, pointers, props, coords,
+                0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
         root.dispatchTouchEvent(ev);
         ev.recycle();
+    }
+
+    static void touch(View root, int action, float x, float y) {
+        touch(root, action, 1, x, y, 0, 0);
     }
 
     @Test
@@ -117,17 +121,27 @@ public class DragAndDropTest {
         System.out.println("EXPLORE down: downTime=" + icon.mPointDownTime + " pending=" + icon.mLongPressHelper.pendingCheck + " focus=" + icon.hasWindowFocus()
             + " busy=" + launcher.isLauncherBusy() + " menu=" + launcher.isMenuShowing() + " custom=" + launcher.isCustomLongPress() + " draggingIcon=" + launcher.isDraggingIcon() + " canDrag=" + launcher.canDragItems());
         settle(1000);
-        dumpLayouts(launcher.getWindow().getDecorView(), "");
         System.out.println("EXPLORE after long press state=" + launcher.getState() + " dragging=" + VirtualSystemDragController.getInstance().isDragging());
-        for (int i = 1; i <= 10; i++) {
-            touch(root, MotionEvent.ACTION_MOVE, x + (root.getWidth() - 5 - x) * i / 10f, y);
-            settle(100);
+        // A second finger swipes the pages while the first holds the icon.
+        int pointer1Down = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int pointer1Up = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        float fy = root.getHeight() / 2f;
+        System.out.println("EXPLORE before pointer: locked=" + launcher.getDragLayer().isScreenLocked() + " swipe=" + launcher.getDragLayer().getGestureDetector().isDragging()
+            + " spring=" + VirtualSystemDragController.getInstance().getDragObject().getSpringLoader());
+        touch(root, pointer1Down, 2, x, y, 900, fy);
+        settle(50);
+        for (int i = 1; i <= 8; i++) {
+            touch(root, MotionEvent.ACTION_MOVE, 2, x, y, 900 - 100 * i, fy);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+        touch(root, pointer1Up, 2, x, y, 100, fy);
         settle(1500);
-        System.out.println("EXPLORE at edge pages=" + workspace.getChildCount() + " current=" + workspace.getCurrentPage() + " next=" + workspace.getNextPage());
-        touch(root, MotionEvent.ACTION_MOVE, root.getWidth() / 2f, y);
+        System.out.println("EXPLORE after swipe pages=" + workspace.getChildCount() + " current=" + workspace.getCurrentPage() + " next=" + workspace.getNextPage() + " state=" + launcher.getState());
+        touch(root, MotionEvent.ACTION_MOVE, x + 20, y + 20);
+        settle(300);
+        touch(root, MotionEvent.ACTION_MOVE, x, y);
         settle(500);
-        touch(root, MotionEvent.ACTION_UP, root.getWidth() / 2f, y);
+        touch(root, MotionEvent.ACTION_UP, x, y);
         settle(2000);
         System.out.println("EXPLORE after drop state=" + launcher.getState() + " screen=" + icon.getPresenter().getInfo().getScreenId() + " cell=" + icon.getPresenter().getInfo().getCellX() + "," + icon.getPresenter().getInfo().getCellY() + " pages=" + workspace.getChildCount() + " current=" + workspace.getCurrentPage());
     }

@@ -19,11 +19,14 @@ import android.widget.TextView;
 
 import app.anim.VirtualSystemWelcomeAnimHelper;
 import app.anim2.FancyDrawableManager;
+import app.anim2.VivoAnimationUtils;
+import app.anim3.KeyguardStateReceiver;
 import app.applibrary.AppLibraryRootPresenter;
 import app.changed.VirtualSystemChangedManager;
 import app.clone.CloneAppManager;
 import app.drag.VirtualSystemDragController;
 import app.feature.LauncherEnvironment;
+import app.fingerprint.FingerprintUnlockReceiver;
 import app.ixvivex.DynamicIconUpdateManager;
 import app.launcher.flag.AppActivateFlagManager;
 import app.launcher.chain.ResponsibilityChainManager;
@@ -31,6 +34,7 @@ import app.launcher.chain.ResponsibilityItem;
 import app.loader.LauncherLoadManager;
 import app.log2.AppLogger;
 import app.navbar.NavBarManager;
+import app.outoftime2.OutOfTimeAppManager;
 import app.report.VCodeDataReporter;
 import app.wallpaper.VirtualSystemWallpaperManager;
 import app.widget.LauncherAppWidgetHost;
@@ -167,6 +171,8 @@ public class VirtualSystemLauncher extends Activity {
     public XSpacePresenter xSpacePresenter;
     public AppLibraryRootPresenter appLibraryRootPresenter;
     public LauncherAppWidgetManager appWidgetManager;
+    public final FingerprintUnlockReceiver fingerprintUnlockReceiver = new FingerprintUnlockReceiver();
+    public final KeyguardStateReceiver keyguardStateReceiver = new KeyguardStateReceiver();
 
     public LauncherState state = LauncherState.WORKSPACE;
     public LauncherState oldState = LauncherState.WORKSPACE;
@@ -284,8 +290,12 @@ public class VirtualSystemLauncher extends Activity {
         LauncherEnvironment.getInstance().initEnvironment(false);
         VivoLauncherHelper.INSTANCE.get(this).onLauncherCreate(this);
         CloneAppManager.getInstance().bindCloneService(this);
+        fingerprintUnlockReceiver.registerReceiver(this);
+        keyguardStateReceiver.register(this);
+        OutOfTimeAppManager.getInstance().init(this);
         VirtualSystemWallpaperManager.getInstance().initWallpaperAsync();
         VirtualSystemWallpaperManager.getInstance().updateXSpaceWallpaperAsync();
+        VirtualSystemWallpaperManager.getInstance().registerXSpaceWallpaperObserver();
     }
 
     public void sendMessageToInit() {
@@ -340,6 +350,8 @@ public class VirtualSystemLauncher extends Activity {
         }
         // Runs the icon clicks that came while the launcher was not resumed.
         VivoLauncherHelper.INSTANCE.get(this).onLauncherResume();
+        VivoAnimationUtils.getInstance().onLauncherResume(this);
+        OutOfTimeAppManager.getInstance().refreshOnResume();
         VirtualSystemChangedManager.getInstance(this).getWidgetManager().onResumeUpdateBadges();
     }
 
@@ -369,6 +381,10 @@ public class VirtualSystemLauncher extends Activity {
         }
         appWidgetManager.destroySelf(this);
         CloneAppManager.getInstance().unbindCloneService(this);
+        fingerprintUnlockReceiver.unregisterReceiver(this);
+        keyguardStateReceiver.unregister(this);
+        OutOfTimeAppManager.getInstance().release();
+        VirtualSystemWallpaperManager.getInstance().onWallpaperDestroy();
         LauncherLoadManager.getInstance(this).stopLoader();
         LauncherEnvironment.getInstance().endLoading();
         ResponsibilityChainManager.getInstance().clearItems();

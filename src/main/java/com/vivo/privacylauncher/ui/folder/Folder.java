@@ -1757,6 +1757,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         folderLayout.setLayoutParams(layoutParams1);
 
         indicatorContainer = (WorkspaceIndicatorContainer) findViewById(2131297187);
+        indicator = (VirtualSystemSliderIndicator) findViewById(com.vivo.privacylauncher.R.id.folder_slider_indicator);
         indicatorContainer.setIndicatorType(1);
         indicatorPresenter = new WorkspacePreviewPresenter(getContext(), indicatorContainer, new Handler());
         indicatorContainer.setPresenter(indicatorPresenter);
