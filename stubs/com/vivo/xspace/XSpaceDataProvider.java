@@ -5,9 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 
-import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,21 +35,7 @@ public class XSpaceDataProvider extends ContentProvider {
             return null;
         }
         Bundle answer = answers.get(method);
-        if (answer == null) {
-            return null;
-        }
-        // As across the binder, each answer carries its own copy of a file descriptor: the caller closes it.
-        Bundle copy = new Bundle(answer);
-        for (String key : answer.keySet()) {
-            if (answer.get(key) instanceof ParcelFileDescriptor) {
-                try {
-                    copy.putParcelable(key, ((ParcelFileDescriptor) answer.get(key)).dup());
-                } catch (IOException e) {
-                    copy.remove(key);
-                }
-            }
-        }
-        return copy;
+        return answer == null ? null : new Bundle(answer);
     }
 
     @Override

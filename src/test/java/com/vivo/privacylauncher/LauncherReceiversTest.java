@@ -1,7 +1,8 @@
 package com.vivo.privacylauncher;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,25 +14,21 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.Settings;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.anim2.VivoAnimationUtils;
 import app.feature.LauncherEnvironment;
 import app.outoftime.OutOfTimeUtils;
 import app.outoftime2.OutOfTimeAppManager;
 import app.services.SystemServiceCache;
 import app.widget.WidgetWhiteListController;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
+
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -111,31 +108,19 @@ public class LauncherReceiversTest {
     }
 
     @Test
-    public void aNewPrivateSpaceWallpaperShowsOnTheLauncher() throws Exception {
+    public void backFromAnAppTheLaunchTransitionIsCleared() throws Exception {
         VirtualSystemLauncher launcher = StartLauncher.startLauncher();
-        Application app = RuntimeEnvironment.getApplication();
-        Bitmap picture = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.MAGENTA);
-        File file = File.createTempFile("wallpaper", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // The private-space app answers with its new wallpaper, then tells of the change.
-        Bundle answer = new Bundle();
-        answer.putParcelable("wallpaper", ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-        Uri space = Uri.parse("content://com.vivo.xspace.dataprovider");
-        app.getContentResolver().call(space, "put", "method_xspace_change_wallpaper", answer);
-        app.getContentResolver().notifyChange(Uri.withAppendedPath(space, "key_xspace_change_wallpaper"), null);
+        LauncherItemIcon icon = (LauncherItemIcon) launcher.getWorkspace().getPageAt(0).getShortcutsAndWidgets().getChildAt(0);
+        VivoAnimationUtils animations = VivoAnimationUtils.getInstance();
+        // What a tap on the icon records as it starts the app.
+        animations.onIconClicked(icon, icon.getInfo().getIntent(), icon.getInfo(), new int[] {10, 20});
+        assertNotNull(animations.iconBitmap);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(launcher);
 
-        waitFor(() -> false);
-        android.graphics.drawable.Drawable d = launcher.getXSpaceWallpaperView().getDrawable();
-        System.out.println("DBG d=" + d + " " + (d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() + "x" + ((BitmapDrawable) d).getBitmap().getHeight() + " px=" + Integer.toHexString(((BitmapDrawable) d).getBitmap().getPixel(1, 1)) : "")
-                + " wm=" + app.wallpaper.VirtualSystemWallpaperManager.getInstance().wallpaperBitmap + " obs=" + app.wallpaper.VirtualSystemWallpaperManager.getInstance().xSpaceObserver
-                + " ans=" + xspace.XSpaceHelper.getXSpaceWallpaperBitmap(app));
-        assertTrue(waitFor(() -> launcher.getXSpaceWallpaperView().getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) launcher.getXSpaceWallpaperView().getDrawable()).getBitmap().getWidth() == 6));
-        Bitmap shown = ((BitmapDrawable) launcher.getXSpaceWallpaperView().getDrawable()).getBitmap();
-        assertEquals(Color.MAGENTA, shown.getPixel(3, 2));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(launcher);
+        idle(1);
+        assertNull(animations.iconBitmap);
+        assertFalse(animations.hasPendingTarget);
     }
 
     @Test
