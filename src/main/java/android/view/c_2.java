@@ -1,25 +1,15 @@
 package android.view;
 
-import android.os.HandlerThread;
 import android.os.Looper;
 
 public class c_2 {
-    private static Looper sLooper;
-
     public static synchronized c_2 b() {
         return new c_2();
     }
 
-    /** The looper of the thread that runs animation work off the main thread, started on first use. */
+    /** The looper of the async animation thread, the one ViewHelper owns. */
     public Looper a() {
-        synchronized (c_2.class) {
-            if (sLooper == null) {
-                HandlerThread thread = new HandlerThread("anim-async");
-                thread.start();
-                sLooper = thread.getLooper();
-            }
-            return sLooper;
-        }
+        return ViewHelper.getInstance().getLooper();
     }
 
     public static boolean c(View view, float value) {

@@ -1879,8 +1879,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         }
     }
 
+      /**
+       * Whether hovering on an item may make or fill a folder here. The workspace allows it;
+       * FolderPagedPresenter, whose pages sit inside a folder, overrides this with false.
+       */
       public boolean isLocked() {
-            return false;
+            return true;
       }
       /**
        * Returns true when no drag is running and the launcher is not showing all apps.
@@ -2721,7 +2725,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         if (info == null) {
             return;
         }
-        View targetView = dragTargetLayout.getChildAtCell(targetCell[0], targetCell[1]);
+        View targetView = targetLayout.getChildAtCell(targetCell[0], targetCell[1]);
         DragView dragView = dragObject.getCurrentDragView();
         // Folder creation is tested before adding to a folder, so it wins when both apply.
         boolean willCreateFolder = canCreateUserFolder(info, targetView, false, dragObject, false);
@@ -3244,7 +3248,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             AppLogger.debug("Launcher.Drag", "first mTargetCell[0]:" + mTargetCell[0] + ",mTargetCell[1]:" + mTargetCell[1]);
 
 
-            AppLogger.debug("Launcher.Drag", "mCreateUserFolderOnDrop = " + mCreateUserFolderOnDrop);
+            AppLogger.debug("Launcher.Drag", "mCreateUserFolderOnDrop = " + createUserFolderOnDrop);
             if (dragObject.isMultiItem) {
                 // A multi-item drag whose center lies outside the page reverts any temporary
                 // reorder before rejecting.
@@ -3256,7 +3260,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 }
             }
             // 处理用户文件夹的创建和添加到已有文件夹的逻辑
-            if (isLocked() && mCreateUserFolderOnDrop) {
+            if (isLocked() && createUserFolderOnDrop) {
                 // The folder checks look up the view at cellXY, which onDragExit sets only when
                 // tryPlaceDraggedItem succeeds. mTargetCell is not used here.
                 View v = dropLayout.getChildAtCell(cellXY[0], cellXY[1]);
@@ -3265,9 +3269,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 }
             }
 
-            AppLogger.debug("Launcher.Drag", "mAddToExistingFolderOnDrop = " + mAddToExistingFolderOnDrop);
+            AppLogger.debug("Launcher.Drag", "mAddToExistingFolderOnDrop = " + addToExistingFolderOnDrop);
             // 尝试添加到已有文件夹
-            if (isLocked() && mAddToExistingFolderOnDrop) {
+            if (isLocked() && addToExistingFolderOnDrop) {
                 View v = dropLayout.getChildAtCell(cellXY[0], cellXY[1]);
                 if (canAddToFolderIcon(dragObject, v)) {
                     return true;
@@ -3403,9 +3407,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             }
         }
 
-        // When lastState is true, a folder may be created only if mCreateUserFolderOnDrop is
+        // When lastState is true, a folder may be created only if createUserFolderOnDrop is
         // already set.
-        if (curShadowOrAnimation || (lastState && !mCreateUserFolderOnDrop)) {
+        if (curShadowOrAnimation || (lastState && !createUserFolderOnDrop)) {
             return false;
         }
 
@@ -3689,11 +3693,11 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         long container = getIdAsContainerId();
         long screenId = getScreenIdOf(layout);
         if (createUserFolderOnDrop || addToExistingFolderOnDrop) {
-            if (createUserFolderIfNecessary(view, container, layout, dragOverCell, false, dragObject,
+            if (createUserFolderIfNecessary(view, container, layout, cellXY, false, dragObject,
                     dragObject.getEndRunnable())) {
                 return;
             }
-            if (addToExistingFolderIfNecessary(view, layout, dragOverCell, dragObject, false)) {
+            if (addToExistingFolderIfNecessary(view, layout, cellXY, dragObject, false)) {
                 return;
             }
         }
@@ -3843,12 +3847,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             // Folder handling is tried before any placement. On success the drop ends here and no
             // cell is searched.
             if (isLocked() && (createUserFolderOnDrop || addToExistingFolderOnDrop)) {
-                if (createUserFolderIfNecessary(view, container, cellLayout, dragOverCell, true, dragObject,
+                if (createUserFolderIfNecessary(view, container, cellLayout, cellXY, true, dragObject,
                         dragObject.getEndRunnable())) {
                     AppLogger.debug("Launcher.Drag", "workspace presenter onDropExternal createUserFolderIfNecessary");
                     return;
                 }
-                if (addToExistingFolderIfNecessary(view, cellLayout, dragOverCell, dragObject, true)) {
+                if (addToExistingFolderIfNecessary(view, cellLayout, cellXY, dragObject, true)) {
                     AppLogger.debug("Launcher.Drag", "workspace presenter onDropExternal addToExistingFolderIfNecessary");
                     return;
                 }
@@ -7774,12 +7778,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     public boolean addToExistingFolderIfNecessary(View mDragView, CellLayout layout,
                                                           int[] mTargetCell,
                                                           VirtualSystemDragObject dragObject, boolean isInternalDrag) {
-        if (!mAddToExistingFolderOnDrop) {
+        if (!addToExistingFolderOnDrop) {
             return false;
         }
         // The flag is consumed on every call once set, even when the cell holds no folder or the
         // folder rejects the drop.
-        mAddToExistingFolderOnDrop = false;
+        addToExistingFolderOnDrop = false;
 
         final View v = layout.getChildAtCell(mTargetCell[0], mTargetCell[1]);
         boolean added = false;

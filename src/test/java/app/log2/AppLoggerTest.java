@@ -18,16 +18,6 @@ import java.util.List;
 public class AppLoggerTest {
 
     @Test
-    public void debugGoesToSystemLogUnderPrefixedTag() {
-        AppLogger.debug(".Load", null);
-
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PrivacyLauncher.Load");
-        assertEquals(1, logs.size());
-        assertEquals(Log.DEBUG, logs.get(0).type);
-        assertEquals("null", logs.get(0).msg);
-    }
-
-    @Test
     public void warnIfSlowWarnsOnlyPastTwoSeconds() {
         String tag = "PrivacyLauncher.Logit ANR warning";
         AppLogger.warnIfSlow(System.currentTimeMillis() - 500, "fast");

@@ -85,8 +85,8 @@ public class FolderOpenCloseAnimHelperTest {
         WorkspacePresenter presenter = launcher.getWorkspacePresenter();
         presenter.dragItem = dragged;
         presenter.createUserFolderOnDrop = true;
-        presenter.dragOverCell[0] = cellX;
-        presenter.dragOverCell[1] = cellY;
+        presenter.cellXY[0] = cellX;
+        presenter.cellXY[1] = cellY;
         presenter.onDropInternal(dropPoint, page, drag);
         settle(2000);
         View cell = page.getShortcutsAndWidgets().getChildAtCellPosition(cellX, cellY);

@@ -73,6 +73,10 @@ public class IconsAndBadgesTest {
     public void appIconsAreDrawnThroughTheirMaskWithTheirTitle() throws Exception {
         LauncherItemIcon mail = findIcon(StartLauncher.startLauncher().getWorkspace(), "Mail");
         assertEquals("Mail", mail.getText().toString());
+        // The title stands centred under the icon.
+        android.text.Layout title = mail.getLayout();
+        assertEquals(mail.getIconToDrawablePaddingLeft() + mail.getCompoundDrawables()[1].getIntrinsicWidth() / 2f,
+                mail.getTotalPaddingLeft() + (title.getLineLeft(0) + title.getLineRight(0)) / 2, 1f);
         Bitmap icon = draw(mail.getCompoundDrawables()[1]);
         // The mask is a rounded outline: its corner is cut away, its middle keeps the app's icon,
         // which fills it out to near its edge (no band of the mask's own colour shows).
@@ -107,8 +111,8 @@ public class IconsAndBadgesTest {
         WorkspacePresenter presenter = launcher.getWorkspacePresenter();
         presenter.dragItem = mail.getPresenter();
         presenter.createUserFolderOnDrop = true;
-        presenter.dragOverCell[0] = cellX;
-        presenter.dragOverCell[1] = cellY;
+        presenter.cellXY[0] = cellX;
+        presenter.cellXY[1] = cellY;
         presenter.onDropInternal(dropPoint, page, drag);
         idle(2000);
         FolderIcon folder = (FolderIcon) page.getShortcutsAndWidgets().getChildAtCellPosition(cellX, cellY);

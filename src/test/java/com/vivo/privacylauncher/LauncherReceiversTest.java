@@ -64,6 +64,10 @@ public class LauncherReceiversTest {
         assertTrue("an unlock asks for the owner", ownerCheckStarted(shadow));
 
         app.sendBroadcast(new Intent("com.vivo.fingerprint.action_authorized")
+                .putExtra("isFingerprintSuccess", true).putExtra("fingerprintType", 1));
+        idle(0);
+        assertFalse("only a type-4 fingerprint counts", LauncherEnvironment.getInstance().isLayoutMode());
+        app.sendBroadcast(new Intent("com.vivo.fingerprint.action_authorized")
                 .putExtra("isFingerprintSuccess", true).putExtra("fingerprintType", 4));
         idle(0);
         assertTrue(LauncherEnvironment.getInstance().isLayoutMode());

@@ -36,7 +36,7 @@ public class RecentTaskMonitorTest {
 
     @Test
     public void recordsAllowedTasksWhileLauncherRuns() throws Exception {
-        RecentTaskMonitor monitor = new RecentTaskMonitor();
+        RecentTaskMonitor monitor = RecentTaskMonitor.getInstance();
         monitor.onActivityStarted();
 
         system.onTaskDescriptionChanged(task(7, SETTINGS));

@@ -12,8 +12,13 @@ public class InputMonitorCompat {
         mInputMonitor = InputManagerGlobal.getInstance().monitorGestureInput(name, displayId);
     }
 
-    /** Takes the current pointers away from the windows that had them. */
+    /**
+     * Takes the current pointers away from the windows that had them. Where no input service runs
+     * (this host), the framework hands no monitor, and no window holds the pointers.
+     */
     public void pilferPointers() {
-        mInputMonitor.pilferPointers();
+        if (mInputMonitor != null) {
+            mInputMonitor.pilferPointers();
+        }
     }
 }

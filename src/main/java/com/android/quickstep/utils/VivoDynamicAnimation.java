@@ -7,7 +7,8 @@ import java.util.ArrayList;
 /**
  * Base of the gesture code's physics animations: one float moved frame by frame by androidx's
  * dynamic animation, with listeners told of each frame and of the end. Async mode is taken for the
- * callers' sake; here every frame runs on the main thread's Choreographer.
+ * callers' sake; here every frame runs on the main thread's Choreographer, so a start from the
+ * async animation thread is posted to the main thread.
  */
 @SuppressWarnings("unchecked")
 public abstract class VivoDynamicAnimation<T extends VivoDynamicAnimation<T>> {
@@ -83,7 +84,7 @@ public abstract class VivoDynamicAnimation<T extends VivoDynamicAnimation<T>> {
     }
 
     public void start() {
-        animation.start();
+        VivoAsyncAnimBoostUtils.runningInMainLooper(animation::start);
     }
 
     public void cancel() {

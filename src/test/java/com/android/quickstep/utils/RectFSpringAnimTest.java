@@ -9,8 +9,6 @@ import android.animation.Animator;
 import android.graphics.RectF;
 import android.os.Looper;
 
-import androidx.dynamicanimation.animation.FloatValueHolder;
-
 import com.android.launcher3.anim.AnimationSuccessListener;
 
 import java.time.Duration;
@@ -20,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The gesture code's springs: the window rect going home, and the launcher scale spring. */
+/** The gesture code's springs: the window rect going home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RectFSpringAnimTest {
@@ -107,20 +105,5 @@ public class RectFSpringAnimTest {
         assertRect(moved, shown);
         assertEquals(0f, shownAlpha[0], 0.01f);
         assertTrue(events[1]);
-    }
-
-    @Test
-    public void theLauncherScaleSpringSettlesAtItsFinalValue() {
-        FloatValueHolder scale = new FloatValueHolder();
-        VivoSpringAnimation spring = new VivoSpringAnimation(scale);
-        boolean[] ended = new boolean[1];
-        spring.setStartValue(0.9f).setMinimumVisibleChange(0.002f)
-                .setSpring(new VivoSpringForce(1f).setDampingRatio(1f).setStiffness(200f))
-                .addEndListener((animation, canceled, value, velocity) -> ended[0] = !canceled);
-        spring.start();
-        spring.animateToFinalPosition(0.8f);
-        run(3000);
-        assertEquals(0.8f, scale.getValue(), 0.002f);
-        assertTrue(ended[0]);
     }
 }

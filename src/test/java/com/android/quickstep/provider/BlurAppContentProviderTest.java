@@ -1,0 +1,92 @@
+package com.android.quickstep.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.android.quickstep.WhiteListHelper;
+import com.vivo.privacylauncher.FreshProcessTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** The recents blur lists, filled by the system's privacy broadcasts and read through the provider. */
+@RunWith(FreshProcessTestRunner.class)
+public class BlurAppContentProviderTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = context.getContentResolver();
+
+    private List<String> rows(String path) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = resolver.query(
+                Uri.parse(BlurAppContentProvider.BLUR_APP_URI_PREFIX + path), null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0) + ":" + cursor.getInt(1));
+            }
+        }
+        // The first query creates WhiteListHelper, whose thread loads the stored lists.
+        shadowOf(WhiteListHelper.getInstance(context).getWhiteListHandler().getLooper()).idle();
+        return rows;
+    }
+
+    private void privacyBroadcast(String pkg, boolean fromSoftwareLock) {
+        context.sendBroadcast(new Intent("vivo.intent.action.HANDLE_PRIVACY_LIST")
+                .putExtra("package", pkg).putExtra("to_insert", true)
+                .putExtra("from_software_lock", fromSoftwareLock).putExtra("blur_anyway", true));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theProviderAnswersWithThePackagesThePrivacyBroadcastsAdded() {
+        assertEquals(Arrays.asList("true:103", "true:102"), rows(BlurAppContentProvider.ALL_INFO));
+
+        privacyBroadcast("com.example.bank", false);
+        privacyBroadcast("com.example.diary", true);
+
+        assertEquals(Arrays.asList("true:103", "true:102", "com.example.bank:105", "com.example.diary:106"),
+                rows(BlurAppContentProvider.ALL_INFO));
+        assertEquals(Arrays.asList("com.example.bank:105"), rows(BlurAppContentProvider.DYNAMIC_PRIVACY_APP));
+        assertEquals(Arrays.asList(), rows("/unknown"));
+    }
+
+    @Test
+    public void aChangedListTellsTheObserversOfItsUri() {
+        rows(BlurAppContentProvider.ALL_INFO);
+        boolean[] changed = new boolean[2];
+        resolver.registerContentObserver(Uri.parse(BlurAppContentProvider.BLUR_APP_URI_PREFIX
+                + BlurAppContentProvider.SOFTWARE_LOCK_APP), false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changed[0] = true;
+            }
+        });
+        resolver.registerContentObserver(Uri.parse(BlurAppContentProvider.BLUR_APP_URI_PREFIX
+                + BlurAppContentProvider.DYNAMIC_PRIVACY_APP), false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changed[1] = true;
+            }
+        });
+
+        privacyBroadcast("com.example.diary", true);
+        // BlurAppChangedUtils hands the change to the provider's update on the white-list thread.
+        shadowOf(WhiteListHelper.getInstance(context).getWhiteListHandler().getLooper()).idle();
+
+        assertTrue(changed[0]);
+        assertFalse(changed[1]);
+    }
+}
