@@ -158,6 +158,7 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
         });
         this.mLongPressDetector.setAllowLongPress(LongPressAppList.isLongPressSupported(runningTaskInfo));
         this.mMultiWindowGestureHandler = new MultiWindowGestureHandler(this.mContext, runningTaskInfo);
+        this.mGestureProcessor = OtherActivityGestureProcessor.get(context);
     }
 
     private void updateHomeBounds(RectF homeBounds) {

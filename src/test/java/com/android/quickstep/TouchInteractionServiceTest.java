@@ -1,0 +1,203 @@
+package com.android.quickstep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.input.InputManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+
+import com.android.systemui.OverviewProxyService;
+import com.vivo.privacylauncher.FreshProcessTestRunner;
+import com.vivo.privacylauncher.StartLauncher;
+import com.vivo.privacylauncher.VirtualSystemLauncher;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowInputManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The system UI binds the touch service and swipes on the gesture bar; the launcher answers. */
+@RunWith(FreshProcessTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = StartLauncher.SCREEN, shadows = {TouchInteractionServiceTest.KeyRecorder.class,
+        TouchInteractionServiceTest.TaskRecorder.class})
+public class TouchInteractionServiceTest {
+
+    /** The phone's input manager, keeping the key events injected into it. */
+    @Implements(InputManager.class)
+    public static class KeyRecorder extends ShadowInputManager {
+        static final List<InputEvent> INJECTED = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected boolean injectInputEvent(InputEvent event, int mode) {
+            INJECTED.add(event);
+            return true;
+        }
+    }
+
+    /** The phone's activity manager, keeping the tasks moved to front. */
+    @Implements(ActivityManager.class)
+    public static class TaskRecorder extends ShadowActivityManager {
+        static final List<Integer> MOVED_TO_FRONT = new ArrayList<>();
+
+        @Implementation
+        protected void moveTaskToFront(int taskId, int flags) {
+            MOVED_TO_FRONT.add(taskId);
+        }
+    }
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+    private final DisplayMetrics mScreen = mApp.getResources().getDisplayMetrics();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    /** Gesture navigation in the given mode (1: three slices, 2: one), and the system UI bound. */
+    private OverviewProxyService systemUi(int mode) {
+        Settings.Secure.putInt(mApp.getContentResolver(), "navigation_gesture_on", mode);
+        // Robolectric, as the phone, creates and binds the service the manifest declares.
+        System.setProperty("robolectric.bindRealServices", "true");
+        OverviewProxyService systemUi = new OverviewProxyService(mApp);
+        assertTrue(systemUi.bind(mApp.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(systemUi.isConnected());
+        return systemUi;
+    }
+
+    private Intent startedHome() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started;
+        Intent home = null;
+        while ((started = shadowOf(mApp).getNextStartedActivity()) != null) {
+            if (started.hasCategory(Intent.CATEGORY_HOME)) {
+                home = started;
+            }
+        }
+        return home;
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aSwipeUpFromTheBottomSliceWithThePanelOpenGoesHome() {
+        OverviewProxyService systemUi = systemUi(2);
+        systemUi.setSystemUiState(TouchInteractionService.SYSUI_STATE_NOTIFICATION_PANEL_EXPANDED
+                | TouchInteractionService.SYSUI_STATE_IME_SHOWING);
+
+        systemUi.swipe(mScreen.widthPixels / 2f, mScreen.heightPixels - 5, 0, -40, 5);
+
+        assertTrue(logged("HomeOnlyInputConsumer", "performFunction"));
+        Intent home = startedHome();
+        assertNotNull(home);
+        assertEquals(mApp.getPackageName(), home.getPackage());
+    }
+
+    @Test
+    public void aSwipeOnTheBackSliceInjectsBack() {
+        OverviewProxyService systemUi = systemUi(1);
+
+        // The default order is recent, home, back: back is the right-hand slice.
+        systemUi.swipe(mScreen.widthPixels * 0.9f, mScreen.heightPixels - 5, 0, -40, 5);
+
+        List<Integer> keys = new ArrayList<>();
+        for (InputEvent event : KeyRecorder.INJECTED) {
+            keys.add(((KeyEvent) event).getKeyCode());
+        }
+        assertEquals(Collections.nCopies(2, KeyEvent.KEYCODE_BACK), keys);
+        assertNull(startedHome());
+    }
+
+    @Test
+    public void aSwipeOnTheControlCenterSliceGoesOnToTheSystemUi() {
+        Settings.Secure.putString(mApp.getContentResolver(), "navigation_gesture_slice_order",
+                "control_center;home_recent;back");
+        OverviewProxyService systemUi = systemUi(1);
+
+        systemUi.swipe(mScreen.widthPixels * 0.1f, mScreen.heightPixels - 5, 0, -40, 5);
+
+        // Through the proxy the system UI handed over: the down, five moves and the up.
+        assertEquals(7, systemUi.calls.stream().filter(c -> c.startsWith("onMotionEventForT")).count());
+    }
+
+    @Test
+    public void aSwipeOverTheLauncherEndsWhereTheLauncherGestureTakesIt() throws Exception {
+        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(launcher, VirtualSystemLauncher.class);
+        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        OverviewProxyService systemUi = systemUi(2);
+        startedHome();
+
+        // A fast fling up from the bar: the launcher gesture ends at recents, which this launcher
+        // doesn't hold, so it goes home.
+        float h = mScreen.heightPixels;
+        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, 0, -h * 0.08f, 5);
+
+        assertTrue(logged("LauncherGestureProcessor", "onGestureEnd: endTarget=RECENTS"));
+        assertNotNull(startedHome());
+    }
+
+    @Test
+    public void aSwipeUpOverAnotherAppGoesHome() {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.taskId = 7;
+        top.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        OverviewProxyService systemUi = systemUi(2);
+
+        float h = mScreen.heightPixels;
+        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, 0, -h * 0.08f, 5);
+
+        assertTrue(logged("OtherActivityGestureProcessor", "onGestureEnded: endTarget=HOME"));
+        assertNotNull(startedHome());
+    }
+
+    @Test
+    public void aSidewaysSwipeOverAnotherAppSwitchesAppsInsteadOfGoingHome() {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.taskId = 7;
+        top.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        ActivityManager.RunningTaskInfo previous = new ActivityManager.RunningTaskInfo();
+        previous.taskId = 5;
+        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(List.of(top, previous));
+        OverviewProxyService systemUi = systemUi(2);
+
+        systemUi.swipe(mScreen.widthPixels / 2f, mScreen.heightPixels - 5, mScreen.widthPixels * 0.05f, -2, 5);
+
+        assertTrue(logged("OtherActivityGestureProcessor", "onGestureEnded: endTarget=NEXT_APP"));
+        assertEquals(List.of(5), TaskRecorder.MOVED_TO_FRONT);
+        assertNull(startedHome());
+    }
+}
