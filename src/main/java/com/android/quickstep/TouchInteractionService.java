@@ -15,6 +15,7 @@ import com.android.quickstep.inputconsumers.BackInputConsumer;
 import com.android.quickstep.inputconsumers.ControlCenterInputConsumer;
 import com.android.quickstep.inputconsumers.HomeOnlyInputConsumer;
 import com.android.quickstep.inputconsumers.InputConsumer;
+import com.android.quickstep.inputconsumers.NoAnimationWrapperConsumer;
 import com.android.quickstep.inputconsumers.ShortcutCenterInputConsumer;
 import com.android.systemui.shared.recents.ISystemUiProxy;
 import com.android.systemui.shared.system.InputMonitorCompat;
@@ -109,10 +110,13 @@ public class TouchInteractionService extends Service {
             return new HomeOnlyInputConsumer(this, flags, (flags & SYSUI_STATE_IME_SHOWING) != 0, edge);
         }
         boolean disableQuickSwitch = !mMode.isSlideSwitchAppOn();
-        if (launcherOnTop) {
-            return new LauncherInputConsumer(this, disableQuickSwitch, false, mMode.isGestureMode(),
-                    mInputMonitor);
-        }
-        return new VivoOtherActivityInputConsumer(this, mInputMonitor, top, disableQuickSwitch);
+        InputConsumer consumer = launcherOnTop
+                ? new LauncherInputConsumer(this, disableQuickSwitch, false, mMode.isGestureMode(),
+                        mInputMonitor)
+                : new VivoOtherActivityInputConsumer(this, mInputMonitor, top, disableQuickSwitch);
+        // With quick switch set on, the wrapper holds the touches back until the swipe's direction
+        // is known; sideways swipes apply only where quick switch does (one slice).
+        return mMode.supportQuickSwitch() ? new NoAnimationWrapperConsumer(this, consumer,
+                launcherOnTop, disableQuickSwitch) : consumer;
     }
 }

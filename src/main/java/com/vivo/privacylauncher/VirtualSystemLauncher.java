@@ -516,6 +516,7 @@ public class VirtualSystemLauncher extends Activity {
     /** The first bind of the workspace's items is done. */
     public void onWorkspaceBound() {
         workspace.finishLoading();
+        topActionMenuLayout.updateLayout();
     }
 
     public void setException(boolean exception) {

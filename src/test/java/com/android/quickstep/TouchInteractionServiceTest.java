@@ -200,4 +200,27 @@ public class TouchInteractionServiceTest {
         assertEquals(List.of(5), TaskRecorder.MOVED_TO_FRONT);
         assertNull(startedHome());
     }
+
+    @Test
+    public void withQuickSwitchOnTheWrapperHandsOnASidewaysSwipeAsASwitchAndAnUpwardOneAsHome() {
+        Settings.Secure.putInt(mApp.getContentResolver(), "navigation_sliding_switch_app", 1);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.taskId = 7;
+        top.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+        ActivityManager.RunningTaskInfo previous = new ActivityManager.RunningTaskInfo();
+        previous.taskId = 5;
+        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(List.of(top, previous));
+        OverviewProxyService systemUi = systemUi(2);
+        float h = mScreen.heightPixels;
+
+        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, mScreen.widthPixels * 0.05f, -2, 5);
+        assertTrue(logged("NormalInputConsumerEnableQuickSwitch", "send event: VivoOtherActivityInputConsumer"));
+        assertTrue(logged("OtherActivityGestureProcessor", "onGestureEnded: endTarget=NEXT_APP"));
+        assertEquals(List.of(5), TaskRecorder.MOVED_TO_FRONT);
+
+        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, 0, -h * 0.08f, 5);
+        assertTrue(logged("NormalInputConsumerEnableQuickSwitch", "send event: normal InputConsumer"));
+        assertTrue(logged("OtherActivityGestureProcessor", "onGestureEnded: endTarget=HOME"));
+        assertNotNull(startedHome());
+    }
 }

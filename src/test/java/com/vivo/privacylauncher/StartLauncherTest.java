@@ -1,10 +1,14 @@
 package com.vivo.privacylauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.vivo.privacylauncher.VirtualSystemLauncher.LauncherState;
+import com.vivo.privacylauncher.ui.TopActionMenuLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +33,17 @@ public class StartLauncherTest {
         StartLauncher.pageTitles(launcher.getWorkspace()).forEach(titles::addAll);
         for (String[] app : StartLauncher.APPS) {
             assertTrue(titles + " lacks " + app[1], titles.contains(app[1]));
+        }
+        // The bound launcher lays out its top bar: its background set, both buttons whole inside
+        // the bar and the window.
+        TopActionMenuLayout bar = launcher.getTopActionMenuLayout();
+        assertNotNull(bar.getBackground());
+        View window = launcher.getWindow().getDecorView();
+        for (View button : new View[] {bar.minimizeButton, bar.closeButton}) {
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue(button.isShown() && button.getBottom() <= bar.getHeight() && at[0] >= 0 && at[1] >= 0
+                    && at[0] + button.getWidth() <= window.getWidth() && at[1] + button.getHeight() <= window.getHeight());
         }
     }
 

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.Surface;
+import android.view.ViewConfiguration;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.SwipeSharedState;
 import com.android.quickstep.SysUINavigationMode;
+import com.android.quickstep.VivoDisplayHelper;
 import com.android.quickstep.gesture.GestureSwipeDirection;
 import com.android.quickstep.gesture.launcher.LauncherInputConsumer;
 import com.android.quickstep.gesture.otheractivity.VivoOtherActivityInputConsumer;
@@ -45,6 +47,16 @@ public class NoAnimationWrapperConsumer implements
      * flagged as running.
      */
     private static int sInvalidGestureCount = 0;
+
+    public NoAnimationWrapperConsumer(Context context, InputConsumer inputConsumer,
+            boolean inLauncherActivity, boolean disableHorizontalSwipe) {
+        mInputConsumer = inputConsumer;
+        mInLauncherActivity = inLauncherActivity;
+        mDisableHorizontalSwipe = disableHorizontalSwipe;
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        mSysUINavigationMode = SysUINavigationMode.INSTANCE.get(context);
+        mRotation = VivoDisplayHelper.get(context).getDisplayRotaion();
+    }
 
     private void createInputConsumer() {
         if (mDisableHorizontalSwipe
