@@ -6,12 +6,15 @@ import android.view.ViewParent;
 
 import app.drag.InfoProvider;
 import app.drag.VirtualSystemDragObject;
+import app.feature.LauncherEnvironment;
 import app.launcher.chain.ResponsibilityItem;
 import app.launcher.item.ItemInfo;
+import app.launcher.item.ItemLocation;
 import app.launcher.layout.VirtualSystemIconFactory;
 import app.launcher.workspace.MultiWindowHost;
 import app.log2.AppLogger;
 
+import com.vivo.privacylauncher.LauncherApplication;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.hotseat.HotseatCellLayout;
@@ -29,7 +32,7 @@ import items.WallpaperStyleItem;
  * Presenter of the hotseat. It binds the hotseat items that the loader sends (request 1 of type
  * HOTSEAT, a GroupItem of the items) into the hotseat's cell layout, one cell each in the order
  * of their cellX, and clears them on a reload. While a drag passes over the hotseat, its cells
- * make room for the dragged item; drops into the hotseat are not taken here.
+ * make room for the dragged item, and a dropped icon takes the free cell.
  */
 public class HotseatPresenter extends ResponsibilityItem implements MultiWindowHost {
     private static final String TAG = "Launcher.HotseatPresenter";
@@ -139,13 +142,26 @@ public class HotseatPresenter extends ResponsibilityItem implements MultiWindowH
     public void onDragExit(VirtualSystemDragObject dragObject) {
     }
 
+    /** One icon at a time, while the row has a free cell. */
     @Override
     public boolean canDrop(VirtualSystemDragObject dragObject) {
-        return false;
+        HotseatCellLayout content = hotseat != null ? hotseat.getContent() : null;
+        return content != null && !dragObject.isMultiItem && dragObject.getCurrentDragItem().getView() instanceof LauncherItemIcon
+                && content.getShortcutAndWidgetContainer().getChildCount() < LauncherEnvironment.getInstance().getMarginLeft();
     }
 
+    /** The drop: the icon takes the cell kept free for it, and its row moves to the hotseat. */
     @Override
     public void onDragEnter(VirtualSystemDragObject dragObject) {
+        ItemInfo info = dragObject.getDragInfo();
+        LauncherItemIcon icon = (LauncherItemIcon) dragObject.getCurrentDragItem().getView();
+        ItemLocation location = info.getLocation().clone();
+        location.setContainer(-101L);
+        location.setCellX(hotseat.getContent().dragPlaceholder.cellX);
+        location.setCellY(0);
+        info.updateLocation(LauncherApplication.getInstance(), location);
+        hotseat.insertItemIcon(icon, info, true);
+        icon.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemWorkspace;
 import com.vivo.privacylauncher.ui.folder.FolderIcon;
+import com.vivo.privacylauncher.ui.hotseat.VirtualSystemHotseat;
 import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
 import com.vivo.privacylauncher.ui.widget.LauncherAppWidgetHostView;
 
@@ -237,6 +238,26 @@ public class DragAndDropTest {
         settle(500);
         touch(MotionEvent.ACTION_UP, new float[]{over[0] + 1, over[1]});
         settle(2000);
+    }
+
+    @Test
+    public void anIconDroppedOnTheHotseatGoesIntoIt() throws Exception {
+        VirtualSystemWorkspace workspace = start();
+        LauncherItemIcon icon = icon(workspace.getPageAt(workspace.getCurrentPage()), 0);
+        ItemInfo info = icon.getPresenter().getInfo();
+        VirtualSystemHotseat hotseat = launcher.getHotseat();
+
+        dropOn(icon, hotseat);
+
+        assertEquals(hotseat.getContent().getShortcutAndWidgetContainer(), icon.getParent());
+        assertTrue("the dropped icon is not shown", icon.isShown());
+        assertEquals(-101L, info.getContainer());
+        assertEquals(icon, hotseat.getContent().getShortcutAndWidgetContainer().getChildAtCellPosition(info.getCellX(), info.getCellY()));
+        assertEquals(-101L, row(info)[0]);
+        // Hotseat rows are stored on screen 0.
+        assertEquals(0L, row(info)[1]);
+        assertEquals(info.getCellX(), row(info)[2]);
+        assertEquals(info.getCellY(), row(info)[3]);
     }
 
     @Test
