@@ -89,6 +89,21 @@ public class TouchInteractionServiceTest {
         return systemUi;
     }
 
+    private static final ComponentName OTHER_APP =
+            new ComponentName("com.example.other", "com.example.other.Main");
+
+    /** The running tasks, most recent first; the first shows topActivity. */
+    private void tasksOnTop(ComponentName topActivity, int... taskIds) {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (int taskId : taskIds) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.taskId = taskId;
+            tasks.add(task);
+        }
+        tasks.get(0).topActivity = topActivity;
+        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(tasks);
+    }
+
     private Intent startedHome() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
@@ -154,9 +169,7 @@ public class TouchInteractionServiceTest {
     @Test
     public void aSwipeOverTheLauncherEndsWhereTheLauncherGestureTakesIt() throws Exception {
         VirtualSystemLauncher launcher = StartLauncher.startLauncher();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(launcher, VirtualSystemLauncher.class);
-        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        tasksOnTop(new ComponentName(launcher, VirtualSystemLauncher.class), 0);
         OverviewProxyService systemUi = systemUi(2);
         startedHome();
 
@@ -171,10 +184,7 @@ public class TouchInteractionServiceTest {
 
     @Test
     public void aSwipeUpOverAnotherAppGoesHome() {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.taskId = 7;
-        top.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
-        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        tasksOnTop(OTHER_APP, 7);
         OverviewProxyService systemUi = systemUi(2);
 
         float h = mScreen.heightPixels;
@@ -186,12 +196,7 @@ public class TouchInteractionServiceTest {
 
     @Test
     public void aSidewaysSwipeOverAnotherAppSwitchesAppsInsteadOfGoingHome() {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.taskId = 7;
-        top.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
-        ActivityManager.RunningTaskInfo previous = new ActivityManager.RunningTaskInfo();
-        previous.taskId = 5;
-        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(List.of(top, previous));
+        tasksOnTop(OTHER_APP, 7, 5);
         OverviewProxyService systemUi = systemUi(2);
 
         systemUi.swipe(mScreen.widthPixels / 2f, mScreen.heightPixels - 5, mScreen.widthPixels * 0.05f, -2, 5);
@@ -204,12 +209,7 @@ public class TouchInteractionServiceTest {
     @Test
     public void withQuickSwitchOnTheWrapperHandsOnASidewaysSwipeAsASwitchAndAnUpwardOneAsHome() {
         Settings.Secure.putInt(mApp.getContentResolver(), "navigation_sliding_switch_app", 1);
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.taskId = 7;
-        top.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
-        ActivityManager.RunningTaskInfo previous = new ActivityManager.RunningTaskInfo();
-        previous.taskId = 5;
-        shadowOf(mApp.getSystemService(ActivityManager.class)).setTasks(List.of(top, previous));
+        tasksOnTop(OTHER_APP, 7, 5);
         OverviewProxyService systemUi = systemUi(2);
         float h = mScreen.heightPixels;
 
