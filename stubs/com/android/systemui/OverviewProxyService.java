@@ -1,7 +1,7 @@
 // Stand-in for the system UI (com.android.systemui), a host these machines lack: as its overview
 // proxy does, it binds the launcher's touch service, hands it the proxy through which the launcher
 // calls the system UI (here the proxy only records each call), tells it the system UI's state and
-// feeds it the touches of the gesture bar.
+// the apps that take a double swipe, and feeds it the touches of the gesture bar.
 package com.android.systemui;
 
 import android.content.ComponentName;
@@ -68,6 +68,11 @@ public class OverviewProxyService implements ServiceConnection {
 
     public void setSystemUiState(int flags) {
         mLauncher.onSystemUiStateChanged(flags);
+    }
+
+    /** The apps that, full screen, take a second swipe (the system's anti-misoperation list). */
+    public void setDoubleSwipeAppList(List<String> apps) {
+        mLauncher.onDoubleSwipeAppListChanged(apps);
     }
 
     /** A finger down at (x, y), moved by (dx, dy) in each of the steps 16 ms apart, then lifted. */

@@ -9,14 +9,18 @@ import android.os.IBinder;
 import android.view.MotionEvent;
 
 import com.android.launcher3.util.LogUtils;
+import com.android.quickstep.doubleswipe.DoubleSwipeHelper;
 import com.android.quickstep.gesture.launcher.LauncherInputConsumer;
 import com.android.quickstep.gesture.otheractivity.VivoOtherActivityInputConsumer;
 import com.android.quickstep.inputconsumers.BackInputConsumer;
 import com.android.quickstep.inputconsumers.ControlCenterInputConsumer;
+import com.android.quickstep.inputconsumers.DoubleSwipeConsumer;
 import com.android.quickstep.inputconsumers.HomeOnlyInputConsumer;
 import com.android.quickstep.inputconsumers.InputConsumer;
 import com.android.quickstep.inputconsumers.NoAnimationWrapperConsumer;
+import com.android.quickstep.inputconsumers.ResetGestureInputConsumer;
 import com.android.quickstep.inputconsumers.ShortcutCenterInputConsumer;
+import com.android.quickstep.inputconsumers.SmartWindowConsumer;
 import com.android.systemui.shared.recents.ISystemUiProxy;
 import com.android.systemui.shared.system.InputMonitorCompat;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
@@ -52,6 +56,12 @@ public class TouchInteractionService extends Service {
 
         public void onSystemUiStateChanged(int flags) {
             mSystemUiStateFlags = flags;
+        }
+
+        /** The apps that, full screen, take a second swipe before a gesture acts. */
+        public void onDoubleSwipeAppListChanged(List<String> apps) {
+            DoubleSwipeHelper.getInstance(TouchInteractionService.this)
+                    .onDoubleSwipeAppListChanged(apps);
         }
 
         /** A touch in the gesture input monitor's region. */
@@ -90,12 +100,25 @@ public class TouchInteractionService extends Service {
         ActivityManager.RunningTaskInfo top = tasks == null || tasks.isEmpty() ? null : tasks.get(0);
         boolean launcherOnTop = top != null
                 && new ComponentName(this, VirtualSystemLauncher.class).equals(top.topActivity);
+        // A touch-down while the last gesture's animation still runs only resets it.
+        if (SwipeSharedState.getInstance().getActiveListener() != null) {
+            return new ResetGestureInputConsumer(SwipeSharedState.getInstance());
+        }
         // Over the launcher the slices take the launcher's own gesture depth.
         int keyIndex = mMode.getDownKeyIndex(ev, launcherOnTop);
+        int edge = mMode.getTouchScreenEdge();
+        // Over a full-screen app or game the first swipe only shows the tip; the corner swipe of
+        // the small window lies partly outside the slices.
+        if (DoubleSwipeHelper.getInstance(this).needDoubleSwipe(edge, keyIndex)) {
+            return new DoubleSwipeConsumer(this, keyIndex,
+                    VivoDisplayHelper.get(this).getDisplayRotaion());
+        }
+        if (mMode.isSmallWindowEnabled() && mMode.canTriggerSmallWindowAction(ev)) {
+            return new SmartWindowConsumer(this);
+        }
         if (keyIndex == SysUINavigationMode.KEY_INDEX_UNKNOWN) {
             return null;
         }
-        int edge = mMode.getTouchScreenEdge();
         switch (mMode.getConsumerTypeForPosition(keyIndex)) {
             case 16384:
                 return new BackInputConsumer(this, keyIndex, edge);

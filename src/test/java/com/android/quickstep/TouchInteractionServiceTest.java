@@ -10,13 +10,19 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.display.DisplayManager;
 import android.hardware.input.InputManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.InputEvent;
 import android.view.KeyEvent;
+import android.view.Surface;
 
+import com.android.quickstep.doubleswipe.DoubleSwipeHelper;
+import com.android.quickstep.doubleswipe.VivoProcessObserverHelper;
+import com.android.quickstep.utils.RecentsAnimationListenerSet;
 import com.android.systemui.OverviewProxyService;
 import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
@@ -34,6 +40,7 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowInputManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -222,5 +229,62 @@ public class TouchInteractionServiceTest {
         assertTrue(logged("NormalInputConsumerEnableQuickSwitch", "send event: normal InputConsumer"));
         assertTrue(logged("OtherActivityGestureProcessor", "onGestureEnded: endTarget=HOME"));
         assertNotNull(startedHome());
+    }
+
+    @Test
+    public void overAFullScreenAppInTheDoubleSwipeListTheFirstSwipeShowsTheTipAndTheSecondGoesHome()
+            throws Exception {
+        // The app on top is full screen, in landscape.
+        Settings.Global.putString(mApp.getContentResolver(), "policy_control", "immersive.full=*");
+        shadowOf(mApp.getSystemService(DisplayManager.class).getDisplay(Display.DEFAULT_DISPLAY))
+                .setRotation(Surface.ROTATION_90);
+        tasksOnTop(OTHER_APP, 7);
+        OverviewProxyService systemUi = systemUi(2);
+        // The launcher looks up the app on top in the background.
+        for (int i = 0; i < 200 && VivoProcessObserverHelper.getInstance().getCurPackage() == null; i++) {
+            Thread.sleep(10);
+        }
+        systemUi.setDoubleSwipeAppList(List.of(OTHER_APP.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        float h = mScreen.heightPixels;
+
+        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, 0, -h * 0.08f, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(DoubleSwipeHelper.getInstance(mApp).isDoubleSwipeTipShowing());
+        assertNull(startedHome());
+
+        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, 0, -h * 0.08f, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(logged("OtherActivityGestureProcessor", "onGestureEnded: endTarget=HOME"));
+        assertNotNull(startedHome());
+    }
+
+    @Test
+    public void withTheSmallWindowOnACornerSwipeGoesToItsConsumer() {
+        Settings.Secure.putString(mApp.getContentResolver(),
+                "navigation_gesture_left_bottom_corner_side", "side_small_window");
+        tasksOnTop(OTHER_APP, 7);
+        OverviewProxyService systemUi = systemUi(2);
+
+        // From the bottom-left corner, up and to the right.
+        systemUi.swipe(5, mScreen.heightPixels - 5, 10, -10, 5);
+
+        assertTrue(logged("SmartWindowConsumer", "slide angle"));
+        assertNull(startedHome());
+    }
+
+    @Test
+    public void aTouchDownWhileTheLastGesturesAnimationRunsOnlyResetsIt() {
+        tasksOnTop(OTHER_APP, 7);
+        OverviewProxyService systemUi = systemUi(2);
+        // The recents animation of the gesture before is still running.
+        SwipeSharedState.getInstance().setActiveListener(
+                new RecentsAnimationListenerSet(false, null));
+
+        float h = mScreen.heightPixels;
+        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, 0, -h * 0.08f, 5);
+
+        assertNull(SwipeSharedState.getInstance().getActiveListener());
+        assertNull(startedHome());
     }
 }

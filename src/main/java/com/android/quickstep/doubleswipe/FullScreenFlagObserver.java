@@ -11,7 +11,7 @@ import java.util.function.Consumer;
 
 /**
  * Watches whether apps are shown full screen (immersive), as the system's policy setting says,
- * and tells its observers each time the setting changes.
+ * and tells each observer the current value when it registers and each time the setting changes.
  */
 public class FullScreenFlagObserver extends ContentObserver {
     /** The system's immersive-mode policy; "immersive.full=..." hides the system bars. */
@@ -33,6 +33,7 @@ public class FullScreenFlagObserver extends ContentObserver {
 
     public void registerObserver(Consumer<Boolean> observer) {
         mObservers.add(observer);
+        observer.accept(mIsFullScreen);
     }
 
     public boolean isFullScreen() {
