@@ -7,6 +7,7 @@ import app.log2.AppLogger;
 
 import app.windowmanager.UserHandleReflection;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -388,7 +389,10 @@ public final class VirtualSystemHelper extends BroadcastReceiver {
     }
 
     public void closeRecentsActivity() {
-        RecentsActivityTracker.getCurrentActivity();
+        Activity recents = RecentsActivityTracker.getCurrentActivity();
+        if (recents != null) {
+            recents.finish();
+        }
     }
 
     public AppLaunchCallback getAnimationCallback() {
