@@ -1229,8 +1229,11 @@ public class LauncherLoadManager {
                                 removedItems.add(itemId);
                             }
                             break;
-                        // Types not listed here, such as folders and activity views, are neither
-                        // bound nor deleted by this loop.
+                        case 50:
+                            addToWorkspaceList(itemInfo);
+                            break;
+                        // Types not listed here, such as folders, are neither bound nor deleted by
+                        // this loop.
                         default:
                             break;
                     }

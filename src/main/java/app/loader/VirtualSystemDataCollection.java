@@ -447,6 +447,7 @@ public class VirtualSystemDataCollection {
                     case 41:
                     case 42:
                     case 43:
+                    case 50:
                         item = new DataItem();
                         if (!item.readFromValues(contentValues)) {
                             AppLogger.debug("VirtualSystemLoadDataCollection", "find the illegal item.");
