@@ -5,9 +5,11 @@ import app.autofill.AutoFillForDelete;
 import app.changed.AppChangedHandleQueue;
 import app.clone.CloneAppManager;
 import app.feature.LauncherEnvironment;
+import app.ixvivex.DynamicIconUpdateManager;
 import app.launcher.chain.ResponsibilityChainManager;
 import app.launcher.flag.AppActivateFlagManager;
 import app.launcher.item.AppShortcutInfo;
+import app.launcher.item.ItemAttribute;
 import app.launcher.item.ItemInfo;
 import app.launcher.item.LauncherAppWidgetInfo;
 import app.launcher.item.VirtualAppInfo;
@@ -33,8 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Handles icon-update requests from AppChangedHandleQueue. It adds or removes a package's items on
- * the workspace, hotseat and all-apps view, or refreshes all apps.
+ * Handles icon-update requests from AppChangedHandleQueue. It adds, updates or removes a package's
+ * items on the workspace, hotseat and all-apps view, or refreshes all apps.
  */
 public class AppChangedHandler implements AppChangedHandleQueue.ChangedHandler
 {
@@ -116,13 +118,17 @@ public class AppChangedHandler implements AppChangedHandleQueue.ChangedHandler
 
         AppLogger.debug("VirtualSystemAppChangedHandler", "handleChangeRequest changedType : " + mode);
 
-        // 1 adds, 3 removes and 13 refreshes all apps. Any other type is ignored after logging.
+        // 1 adds, 2 updates, 3 removes and 13 refreshes all apps. Any other type is ignored after
+        // logging.
         switch (mode)
         {
             case 1:
                 boolean animated = request.isAnimated();
 
                 handleAppAdd(packageName,request.getAppInfo(), user, animated);
+                break;
+            case IconUpdateRequest.OP_APPCHANGED_UPDATE:
+                handleAppUpdate(packageName, request.getAppInfo(), user);
                 break;
             case 3:
 
@@ -377,6 +383,30 @@ public class AppChangedHandler implements AppChangedHandleQueue.ChangedHandler
         // Sent on every call that passes the early checks, even when nothing was removed.
         ItemBase addAppsRequest =  new ItemBase(23, ItemBase.ItemType.ALLAPPS);
         ResponsibilityChainManager.getInstance().sendRequest(addAppsRequest);
+    }
+
+    /**
+     * Gives the app's items its new title and icon. An app left without a launcher activity is
+     * removed, and one that has one again is added.
+     */
+    public final void handleAppUpdate(String packageName, AppShortcutInfo appInfo, UserHandleCompat user) {
+        ArrayList<ItemInfo> items = VirtualSystemLauncherModel.getInstance(context).getItemsByPackage(packageName, user);
+        if (appInfo == null && !items.isEmpty()) {
+            handleAppRemove(packageName, user, 3, true);
+        } else if (appInfo != null && items.isEmpty()) {
+            handleAppAdd(packageName, appInfo, user, true);
+        }
+        for (ItemInfo item : items) {
+            if (appInfo != null && appInfo.getComponentName().equals(item.getComponentName())) {
+                ItemAttribute attribute = item.getAttributes().clone();
+                attribute.setTitle(appInfo.getTitle());
+                attribute.setIconBitmap(appInfo.getAttributes().getIconBitmap());
+                item.updateAttribute(context, attribute);
+                if (item.getLauncherIcon() != null) {
+                    VirtualSystemLauncher.getInstance().getHandler().post(() -> DynamicIconUpdateManager.getInstance().updateItemIcon(item));
+                }
+            }
+        }
     }
 
     public final void onAppRemovedFromWidgets(String packageName, UserHandleCompat user, boolean isDeleteAnim) {
