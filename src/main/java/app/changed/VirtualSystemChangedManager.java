@@ -12,13 +12,14 @@ import app.clone2.VirtualCloneHandler;
 import app.ixvivex.DynamicIconUpdateManager;
 import app.log2.AppLogger;
 import app.navbar.NavBarManager;
+import app.shortcut.request.ShortcutChangedHandler;
 import app.feature.LauncherEnvironment;
 import badge.BadgeChangedHandler;
 import launcher.receiver.InteractSwitchReceiver;
 import app.wallpaper.VirtualSystemWallpaperManager;
 
 /**
- * Process-wide owner of the change queue. Construction registers three handlers on the queue.
+ * Process-wide owner of the change queue. Construction registers four handlers on the queue.
  */
 public class VirtualSystemChangedManager {
 
@@ -148,6 +149,7 @@ public class VirtualSystemChangedManager {
         changedQueue.registerHandler(virtualCloneHandler);
         widgetManager = new BadgeChangedHandler(appContext);
         changedQueue.registerHandler(widgetManager);
+        changedQueue.registerHandler(new ShortcutChangedHandler(appContext));
 
         NavBarManager.getInstance().init();
     }
