@@ -41,7 +41,10 @@ public abstract class EasyTransferService extends Service {
         }
     }
 
-    /** The host's side of a session: init, then the calls of its mode, then close. */
+    /**
+     * The host's side of a session: init, then the calls of its mode (4: backup, then read until
+     * -1 and readFinish; 5: write and writeFinish, then restore), then close.
+     */
     public class TransferBinder extends Binder {
         private DataBackupRestore mChunk;
 

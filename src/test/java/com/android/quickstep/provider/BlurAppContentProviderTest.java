@@ -5,23 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.android.quickstep.WhiteListHelper;
+import com.android.quickstep.easytransfer.BlurEasyTransferService;
+import com.vivo.easytransfer.service.EasyTransferService;
 import com.vivo.privacylauncher.FreshProcessTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** The recents blur lists, filled by the system's privacy broadcasts and read through the provider. */
@@ -88,5 +94,25 @@ public class BlurAppContentProviderTest {
 
         assertTrue(changed[0]);
         assertFalse(changed[1]);
+    }
+
+    @Test
+    public void theBlurListComesBackFromItsTransferChunk() {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.MainActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter launchable = new IntentFilter(Intent.ACTION_MAIN);
+        launchable.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(notes, launchable);
+        EasyTransferService.TransferBinder host = (EasyTransferService.TransferBinder)
+                Robolectric.setupService(BlurEasyTransferService.class).onBind(new Intent());
+
+        // The old phone's switches (both on) and its list; com.example.gone is not installed here.
+        byte[] data = "\1\1[com.example.notes, com.example.gone]".getBytes(StandardCharsets.UTF_8);
+        assertTrue(host.init(5));
+        host.write(data, 0, data.length);
+        host.writeFinish(0);
+        host.close();
+
+        assertEquals(Arrays.asList("com.example.notes:101"), rows(BlurAppContentProvider.RECENTS_BLUR_APP));
     }
 }

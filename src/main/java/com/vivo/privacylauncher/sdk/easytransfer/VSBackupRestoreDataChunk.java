@@ -24,8 +24,9 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 /**
- * Transfer chunk for launcher settings. Mode 4 sends the settings JSON out through onRead. Mode 5
- * collects bytes from onWrite and hands them to the manager when writing finishes.
+ * Transfer chunk for launcher settings. Mode 4 sends the settings JSON that onBackup collects out
+ * through onRead. Mode 5 collects bytes from onWrite and hands them to the manager when writing
+ * finishes.
  */
 public class VSBackupRestoreDataChunk extends DataBackupRestore {
     private static final String TAG = "VSBackupRestoreDataChunk";
@@ -38,9 +39,9 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
     public int mode;
 
     /**
-     * Modes 0 to 3 are accepted without creating a stream, and any other unlisted mode returns
-     * false. The manager is fetched for every mode, so onBackup and onRestore can use it whatever
-     * the mode.
+     * Modes 0 to 4 are accepted without creating a stream (onBackup makes mode 4's), and any other
+     * unlisted mode returns false. The manager is fetched for every mode, so onBackup and onRestore
+     * can use it whatever the mode.
      */
     @Override
     public boolean onInit(Context context, int mode) {
@@ -53,16 +54,7 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
             case 1:
             case 2:
             case 3:
-                break;
             case 4:
-                JSONObject jsonObject = dataHelper.getSettingsJson();
-                // With no settings JSON the input stream stays null, and onRead reports end of
-                // data on the first call.
-                if (jsonObject != null) {
-                    // getBytes uses the default charset, the same one
-                    // ByteArrayOutputStream.toString uses on the receiving side.
-                    inputStream = new ByteArrayInputStream(jsonObject.toString().getBytes());
-                }
                 break;
             case 5:
                 outputStream = new ByteArrayOutputStream();
@@ -83,6 +75,14 @@ public class VSBackupRestoreDataChunk extends DataBackupRestore {
         if (callBack != null && dataHelper != null) {
             callBack.onStart(0);
             dataHelper.getLauncherSettings(callBack);
+            JSONObject jsonObject = dataHelper.getSettingsJson();
+            // With no settings JSON the input stream stays null, and onRead reports end of
+            // data on the first call.
+            if (jsonObject != null) {
+                // getBytes uses the default charset, the same one
+                // ByteArrayOutputStream.toString uses on the receiving side.
+                inputStream = new ByteArrayInputStream(jsonObject.toString().getBytes());
+            }
         }
         return true;
     }
