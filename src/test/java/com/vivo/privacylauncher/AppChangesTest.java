@@ -71,8 +71,8 @@ public class AppChangesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LauncherApps launcherApps = app.getSystemService(LauncherApps.class);
-    /** The phone's launcher activities, by user: taking one out disables it, putting it back enables it. */
     private static final String BOTH = "workspace database";
+    /** The phone's launcher activities, by user: taking one out disables it, putting it back enables it. */
     private final Multimap<Object, Object> activities = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "activityList");
 
     @Test
@@ -119,8 +119,8 @@ public class AppChangesTest {
         Bitmap art = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         art.eraseColor(Color.parseColor("#00897B"));
         // Mail asks for its shortcut "compose" to be pinned.
-        ShortcutInfo shortcut = new ShortcutInfo.Builder(app.createPackageContext("com.example.mail", 0), "compose").setShortLabel("New mail")
-                .setActivity(new ComponentName("com.example.mail", "com.example.mail.MainActivity"))
+        ShortcutInfo shortcut = new ShortcutInfo.Builder(app.createPackageContext("com.example.mail", 0), "compose")
+                .setShortLabel("New mail").setActivity(new ComponentName("com.example.mail", "com.example.mail.MainActivity"))
                 .setIntent(new Intent(Intent.ACTION_SEND)).setIcon(Icon.createWithBitmap(art)).build();
         boolean[] accepted = new boolean[1];
         LauncherApps.PinItemRequest request = new LauncherApps.PinItemRequest(new IPinItemRequest.Stub() {
