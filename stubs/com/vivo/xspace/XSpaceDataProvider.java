@@ -5,7 +5,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the private-space app's data provider (content://com.vivo.xspace.dataprovider);
  * that app is another program. It keeps the answer of each method that the space's settings give:
  * a "put" call with a method name as arg sets that method's answer to its extras (null extras
- * clear it). A method without an answer gives null, so the launcher keeps its defaults.
+ * clear it). A method without an answer gives null, so the launcher keeps its defaults. A file in an
+ * answer is handed out as a descriptor of its own on each call.
  */
 public class XSpaceDataProvider extends ContentProvider {
     public static final String METHOD_PUT = "put";
@@ -35,7 +38,22 @@ public class XSpaceDataProvider extends ContentProvider {
             return null;
         }
         Bundle answer = answers.get(method);
-        return answer == null ? null : new Bundle(answer);
+        if (answer == null) {
+            return null;
+        }
+        // A file in the answer (the space's wallpaper) is opened anew for each call, as the
+        // caller reads and closes the one it gets.
+        Bundle copy = new Bundle(answer);
+        for (String key : answer.keySet()) {
+            if (answer.get(key) instanceof ParcelFileDescriptor) {
+                try {
+                    copy.putParcelable(key, ((ParcelFileDescriptor) answer.get(key)).dup());
+                } catch (IOException e) {
+                    copy.remove(key);
+                }
+            }
+        }
+        return copy;
     }
 
     @Override

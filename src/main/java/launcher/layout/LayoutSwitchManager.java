@@ -195,6 +195,10 @@ public class LayoutSwitchManager {
             launcher.getContentContainer().setVisibility(View.VISIBLE);
         }
 
+        // The grid as the switch begins, which cancelLayoutSwitch compares with the one chosen.
+        int[] layoutCounts = Utilities2.getDrawerLayoutCounts();
+        mCurrentCountX = layoutCounts[0];
+        mCurrentCountY = layoutCounts[1];
         // The launcher is put in WORKSPACE first, and LAYOUT_SWITCH is entered from there.
         launcher.switchState(LauncherState.WORKSPACE, null, true, 0, false);
         AppLogger.debug(TAG, "changeLayoutIfNeed enterLayoutSwitchMode");

@@ -25,6 +25,7 @@ import app.applibrary.AppLibraryRootPresenter;
 import app.changed.VirtualSystemChangedManager;
 import app.clone.CloneAppManager;
 import app.drag.VirtualSystemDragController;
+import app.effect.DynamicEffectManager;
 import app.feature.LauncherEnvironment;
 import app.fingerprint.FingerprintUnlockReceiver;
 import app.ixvivex.DynamicIconUpdateManager;
@@ -48,6 +49,7 @@ import app.workspace.WorkspacePreviewPresenter;
 import app.workspace.XSpacePresenter;
 import gesture.SwipeTracker;
 import items.LayoutItem;
+import xspace.XSpaceHelper;
 import xspace.XSpaceManager;
 import layout.ScreenPosition;
 
@@ -68,6 +70,7 @@ import com.vivo.privacylauncher.ui.hotseat.VirtualSystemHotseat;
 import com.vivo.privacylauncher.ui.indicator.VirtualSystemSliderIndicator;
 
 import launcher.MorphController;
+import launcher.layout.LayoutSwitchManager;
 import launcher.multiwindow.LauncherSession;
 
 import java.util.ArrayList;
@@ -270,6 +273,8 @@ public class VirtualSystemLauncher extends Activity {
         appWidgetManager = new LauncherAppWidgetManager(false);
         appWidgetManager.init();
         sliderIndicator.setWorkspace(workspace);
+        workspace.setIndicator(sliderIndicator);
+        DynamicEffectManager.getInstance().setPageView(workspace);
         VirtualSystemDragController dragController = VirtualSystemDragController.getInstance();
         dragController.addDropTarget(workspace);
         dragController.addScroller(workspace);
@@ -296,6 +301,9 @@ public class VirtualSystemLauncher extends Activity {
         VirtualSystemWallpaperManager.getInstance().initWallpaperAsync();
         VirtualSystemWallpaperManager.getInstance().updateXSpaceWallpaperAsync();
         VirtualSystemWallpaperManager.getInstance().registerXSpaceWallpaperObserver();
+        // The space's welcome: its logo over the window, ended by force after five seconds.
+        welcomeAnimHelper.startPartWelcomeAnim();
+        welcomeAnimHelper.scheduleFallbackCheck();
     }
 
     public void sendMessageToInit() {
@@ -353,6 +361,31 @@ public class VirtualSystemLauncher extends Activity {
         VivoAnimationUtils.getInstance().onLauncherResume(this);
         OutOfTimeAppManager.getInstance().refreshOnResume();
         VirtualSystemChangedManager.getInstance(this).getWidgetManager().onResumeUpdateBadges();
+        // The private-space app asked (secure setting xspace_launcher_need_verify) for the owner's check.
+        if (XSpaceManager.getInstance().isNeedVerify()) {
+            XSpaceManager.getInstance().setNeedVerify(false);
+            XSpaceHelper.enterXspaceVerify(this, REQUEST_VERIFY_UNLOCK);
+        }
+    }
+
+    /** HOME again while the launcher runs: it ends the welcome, and enters or leaves the layout switch. */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (welcomeAnimHelper.getState() == 4) {
+            welcomeAnimHelper.onExitRequested(intent.getAction());
+        }
+        LayoutSwitchManager.getInstance().changeLayoutIfNeed(intent);
+    }
+
+    /** Back leaves a folder or the menu for the state beneath; the workspace stays, as a home screen does. */
+    @Override
+    public void onBackPressed() {
+        if (state == LauncherState.MENU_FOLDER || state == LauncherState.MENU_ALL_APPS) {
+            setState(LauncherState.MENU, openFolder);
+        } else if (state == LauncherState.MENU || state == LauncherState.USER_FOLDER) {
+            setState(LauncherState.WORKSPACE, openFolder);
+        }
     }
 
     @Override

@@ -237,8 +237,12 @@ public class VirtualSystemSplashActivity extends Activity {
             AppLogger.errorWithThrowable("Privacy.VirtualSystemSplashActivity", "get action_animation", e);
         }
         // Action 1 is the exit path handled in onResume. Any other value hands off to the launcher
-        // with a fade-out.
-        if (animationAction != 1) {
+        // with a fade-out; a running space's picture first grows back from its minimized window.
+        if (animationAction != 1 && animContainer != null && animContainer.contentBitmap != null) {
+            animContainer.setAnimListener(() -> startVirtualSystemActivity(true));
+            animContainer.animView.setVisibility(View.VISIBLE);
+            animContainer.playOpenAnimation();
+        } else if (animationAction != 1) {
             startVirtualSystemActivity(true);
         }
     }

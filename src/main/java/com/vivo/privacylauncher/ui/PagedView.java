@@ -2,6 +2,7 @@ package com.vivo.privacylauncher.ui;
 
 import app.anim2.VivoAnimationUtils;
 import app.drag.VirtualSystemDragController;
+import app.effect.DynamicEffectManager;
 import app.feature.LauncherEnvironment;
 import layout.LayoutMetrics;
 import app.log2.AppLogger;
@@ -1426,7 +1427,14 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                     if (childAt != null) {
                         canvas.save();
                         canvas.translate(((i4 - wrapIndex(i4, cnt)) / cnt) * this.cycleWidth, 0.0F);
-                        drawChild(canvas, childAt, drawingTime);
+                        // While pages move, the scroll effect chosen in settings transforms each
+                        // page, or (cylinder, carousel) draws it itself.
+                        DynamicEffectManager effects = DynamicEffectManager.getInstance();
+                        if (!(isPageMoving && effects.pageView == this && effects.drawPageEffect(canvas, childAt, i4,
+                                nextPage, first, last, getPageScrollProgress(childAt, i4), childScale, 0.0F, false,
+                                false, false) && !effects.isTransformEnabled())) {
+                            drawChild(canvas, childAt, drawingTime);
+                        }
                         canvas.restore();
                     }
                 }
