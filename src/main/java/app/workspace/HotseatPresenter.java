@@ -160,6 +160,7 @@ public class HotseatPresenter extends ResponsibilityItem implements MultiWindowH
         location.setCellX(hotseat.getContent().dragPlaceholder.cellX);
         location.setCellY(0);
         info.updateLocation(LauncherApplication.getInstance(), location);
+        icon.setTitle(info.getTitle().toString());
         hotseat.insertItemIcon(icon, info, true);
         icon.setVisibility(View.VISIBLE);
     }

@@ -251,6 +251,11 @@ public class DragAndDropTest {
 
         assertEquals(hotseat.getContent().getShortcutAndWidgetContainer(), icon.getParent());
         assertTrue("the dropped icon is not shown", icon.isShown());
+        // The hotseat's one icon stands centred, without a title.
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertEquals(root.getWidth() / 2f, at[0] + icon.getWidth() / 2f, 2f);
+        assertEquals("", icon.getText().toString());
         assertEquals(-101L, info.getContainer());
         assertEquals(icon, hotseat.getContent().getShortcutAndWidgetContainer().getChildAtCellPosition(info.getCellX(), info.getCellY()));
         assertEquals(-101L, row(info)[0]);

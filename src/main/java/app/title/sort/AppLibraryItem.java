@@ -13,11 +13,11 @@ import com.vivo.privacylauncher.applibrary.view.AppLibraryIcon;
 
 public class AppLibraryItem {
     /**
-     * sectionKey starts null and sectionIndex starts at 0. AppLibraryModel moves items with index
-     * -1 and an empty key into the "#" section.
+     * sectionKey starts null and sectionIndex at -1. AppLibraryModel moves items with index -1 and
+     * an empty key into the "#" section.
      */
     public String sectionKey = null;
-    public int sectionIndex;
+    public int sectionIndex = -1;
     public UserHandleCompat user;
     public ComponentName componentName;
     public LauncherActivityInfo activityInfo;

@@ -23,6 +23,8 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemWorkspace;
 import com.vivo.privacylauncher.ui.folder.FolderIcon;
@@ -92,6 +94,9 @@ public class IconsAndBadgesTest {
         sendBadge("com.example.mail", 3, mail);
         assertEquals(3, mail.mNotificationBadge.badgeNum);
         assertTrue(mail.mNotificationBadge.isVisible());
+        // The white digits stand readable on the badge's disc.
+        Bitmap badge = draw(mail.mNotificationBadge.getBadgeDrawable());
+        assertTrue(ColorUtils.calculateContrast(Color.WHITE, badge.getPixel(badge.getWidth() / 2, badge.getHeight() / 10)) >= 4.5);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class StartLauncher {
     /** Starts the app as the phone would, and returns the launcher once its workspace is bound. */
     public static VirtualSystemLauncher startLauncher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        installApps(app);
+        installApps(app, APPS);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setClassName(app, VirtualSystemSplashActivity.class.getName());
         VirtualSystemSplashActivity splash = Robolectric.buildActivity(VirtualSystemSplashActivity.class, home)
@@ -102,9 +102,9 @@ public class StartLauncher {
     }
 
     /** Each app gets one launcher activity, as the phone's package manager and LauncherApps list it. */
-    static void installApps(Context context) {
+    public static void installApps(Context context, String[]... apps) {
         LauncherApps launcherApps = context.getSystemService(LauncherApps.class);
-        for (String[] app : APPS) {
+        for (String[] app : apps) {
             ApplicationInfo appInfo = new ApplicationInfo();
             appInfo.packageName = app[0];
             appInfo.nonLocalizedLabel = app[1];
@@ -118,6 +118,8 @@ public class StartLauncher {
             icon.setIntrinsicWidth(192);
             icon.setIntrinsicHeight(192);
             shadowOf(context.getPackageManager()).setApplicationIcon(app[0], icon);
+            // An activity without an icon of its own shows its app's icon.
+            shadowOf(context.getPackageManager()).setUnbadgedApplicationIcon(app[0], icon);
             ActivityInfo activity = new ActivityInfo();
             activity.packageName = app[0];
             activity.name = app[0] + ".MainActivity";

@@ -10,6 +10,10 @@ import android.app.IActivityTaskManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.system.ErrnoException;
@@ -26,6 +30,7 @@ import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.VirtualSystemLauncher.LauncherState;
 import com.vivo.privacylauncher.applibrary.view.AppLibraryIcon;
 import com.vivo.privacylauncher.applibrary.view.AppLibraryRootView;
+import com.vivo.privacylauncher.applibrary.view.LetterSlideBar;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -85,6 +90,12 @@ public class AppLibraryTest {
                 entry = child;
             }
         }
+        // Each entry shows its app's own icon, on the library's opaque ground.
+        AppLibraryIcon mapsEntry = (AppLibraryIcon) entry;
+        waitFor(() -> mapsEntry.getCompoundDrawables()[1] != null && centre(mapsEntry.getCompoundDrawables()[1]) == Color.parseColor("#FB8C00"));
+        Bitmap library = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(library));
+        assertEquals(255, Color.alpha(library.getPixel(root.getWidth() / 2, root.getHeight() * 3 / 4)));
         int[] at = new int[2];
         entry.getLocationInWindow(at);
         touch(dragLayer, MotionEvent.ACTION_DOWN, at[0] + entry.getWidth() / 2f, at[1] + entry.getHeight() / 2f);
@@ -112,6 +123,51 @@ public class AppLibraryTest {
         root.searchView.getSearchEdit().setText("");
         waitFor(() -> titles(presenter.getModel().getFilteredItems()).equals(ALL));
         assertEquals(Arrays.asList("Mail", "Maps", "Music"), titles(presenter.getItemsForPage(presenter.getNames().indexOf("M"))));
+    }
+
+    @Test
+    public void aTitleWithoutALetterIsListedUnderHash() throws Exception {
+        StartLauncher.installApps(RuntimeEnvironment.getApplication(), new String[] {"com.example.maps3d", "3D Maps", "#00897B"});
+        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
+        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
+        waitFor(() -> presenter.getModel().getFilteredItems().size() == ALL.size() + 1);
+
+        assertEquals(Arrays.asList("3D Maps"), titles(presenter.getItemsForPage(presenter.getNames().indexOf("#"))));
+        assertEquals(Arrays.asList("Camera"), titles(presenter.getItemsForPage(presenter.getNames().indexOf("C"))));
+    }
+
+    @Test
+    public void aSearchThatMatchesNothingShowsTheEmptyResult() throws Exception {
+        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
+        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
+        waitFor(() -> presenter.getModel().getFilteredItems().size() == ALL.size());
+
+        AppLibraryRootView root = launcher.getAppLibraryRootView();
+        root.searchView.getSearchEdit().setText("zzz");
+        waitFor(() -> presenter.getModel().getFilteredItems().isEmpty());
+        assertEquals(0, root.getAppLibraryRecyclerView().getAdapter().getItemCount());
+        assertTrue(root.bottomLayout.isShown());
+    }
+
+    @Test
+    public void touchingALetterJumpsToItsSectionAndShowsTheLetter() throws Exception {
+        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
+        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
+        waitFor(() -> presenter.getModel().getFilteredItems().size() == ALL.size());
+
+        AppLibraryRootView root = launcher.getAppLibraryRootView();
+        LetterSlideBar.Letter letters = root.getLetterSlideBar().letters;
+        int[] at = new int[2];
+        letters.getLocationInWindow(at);
+        float x = at[0] + letters.getWidth() / 2f;
+        touch(launcher.getDragLayer(), MotionEvent.ACTION_DOWN, x,
+                at[1] + letters.startY + (presenter.getNames().indexOf("M") + 0.5f) * letters.itemHeight);
+        assertTrue(root.getAppLibraryRecyclerView().getLayoutManager().isSmoothScrolling());
+        assertTrue(root.letterTextView.isShown());
+        assertEquals("M", root.letterTextView.getText().toString());
     }
 
     static long downTime;
@@ -163,6 +219,12 @@ public class AppLibraryTest {
             return ActivityInfo.isResizeableMode(RuntimeEnvironment.getApplication().getPackageManager()
                     .getActivityInfo(ComponentName.unflattenFromString(name), 0).resizeMode);
         }
+    }
+
+    static int centre(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getBounds().width(), drawable.getBounds().height(), Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     static List<String> titles(List<AppLibraryItem> items) {

@@ -930,6 +930,7 @@ public class AppLibraryRootView extends FrameLayout {
         recyclerView = findViewById(R.id.applibrary_recyclerview);
         recyclerView.setHasFixedSize(true);
         letterSlideBar = findViewById(R.id.applibrary_letter_slide_bar);
+        setLetterTextView(findViewById(R.id.applibrary_letter_text));
         shadowBg = findViewById(R.id.applibrary_shadow_bg);
         mShadowDrawable = new GradientDrawable();
         mShadowDrawable.setColor(getResources().getColor(R.color.black15, null));
