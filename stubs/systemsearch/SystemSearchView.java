@@ -50,6 +50,7 @@ public class SystemSearchView extends LinearLayout {
         edit = new EditText(context);
         clearMark = new ImageView(context);
         button = new Button(context);
+        button.setText(android.R.string.cancel);
         addView(findMark);
         addView(edit, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(clearMark);

@@ -1,0 +1,163 @@
+package com.torviria.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.scroll.FastScrollController;
+import app.scroll.ScrollerBuilder;
+
+import com.torviria.widget.search.VSearchView;
+import com.torviria.widget.selection.VCheckBox;
+import com.torviria.widget.sheet.VBottomSheet;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The kit's check box, a fast scroller over a RecyclerView, the search box and a bottom sheet in a
+ * plain Activity; each test draws the window and saves it to target/kit.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, qualifiers = "w360dp-h780dp-port-xxhdpi")
+public class KitControlsTest {
+
+    public static class ControlsActivity extends Activity {
+        VSearchView search;
+        VCheckBox checkBox;
+        RecyclerView list;
+        FastScrollController scroller;
+        VBottomSheet sheet;
+        TextView body;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            LinearLayout column = new LinearLayout(this);
+            column.setOrientation(LinearLayout.VERTICAL);
+            search = new VSearchView(this);
+            column.addView(search);
+            checkBox = new VCheckBox(this, null);
+            checkBox.setText("Show hidden contacts");
+            column.addView(checkBox);
+            list = new RecyclerView(this);
+            list.setLayoutManager(new LinearLayoutManager(this));
+            list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                    TextView row = new TextView(parent.getContext());
+                    row.setTextSize(20);
+                    return new RecyclerView.ViewHolder(row) { };
+                }
+                @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                    ((TextView) holder.itemView).setText("Contact " + position);
+                }
+                @Override public int getItemCount() { return 100; }
+            });
+            column.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+            scroller = new ScrollerBuilder(list).build();
+            FrameLayout root = new FrameLayout(this);
+            root.addView(column);
+            sheet = new VBottomSheet(this, null);
+            sheet.setTitle("Share");
+            body = new TextView(this);
+            body.setText("Send the list to a friend.");
+            sheet.setContentView(body);
+            sheet.applyContent();
+            root.addView(sheet);
+            setContentView(root);
+        }
+    }
+
+    ControlsActivity activity;
+    Bitmap frame;
+
+    ControlsActivity start() {
+        activity = Robolectric.buildActivity(ControlsActivity.class).setup().get();
+        return activity;
+    }
+
+    /** Runs the main thread for ms, then draws the window as the display would and saves it. */
+    void settle(long ms) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        View window = activity.getWindow().getDecorView();
+        frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(frame));
+        try (FileOutputStream out = new FileOutputStream(new File("target/kit.png"))) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    int pixelAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return frame.getPixel(at[0] + x, at[1] + y);
+    }
+
+    @Test
+    public void theCheckBoxShowsABoxThatATapChecks() throws Exception {
+        VCheckBox box = start().checkBox;
+        settle(100);
+        Rect button = box.getButtonDrawable().getBounds();
+        int unchecked = pixelAt(box, button.centerX(), button.centerY());
+        box.performClick();
+        settle(500);
+        assertTrue(box.isChecked());
+        assertNotEquals(unchecked, pixelAt(box, button.centerX(), button.centerY()));
+        assertNotEquals(pixelAt(box, button.right + 1, 1), pixelAt(box, button.centerX(), button.centerY()));
+    }
+
+    @Test
+    public void aScrollShowsTheFastScrollerOverTheList() throws Exception {
+        start().list.scrollBy(0, 300);
+        settle(100);
+        View track = activity.scroller.track;
+        assertTrue(track.getVisibility() == View.VISIBLE && track.getAlpha() > 0 && track.getHeight() > 0);
+        assertTrue(track.getRight() <= activity.list.getWidth() && track.getLeft() >= activity.list.getWidth() / 2);
+    }
+
+    @Test
+    public void theSearchBoxShowsAWordOnItsButton() throws Exception {
+        TextView button = start().search.getSysSearchView().button;
+        settle(100);
+        assertEquals(activity.getString(android.R.string.cancel), button.getText().toString());
+        assertTrue(button.isShown() && button.getWidth() > 0);
+    }
+
+    @Test
+    public void theBottomSheetShowsItsTitleAndBody() throws Exception {
+        start().sheet.show();
+        settle(2000);
+        View window = activity.getWindow().getDecorView();
+        for (TextView text : new TextView[] {activity.sheet.getTitleTextView(), activity.body}) {
+            Rect shown = new Rect();
+            assertTrue(text.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() >= text.getLineHeight()
+                    && shown.bottom <= window.getHeight());
+        }
+    }
+}
