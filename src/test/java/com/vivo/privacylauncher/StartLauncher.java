@@ -102,7 +102,7 @@ public class StartLauncher {
     }
 
     /** Each app gets one launcher activity, as the phone's package manager and LauncherApps list it. */
-    static void installApps(Context context, String[]... apps) {
+    public static void installApps(Context context, String[]... apps) {
         LauncherApps launcherApps = context.getSystemService(LauncherApps.class);
         for (String[] app : apps) {
             ApplicationInfo appInfo = new ApplicationInfo();
@@ -118,6 +118,8 @@ public class StartLauncher {
             icon.setIntrinsicWidth(192);
             icon.setIntrinsicHeight(192);
             shadowOf(context.getPackageManager()).setApplicationIcon(app[0], icon);
+            // An activity without an icon of its own shows its app's icon.
+            shadowOf(context.getPackageManager()).setUnbadgedApplicationIcon(app[0], icon);
             ActivityInfo activity = new ActivityInfo();
             activity.packageName = app[0];
             activity.name = app[0] + ".MainActivity";
