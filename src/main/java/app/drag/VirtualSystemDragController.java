@@ -1065,6 +1065,7 @@ public class VirtualSystemDragController implements TouchHandler.TouchCallback {
                     if (folderLayout.getFolder() != null && folderLayout.getFolder().getFolder() != null) {
                         final Rect folderRect = new Rect();
                         Folder folder = folderLayout.getFolder();
+                        VirtualSystemLauncher.getInstance().getDragLayer().getViewRectAndScale(folder.getFolder(), folderRect);
                         folder.updateTipHighlight(x, y, mDragObject);
                         if (folder.isShown()) {
                             folder.setRunDropItemAnimation(true);

@@ -1141,15 +1141,15 @@ public class LauncherLoadManager {
             if (itemInfo == null) {
                 return;
             }
-            // Only -101 goes to the hotseat list, and only -100 or -999 go to the workspace list.
-            // Any other container is dropped silently. contains() relies on ItemInfo equality to
-            // prevent duplicates.
+            // Only -101 goes to the hotseat list; -100, -999 and a folder's id (0 or more) go to the
+            // workspace list, where the model takes a folder's items into it. Any other container
+            // is dropped silently. contains() relies on ItemInfo equality to prevent duplicates.
             if (itemInfo.getContainer() == -101L) {
                 if (!hotseatItems.contains(itemInfo)) {
                     hotseatItems.add(itemInfo);
                 }
             } else if (itemInfo.getContainer() == -100L
-                    || itemInfo.getContainer() == -999L) {
+                    || itemInfo.getContainer() == -999L || itemInfo.getContainer() >= 0) {
                 if (!workspaceItems.contains(itemInfo)) {
                     workspaceItems.add(itemInfo);
                 }
@@ -1229,8 +1229,15 @@ public class LauncherLoadManager {
                                 removedItems.add(itemId);
                             }
                             break;
-                        // Types not listed here, such as folders and activity views, are neither
-                        // bound nor deleted by this loop.
+                        // A folder takes its cell as an app does; the model puts its items into it.
+                        case 10:
+                            if (!checkItemPlacement(occupiedCells, itemInfo, workspaceData.getScreens())) {
+                                itemInfo.resetContainer("loadFolderItem");
+                            }
+                            addToWorkspaceList(itemInfo);
+                            break;
+                        // Types not listed here, such as activity views, are neither bound nor
+                        // deleted by this loop.
                         default:
                             break;
                     }

@@ -216,7 +216,8 @@ public class VirtualSystemDataCollection {
     }
 
     /**
-     * Items on screen id inside container -100. Type 10 is always kept. With smartFolder,
+     * Items on screen id inside container -100, or inside a folder (container 0 or more) when the
+     * screen is one of the folder's pages. Type 10 is always kept. With smartFolder,
      * homapageSmartFolder keeps only types 20, 21, 32 and 50; otherwise those four types are
      * dropped.
      */
@@ -227,7 +228,7 @@ public class VirtualSystemDataCollection {
         int itemsCount = items.size();
         for (int i = 0; i < itemsCount; ++i) {
             DataItem item = items.valueAt(i);
-            if (item.getScreen() == id && item.getContainer() == -100) {
+            if (item.getScreen() == id && (item.getContainer() == -100 || item.getContainer() >= 0)) {
                 if (item.getItemType() == 10) {
                     foundFolders.add(item);
                 } else {
@@ -438,6 +439,7 @@ public class VirtualSystemDataCollection {
                 // Only these types are kept; rows of other types, or rows failing readFromValues,
                 // are collected as illegal ids.
                 switch (itemType) {
+                    case 10:
                     case 20:
                     case 21:
                     case 30:

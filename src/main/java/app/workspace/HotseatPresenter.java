@@ -4,7 +4,9 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewParent;
 
+import app.drag.DragOptions;
 import app.drag.InfoProvider;
+import app.drag.VirtualSystemDragController;
 import app.drag.VirtualSystemDragObject;
 import app.feature.LauncherEnvironment;
 import app.launcher.chain.ResponsibilityItem;
@@ -164,21 +166,33 @@ public class HotseatPresenter extends ResponsibilityItem implements MultiWindowH
         icon.setVisibility(View.VISIBLE);
     }
 
+    /** A hotseat icon may be picked up. */
     @Override
     public boolean acceptsDrop(InfoProvider infoProvider) {
-        return false;
+        return infoProvider != null && infoProvider.getView() instanceof LauncherItemIcon;
     }
 
     @Override
     public void onDragItemsChanged(ArrayList<ItemInfo> items) {
     }
 
+    /** An icon dropped out of the hotseat leaves it, and the row closes up. */
     @Override
     public void onItemDropped(VirtualSystemDragObject dragObject, boolean success) {
+        if (success && dragObject.getDragListener() != hotseat) {
+            hotseat.removeItemView(dragObject.getCurrentDragItem().getView(), false);
+        }
     }
 
+    /** The long press on a hotseat icon starts its drag, as the workspace does for its own. */
     @Override
     public void onItemRemoved(InfoProvider infoProvider) {
+        DragOptions options = new DragOptions();
+        VirtualSystemDragObject dragObject = VirtualSystemDragController.getInstance()
+                .startDragFromView(hotseat, infoProvider, options);
+        if (dragObject != null) {
+            VirtualSystemLauncher.getInstance().getWorkspacePresenter().beginDragShared(dragObject, infoProvider, options);
+        }
     }
 
     @Override

@@ -1100,6 +1100,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     VirtualSystemWallpaperManager.changeNavBarColorByState(VirtualSystemLauncher.getInstance(), "changeStateWorkSpace");
                 }
                 if (oldState == VirtualSystemLauncher.LauncherState.DRAG) {
+                    // As on leaving the other drag and menu states, the empty pages the drag added go.
+                    cancelDrag();
                     postRefresh();
                     ((VirtualSystemWorkspace) workspace).setPageSpacing(-1);
                 } else if (oldState != VirtualSystemLauncher.LauncherState.MENU) {
@@ -4506,8 +4508,9 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         // directly.
         boolean needConfigure = (info.configure != null) && (immediate || !LauncherComponents.isExhibitionActivity(provider));
         if (needConfigure) {
-            // The id is kept in pendingId before the configure screen starts.
-            pendingId = appWidgetId;
+            // The id is kept in pendingAddWidgetId, which the configure result reads, before the
+            // configure screen starts.
+            pendingAddWidgetId = appWidgetId;
             LauncherAppWidgetManager widgetManager = VirtualSystemLauncher.getInstance().getAppWidgetManager();
             AppLogger.debug(TAG, "addAppWidgetImpl jump");
             widgetManager.startWidgetConfigure(appWidgetId);

@@ -108,6 +108,21 @@ public class VirtualSystemLauncherModel {
                 loadedItems.remove(item);
             }
         }
+        // A folder's items (container = the folder's id) and pages go into its FolderInfo2 and
+        // leave loadedItems, so they are not bound onto the workspace's pages.
+        for (int i = 0; i < typedItems.size(); i++) {
+            FolderInfo2 folder = typedItems.get(i);
+            for (int j = loadedItems.size() - 1; j >= 0; j--) {
+                if (loadedItems.get(j).getContainer() == folder.getItemId() && folder.tryAddItem(loadedItems.get(j))) {
+                    loadedItems.remove(j);
+                }
+            }
+            for (int j = 0; j < screens.size(); j++) {
+                if (screens.get(j).getContainer() == folder.getItemId() && !folder.getAttributes2().contains(screens.get(j))) {
+                    folder.getAttributes2().add(screens.get(j));
+                }
+            }
+        }
     }
 
     public void filterLoadedScreens(ArrayList<ScreenInfo> loadedScreens, ArrayList<Long> invalidScreens) {

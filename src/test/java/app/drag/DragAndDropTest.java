@@ -1,11 +1,14 @@
 package app.drag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -22,21 +25,28 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.favorites.TableManager;
 import app.launcher.item.FolderInfo2;
 import app.launcher.item.ItemInfo;
+import app.thread.HeavyWorkExecutor;
 
 import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
+import com.vivo.privacylauncher.ui.ShortcutAndWidgetContainer;
 import com.vivo.privacylauncher.ui.VirtualSystemWorkspace;
+import com.vivo.privacylauncher.ui.folder.Folder;
 import com.vivo.privacylauncher.ui.folder.FolderIcon;
 import com.vivo.privacylauncher.ui.hotseat.VirtualSystemHotseat;
 import com.vivo.privacylauncher.ui.icon.LauncherItemIcon;
 import com.vivo.privacylauncher.ui.widget.LauncherAppWidgetHostView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import launcher.collection.BackgroundExecutor2;
@@ -170,10 +180,22 @@ public class DragAndDropTest {
         assertNotNull("no icon on the first page", icon);
         ItemInfo info = icon.getPresenter().getInfo();
         long oldScreen = info.getScreenId();
-        float[] at = centreOf(icon);
 
+        dropOnNextPage(icon);
+
+        CellLayout newPage = workspace.getPageAt(1);
+        assertEquals(newPage.getScreenId(), info.getScreenId());
+        assertNotEquals(oldScreen, info.getScreenId());
+        assertEquals(icon, newPage.getShortcutsAndWidgets().getChildAtCellPosition(info.getCellX(), info.getCellY()));
+        assertEquals(info.getScreenId(), row(info)[1]);
+        assertEquals(info.getCellX(), row(info)[2]);
+        assertEquals(info.getCellY(), row(info)[3]);
+    }
+
+    /** Picks the icon up, turns to the next page with a second finger and lets go there. */
+    private void dropOnNextPage(View icon) {
+        float[] at = centreOf(icon);
         pickUp(icon);
-        // A second finger swipes to the next page while the first holds the icon.
         int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         float swipeY = root.getHeight() / 2f;
@@ -184,19 +206,52 @@ public class DragAndDropTest {
         }
         touch(secondUp, 2, at[0], at[1], 100, swipeY);
         settle(1500);
-        assertEquals("the swipe did not turn the page", 1, workspace.getCurrentPage());
-        touch(MotionEvent.ACTION_MOVE, at);
-        settle(500);
-        touch(MotionEvent.ACTION_UP, at);
-        settle(2000);
+        assertEquals("the swipe did not turn the page", 1, launcher.getWorkspace().getCurrentPage());
+        moveAndDrop(at);
+    }
 
-        CellLayout newPage = workspace.getPageAt(1);
-        assertEquals(newPage.getScreenId(), info.getScreenId());
-        assertNotEquals(oldScreen, info.getScreenId());
-        assertEquals(icon, newPage.getShortcutsAndWidgets().getChildAtCellPosition(info.getCellX(), info.getCellY()));
-        assertEquals(info.getScreenId(), row(info)[1]);
-        assertEquals(info.getCellX(), row(info)[2]);
-        assertEquals(info.getCellY(), row(info)[3]);
+    /** A one-finger swipe across the middle of the window, from x0 to x1. */
+    private void swipe(float x0, float x1) {
+        float y = root.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, new float[]{x0, y});
+        for (int i = 1; i <= 8; i++) {
+            touch(MotionEvent.ACTION_MOVE, new float[]{x0 + (x1 - x0) * i / 8, y});
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        touch(MotionEvent.ACTION_UP, new float[]{x1, y});
+        settle(1500);
+    }
+
+    private void tap(View view) {
+        touch(MotionEvent.ACTION_DOWN, centreOf(view));
+        settle(50);
+        touch(MotionEvent.ACTION_UP, centreOf(view));
+        settle(2000);
+    }
+
+    @Test
+    public void pagesStillTurnWithOneFingerAfterADrop() throws Exception {
+        VirtualSystemWorkspace workspace = start();
+        dropOnNextPage(icon(workspace.getPageAt(0), 0));
+        settle(1000);
+
+        swipe(100, 900);
+        assertEquals(0, workspace.getCurrentPage());
+        swipe(900, 100);
+        assertEquals(1, workspace.getCurrentPage());
+    }
+
+    @Test
+    public void anIconDroppedBackInPlaceLeavesNoExtraPage() throws Exception {
+        VirtualSystemWorkspace workspace = start();
+        int pages = workspace.getChildCount();
+        LauncherItemIcon icon = icon(workspace.getPageAt(0), 0);
+        pickUp(icon);
+        // The drag adds the empty page that takes an icon dropped on it.
+        assertEquals(pages + 1, workspace.getChildCount());
+        moveAndDrop(centreOf(icon));
+
+        assertEquals(pages, workspace.getChildCount());
     }
 
     @Test
@@ -230,8 +285,12 @@ public class DragAndDropTest {
 
     /** Picks dragged up, holds it over target's centre, then lets go there. */
     private void dropOn(View dragged, View target) {
-        float[] over = centreOf(target);
         pickUp(dragged);
+        moveAndDrop(centreOf(target));
+    }
+
+    /** Holds the picked-up item over a point, then lets go there. */
+    private void moveAndDrop(float[] over) {
         touch(MotionEvent.ACTION_MOVE, over);
         settle(1000);
         touch(MotionEvent.ACTION_MOVE, new float[]{over[0] + 1, over[1]});
@@ -261,41 +320,256 @@ public class DragAndDropTest {
     }
 
     @Test
-    public void aWidgetAddedByTheBroadcastAppearsOnAPage() throws Exception {
+    public void aHotseatIconDragsBackOutOntoThePage() throws Exception {
         VirtualSystemWorkspace workspace = start();
-        String widgetPackage = "com.vivo.doubletimezoneclock";
-        String widgetClass = "com.vivo.doubletimezoneclock.DoubleTimezoneClockWidgetProviderDefaultWidget";
+        LauncherItemIcon icon = icon(workspace.getPageAt(0), 0);
+        ItemInfo info = icon.getPresenter().getInfo();
+        ShortcutAndWidgetContainer dock = launcher.getHotseat().getContent().getShortcutAndWidgetContainer();
+        dropOn(icon, launcher.getHotseat());
+        assertEquals(1, dock.getChildCount());
+
+        pickUp(dock.getChildAt(0));
+        // The middle of the window is a vacant cell of the first page.
+        moveAndDrop(new float[]{root.getWidth() / 2f, root.getHeight() / 2f});
+
+        assertEquals(0, dock.getChildCount());
+        assertEquals(-100L, info.getContainer());
+        View placed = workspace.getPageAt(0).getShortcutsAndWidgets().getChildAtCellPosition(info.getCellX(), info.getCellY());
+        assertEquals(info, ((LauncherItemIcon) placed).getPresenter().getInfo());
+        assertEquals(-100L, row(info)[0]);
+        assertEquals(info.getCellY(), row(info)[3]);
+    }
+
+    /** Makes a folder of the first page's first two icons and returns its icon. */
+    private FolderIcon makeFolder() {
+        CellLayout page = launcher.getWorkspace().getPageAt(0);
+        LauncherItemIcon target = icon(page, 1);
+        int cellX = target.getPresenter().getInfo().getCellX();
+        int cellY = target.getPresenter().getInfo().getCellY();
+        dropOn(icon(page, 0), target);
+        return (FolderIcon) page.getShortcutsAndWidgets().getChildAtCellPosition(cellX, cellY);
+    }
+
+    @Test
+    public void anOpenFolderCoversThePageAndIconsLongPressAfterItCloses() throws Exception {
+        VirtualSystemWorkspace workspace = start();
+        FolderIcon folderIcon = makeFolder();
+        tap(folderIcon);
+        Folder folder = Folder.getOpenFolder(launcher);
+        assertNotNull("the folder did not open", folder);
+        settle(500);
+
+        // The backdrop hides the page's icons: under each, what a vacant cell below the folder shows.
+        CellLayout page = workspace.getPageAt(0);
+        int backdrop = frame.getPixel(root.getWidth() / 2, root.getHeight() / 2);
+        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
+            View item = page.getShortcutsAndWidgets().getChildAt(i);
+            float[] at = centreOf(item);
+            int seen = frame.getPixel((int) at[0], (int) (at[1] - item.getHeight() / 6f));
+            assertEquals(item + " shows through the open folder", backdrop, seen);
+        }
+        // Its items carry no pick marks and the title no edit mark outside the menu states.
+        CellLayout folderPage = folder.getFolderPagedView().getPageAt(0);
+        for (int i = 0; i < folderPage.getShortcutsAndWidgets().getChildCount(); i++) {
+            LauncherItemIcon item = (LauncherItemIcon) folderPage.getShortcutsAndWidgets().getChildAt(i);
+            assertTrue(item.mUnPickedBadge == null || !item.mUnPickedBadge.isVisible());
+        }
+        assertFalse(folder.editIcon.isShown());
+
+        // A tap beside the folder closes it; then a long press picks an icon up again.
+        touch(MotionEvent.ACTION_DOWN, new float[]{root.getWidth() / 2f, root.getHeight() - 200});
+        touch(MotionEvent.ACTION_UP, new float[]{root.getWidth() / 2f, root.getHeight() - 200});
+        settle(2000);
+        assertNull(Folder.getOpenFolder(launcher));
+        float[] at = centreOf(icon(page, 0));
+        assertNotEquals(backdrop, frame.getPixel((int) at[0], (int) (at[1] - icon(page, 0).getHeight() / 6f)));
+        pickUp(icon(page, 0));
+    }
+
+    @Test
+    public void anItemDraggedOutOfAnOpenFolderLandsOnThePage() throws Exception {
+        VirtualSystemWorkspace workspace = start();
+        FolderIcon folderIcon = makeFolder();
+        tap(folderIcon);
+        Folder folder = Folder.getOpenFolder(launcher);
+        LauncherItemIcon item = (LauncherItemIcon) folder.getFolderPagedView().getPageAt(0).getShortcutsAndWidgets().getChildAt(0);
+        ItemInfo info = item.getPresenter().getInfo();
+        float[] inside = centreOf(item);
+
+        pickUp(item);
+        // Out below the folder's panel and back over it: the folder closes under the drag.
+        touch(MotionEvent.ACTION_MOVE, new float[]{inside[0], root.getHeight() - 300});
+        settle(500);
+        touch(MotionEvent.ACTION_MOVE, inside);
+        settle(1000);
+        assertNull(Folder.getOpenFolder(launcher));
+        moveAndDrop(new float[]{root.getWidth() / 2f, root.getHeight() / 2f});
+
+        assertEquals(-100L, info.getContainer());
+        assertEquals(item.getTitle(), ((LauncherItemIcon) workspace.getPageAt(0).getShortcutsAndWidgets()
+                .getChildAtCellPosition(info.getCellX(), info.getCellY())).getTitle());
+        assertEquals(-100L, row(info)[0]);
+    }
+
+    /** Each item of the first page as title@cellX,cellY, and a folder's items after its own. */
+    private List<String> layout() {
+        List<String> cells = new ArrayList<>();
+        CellLayout page = launcher.getWorkspace().getPageAt(0);
+        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
+            ItemInfo info = ((LauncherItemIcon) page.getShortcutsAndWidgets().getChildAt(i)).getPresenter().getInfo();
+            cells.add(info.getTitle() + "@" + info.getCellX() + "," + info.getCellY());
+            if (info instanceof FolderInfo2) {
+                for (ItemInfo inner : ((FolderInfo2) info).items) {
+                    cells.add(info.getTitle() + "/" + inner.getTitle() + "@" + inner.getCellX() + "," + inner.getCellY());
+                }
+            }
+        }
+        Collections.sort(cells);
+        return cells;
+    }
+
+    @Test
+    public void aFolderComesBackWithItsItemsOnTheNextStart() throws Exception {
+        start();
+        makeFolder();
+        List<String> before = layout();
+        // The phone ends the launcher and starts it again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(launcher);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(launcher);
+        frame = null;
+        start();
+
+        assertEquals(before, layout());
+        FolderIcon folderIcon = null;
+        CellLayout page = launcher.getWorkspace().getPageAt(0);
+        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount() && folderIcon == null; i++) {
+            if (page.getShortcutsAndWidgets().getChildAt(i) instanceof FolderIcon) {
+                folderIcon = (FolderIcon) page.getShortcutsAndWidgets().getChildAt(i);
+            }
+        }
+        tap(folderIcon);
+        assertEquals(2, Folder.getOpenFolder(launcher).getFolderPagedView().getPageAt(0).getShortcutsAndWidgets().getChildCount());
+    }
+
+    private static final String CLOCK = "com.vivo.doubletimezoneclock";
+    private static final String SEARCH = "com.vivo.puresearch";
+
+    /** Installs a widget provider of the package pkg, with a configure screen when configure is set. */
+    private AppWidgetProviderInfo installWidget(String pkg, String cls, boolean configure) {
         AppWidgetProviderInfo provider = new AppWidgetProviderInfo();
-        provider.provider = new ComponentName(widgetPackage, widgetClass);
+        provider.provider = new ComponentName(pkg, cls);
+        provider.configure = configure ? new ComponentName(pkg, pkg + ".Configure") : null;
         provider.minWidth = 200;
         provider.minHeight = 100;
-        provider.label = "Clock";
+        provider.label = cls;
         provider.providerInfo = new android.content.pm.ActivityInfo();
-        provider.providerInfo.packageName = widgetPackage;
-        provider.providerInfo.name = widgetClass;
-        provider.providerInfo.nonLocalizedLabel = "Clock";
+        provider.providerInfo.packageName = pkg;
+        provider.providerInfo.name = cls;
+        provider.providerInfo.nonLocalizedLabel = cls;
         provider.providerInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        provider.providerInfo.applicationInfo.packageName = widgetPackage;
+        provider.providerInfo.applicationInfo.packageName = pkg;
         AppWidgetManager widgets = AppWidgetManager.getInstance(launcher);
         shadowOf(widgets).addInstalledProvider(provider);
         // The phone's launcher holds BIND_APPWIDGET, so binding needs no dialog.
         shadowOf(widgets).setAllowedToBindAppWidgets(true);
+        return provider;
+    }
 
+    /** Asks for the widget as the new-feature demo does, with the id the widget service hands out. */
+    private void requestWidget(AppWidgetProviderInfo provider, int id) {
+        shadowOf(launcher.getAppWidgetManager().getWidgetHost()).setAppWidgetIdToAllocate(id);
         launcher.sendBroadcast(new Intent("vivo.intent.action.WIDGET_ADD")
                 .putExtra("packageName", "com.vivo.newfeaturedemo").putExtra("className", "DemoAppActivity")
-                .putExtra("widgetPackageName", widgetPackage).putExtra("widgetClassName", widgetClass));
+                .putExtra("widgetPackageName", provider.provider.getPackageName())
+                .putExtra("widgetClassName", provider.provider.getClassName()));
         settle(2000);
+    }
 
-        LauncherAppWidgetHostView widget = null;
-        for (int i = 0; i < workspace.getChildCount() && widget == null; i++) {
-            CellLayout page = workspace.getPageAt(i);
+    private List<LauncherAppWidgetHostView> widgetsOnPages() {
+        List<LauncherAppWidgetHostView> found = new ArrayList<>();
+        for (int i = 0; i < launcher.getWorkspace().getChildCount(); i++) {
+            CellLayout page = launcher.getWorkspace().getPageAt(i);
             for (int j = 0; page != null && j < page.getShortcutsAndWidgets().getChildCount(); j++) {
                 if (page.getShortcutsAndWidgets().getChildAt(j) instanceof LauncherAppWidgetHostView) {
-                    widget = (LauncherAppWidgetHostView) page.getShortcutsAndWidgets().getChildAt(j);
+                    found.add((LauncherAppWidgetHostView) page.getShortcutsAndWidgets().getChildAt(j));
                 }
             }
         }
-        assertNotNull("the widget is on no page", widget);
-        assertEquals(provider.provider, widget.getLauncherAppWidgetView().getAppWidgetInfo().provider);
+        return found;
+    }
+
+    @Test
+    public void aConfiguredWidgetIsPlacedUnderItsOwnIdAndACancelledOneNot() throws Exception {
+        start();
+        AppWidgetProviderInfo search = installWidget(SEARCH, SEARCH + ".AppWidgetProviderPureSearch", true);
+        requestWidget(search, 7);
+        assertTrue(widgetsOnPages().isEmpty());
+        // The configure screen ends without naming the widget.
+        launcher.onActivityResult(2002, Activity.RESULT_OK, null);
+        settle(1000);
+        assertEquals(1, widgetsOnPages().size());
+        assertEquals(7, widgetsOnPages().get(0).getLauncherAppWidgetView().getAppWidgetId());
+        assertEquals(search.provider, widgetsOnPages().get(0).getLauncherAppWidgetView().getAppWidgetInfo().provider);
+
+        requestWidget(search, 8);
+        launcher.onActivityResult(2002, Activity.RESULT_CANCELED, null);
+        settle(1000);
+        assertEquals(1, widgetsOnPages().size());
+        assertEquals(7, widgetsOnPages().get(0).getLauncherAppWidgetView().getAppWidgetId());
+    }
+
+    @Test
+    public void aWidgetDroppedOnAnotherMakesAFolderOfBoth() throws Exception {
+        start();
+        requestWidget(installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false), 1);
+        requestWidget(installWidget(SEARCH, SEARCH + ".AppWidgetProviderPureSearch", false), 2);
+        LauncherAppWidgetHostView target = widgetsOnPages().get(0);
+        ItemInfo targetInfo = target.getPresenter().getInfo();
+        ItemInfo draggedInfo = widgetsOnPages().get(1).getPresenter().getInfo();
+        int cellX = targetInfo.getCellX();
+        int cellY = targetInfo.getCellY();
+
+        dropOn(widgetsOnPages().get(1), target);
+
+        View cell = launcher.getWorkspace().getPageAt(0).getShortcutsAndWidgets().getChildAtCellPosition(cellX, cellY);
+        assertTrue("no folder in the target's cell: " + cell, cell instanceof FolderIcon);
+        FolderInfo2 folder = (FolderInfo2) ((FolderIcon) cell).getPresenter().getInfo();
+        assertTrue(folder.items.contains(targetInfo));
+        assertTrue(folder.items.contains(draggedInfo));
+    }
+
+    @Test
+    public void aWidgetMovedOnThePageIsToldToRecolourItsText() throws Exception {
+        start();
+        AppWidgetProviderInfo clock = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderFor1924", false);
+        requestWidget(clock, 3);
+        int told = recolourBroadcasts(clock.provider);
+
+        pickUp(widgetsOnPages().get(0));
+        moveAndDrop(new float[]{root.getWidth() / 2f, root.getHeight() * 0.6f});
+        shadowOf(HeavyWorkExecutor.getHandler().getLooper()).idle();
+
+        assertTrue(recolourBroadcasts(clock.provider) > told);
+    }
+
+    private int recolourBroadcasts(ComponentName provider) {
+        int count = 0;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.widget.color.changed".equals(sent.getAction()) && provider.equals(sent.getComponent())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aWidgetAddedByTheBroadcastAppearsOnAPage() throws Exception {
+        start();
+        AppWidgetProviderInfo provider = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false);
+        requestWidget(provider, 0);
+
+        assertEquals("the widget is on no page", 1, widgetsOnPages().size());
+        assertEquals(provider.provider, widgetsOnPages().get(0).getLauncherAppWidgetView().getAppWidgetInfo().provider);
     }
 }

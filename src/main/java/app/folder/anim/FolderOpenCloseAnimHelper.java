@@ -733,12 +733,13 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
     }
 
     /**
-     * Every end callback runs this first: it cancels folder animations and stops following
-     * workspace scrolls.
+     * Every end callback runs this first: it cancels folder animations, clears the launcher's
+     * folder-animating flag and stops following workspace scrolls.
      */
     public final void cleanupAnimations() {
         FolderAnimations.cancel(folder);
         if (VirtualSystemLauncher.getLauncher() != null) {
+            VirtualSystemLauncher.getLauncher().setFolderAnimating(false);
             VirtualSystemWorkspace workspace = VirtualSystemLauncher.getLauncher().getWorkspace();
             if (workspace != null) {
                 workspace.removePageScrollListener(this);

@@ -131,9 +131,13 @@ public class IconMaskCalculator {
 
     /**
      * The bitmap takes the mask's width and height as given, while the path is scaled by density.
-     * With density 2.75, a path point at 20 lands at 55 px. A null maskData throws here.
+     * With density 2.75, a path point at 20 lands at 55 px. A span with no mask (a widget's, wider
+     * than 2x2) gives null, and callers size the bitmap from the cells instead.
      */
     public static Bitmap createMaskBitmap(IconMaskData maskData) {
+        if (maskData == null) {
+            return null;
+        }
         Bitmap maskBitmap = Bitmap.createBitmap(maskData.getWidth(), maskData.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas maskCanvas = new Canvas(maskBitmap);
         Paint maskPaint = new Paint();

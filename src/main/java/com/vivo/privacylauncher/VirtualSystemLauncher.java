@@ -1222,9 +1222,12 @@ public class VirtualSystemLauncher extends Activity {
         appLibraryRootPresenter.refreshLauncherLibrary();
     }
 
-    /** Pick and hand badges are hints for arranging, which a locked space does not allow. */
+    /**
+     * Pick and hand badges are hints for arranging: shown while icons are picked in the menu
+     * (multi-pick) states, and never in a locked space.
+     */
     public boolean canShowBadgeHint() {
-        return !isLockedState();
+        return !isLockedState() && isMultiPickState();
     }
 
     public boolean isPickedBadgeEnabled() { return canShowBadgeHint(); }

@@ -107,6 +107,10 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Gestures turned off after a drag stay off for the rest of that touch; a new touch takes them.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            gestureEnabled = true;
+        }
         return handleDispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
@@ -120,7 +124,7 @@ public class VirtualSystemWorkspace extends PagedView implements WorkspaceScreen
         return handleTouchEvent(ev) || (gestureEnabled && super.onTouchEvent(ev));
     }
 
-    /** Off, the pages neither take nor scroll with touches. */
+    /** Off, the pages neither take nor scroll with touches until the next touch begins. */
     @Override
     public void setGestureEnabled(boolean enabled) {
         gestureEnabled = enabled;

@@ -34,6 +34,7 @@ import app.launcher.util.Utilities2;
 import app.wallpaper.VirtualSystemWallpaperManager;
 import app.workspace.FolderPagedPresenter;
 import app.workspace.FolderPresenter;
+import app.workspace.SliderIndicatorPresenter;
 import app.workspace.VirtualCellLayoutPresenter;
 import app.workspace.VirtualSystemIconPresenter;
 import app.workspace.WorkspacePreviewPresenter;
@@ -1758,6 +1759,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
 
         indicatorContainer = (WorkspaceIndicatorContainer) findViewById(2131297187);
         indicator = (VirtualSystemSliderIndicator) findViewById(com.vivo.privacylauncher.R.id.folder_slider_indicator);
+        indicator.setPresenter(new SliderIndicatorPresenter(indicator));
         indicatorContainer.setIndicatorType(1);
         indicatorPresenter = new WorkspacePreviewPresenter(getContext(), indicatorContainer, new Handler());
         indicatorContainer.setPresenter(indicatorPresenter);

@@ -84,6 +84,7 @@ public class FolderPagedView extends VirtualSystemWorkspace implements PageConta
     public void setPresenter(DragWorkspace presenter) {
         // A presenter that is not a WidgetWorkspace throws ClassCastException.
         this.presenter2 = (WidgetWorkspace) presenter;
+        super.setPresenter(presenter);
     }
 
     public final void initPagedView() {
