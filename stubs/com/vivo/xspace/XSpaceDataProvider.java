@@ -5,7 +5,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,7 +38,21 @@ public class XSpaceDataProvider extends ContentProvider {
             return null;
         }
         Bundle answer = answers.get(method);
-        return answer == null ? null : new Bundle(answer);
+        if (answer == null) {
+            return null;
+        }
+        // As across processes, each caller gets file descriptors of its own, which it closes.
+        Bundle copy = new Bundle(answer);
+        for (String key : new ArrayList<>(copy.keySet())) {
+            if (copy.get(key) instanceof ParcelFileDescriptor) {
+                try {
+                    copy.putParcelable(key, ((ParcelFileDescriptor) copy.get(key)).dup());
+                } catch (IOException e) {
+                    copy.remove(key);
+                }
+            }
+        }
+        return copy;
     }
 
     @Override

@@ -12,6 +12,8 @@ import app.clone2.VirtualCloneHandler;
 import app.ixvivex.DynamicIconUpdateManager;
 import app.log2.AppLogger;
 import app.navbar.NavBarManager;
+import app.receivers.PolicyStateChangeReceiver;
+import app.receivers.UserSwitchedReceiver;
 import app.feature.LauncherEnvironment;
 import badge.BadgeChangedHandler;
 import launcher.receiver.InteractSwitchReceiver;
@@ -136,6 +138,10 @@ public class VirtualSystemChangedManager {
         VirtualSystemWallpaperManager.getInstance().registerWallpaperReceiver(appContext);
         VirtualSystemWallpaperManager.getInstance().refreshWallpaperState();
         InteractSwitchReceiver.register(appContext);
+        UserSwitchedReceiver.getInstance().register(appContext);
+        PolicyStateChangeReceiver.initCustomType();
+        PolicyStateChangeReceiver.getInstance().refreshPolicy();
+        PolicyStateChangeReceiver.getInstance().register(appContext);
 
     }
 

@@ -95,6 +95,7 @@ import android.util.DisplayMetrics;
 import android.util.FtFeature;
 import android.view.WindowManager;
 
+import com.android.quickstep.WhiteListHelper;
 import com.vivo.privacylauncher.LauncherApplication;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.data.provider.VirtualSystemLauncherProvider;
@@ -782,6 +783,7 @@ public class LauncherEnvironment implements Parcelable {
         VirtualSystemChangedManager.getInstance(LauncherApplication.getInstance()).initManagers();
         VirtualSystemChangedManager.getInstance(LauncherApplication.getInstance()).disableChangedHandler(0L, "initApplication");
         WidgetWhiteListController.getInstance(LauncherApplication.getInstance());
+        WhiteListHelper.getInstance(LauncherApplication.getInstance());
         InputManagerHelper.getInstance();
         SpProxy.setEasyShareDefaults();
         SystemBroadcastManager.getInstance();
@@ -794,6 +796,8 @@ public class LauncherEnvironment implements Parcelable {
                 VirtualSystemLauncherConfig desktopConfigHelper = mDesktopHelper;
                 if (desktopConfigHelper != null) {
                     desktopConfigHelper.init();
+                    // Registers only when the config just read supports icon replacement.
+                    FancyDrawableManager.getInstance().registerWallpaperReceiver(sContext);
                     loadDesktopSettings();
                     boolean firstLoad = SpProxy.isFirstLoad(true);
                     int defaultDesktop = getDefaultDesktop();

@@ -123,6 +123,8 @@ public class OutOfTimeAppManager {
 
         dbWatcher = new OutOfTimeAppMonitor(context, observer);
         dbWatcher.applyState();
+        // The apps already out of time are read at the first resume.
+        setUpdating(true);
     }
 
     public final void updateOutOfTimeApps(List<String> apps) {

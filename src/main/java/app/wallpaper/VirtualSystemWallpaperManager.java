@@ -1247,10 +1247,11 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
         String action = intent.getAction();
         AppLogger.debug(TAG, "action: " + action);
 
-        if (Intent.ACTION_WALLPAPER_CHANGED.equals(action)) {
-        } else if ("com.vivo.action.livewallpaper.changed".equals(action)) {
-        } else if ("livewallpaper.time.action.PICTURE_CHANGE".equals(action)) {
-        } else if ("com.vivo.action.deformer.livewallpaper.changed".equals(action)) {
+        if (Intent.ACTION_WALLPAPER_CHANGED.equals(action)
+                || "com.vivo.action.livewallpaper.changed".equals(action)
+                || "livewallpaper.time.action.PICTURE_CHANGE".equals(action)
+                || "com.vivo.action.deformer.livewallpaper.changed".equals(action)) {
+            handleWallpaperChanged();
         }
 
         if ("intent.action.theme.changed".equals(action)) {

@@ -474,6 +474,7 @@ public class IconRedrawManager {
             this.mScreenWidth = displayMetrics.widthPixels;
         }
         init();
+        registerIconColorObserver();
     }
 
     /**

@@ -35,7 +35,10 @@ import app.loader.LauncherLoadManager;
 import app.log2.AppLogger;
 import app.navbar.NavBarManager;
 import app.outoftime2.OutOfTimeAppManager;
+import app.outoftime2.SmartShowIconManager;
+import app.pelsalia.PelsaLiaManager;
 import app.report.VCodeDataReporter;
+import app.settings.SettingsObserver;
 import app.wallpaper.VirtualSystemWallpaperManager;
 import app.widget.LauncherAppWidgetHost;
 import app.widget.LauncherAppWidgetManager;
@@ -54,6 +57,7 @@ import layout.ScreenPosition;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LooperExecutor;
 import com.android.quickstep.gesture.otheractivity.MultiWindowGestureUiHelper;
+import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
 import com.android.quickstep.vivo.VivoLauncherHelper;
 import com.android.quickstep.views.VivoDynamicBlurView;
 import com.vivo.privacylauncher.applibrary.view.AppLibraryRootView;
@@ -279,7 +283,7 @@ public class VirtualSystemLauncher extends Activity {
         // The views and managers that follow the launcher's lifecycle.
         for (LauncherActivityListener listener : new LauncherActivityListener[] {workspace, hotseat,
                 FancyDrawableManager.getInstance(), DynamicIconUpdateManager.getInstance(),
-                AppActivateFlagManager.getInstance(), VCodeDataReporter.getInstance(this),
+                AppActivateFlagManager.getInstance(),
                 LauncherSession.getInstance(this), RecentTaskMonitor.getInstance(),
                 MultiWindowGestureUiHelper.getInstance(this)}) {
             activityListeners.add(listener);
@@ -296,6 +300,13 @@ public class VirtualSystemLauncher extends Activity {
         VirtualSystemWallpaperManager.getInstance().initWallpaperAsync();
         VirtualSystemWallpaperManager.getInstance().updateXSpaceWallpaperAsync();
         VirtualSystemWallpaperManager.getInstance().registerXSpaceWallpaperObserver();
+        SettingsObserver.getInstance().init();
+        VCodeDataReporter.getInstance(getApplicationContext()).registerDateReceiver();
+        SmartShowIconManager.getInstance().registerIconReceiver(this);
+        RecentsLandscapeHelper.getInstance(this).register(this);
+        // The mood cube app (another program) tells of icon style, size and shape changes.
+        bindService(new Intent("com.vivo.pelsalia.IPelsaLia").setPackage("com.vivo.pelsalia"),
+                PelsaLiaManager.getInstance().serviceConnection, BIND_AUTO_CREATE);
     }
 
     public void sendMessageToInit() {
@@ -385,6 +396,11 @@ public class VirtualSystemLauncher extends Activity {
         keyguardStateReceiver.unregister(this);
         OutOfTimeAppManager.getInstance().release();
         VirtualSystemWallpaperManager.getInstance().onWallpaperDestroy();
+        SettingsObserver.getInstance().unregisterObservers();
+        VCodeDataReporter.getInstance(this).unregisterDateReceiver();
+        SmartShowIconManager.getInstance().unregisterIconReceiver(this);
+        RecentsLandscapeHelper.getInstance(this).unregister(this);
+        unbindService(PelsaLiaManager.getInstance().serviceConnection);
         LauncherLoadManager.getInstance(this).stopLoader();
         LauncherEnvironment.getInstance().endLoading();
         ResponsibilityChainManager.getInstance().clearItems();
@@ -492,6 +508,11 @@ public class VirtualSystemLauncher extends Activity {
         setLoadFinished(true);
         LauncherEnvironment.getInstance().endLoading();
         workspace.finishLoading();
+        // The day's first-exposure report lists the loaded pages: the reporter hears of starts from here.
+        registerActivityView(VCodeDataReporter.getInstance(this));
+        if (started) {
+            VCodeDataReporter.getInstance(this).onActivityStarted();
+        }
         ArrayList<Runnable> actions = new ArrayList<>(readyActions);
         readyActions.clear();
         for (Runnable action : actions) {

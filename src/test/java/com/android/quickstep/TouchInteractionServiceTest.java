@@ -16,7 +16,9 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.InputEvent;
 import android.view.KeyEvent;
+import android.view.Surface;
 
+import com.android.quickstep.recents.RecentsNoDisplayActivity;
 import com.android.systemui.OverviewProxyService;
 import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
@@ -25,6 +27,7 @@ import com.vivo.privacylauncher.VirtualSystemLauncher;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -192,6 +195,30 @@ public class TouchInteractionServiceTest {
 
         assertTrue(logged("OtherActivityGestureProcessor", "onGestureEnded: endTarget=HOME"));
         assertNotNull(startedHome());
+    }
+
+    @Test
+    @Config(qualifiers = "w780dp-h360dp-land-xxhdpi")
+    public void inLandscapeASwipeUpHoldsTheRotationUntilTheGestureEnds() throws Exception {
+        StartLauncher.startLauncher();
+        tasksOnTop(OTHER_APP, 7);
+        OverviewProxyService systemUi = systemUi(2);
+
+        float h = mScreen.heightPixels;
+        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, 0, -h * 0.15f, 5);
+
+        // The launcher asked for the no-display activity, in the display's rotation.
+        Intent noDisplay = null;
+        for (Intent started; (started = shadowOf(mApp).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null
+                    && started.getComponent().getClassName().equals(RecentsNoDisplayActivity.class.getName())) {
+                noDisplay = started;
+            }
+        }
+        assertNotNull(noDisplay);
+        assertEquals(Surface.ROTATION_90, noDisplay.getIntExtra("rotation", -1));
+        // The phone creates it once the gesture has ended: the launcher finishes it at once.
+        assertTrue(Robolectric.buildActivity(RecentsNoDisplayActivity.class, noDisplay).setup().get().isFinishing());
     }
 
     @Test

@@ -103,39 +103,44 @@ public class StartLauncher {
 
     /** Each app gets one launcher activity, as the phone's package manager and LauncherApps list it. */
     static void installApps(Context context) {
-        LauncherApps launcherApps = context.getSystemService(LauncherApps.class);
         for (String[] app : APPS) {
-            ApplicationInfo appInfo = new ApplicationInfo();
-            appInfo.packageName = app[0];
-            appInfo.nonLocalizedLabel = app[1];
-            appInfo.enabled = true;
-            PackageInfo packageInfo = new PackageInfo();
-            packageInfo.packageName = app[0];
-            packageInfo.applicationInfo = appInfo;
-            shadowOf(context.getPackageManager()).installPackage(packageInfo);
-            ShapeDrawable icon = new ShapeDrawable(new OvalShape());
-            icon.getPaint().setColor(Color.parseColor(app[2]));
-            icon.setIntrinsicWidth(192);
-            icon.setIntrinsicHeight(192);
-            shadowOf(context.getPackageManager()).setApplicationIcon(app[0], icon);
-            ActivityInfo activity = new ActivityInfo();
-            activity.packageName = app[0];
-            activity.name = app[0] + ".MainActivity";
-            activity.nonLocalizedLabel = app[1];
-            activity.applicationInfo = appInfo;
-            activity.exported = true;
-            activity.enabled = true;
-            shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            ComponentName component = new ComponentName(app[0], activity.name);
-            shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
-            LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                    ClassParameter.from(Context.class, context),
-                    ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
-                            activity, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())));
-            shadowOf(launcherApps).addActivity(Process.myUserHandle(), info);
+            installApp(context, app);
         }
+    }
+
+    /** Installs one app: package, label and the colour of its icon. */
+    static void installApp(Context context, String[] app) {
+        LauncherApps launcherApps = context.getSystemService(LauncherApps.class);
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = app[0];
+        appInfo.nonLocalizedLabel = app[1];
+        appInfo.enabled = true;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = app[0];
+        packageInfo.applicationInfo = appInfo;
+        shadowOf(context.getPackageManager()).installPackage(packageInfo);
+        ShapeDrawable icon = new ShapeDrawable(new OvalShape());
+        icon.getPaint().setColor(Color.parseColor(app[2]));
+        icon.setIntrinsicWidth(192);
+        icon.setIntrinsicHeight(192);
+        shadowOf(context.getPackageManager()).setApplicationIcon(app[0], icon);
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = app[0];
+        activity.name = app[0] + ".MainActivity";
+        activity.nonLocalizedLabel = app[1];
+        activity.applicationInfo = appInfo;
+        activity.exported = true;
+        activity.enabled = true;
+        shadowOf(context.getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName component = new ComponentName(app[0], activity.name);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, context),
+                ClassParameter.from(LauncherActivityInfoInternal.class, new LauncherActivityInfoInternal(
+                        activity, new IncrementalStatesInfo(false, 1f, 0L), Process.myUserHandle())));
+        shadowOf(launcherApps).addActivity(Process.myUserHandle(), info);
     }
 
     /** The titles of the items on each page, in page order. */

@@ -38,7 +38,7 @@ public class BlurAppContentProviderTest {
                 rows.add(cursor.getString(0) + ":" + cursor.getInt(1));
             }
         }
-        // The first query creates WhiteListHelper, whose thread loads the stored lists.
+        // WhiteListHelper's thread loads the stored lists and hands on the changes.
         shadowOf(WhiteListHelper.getInstance(context).getWhiteListHandler().getLooper()).idle();
         return rows;
     }
@@ -61,6 +61,13 @@ public class BlurAppContentProviderTest {
                 rows(BlurAppContentProvider.ALL_INFO));
         assertEquals(Arrays.asList("com.example.bank:105"), rows(BlurAppContentProvider.DYNAMIC_PRIVACY_APP));
         assertEquals(Arrays.asList(), rows("/unknown"));
+    }
+
+    @Test
+    public void aPrivacyBroadcastSentBeforeAnyQueryIsKept() {
+        privacyBroadcast("com.example.bank", false);
+
+        assertEquals(Arrays.asList("com.example.bank:105"), rows(BlurAppContentProvider.DYNAMIC_PRIVACY_APP));
     }
 
     @Test

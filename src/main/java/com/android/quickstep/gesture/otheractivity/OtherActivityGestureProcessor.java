@@ -4,12 +4,14 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.view.Surface;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.VivoDisplayHelper;
 import com.android.quickstep.gesture.GestureEndTarget;
 import com.android.quickstep.gesture.GestureSwipeDirection;
 import com.android.quickstep.gesture.animparam.AnimParamProvider;
+import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
 import com.android.quickstep.utils.NavigationEventInjectHelper;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
@@ -58,6 +60,11 @@ public class OtherActivityGestureProcessor implements IOtherActivityGestureProce
         Point size = VivoDisplayHelper.get(mContext).getRealSize();
         mHomeStackBounds.set(0, 0, size.x, size.y);
         mCurrentAppBounds.set(mHomeStackBounds);
+        // In landscape the no-display activity holds the rotation while the home stack comes up.
+        int rotation = VivoDisplayHelper.get(mContext).getDisplayRotaion();
+        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
+            RecentsLandscapeHelper.getInstance(mContext).showRecentsNoDisplayActivity(rotation);
+        }
         homeStackBoundsListener.setHomeStackBounds(new RectF(mHomeStackBounds));
     }
 
@@ -85,6 +92,7 @@ public class OtherActivityGestureProcessor implements IOtherActivityGestureProce
     public void onMotionTap() {
         LogUtils.i(TAG, "onMotionTap");
         mDuringGesture = false;
+        RecentsLandscapeHelper.getInstance(mContext).finishRecentsNoDisplayActivity();
     }
 
     @Override
@@ -94,6 +102,7 @@ public class OtherActivityGestureProcessor implements IOtherActivityGestureProce
             return;
         }
         mDuringGesture = false;
+        RecentsLandscapeHelper.getInstance(mContext).finishRecentsNoDisplayActivity();
         // This gesture's handler: the next gesture may replace the field before the spring ends.
         IMultiWindowGestureHandler handler = mMultiWindowGestureHandler;
         VivoGestureAnimationController.GestureAnimationListener onEnd =
