@@ -341,13 +341,13 @@ public class LauncherReceiversTest {
                 "com.vivo.pelsalia", PelsaLiaService.class.getName()), moodCube.onBind(bind));
         VirtualSystemLauncher launcher = StartLauncher.startLauncher();
         LauncherItemIcon mail = icon(launcher, "Mail");
-        assertNull(mail.mIconEffect);
 
         moodCube.choose(2, 1, 0);
 
         assertEquals(1, PelsaLiaManager.getInstance().iconStyle);
-        // The icons on the page are redrawn in the new style, through the style change effect.
-        assertTrue(waitFor(() -> mail.mIconEffect != null));
+        // The page's icons are redrawn in the new style, through the style change effect.
+        assertTrue(waitFor(() -> FancyDrawableManager.getInstance().isStyleChanging()
+                && mail.mIconEffect != null && mail.mIconEffect.itemIcon == mail));
     }
 
     @Test
