@@ -13,6 +13,8 @@ import app.ixvivex.DynamicIconUpdateManager;
 import app.log2.AppLogger;
 import app.navbar.NavBarManager;
 import app.shortcut.request.ShortcutChangedHandler;
+import app.receivers.PolicyStateChangeReceiver;
+import app.receivers.UserSwitchedReceiver;
 import app.feature.LauncherEnvironment;
 import badge.BadgeChangedHandler;
 import launcher.receiver.InteractSwitchReceiver;
@@ -137,6 +139,10 @@ public class VirtualSystemChangedManager {
         VirtualSystemWallpaperManager.getInstance().registerWallpaperReceiver(appContext);
         VirtualSystemWallpaperManager.getInstance().refreshWallpaperState();
         InteractSwitchReceiver.register(appContext);
+        UserSwitchedReceiver.getInstance().register(appContext);
+        PolicyStateChangeReceiver.initCustomType();
+        PolicyStateChangeReceiver.getInstance().refreshPolicy();
+        PolicyStateChangeReceiver.getInstance().register(appContext);
 
     }
 

@@ -36,7 +36,10 @@ import app.loader.LauncherLoadManager;
 import app.log2.AppLogger;
 import app.navbar.NavBarManager;
 import app.outoftime2.OutOfTimeAppManager;
+import app.outoftime2.SmartShowIconManager;
+import app.pelsalia.PelsaLiaManager;
 import app.report.VCodeDataReporter;
+import app.settings.SettingsObserver;
 import app.wallpaper.VirtualSystemWallpaperManager;
 import app.widget.LauncherAppWidgetHost;
 import app.widget.LauncherAppWidgetManager;
@@ -56,6 +59,7 @@ import layout.ScreenPosition;
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LooperExecutor;
 import com.android.quickstep.gesture.otheractivity.MultiWindowGestureUiHelper;
+import com.android.quickstep.recents.landscape.RecentsLandscapeHelper;
 import com.android.quickstep.vivo.VivoLauncherHelper;
 import com.android.quickstep.views.VivoDynamicBlurView;
 import com.vivo.privacylauncher.applibrary.view.AppLibraryRootView;
@@ -284,7 +288,7 @@ public class VirtualSystemLauncher extends Activity {
         // The views and managers that follow the launcher's lifecycle.
         for (LauncherActivityListener listener : new LauncherActivityListener[] {workspace, hotseat,
                 FancyDrawableManager.getInstance(), DynamicIconUpdateManager.getInstance(),
-                AppActivateFlagManager.getInstance(), VCodeDataReporter.getInstance(this),
+                AppActivateFlagManager.getInstance(),
                 LauncherSession.getInstance(this), RecentTaskMonitor.getInstance(),
                 MultiWindowGestureUiHelper.getInstance(this)}) {
             activityListeners.add(listener);
@@ -304,6 +308,13 @@ public class VirtualSystemLauncher extends Activity {
         // The space's welcome: its logo over the window, ended by force after five seconds.
         welcomeAnimHelper.startPartWelcomeAnim();
         welcomeAnimHelper.scheduleFallbackCheck();
+        SettingsObserver.getInstance().init();
+        VCodeDataReporter.getInstance(getApplicationContext()).registerDateReceiver();
+        SmartShowIconManager.getInstance().registerIconReceiver(this);
+        RecentsLandscapeHelper.getInstance(this).register(this);
+        // The mood cube app (another program) tells of icon style, size and shape changes.
+        bindService(new Intent("com.vivo.pelsalia.IPelsaLia").setPackage("com.vivo.pelsalia"),
+                PelsaLiaManager.getInstance().serviceConnection, BIND_AUTO_CREATE);
     }
 
     public void sendMessageToInit() {
@@ -418,6 +429,11 @@ public class VirtualSystemLauncher extends Activity {
         keyguardStateReceiver.unregister(this);
         OutOfTimeAppManager.getInstance().release();
         VirtualSystemWallpaperManager.getInstance().onWallpaperDestroy();
+        SettingsObserver.getInstance().unregisterObservers();
+        VCodeDataReporter.getInstance(this).unregisterDateReceiver();
+        SmartShowIconManager.getInstance().unregisterIconReceiver(this);
+        RecentsLandscapeHelper.getInstance(this).unregister(this);
+        unbindService(PelsaLiaManager.getInstance().serviceConnection);
         LauncherLoadManager.getInstance(this).stopLoader();
         LauncherEnvironment.getInstance().endLoading();
         ResponsibilityChainManager.getInstance().clearItems();
@@ -525,6 +541,11 @@ public class VirtualSystemLauncher extends Activity {
         setLoadFinished(true);
         LauncherEnvironment.getInstance().endLoading();
         workspace.finishLoading();
+        // The day's first-exposure report lists the loaded pages: the reporter hears of starts from here.
+        registerActivityView(VCodeDataReporter.getInstance(this));
+        if (started) {
+            VCodeDataReporter.getInstance(this).onActivityStarted();
+        }
         ArrayList<Runnable> actions = new ArrayList<>(readyActions);
         readyActions.clear();
         for (Runnable action : actions) {
