@@ -152,7 +152,8 @@ public class DragAndDropTest {
         settle(50);
     }
 
-    private static LauncherItemIcon icon(CellLayout page, int index) {
+    /** The index-th plain icon (no folder) on the page. */
+    public static LauncherItemIcon icon(CellLayout page, int index) {
         int found = 0;
         for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
             View child = page.getShortcutsAndWidgets().getChildAt(i);

@@ -111,10 +111,10 @@ public class LauncherActivityTest {
         tap(page);
         assertEquals(LauncherState.WORKSPACE, launcher.getState());
 
-        LauncherItemIcon target = icon(page, 1);
+        LauncherItemIcon target = DragAndDropTest.icon(page, 1);
         int cellX = target.getPresenter().getInfo().getCellX();
         int cellY = target.getPresenter().getInfo().getCellY();
-        dropOn(icon(page, 0), target);
+        dropOn(DragAndDropTest.icon(page, 0), target);
         FolderIcon folderIcon = (FolderIcon) page.getShortcutsAndWidgets().getChildAtCellPosition(cellX, cellY);
         tap(folderIcon);
         settle(2000);
@@ -305,17 +305,6 @@ public class LauncherActivityTest {
         List<String> titles = new ArrayList<>();
         StartLauncher.pageTitles(launcher.getWorkspace()).forEach(titles::addAll);
         return titles;
-    }
-
-    private static LauncherItemIcon icon(CellLayout page, int index) {
-        int found = 0;
-        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
-            View child = page.getShortcutsAndWidgets().getChildAt(i);
-            if (child instanceof LauncherItemIcon && !(child instanceof FolderIcon) && found++ == index) {
-                return (LauncherItemIcon) child;
-            }
-        }
-        return null;
     }
 
     /** Long-presses dragged, holds it over target, then lets go there. */

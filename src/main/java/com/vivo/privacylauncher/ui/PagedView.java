@@ -1430,9 +1430,11 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                         // While pages move, the scroll effect chosen in settings transforms each
                         // page, or (cylinder, carousel) draws it itself.
                         DynamicEffectManager effects = DynamicEffectManager.getInstance();
-                        if (!(isPageMoving && effects.pageView == this && effects.drawPageEffect(canvas, childAt, i4,
-                                nextPage, first, last, getPageScrollProgress(childAt, i4), childScale, 0.0F, false,
-                                false, false) && !effects.isTransformEnabled())) {
+                        boolean drawnByEffect = isPageMoving && effects.pageView == this
+                                && effects.drawPageEffect(canvas, childAt, i4, nextPage, first, last,
+                                        getPageScrollProgress(childAt, i4), childScale, 0.0F, false, false, false)
+                                && !effects.isTransformEnabled();
+                        if (!drawnByEffect) {
                             drawChild(canvas, childAt, drawingTime);
                         }
                         canvas.restore();

@@ -108,10 +108,8 @@ public class AppLibraryTest {
 
     @Test
     public void typingInTheSearchBoxNarrowsTheListAndItsSectionsAndAnEmptySearchShowsAll() throws Exception {
-        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        VirtualSystemLauncher launcher = openLibrary(ALL.size());
         AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
-        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
-        waitFor(() -> presenter.getModel().getFilteredItems().size() == ALL.size());
 
         AppLibraryRootView root = launcher.getAppLibraryRootView();
         root.searchView.getSearchEdit().setText("ma");
@@ -128,10 +126,8 @@ public class AppLibraryTest {
     @Test
     public void aTitleWithoutALetterIsListedUnderHash() throws Exception {
         StartLauncher.installApps(RuntimeEnvironment.getApplication(), new String[] {"com.example.maps3d", "3D Maps", "#00897B"});
-        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        VirtualSystemLauncher launcher = openLibrary(ALL.size() + 1);
         AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
-        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
-        waitFor(() -> presenter.getModel().getFilteredItems().size() == ALL.size() + 1);
 
         assertEquals(Arrays.asList("3D Maps"), titles(presenter.getItemsForPage(presenter.getNames().indexOf("#"))));
         assertEquals(Arrays.asList("Camera"), titles(presenter.getItemsForPage(presenter.getNames().indexOf("C"))));
@@ -139,10 +135,8 @@ public class AppLibraryTest {
 
     @Test
     public void aSearchThatMatchesNothingShowsTheEmptyResult() throws Exception {
-        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        VirtualSystemLauncher launcher = openLibrary(ALL.size());
         AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
-        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
-        waitFor(() -> presenter.getModel().getFilteredItems().size() == ALL.size());
 
         AppLibraryRootView root = launcher.getAppLibraryRootView();
         root.searchView.getSearchEdit().setText("zzz");
@@ -153,10 +147,8 @@ public class AppLibraryTest {
 
     @Test
     public void touchingALetterJumpsToItsSectionAndShowsTheLetter() throws Exception {
-        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        VirtualSystemLauncher launcher = openLibrary(ALL.size());
         AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
-        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
-        waitFor(() -> presenter.getModel().getFilteredItems().size() == ALL.size());
 
         AppLibraryRootView root = launcher.getAppLibraryRootView();
         LetterSlideBar.Letter letters = root.getLetterSlideBar().letters;
@@ -168,6 +160,14 @@ public class AppLibraryTest {
         assertTrue(root.getAppLibraryRecyclerView().getLayoutManager().isSmoothScrolling());
         assertTrue(root.letterTextView.isShown());
         assertEquals("M", root.letterTextView.getText().toString());
+    }
+
+    /** Starts the launcher and opens its app library once the library lists that many apps. */
+    static VirtualSystemLauncher openLibrary(int apps) throws Exception {
+        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        launcher.setState(LauncherState.ALL_APPS, null, false, 0, true);
+        waitFor(() -> launcher.getAppLibraryRootPresenter().getModel().getFilteredItems().size() == apps);
+        return launcher;
     }
 
     static long downTime;
