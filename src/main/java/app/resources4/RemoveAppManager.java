@@ -33,7 +33,13 @@ import app.report.VCodeDataReporter;
 
 import app.services.SystemServiceCache;
 
+import app.changed.VirtualSystemChangedManager;
+
 import app.clone.CloneAppManager;
+
+import app.launcher.LauncherAppsCompat;
+
+import app.request.IconUpdateRequest;
 
 import app.launcher.item.FolderInfo;
 
@@ -70,6 +76,7 @@ import xspace.XSpaceHelper;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -186,8 +193,22 @@ public class RemoveAppManager {
         return allItems;
     }
 
+    /**
+     * The counterpart of uninstallComponent: the component's launcher activity goes back on the
+     * workspace through the app-add request, which adds nothing when the component has no launcher
+     * activity or is already shown.
+     */
     public void onComponentInstalled(ComponentName componentName) {
         AppLogger.debug("Launcher.RemoveAppManager", "installComponenet: componentName = " + componentName);
+        IconUpdateRequest request = new IconUpdateRequest(1);
+        request.setPackageName(componentName.getPackageName());
+        request.setUser(UserHandleCompat.myUserHandle());
+        for (LauncherActivityInfo info : LauncherAppsCompat.getInstance(appContext).getActivityList(componentName.getPackageName(), UserHandleCompat.myUserHandle())) {
+            if (componentName.equals(info.getComponentName())) {
+                request.addActivityInfo(info);
+            }
+        }
+        VirtualSystemChangedManager.getInstance(appContext).handleChangedRequest(request);
     }
 
     /**

@@ -102,6 +102,32 @@ public class AppChangesTest {
     }
 
     @Test
+    public void theInteractionSwitchTakesTheMiniScreenOffAndBringsItBack() throws Exception {
+        String activity = "com.vivo.interaction.minscreen.activity.InteractionActivity";
+        StartLauncher.installApps(app, new String[] {"com.vivo.upslide", "Mini Screen", "#00ACC1", activity});
+        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        assertEquals(BOTH, where(launcher, "Mini Screen"));
+        Intent off = new Intent("launcher.action.CHANGE_INTERACT_SWITCH").putExtra("packageName", "com.vivo.upslide")
+                .putExtra("switch_value", 0);
+
+        // Without the activity's class the message names no component.
+        app.sendBroadcast(off);
+        settle();
+        assertEquals(BOTH, where(launcher, "Mini Screen"));
+
+        app.sendBroadcast(new Intent(off).putExtra("className", activity));
+        assertTrue("off", waitFor(() -> where(launcher, "Mini Screen").isEmpty()));
+        Intent on = new Intent(off).putExtra("className", activity).putExtra("switch_value", 1);
+        app.sendBroadcast(on);
+        assertTrue("on again", waitFor(() -> where(launcher, "Mini Screen").equals(BOTH)));
+        // Already shown: a second "on" adds no second icon.
+        app.sendBroadcast(on);
+        settle();
+        assertEquals(1, StartLauncher.pageTitles(launcher.getWorkspace()).stream().flatMap(List::stream)
+                .filter("Mini Screen"::equals).count());
+    }
+
+    @Test
     public void theCalendarIconIsRedrawnWhenTheDateChanges() throws Exception {
         StartLauncher.installApps(app, new String[] {"com.bbk.calendar", "Calendar", "#E53935"});
         VirtualSystemLauncher launcher = StartLauncher.startLauncher();
@@ -184,6 +210,13 @@ public class AppChangesTest {
         for (Pair<LauncherApps.Callback, Handler> callback : callbacks) {
             callback.second.post(() -> callback.first.onPackageChanged(packageName, Process.myUserHandle()));
         }
+    }
+
+    /** Lets the main looper and the worker threads run for a few seconds. */
+    private static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper and the worker threads run until the condition holds, for at most fifteen seconds. */

@@ -101,7 +101,10 @@ public class StartLauncher {
         return launcher;
     }
 
-    /** Each app gets one launcher activity, as the phone's package manager and LauncherApps list it. */
+    /**
+     * Each app gets one launcher activity, as the phone's package manager and LauncherApps list it:
+     * package, label, icon colour and, where given, the activity's class.
+     */
     public static void installApps(Context context, String[]... apps) {
         LauncherApps launcherApps = context.getSystemService(LauncherApps.class);
         for (String[] app : apps) {
@@ -122,7 +125,7 @@ public class StartLauncher {
             shadowOf(context.getPackageManager()).setUnbadgedApplicationIcon(app[0], icon);
             ActivityInfo activity = new ActivityInfo();
             activity.packageName = app[0];
-            activity.name = app[0] + ".MainActivity";
+            activity.name = app.length > 3 ? app[3] : app[0] + ".MainActivity";
             activity.nonLocalizedLabel = app[1];
             activity.applicationInfo = appInfo;
             activity.exported = true;
