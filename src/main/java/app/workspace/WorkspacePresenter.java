@@ -1134,6 +1134,15 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 this.state = WorkspaceState.NORMAL;
                 ((VirtualSystemWorkspace) workspace).setScaleX(1.0F);
                 ((VirtualSystemWorkspace) workspace).setScaleY(1.0F);
+                for (int i = 0; i < workspace.getChildCount(); i++) {
+                    ((CellLayout) workspace.getChildAt(i)).clearAllResizeFrames();
+                }
+                break;
+            case MENU:
+                if (delayedResizeRunnable != null) {
+                    delayedResizeRunnable.run();
+                    delayedResizeRunnable = null;
+                }
                 break;
             default:
                 break;
@@ -3718,6 +3727,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         }
         workspace.addInScreen(view, container, screenId, targetCell[0], targetCell[1], spanX, spanY, false);
         view.setVisibility(View.VISIBLE);
+        // A resizable widget dropped while resizing is allowed gets its frame once the drop has
+        // settled, i.e. when the launcher is back in the menu state.
+        if (view instanceof LauncherAppWidgetHostView && VirtualSystemLauncher.getInstance().isResizeAllowed()
+                && ((LauncherAppWidgetHostView) view).getLauncherAppWidgetView().getAppWidgetInfo().resizeMode != AppWidgetProviderInfo.RESIZE_NONE) {
+            delayedResizeRunnable = () -> layout.addWidgetResizeFrame((LauncherAppWidgetHostView) view);
+        }
         ItemLocation newLocation = info.getLocation().clone();
         newLocation.setContainer(container);
         newLocation.setScreen(screenId);

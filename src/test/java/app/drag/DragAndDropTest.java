@@ -31,6 +31,7 @@ import app.favorites.TableManager;
 import app.launcher.item.FolderInfo2;
 import app.launcher.item.ItemInfo;
 import app.thread.HeavyWorkExecutor;
+import app.widget.AppWidgetResizeFrame;
 
 import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
@@ -166,10 +167,10 @@ public class DragAndDropTest {
 
     private static long[] row(ItemInfo info) {
         try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
-                TableManager.getItemTable().getUri(), new String[]{"container", "screen", "cellX", "cellY"}, "_id=?",
+                TableManager.getItemTable().getUri(), new String[]{"container", "screen", "cellX", "cellY", "spanX"}, "_id=?",
                 new String[]{String.valueOf(info.getItemId())}, null)) {
             assertTrue("the item has no database row", row.moveToFirst());
-            return new long[]{row.getLong(0), row.getLong(1), row.getLong(2), row.getLong(3)};
+            return new long[]{row.getLong(0), row.getLong(1), row.getLong(2), row.getLong(3), row.getLong(4)};
         }
     }
 
@@ -577,5 +578,64 @@ public class DragAndDropTest {
 
         assertEquals("the widget is on no page", 1, widgetsOnPages().size());
         assertEquals(provider.provider, widgetsOnPages().get(0).getLauncherAppWidgetView().getAppWidgetInfo().provider);
+    }
+
+    /** In the menu, the widget's drag starts as its long press starts it, and it is let go lower on the page. */
+    private void moveInTheMenu(LauncherAppWidgetHostView widget) {
+        float[] at = centreOf(widget);
+        touch(MotionEvent.ACTION_DOWN, at);
+        widget.getPresenter().startDrag();
+        settle(200);
+        moveAndDrop(new float[]{at[0], at[1] + 300});
+    }
+
+    @Test
+    public void aResizableWidgetDroppedInTheMenuGetsAFrameThatWidensIt() throws Exception {
+        start();
+        AppWidgetProviderInfo clock = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false);
+        clock.resizeMode = AppWidgetProviderInfo.RESIZE_BOTH;
+        clock.minWidth = 5;
+        requestWidget(clock, 5);
+        launcher.showMenu();
+        settle(1000);
+        LauncherAppWidgetHostView widget = widgetsOnPages().get(0);
+        ItemInfo info = widget.getPresenter().getInfo();
+        assertEquals(1, info.getSpanX());
+
+        moveInTheMenu(widget);
+        AppWidgetResizeFrame frame = widget.getResizeFrame();
+        assertNotNull("no resize frame after the drop", frame);
+        assertEquals(frame.getParent(), launcher.getWorkspace().getPageAt(0));
+        assertTrue(frame.isShown());
+
+        // The right handle is dragged one cell further right.
+        int[] frameAt = new int[2];
+        frame.getLocationInWindow(frameAt);
+        float[] handle = {frameAt[0] + frame.getWidth() - 10, frameAt[1] + frame.getHeight() / 2f};
+        int cell = launcher.getWorkspace().getPageAt(0).getCellWidth();
+        touch(MotionEvent.ACTION_DOWN, handle);
+        for (int i = 1; i <= 4; i++) {
+            touch(MotionEvent.ACTION_MOVE, new float[]{handle[0] + cell * i / 4f, handle[1]});
+            settle(20);
+        }
+        touch(MotionEvent.ACTION_UP, new float[]{handle[0] + cell, handle[1]});
+        settle(1000);
+        assertEquals(2, info.getSpanX());
+        assertEquals(2, row(info)[4]);
+
+        launcher.onBackPressed();
+        settle(1000);
+        assertEquals(null, widget.getResizeFrame());
+        assertFalse(frame.isAttachedToWindow());
+
+        // A widget that cannot be resized gets no frame.
+        AppWidgetProviderInfo search = installWidget(SEARCH, SEARCH + ".AppWidgetProviderPureSearch", false);
+        search.minWidth = 5;
+        requestWidget(search, 6);
+        launcher.showMenu();
+        settle(1000);
+        LauncherAppWidgetHostView fixed = widgetsOnPages().stream().filter(w -> w != widget).findFirst().get();
+        moveInTheMenu(fixed);
+        assertEquals(null, fixed.getResizeFrame());
     }
 }
