@@ -95,9 +95,15 @@ public class DragAndDropTest {
         return launcher.getWorkspace();
     }
 
-    /** Runs both loopers for ms, drawing the window after each step as the display does. */
     private void settle(long ms) {
-        View window = launcher.getWindow().getDecorView();
+        frame = settle(launcher.getWindow().getDecorView(), frame, ms);
+    }
+
+    /**
+     * Runs both loopers for ms, drawing the window after each step as the display does, into frame
+     * (made on the first call); returns frame.
+     */
+    public static Bitmap settle(View window, Bitmap frame, long ms) {
         if (frame == null) {
             frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -106,6 +112,7 @@ public class DragAndDropTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 5));
             window.draw(new Canvas(frame));
         }
+        return frame;
     }
 
     /** A touch with finger 0 at (x0, y0) and, when two fingers are down, finger 1 at (x1, y1). */

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -52,7 +51,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import launcher.collection.BackgroundExecutor2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -364,17 +362,8 @@ public class LauncherActivityTest {
         ev.recycle();
     }
 
-    /** Runs both loopers for ms, drawing the window after each step as the display does. */
     private void settle(long ms) {
-        View window = launcher.getWindow().getDecorView();
-        if (frame == null) {
-            frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        for (int i = 0; i < 5; i++) {
-            shadowOf(BackgroundExecutor2.getInstance().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 5));
-            window.draw(new Canvas(frame));
-        }
+        frame = DragAndDropTest.settle(launcher.getWindow().getDecorView(), frame, ms);
     }
 
     /** Lets the loopers and the worker threads run until the condition holds, for at most twenty seconds. */
