@@ -287,6 +287,7 @@ public class DynamicAnimation<T> {
         @Override
         public void onAnimationEnd(Animator2 animation, boolean canceled, float value, float velocity) {
             DynamicAnimation dynamicAnimation = animationRef.get();
+            if (null == dynamicAnimation) return;
             // ConcurrentHashMap.contains tests values, so this matches the ended animator itself.
             // The removal is then keyed by its property.
             if (null != getValueAnimators(dynamicAnimation) && getValueAnimators(dynamicAnimation).contains(animation)) {
