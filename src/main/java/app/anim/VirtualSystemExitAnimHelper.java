@@ -103,10 +103,9 @@ public class VirtualSystemExitAnimHelper {
                 }
             });
             set.start();
-            // Timeline from set.start(): the set ends at 500 ms, finish() runs at 1200 ms and step
-            // 2 at 1500 ms. Step 2 therefore always runs after finish() has been called, and it
-            // still reads the launcher's views.
-            handler.postDelayed(VirtualSystemExitAnimHelper.this::delayedStep2, 1500L);
+            // Timeline from set.start(): the set ends at 500 ms, step 2 starts at 500 ms and
+            // finish() runs at 1200 ms. Step 2's 650 ms stage therefore completes before finish().
+            handler.postDelayed(VirtualSystemExitAnimHelper.this::delayedStep2, 500L);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
