@@ -116,7 +116,7 @@ import app.graphics.CanvasUtils;
  */
 public class FancyDrawableManager extends BroadcastReceiver implements VirtualSystemLauncher.LauncherActivityListener {
     private static final String TAG = "Launcher.FancyDrawableManager";
-    public static FancyDrawableManager instance;
+    public static volatile FancyDrawableManager instance;
     public static int lastTone = -1;
     /**
      * TYPE_NONE and TYPE_ALL have no initializer, so both are 0. TYPE_INIT equals
@@ -477,15 +477,16 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                                         // A size change reshapes the new folder with the new size,
                                         // style and shape; otherwise it is only scaled to the
                                         // folder's span.
+                                        BitmapDrawable newFolderIconDrawable = (BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount);
                                         if (iconSizeStyleUpdate) {
-                                            Bitmap newBitmap = info.getContainer() == -101L
-                                                    ? FolderIconUtilities.createCenteredBitmap(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap())
-                                                    : FolderIconUtilities.createFolderIconBackground(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap(), cellSpanCount, iconSizeStyle, iconStyle, iconRadiusStyle, -100L);
+                                            Bitmap newBitmap = newFolderIconDrawable == null ? null : info.getContainer() == -101L
+                                                    ? FolderIconUtilities.createCenteredBitmap(newFolderIconDrawable.getBitmap())
+                                                    : FolderIconUtilities.createFolderIconBackground(newFolderIconDrawable.getBitmap(), cellSpanCount, iconSizeStyle, iconStyle, iconRadiusStyle, -100L);
                                             newAnimDrawable = new TargetDensityDrawable(itemIcon.getResources(), newBitmap);
                                         } else {
-                                            Bitmap newBitmap = info.getContainer() == -101L
-                                                    ? FolderIconUtilities.createCenteredBitmap(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap())
-                                                    : FolderIconUtilities.scaleFolderIconBitmap(((BitmapDrawable) FancyDrawableManager.this.getNewFolderIconDrawable(info, finalIconDrawable, iconSizeStyle, iconStyle, iconRadiusStyle, cellSpanCount)).getBitmap(), ((FolderIcon) info.getLauncherIcon()).getCellAndSpan().getLayoutMode());
+                                            Bitmap newBitmap = newFolderIconDrawable == null ? null : info.getContainer() == -101L
+                                                    ? FolderIconUtilities.createCenteredBitmap(newFolderIconDrawable.getBitmap())
+                                                    : FolderIconUtilities.scaleFolderIconBitmap(newFolderIconDrawable.getBitmap(), ((FolderIcon) info.getLauncherIcon()).getCellAndSpan().getLayoutMode());
                                             newAnimDrawable = new TargetDensityDrawable(itemIcon.getResources(), newBitmap);
                                         }
                                         // The same old and new drawables go into both the plain
@@ -729,7 +730,7 @@ public class FancyDrawableManager extends BroadcastReceiver implements VirtualSy
                 }
             }
         }
-        final UpdateBatch batch = updateBatch;
+        final UpdateBatch batch = updateBatch != null ? updateBatch : new UpdateBatch();
         // This step is posted to the same launcher handler as the per-icon cache writes above,
         // after all of them. Handler messages run in order, so the caches are full when it runs.
         // The icon.post calls in the size-only branch go through the view instead and are not
