@@ -93,7 +93,8 @@ public class FlyInAnimation implements UnlockAnim {
                 if (VirtualSystemLauncher.getLauncher().getRootContainer().getVisibility() != View.VISIBLE) {
                     VirtualSystemLauncher.getLauncher().getRootContainer().setVisibility(View.VISIBLE);
                 }
-                if (VirtualSystemLauncher.getLauncher().getContentContainer().getVisibility() != View.VISIBLE) {
+                if (VirtualSystemLauncher.getLauncher().getContentContainer() != null
+                        && VirtualSystemLauncher.getLauncher().getContentContainer().getVisibility() != View.VISIBLE) {
                     VirtualSystemLauncher.getLauncher().getContentContainer().setVisibility(View.VISIBLE);
                 }
             }
