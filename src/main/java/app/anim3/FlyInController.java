@@ -51,7 +51,7 @@ public class FlyInController {
      * Holds the single shared controller; getInstance creates it on first use, and every other
      * class reads state through it.
      */
-    public static FlyInController instance;
+    public static volatile FlyInController instance;
 
     /**
      * Stays null until doUnLockAnimBySettings creates it lazily or setCurrentUnLockAnim replaces
