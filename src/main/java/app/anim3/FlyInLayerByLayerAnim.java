@@ -1148,7 +1148,7 @@ public class FlyInLayerByLayerAnim implements UnlockAnim {
         // equals levelTiming.duration (550 ms) and every level finishes together. For example,
         // level 6 waits 280 ms and runs 270 ms. This holds only while (level - 1) * 56 stays below
         // 550, which means up to level 10.
-        return config.levelTiming.duration - getStartDelay(level);
+        return Math.max(0L, config.levelTiming.duration - getStartDelay(level));
     }
     private long getStartDelay(int level) {
         // Levels start 56 ms apart: level 1 at 0 ms, level 3 at 112 ms, level 6 at 280 ms.
