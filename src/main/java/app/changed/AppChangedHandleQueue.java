@@ -199,10 +199,12 @@ public class AppChangedHandleQueue {
         AppLogger.debug(strTag, "handleTaskMessage msg");
         if (msg.what == 0) {
             ArrayList<ChangedRequest> copyRequests = new ArrayList<>();
+            ArrayList<ChangedHandler> copyHandlers = new ArrayList<>();
             synchronized (this.queueLock) {
                 if (pendingRequests != null && pendingRequests.size() > 0) {
                     copyRequests.addAll(pendingRequests);
                 }
+                copyHandlers.addAll(changedHandlers);
             }
             AppLogger.debug(strTag, "Request queue is enable : " + queueEnabled
                     + ", request size :" + pendingRequests.size()
@@ -220,7 +222,7 @@ public class AppChangedHandleQueue {
                 ChangedRequest request = copyRequests.get(i);
                 if (request != null) {
                     int requestType = request.getRequestType();
-                    for (ChangedHandler handler : changedHandlers) {
+                    for (ChangedHandler handler : copyHandlers) {
                         AppLogger.debug(strTag, "handleMessage handler type : "
                                 + handler.getHandlerType()
                                 + " , handleMessage requestType : " + requestType);
@@ -245,10 +247,12 @@ public class AppChangedHandleQueue {
             }
 
             try {
-                for (int i = 0; i < requests.size(); i++) {
-                    ChangedRequest request = requests.get(i);
-                    if (pendingRequests.contains(request)) {
-                        pendingRequests.remove(request);
+                synchronized (this.queueLock) {
+                    for (int i = 0; i < requests.size(); i++) {
+                        ChangedRequest request = requests.get(i);
+                        if (pendingRequests.contains(request)) {
+                            pendingRequests.remove(request);
+                        }
                     }
                 }
             } catch (Exception e) {
