@@ -453,11 +453,13 @@ public class DragView extends View {
                     targetScale = scaledUp;
                     maskAlpha = 0.0F;
                 }
-                itemIcon.getIconPressAnim().reset();
-                // Shifts the press animation's pivot so it lines up with the icon centre rather
-                // than the bitmap centre.
-                int pivotOffsetY = this.bitmap.getHeight() / 2 - itemIcon.getIconPressAnim().getIconCenterY();
-                itemIcon.getIconPressAnim().setPivotOffsetY(pivotOffsetY);
+                if (itemIcon.getIconPressAnim() != null) {
+                    itemIcon.getIconPressAnim().reset();
+                    // Shifts the press animation's pivot so it lines up with the icon centre rather
+                    // than the bitmap centre.
+                    int pivotOffsetY = this.bitmap.getHeight() / 2 - itemIcon.getIconPressAnim().getIconCenterY();
+                    itemIcon.getIconPressAnim().setPivotOffsetY(pivotOffsetY);
+                }
                 if (itemIcon instanceof MorphItemIcon) {
                     // This is the inverse of the ratio used for the target scale: bounds width
                     // over intrinsic width, or 1 when there is no press drawable. showMorphPreview
