@@ -51,7 +51,7 @@ public class CarouselEffect extends PageEffect {
         pageSpacing = pageContainer.getPageSpacing();
         // each page is drawn as a left and a right half
         for (int i = 0; i < loopCount; i++) {
-            boolean incoming = getTargetPageIndex(y, outgoingProgress, pageWindow2) == 0;
+            boolean incoming = getTargetPageIndex(i, outgoingProgress, pageWindow2) == 0;
             int pageIndex = incoming ? outgoingIndex : incomingIndex;
             // pageIndex can lie outside the child range on a looping container. The wrapped index
             // selects the child, and the difference feeds cycleOffset below.
