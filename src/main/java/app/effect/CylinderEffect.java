@@ -263,7 +263,7 @@ public class CylinderEffect extends PageEffect {
         // The view is scaled about its pivot: width 1000, pivot 500 and scale 0.8 give left 100
         // and right 900.
         rect.left = (int) (((float) pivotX) - (scaleX * pivotX));
-        rect.top = (int) (((float) pivotY) + (scaleY * pivotY));
+        rect.top = (int) (((float) pivotY) - (scaleY * pivotY));
         rect.right = (int) (((float) pivotX) + (scaleX * ((float) (viewWidth - pivotX))));
         rect.bottom = (int) (((float) pivotY) + (scaleY * ((float) (viewHeight - pivotY))));
     }
