@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Layout table for apps, folders, widgets, shortcuts, components and function icons, loaded from
- * config and exported to JSON. The add methods look up a row by itemType and flattened component,
+ * config and exported to JSON. The add methods look up a row by itemType and stored intent,
  * insert with a generated id when none exists, and otherwise update the first match.
  */
 public class FavoritesTable extends JsonTable implements LocationTableColumn {
@@ -166,7 +166,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
         contentValues.put("icon", BitmapUtils.toPngBytes(IconProcessUtil.drawableToBitmap(
                 LauncherApplication.getInstance().getResources().getDrawable(iconId, null))));
         contentValues.put("title", title);
-        String[] selectionArgs = buildSelectionArgs(itemInfo, 36);
+        String[] selectionArgs = new String[]{String.valueOf(40), intent.toUri(0)};
         Cursor cursor = null;
         try {
             cursor = database.query(tableName, null, getItemTypeAndIntentSelection(), selectionArgs, null, null, null);
@@ -593,7 +593,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
             // The row and the configure broadcast below both carry -1000 as appWidgetId.
             contentValues.put("appWidgetId", Integer.valueOf(-1000));
             contentValues.put("appWidgetProvider", componentName.flattenToString());
-            String[] selectionArgs = buildSelectionArgs(itemInfo, 20);
+            String[] selectionArgs = new String[]{String.valueOf(20), componentName.flattenToString()};
             Cursor cursor = null;
             try {
                 cursor = database.query(tableName, null, getItemTypeAndIntentSelection(), selectionArgs, null, null, null);
@@ -668,7 +668,7 @@ public class FavoritesTable extends JsonTable implements LocationTableColumn {
             packageManager.getReceiverInfo(componentName, 786464);
         } catch (Exception e) {
             // Retry with the canonical name in case the package was renamed
-            String[] canonicalPackageNames = packageManager.currentToCanonicalPackageNames(new String[]{packageName});
+            String[] canonicalPackageNames = packageManager.currentToCanonicalPackageNames(new String[]{componentName.getPackageName()});
             // The canonical component keeps the original class name; only the package changes.
             ComponentName canonicalComponentName = new ComponentName(canonicalPackageNames[0], className);
             try {
