@@ -84,7 +84,7 @@ public class FolderIconDrawable extends Drawable {
     public int cellWidth;
     public int cellHeight;
     /**
-     * Keyed by child index; after a rebuild the keys run 0..size-1.
+     * Keyed by child index; views without item info leave gaps in the keys.
      */
     public LongSparseArray<FolderPreviewItemDrawable> mSnaps;
     public LongSparseArray<FolderPreviewItemDrawable> previewSnaps;
@@ -562,11 +562,10 @@ public class FolderIconDrawable extends Drawable {
                 return false;
             }
 
-            // Entries are re-keyed as 0..size-1. A missing key returns null, and the draw loops
-            // skip null entries.
+            // Entries keep their child-index keys, and the draw loops walk them by position.
             this.mSnaps.clear();
             for (int i5 = 0; i5 < tmpSnaps.size(); i5++) {
-                this.mSnaps.append((long) i5, (FolderPreviewItemDrawable) tmpSnaps.get((long) i5));
+                this.mSnaps.append(tmpSnaps.keyAt(i5), tmpSnaps.valueAt(i5));
             }
         }
 
@@ -781,7 +780,7 @@ public class FolderIconDrawable extends Drawable {
         Bitmap scaleBitmap = Bitmap.createBitmap(this.snapTotalWidth, this.snapTotalHeight, config);
         this.canvas.setBitmap(scaleBitmap);
         for (int i = 0; i < drawableList.size(); i++) {
-            FolderPreviewItemDrawable folderPreviewItemDrawable = (FolderPreviewItemDrawable) drawableList.get((long) i);
+            FolderPreviewItemDrawable folderPreviewItemDrawable = drawableList.valueAt(i);
             if (folderPreviewItemDrawable != null && folderPreviewItemDrawable.getVisibility() == 0 && !folderPreviewItemDrawable.shouldHide()) {
                 Drawable drawable = folderPreviewItemDrawable.getPreviewDrawable();
                 if (drawable != null) {
@@ -822,7 +821,7 @@ public class FolderIconDrawable extends Drawable {
         // Reset before the loop so the flag reflects only this render.
         this.needsClipSnaps = false;
         for (int i = 0; i < drawableList.size(); i++) {
-            FolderPreviewItemDrawable folderPreviewItemDrawable = (FolderPreviewItemDrawable) drawableList.get((long) i);
+            FolderPreviewItemDrawable folderPreviewItemDrawable = drawableList.valueAt(i);
             if (folderPreviewItemDrawable != null && folderPreviewItemDrawable.getVisibility() == 0 && !folderPreviewItemDrawable.shouldHide()) {
                 Drawable drawable = null;
                 if (folderPreviewItemDrawable.isNeedClip()) {
