@@ -587,7 +587,9 @@ public class IconProcessUtil {
         }
         canvas.save();
         canvas.restore();
-        scaledFlagicon.recycle();
+        if (scaledFlagicon != cloneFlagBitmap) {
+            scaledFlagicon.recycle();
+        }
         return resultBitmap;
     }
 
