@@ -26,7 +26,7 @@ public class IconStyleImageUtil {
 
     //与当前屏幕密度不一致时重建实例
     public static float density = 1.0F;
-    public static IconStyleImageUtil instance;
+    public static volatile IconStyleImageUtil instance;
     public final String tag = "Launcher.IconStyleImageUtil";
     public boolean changed = false;
     public int cachedWidth = -1;
@@ -450,7 +450,9 @@ public class IconStyleImageUtil {
     public Rect getMaskRect() {
         Bitmap tempMask = BitmapUtils.loadFileIcon(VirtualSystemThemeUtils.getLocalThemeRoot() + "launcher/icon_mask.png", "VSGetMaskRect");
         Rect tempMaskRect = new Rect();
-        getOpaqueBounds(tempMask, tempMaskRect);
+        if (tempMask != null) {
+            findOpaqueBounds(tempMask, tempMaskRect);
+        }
         return tempMaskRect;
     }
 
@@ -477,8 +479,11 @@ public class IconStyleImageUtil {
             String maxRadius = VirtualSystemThemeUtils.getMaxVariableIconRadius();
             try {
                 // The min must be computed first, because the max derived from the mask reads
-                // mSafeRect, which only getRadiusFromBitmap fills.
+                // mSafeRect, which is filled here when the min did not fill it.
                 variableIconMinRadius = "NULL".equals(minRadius) ? getRadiusFromBitmap(temp, mSafeRect, true) : Integer.valueOf(minRadius);
+                if (mSafeRect.isEmpty()) {
+                    findOpaqueBounds(temp, mSafeRect);
+                }
                 variableIconMaxRadius = "NULL".equals(maxRadius) ? (mSafeRect.width() / 2) + 1 : Integer.valueOf(maxRadius);
             } catch (Exception e) {
                 AppLogger.debugWithThrowable(tag, "getMinAndMaxRadius ex ", e);
