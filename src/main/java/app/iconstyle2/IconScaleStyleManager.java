@@ -1097,8 +1097,11 @@ public class IconScaleStyleManager {
         if (!isAnim && launcherAppWidgetHostViews != null && launcherAppWidgetHostViews.size() > 0) {
             AppLogger.debug(TAG, "setWidgetSize otherPagedWidgets.size() " + launcherAppWidgetHostViews.size());
             for (LauncherAppWidgetHostView view : launcherAppWidgetHostViews) {
-                if (view != null && view.getLauncherAppWidgetView() != null && view.getLauncherAppWidgetView().isCanResizeComponents()
-                        && !view.getLauncherAppWidgetView().isNeedAdaptSize() || view.getLauncherAppWidgetView().isNeedUseNewPlan()) {
+                if (view == null) {
+                    continue;
+                }
+                if (view.getLauncherAppWidgetView() != null && (view.getLauncherAppWidgetView().isCanResizeComponents()
+                        && !view.getLauncherAppWidgetView().isNeedAdaptSize() || view.getLauncherAppWidgetView().isNeedUseNewPlan())) {
                     view.getLauncherAppWidgetView().setPadding(0, 0, 0, 0);
                 }
                 if (VirtualSystemThemeUtils.getThemeVariant() == 0) {
