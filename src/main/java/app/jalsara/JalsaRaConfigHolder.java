@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class JalsaRaConfigHolder {
 
-    public static JalsaRaConfigHolder sInstance;
+    public static volatile JalsaRaConfigHolder sInstance;
 
     public JalsaRaConfig mConfig = null;
     public Context mAppContext = null;
