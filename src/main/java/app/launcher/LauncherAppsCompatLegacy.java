@@ -81,8 +81,8 @@ public class LauncherAppsCompatLegacy extends LauncherAppsCompat {
     @Override
     public ApplicationInfo getApplicationInfo(String pkgName, int flags, UserHandleCompat userWrap) {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(pkgName, flags);
-            return (info.flags & ApplicationInfo.FLAG_INSTALLED) != 0 && info.enabled ? info : null;
+            ApplicationInfo info = launcherApps.getApplicationInfo(pkgName, flags, userWrap.getUserHandle());
+            return info != null && (info.flags & ApplicationInfo.FLAG_INSTALLED) != 0 && info.enabled ? info : null;
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
