@@ -114,7 +114,7 @@ public class VsEasyTransferManager {
     public void restoreDatabase() {
         AppLogger.debug("Launcher.VSEasyTransferManager", "restoreDatabase start.");
         File dbFile = new File(dbPath);
-        if (dbFile.exists()) {
+        if (dbFile.exists() && new File(backupDbPath).exists()) {
             dbFile.delete();
         }
         copyFile(backupDbPath, dbPath);
@@ -122,8 +122,8 @@ public class VsEasyTransferManager {
     }
 
     /**
-     * IOExceptions are logged and not rethrown, so callers cannot tell a failed copy from a
-     * successful one. Other throwables close both streams and are rethrown.
+     * IOExceptions are logged and rethrown as IllegalStateException, so callers can tell a failed
+     * copy from a successful one. Other throwables close both streams and are rethrown.
      */
     public void copyFile(String srcPath, String destPath) {
         InputStream input = null;
@@ -158,6 +158,7 @@ public class VsEasyTransferManager {
                 Utilities2.closeQuietly(output);
             }
             Utilities2.closeQuietly(input);
+            throw new IllegalStateException("copy failed: " + srcPath + " -> " + destPath, e);
         } catch (Throwable th) {
             if (output != null) {
                 try {
