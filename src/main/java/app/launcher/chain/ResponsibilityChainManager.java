@@ -71,9 +71,12 @@ public class ResponsibilityChainManager {
     }
 
     /**
-     * Only the list is emptied. next links held by the removed items stay as they were.
+     * Empties the list and clears the next links held by the removed items.
      */
     public void clearItems() {
+        for (ResponsibilityItem item : items) {
+            item.setNext(null);
+        }
         items.clear();
     }
 
@@ -86,9 +89,10 @@ public class ResponsibilityChainManager {
             int size = items.size();
             int index = items.indexOf(responsibilityItem);
             // A single-item list takes this branch, so the tail branch never reads index -1. The
-            // removed head keeps its next link.
+            // removed head has its next link cleared.
             if (index == 0) {
                 // remove first
+                responsibilityItem.setNext(null);
                 items.remove(responsibilityItem);
                 return true;
             } else if (index == (size - 1)) {
