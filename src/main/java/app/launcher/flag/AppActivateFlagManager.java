@@ -335,6 +335,7 @@ public class AppActivateFlagManager implements
     @Override
     public void onWhiteListChanged(WhiteListMap whiteListMap) {
         AppLogger.debug("Launcher.AppActivateFlagManager", "need changed app activate flag.");
+        updateFlagSwitch();
         updateAllAppActivate();
     }
 
