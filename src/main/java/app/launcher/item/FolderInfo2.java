@@ -362,7 +362,7 @@ public class FolderInfo2 extends ItemInfo implements NotificationNumListener {
         }
         updateSpecialCount(false, info);
         AppLogger.d("Launcher.FolderInfo", "remove mListeners size is:" + listeners.size() + ":"
-                + VirtualSystemLauncher.getInstance().isStateReady());
+                + (VirtualSystemLauncher.getInstance() != null ? VirtualSystemLauncher.getInstance().isStateReady() : "null"));
         for (int i = 0; i < listeners.size(); i++) {
             FolderListener folderListener = listeners.get(i);
             folderListener.onItemRemoved(info, animate, isFromShortcut);
