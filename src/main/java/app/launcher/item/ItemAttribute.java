@@ -697,7 +697,7 @@ public class ItemAttribute {
             if (data != null) {
                 values.put("icon", data);
             }
-        } else if (itemType == 40 || itemType == 41 || itemType == 62 || itemType == 64) {
+        } else if (itemType == 40 || itemType == 41 || itemType == 42 || itemType == 62 || itemType == 64) {
             values.put("title",
                     title == null ? null : title.toString());
             values.put("intent", getIntentUri());
@@ -726,6 +726,11 @@ public class ItemAttribute {
                 values.put("iconResource",
                         shortcutIconResource.resourceName);
             }
+        } else if (itemType == 43) {
+            values.put("title",
+                    title == null ? null : title.toString());
+            values.put("intent",
+                    componentName == null ? null : componentName.flattenToString());
         } else if (itemType == 10) {
             values.put("title",
                     title == null ? null : title.toString());
@@ -1134,6 +1139,9 @@ public class ItemAttribute {
             // is used, then "". When the package is not found, the stored title is used as is.
             final PackageManager manager = SystemServiceCache.getPackageManager2();
             try {
+                if (componentName == null) {
+                    throw new PackageManager.NameNotFoundException("componentName is null");
+                }
                 ActivityInfo info = manager.getActivityInfo(componentName, 786464);
                 CharSequence newTitle = info.loadLabel(manager);
                 if (TextUtils.isEmpty(newTitle)) {
