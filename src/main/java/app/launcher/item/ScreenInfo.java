@@ -104,6 +104,11 @@ public class ScreenInfo {
         return this.id == screenInfo.id && this.rank == screenInfo.rank;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (int) (this.id ^ (this.id >>> 32)) + this.rank;
+    }
+
     public int getRank() {
         return this.rank;
     }
