@@ -259,7 +259,10 @@ public class CellLayoutUtil {
     public static int[] getWidgetSpan(AppWidgetProviderInfo appWidgetProviderInfo) {
         // Resizable widgets (resizeMode non-zero) take their span from the minimum resize size;
         // fixed ones from minWidth and minHeight.
-        if (appWidgetProviderInfo == null || appWidgetProviderInfo.resizeMode != 0) {
+        if (appWidgetProviderInfo == null) {
+            return null;
+        }
+        if (appWidgetProviderInfo.resizeMode != 0) {
             return computeWidgetSpan(appWidgetProviderInfo.provider, appWidgetProviderInfo.minResizeWidth, appWidgetProviderInfo.minResizeHeight);
         } else {
             return getWidgetSpanFromMinSize(appWidgetProviderInfo);
