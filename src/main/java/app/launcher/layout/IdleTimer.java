@@ -28,6 +28,7 @@ public class IdleTimer implements Runnable {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        scheduled = false;
     }
 
     /**
