@@ -97,7 +97,7 @@ public class StatusBarTouchController implements TouchController {
                 // A pull counts only when it moves down past the touch slop and further down than
                 // sideways. Example: with a slop of 24 px, dy 30 and dx 10 qualifies; dy 30 and dx
                 // 35 does not.
-                if (verticalDistance > touchSlop && verticalDistance > Math.abs(horizontalDistance)) {
+                if (systemUiActive && verticalDistance > touchSlop && verticalDistance > Math.abs(horizontalDistance)) {
                     if (ev.getPointerCount() == 1) {
                         //处理屏幕下拉
                         ev.setAction(MotionEvent.ACTION_DOWN);
