@@ -349,12 +349,12 @@ public class BitmapUtils {
         // The crop covers x from left up to right and y from top up to bottom, building the new
         // pixel array row by row.
         if (right > left && bottom > top) {
-            w = right - left;
-            h = bottom - top;
+            w = right - left + 1;
+            h = bottom - top + 1;
             int[] cropPixel = new int[w * h];
             int index = 0;
-            for (int y = top; y < bottom; y++)
-                for (int x = left; x < right; x++) {
+            for (int y = top; y <= bottom; y++)
+                for (int x = left; x <= right; x++) {
                     cropPixel[index] = pixels[bitmap.getWidth() * y + x];
                     index++;
                 }
