@@ -38,7 +38,7 @@ public final class GeneralUtils {
         }
         ComponentName ac = a.getComponent();
         ComponentName bc = b.getComponent();
-        if (!ac.equals(bc)) {
+        if (ac == null || !ac.equals(bc)) {
             return false;
         }
         // Data is compared only when both intents have it. If just one has data, they are not
