@@ -85,7 +85,7 @@ public class TypefaceHelper {
                         typeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
                         break;
                     case 50:
-                        typeface = Typeface.create("sans-serif-black", Typeface.NORMAL);
+                        typeface = Typeface.create("sans-serif", Typeface.NORMAL);
                         break;
                     case 65:
                         typeface = Typeface.DEFAULT_BOLD;
