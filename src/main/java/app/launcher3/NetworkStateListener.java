@@ -480,7 +480,9 @@ public class NetworkStateListener extends BroadcastReceiver
                       if ((!TextUtils.isEmpty(classification)) && (!classification.equals("NONE")) && (!classification.equals("EX")))
                       {
                         AppLogger.debug("Launcher.NetworkStateListener", "has exact classify, no need to update.");
-                        return;
+                        findInfo = null;
+                        i++;
+                        continue;
                       }
                       AppLogger.debug("Launcher.NetworkStateListener", "Connect, findInfo ->" + findInfo.toString());
                       // The update is skipped when the item is not "EX", has a key, and the query
@@ -531,6 +533,9 @@ public class NetworkStateListener extends BroadcastReceiver
       default:
         debugMessage = "updateAppClassfication - >unknown type.";
       }
+      if (!success)
+        for (NetworkStateListener.QueuedApp app : targets)
+          app.retryCount++;
       AppLogger.debug("Launcher.NetworkStateListener", debugMessage);
     }
 
