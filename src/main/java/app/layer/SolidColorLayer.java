@@ -60,7 +60,7 @@ public class SolidColorLayer extends BasePaintContent {
             } else {
                 colorFilterAnimation = new ValueCallbackKeyframeAnimation(callback);
                 colorFilterAnimation.addUpdateListener(this);
-                layer.addAnimation(colorAnimation);
+                layer.addAnimation(colorFilterAnimation);
             }
         }
     }
