@@ -213,6 +213,8 @@ public class LauncherLoadManager {
         // The entry is added only when the package is installed for the current user and its long
         // version code is at least 11000.
         if (tipsInfo != null && Utilities2.getPackageLongVersionCode("com.vivo.Tips") >= 11000L) {
+            // As in every entry of the map, className names the launcher activity.
+            tipsInfo.className = LauncherComponents.tipsActivity.getClassName();
             AppEntry tipsItem = new AppEntry(tipsInfo, UserHandleCompat.myUserHandle(), true);
             systemAppItems.put(LauncherComponents.tipsActivity, tipsItem);
         }
@@ -1316,6 +1318,10 @@ public class LauncherLoadManager {
             for (int i = 0; i < size; i++) {
                 ItemInfo itemInfo = null;
                 ComponentName cn = null;
+                launcherAppItem = null;
+                infoCompat = null;
+                info = null;
+                cloneAppInfo = null;
                 DataItem dbItem = workspaceItems.valueAt(i);
                 int type = dbItem.getItemType();
                 String intentString = dbItem.getIntentString();
@@ -1379,7 +1385,7 @@ public class LauncherLoadManager {
                         // Clone apps follow the same rule, always under the clone user, and fall
                         // back to the clone map's ApplicationInfo.
                         if (infoCompat != null) {
-                            itemInfo = new VirtualAppInfo(info, infoCompat, cloneUser, false, true);
+                            itemInfo = new VirtualAppInfo(cloneAppInfo, infoCompat, cloneUser, false, true);
                         } else if (cloneAppInfo != null) {
                             itemInfo = new VirtualAppInfo(cloneAppInfo, cloneUser, true);
                         } else {
