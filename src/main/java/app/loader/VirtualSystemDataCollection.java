@@ -159,6 +159,7 @@ public class VirtualSystemDataCollection {
     public void clear() {
         items.clear();
         screens.clear();
+        sortedItems.clear();
         firstScreenId = -1;
         secondScreenId = -1;
     }
