@@ -27,6 +27,7 @@ public class OutOfTimeAppMonitor {
     public HandlerThread workerThread;
     public MonitorHandler handler;
     public ListObserver observer;
+    private ContentObserver switchObserver;
 
     public boolean enabled = false;
     public int state = 0;
@@ -52,6 +53,10 @@ public class OutOfTimeAppMonitor {
         }
         if (observer != null) {
             context.getContentResolver().unregisterContentObserver(observer);
+        }
+        if (switchObserver != null) {
+            context.getContentResolver().unregisterContentObserver(switchObserver);
+            switchObserver = null;
         }
     }
 
@@ -89,7 +94,7 @@ public class OutOfTimeAppMonitor {
         final Uri switchUri = Settings.Secure.getUriFor("key_time_manager_function_switch");
         ContentResolver contentResolver = context.getContentResolver();
         if (switchUri != null) {
-            contentResolver.registerContentObserver(switchUri, true, new ContentObserver(handler) {
+            contentResolver.registerContentObserver(switchUri, true, switchObserver = new ContentObserver(handler) {
                 @Override
                 public void onChange(boolean selfChange, Uri uri) {
                     super.onChange(selfChange);
