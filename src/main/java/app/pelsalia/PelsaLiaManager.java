@@ -23,7 +23,9 @@ import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
 import android.view.WindowManager;
@@ -167,7 +169,12 @@ public class PelsaLiaManager {
             public void onLayoutChanged(int style, int shape, int size, int exquisiteStyle, int oldStyle, int oldShape, int oldSize, int oldExquisiteStyle) {
                 AppLogger.info("LauncherPelsaLiaManager", "onIconChange style:" + style + ",shape:" + shape + ",size:" + size + ", exquisiteStyle:" + exquisiteStyle + ",oldStyle:" + oldStyle + ",oldShape:" + oldShape + ",oldSize:" + oldSize + ", oldExquisiteStyle:" + oldExquisiteStyle);
                 // The exquisite style values are logged but not passed on.
-                PelsaLiaManager.this.updateIconSettings(style, shape, size, oldStyle, oldShape, oldSize);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        PelsaLiaManager.this.updateIconSettings(style, shape, size, oldStyle, oldShape, oldSize);
+                    }
+                });
             }
 
             @Override
