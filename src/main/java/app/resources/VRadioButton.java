@@ -70,7 +70,7 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
     public VRadioButton(Context context, int version) {
         super(context, null, 0, StyleResIds.radioButtonStyle);
         versionLimit = version;
-        TypedArray typedArray = context.obtainStyledAttributes(null, StyleableResIds.radioAttrs);
+        TypedArray typedArray = context.obtainStyledAttributes(null, StyleableResIds.radioAttrs, 0, StyleResIds.radioButtonStyle);
         initAttributes(context, typedArray);
     }
 
