@@ -631,7 +631,7 @@ public class RemoveAppManager {
                     }
                     if (!(strMultipackage == null || strMultipackage.length == 0)) {
                         for (String part : strMultipackage) {
-                            if (packageName.equals(part)) {
+                            if (part.equals(packageName)) {
                                 AppLogger.debug("Launcher.RemoveAppManager", "find relative multi window shortcut and need to be removed! strExtraCom: " + strExtraCom + " packageName: " + packageName);
                                 deleteShortcuts.add(shortcut);
                             }
