@@ -363,7 +363,7 @@ public class FastScrollController {
      * Turns finger movement into a content offset change in proportion to the free track length.
      * Example: bounds 0..1000, thumb 100 and no insets leave 900 px; range 5000 and extent 1000
      * give maxOffset 4000; a 90 px move gives 400. A move that would land outside [0, maxOffset)
-     * returns 0 instead of clamping, so the content does not move at all.
+     * is clamped to [0, maxOffset], so the content stops at either end.
      */
     public final int computeScrollDelta(float y0, float y, int[] trackPosition, int range, int offset, int visibleExtent) {
         final int thumbTrackHeight = trackPosition[1] - trackPosition[0] - dragThumbHeight - trackStart - trackEnd;
@@ -377,7 +377,7 @@ public class FastScrollController {
         final int targetOffset = offset + offsetDiff;
 
         if (targetOffset < 0 || targetOffset >= maxOffset) {
-            return 0;
+            return Math.max(0, Math.min(maxOffset, targetOffset)) - offset;
         }
         return offsetDiff;
     }
@@ -387,7 +387,8 @@ public class FastScrollController {
     /**
      * Has three paths. ListView hosts move the thumb by the finger delta and pass the thumb top to
      * scrollTo2. Recycler mode treats y as a thumb position. Every other host scrolls by a
-     * proportional delta. dragY must hold the previous event's y for the first and last paths.
+     * proportional delta. dragY must hold the previous event's y for the first path, and the y of
+     * the last move that scrolled for the last path.
      */
     public final void scrollToDragPosition(float y) {
         if (mParent instanceof ListView) {
@@ -468,8 +469,8 @@ public class FastScrollController {
                         mParent.getHeight());
         if (scrollDelta != 0) {
             host.scrollTo2(0, scrollDelta);
+            dragY = y;
         }
-        dragY = y;
     }
 
 
@@ -838,13 +839,12 @@ public class FastScrollController {
 
             if (isRTL) {
                 startX =
-                        mParent.getLeft()
-                                + paddingRect.left
+                        paddingRect.left
                                 + dragThumbWidth
                                 + lp.leftMargin
                                 + popupView.getPaddingRight();
             } else {
-                int viewRight = mParent.getRight();
+                int viewRight = mParent.getWidth();
                 startX =
                         viewRight
                                 - paddingRect.right
@@ -905,8 +905,8 @@ public class FastScrollController {
 
         final boolean isLayoutRtl = (mParent.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
         Rect paddingRect = computePaddingRect();
-        int dragX = isLayoutRtl ? mParent.getLeft() + paddingRect.left
-                : mParent.getRight() - paddingRect.right - dragThumbWidth;
+        int dragX = isLayoutRtl ? paddingRect.left
+                : mParent.getWidth() - paddingRect.right - dragThumbWidth;
 
         int thumbTrackHeight = mParent.getHeight() - trackEnd - trackStart;
 
@@ -954,8 +954,8 @@ public class FastScrollController {
         int scrollOffset = this.host.getVerticalOffset();
 
         Rect paddingRect = computePaddingRect();
-        int trackX = isLayoutRtl ? mParent.getLeft() + paddingRect.left
-                : mParent.getRight() - paddingRect.right - trackWidth;
+        int trackX = isLayoutRtl ? paddingRect.left
+                : mParent.getWidth() - paddingRect.right - trackWidth;
 
         if (this.host.getVerticalRange() > this.host.getVerticalExtent()) {
             verticalScrollable = true;
