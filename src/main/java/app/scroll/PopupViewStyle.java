@@ -105,7 +105,7 @@ public class PopupViewStyle {
         setPopupDrawable(DrawableCompat.wrap(resources.getDrawable(PopupDrawableRes.popupBackground)));
         DrawableCompat.setTintList(getPopupDrawable(), ColorStateList.valueOf(getPopupColor()));
 
-        textView.setBackground(resources.getDrawable(PopupDrawableRes.popupBackground));
+        textView.setBackground(getPopupDrawable());
         textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         textView.setGravity(Gravity.CENTER);
         textView.setIncludeFontPadding(false);
