@@ -63,7 +63,7 @@ public class ScrollerBuilder {
             return ((ScrollerProvider)container).getScroller();
         } else if (container instanceof RecyclerView) {
             return new RecyclerViewScrollHost((RecyclerView) container, scrollerFactory);
-        } else if (container instanceof ListView) {
+        } else if (container instanceof FastScrollListView) {
             return new ListViewScrollHost((FastScrollListView)container, scrollerFactory);
         } else if (container instanceof FastScrollScrollView) {
             return new ScrollViewScrollHost((FastScrollScrollView)container, scrollerFactory);
