@@ -21,6 +21,9 @@ public class ThemeIconColors {
     public static int foreColor = -1;
     public static int mainColor = -1;
 
+    private static Object sIconManagerInstance;
+    private static IconColorChangeCallback sColorCallback;
+
     public static int getBackColor() {
         return backColor;
     }
@@ -106,6 +109,9 @@ public class ThemeIconColors {
      * or setter has already stored them.
      */
     public static int[] registerColorListener() {
+        if (sColorCallback != null) {
+            unregisterColorListener();
+        }
         try {
             Class<?> ThemeIconManagerclass = Class.forName("com.vivo.framework.themeicon.ThemeIconManager");
             // Needs an accessible no-argument constructor. Otherwise the failure is caught below
@@ -115,7 +121,7 @@ public class ThemeIconColors {
             Method method = ThemeIconManagerclass.getMethod("registerIconColorChangeListener", IIconColorChangeCallback.class);
             method.setAccessible(true);
             //监听颜色配置对象
-            method.invoke(iconManagerInstance, new IconColorChangeCallback() {
+            IconColorChangeCallback callback = new IconColorChangeCallback() {
                 @Override
                 public void onIconColorChanged(int item, int backColor, int foreColor, int mainColor, boolean isDarkIcon, boolean iconMonoStyle) {
                     // Each callback overwrites all three stored colors.
@@ -124,7 +130,10 @@ public class ThemeIconColors {
                     setMainColor(mainColor);
                     Log.d("markjones", "aaa===1 mBackColor " + getBackColor() + ", foreColor = " + getForeColor() + ", mainColor = " + getMainColor());
                 }
-            });
+            };
+            method.invoke(iconManagerInstance, callback);
+            sIconManagerInstance = iconManagerInstance;
+            sColorCallback = callback;
         } catch (ClassNotFoundException e) {
             // Failures are only logged, so the caller still gets the current stored colors.
             VLog.e("SvgThemeIconManager_aar", "ClassNotFoundException " + e);
@@ -146,18 +155,19 @@ public class ThemeIconColors {
     }
 
     public static void unregisterColorListener() {
+        if (sColorCallback == null) {
+            return;
+        }
         try {
             Class<?> ThemeIconManagerclass = Class.forName("com.vivo.framework.themeicon.ThemeIconManager");
-            // Each call works on a new instance created here.
-            Object iconManagerInstance = ThemeIconManagerclass.newInstance();
+            // Uses the instance the listener was registered on.
+            Object iconManagerInstance = sIconManagerInstance != null ? sIconManagerInstance : ThemeIconManagerclass.newInstance();
             // 解锁私有的 方法(反射)
             Method method = ThemeIconManagerclass.getMethod("unregisterIconColorChangeListener", IIconColorChangeCallback.class);
             method.setAccessible(true);
-            method.invoke(iconManagerInstance, new IconColorChangeCallback() {
-                @Override
-                public void onIconColorChanged(int item, int backColor, int foreColor, int mainColor, boolean isDarkIcon, boolean iconMonoStyle) {
-                }
-            });
+            method.invoke(iconManagerInstance, sColorCallback);
+            sColorCallback = null;
+            sIconManagerInstance = null;
         } catch (ClassNotFoundException e) {
             // Failures are only logged, and nothing is reported to the caller.
             VLog.e("SvgThemeIconManager_aar", "ClassNotFoundException " + e);
