@@ -177,13 +177,8 @@ public class AppLibraryModel {
                 item.sectionIndex = 0;
                 sectionIndex = 0;
             }
-
-            // containsKey keeps the earliest position of each section, so later items never
-            // overwrite it.
-            if (item.sectionIndex != -1 && !TextUtils.isEmpty(item.sectionKey) && !sectionIndexMap.containsKey(sectionIndex)) {
-                sectionIndexMap.put(sectionIndex, i);
-            }
         }
+        // setAppItems fills the section starts, on the UI thread when there is an activity.
         setAppItems(appItems);
     }
 
@@ -389,7 +384,7 @@ public class AppLibraryModel {
     public void setAppItems(List<AppLibraryItem> items) {
         items.sort(new AppTitleComparator());
         // Section starts belong to this list alone; a search result starts its sections anew.
-        sectionIndexMap.clear();
+        Map<Integer, Integer> newSectionIndexMap = new HashMap<>();
 
         for (int i = 0; i < items.size(); ++i) {
             AppLibraryItem item = items.get(i);
@@ -401,21 +396,32 @@ public class AppLibraryModel {
                 sectionIndex = 0;
             }
 
-            if (item.sectionIndex != -1 && !TextUtils.isEmpty(item.sectionKey) && !sectionIndexMap.containsKey(sectionIndex)) {
-                sectionIndexMap.put(sectionIndex, i);
+            if (item.sectionIndex != -1 && !TextUtils.isEmpty(item.sectionKey) && !newSectionIndexMap.containsKey(sectionIndex)) {
+                newSectionIndexMap.put(sectionIndex, i);
             }
         }
-        // Filled in place because the field is final and getFilteredItems hands out this same
-        // list.
-        filteredItems.clear();
-        filteredItems.addAll(items);
+        List<AppLibraryItem> newItems = new ArrayList<>(items);
 
         // With no activity, filteredItems still changes but no refresh is posted.
         Activity activity = VirtualSystemLauncher.getActivity();
         if (activity != null) {
-            // Callers here run on LoadingThread or the search executor, so the adapter refresh
-            // goes to the UI thread.
-            activity.runOnUiThread(this::notifyListChanged);
+            // Callers here run on LoadingThread or the search executor, so the list, the section
+            // starts and the adapter refresh go to the UI thread.
+            activity.runOnUiThread(() -> {
+                applyItems(newSectionIndexMap, newItems);
+                notifyListChanged();
+            });
+        } else {
+            applyItems(newSectionIndexMap, newItems);
         }
+    }
+
+    private void applyItems(Map<Integer, Integer> newSectionIndexMap, List<AppLibraryItem> newItems) {
+        sectionIndexMap.clear();
+        sectionIndexMap.putAll(newSectionIndexMap);
+        // Filled in place because the field is final and getFilteredItems hands out this same
+        // list.
+        filteredItems.clear();
+        filteredItems.addAll(newItems);
     }
 }
