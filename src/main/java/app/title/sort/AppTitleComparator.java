@@ -56,9 +56,9 @@ public class AppTitleComparator implements Comparator<AppLibraryItem> {
                 String row1 = s1;
                 String row2 = s2;
                 // trim drops leading and trailing characters up to U+0020 before the first code
-                // point is read.
-                row1 = row1.trim();
-                row2 = row2.trim();
+                // point is read, unless that would leave nothing.
+                row1 = row1.trim().isEmpty() ? row1 : row1.trim();
+                row2 = row2.trim().isEmpty() ? row2 : row2.trim();
 
                 //定义Collator为地域相关的用户文本。这个类用来做两个字符串的比较。 正常情况下,使用getInstance取得当前地域的Collator
                 Collator collator = Collator.getInstance();
