@@ -46,7 +46,7 @@ public class TipsContainer extends RelativeLayout {
     }
 
     public TipsContainer(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public TipsContainer(Context context, AttributeSet attrs, int defStyle) {
