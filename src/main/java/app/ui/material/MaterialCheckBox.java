@@ -69,7 +69,7 @@ public class MaterialCheckBox extends AppCompatCheckBox
             // The fractions are 1 for enabled and checked, 0.54 for enabled and unchecked, and
             // 0.38 for both disabled states.
             colors[0] = ThemeColors.applyAlphaFraction(
-                    colorControlActivated, colorSurface, 1f);
+                    colorSurface, colorControlActivated, 1f);
             colors[1] = ThemeColors.applyAlphaFraction(
                     colorControlActivated, colorOnSurface, 0.54f);
             colors[2] = ThemeColors
