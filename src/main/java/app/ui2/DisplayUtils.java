@@ -185,7 +185,7 @@ public class DisplayUtils {
             Object obj = declaredField.get(display);
             Field declaredField2 = Class.forName("android.view.DisplayInfo").getDeclaredField("uniqueId");
             declaredField2.setAccessible(true);
-            return !"local:secondary".equals((String) declaredField2.get(obj));
+            return "local:secondary".equals((String) declaredField2.get(obj));
         } catch (Exception e) {
             return false;
         }
