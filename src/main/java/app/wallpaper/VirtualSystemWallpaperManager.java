@@ -423,8 +423,13 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
             getInstance().updateStatusBarColorBySystemUi(window, flag, isWhiteStyle, "changeStatusBarColor");
         } else {
             window.setStatusBarColor(statusBarColor);
-            // must follow setStatusBarColor because it reads the color back from the window
-            toggleLightStatusBar(activity);
+            if (color == -2) {
+                // with -2 the light status bar flag follows isWhiteStyle directly
+                getInstance().updateStatusBarColorBySystemUi(window, window.getDecorView().getSystemUiVisibility(), isWhiteStyle, caller);
+            } else {
+                // must follow setStatusBarColor because it reads the color back from the window
+                toggleLightStatusBar(activity);
+            }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
