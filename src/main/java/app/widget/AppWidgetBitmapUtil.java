@@ -49,7 +49,7 @@ public class AppWidgetBitmapUtil {
         Rect rect = bd.getBounds();
         bd.setBounds(new Rect(0, 0, width, height));
         // The translate comes after the clip, so it moves the image inside a fixed clip area.
-        clippedCanvas.translate((float) top, (float) left);
+        clippedCanvas.translate((float) left, (float) top);
         bd.draw(clippedCanvas);
         // Puts back the bounds read earlier, so the drawable is left as found.
         bd.setBounds(rect);
