@@ -127,6 +127,12 @@ public class AppWidgetPressAnimHelper {
         if (isPressAnimForbidden()) {
             return;
         }
+        if (widgetHostView.getChildAt(1) == null) {
+            return;
+        }
+        if (pressDownAnimator != null) {
+            pressDownAnimator.cancel();
+        }
         // Snaps straight back to full size, with no animation.
         widgetHostView.getChildAt(1).setScaleX(1.0f);
         widgetHostView.getChildAt(1).setScaleY(1.0f);
