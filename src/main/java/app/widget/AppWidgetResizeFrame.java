@@ -81,9 +81,10 @@ public class AppWidgetResizeFrame extends FrameLayout {
 
 		this.cellLayout = cellLayout;
 		this.widgetHostView = hostView;
-		// Without a provider view resizeMode stays 0, so checkResizeHandles never activates an
-		// edge.
-		if(hostView.getLauncherAppWidgetView() != null) {
+		// Without a provider view or provider info resizeMode stays 0, so checkResizeHandles never
+		// activates an edge.
+		if(hostView.getLauncherAppWidgetView() != null
+				&& hostView.getLauncherAppWidgetView().getAppWidgetInfo() != null) {
 			this.resizeMode = hostView.getLauncherAppWidgetView().getAppWidgetInfo().resizeMode;
 		}
 		this.widgetInfo = (LauncherAppWidgetInfo) hostView.getTag();
@@ -520,9 +521,9 @@ public class AppWidgetResizeFrame extends FrameLayout {
 			});
 			AnimatorSet set = new AnimatorSet();
 			if (resizeMode == AppWidgetProviderInfo.RESIZE_HORIZONTAL) {
-				set.playTogether(whxy, topAlpha, bottomAlpha);
-			} else if (resizeMode == AppWidgetProviderInfo.RESIZE_VERTICAL) {
 				set.playTogether(whxy, leftAlpha, rigthAlpha);
+			} else if (resizeMode == AppWidgetProviderInfo.RESIZE_VERTICAL) {
+				set.playTogether(whxy, topAlpha, bottomAlpha);
 			} else {
 				set.playTogether(whxy, leftAlpha, rigthAlpha, topAlpha,
 						bottomAlpha);
