@@ -380,6 +380,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                 if (!isWorkspaceLocked) {
                     finishWidgetConfigure(resultCode, appWidgetId);
                 } else {
+                    widgetResult.data = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     pendingResults.add(widgetResult);
                 }
             } else {
