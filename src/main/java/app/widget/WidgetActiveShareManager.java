@@ -115,7 +115,7 @@ public class WidgetActiveShareManager {
         // Becoming active is stored immediately.
         if (status == 1) {
             saveWidgetActiveStatus(widgetPackageName, status);
-            this.handler.removeMessages(2, widgetPackageName);
+            this.handler.removeMessages(1, widgetPackageName);
         } else if (status == 2) {
             // Going dormant is applied after a delay
             Message message = Message.obtain();
