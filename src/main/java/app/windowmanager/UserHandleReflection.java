@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 
 import app.launcher.util.Utilities2;
 import app.log2.AppLogger;
+import app.services.SystemServiceCache;
 
 public class UserHandleReflection {
 
@@ -32,6 +33,7 @@ public class UserHandleReflection {
             if (null == getMainUserMethod) {
                 getMainUserMethod = cls.getDeclaredMethod("getMainUser");
             }
+            mainUserHandle = (UserHandle) getMainUserMethod.invoke(SystemServiceCache.getUserManager());
             AppLogger.debug(TAG, "getMainUser  mainUserHandle " + mainUserHandle);
         } catch (Exception ex) {
             AppLogger.error(TAG, "getMainUser: " + ex);
@@ -66,6 +68,7 @@ public class UserHandleReflection {
             if (null == isMainUserMethod) {
                 isMainUserMethod = cls.getDeclaredMethod("isMainUser" , UserHandle.class) ;
             }
+            mainUserCache = (Boolean) isMainUserMethod.invoke(SystemServiceCache.getUserManager(), getUserHandle(getMyUserId()));
             AppLogger.debug(TAG, "isMainUser " + mainUserCache);
         } catch (Exception e) {
             //By default true
