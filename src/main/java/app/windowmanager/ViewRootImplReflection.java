@@ -41,11 +41,14 @@ public class ViewRootImplReflection {
         AppLogger.debug(TAG, "setReportNextDraw");
         try {
             Class<?> viewclz = Class.forName("android.view.View");
-            // A detached view has no ViewRootImpl. The invoke below then throws a
-            // NullPointerException, which is not caught here.
+            // A detached view has no ViewRootImpl. Nothing is reported for it.
             Method method = viewclz.getDeclaredMethod("getViewRootImpl");
             method.setAccessible(true);
             Object viewRootImpl = method.invoke(view);
+            if (viewRootImpl == null) {
+                AppLogger.debug(TAG, "setReportNextDraw viewRootImpl is null");
+                return;
+            }
             Class<?> viewRootImplclz = Class.forName("android.view.ViewRootImpl");
             // getDeclaredMethod finds only methods declared on ViewRootImpl itself, including
             // non-public ones, so access is enabled next.
