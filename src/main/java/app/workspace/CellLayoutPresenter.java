@@ -43,13 +43,18 @@ public class CellLayoutPresenter extends VirtualCellLayoutPresenter {
         int[] loc = new int[2];
         VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
         // In MENU or MENU_ALL_APPS the icon's screen location is used. Otherwise its location
-        // within the explore cell layout is used. If there is no launcher, loc stays at (0,0).
+        // within the explore cell layout, shifted by the layout's screen location, is used. If
+        // there is no launcher, loc stays at (0,0).
         if (launcher != null) {
             if (launcher.getLauncherState() == VirtualSystemLauncher.LauncherState.MENU
                     || launcher.getLauncherState() == VirtualSystemLauncher.LauncherState.MENU_ALL_APPS) {
                 morphItemIcon.getLocationOnScreen(loc);
             } else {
                 CellLayoutUtil.mapPointToAncestor(morphItemIcon, getExploreCellLayout(), loc);
+                int[] layoutLoc = new int[2];
+                getExploreCellLayout().getLocationOnScreen(layoutLoc);
+                loc[0] += layoutLoc[0];
+                loc[1] += layoutLoc[1];
             }
         }
 
@@ -103,6 +108,7 @@ public class CellLayoutPresenter extends VirtualCellLayoutPresenter {
         } else {
             // Otherwise rotation 2 is taken with no vacancy check and 2 is returned.
             sourceCellSpan.copyFrom(sourceCellSpan.rotated(2));
+            occupied.markSpan(sourceCellSpan, true);
             return 2;
         }
         // -1 means no rotation fit. The original span is marked occupied again.
