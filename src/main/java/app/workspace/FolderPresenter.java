@@ -1572,7 +1572,9 @@ public class FolderPresenter extends ResponsibilityItem implements PageViewHost 
                         workspace.addToScreen(icon, loc.getContainer(), loc.getScreen(), loc.getCellX(), loc.getCellY(), 1, 1, true);
                     }
                     mNeedsIconRefresh = true;
-                    icon.refreshPreview();
+                    if (icon != null) {
+                        icon.refreshPreview();
+                    }
                 } else if (loc.getContainer() == -101L) {
                     final CellLayout layout = VirtualSystemLauncher.getInstance().getHotseat().getContent();
                     LauncherItemIcon itemView = (LauncherItemIcon) layout.getChildAtCell(loc.getCellX(), loc.getCellY());
