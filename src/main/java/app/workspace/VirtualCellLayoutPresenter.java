@@ -881,7 +881,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
 
         if (direction[0] != 0) {
             AppLogger.debugTagged("Launcher.VirtualSystemCellLayoutPresenter", LauncherComponents.DRAGGING_KEY, "isViewOverlap: in horizontal");
-            for (int i = lpc.cellY; i < lpc.cellY + lpc.spanX; i++) {
+            for (int i = lpc.cellY; i < lpc.cellY + lpc.spanY; i++) {
                 if (i < overlapMarks.length) {
                     overlapMarks[i] = 1;
                 } else {
@@ -907,7 +907,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         }
 
         AppLogger.debugTagged("Launcher.VirtualSystemCellLayoutPresenter", LauncherComponents.DRAGGING_KEY, "isViewOverlap: in horizontal");
-        for (int i = lpc.cellX; i < lpc.cellX + lpc.spanY; i++) {
+        for (int i = lpc.cellX; i < lpc.cellX + lpc.spanX; i++) {
             if (i < overlapMarks.length) {
                 overlapMarks[i] = 1;
             } else {
@@ -5196,7 +5196,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
     /**
      * Inserts the span before the first entry for which compareCellOrder returns -1, keeping the
      * list in that order. A span comparing equal to an entry is dropped. If no entry orders after
-     * it, including on an empty list, nothing is added.
+     * it, including on an empty list, it is appended at the end.
      */
     public final void insertSorted(ArrayList<CellSpan> list, CellSpan cellSpan) {
         for (int i = 0; i < list.size(); i++) {
@@ -5209,6 +5209,7 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                 return;
             }
         }
+        list.add(cellSpan);
     }
     /**
      * True as soon as one icon child belongs to the package named in the literal. Children that
