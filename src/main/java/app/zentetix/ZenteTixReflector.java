@@ -146,6 +146,7 @@ public class ZenteTixReflector extends IVivoZenteTixStateListener.Stub {
                     unregisterMethod.invoke(wm, this);
                 }
             }
+            registered = false;
         } catch (Exception e) {
             AppLogger.warnWithThrowable("IWindowManagerReflection", "unregisterVivoZenteTixStateListener exception, ", e);
         }
