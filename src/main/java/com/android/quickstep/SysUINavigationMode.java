@@ -114,11 +114,10 @@ public class SysUINavigationMode {
     private boolean mIsNavigationVibrateOff;
 
     /**
-     * Built without a handler, so onChange is not posted to the main looper like the other
-     * observers. It runs on whichever thread delivers the change. Listeners are called only when
-     * the value differs from the cached one.
+     * Built with a main-looper handler, so onChange is posted to the main looper like the other
+     * observers. Listeners are called only when the value differs from the cached one.
      */
-    private ContentObserver mControlCenterPositionObserver = new ContentObserver(null) {
+    private ContentObserver mControlCenterPositionObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
