@@ -88,7 +88,9 @@ public class VivoUpdateMonitor extends BroadcastReceiver {
                     }
                 }
             };
-            mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor(name),
+            mContext.getContentResolver().registerContentObserver(SYSTEM_USER_KEY.equals(name)
+                                                                  ? Settings.Global.getUriFor(name)
+                                                                  : Settings.System.getUriFor(name),
                                                                   false,
                                                                   mDeviceProvisionContentObserver);
         }
