@@ -693,6 +693,7 @@ public final class WhiteListHelper extends BroadcastReceiver {
                     + Arrays.toString(mDynamicPrivacyAppList.toArray()));
             LogUtils.i(TAG, "blur >>>  mBlurAnywayList = "
                     + Arrays.toString(mBlurAnywayList.toArray()));
+            updateSoftwareLockAppsForRecents();
         } else {
             mPrivacySp.edit().clear().apply(); // clear Cache
         }
