@@ -2,6 +2,7 @@ package com.android.quickstep.doubleswipe;
 
 import app.resources4.BackgroundExecutor2;
 
+import android.app.ActivityManager;
 import android.app.IActivityManager;
 import android.app.IProcessObserver;
 import android.app.IVivoProcessObserver;
@@ -31,7 +32,7 @@ public class VivoProcessObserverHelper {
     private ArrayList<ProcessObserverCallback> mProcessObserverCallbacks;
     private Method mRegisterVivoProcessObserverMethod;
     private Method mUnregisterVivoProcessObserverMethod;
-    private IActivityManager mActivityManager = null;
+    private IActivityManager mActivityManager = ActivityManager.getService();
     private boolean mIsVivoObserverAvailable = false;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Object mLock = new Object();
