@@ -162,7 +162,7 @@ public class BlurBackupRestoreDataChunk extends DataBackupRestore {
         SharedPreferences.Editor editor = this.mContext.getSharedPreferences("privacy_settings", 0).edit();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            bos.write(raw);
+            bos.write(raw, offset, len);
             bos.flush();
             byte[] tmpBytes = bos.toByteArray();
             // Both switch bytes are required. Shorter input leaves the preferences untouched.
