@@ -65,6 +65,7 @@ public class LauncherGestureProcessor implements ILauncherGestureProcessor {
     private int mCurrentLauncherState = -1;
     private boolean mSupportDynamicBlur;
     private ValueAnimator mBlurAnim;
+    private boolean mColorLockHeld;
     /**
      * Called when recents is ready. A flag of 0 marks recents as empty, which makes onGestureEnd
      * and updateCurrentAppBounds do nothing. A parked enter action runs once and is then cleared,
@@ -229,8 +230,8 @@ public class LauncherGestureProcessor implements ILauncherGestureProcessor {
     }
 
     /**
-     * With dynamic blur, blurring in takes the color lock and blurring out releases it, so calls
-     * with true and false should pair up.
+     * With dynamic blur, blurring in takes the color lock once while it is not held, and blurring
+     * out, a tap or the end of a gesture releases it.
      */
     private void performBlurAnimation(final boolean blurIn) {
         if (mBlurAnim != null && this.mBlurAnim.isRunning()) {
@@ -247,10 +248,20 @@ public class LauncherGestureProcessor implements ILauncherGestureProcessor {
         if (this.mSupportDynamicBlur) {
             DynamicBlurHelper dynamicBlurHelper = DynamicBlurHelper.get(this.mContext);
             if (blurIn) {
-                dynamicBlurHelper.acquireColorLock();
+                if (!mColorLockHeld) {
+                    dynamicBlurHelper.acquireColorLock();
+                    mColorLockHeld = true;
+                }
             } else {
-                dynamicBlurHelper.releaseColorLock();
+                releaseColorLockIfHeld();
             }
+        }
+    }
+
+    private void releaseColorLockIfHeld() {
+        if (mColorLockHeld) {
+            mColorLockHeld = false;
+            DynamicBlurHelper.get(this.mContext).releaseColorLock();
         }
     }
 
@@ -282,6 +293,7 @@ public class LauncherGestureProcessor implements ILauncherGestureProcessor {
             LogUtils.i(TAG, "onGestureEnd: has ended.");
         } else {
             mDurringGesture = false;
+            releaseColorLockIfHeld();
             if (mHiboardMoving) {
                 LogUtils.i(TAG, "onGestureEnd: Hiboard is moving.");
             } else if (disableSwipe()) {
@@ -488,6 +500,7 @@ public class LauncherGestureProcessor implements ILauncherGestureProcessor {
         LogUtils.i(TAG, "onMotionTap");
         // Ends the gesture, so a later onGestureEnd is ignored.
         this.mDurringGesture = false;
+        releaseColorLockIfHeld();
         if (this.mHiboardMoving) {
             return;
         }
