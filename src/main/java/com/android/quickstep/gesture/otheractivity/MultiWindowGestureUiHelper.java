@@ -66,6 +66,8 @@ public class MultiWindowGestureUiHelper implements VirtualSystemLauncher.Launche
         // when the rotation changes in setMultiWindowGestureFlag.
         mParams = new FrameLayout.LayoutParams(-1, -2);
         mParams.gravity = 48;
+        // New controllers and params start at rotation 0, so the next non-zero rotation is pushed.
+        mRotation = 0;
         createSplitScreenBtnView();
         createSmallWindowBtnView();
     }
