@@ -109,7 +109,8 @@ public class MultiWindowGestureUtil {
             try {
                 final ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(
                         SMALL_WINDOW_PACKAGE, PackageManager.GET_META_DATA);
-                final boolean value = applicationInfo.metaData.getBoolean("recent_gesture_freeform_support");
+                final boolean value = applicationInfo.metaData != null
+                        && applicationInfo.metaData.getBoolean("recent_gesture_freeform_support");
                 if (value) {
                     sSupportSmallWindowGesture = SUPPORT_SMALL_WINDOW_GESTURE;
                 } else {
