@@ -1213,8 +1213,8 @@ public class VivoGestureAnimationController {
 
     /**
      * Always in async mode but started directly on the calling thread, with no thread switch
-     * check. onEnd runs in the end callback itself, not posted, and the field is then cleared, so
-     * getRealGestureBarAlphaAnim() returns null afterwards.
+     * check. onEnd runs in the end callback itself, not posted. The field is then cleared on the
+     * main looper, unless a newer spring has replaced it.
      */
     public void startRealGestureBarAlphaAnim(float startValue, float endValue, GestureSinglePropertyAnimationListener listener) {
         LogUtils.i(TAG, "startRealGestureBarAlphaAnim: startAlpha=" + startValue + ", targetAlpha=" + endValue);
@@ -1224,6 +1224,7 @@ public class VivoGestureAnimationController {
                 .setStartValue(startValue)
                 .setMinimumVisibleChange(0.00390625f)
                 .setSpring(spring).setAsyncMode(true);
+        final VivoSpringAnimation realGestureBarAlphaAnim = mRealGestureBarAlphaAnim;
         mRealGestureBarAlphaAnim.addUpdateListener((animation, value, velocity) -> {
             if (listener != null) {
                 listener.onUpdate(value);
@@ -1234,7 +1235,11 @@ public class VivoGestureAnimationController {
             if (listener != null) {
                 listener.onEnd();
             }
-            mRealGestureBarAlphaAnim = null;
+            VivoAsyncAnimBoostUtils.runningInMainLooper(() -> {
+                if (mRealGestureBarAlphaAnim == realGestureBarAlphaAnim) {
+                    mRealGestureBarAlphaAnim = null;
+                }
+            });
         });
         mRealGestureBarAlphaAnim.start();
         TraceUtils.asyncBegin(TraceUtils.TraceTag.REAL_GESTUREBAR_ANIMATION);
@@ -1295,6 +1300,7 @@ public class VivoGestureAnimationController {
                 .setStartValue(startValue)
                 .setMinimumVisibleChange(MIN_VISIBLE_CHANGE_LAUNCHER_SCALE)
                 .setSpring(spring);
+        final VivoSpringAnimation launcherScaleAnim = mAppToHomeLauncherScaleAnimX;
         mAppToHomeLauncherScaleAnimX.addUpdateListener((animation, value, velocity) -> {
             if (listener != null) {
                 listener.onUpdate(value);
@@ -1305,11 +1311,13 @@ public class VivoGestureAnimationController {
             if (listener != null) {
                 listener.onEnd();
             }
-            mAppToHomeLauncherScaleAnimX = null;
+            if (mAppToHomeLauncherScaleAnimX == launcherScaleAnim) {
+                mAppToHomeLauncherScaleAnimX = null;
+            }
         }));
         if (Constants.CURRENT_THREAD_SWITCH == 1 && useAsyncExecutor) {
             mAppToHomeLauncherScaleAnimX.setAsyncMode(true);
-            Executors.ANIM_ASYNC_EXECUTOR.execute(() -> mAppToHomeLauncherScaleAnimX.start());
+            Executors.ANIM_ASYNC_EXECUTOR.execute(launcherScaleAnim::start);
         } else {
             mAppToHomeLauncherScaleAnimX.start();
         }
