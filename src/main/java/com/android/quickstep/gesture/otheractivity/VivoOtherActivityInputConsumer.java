@@ -111,6 +111,7 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
                     LogUtils.i("VivoOtherActivityInputConsumer", "Force gestureEndedAction.");
                     VivoOtherActivityInputConsumer.this.mGestureEndedAction.run();
                     VivoOtherActivityInputConsumer.this.mGestureEndedAction = null;
+                    VivoOtherActivityInputConsumer.this.mWaitingUpdateHomeStackBounds = false;
                 }
             }
         };
@@ -126,6 +127,8 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
                     // The bounds arrived within the wait, so the forced timeout is cancelled and
                     // the gesture ends using the real bounds.
                     VirtualSystemLauncher.LOOPER_EXECUTOR.getHandler().removeCallbacks(VivoOtherActivityInputConsumer.this.mForceGestureEndedRunnable);
+                    VivoOtherActivityInputConsumer.this.mWaitingUpdateHomeStackBounds = false;
+                    VivoOtherActivityInputConsumer.this.mGestureEndedAction = null;
                     VivoOtherActivityInputConsumer.this.updateEvents();
                 }
             }
