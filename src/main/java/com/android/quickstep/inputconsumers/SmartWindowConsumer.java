@@ -90,7 +90,7 @@ public class SmartWindowConsumer implements InputConsumer {
                         }
                     }
                     return;
-                } else if (this.mState == STATE_ACTIVE && Utilities.squaredHypot(this.mLastPos.x - this.mDownPos.x, this.mLastPos.y - this.mDownPos.y) > this.mDistThreshold) {
+                } else if (this.mState == STATE_ACTIVE && Utilities.squaredHypot(this.mLastPos.x - this.mDownPos.x, this.mLastPos.y - this.mDownPos.y) > this.mDistThreshold * this.mDistThreshold) {
                     this.mState = STATE_DELEGATE_ACTIVE;
                     ScreenSplitHelper.get(this.mContext).showCornerSlideTip();
                     return;
