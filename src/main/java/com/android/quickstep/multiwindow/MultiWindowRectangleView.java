@@ -177,7 +177,9 @@ public class MultiWindowRectangleView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        updateDrawParamForTranslate();
+        updateIconBounds(1.0f);
+        canvas.save();
+        canvas.translate(0.0f, this.mTranslateY);
         canvas.drawRoundRect(this.mBackgroundRectF, this.mRadius, this.mRadius, this.mBackgroundPaint);
         // Drawing is skipped when there is no icon or its alpha is 0.
         if (!(this.mIcon == null || getIconAlpha() == 0)) {
@@ -188,6 +190,7 @@ public class MultiWindowRectangleView extends View {
                 drawBitmap(canvas);
             }
         }
+        canvas.restore();
     }
 
     private void drawBitmap(Canvas canvas) {
