@@ -39,8 +39,8 @@ public class ScreenSplitHelper {
     private static ScreenSplitHelper sInstance;
     private Context mContext;
     /**
-     * Used as a stack because push and pop both work at the head. Queued tasks therefore run
-     * newest first when the service connects.
+     * Tasks are pushed at the head and taken from the tail. Queued tasks therefore run
+     * oldest first when the service connects.
      */
     private ArrayDeque<Runnable> mPendingTasks = new ArrayDeque<>();
     private SmartMultiWindowUtil mSmartMultiWindowService;
@@ -66,7 +66,7 @@ public class ScreenSplitHelper {
             // Pending tasks are drained before the blur callback is registered. Each task finds
             // the service field already set, so its own null check passes.
             while (!mPendingTasks.isEmpty()) {
-                Runnable r = mPendingTasks.pop();
+                Runnable r = mPendingTasks.pollLast();
                 if (r != null) {
                     r.run();
                 }
