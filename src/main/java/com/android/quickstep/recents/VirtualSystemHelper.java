@@ -463,6 +463,7 @@ public final class VirtualSystemHelper extends BroadcastReceiver {
             } finally {
                 Utilities2.closeQuietly(is);
                 Utilities2.closeQuietly(os);
+                Utilities2.closeQuietly(pfd);
             }
 
             // Runs on every path, so a failed provider call, a missing wallpaper or empty data
