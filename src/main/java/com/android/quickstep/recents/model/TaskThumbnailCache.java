@@ -62,10 +62,10 @@ public class TaskThumbnailCache extends TaskKeyCache<ThumbnailData> {
                 private ThumbnailData thumbnail;
                 @Override
                 public void run() {
-                    // Reuse the cached data when it already holds a bitmap, for example when only
-                    // the blurred copy is missing; otherwise fetch from the system at the
-                    // requested resolution.
-                    thumbnail = cachedThumbnail == null || cachedThumbnail.thumbnail == null
+                    // Reuse the cached data when it already holds a bitmap at a sufficient
+                    // resolution, for example when only the blurred copy is missing; otherwise
+                    // fetch from the system at the requested resolution.
+                    thumbnail = thumbnailLoadRequired || cachedThumbnail.thumbnail == null
                             ? ActivityManagerWrapper.getInstance().getTaskThumbnail(taskKey.id, mLowResolution)
                             : cachedThumbnail;
                     if (DEBUG) {
