@@ -37,7 +37,7 @@ public class VivoFloatingIconView extends View implements IFloatingIcon {
     final Paint mDebugPaint = new Paint();
 
     public VivoFloatingIconView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
