@@ -72,10 +72,10 @@ public class RecentsAnimationListenerSet implements RecentsAnimationListener {
             }
         };
 
-        // On the main thread listeners run inline, otherwise the callback is posted to the
-        // launcher handler. VirtualSystemLauncher.sInstance must be non-null in the posting case.
+        // The callback is always posted to the launcher handler so that it runs after any start
+        // already posted. VirtualSystemLauncher.sInstance must be non-null.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
+            Utilities.postAsyncCallback(VirtualSystemLauncher.sInstance.getHandler(), r);
         } else {
             Utilities.postAsyncCallbackNormal(VirtualSystemLauncher.sInstance.getHandler(), r);
         }
@@ -137,9 +137,8 @@ public class RecentsAnimationListenerSet implements RecentsAnimationListener {
                     listener.onRecentsAnimationStart(controllerWrapper);
                 }
             };
-            // Start is always posted, while cancel and task-appeared run inline on the main
-            // thread. A cancel issued on the main thread can therefore reach listeners before this
-            // start does.
+            // Start is always posted, and cancel is posted as well, so a cancel issued after this
+            // reaches listeners only after this start. Task-appeared runs inline on the main thread.
             Utilities.postAsyncCallback(VirtualSystemLauncher.sInstance.getHandler(), r);
         }
     }
