@@ -9,6 +9,7 @@ import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.FloatValueHolder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Moves a window rect from a start rect to a target rect with six springs: its centre x and y, its
@@ -145,6 +146,7 @@ public class RectFSpringAnim {
         }
         running = true;
         canceled = false;
+        Arrays.fill(started, false);
         for (Animator.AnimatorListener listener : new ArrayList<>(animatorListeners)) {
             listener.onAnimationStart(null);
         }
