@@ -15,6 +15,18 @@ public class RecentsAnimationControllerCompat {
         mController = controller;
     }
 
+    /** Ends the recents animation, with home in front if toHome, else the app. */
+    public void finish(boolean toHome, boolean sendUserLeaveHint) {
+        if (mController == null) {
+            return;
+        }
+        try {
+            mController.finish(toHome, sendUserLeaveHint, null);
+        } catch (RemoteException e) {
+            Log.e(TAG, "Failed to finish recents animation", e);
+        }
+    }
+
     /** Drops the screenshot that stood in for the app while the animation was cancelled. */
     public void cleanupScreenshot() {
         if (mController == null) {

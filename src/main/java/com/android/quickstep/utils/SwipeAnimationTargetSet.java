@@ -56,5 +56,6 @@ public class SwipeAnimationTargetSet extends RemoteAnimationTargetSet {
         if (mOnFinishListener != null) {
             mOnFinishListener.accept(this);
         }
+        controller.finish(false /* toHome */, false /* sendUserLeaveHint */);
     }
 }
