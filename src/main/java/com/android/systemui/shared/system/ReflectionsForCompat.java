@@ -349,9 +349,9 @@ public class ReflectionsForCompat {
 
     public static int getRootTaskInfoDisplayId(Object o) {
         try {
-            Class<?> taskClass = Class.forName("android.app.ActivityManager$RootTaskInfo");
+            Class<?> taskClass = Class.forName("android.app.ActivityTaskManager$RootTaskInfo");
             if (mRootTaskInfoDisplayId == null) {
-                mRootTaskInfoDisplayId = taskClass.getDeclaredField("displayId");
+                mRootTaskInfoDisplayId = taskClass.getField("displayId");
             }
             // The int field arrives boxed. A null or mismatched o throws and is caught, giving -1.
             return (Integer) mRootTaskInfoDisplayId.get(o);
@@ -367,7 +367,7 @@ public class ReflectionsForCompat {
         try {
             Class<?> cls = Class
                     .forName("android.app.ActivityTaskManager$RootTaskInfo");
-            Field field = cls.getDeclaredField("topActivity");
+            Field field = cls.getField("topActivity");
             obj = (ComponentName) field.get(o);
         } catch (Exception e) {
             AppLogger.warn(TAG, "getRootTaskInfoTopActivityField exception, " + e);
@@ -383,7 +383,7 @@ public class ReflectionsForCompat {
      */
     public static int[] getRootTaskInfoTaskId(Object o) {
         try {
-            Class<?> taskClass = Class.forName("android.app.ActivityManager$RootTaskInfo");
+            Class<?> taskClass = Class.forName("android.app.ActivityTaskManager$RootTaskInfo");
             if (mRootTaskInfoTaskId == null) {
                 mRootTaskInfoTaskId = taskClass.getDeclaredField("childTaskIds");
             }
@@ -745,9 +745,9 @@ public class ReflectionsForCompat {
     public static void logAction(Context context, int action, int delayMs) {
         try {
             Class<?> LatencyTrackerClass = Class.forName("com.android.internal.util.LatencyTracker");
-            Method method = LatencyTrackerClass.getDeclaredMethod("getInstance");
-            Object obj = method.invoke(null, context, int.class, int.class);
-            method = LatencyTrackerClass.getDeclaredMethod("logAction");
+            Method method = LatencyTrackerClass.getDeclaredMethod("getInstance", Context.class);
+            Object obj = method.invoke(null, context);
+            method = LatencyTrackerClass.getDeclaredMethod("logAction", int.class, int.class);
             method.invoke(obj, action, delayMs);
         } catch (Exception e) {
             AppLogger.warn(TAG, "logAction exception, " + e);
