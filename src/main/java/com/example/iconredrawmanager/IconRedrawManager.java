@@ -2617,7 +2617,7 @@ public class IconRedrawManager {
         this.mIconMonsterBorderBitmap = Bitmap.createBitmap(outWidth, outWidth, Bitmap.Config.ARGB_8888);
         canvas.setBitmap(this.mIconMonsterBorderBitmap);
         canvas.save();
-        if (iconTemplate.radius != this.mRoundIconRadius) {
+        if (iconTemplate.radius != this.mRoundIconRadius || !isAlienThemeAndRaduisChange()) {
             VLog.d(TAG, "getMonsterModeIcon iconTemplate.radius != mRoundIconRadius canvas.translate(w / 2, h / 2)");
             float half = outWidth / 2;
             canvas.translate(half, half);
@@ -2637,7 +2637,7 @@ public class IconRedrawManager {
         mPaint.reset();
         mPaint.setMaskFilter(new BlurMaskFilter(1.0f, BlurMaskFilter.Blur.SOLID));
         mPaint.setAntiAlias(true);
-        if (iconTemplate.radius != this.mRoundIconRadius) {
+        if (iconTemplate.radius != this.mRoundIconRadius || !isAlienThemeAndRaduisChange()) {
             int half = outWidth / 2;
             float start = 35 - half;
             float end = 163 - half;
