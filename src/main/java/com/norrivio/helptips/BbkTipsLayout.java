@@ -196,7 +196,7 @@ public class BbkTipsLayout extends ViewGroup {
         if (this.tipsContent == null) {
             return null;
         }
-        this.tipsContent.measure(this.tipsContent.getMeasuredWidth(), this.tipsContent.getMeasuredHeight());
+        this.tipsContent.measure(View.MeasureSpec.makeMeasureSpec(this.tipsContent.getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(this.tipsContent.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
         return new Size(this.tipsContent.getMeasuredWidth(), this.tipsContent.getMeasuredHeight());
     }
 
@@ -208,7 +208,10 @@ public class BbkTipsLayout extends ViewGroup {
             setMeasuredDimension(0, 0);
             return;
         }
-        measureChild(child, widthMeasureSpec, heightMeasureSpec);
+        int arrowUsedWidth = (this.arrowGravity == 3 || this.arrowGravity == 5) ? this.arrowHeight : 0;
+        int arrowUsedHeight = (this.arrowGravity == 48 || this.arrowGravity == 80) ? this.arrowHeight : 0;
+        ViewGroup.LayoutParams childLp = child.getLayoutParams();
+        child.measure(ViewGroup.getChildMeasureSpec(widthMeasureSpec, getPaddingLeft() + getPaddingRight() + arrowUsedWidth, childLp.width), ViewGroup.getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom() + arrowUsedHeight, childLp.height));
         int childWidth = child.getMeasuredWidth();
         int childHeight = child.getMeasuredHeight();
         // Carries the child's too-small state into the resolved size.
