@@ -160,7 +160,8 @@ public class SvgColorUtil {
         } catch (Exception s) {
             LogUtils2.w(TAG, "getAnimVectorDrawableAfterFillColor:" + s.getMessage());
         }
-        return fillVectorDrawableColorByType(vectorDrawable, keyColorMap, updateColor);
+        fillVectorDrawableColorByType(vectorDrawable, keyColorMap, updateColor);
+        return drawable;
     }
 
     public static Drawable fillVectorDrawableColor(Drawable drawable, final HashMap<String, Integer> keyColorMap) {
