@@ -11,7 +11,7 @@ public class VResUtils {
 
     /** Packaged resource ids have a nonzero package byte; 0 and -1 are no resource. */
     public static boolean isValidResourceId(int resId) {
-        return (resId >>> 24) != 0;
+        return resId != -1 && (resId >>> 24) != 0;
     }
 
     public static int getColor(Context context, int resId) {
