@@ -82,9 +82,9 @@ public class VDivider extends View {
         } else if (dividerColor != 0) {
             //修改颜色优先于跟随颜色
             setBackgroundColor(dividerColor);
-        } else if (themeColor == context.getResources().getColor(ColorIds.DARK_COLOR) && themeColor == context.getResources().getColor(ColorIds.LIGHT_COLOR)) {
-            // This branch runs only when themeColor equals both the dark and the light default
-            // color resources.
+        } else if (themeColor == context.getResources().getColor(ColorIds.DARK_COLOR) || themeColor == context.getResources().getColor(ColorIds.LIGHT_COLOR)) {
+            // This branch runs only when themeColor equals either the dark or the light default
+            // color resource.
             VThemeIconUtils.applySystemColor(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {
                 @Override
                 public void setViewDefaultColor() {
