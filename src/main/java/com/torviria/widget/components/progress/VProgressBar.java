@@ -17,6 +17,10 @@ public class VProgressBar extends ProgressBar {
         super(context);
     }
 
+    public VProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public VProgressBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
