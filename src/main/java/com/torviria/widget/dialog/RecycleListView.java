@@ -36,7 +36,12 @@ public class RecycleListView extends ListView {
 
     /** Scrolls the list to the vertical offset y. */
     public void b(int x, int y) {
-        scrollListBy(y - computeVerticalScrollOffset());
+        int extent = computeVerticalScrollExtent();
+        if (extent <= 0) {
+            return;
+        }
+        // Scrollbar units are converted to pixels by the ratio of the list's height to its extent.
+        scrollListBy((int) ((long) (y - computeVerticalScrollOffset()) * getHeight() / extent));
     }
 
     public int getHorizontalScrollOExtent() {
