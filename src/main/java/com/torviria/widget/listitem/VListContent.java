@@ -377,8 +377,11 @@ public class VListContent extends BaseWidgetLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // A measure spec of 0 is UNSPECIFIED, so each text view reports its natural single-line
-        // width, whatever max width an earlier pass set on it.
+        // Max widths from an earlier pass are cleared first. A measure spec of 0 is UNSPECIFIED,
+        // so each text view then reports its natural single-line width.
+        titleView.setMaxWidth(Integer.MAX_VALUE);
+        subtitleView.setMaxWidth(Integer.MAX_VALUE);
+        summaryView.setMaxWidth(Integer.MAX_VALUE);
         titleView.measure(0, 0);
         subtitleView.measure(0, 0);
         summaryView.measure(0, 0);
