@@ -333,7 +333,7 @@ public class VListHeading extends BaseWidgetLayout {
 
     public final void tintArrowIcon(ColorStateList widgetColor) {
         if(arrowWidget != null) {
-            Drawable tintArrow = DrawableUtils.tintDrawable(arrowWidget.getDrawable(),getSystemColorStateList(), PorterDuff.Mode.SRC_IN);
+            Drawable tintArrow = DrawableUtils.tintDrawable(arrowWidget.getDrawable(),widgetColor != null ? widgetColor : getSystemColorStateList(), PorterDuff.Mode.SRC_IN);
             arrowWidget.setImageDrawable(tintArrow);
         }
     }
@@ -353,6 +353,8 @@ public class VListHeading extends BaseWidgetLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // A zero spec is UNSPECIFIED, so these give the natural, untruncated text widths.
+        titleView.setMaxWidth(Integer.MAX_VALUE);
+        summaryView.setMaxWidth(Integer.MAX_VALUE);
         titleView.measure(0,0);
         summaryView.measure(0,0);
 
