@@ -289,7 +289,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
 
     private void setSearchEditTextCursorTint(ColorStateList tint, PorterDuff.Mode mode, boolean record) {
         // Nothing is redone when the cursor's default color already matches the one last applied.
-        if(tint == null || tint.getDefaultColor() != mCurrentSearchTextCursorColor) {
+        if(tint != null && tint.getDefaultColor() != mCurrentSearchTextCursorColor) {
             Drawable drawable = mSearchEdit.getTextCursorDrawable();
             Drawable tintDrawable = DrawableUtils.tintDrawable(drawable, tint, mode);
             mSearchEdit.setTextCursorDrawable(tintDrawable);
@@ -1480,7 +1480,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
             lp.weight = 0.0f;
             mSearchContentOriginWidth = mSearchContent.getWidth();
             mRightButton.setAlpha(0.0f);
-            lp.width = mSearchContentOriginWidth;
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mSearchContent.setLayoutParams(lp);
             if(mSearchClear.getVisibility() == View.VISIBLE) {
                 mSearchClear.setVisibility(View.GONE);
@@ -1547,7 +1547,9 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         // This runs for every back key event while isInSearch is true, down and up alike, and
         // consumes it. isInSearch becomes false only when the switch to normal finishes.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && isInSearch) {
-            mRightButton.performClick();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                mRightButton.performClick();
+            }
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -1602,6 +1604,15 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
     public boolean isShowSysSearchView() {
         return mShowSysSearchView;
     }
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(mSearchEdit != null) {
+            mSearchEdit.removeTextChangedListener(mTextWatcher);
+            mSearchEdit.addTextChangedListener(mTextWatcher);
+        }
+    }
+
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -2025,7 +2036,7 @@ public class VSearchView extends LinearLayout implements VThemeIconUtils.ISystem
         } else {
             mSearchEdit.setText(text);
             // Null or empty text puts the caret at 0; otherwise it goes after the last character.
-            mSearchEdit.setSelection(TextUtils.isEmpty(text) ? 0 : text.length());
+            mSearchEdit.setSelection(TextUtils.isEmpty(text) ? 0 : mSearchEdit.getText().length());
         }
     }
 
