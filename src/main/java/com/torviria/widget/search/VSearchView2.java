@@ -151,7 +151,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
                 mSearchClearButton.setVisibility(View.GONE);
                 //检索框内容为空时显示输入框右侧图标
                 if(mSearchFirstImage!=null) {
-                    mSearchFirstImage.setVisibility(VISIBLE);
+                    mSearchFirstImage.setVisibility(mSearchFirstImageVisible ? VISIBLE : View.GONE);
                 }
             } else if (!TextUtils.isEmpty(s) && mSearchClearButton.getVisibility() == GONE) {
                 if(mSearchFirstImage!=null) {
@@ -608,6 +608,15 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.mSearchEdit != null) {
+            this.mSearchEdit.removeTextChangedListener(this.mTextWatcher);
+            this.mSearchEdit.addTextChangedListener(this.mTextWatcher);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (this.mSearchEdit != null) {
@@ -1047,8 +1056,10 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
             //设置左右指示图标颜色
             setSelectHandleTint(csl, PorterDuff.Mode.SRC_IN);
             //设置文本高亮处颜色：同色系透明度35%
-            int cursorDefColor = csl.getDefaultColor();
-            mSearchEdit.setHighlightColor(DrawableUtils.getColorWithAlpha(cursorDefColor, 0.35f));
+            int cursorDefColor = csl == null ? 0 : csl.getDefaultColor();
+            if (csl != null) {
+                mSearchEdit.setHighlightColor(DrawableUtils.getColorWithAlpha(cursorDefColor, 0.35f));
+            }
             // Only the public overload saves the color as the default. The system-color paths pass
             // false, so setViewDefaultColor can still restore the caller's or theme's color.
             if(isSaveDefKey) {
@@ -1066,7 +1077,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         // afterwards, so the watcher still reports the empty text to the listener.
         this.mSearchEdit.setFocusable(false);
         if(mSearchFirstImage!=null) {
-            this.mSearchFirstImage.setVisibility(View.VISIBLE);
+            this.mSearchFirstImage.setVisibility(mSearchFirstImageVisible ? View.VISIBLE : View.GONE);
         }
         this.mSearchEdit.setText("");
         setImeVisibility(false);
