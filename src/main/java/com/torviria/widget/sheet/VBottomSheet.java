@@ -1201,7 +1201,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
                 sheetLayout.setBackgroundColor(context.getResources().getColor(ColorIds.primaryColor));
             }
             if (titleTextView != null) {
-                titleTextView.setTextColor(resources.getColor(ColorIds.dividerColor));
+                titleTextView.setTextColor(resources.getColor(ColorIds.textColor));
             }
 
             if (descriptionTextView != null) {
