@@ -1581,6 +1581,10 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
     public void onDetachedFromLayoutParams() {
         super.onDetachedFromLayoutParams();
         // Release references so we don't run unnecessary codepaths while not used.
+        View scrollView = nestedScrollingChildRef != null ? nestedScrollingChildRef.get() : null;
+        if (scrollView != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        }
         viewRef = null;
         dragHelper = null;
     }
@@ -1765,6 +1769,10 @@ public class VBottomSheetBehavior<V extends View> extends CoordinatorLayout.Beha
         }
         // The scrolling child is looked up again on every layout. The listener is added to
         // whichever child is current.
+        View oldScrollView = nestedScrollingChildRef != null ? nestedScrollingChildRef.get() : null;
+        if (oldScrollView != null) {
+            oldScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        }
         nestedScrollingChildRef = new WeakReference<>(findScrollingChild(child));
         View nestedScrollView = nestedScrollingChildRef.get();
         if (nestedScrollView != null) {
