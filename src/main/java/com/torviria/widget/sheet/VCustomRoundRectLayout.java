@@ -95,6 +95,7 @@ public class VCustomRoundRectLayout extends LinearLayout {
      */
     public void setFollowSystemRadius(boolean followSystemRadius) {
         this.followSystemRadius = followSystemRadius;
+        updateRadius();
     }
 
 }
