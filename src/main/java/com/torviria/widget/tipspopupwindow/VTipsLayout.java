@@ -95,13 +95,8 @@ public class VTipsLayout extends ViewGroup {
             setMeasuredDimension(0, 0);
             return;
         }
-        measureChild(contentView, widthMeasureSpec, heightMeasureSpec);
-        int w = contentView.getMeasuredWidth();
-        int h = contentView.getMeasuredHeight();
-        int childState = 0;
-        childState = combineMeasuredStates(childState, contentView.getMeasuredState());
-        w += getPaddingLeft() + getPaddingRight();
-        h += getPaddingTop() + getPaddingBottom();
+        int w = getPaddingLeft() + getPaddingRight();
+        int h = getPaddingTop() + getPaddingBottom();
         // The arrow band is reserved on the axis it points along. Only these exact gravity values
         // are matched; any other combination adds no room for the arrow. Example: content 200x80,
         // no padding, arrowHeight 10, TOP gives 200x90.
@@ -119,6 +114,13 @@ public class VTipsLayout extends ViewGroup {
                 w += arrowHeight;
                 break;
         }
+        // The content may fill only what the padding and the arrow band leave.
+        LayoutParams lp = contentView.getLayoutParams();
+        contentView.measure(getChildMeasureSpec(widthMeasureSpec, w, lp.width), getChildMeasureSpec(heightMeasureSpec, h, lp.height));
+        w += contentView.getMeasuredWidth();
+        h += contentView.getMeasuredHeight();
+        int childState = 0;
+        childState = combineMeasuredStates(childState, contentView.getMeasuredState());
         setMeasuredDimension(resolveSizeAndState(w, widthMeasureSpec, childState), resolveSizeAndState(h, heightMeasureSpec, childState));
     }
 
@@ -446,7 +448,8 @@ public class VTipsLayout extends ViewGroup {
         //对于设置进来的contentView重新设置测量尺寸
         tipsContent = getChildAt(0);
         if(tipsContent != null){
-            tipsContent.measure(tipsContent.getMeasuredWidth(),tipsContent.getMeasuredHeight());
+            tipsContent.measure(View.MeasureSpec.makeMeasureSpec(tipsContent.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(tipsContent.getMeasuredHeight(), View.MeasureSpec.EXACTLY));
             return new Size(tipsContent.getMeasuredWidth(),tipsContent.getMeasuredHeight());
         }
         return null;
