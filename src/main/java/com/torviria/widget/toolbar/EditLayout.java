@@ -632,10 +632,11 @@ public class EditLayout extends ViewGroup {
     }
 
     public void setSecondTitleHorLineVisibility(boolean visibility) {
-        if (drawInEdit == visibility) {
+        if (drawInEdit == visibility && showHighlightLine == visibility) {
             return;
         }
         drawInEdit = visibility;
+        showHighlightLine = visibility;
         invalidate();
     }
 
