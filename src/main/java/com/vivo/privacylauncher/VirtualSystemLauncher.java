@@ -394,7 +394,8 @@ public class VirtualSystemLauncher extends Activity {
     public void onBackPressed() {
         if (state == LauncherState.MENU_FOLDER || state == LauncherState.MENU_ALL_APPS) {
             setState(LauncherState.MENU, openFolder);
-        } else if (state == LauncherState.MENU || state == LauncherState.USER_FOLDER) {
+        } else if (state == LauncherState.MENU || state == LauncherState.USER_FOLDER
+                || state == LauncherState.ALL_APPS) {
             setState(LauncherState.WORKSPACE, openFolder);
         }
     }
