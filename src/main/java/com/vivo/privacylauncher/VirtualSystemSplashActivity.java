@@ -155,10 +155,11 @@ public class VirtualSystemSplashActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // super.onCreate is still required here, or the framework throws. The activity is then
-        // left without content.
+        // super.onCreate is still required here, or the framework throws. The activity then
+        // finishes without content.
         if (!XSpaceHelper.verifyStartSource(this) ) {
             super.onCreate(savedInstanceState);
+            finish();
             return;
         }
         Trace.traceBegin(Trace.TRACE_TAG_VIEW, "VSSCreate");
