@@ -121,10 +121,14 @@ public class AppLibraryIcon extends AppCompatTextView implements View.OnClickLis
         // Compound drawables are drawn with their own bounds, so these must be set before the
         // drawable is attached.
         drawable.setBounds(0, 0, iconSize, iconSize);
-        setCompoundDrawablesOnUiThread(drawable);
+        setCompoundDrawablesOnUiThread(drawable, item.getComponentName());
     }
 
     public void setCompoundDrawablesOnUiThread(final Drawable icon) {
+        setCompoundDrawablesOnUiThread(icon, null);
+    }
+
+    private void setCompoundDrawablesOnUiThread(final Drawable icon, final ComponentName target) {
         Looper looper = Looper.getMainLooper();
         if (looper == null) {
             return;
@@ -137,7 +141,11 @@ public class AppLibraryIcon extends AppCompatTextView implements View.OnClickLis
             if(VirtualSystemLauncher.getActivity() != null) {
                 Handler handler = VirtualSystemLauncher.getActivity().getHandler();
                 if (handler != null) {
-                    handler.post(() -> setIconDrawable(icon));
+                    handler.post(() -> {
+                        if (target == null || target.equals(componentName)) {
+                            setIconDrawable(icon);
+                        }
+                    });
                 }
             }
         }
