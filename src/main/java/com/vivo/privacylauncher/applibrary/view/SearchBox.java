@@ -433,7 +433,7 @@ public class SearchBox extends LinearLayout implements
         } else {
             lineStartX = getPaddingEnd();
         }
-        int measuredWidth = getRight();
+        int measuredWidth = getWidth();
         float requestedPadding = (isRTL == false ? getPaddingEnd() : getPaddingStart());
         lineEndX = measuredWidth - requestedPadding;
         float edge = 0;
