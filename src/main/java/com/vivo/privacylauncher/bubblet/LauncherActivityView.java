@@ -110,7 +110,7 @@ public class LauncherActivityView extends TextureView
         if (mVirtualDisplay  != null){
             boolean useTest = VirtualSystemLauncher.getInstance()!=null && VirtualSystemLauncher.getInstance().isTestMode();
             AppLogger.debug(TAG,"TaskStackListenerImpl:----onTaskRemoved taskInfo tryOpen" + LauncherActivityView.this + "::" + useTest);
-            if (!useTest && VirtualSystemLauncher.getInstance().getHandler()!=null) {
+            if (!useTest && VirtualSystemLauncher.getInstance()!=null && VirtualSystemLauncher.getInstance().getHandler()!=null) {
                 VirtualSystemLauncher.getInstance().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -376,6 +376,9 @@ public class LauncherActivityView extends TextureView
         AppLogger.debug(TAG, "onSurfaceTextureAvailable, mVirtualDisplay " + mVirtualDisplay + "; " + width+ "; height " + height);
         if (mVirtualDisplay == null) {
             initVirtualDisplay(mSurface, width, height);
+            if (mVirtualDisplay == null) {
+                return;
+            }
             mVirtualDisplay.setListener(this);
             mVirtualDisplay.setTargetComponent(mItemInfo.getComponentName());
             VirtualDisplayManager.getInstance().putPresenter(mItemInfo, mVirtualDisplay);
@@ -420,6 +423,9 @@ public class LauncherActivityView extends TextureView
                 mSurface = new Surface(surface);
             }
             initVirtualDisplay(mSurface, width, height);
+            if (mVirtualDisplay == null) {
+                return;
+            }
             mVirtualDisplay.setListener(this);
             mVirtualDisplay.setTargetComponent(mItemInfo.getComponentName());
             VirtualDisplayManager.getInstance().putPresenter(mItemInfo, mVirtualDisplay);
@@ -450,6 +456,9 @@ public class LauncherActivityView extends TextureView
         AppLogger.debug(TAG, "onTouchEvent " + event);
         // The event is re-sourced to the virtual display's id and forwarded with widgetId. It is
         // always reported as consumed.
+        if (mVirtualDisplay == null) {
+            return true;
+        }
         MotionEvent sourcedEvent = InputManagerHelper.obtainSourcedEvent(event, mVirtualDisplay.getDisplayId2());
         VirtualDisplayManager.getInstance().pushMotionEvent(getTargetComponentName(),sourcedEvent,widgetId);
         return true;
