@@ -554,7 +554,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float step = (float) animation.getAnimatedValue();
                     setTitleAlphaValue(LauncherActivityViewContainer.this, (int) ((float) getTitleAlpha(LauncherActivityViewContainer.this) * step));
-                    titleViewOf(LauncherActivityViewContainer.this).setAlpha(getTitleAlpha(LauncherActivityViewContainer.this));
+                    titleViewOf(LauncherActivityViewContainer.this).setAlpha(getTitleAlpha(LauncherActivityViewContainer.this) / 255f);
                     float mScalex = (scale2 + (scale1 - scale2) * (1f - step));
                     setTitleScale(LauncherActivityViewContainer.this, mScalex);
                 }
@@ -597,7 +597,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
                     float step = (float) animation.getAnimatedValue();
 
                     setTitleAlphaValue(LauncherActivityViewContainer.this, (int) (255f * step));
-                    titleViewOf(LauncherActivityViewContainer.this).setAlpha(getTitleAlpha(LauncherActivityViewContainer.this));
+                    titleViewOf(LauncherActivityViewContainer.this).setAlpha(getTitleAlpha(LauncherActivityViewContainer.this) / 255f);
                     float mScalex = (scale1 + (scale2 - scale1) * step);
                     setTitleScale(LauncherActivityViewContainer.this, mScalex);
                 }
@@ -607,7 +607,7 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
                 public void onFinished(Animator animation) {
                     setTitleAlphaValue(LauncherActivityViewContainer.this, 255);
                     setExploreTitleShown(LauncherActivityViewContainer.this, false);
-                    titleViewOf(LauncherActivityViewContainer.this).setAlpha(getTitleAlpha(LauncherActivityViewContainer.this));
+                    titleViewOf(LauncherActivityViewContainer.this).setAlpha(getTitleAlpha(LauncherActivityViewContainer.this) / 255f);
                     setTitleScale(LauncherActivityViewContainer.this, scale2);
                 }
             });
@@ -1016,6 +1016,9 @@ public class LauncherActivityViewContainer extends RelativeLayout implements Act
             animateRemoveFromLayout(this, layout, later, updateDesktopIcon);
         } else {
             layout.removeView(this);
+            if (activityView != null) {
+                activityView.releaseView();
+            }
             if (updateDesktopIcon && launcher.getWorkspace() != null && (launcher.getWorkspace().getState() != WorkspacePresenter.WorkspaceState.MENU_WORKSPACE)
                     && !launcher.isInDragState()) {
                 launcher.getWorkspace().getPresenter().setAllItemsVisible(false);
