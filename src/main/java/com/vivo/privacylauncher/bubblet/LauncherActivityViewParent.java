@@ -254,6 +254,7 @@ public class LauncherActivityViewParent extends FrameLayout {
             if (this.bindWidgetInfo.getComponentName() != null) {
                 this.tempWidgetViewInfo.setClassName(this.bindWidgetInfo.getComponentName().getClassName());
             }
+            this.tempWidgetViewInfo.setLoaded(this.isClipSizeX);
             this.tempWidgetViewInfo.setMinWidth(this.clipSize);
             // The view width is stored as min height and the view height as max width.
             this.tempWidgetViewInfo.setMinHeight(this.viewWidth);
