@@ -183,7 +183,7 @@ public class VirtualActivityView extends TextureView
    * Zero animation resources launch without a transition.
    */
   public final ActivityOptions createActivityOptions() {
-    ActivityOptions options = ActivityOptions.makeCustomAnimation(getContext(), 0, 0);
+    ActivityOptions options = ActivityOptions.makeCustomAnimation(this.context, 0, 0);
     int displayId = this.virtualDisplay.getDisplayId2();
     AppLogger.debug(TAG, "current displayId " + displayId);
     options.setLaunchDisplayId(displayId);
@@ -214,7 +214,7 @@ public class VirtualActivityView extends TextureView
         public void run() {
           // Runs on the LightThreadManager thread; launch failures are logged, not propagated.
           try {
-            VirtualActivityView.this.getContext().startActivity(intent, options.toBundle());
+            VirtualActivityView.this.context.startActivity(intent, options.toBundle());
           } catch (Exception e) {
             AppLogger.debugWithThrowable(TAG, "startActivity error, ", e);
           }
@@ -260,9 +260,11 @@ public class VirtualActivityView extends TextureView
             "; " + width + "; height " + height);
     if (this.virtualDisplay == null) {
       this.initVirtualDisplay(this.surface, width, height);
-      this.virtualDisplay.setListener(this);
-      VirtualDisplayManager.getInstance().setPresenter(this.virtualDisplay);
-      this.onLauncherActivityViewReady(this);
+      if (this.virtualDisplay != null) {
+        this.virtualDisplay.setListener(this);
+        VirtualDisplayManager.getInstance().setPresenter(this.virtualDisplay);
+        this.onLauncherActivityViewReady(this);
+      }
     } else {
       this.virtualDisplay.setSurface(this.surface);
       this.virtualDisplay.resize(width, height, getBaseDisplayDensity());
@@ -277,8 +279,12 @@ public class VirtualActivityView extends TextureView
 
   public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
     AppLogger.debugWithCallers(TAG, "onSurfaceTextureDestroyed");
-    // Returning false tells TextureView not to release the SurfaceTexture itself.
-    return false;
+    if (this.surface != null) {
+      this.surface.release();
+      this.surface = null;
+    }
+    // Returning true tells TextureView to release the SurfaceTexture itself.
+    return true;
   }
 
   public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
@@ -293,9 +299,11 @@ public class VirtualActivityView extends TextureView
         this.surface = new Surface(surface);
       }
       this.initVirtualDisplay(this.surface, width, height);
-      this.virtualDisplay.setListener(this);
-      VirtualDisplayManager.getInstance().setPresenter(this.virtualDisplay);
-      this.onLauncherActivityViewReady(this);
+      if (this.virtualDisplay != null) {
+        this.virtualDisplay.setListener(this);
+        VirtualDisplayManager.getInstance().setPresenter(this.virtualDisplay);
+        this.onLauncherActivityViewReady(this);
+      }
     }
 
     if (this.virtualDisplay != null) {
@@ -315,6 +323,9 @@ public class VirtualActivityView extends TextureView
   public boolean onTouchEvent(MotionEvent ev) {
     // Re-target the touch event to the virtual display before forwarding it.
     AppLogger.debug(TAG, "onTouchEvent " + ev);
+    if (this.virtualDisplay == null) {
+      return true;
+    }
     MotionEvent event = InputManagerHelper.obtainSourcedEvent(ev, this.virtualDisplay.getDisplayId2());
     VirtualDisplayManager.getInstance().pushMotionEvent(this.launchComponent, event, this.widgetId);
     // Always consumes the event; none reach the parent view.
