@@ -154,7 +154,9 @@ public class IconManager {
                 // Without any animation flag, only containers -100 and >= 0 get an icon here; for
                 // other containers the bitmap stays null.
                 if (downloadInfo.getContainer() == -100L || downloadInfo.getContainer() >= 0L) {
-                    downloadInfoBitmap = IconManager.getInstance().getExploreAppIcon(downloadInfo.getPackageName(), downloadInfo.getComponentName().getClassName(), deftDrawble);
+                    downloadInfoBitmap = downloadInfo.getComponentName() == null
+                        ? IconProcessUtil.loadIconBitmap(LauncherApplication.getInstance(), downloadInfo.getAttributes().getIconDrawable())
+                        : IconManager.getInstance().getExploreAppIcon(downloadInfo.getPackageName(), downloadInfo.getComponentName().getClassName(), deftDrawble);
                 }
             }
         } else {
@@ -270,7 +272,7 @@ public class IconManager {
             int mCurrentIconStyle = NavBarManager.getInstance().isNavKeyOn() || VirtualSystemThemeUtils
                 .getThemeVariant() == 0 ? 1 : 3;
             // components that draw their own icon (dynamic clocks) come first
-            ComponentUtils forComponent = ComponentUtils.forComponent(
+            ComponentUtils forComponent = cls == null ? null : ComponentUtils.forComponent(
                 new ComponentName(pkg, cls), LauncherApplication.getInstance());
             if (forComponent != null) {
                 returnDefaultIcon = forComponent
