@@ -338,6 +338,9 @@ public abstract class ArrowPopup extends BasePopup {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (currentAnimator != animation) {
+                    return;
+                }
                 currentAnimator = null;
                 // hideAfterAnimation keeps the view attached but invisible; otherwise the view is
                 // removed from the container.
@@ -360,6 +363,11 @@ public abstract class ArrowPopup extends BasePopup {
      */
     public void animateOpen() {
         setVisibility(VISIBLE);
+        if (currentAnimator != null) {
+            Animator staleAnimator = currentAnimator;
+            currentAnimator = null;
+            staleAnimator.cancel();
+        }
 
         AnimatorSet animatorSet = new AnimatorSet();
         updatePivot();
