@@ -376,6 +376,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                         launcher.getOpenFolder().closeFolder(false);
                         launcher.setState(VirtualSystemLauncher.LauncherState.WORKSPACE, null);
                     }
+                    getContext().startActivity(intent);
                 } else if (shortcutItemType == 15) {
                     if (iconView.getPresenter() instanceof VirtualSystemIconPresenter) {
                         VirtualSystemIconPresenter presenter = (VirtualSystemIconPresenter) iconView.getPresenter();
