@@ -1950,7 +1950,8 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             public void onAnimationEnd(Animator animator) {
                 // The cache is replaced by the map from FancyDrawableManager. When it is null or
                 // empty, no icon is updated. animateIconsIn clears it when it ends.
-                iconDrawableCache = FancyDrawableManager.getInstance().getNewDrawableCache();
+                HashMap<LauncherItemIcon, Drawable> newDrawableCache = FancyDrawableManager.getInstance().getNewDrawableCache();
+                iconDrawableCache = newDrawableCache != null ? newDrawableCache : new HashMap<>();
                 if (iconDrawableCache != null && iconDrawableCache.size() > 0) {
                     for (Map.Entry<LauncherItemIcon, Drawable> next : iconDrawableCache.entrySet()) {
                         LauncherItemIcon icon = next.getKey();
@@ -2167,6 +2168,7 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
                 }
                 drawable.setAlpha((int) (this.backgroundAlpha * 255.0f));
                 drawable.setBounds(this.backgroundBounds);
+                drawable.draw(canvas);
             }
         }
         if (!hideDragOutline) {
