@@ -476,7 +476,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
 					currPage = getChildForItemIndex(rightScreen);
 				}
 
-				leftScreen = rightScreen - 1;
+				leftScreen = Math.max(0, rightScreen - 1);
 				currPage = getChildForItemIndex(leftScreen);
 				while ((leftScreen > 0) && (currPage != null)
 						&& (currPage.getX() + currPage.getWidth() >= offset)) {
@@ -1491,7 +1491,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
 	@Override
 	public void setOnLongClickListener(View.OnLongClickListener l) {
 		this.mLongClickListener = l;
-		int count = getPageCount();
+		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 
 			getChildAt(i).setOnLongClickListener(l);
