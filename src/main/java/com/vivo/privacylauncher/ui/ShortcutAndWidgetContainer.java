@@ -172,6 +172,9 @@ public class ShortcutAndWidgetContainer extends ViewGroup implements ViewCallbac
             } else {
                 continue;
             }
+            if (callback == null) {
+                continue;
+            }
             callback.onItemUpdated(item);
         }
     }
