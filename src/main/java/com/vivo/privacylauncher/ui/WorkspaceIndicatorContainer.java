@@ -640,7 +640,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
                     values[i] = startTranslations[i];
                 } else {
                     float startOffset = values[i - 1];
-                    float endOffset = values[i - 1] - values[i - 2];
+                    float endOffset = i >= 2 ? values[i - 1] - values[i - 2]
+                            : Utilities2.getDirectionSign() * mItemSpacing;
                     values[i] = startOffset + endOffset;
                 }
             }
@@ -1306,7 +1307,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
 
     /**
      * Requires a workspace; it is dereferenced without a check. In RTL the matching indicator is
-     * left untouched and the page is mirrored: with 3 pages, index page 0 maps to page 2.
+     * marked current and the page is mirrored: with 3 pages, index page 0 maps to page 2.
      */
     public void updateCurrentPage(boolean animated) {
         VirtualSystemWorkspace workspace = getWorkspace();
@@ -1318,6 +1319,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
             LauncherIndicator preview = (LauncherIndicator) getChildForItemIndex(i);
             if (Utilities2.getRtl()) {
                 if (preview.getCellLayout() == currentPageLayout) {
+                    preview.setCurrently(true);
                     newPage = getPageCount() - 1 - getPageForItemIndex(i);
                     continue;
                 }
@@ -1469,6 +1471,8 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         if (pushAnimator.isRunning()) {
             pushAnimator.cancel();
         }
+        pushAnimator.removeAllUpdateListeners();
+        pushAnimator.removeAllListeners();
         // Pushing uses the standard curve and releasing the emphasized curve, both over 150 ms.
         if (push) {
             pushAnimator.setInterpolator(MotionInterpolators.standardCurve);
