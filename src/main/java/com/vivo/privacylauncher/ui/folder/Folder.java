@@ -1192,7 +1192,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
                 public void onAnimationEnd(Animator animation) {
                     // After a fade-out, or any animation in the menu folder state that is not a
                     // drag, the tips end GONE at alpha 0.
-                    if (!updateMenu || !dragImmediately) {
+                    if (!dragImmediately) {
                         applyTipViewState(false, 0.0f, View.GONE, false);
                     }
                 }
