@@ -323,11 +323,10 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 	@Override
 	public boolean isHotseatEmpty() {
 		// Also reports empty when the content or its container is missing. Otherwise it is true
-		// only when the child count equals getMarginLeft(), the same value passed as the cell
-		// count in onFinishInflate.
+		// only when the container has no children.
 		LauncherEnvironment lenv = LauncherEnvironment.getInstance();
 		if (content == null || content.getShortcutAndWidgetContainer() == null 
-				|| content.getShortcutAndWidgetContainer().getChildCount() == lenv.getMarginLeft()) {
+				|| content.getShortcutAndWidgetContainer().getChildCount() == 0) {
 			return true;
 		}
 		return false;
@@ -396,7 +395,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 
         content.setPresenter(cellPresenter);
 		// Cell count comes from the environment's getMarginLeft and getMarginTop values, and the
-		// same values bound getMaxCount and isHotseatEmpty.
+		// same values bound getMaxCount.
 		content.setCellCount(LauncherEnvironment.getInstance().getMarginLeft(), LauncherEnvironment.getInstance().getMarginTop());
 		hotseatContainer = (RelativeLayout) findViewById(R.id.virtual_hotseat_container);
 
