@@ -193,7 +193,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
     // Precomputes per-frame alpha values for the connector drawn after a word split across lines.
     public void prepareConnector() {
         // A type 3 target draws "..." instead of the split word, so it gets no connector.
-        if (3 != targetCellAndSpan.getType()) {
+        if (3 != targetCellAndSpan.getType() && !TextUtils.isEmpty(displayTitleLines[1])) {
             String secondLine = displayTitleLines[1];
             String lastChar = secondLine.substring(secondLine.length() - 1);
             if (Utilities2.isEnglishLetters(lastChar)) {
