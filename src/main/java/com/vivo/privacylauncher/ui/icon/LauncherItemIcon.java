@@ -875,10 +875,10 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         if (preProgress == progress && !force || preProgress == 150) {
             return;
         }
-        mPreProgress = progress;
         if (!mProgressAnimEnabled) {
             return;
         }
+        mPreProgress = progress;
         // Reusing the animator: cancel first, then restart from the current mProgress, so the
         // circle does not jump back to the previous start value.
         ValueAnimator animator = mProgressAnimator;
@@ -1213,7 +1213,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         }
         canvas.translate(getIconToDrawablePaddingLeft() + getScrollX(), getPaddingTop() + getScrollY() + titleOffsetY / 2);
         float centerX = drawable.getIntrinsicWidth() / 2.0F;
-        float centerY = getPaddingTop() + drawable.getIntrinsicHeight() / 2.0F + titleOffsetY / 2.0F;
+        float centerY = drawable.getIntrinsicHeight() / 2.0F;
         mProgressPath.addCircle(centerX, centerY, mProgressRadius, Path.Direction.CCW);
         canvas.clipPath(mProgressPath);
         drawable.setColorFilter(colorFilter);
