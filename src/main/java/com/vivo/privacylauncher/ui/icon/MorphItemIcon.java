@@ -433,6 +433,7 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
             case MotionEvent.ACTION_DOWN:
                 // A down on the visible button is captured here. Any other down falls through to
                 // super at the end.
+                touchOnMorph = false;
                 if (morphBtnClickRect.contains((int) event.getX(), (int) event.getY())
                         && morphButtonVisible) {
                     touchOnMorph = true;
@@ -440,7 +441,7 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
                 }
                 break;
             // An up completes the click only if the matching down landed on the button.
-            // touchOnMorph is cleared only after that click.
+            // touchOnMorph is cleared after that click and on every new down.
             case MotionEvent.ACTION_UP:
                 break;
             default:
