@@ -399,7 +399,7 @@ public class CountIndicator extends RelativeLayout {
                 } else {
                     if (Utilities2.getRtl()) {
                         // RTL 时倒序显示
-                        return nf.format(mTotalLevel) + "/" + nf.format(currentLevel + 1) + "-" + nf.format(currentLevel) ;
+                        return nf.format(mTotalLevel) + "/" + nf.format(currentLevel + 2) + "-" + nf.format(currentLevel + 1) ;
                     }
                     return nf.format(currentLevel + 1) + "-" + nf.format(currentLevel + 2) + "/" + nf.format(mTotalLevel);
                 }
@@ -410,7 +410,7 @@ public class CountIndicator extends RelativeLayout {
                 } else {
                     if (Utilities2.getRtl()) {
                         // RTL 时倒序显示
-                        return mTotalLevel + "/" + (currentLevel + 1) + "-" + (currentLevel);
+                        return mTotalLevel + "/" + (currentLevel + 2) + "-" + (currentLevel + 1);
                     }
                     return (currentLevel + 1) + "-" + (currentLevel + 2) + "/" + (mTotalLevel);
                 }
