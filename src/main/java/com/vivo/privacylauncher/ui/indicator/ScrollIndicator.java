@@ -98,9 +98,9 @@ public class ScrollIndicator extends LinearLayout {
                     builder2 = new StringBuilder();
                     builder2.append(totalLevel);
                     builder2.append("/");
-                    builder2.append(level + 1);
+                    builder2.append(level + 1 + 1);
                     builder2.append("-");
-                    builder2.append(level);
+                    builder2.append(level + 1);
                     return builder2.toString();
                 }
                 builder2 = new StringBuilder();
@@ -112,9 +112,9 @@ public class ScrollIndicator extends LinearLayout {
                 builder = new StringBuilder();
                 builder.append(instance.format(totalLevel));
                 builder.append("/");
-                builder.append(instance.format(level + 1));
+                builder.append(instance.format(level + 1 + 1));
                 builder.append("-");
-                builder.append(instance.format(level));
+                builder.append(instance.format(level + 1));
                 return builder.toString();
             } else {
                 builder2 = new StringBuilder();
