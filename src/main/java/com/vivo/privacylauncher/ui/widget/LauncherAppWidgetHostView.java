@@ -1116,7 +1116,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
                 pickedBadge.drawFrame(canvas);
             }
             ImageView deleteBtn = mDeleteBtn;
-            if (deleteBtn != null) {
+            if (deleteBtn != null && mMaskImage != null && mMaskImage.getVisibility() == View.VISIBLE
+                    && deleteBtn.getVisibility() != View.VISIBLE) {
                 deleteBtn.setVisibility(View.VISIBLE);
             }
         }
