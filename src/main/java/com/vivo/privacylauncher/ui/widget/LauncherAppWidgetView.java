@@ -1182,7 +1182,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
 
     /**
      * The match-parent check must run first, because isCanResizeComponents reads the flag it sets.
-     * && binds tighter than ||, so mIsUseNewPlan alone also forces the exact size.
+     * With a live launcher activity, either a new UI version or mIsUseNewPlan forces the exact size.
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -1190,7 +1190,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         getAppWidgetInfo();
         if (isCanResizeComponents()) {
             AppLogger.debug(TAG, "onMeasure. notes application.");
-        } else if (VirtualSystemLauncher.getInstance() != null && hasNewUiVersion() || this.mIsUseNewPlan) {
+        } else if (VirtualSystemLauncher.getInstance() != null && (hasNewUiVersion() || this.mIsUseNewPlan)) {
             int spanX = this.mInfo.getSpanX();
             int spanY = this.mInfo.getSpanY();
             Resources resources = VirtualSystemLauncher.getInstance().getResources();
