@@ -101,6 +101,7 @@ public class ButtomLineTextTab extends TextView {
         super(context, paramAttributeSet);
         //初始化动画
         initAnimators();
+        updateTextWidth();
     }
 
     /**
