@@ -11,7 +11,8 @@ import java.lang.reflect.Method;
 public class AccessibilityCompat {
 
     public static boolean isAccessibilityOn(Context context) {
-        return ResourceUtils2.isGlobalTheme(context);
+        AccessibilityManager manager = (AccessibilityManager)context.getSystemService("accessibility");
+        return manager != null && manager.isEnabled();
     }
 
     public static void logDebug(String tag, String message) {
