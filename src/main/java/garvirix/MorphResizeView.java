@@ -69,6 +69,7 @@ public class MorphResizeView extends View {
         iconInset = IconMaskCalculator.getInstance().getCurrentWidgetPadding();
         gapSize = resources.getDimensionPixelSize(R.dimen.vos_default_margin_half);
         dragDrawable = resources.getDrawable(R.drawable.last_item_cover_full, null).mutate();
+        getDragCoverDrawable();
         initFrames();
     }
 
@@ -248,7 +249,7 @@ public class MorphResizeView extends View {
 
             if (IconScaleStyleManager.getInstance().isLargeIconLayout()) {
                 // 加上scroll的值
-                frameRect.offset(offset[0], scrollOffset);
+                frameRect.offset(0, scrollOffset);
             }
 
             int offset2 = topOffset + scrollOffset;
