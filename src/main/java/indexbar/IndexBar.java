@@ -955,16 +955,17 @@ public class IndexBar extends ImageView {
             simpleModePos[1] = -1000;
         } else {
             try {
-                simpleModePos[0] = indexPositions.get(commonPos);
-                simpleModePos[1] = indexPositions.get(commonPos);
+                int listPos = commonPos - header.size();
+                simpleModePos[0] = indexPositions.get(listPos);
+                simpleModePos[1] = indexPositions.get(listPos);
                 try {
-                    List<IndexItem> items = alphabet.get(commonPos).getChildren();
+                    List<IndexItem> items = alphabet.get(listPos).getChildren();
                     if (items != null && items.size() > 0) {
                         int count = items.size();
                         // Splits the row evenly among its children. For example, with itemHeight
                         // 16, row 3 and two children, touchY 58 gives (58 - 48) / 8 = 1, so the
                         // pick is the second child.
-                        simpleModePos[1] = indexPositions.get(commonPos) + (int) ((touchY - commonPos * itemHeight) / (itemHeight / count));
+                        simpleModePos[1] = indexPositions.get(listPos) + (int) ((touchY - commonPos * itemHeight) / (itemHeight / count));
                     }
                 } catch (Exception e) {
                     LogUtils2.e(TAG, "getSimpledModePosition ex, ex=", e);
