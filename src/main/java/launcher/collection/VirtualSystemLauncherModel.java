@@ -113,7 +113,7 @@ public class VirtualSystemLauncherModel {
         for (int i = 0; i < typedItems.size(); i++) {
             FolderInfo2 folder = typedItems.get(i);
             for (int j = loadedItems.size() - 1; j >= 0; j--) {
-                if (loadedItems.get(j).getContainer() == folder.getItemId() && folder.tryAddItem(loadedItems.get(j))) {
+                if (loadedItems.get(j) != null && loadedItems.get(j).getContainer() == folder.getItemId() && folder.tryAddItem(loadedItems.get(j))) {
                     loadedItems.remove(j);
                 }
             }
@@ -520,12 +520,14 @@ public class VirtualSystemLauncherModel {
                         if (!workspaceItems.contains(item)) {
                             workspaceItems.add(item, owner);
                         }
+                        this.hotseatItems.remove(item, owner);
                         this.otherItems.remove(item, owner);
 
                     } else if (container == -101L) {
                         if (!hotseatItems.contains(item)) {
                             hotseatItems.add(item, owner);
                         }
+                        this.workspaceItems.remove(item, owner);
                         pinnedApps.remove((VirtualAppInfo) item, owner);
                         this.otherItems.remove(item, owner);
 
@@ -537,6 +539,7 @@ public class VirtualSystemLauncherModel {
                         pinnedApps.remove((VirtualAppInfo) item, owner);
                         this.hotseatItems.remove(item, owner);
                     } else {
+                        this.hotseatItems.remove(item, owner);
                         this.workspaceItems.remove(item, owner);
                         pinnedApps.remove((VirtualAppInfo) item, owner);
                         this.otherItems.remove(item, owner);
