@@ -162,9 +162,9 @@ public class LauncherDimens {
             iconNameSize = r.getDimensionPixelSize(R.dimen.icon_name_size);
             iconStrokeSpaceWidth = r.getDimensionPixelSize(R.dimen.icon_stroke_space_width_nv);
 
-            flagViewSize = r.getDimensionPixelSize(R.dimen.flag_text_size);
-            flagTextSize = r.getDimensionPixelSize(R.dimen.flag_text_padding_top);
-            flagTextPadding = r.getDimensionPixelSize(R.dimen.flag_text_padding_bottom);
+            flagViewSize = r.getDimensionPixelSize(R.dimen.flag_view_padding_right_bottom);
+            flagTextSize = r.getDimensionPixelSize(R.dimen.flag_text_size);
+            flagTextPadding = r.getDimensionPixelSize(R.dimen.flag_text_padding_top);
 
             // In multi-window mode the window height is used instead of the full screen height.
             if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isMultiWindow()) {
