@@ -34,6 +34,10 @@ public class LauncherSession implements VirtualSystemLauncher.LauncherActivityLi
      * bind attempts.
      */
     public boolean bindingService = false;
+    /**
+     * Request waiting for the connection that the current bind will deliver.
+     */
+    private volatile Runnable pendingRunnable;
     public boolean enabled;
     public int exitRequestCode = -1;
 
@@ -54,6 +58,11 @@ public class LauncherSession implements VirtualSystemLauncher.LauncherActivityLi
 
             bindingService = false;
             AppLogger.info("Launcher.MultiwindowToLauncherManager", "onServiceConnected, mSmartMultiWindowService = " + smartService);
+            final Runnable pending = pendingRunnable;
+            pendingRunnable = null;
+            if (pending != null) {
+                HeavyWorkExecutor.runOrPost(pending);
+            }
 
         }
 
@@ -130,11 +139,9 @@ public class LauncherSession implements VirtualSystemLauncher.LauncherActivityLi
                 // here.
                 if (!application.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                     bindingService = false;
-                }
-                // Runs right after the bind request without waiting for onServiceConnected. The
-                // Direct methods skip their call while smartService is null.
-                if (runnable != null) {
-                    runnable.run();
+                } else {
+                    // Held until onServiceConnected has set smartService, then run.
+                    pendingRunnable = runnable;
                 }
             } catch (Exception e) {
                 AppLogger.warnWithThrowable("Launcher.MultiwindowToLauncherManager", "bindService error", e);
