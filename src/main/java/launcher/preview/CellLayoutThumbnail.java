@@ -106,8 +106,8 @@ public class CellLayoutThumbnail extends View {
             int verticalPadding = getPaddingTop() + getPaddingBottom();
 
             final IconLayoutDescription item = ViewDescriptionManager.getInstance().iconDescription;
-            int previewWidth = (int)item.getLabelTopMargin();
-            int previewHeight = (int)item.getLabelBottomMargin();
+            int previewWidth = previewBitmap.getWidth();
+            int previewHeight = previewBitmap.getHeight();
             int containerWidth = container.getMeasuredWidth();
             int containerHeight = container.getMeasuredHeight();
             if (previewWidth <= 0 || previewHeight <= 0 || containerWidth <= 0 || containerHeight <= 0) {
