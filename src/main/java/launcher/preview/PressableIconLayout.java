@@ -40,7 +40,7 @@ public class PressableIconLayout extends FrameLayout {
                 break;
         }
 
-        return super.onTouchEvent(event);
+        return handled;
     }
 
     public void setIconPressed(boolean iconPressed) {
