@@ -78,6 +78,12 @@ public class WhiteListMap implements Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals.
+        return 31 * (name == null ? 0 : name.hashCode()) + values.hashCode();
+    }
+
     public int getType() {
         return type;
     }
