@@ -99,9 +99,9 @@ public class ViewMotionPath implements Comparable<ViewMotionPath> {
             py = (float) (position[1] - radius * Math.cos(angle) - h / 2);
             double dRadius = gx;
             double dAngle = gy;
-            vy = (float) (v[1] - dRadius * Math.cos(angle) + Math.sin(angle) * dAngle);
+            vy = (float) (v[1] - dRadius * Math.cos(angle) + radius * Math.sin(angle) * dAngle);
             px = (float) (x1 - w / 2);
-            vx = (float) (v[0] + Math.sin(angle) * dRadius + Math.cos(angle) * dAngle);
+            vx = (float) (v[0] + Math.sin(angle) * dRadius + Math.cos(angle) * radius * dAngle);
         }
         // Example: px=10, w=20 gives a center x of 20.
         point[0] = px + w / 2 + 0;
