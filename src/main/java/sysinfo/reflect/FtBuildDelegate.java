@@ -74,8 +74,12 @@ public class FtBuildDelegate {
         if (osVersion != null) {
             // Strict comparison: "12" and "12.0" give false, "12.5" gives true; no version string
             // also gives false.
-            float version = Float.parseFloat(osVersion);
-            isAbove12 = version > 12;
+            try {
+                float version = Float.parseFloat(osVersion);
+                isAbove12 = version > 12;
+            } catch (NumberFormatException e) {
+                isAbove12 = false;
+            }
         }
         return isAbove12;
     }
