@@ -167,6 +167,9 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
                 endVisible = View.VISIBLE;
                 break;
             case WIDGET_TYPE_CUSTOM:
+                if (customWidget != null && customWidget != custom) {
+                    removeView(customWidget);
+                }
                 customWidget = custom;
                 // Keeps the view's own id. A view without one gets WidgetIds.DEFAULT_CUSTOM so the
                 // end barrier can reference it.
@@ -203,9 +206,10 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
         }
 
         customWidget.setId(id);
-        ConstraintLayout.LayoutParams params = (customWidget.getLayoutParams() != null)
-                ? (ConstraintLayout.LayoutParams) customWidget.getLayoutParams()
-                : generateDefaultLayoutParams();
+        ViewGroup.LayoutParams current = customWidget.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (current instanceof ConstraintLayout.LayoutParams)
+                ? (ConstraintLayout.LayoutParams) current
+                : (current != null ? new ConstraintLayout.LayoutParams(current) : generateDefaultLayoutParams());
         // 0 anchors the constraint to the parent
         params.endToEnd = 0;
         // When isEndAligned() is true, both take WidgetIds.ALIGN_ANCHOR instead of the parent (0).
