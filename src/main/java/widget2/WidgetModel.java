@@ -117,7 +117,9 @@ public class WidgetModel {
      * @return extension widget INFO
      */
     public WidgetInfo getExtInfo(ComponentName cn) {
-        return extInfoByComponent.get(cn);
+        synchronized (extInfoByComponent) {
+            return extInfoByComponent.get(cn);
+        }
     }
 
     /**
@@ -125,7 +127,7 @@ public class WidgetModel {
      */
     public CustomWidgetProviderInfo buildProviderInfo(ComponentName cn) {
         CustomWidgetProviderInfo info = null;
-        WidgetInfo extWidgetInfo = extInfoByComponent.get(cn);
+        WidgetInfo extWidgetInfo = getExtInfo(cn);
         // Returns null when the component has no ext info or its size cannot be parsed.
         if (extWidgetInfo != null) {
             String packageName = cn.getPackageName();
@@ -162,6 +164,7 @@ public class WidgetModel {
             public void run() {
 
                 List<PluginInfo> allWidgets = WidgetModel.getInstance().getWidgets();
+                final ArrayMap<ComponentName, WidgetInfo> loaded = new ArrayMap<>();
                 for (PluginInfo info : allWidgets) {
                     if (info != null) {
                         // Only entries with an app package, a widget package and ext JSON are
@@ -187,7 +190,7 @@ public class WidgetModel {
                                             // the same component replaces an earlier one.
                                             if (wInfo.state == 0) {
                                                 ComponentName componentName = new ComponentName(info.mPkgName, wInfo.className);
-                                                extInfoByComponent.put(componentName, wInfo);
+                                                loaded.put(componentName, wInfo);
                                             }
                                         }
                                     }
@@ -195,6 +198,11 @@ public class WidgetModel {
                             }
                         }
                     }
+                }
+
+                synchronized (extInfoByComponent) {
+                    extInfoByComponent.clear();
+                    extInfoByComponent.putAll(loaded);
                 }
 
                 AppLogger.warn("WidgetsModel", "widget拓展数据更新完成");
@@ -208,7 +216,11 @@ public class WidgetModel {
      * True only for a component mapped from ext info. A null component returns false.
      */
     public boolean isNotInstalledWidget(ComponentName cn) {
-        if (cn != null && extInfoByComponent.containsKey(cn)) {
+        boolean mapped;
+        synchronized (extInfoByComponent) {
+            mapped = cn != null && extInfoByComponent.containsKey(cn);
+        }
+        if (mapped) {
             AppLogger.debug("WidgetsModel", "isNotInstalledWidget" + cn.getClassName());
             return true;
         } else {
