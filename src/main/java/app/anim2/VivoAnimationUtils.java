@@ -100,7 +100,7 @@ public class VivoAnimationUtils {
     public boolean hasValidId = false;
     public boolean isBgAppCompSet = false;
     public boolean isLauncherTarget = false;
-    public static VivoAnimationUtils instance;
+    public static volatile VivoAnimationUtils instance;
     public boolean isReturning = false;
     public boolean isSpecialAppType = false;
     public ArrayList<ImageView> overlayImages = new ArrayList<>();
