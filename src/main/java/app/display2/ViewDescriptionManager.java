@@ -22,7 +22,7 @@ public class ViewDescriptionManager {
     public AllWidgetDescription allWidgetDescription;
     public FolderIconDescription folderIconDescription;
 
-    public static ViewDescriptionManager instance = null;
+    public static volatile ViewDescriptionManager instance = null;
 
     /**
      * Created lazily under the class lock. The constructor builds every description.
