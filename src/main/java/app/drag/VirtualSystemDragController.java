@@ -30,7 +30,7 @@ import java.util.List;
 public class VirtualSystemDragController implements TouchHandler.TouchCallback {
     private static final String TAG = "Launcher.VirtualSystemDragController";
 
-    public static VirtualSystemDragController instance;
+    public static volatile VirtualSystemDragController instance;
     public IBinder windowToken;
 
     public static VirtualSystemDragController getInstance() {
