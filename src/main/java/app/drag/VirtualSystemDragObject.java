@@ -72,7 +72,7 @@ public class VirtualSystemDragObject {
     public int initY;
     public float dragScale;
 
-    public static VirtualSystemDragObject sInstance;
+    public static volatile VirtualSystemDragObject sInstance;
     public ArrayList<View> dragViewList = new ArrayList<>();
     public boolean isMultiItem = false;
     /** The drag started outside the workspace (a folder, the app library, a popup). */
