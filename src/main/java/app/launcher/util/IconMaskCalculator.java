@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class IconMaskCalculator {
 
-    public static IconMaskCalculator instance;
+    public static volatile IconMaskCalculator instance;
 
     public boolean themeLoaded = false;
     public boolean iconBgThemeResExist = false;
