@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  * reflection.
  */
 public class InputManagerHelper {
-    public static InputManagerHelper instance;
+    public static volatile InputManagerHelper instance;
     /**
      * These are static, but set by the constructor, so they read 0 until getInstance has run once.
      */
