@@ -24,7 +24,7 @@ import com.vivo.privacylauncher.VirtualSystemLauncher;
  */
 public class SystemBroadcastManager extends BroadcastReceiver {
     public Context context;
-    public static SystemBroadcastManager instance = null;
+    public static volatile SystemBroadcastManager instance = null;
 
     public static SystemBroadcastManager getInstance() {
         if (instance == null) {
