@@ -31,7 +31,7 @@ import java.util.List;
 public class PolicyStateChangeReceiver extends BroadcastReceiver {
     private static final String TAG = "PolicyStateChangeReceiver";
     public static int sCustomType;
-    public static PolicyStateChangeReceiver sInstance;
+    public static volatile PolicyStateChangeReceiver sInstance;
     public static boolean sMultiuserCustomModel;
     public final DevicePolicyManager mDevicePolicyManager;
     public ComponentName mDeviceownerApp;
