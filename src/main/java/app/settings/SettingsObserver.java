@@ -30,7 +30,7 @@ import com.vivo.privacylauncher.LauncherApplication;
  * HeavyWorkExecutor.
  */
 public class SettingsObserver extends ContentObserver {
-    private static SettingsObserver instance = null;
+    private static volatile SettingsObserver instance = null;
     public static final Uri appstoreActiveUri = Uri.parse("content://com.bbk.appstore.systemwlan/active?package=com.vivo.privacylauncher");
     private LauncherApplication application;
     private String appstoreType = null;
