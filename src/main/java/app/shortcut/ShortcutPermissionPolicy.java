@@ -7,7 +7,7 @@ import app.launcher2.VirtualSystemLauncherConfig;
 import launcher.whitelist.WhiteListMap;
 
 public class ShortcutPermissionPolicy {
-    public static ShortcutPermissionPolicy INSTANCE = null;
+    public static volatile ShortcutPermissionPolicy INSTANCE = null;
 
     public int defaultPermission = 1;
 
