@@ -94,7 +94,7 @@ public class VirtualSystemWallpaperManager extends BroadcastReceiver {
      */
     public static final String backgroundDir = "/data/bbkcore/background/" + UserHandleReflection.getMyUserId() + "/";
     public static final String WALLPAPER_PATH = backgroundDir + "wallpaper.png";
-    public static VirtualSystemWallpaperManager instance = null;
+    public static volatile VirtualSystemWallpaperManager instance = null;
     /**
      * used in place of a -2 request or a transparent color on devices where isAlwaysSupportedH is
      * true
