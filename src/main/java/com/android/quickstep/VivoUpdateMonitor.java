@@ -32,7 +32,7 @@ import com.android.systemui.shared.system.BackgroundExecutor;
  * run.
  */
 public class VivoUpdateMonitor extends BroadcastReceiver {
-    private static VivoUpdateMonitor sInstance;
+    private static volatile VivoUpdateMonitor sInstance;
     private static final String TAG = "VivoUpdateMonitor";
     public static final String ACTION_SUPER_POWER_SAVING_SETTINGS_CHANGED = "intent.action.super_power_save_send";
     private static final String SYSTEMUI_PKG = "com.android.systemui";
