@@ -179,7 +179,7 @@ public final class WhiteListHelper extends BroadcastReceiver {
     private boolean mIsSupportCloneTaskBlur;
     private List<String> mBluePidList = new ArrayList<>();
 
-    private static WhiteListHelper sInstance;
+    private static volatile WhiteListHelper sInstance;
     private static final Object S_LOCK = new Object();
 
     public boolean isSoftwareLockApp(String pkgName) {
