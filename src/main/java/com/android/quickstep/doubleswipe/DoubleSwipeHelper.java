@@ -40,7 +40,7 @@ public class DoubleSwipeHelper {
     public static final boolean DEBUG = LogUtils.sDebug &&
             "yes".equals(SystemPropertyReader.getProperty("test.double_swipe", "no"));
     private static final String TAG = "DoubleSwipeHelper";
-    private static DoubleSwipeHelper sInstance;
+    private static volatile DoubleSwipeHelper sInstance;
     private Context mContext;
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
     private DoubleSwipeDescription mDescription;
