@@ -46,7 +46,7 @@ import java.util.function.Consumer;
  */
 public class LauncherGestureProcessor implements ILauncherGestureProcessor {
     private static final String TAG = "LauncherGestureProcessor";
-    private static LauncherGestureProcessor sInstance;
+    private static volatile LauncherGestureProcessor sInstance;
     private static final float LAUNCHER_PREPARE_SCALE = BlurParamProvider.INSTANCE.getLauncherScale();
     private static final long DURATION_HIBOARD_DISMISS_ANIM = 250L;
     private static final long DURATION_LAUNCHER_SCALE_ANIM = 400L;
