@@ -17,7 +17,7 @@ import com.vivo.privacylauncher.VirtualSystemLauncher;
  */
 public class MultiWindowGestureUiHelper implements VirtualSystemLauncher.LauncherActivityListener {
     private static final String TAG = "MultiWindowGestureUiHelper";
-    private static MultiWindowGestureUiHelper sInstance;
+    private static volatile MultiWindowGestureUiHelper sInstance;
     private FrameLayout.LayoutParams mParams;
     private int mRotation = 0;
     private IMultiWindowBtnViewController mSplitScreenBtnViewController;
