@@ -36,7 +36,7 @@ public class ScreenSplitHelper {
     private static final String BIND_ACTION = "com.vivo.smartmultiwindow.util_recent";
     private static final String BIND_PACKAGE = "com.vivo.smartmultiwindow";
     private static final String TAG = "ScreenSplitHelper";
-    private static ScreenSplitHelper sInstance;
+    private static volatile ScreenSplitHelper sInstance;
     private Context mContext;
     /**
      * Tasks are pushed at the head and taken from the tail. Queued tasks therefore run
