@@ -15,7 +15,7 @@ import com.android.quickstep.transition.icontransition.shape.RegularIcon;
  */
 public class IconTransitionHelper {
     private static final String TAG = "IconTransitionHelper";
-    private static IconTransitionHelper sInstance;
+    private static volatile IconTransitionHelper sInstance;
 
     private IIconShape mIconShape;
     private Context mContext;
