@@ -12,7 +12,7 @@ import com.android.quickstep.transition.iconcontroller.IconSpace;
  */
 public class NotificationBadgeTransitionHelper {
     private static final String TAG = "NotificationBadgeTransitionHelper";
-    private static NotificationBadgeTransitionHelper sInstance;
+    private static volatile NotificationBadgeTransitionHelper sInstance;
     private Context mContext;
 
     private float mBadgeRightMarginItemIconRight;
