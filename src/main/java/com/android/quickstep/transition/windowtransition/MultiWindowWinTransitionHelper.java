@@ -6,7 +6,7 @@ import com.android.launcher3.util.LogUtils;
 
 public class MultiWindowWinTransitionHelper {
     private static final String TAG = "WinTransitionHelper";
-    private static MultiWindowWinTransitionHelper sInstance = null;
+    private static volatile MultiWindowWinTransitionHelper sInstance = null;
     private static final WinTransitionInfo TEMP_WIN_TRANSITION_INFO = new WinTransitionInfo();
 
     private RectF mTmpRect = new RectF();
