@@ -9,7 +9,7 @@ import com.android.quickstep.transition.iconcontroller.IconType;
 
 public class WinTransitionHelper {
     private static final String TAG = "WinTransitionHelper";
-    private static WinTransitionHelper sInstance = null;
+    private static volatile WinTransitionHelper sInstance = null;
     private static final WinTransitionInfo TEMP_WIN_TRANSITION_INFO = new WinTransitionInfo();
 
     private Context mContext;
