@@ -26,7 +26,7 @@ public class BlurAppChangedUtils {
     public static final int LOCK_APP = 106;
 
     private Context mContext;
-    private static BlurAppChangedUtils sInstance;
+    private static volatile BlurAppChangedUtils sInstance;
     private static final Object S_LOCK = new Object();
 
 
