@@ -8,7 +8,7 @@ import java.util.List;
  * samples.
  */
 public class VivoMotionVelocityDetector {
-    private static VivoMotionVelocityDetector sInstance;
+    private static volatile VivoMotionVelocityDetector sInstance;
     private LSqVelocityProvider mVelocityProvider;
     private List<ScaleEvent> mScaleEventList;
 
