@@ -21,7 +21,7 @@ import java.util.Set;
  * the launcher activity is started and not destroyed.
  */
 public class RecentTaskMonitor extends TaskStackChangeListener implements VirtualSystemLauncher.LauncherActivityListener {
-    public static RecentTaskMonitor instance;
+    public static volatile RecentTaskMonitor instance;
     public Set<ComponentName> allowedComponents = new HashSet<>();
     public HashMap<Integer, ComponentName> recentTasks = new HashMap<>();
 
