@@ -55,7 +55,7 @@ import app.launcher.item.VirtualSystemShortcutInfo;
  */
 public class IconManager {
     private static final String TAG = "Launcher.IconManager";
-    private static IconManager sIconManager;
+    private static volatile IconManager sIconManager;
     private boolean mIconAnim = false;
     private boolean mHotseatIconAnim = false;
     private boolean mFolderIconAnim = false;
