@@ -8,7 +8,7 @@ import app.drag.VirtualSystemDragController;
  * Process-wide record of which layer the current touch went to.
  */
 public class TouchTargetTracker {
-    public static TouchTargetTracker sInstance;
+    public static volatile TouchTargetTracker sInstance;
     public TouchTarget mTouchTarget = TouchTarget.NONE; // see {@link TouchTarget}
     public boolean mTouchActive = false;
     public VirtualSystemDragController mDeviceInfo = VirtualSystemDragController.getInstance();
