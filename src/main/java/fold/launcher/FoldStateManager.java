@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class FoldStateManager {
     
-    public static FoldStateManager instance;
+    public static volatile FoldStateManager instance;
     public static DeviceCompatInfo deviceTypeProvider = new DeviceCompatInfo();
     public final ArrayList<FoldStateListener> listeners = new ArrayList<>();
     public int currentState = -1;
