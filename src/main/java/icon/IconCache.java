@@ -47,7 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class IconCache {
     private static final String TAG = "Launcher.IconCache";
 
-    public static IconCache instance ;
+    public static volatile IconCache instance ;
     public final ConcurrentHashMap<ComponentKey, IconCacheEntry> cache = new ConcurrentHashMap<>();
     /**
      * getCachedIcon reads this map for items in container -101 and reads cache for all others.
