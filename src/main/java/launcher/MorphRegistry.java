@@ -20,7 +20,7 @@ public class MorphRegistry {
     public Rect scratchRect = new Rect();
 
     //实例
-    public static MorphRegistry instance;
+    public static volatile MorphRegistry instance;
 
     public static MorphRegistry getInstance() {
         if (instance == null) {
