@@ -24,7 +24,7 @@ public class VirtualSystemMultiPickManager {
 
     public List<ItemInfo> pickedItems = new ArrayList<>();
     //单例
-    public static VirtualSystemMultiPickManager instance = null;
+    public static volatile VirtualSystemMultiPickManager instance = null;
 
     public static VirtualSystemMultiPickManager getInstance() {
         if (instance == null) {
