@@ -21,7 +21,7 @@ import launcher.preview.DeviceProfile2;
  * computeDimensions() from the launcher activity's resources.
  */
 public class LauncherDimens {
-    public static LauncherDimens mInstance;
+    public static volatile LauncherDimens mInstance;
     public int iconSize;
     public int iconBitmapSize;
     public int iconTextSize;
