@@ -44,7 +44,7 @@ public class LayoutSwitchManager {
      * Created lazily by getInstance(). The null check is repeated inside the class lock so two
      * first callers cannot both construct it.
      */
-    public static LayoutSwitchManager mInstance;
+    public static volatile LayoutSwitchManager mInstance;
 
     public VirtualSystemLauncherModel mModel = null;
 
