@@ -11,7 +11,7 @@ import launcher.collection.VirtualSystemLauncherModel;
 
 public class MultiWindowManager {
 
-    public static MultiWindowManager mMultiWindowManager;
+    public static volatile MultiWindowManager mMultiWindowManager;
 
     public static MultiWindowManager getInstance() {
         if (mMultiWindowManager == null) {
