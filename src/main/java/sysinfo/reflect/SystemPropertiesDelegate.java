@@ -6,7 +6,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class SystemPropertiesDelegate {
-    public static SystemPropertiesDelegate instance;
+    public static volatile SystemPropertiesDelegate instance;
     public Method getMethod;
     public Class<?> systemPropertiesClass;
 
