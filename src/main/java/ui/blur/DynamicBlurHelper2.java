@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 public class DynamicBlurHelper2 {
 
-    public static DynamicBlurHelper2 instance;
+    public static volatile DynamicBlurHelper2 instance;
     public Context context;
     public DisplayManager displayManager;
     public Method newColorLockMethod;
