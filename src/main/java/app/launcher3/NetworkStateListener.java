@@ -34,7 +34,7 @@ import launcher.collection.VirtualSystemLauncherModel;
  */
 public class NetworkStateListener extends BroadcastReceiver
 {
-  public static NetworkStateListener instance = null;
+  public static volatile NetworkStateListener instance = null;
   public static final HandlerThread handlerThread = new HandlerThread("network-access");
   public static final Handler handler;
   public boolean pending = false;
