@@ -41,7 +41,7 @@ public class SmartShowIconManager extends BroadcastReceiver {
     public static final ComponentName APPSTORE_NEW_GAME_ACTIVITY =
         new ComponentName("com.vivo.appstore", "com.vivo.appstore.desktopfolder" + ".DesktopFolderNewGameActivity");
 
-    public static SmartShowIconManager instance;
+    public static volatile SmartShowIconManager instance;
 
     public boolean isVivoHome(ComponentName packageName) {
         return packageName != null && "com.vivo.vhome".equals(packageName.getPackageName());
