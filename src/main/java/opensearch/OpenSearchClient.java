@@ -23,7 +23,7 @@ import result.SearchResultParser;
 public class OpenSearchClient {
    private static final String TAG = "OpenSearch.VivoSearch";
    public Context mContext;
-   public static OpenSearchClient sInstance;
+   public static volatile OpenSearchClient sInstance;
    public ConnectionListener mConnectionListener;
    public String mPackageName;
    public OpenSearchService mService = null;
