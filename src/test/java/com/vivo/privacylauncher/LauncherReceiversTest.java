@@ -343,6 +343,8 @@ public class LauncherReceiversTest {
         LauncherItemIcon mail = icon(launcher, "Mail");
 
         moodCube.choose(2, 1, 0);
+        // The change arrives on a binder thread; the launcher applies it on its main thread.
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, PelsaLiaManager.getInstance().iconStyle);
         // The page's icons are redrawn in the new style, through the style change effect.
