@@ -142,6 +142,19 @@ public class KitControlsTest {
     }
 
     @Test
+    public void aListSetInFromTheLeftKeepsTheFastScrollerTrackOnItsOwnEdge() throws Exception {
+        start();
+        ((LinearLayout.LayoutParams) activity.list.getLayoutParams()).leftMargin = 100;
+        activity.list.requestLayout();
+        settle(100);
+        activity.list.scrollBy(0, 300);
+        settle(100);
+        View track = activity.scroller.track;
+        assertTrue(track.getVisibility() == View.VISIBLE && track.getAlpha() > 0 && track.getHeight() > 0);
+        assertTrue(track.getRight() <= activity.list.getWidth() && track.getLeft() >= activity.list.getWidth() / 2);
+    }
+
+    @Test
     public void theSearchBoxShowsAWordOnItsButton() throws Exception {
         TextView button = start().search.getSysSearchView().button;
         settle(100);
