@@ -597,6 +597,37 @@ public class DragAndDropTest {
     }
 
     @Test
+    public void aWidgetThatOnlyWidensShowsBothSideHandlesAgainAfterAResize() throws Exception {
+        start();
+        AppWidgetProviderInfo clock = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false);
+        clock.resizeMode = AppWidgetProviderInfo.RESIZE_HORIZONTAL;
+        clock.minWidth = 5;
+        requestWidget(clock, 5);
+        launcher.showMenu();
+        settle(1000);
+        LauncherAppWidgetHostView widget = widgetsOnPages().get(0);
+        moveInTheMenu(widget);
+        AppWidgetResizeFrame frame = widget.getResizeFrame();
+        assertNotNull("no resize frame after the drop", frame);
+
+        // The right handle is dragged one cell further right and let go.
+        int[] frameAt = new int[2];
+        frame.getLocationInWindow(frameAt);
+        float[] handle = {frameAt[0] + frame.getWidth() - 10, frameAt[1] + frame.getHeight() / 2f};
+        int cell = launcher.getWorkspace().getPageAt(0).getCellWidth();
+        touch(MotionEvent.ACTION_DOWN, handle);
+        for (int i = 1; i <= 4; i++) {
+            touch(MotionEvent.ACTION_MOVE, new float[]{handle[0] + cell * i / 4f, handle[1]});
+            settle(20);
+        }
+        touch(MotionEvent.ACTION_UP, new float[]{handle[0] + cell, handle[1]});
+        settle(1000);
+        assertEquals(2, widget.getPresenter().getInfo().getSpanX());
+        assertEquals(1f, frame.leftHandle.getAlpha(), 0f);
+        assertEquals(1f, frame.rightHandle.getAlpha(), 0f);
+    }
+
+    @Test
     public void aResizableWidgetDroppedInTheMenuGetsAFrameThatWidensIt() throws Exception {
         start();
         AppWidgetProviderInfo clock = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false);
