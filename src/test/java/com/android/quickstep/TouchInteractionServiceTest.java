@@ -10,6 +10,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.hardware.display.DisplayManager;
 import android.hardware.input.InputManager;
 import android.os.Looper;
@@ -193,6 +195,23 @@ public class TouchInteractionServiceTest {
 
     @Test
     public void aSwipeUpOverAnotherAppGoesHome() {
+        tasksOnTop(OTHER_APP, 7);
+        OverviewProxyService systemUi = systemUi(2);
+
+        float h = mScreen.heightPixels;
+        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, 0, -h * 0.08f, 5);
+
+        assertTrue(logged("OtherActivityGestureProcessor", "onGestureEnded: endTarget=HOME"));
+        assertNotNull(startedHome());
+    }
+
+    @Test
+    public void withASmallWindowAppDeclaringNoMetaDataASwipeUpOverAnotherAppStillGoesHome() {
+        PackageInfo smallWindow = new PackageInfo();
+        smallWindow.packageName = "com.vivo.smartmultiwindow";
+        smallWindow.applicationInfo = new ApplicationInfo();
+        smallWindow.applicationInfo.packageName = smallWindow.packageName;
+        shadowOf(mApp.getPackageManager()).installPackage(smallWindow);
         tasksOnTop(OTHER_APP, 7);
         OverviewProxyService systemUi = systemUi(2);
 
