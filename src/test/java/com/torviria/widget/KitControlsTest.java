@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -27,6 +28,7 @@ import app.scroll.ScrollerBuilder;
 import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.selection.VCheckBox;
 import com.torviria.widget.sheet.VBottomSheet;
+import com.vivo.privacylauncher.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,6 +162,16 @@ public class KitControlsTest {
         settle(100);
         assertEquals(activity.getString(android.R.string.cancel), button.getText().toString());
         assertTrue(button.isShown() && button.getWidth() > 0);
+    }
+
+    @Test
+    public void theBottomSheetTitleKeepsItsTextColourAcrossAConfigurationChange() throws Exception {
+        start().sheet.show();
+        settle(2000);
+        Configuration night = new Configuration(activity.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        activity.getWindow().getDecorView().dispatchConfigurationChanged(night);
+        assertEquals(activity.getColor(R.color.text_color), activity.sheet.getTitleTextView().getCurrentTextColor());
     }
 
     @Test
