@@ -107,6 +107,17 @@ public class AppLibraryTest {
     }
 
     @Test
+    public void backInTheLibraryReturnsToTheWorkspace() throws Exception {
+        VirtualSystemLauncher launcher = openLibrary(ALL.size());
+        assertTrue(launcher.getAppLibraryRootView().isShown());
+
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LauncherState.WORKSPACE, launcher.getState());
+        assertEquals(View.GONE, launcher.getAppLibraryRootView().getVisibility());
+    }
+
+    @Test
     public void typingInTheSearchBoxNarrowsTheListAndItsSectionsAndAnEmptySearchShowsAll() throws Exception {
         VirtualSystemLauncher launcher = openLibrary(ALL.size());
         AppLibraryRootPresenter presenter = launcher.getAppLibraryRootPresenter();
