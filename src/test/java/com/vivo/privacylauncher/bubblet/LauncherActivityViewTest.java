@@ -3,6 +3,7 @@ package com.vivo.privacylauncher.bubblet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityOptions;
@@ -16,7 +17,9 @@ import android.content.pm.PackageInfo;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
 
 import app.favorites.TableManager;
@@ -24,6 +27,7 @@ import app.thread.LightThreadManager;
 
 import com.vivo.privacylauncher.FreshProcessTestRunner;
 import com.vivo.privacylauncher.StartLauncher;
+import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
 
 import org.junit.Test;
@@ -98,6 +102,62 @@ public class LauncherActivityViewTest {
         int displayId = ActivityOptions.fromBundle(started.options).getLaunchDisplayId();
         assertEquals(view.getVirtualDisplayId(), displayId);
         assertNotEquals(Display.DEFAULT_DISPLAY, displayId);
+    }
+
+    @Test
+    public void aTapOnACardBeforeItHasItsSurfaceIsTakenWithoutACrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installCardApp(app);
+        insertCardRow(app);
+
+        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
+        CellLayout page = launcher.getWorkspace().getPageAt(0);
+        LauncherActivityViewContainer card = null;
+        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
+            View child = page.getShortcutsAndWidgets().getChildAt(i);
+            if (child instanceof LauncherActivityViewContainer) {
+                card = (LauncherActivityViewContainer) child;
+            }
+        }
+        assertNotNull("no card on the first page", card);
+
+        // No surface has come yet: the user taps the card.
+        LauncherActivityView view = card.getLauncherActivityView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent ev = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            assertTrue(view.dispatchTouchEvent(ev));
+            ev.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher has run before: its screen and a card's row are kept at the next start. */
+    private static void insertCardRow(Context app) {
+        app.getSharedPreferences("com.vivo.privacylauncher.prefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("first_load", false).commit();
+        ContentValues screen = new ContentValues();
+        screen.put("_id", 1L);
+        screen.put("screen_order", 0);
+        screen.put("screen_container", -100);
+        app.getContentResolver().insert(TableManager.getScreenTable().getUri(), screen);
+        ContentValues row = new ContentValues();
+        row.put("_id", 70L);
+        row.put("itemType", 50);
+        row.put("container", -100);
+        row.put("screen", 1);
+        row.put("cellX", 0);
+        row.put("cellY", 0);
+        row.put("spanX", 4);
+        row.put("spanY", 2);
+        row.put("intent", ACTIVITY.flattenToString());
+        row.put("appWidgetId", 12);
+        row.put("appWidgetProvider", PROVIDER.flattenToString());
+        app.getContentResolver().insert(TableManager.getItemTable().getUri(), row);
     }
 
     /** The card's app: its activity, labelled with the card's title, and its provider. */
