@@ -15,6 +15,12 @@ import org.robolectric.annotation.Config;
 public class FtBuildDelegateTest {
 
     @Test
+    public void versionWithTwoDotsGivesFalse() {
+        SystemProperties.set("ro.vivo.os.version", "13.0.1");
+        assertFalse(FtBuildDelegate.getInstance().isVersionAbove12());
+    }
+
+    @Test
     public void osVersionMustBeAboveTwelve() {
         FtBuildDelegate delegate = FtBuildDelegate.getInstance();
         // No OS version on the device.
