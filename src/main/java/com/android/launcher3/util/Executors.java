@@ -2,7 +2,7 @@ package com.android.launcher3.util;
 
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.view.c_2;
+import android.view.AsyncAnimHelper;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -22,7 +22,7 @@ public class Executors {
      */
     public static final ThreadPoolExecutor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 1, TimeUnit.SECONDS, new LinkedBlockingQueue());
     public static final LooperExecutor MAIN_EXECUTOR = new LooperExecutor(Looper.getMainLooper());
-    public static final LooperExecutor ANIM_ASYNC_EXECUTOR = new LooperExecutor(c_2.b().a());
+    public static final LooperExecutor ANIM_ASYNC_EXECUTOR = new LooperExecutor(AsyncAnimHelper.create().getLooper());
     public static final LooperExecutor UI_BOOST_EXECUTOR = new LooperExecutor(createAndStartNewForegroundLooper("UiBoostThread"));
     public static final LooperExecutor MODEL_EXECUTOR = new LooperExecutor(createAndStartNewLooper("launcher-loader"));
     public static final LooperExecutor KILL_APP_EXECUTOR = new LooperExecutor(createAndStartNewLooper("kill-app"));

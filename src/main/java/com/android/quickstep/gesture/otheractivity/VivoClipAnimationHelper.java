@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Looper;
-import android.view.c_2;
+import android.view.AsyncAnimHelper;
 
 import com.android.launcher3.util.Executors;
 import com.android.launcher3.util.LogUtils;
@@ -243,9 +243,9 @@ public class VivoClipAnimationHelper {
                 }
             }
         };
-        // Runs inline on the looper from c_2.b().a(); from any other thread it is posted to
-        // UI_BOOST_EXECUTOR.
-        if (Looper.myLooper() == c_2.b().a()) {
+        // Runs inline on the looper from AsyncAnimHelper.create().getLooper(); from any other
+        // thread it is posted to UI_BOOST_EXECUTOR.
+        if (Looper.myLooper() == AsyncAnimHelper.create().getLooper()) {
             updater.run();
         }else{
             Executors.UI_BOOST_EXECUTOR.execute(updater);
@@ -310,7 +310,7 @@ public class VivoClipAnimationHelper {
                 }
             }
         };
-        if (Looper.myLooper() == c_2.b().a()) {
+        if (Looper.myLooper() == AsyncAnimHelper.create().getLooper()) {
             updater.run();
         }else{
             Executors.UI_BOOST_EXECUTOR.execute(updater);

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.c_2;
+import android.view.AsyncAnimHelper;
 
 import com.android.launcher3.util.LogUtils;
 import com.android.quickstep.Constants;
@@ -106,9 +106,9 @@ public class VivoFloatingIconView extends View implements IFloatingIcon {
 
     @Override
     public void show(Bitmap content, Bitmap notificationBadge) {
-        // Calls on the looper returned by c_2.b().a() are only logged, and the view state is left
-        // untouched.
-        if (Looper.myLooper() == c_2.b().a()) {
+        // Calls on the looper returned by AsyncAnimHelper.create().getLooper() are only logged,
+        // and the view state is left untouched.
+        if (Looper.myLooper() == AsyncAnimHelper.create().getLooper()) {
             LogUtils.w(TAG, "AsyncAnimBoostThread is not support VivoFloatingIconView show ");
         } else {
             setVisibility(VISIBLE);
@@ -122,7 +122,7 @@ public class VivoFloatingIconView extends View implements IFloatingIcon {
 
     @Override
     public void update(FloatingIconTransitionInfo transitionInfo, NotificationBadgeTransitionInfo badgeTransitionInfo) {
-        if (Looper.myLooper() == c_2.b().a()) {
+        if (Looper.myLooper() == AsyncAnimHelper.create().getLooper()) {
             // The logged Exception records the caller's stack. The return keeps the previous infos
             // in place.
             LogUtils.e(TAG, "AsyncAnimBoostThread is not support VivoFloatingIconView invalidate ", new Exception());

@@ -2,30 +2,30 @@ package android.view;
 
 import android.os.Looper;
 
-public class c_2 {
-    public static synchronized c_2 b() {
-        return new c_2();
+public class AsyncAnimHelper {
+    public static synchronized AsyncAnimHelper create() {
+        return new AsyncAnimHelper();
     }
 
     /** The looper of the async animation thread, the one ViewHelper owns. */
-    public Looper a() {
+    public Looper getLooper() {
         return ViewHelper.getInstance().getLooper();
     }
 
     public static boolean c(View view, float value) {
-        // The empty block still takes the class lock, so it waits while b() runs on another
-        // thread.
-        synchronized (c_2.class) {}
+        // The empty block still takes the class lock, so it waits while create() runs on
+        // another thread.
+        synchronized (AsyncAnimHelper.class) {}
         return false;
     }
 
     public static boolean d(View view, float value) {
-        synchronized (c_2.class) {}
+        synchronized (AsyncAnimHelper.class) {}
         return false;
     }
 
     public static boolean e(View view, float value) {
-        synchronized (c_2.class) {}
+        synchronized (AsyncAnimHelper.class) {}
         return false;
     }
 }
