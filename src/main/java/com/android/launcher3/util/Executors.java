@@ -20,7 +20,7 @@ public class Executors {
      * The work queue is unbounded, so this pool never grows past CORE_POOL_SIZE threads. With 8
      * CPUs that is 9 threads, and the maximum of 17 is never reached.
      */
-    public static final ThreadPoolExecutor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 1, TimeUnit.SECONDS, new LinkedBlockingQueue());
+    public static final ThreadPoolExecutor THREAD_POOL_EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS, new LinkedBlockingQueue());
     public static final LooperExecutor MAIN_EXECUTOR = new LooperExecutor(Looper.getMainLooper());
     public static final LooperExecutor ANIM_ASYNC_EXECUTOR = new LooperExecutor(AsyncAnimHelper.create().getLooper());
     public static final LooperExecutor UI_BOOST_EXECUTOR = new LooperExecutor(createAndStartNewForegroundLooper("UiBoostThread"));
