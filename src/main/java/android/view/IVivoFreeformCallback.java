@@ -111,7 +111,7 @@ public interface IVivoFreeformCallback extends IInterface {
                 case TRANSACTION_onVivoFreeformMinimized:
                     // The ComponentName is preceded by a presence flag and may be null. The two
                     // ints that follow are stackId and minimizedStackCount.
-                    onVivoFreeformMinimized((ComponentName) _Parcel.a(parcel, ComponentName.CREATOR),
+                    onVivoFreeformMinimized(_Parcel.readTypedObject(parcel, ComponentName.CREATOR),
                             parcel.readInt(), parcel.readInt());
                     break;
                 case TRANSACTION_onVivoFreeformUnMinimized:
@@ -131,7 +131,7 @@ public interface IVivoFreeformCallback extends IInterface {
                     break;
                 case TRANSACTION_notifyVivoFreeFormMinimizeStatus:
                     // The Bundle likewise is null when its leading flag is zero.
-                    notifyVivoFreeFormMinimizeStatus((Bundle) _Parcel.a(parcel, Bundle.CREATOR));
+                    notifyVivoFreeFormMinimizeStatus(_Parcel.readTypedObject(parcel, Bundle.CREATOR));
                     break;
                 case TRANSACTION_onVivoFreeformFocusChanged:
                     onVivoFreeformFocusChanged(parcel.readInt());
@@ -150,14 +150,6 @@ public interface IVivoFreeformCallback extends IInterface {
                 return creator.createFromParcel(parcel);
             }
             return null;
-        }
-
-        /**
-         * Untyped wrapper over readTypedObject; callers must cast the result to the creator's
-         * type.
-         */
-        public static Object a(Parcel parcel, Parcelable.Creator creator) {
-            return readTypedObject(parcel, creator);
         }
     }
 
