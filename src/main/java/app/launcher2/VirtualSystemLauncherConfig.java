@@ -450,8 +450,8 @@ public class VirtualSystemLauncherConfig {
         }
         AppLogger.info(TAG, "mDynamicBlurEnable=" + this.mDynamicBlurEnable);
         Constants.SUPPORT_DYNAMIC_BLUR = this.mDynamicBlurEnable;
-        if (VirtualSystemLauncher.G0() != null) {
-            VivoDynamicBlurView transitionBlurView = VirtualSystemLauncher.G0().getDynamicBlurView();
+        if (VirtualSystemLauncher.getInstance() != null) {
+            VivoDynamicBlurView transitionBlurView = VirtualSystemLauncher.getInstance().getDynamicBlurView();
             if (transitionBlurView != null) {
                 // init is posted rather than called directly, so it runs later from the view's
                 // queue and not inside this method.
@@ -472,10 +472,10 @@ public class VirtualSystemLauncherConfig {
      */
     public boolean isDynamicBlurActive() {
         boolean inMultiWindowMode;
-        if (VirtualSystemLauncher.G0() == null) {
+        if (VirtualSystemLauncher.getInstance() == null) {
             inMultiWindowMode = false;
         } else {
-            inMultiWindowMode = VirtualSystemLauncher.G0().isInMultiWindowMode();
+            inMultiWindowMode = VirtualSystemLauncher.getInstance().isInMultiWindowMode();
         }
         AppLogger.debug(TAG, "mDynamicBlurEnable =" + this.mDynamicBlurEnable + ", mSupportDynamicBlur:" + this.mSupportDynamicBlur + ", isInMultiWindowMode:" + inMultiWindowMode);
         boolean dynamicBlurEnable = this.mDynamicBlurEnable;

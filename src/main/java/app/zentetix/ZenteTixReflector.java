@@ -157,7 +157,7 @@ public class ZenteTixReflector extends IVivoZenteTixStateListener.Stub {
         splitStashed = shown;
         LauncherEnvironment.getInstance().setLockedState(shown);
         AppLogger.debug("IWindowManagerReflection", "onZenteTixStateChanged " + shown);
-        VirtualSystemLauncher launcher = VirtualSystemLauncher.G0();
+        VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
 
         if (launcher != null) {
             launcher.onLockedStateChanged(shown);

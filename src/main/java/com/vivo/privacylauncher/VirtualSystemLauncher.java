@@ -210,8 +210,6 @@ public class VirtualSystemLauncher extends Activity {
 
     public static VirtualSystemLauncher getLauncherInstance() { return sInstance; }
 
-    public static VirtualSystemLauncher G0() { return sInstance; }
-
     public static VirtualSystemLauncher getActivity() { return sInstance; }
 
     public static Activity getLauncherActivity() { return sInstance; }

@@ -82,7 +82,7 @@ public class VirtualActivityView extends TextureView
   public void onTaskRemoved2(int taskId, ActivityManager.RunningTaskInfo taskInfo) {
     AppLogger.debugWithCallers(TAG, "onLauncherActivityViewTaskRemoved " + taskId);
     if (virtualDisplay != null) {
-      boolean tryOpen = VirtualSystemLauncher.G0() != null && VirtualSystemLauncher.G0().isForeground();
+      boolean tryOpen = VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isForeground();
       AppLogger.debug(TAG, "TaskStackListenerImpl:----onTaskRemoved taskInfo tryOpen " + this + "::" + tryOpen);
     }
   }
@@ -95,7 +95,7 @@ public class VirtualActivityView extends TextureView
    */
   public void close() {
     AppLogger.debug(TAG, "close");
-    VirtualSystemLauncher launcher = VirtualSystemLauncher.G0();
+    VirtualSystemLauncher launcher = VirtualSystemLauncher.getInstance();
     if (launcher != null) {
       FrameLayout container = launcher.getDragLayer();
       if (container != null) {

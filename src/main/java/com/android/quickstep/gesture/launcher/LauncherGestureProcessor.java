@@ -112,7 +112,7 @@ public class LauncherGestureProcessor implements ILauncherGestureProcessor {
 
         // Starts from the current scale rather than 1.0, so the spring picks up where the finger
         // left the launcher and does not jump.
-        final float startValue = VivoLauncherScaleHelper.INSTANCE.get(VirtualSystemLauncher.G0()).getScale();
+        final float startValue = VivoLauncherScaleHelper.INSTANCE.get(VirtualSystemLauncher.getInstance()).getScale();
         // A damping ratio of 1.0 is critically damped, so the scale settles on finalValue without
         // overshoot.
         VivoSpringForce mScaleSpringForce = new VivoSpringForce(finalValue)
