@@ -5,18 +5,18 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.torviria.widget.components.progress.VProgressBar;
-import com.torviria.widget.components.switches.d_2;
+import com.torviria.widget.components.switches.VSwitch;
 
 public class WidgetFactory {
     public static View createSwitchView(Context context) {
-        return new d_2(context);
+        return new VSwitch(context);
     }
 
     public static void setSwitchChecked(View view, boolean follow) {
         // Any other view type is ignored, so a view not made by createSwitchView is left
         // unchanged.
-        if (view instanceof d_2) {
-            ((d_2) view).setFollowSystemColor(follow);
+        if (view instanceof VSwitch) {
+            ((VSwitch) view).setFollowSystemColor(follow);
         }
     }
 

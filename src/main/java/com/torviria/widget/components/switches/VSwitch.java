@@ -9,10 +9,10 @@ import com.torviria.core.utils.VThemeIconUtils;
 /**
  * The kit's switch: a Switch whose checked track can follow the system colour.
  */
-public class d_2 extends Switch {
+public class VSwitch extends Switch {
     public boolean followSystemColor;
 
-    public d_2(Context context) {
+    public VSwitch(Context context) {
         super(context);
     }
 
