@@ -232,7 +232,7 @@ public abstract class BaseWidgetLayout extends ConstraintLayout {
             switchView = WidgetFactory.createSwitchView(context);
             // The initial state comes from followSystemColor at creation time.
             // setFollowSystemColor only calls refreshColors afterwards.
-            WidgetFactory.setSwitchChecked(switchView, followSystemColor);
+            WidgetFactory.setSwitchFollowSystemColor(switchView, followSystemColor);
             switchView.setId(WidgetIds.SWITCH);
             switchView.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams params = generateDefaultLayoutParams();

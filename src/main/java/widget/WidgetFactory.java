@@ -12,7 +12,7 @@ public class WidgetFactory {
         return new VSwitch(context);
     }
 
-    public static void setSwitchChecked(View view, boolean follow) {
+    public static void setSwitchFollowSystemColor(View view, boolean follow) {
         // Any other view type is ignored, so a view not made by createSwitchView is left
         // unchanged.
         if (view instanceof VSwitch) {
