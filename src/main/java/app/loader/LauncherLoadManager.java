@@ -1301,10 +1301,10 @@ public class LauncherLoadManager {
             LauncherAppsCompat launcherApps = LauncherAppsCompat
                     .getInstance(getContext(LauncherLoadManager.this));
             UserHandleCompat homeUser = UserHandleCompat.myUserHandle();
-            UserHandleCompat dorvaDor = CtsUserManager.getInstance().getCtsUser();
+            UserHandleCompat ctsUser = CtsUserManager.getInstance().getCtsUser();
             UserHandleCompat cloneUser = CloneAppManager.getInstance().getCloneUserInfo();
             AppLogger.debugTagged("PrivacyLauncher.LoaderTask", LauncherComponents.USER_KEY, "readDbItemList cloneUser: " +
-                    cloneUser + ", ctsUser: " + dorvaDor + ", user: " + homeUser + ",isSystemUser\uff1a "
+                    cloneUser + ", ctsUser: " + ctsUser + ", user: " + homeUser + ",isSystemUser\uff1a "
                     + UserHandleReflection.isRunningAsSystemUser());
             ArrayList<Long> removedItems = new ArrayList<Long>(); // 需要删除的item的id
             LongSparseArray<DataItem> workspaceItems = workspaceData.getWorkspaceItems(
