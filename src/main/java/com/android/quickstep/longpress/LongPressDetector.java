@@ -56,7 +56,7 @@ public class LongPressDetector {
                 this.mPendingCheckForLongPress = new CheckForLongPress();
             }
             this.mLongPressed = false;
-            this.mHandler.postDelayed(this.mPendingCheckForLongPress, 150);
+            this.mHandler.postDelayed(this.mPendingCheckForLongPress, LONG_PRESS_TIMEOUT);
             if (DEBUG) {
                 LogUtils.d(TAG, "checkForLongPress");
             }
