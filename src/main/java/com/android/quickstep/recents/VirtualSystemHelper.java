@@ -112,9 +112,7 @@ public final class VirtualSystemHelper extends BroadcastReceiver {
             intent.putExtra("from_source", "9");
             intent.putExtra("privacy_verify_customize_need_blur", false);
             intent.putExtra("launch_verify", true);
-            // The literal 888 equals RECENTS_START_VIRTUAL_CODE, so results for this request have
-            // to be matched against that constant.
-            VirtualSystemLauncher.getInstance().startActivityForResult(intent, 888);
+            VirtualSystemLauncher.getInstance().startActivityForResult(intent, RECENTS_START_VIRTUAL_CODE);
             LogUtils.d("VirtualSystemHelper", "enterVirtualVerify success");
             return true;
         } catch (Exception e) {
