@@ -461,7 +461,7 @@ public class IconRedrawManager {
         this.mWillBeCircle = false;
         this.mRealIconRadius = 0.0f;
         path = (path == null || path.isEmpty()) ? "/system/etc/theme/" : path;
-        defaultType = defaultType < 1 ? 3 : defaultType;
+        defaultType = defaultType < 1 ? ICON_STYLE_EXQUISITE_AND_SHAPE : defaultType;
         this.mContext = context;
         this.mOriginThemePath = path;
         this.mStyleMode = defaultType;
@@ -1184,7 +1184,7 @@ public class IconRedrawManager {
         }
         maskCanvas.drawPath(item.outerPath, mPaint);
         maskCanvas.restore();
-        if (this.mStyleMode == 5 || this.mStyleMode == 6) {
+        if (this.mStyleMode == ICON_STYLE_MINIMALISM_AND_RECTANGLE || this.mStyleMode == ICON_STYLE_MINIMALISM_AND_SHAPE) {
             return setBackgroundColorForBitmap(maskBitmap);
         }
         return maskBitmap;
@@ -1577,7 +1577,7 @@ public class IconRedrawManager {
      */
     public boolean isAlienMode() {
         boolean alienMode;
-        if (this.mStyleMode == 6 || this.mStyleMode == 4 || this.mStyleMode == 3 || this.mStyleMode == ICON_STYLE_CLASSIC_AND_SHAPE) {
+        if (this.mStyleMode == ICON_STYLE_MINIMALISM_AND_SHAPE || this.mStyleMode == ICON_STYLE_SIMPLE_AND_SHAPE || this.mStyleMode == ICON_STYLE_EXQUISITE_AND_SHAPE || this.mStyleMode == ICON_STYLE_CLASSIC_AND_SHAPE) {
             alienMode = true;
         } else {
             alienMode = false;
@@ -1587,7 +1587,7 @@ public class IconRedrawManager {
     }
 
     private boolean isSimpleStyleIconMode(int styleMode2) {
-        return styleMode2 == 5 || styleMode2 == 6;
+        return styleMode2 == ICON_STYLE_MINIMALISM_AND_RECTANGLE || styleMode2 == ICON_STYLE_MINIMALISM_AND_SHAPE;
     }
 
     private boolean isMonsterModeIcon() {
@@ -1726,11 +1726,11 @@ public class IconRedrawManager {
                 }
             }
             String resName = str.replace(".", "_").toLowerCase();
-            if (this.mStyleMode == 5 || this.mStyleMode == 6) {
+            if (this.mStyleMode == ICON_STYLE_MINIMALISM_AND_RECTANGLE || this.mStyleMode == ICON_STYLE_MINIMALISM_AND_SHAPE) {
                 if (isAlienMode()) {
-                    this.mStyleMode = 6;
+                    this.mStyleMode = ICON_STYLE_MINIMALISM_AND_SHAPE;
                 } else {
-                    this.mStyleMode = 5;
+                    this.mStyleMode = ICON_STYLE_MINIMALISM_AND_RECTANGLE;
                 }
             }
             String temp;
@@ -1890,8 +1890,8 @@ public class IconRedrawManager {
         Drawable[] allDrawable;
         // Style 5 needs a background plus at least one of mc and sc. Style 6 accepts any non-empty
         // subset.
-        if (this.mStyleMode != 5) {
-            if (this.mStyleMode != 6) {
+        if (this.mStyleMode != ICON_STYLE_MINIMALISM_AND_RECTANGLE) {
+            if (this.mStyleMode != ICON_STYLE_MINIMALISM_AND_SHAPE) {
                 return null;
             }
             if (bgDrawable != null) {
@@ -2969,10 +2969,10 @@ public class IconRedrawManager {
      */
     private String getPathOfExquisite(String packageName) {
         int temp;
-        if (this.mStyleMode == 7) {
-            temp = 1;
-        } else if (this.mStyleMode == 8) {
-            temp = 3;
+        if (this.mStyleMode == ICON_STYLE_CLASSIC_AND_RECTANGLE) {
+            temp = ICON_STYLE_EXQUISITE_AND_RECTANGLE;
+        } else if (this.mStyleMode == ICON_STYLE_CLASSIC_AND_SHAPE) {
+            temp = ICON_STYLE_EXQUISITE_AND_SHAPE;
         } else {
             temp = this.mStyleMode;
         }
