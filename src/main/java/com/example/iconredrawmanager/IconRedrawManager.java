@@ -2748,7 +2748,7 @@ public class IconRedrawManager {
                 int rowStart = w * m;
                 // The threshold 200 skips faint antialiased pixels. Each half only looks up to the
                 // middle column, so a row with no such pixel in that half stays as it is.
-                if (Color.alpha(inPixels[rowStart + n]) <= 200) {
+                if (Color.alpha(inPixels[rowStart + n]) <= ALPHA_REF) {
                     n++;
                     continue;
                 }
@@ -2769,7 +2769,7 @@ public class IconRedrawManager {
             int n2 = j2;
             while (n2 >= w / 2) {
                 int rowStart = w * m2;
-                if (Color.alpha(inPixels[rowStart + n2]) <= 200) {
+                if (Color.alpha(inPixels[rowStart + n2]) <= ALPHA_REF) {
                     n2--;
                     continue;
                 }
