@@ -121,7 +121,7 @@ public final class QuickstepConstants {
             List.add("com.vivo.fingerprint.activity.home.HomeActivity");
             // From API 34 the share and sort activities are matched under the intentresolver class
             // names, and below it under the older ones. Only one branch runs per device.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 List.add("com.android.intentresolver.app.VgShareSelectFoldableActivity");
                 List.add("com.android.intentresolver.app.VgShareSelectActivity");
                 List.add("com.android.intentresolver.app.VgShareSelectPadActivity");

@@ -62,7 +62,7 @@ public class VersionUtils {
     private static final boolean FEATURE_ROUND_CORNER_CHANGE = FtFeature.isFeatureSupport(FEATURE_KEY_ROUND_CORNER_CHANGE);
     private static boolean sIsSupportMonsterMode = FtFeature.isFeatureSupport(FEATURE_MONSTERMODE);
     public static final boolean ENABLE_SPLIT_SCREEN_FOR_T = true;
-    public static final boolean IS_AT_LEAST_U_14 = Build.VERSION.SDK_INT >= 34;
+    public static final boolean IS_AT_LEAST_U_14 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
 
     public static final boolean IS_FEATURE_RECENT_APP_HIDE = "true"
         .equals(FtFeature.getFeatureAttribute("vivo.software.recents", "recents_app_hide_new", "false"));

@@ -39,7 +39,7 @@ public class TextWeightUtils {
     }
 
     public static String getFontPath() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return "system/fonts/vivoSansSCVF.ttf";
         }
         return "system/fonts/DroidSansFallbackMonster.ttf";
