@@ -160,7 +160,7 @@ public class CommonInputConsumer implements InputConsumer {
      */
     public void updateSwipeAngle(int mDirection) {
         if (mDirection == 4 || mDirection == 3) {
-            mHorizontalSwipeAngle = 20;
+            mHorizontalSwipeAngle = BOTTOM_HORIZONTAL_SWIPE_ANGLE;
         } else {
             mHorizontalSwipeAngle = 70;
         }
