@@ -240,13 +240,13 @@ public class MorphAnimView extends View {
             case 2:
                 right = targetDrawableWidth + (srcDrawableWidth - targetDrawableWidth) * (1 - f);
                 bottom = Math.max(targetDrawableHeight, srcDrawableHeight);
-                srcDrawable.setBounds((int) 0, (int) topDelta, (int) right, (int) bottom);
+                srcDrawable.setBounds(0, (int) topDelta, (int) right, (int) bottom);
                 srcBounds.set(0, topDelta, right, bottom);
                 break;
             case 3:
                 bottom = targetDrawableHeight + (srcDrawableHeight - targetDrawableHeight) * (1 - f);
                 right = Math.max(targetDrawableWidth, srcDrawableWidth);
-                srcDrawable.setBounds((int) leftDelta, (int)0.0, (int) right, (int) bottom);
+                srcDrawable.setBounds((int) leftDelta, 0, (int) right, (int) bottom);
                 srcBounds.set(leftDelta, 0, right, bottom);
                 break;
             case 4:
