@@ -348,9 +348,9 @@ public class CellLayoutUtil {
         }
         int topFromDraw = vStartPadding + (cellY * cellHeight);
         int bottomFromDraw = topFromDraw + (spanY * cellHeight);
-        float offsetX = (((float) (rightFromDraw - leftFromDraw)) * scaleRatio) / 2.0f;
-        float offsetY = (((float) (bottomFromDraw - topFromDraw)) * scaleRatio) / 2.0f;
-        return x >= ((float) ((int) (((float) leftFromDraw) + offsetX))) && x < ((float) ((int) (((float) rightFromDraw) - offsetX))) && y >= ((float) ((int) (((float) topFromDraw) + offsetY))) && y < ((float) ((int) (((float) bottomFromDraw) - offsetY)));
+        float offsetX = ((rightFromDraw - leftFromDraw) * scaleRatio) / 2.0f;
+        float offsetY = ((bottomFromDraw - topFromDraw) * scaleRatio) / 2.0f;
+        return x >= (int) (leftFromDraw + offsetX) && x < (int) (rightFromDraw - offsetX) && y >= (int) (topFromDraw + offsetY) && y < (int) (bottomFromDraw - offsetY);
     }
 
     /**
