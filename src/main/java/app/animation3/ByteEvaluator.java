@@ -10,6 +10,6 @@ public class ByteEvaluator implements TypeEvaluator<Byte> {
     public Byte evaluate(float fraction, Byte startValue, Byte endValue) {
         byte startByte = startValue;
         // The int cast truncates, so 10 to 20 at fraction 0.35 gives 13.
-        return (byte)((int)((float)startByte + fraction * (float)(endValue - startByte)));
+        return (byte)((int)(startByte + fraction * (endValue - startByte)));
     }
 }

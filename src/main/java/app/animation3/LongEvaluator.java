@@ -10,6 +10,6 @@ public class LongEvaluator implements TypeEvaluator<Long> {
     public Long evaluate(float fraction, Long startValue, Long endValue) {
         long startLong = startValue.longValue();
         // Truncates toward zero, so 0 to 5 at fraction 0.5 gives 2.
-        return (long)((float)startLong + fraction * (float)(endValue - startLong));
+        return (long)(startLong + fraction * (endValue - startLong));
     }
 }
