@@ -329,11 +329,10 @@ public class CellLayoutUtil {
      * and bottom exclusive, and bounds are truncated to int.
      */
     public static boolean isPointInCell(CellLayout cellLayout, float x, float y, int cellX, int cellY, int spanX, int spanY, float inPercent) {
-        float f = inPercent;
         if (cellLayout == null) {
             return false;
         }
-        float scaleRatio = 1.0f - f;
+        float scaleRatio = 1.0f - inPercent;
         int hStartPadding = cellLayout.getPaddingLeft();
         int vStartPadding = cellLayout.getPaddingTop();
         int cellWidth = cellLayout.getCellWidth();

@@ -108,8 +108,8 @@ public class FullScreenConfigManager {
     }
 
     public static int getNavigationGestureType(Context context, int defaultValue) {
-        int i = Settings.Secure.getInt(context.getContentResolver(), NAVIGATION_GESTURE_TYPE, defaultValue);
-        return i;
+        return Settings.Secure.getInt(context.getContentResolver(),
+                NAVIGATION_GESTURE_TYPE, defaultValue);
     }
 
     public FullScreenConfigManager(Context context) {

@@ -14,8 +14,7 @@ public class DeviceUtils {
     public static boolean deviceTypeAvailable = true;
 
     public static String getBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     public static boolean isVivoDevice() {

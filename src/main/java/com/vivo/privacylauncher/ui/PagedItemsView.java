@@ -285,8 +285,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
 	 */
 	public float getScrollProgress(int offset, View view, int whichPage) {
 		float f1 = (offset - (getChildOffset(whichPage) + getMeasuredWidth() / 2)) / (this.mPageScreenWidth * 1.0F);
-		float f2 = Math.max(Math.min(f1, 1.0F), -1.0F);
-		return f2;
+		return Math.max(Math.min(f1, 1.0F), -1.0F);
 	}
 
 	/**
@@ -1734,8 +1733,7 @@ public class PagedItemsView extends ViewGroup implements ViewGroup.OnHierarchyCh
 		public float getInterpolation(float t) {
 			// 1 + (t - 1)^5 starts fast and eases to a stop: t = 0.5 gives 0.96875.
 			t -= 1.0F;
-			float v = t * t * t * t * t + 1.0F;
-			return v;
+			return t * t * t * t * t + 1.0F;
 		}
 	}
 }
