@@ -2,6 +2,7 @@ package app.display2;
 
 import android.content.Context;
 import android.content.res.Resources;
+import com.vivo.privacylauncher.R;
 
 import app.feature.LauncherEnvironment;
 import app.log2.AppLogger;
@@ -42,19 +43,19 @@ public class AllWidgetDescription extends LayoutMargins{
         final int nCellCountX = launcherEnvironment.getWorkspaceCols();
         // One margin is counted per workspace column before it is subtracted from the display
         // width.
-        final int nWorkspaceMarginWidth = res.getDimensionPixelSize(2131165372) * nCellCountX;
+        final int nWorkspaceMarginWidth = res.getDimensionPixelSize(R.dimen.launcher_environment_widget_cell_width) * nCellCountX;
         availableWidth = res.getDisplayMetrics().widthPixels - nWorkspaceMarginWidth;
         // The right shift halves the remaining width, e.g. 1080 - 4 * 16 = 1016, giving 508.
         availableWidth = availableWidth >> 1;
         contentWidth = availableWidth;
-        cellMargin = res.getDimensionPixelOffset(2131165372);
-        previewHeight = res.getDimensionPixelOffset(2131165365);
-        previewGap = res.getDimensionPixelOffset(2131165373);
-        titleHeight = res.getDimensionPixelOffset(2131165389);
-        iconSize = res.getDimensionPixelOffset(2131165386);
-        iconPadding = res.getDimensionPixelOffset(2131165390);
-        labelPadding = res.getDimensionPixelOffset(2131165387);
-        labelSize = res.getDimensionPixelOffset(2131165388);
+        cellMargin = res.getDimensionPixelOffset(R.dimen.launcher_environment_widget_cell_width);
+        previewHeight = res.getDimensionPixelOffset(R.dimen.all_widget_description_preview_height);
+        previewGap = res.getDimensionPixelOffset(R.dimen.all_widget_description_preview_gap);
+        titleHeight = res.getDimensionPixelOffset(R.dimen.all_widget_description_title_height);
+        iconSize = res.getDimensionPixelOffset(R.dimen.all_widget_description_icon_size);
+        iconPadding = res.getDimensionPixelOffset(R.dimen.all_widget_description_icon_padding);
+        labelPadding = res.getDimensionPixelOffset(R.dimen.all_widget_description_label_padding);
+        labelSize = res.getDimensionPixelOffset(R.dimen.all_widget_description_label_size);
         // Four cell margins plus two preview gaps, e.g. margin 8 and gap 6 give 44.
         totalWidth = (cellMargin * 2) * 2 + previewGap * 2;
     }

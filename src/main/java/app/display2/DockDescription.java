@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import app.feature.LauncherEnvironment;
 import layout.LayoutMetrics;
 import app.navbar.NavBarManager;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import launcher.layout.LauncherDimens;
 
@@ -51,7 +52,7 @@ public class DockDescription extends LayoutMargins {
         if (isExtraLayoutEnabled && isPhonePad
                 && VirtualSystemLauncher.getInstance() != null
                 && !VirtualSystemLauncher.getInstance().isLandscape()) {
-            spacing -= VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170052);
+            spacing -= VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.dock_description_spacing);
         }
         // Uses spacing after any subtraction, e.g. 2400 * 0.1 = 240, less 200, gives 40.
         dockOffsetX = (int) (LauncherEnvironment.getInstance().getScreenHeight() * LayoutMetrics.getFolderRatio()) - spacing;
@@ -68,12 +69,12 @@ public class DockDescription extends LayoutMargins {
             }
         }
         if (navBarManager.isNavKeyOn()) {
-            dockIconSize = res.getDimensionPixelSize(2131170752);
+            dockIconSize = res.getDimensionPixelSize(R.dimen.dock_description_dock_icon_size_2);
         } else {
-            dockIconSize = res.getDimensionPixelSize(2131170751);
+            dockIconSize = res.getDimensionPixelSize(R.dimen.dock_description_dock_icon_size);
         }
         // A pixel size stored in a float field.
-        dockRatio = res.getDimensionPixelSize(2131167607);
+        dockRatio = res.getDimensionPixelSize(R.dimen.dock_description_dock_ratio);
     }
 
 }

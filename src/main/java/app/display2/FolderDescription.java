@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import app.feature.LauncherEnvironment;
 import app.navbar.NavBarManager;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 /**
@@ -62,21 +63,21 @@ public class FolderDescription extends LayoutMargins{
         // branch is replaced by the status bar height below, and only the pad or multi-window
         // branch sets the dimension again.
         if (NavBarManager.getInstance().isNavKeyOn()) {
-            folderPaddingLeft = res.getDimensionPixelSize(2131166607);
-            folderPaddingTop = res.getDimensionPixelSize(2131166611);
-            folderMarginTop = res.getDimensionPixelSize(2131165676);
+            folderPaddingLeft = res.getDimensionPixelSize(R.dimen.folder_description_folder_padding_left_2);
+            folderPaddingTop = res.getDimensionPixelSize(R.dimen.folder_description_folder_padding_top_2);
+            folderMarginTop = res.getDimensionPixelSize(R.dimen.folder_description_folder_margin_top);
         } else {
-            folderPaddingLeft = res.getDimensionPixelSize(2131166606);
-            folderPaddingTop = res.getDimensionPixelSize(2131166610);
-            folderMarginTop = res.getDimensionPixelOffset(2131165676);
+            folderPaddingLeft = res.getDimensionPixelSize(R.dimen.folder_description_folder_padding_left);
+            folderPaddingTop = res.getDimensionPixelSize(R.dimen.folder_description_folder_padding_top);
+            folderMarginTop = res.getDimensionPixelOffset(R.dimen.folder_description_folder_margin_top);
         }
 
-        folderMarginLeft = res.getDimensionPixelSize(2131166598);
-        folderMarginRight = res.getDimensionPixelSize(2131165700);
+        folderMarginLeft = res.getDimensionPixelSize(R.dimen.folder_description_folder_margin_left);
+        folderMarginRight = res.getDimensionPixelSize(R.dimen.folder_description_folder_margin_right);
         folderMarginTop = LauncherEnvironment.getInstance().getStatusBarHeight();
-        folderCellWidth = res.getDimensionPixelSize(2131165673);
-        folderCellHeight = res.getDimensionPixelSize(2131166612);
-        folderOffsetX = res.getDimensionPixelSize(2131165671);
+        folderCellWidth = res.getDimensionPixelSize(R.dimen.folder_description_folder_cell_width);
+        folderCellHeight = res.getDimensionPixelSize(R.dimen.folder_description_folder_cell_height);
+        folderOffsetX = res.getDimensionPixelSize(R.dimen.folder_description_folder_offset_x);
         // Outside pad layout the width comes from screen height and the height from screen width.
         folderWidthPx = LauncherEnvironment.getInstance().getScreenHeight();
         folderHeightPx = LauncherEnvironment.getInstance().getScreenWidth();
@@ -98,7 +99,7 @@ public class FolderDescription extends LayoutMargins{
             folderOffsetX = LauncherEnvironment.getInstance().getScreenWidth() - ScreenLayoutDescription.dpToPx(context, 90);
             folderMarginRight = 0;
             folderWidthPx = LauncherEnvironment.getInstance().getScreenWidth();
-            folderMarginTop = res.getDimensionPixelOffset(2131165676);
+            folderMarginTop = res.getDimensionPixelOffset(R.dimen.folder_description_folder_margin_top);
             // Screen height less nav bar, 15% of screen height and status bar. E.g. 2000 - 48 -
             // 300 - 60 = 1592.
             folderHeightPx = LauncherEnvironment.getInstance().getScreenHeight() - NavBarManager.getInstance().getNavHeight() - (int) (LauncherEnvironment.getInstance().getScreenHeight() * getFolderRatio()) - LauncherEnvironment.getInstance().getStatusBarHeight();
@@ -108,7 +109,7 @@ public class FolderDescription extends LayoutMargins{
         } else if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isInMultiWindowMode()) {
             // Screen height less 15% of itself, e.g. 2400 gives 2040.
             folderWidthPx = LauncherEnvironment.getInstance().getScreenHeight() - (int) (LauncherEnvironment.getInstance().getScreenHeight() * getFolderRatio());
-            folderMarginTop = res.getDimensionPixelOffset(2131165676);
+            folderMarginTop = res.getDimensionPixelOffset(R.dimen.folder_description_folder_margin_top);
             folderScaleV = 0.044166666f;
         }
     }

@@ -2,6 +2,7 @@ package app.display2;
 
 import android.content.Context;
 import android.content.res.Resources;
+import com.vivo.privacylauncher.R;
 
 public class FolderIconDescription extends LayoutMargins {
 
@@ -19,12 +20,12 @@ public class FolderIconDescription extends LayoutMargins {
             return;
         }
         Resources res = context.getResources();
-        final int upperBoundIconSize = res.getDimensionPixelSize(2131166474);
+        final int upperBoundIconSize = res.getDimensionPixelSize(R.dimen.folder_icon_description_upper_bound_icon_size);
         // safeLeft and safeBottom share one dimension.
-        safeLeft = safeBottom = res.getDimensionPixelSize(2131166479);
+        safeLeft = safeBottom = res.getDimensionPixelSize(R.dimen.folder_icon_description_safe_bottom);
         folderIconSize = upperBoundIconSize;
         // This later read is the value folderIconSize keeps.
-        folderIconSize = res.getDimensionPixelSize(2131167302);
-        folderIconPadding = res.getDimensionPixelSize(2131167271);
+        folderIconSize = res.getDimensionPixelSize(R.dimen.launcher_environment_top_margin);
+        folderIconPadding = res.getDimensionPixelSize(R.dimen.folder_icon_description_folder_icon_padding);
     }
 }

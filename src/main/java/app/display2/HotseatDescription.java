@@ -8,6 +8,7 @@ import app.log2.AppLogger;
 import app.navbar.NavBarManager;
 import layout.LayoutMetrics;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.hotseat.VirtualSystemHotseat;
 
@@ -54,13 +55,13 @@ public class HotseatDescription extends LayoutMargins{
                 // Dock ratio and top offset ratio each scale screen height and are truncated
                 // separately, then the nav key height is added.
                 safeTop = (int) (LayoutMetrics.getDockRatio() * LauncherEnvironment.getInstance().getScreenHeight()) + NavBarManager.getInstance().getNavKeyHeight() + (int) (LayoutMetrics.getTopOffsetRatio() * LauncherEnvironment.getInstance().getScreenHeight());
-                final int dimen1 = VirtualSystemLauncher.getInstance().isLandscape() ? res.getDimensionPixelSize(2131167264) : res.getDimensionPixelSize(2131167265);
+                final int dimen1 = VirtualSystemLauncher.getInstance().isLandscape() ? res.getDimensionPixelSize(R.dimen.hotseat_description_dimen1) : res.getDimensionPixelSize(R.dimen.hotseat_description_dimen1_2);
                 // spacing holds the negated dimension, chosen by orientation.
                 spacing = -dimen1;
             } else {
                 safeTop = (int) (LayoutMetrics.getDockRatio() * LauncherEnvironment.getInstance().getScreenHeight()) + NavBarManager.getInstance().getNavBarHeight() + (int) (LayoutMetrics.getTopOffsetRatio() * LauncherEnvironment.getInstance().getScreenHeight());
                 if (VirtualSystemLauncher.getInstance().isLandscape()) {
-                    spacing = -res.getDimensionPixelSize(2131167263);
+                    spacing = -res.getDimensionPixelSize(R.dimen.hotseat_description_spacing);
                 } else {
                     spacing = 0;
                 }
@@ -72,24 +73,24 @@ public class HotseatDescription extends LayoutMargins{
             hotseatCellCountX = mHotseat != null ? mHotseat.getContent().getCellCountX() : 0;
 
             if (NavBarManager.getInstance().isNavKeyOn()) {
-                hotseatIconSize = res.getDimensionPixelSize(2131165872);
-                hotseatIconSizeLand = res.getDimensionPixelSize(2131165872);
+                hotseatIconSize = res.getDimensionPixelSize(R.dimen.hotseat_description_hotseat_icon_size_2);
+                hotseatIconSizeLand = res.getDimensionPixelSize(R.dimen.hotseat_description_hotseat_icon_size_2);
             } else {
-                hotseatIconSize = res.getDimensionPixelSize(2131165871);
-                hotseatIconSizeLand = res.getDimensionPixelSize(2131165871);
+                hotseatIconSize = res.getDimensionPixelSize(R.dimen.hotseat_description_hotseat_icon_size);
+                hotseatIconSizeLand = res.getDimensionPixelSize(R.dimen.hotseat_description_hotseat_icon_size);
             }
             // Pad layout replaces safeTop, spacing and both icon sizes. The 5x6 grid gets its own
             // icon size.
             if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isPadLayout()) {
-                safeTop = res.getDimensionPixelSize(2131167313);
+                safeTop = res.getDimensionPixelSize(R.dimen.hotseat_description_safe_top);
                 if (NavBarManager.getInstance().isNavKeyOn()) {
                     // The nav key height is added only on pad layout with nav keys on.
                     safeTop += NavBarManager.getInstance().getNavKeyHeight();
                 }
                 spacing = 0;
-                hotseatIconSizeLand = hotseatIconSize = res.getDimensionPixelSize(2131168559);
+                hotseatIconSizeLand = hotseatIconSize = res.getDimensionPixelSize(R.dimen.hotseat_description_hotseat_icon_size_4);
                 if (cellCountX == 5 && cellCountY == 6) {
-                    hotseatIconSizeLand = hotseatIconSize = res.getDimensionPixelSize(2131167296);
+                    hotseatIconSizeLand = hotseatIconSize = res.getDimensionPixelSize(R.dimen.hotseat_description_hotseat_icon_size_3);
                 }
             }
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import app.feature.LauncherEnvironment;
 import layout.LayoutMetrics;
 import app.navbar.NavBarManager;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 /**
@@ -116,82 +117,82 @@ public class IconLayoutDescription extends LayoutMargins{
 
         // Defaults are read first. The grid branches below replace only some of them, and the rest
         // keep these values.
-        iconTopMargin = res.getDimensionPixelSize(2131170783);
-        iconBottomMargin = res.getDimensionPixelSize(2131170797);
-        iconLeftMargin = res.getDimensionPixelSize(2131170790);
-        iconRightMargin = res.getDimensionPixelSize(2131170805);
+        iconTopMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_top_margin);
+        iconBottomMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_bottom_margin);
+        iconLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_left_margin);
+        iconRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_right_margin);
 
-        labelTopMargin = res.getDimensionPixelSize(2131170822);
-        labelBottomMargin = res.getDimensionPixelSize(2131170816);
-        badgeSize = res.getDimensionPixelSize(2131170298);
-        badgeOffset = res.getDimensionPixelSize(2131170292);
-        badgeMargin = res.getDimensionPixelSize(2131170837);
-        badgeGap = res.getDimensionPixelSize(2131170851);
+        labelTopMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_top_margin);
+        labelBottomMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_bottom_margin);
+        badgeSize = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_size);
+        badgeOffset = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_offset);
+        badgeMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_margin);
+        badgeGap = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_gap);
 
-        labelRightMargin = res.getDimensionPixelSize(2131170830);
-        labelLeftMargin = res.getDimensionPixelSize(2131170844);
+        labelRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_right_margin);
+        labelLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_left_margin);
         // Grids match on exact column and row counts. Any other grid uses the defaults.
         if (cellCountX == 5 && cellCountY == 6) {
-            iconTopMargin = res.getDimensionPixelSize(2131170786);
-            iconBottomMargin = res.getDimensionPixelSize(2131170801);
-            iconLeftMargin = res.getDimensionPixelSize(2131170793);
-            iconRightMargin = res.getDimensionPixelSize(2131170809);
-            badgeMargin = res.getDimensionPixelSize(2131170840);
-            badgeGap = res.getDimensionPixelSize(2131170854);
-            labelRightMargin = res.getDimensionPixelSize(2131170833);
-            labelLeftMargin = res.getDimensionPixelSize(2131170847);
+            iconTopMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_top_margin_3);
+            iconBottomMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_bottom_margin_4);
+            iconLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_left_margin_3);
+            iconRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_right_margin_4);
+            badgeMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_margin_3);
+            badgeGap = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_gap_3);
+            labelRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_right_margin_3);
+            labelLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_left_margin_3);
         }
         //4x5
         else if (cellCountX == 4 && cellCountY == 5) {
             // 4x5 changes only the right and bottom icon margins.
-            iconRightMargin = res.getDimensionPixelSize(2131170807);
-            iconBottomMargin = res.getDimensionPixelSize(2131170799);
+            iconRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_right_margin_2);
+            iconBottomMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_bottom_margin_2);
 
 
         } else if (cellCountX == 5 && cellCountY == 7) {
             // 5x7 keeps the default label top and bottom margins and the default badge size and
             // offset.
-            iconTopMargin = res.getDimensionPixelSize(2131170788);
-            iconBottomMargin = res.getDimensionPixelSize(2131170803);
-            iconLeftMargin = res.getDimensionPixelSize(2131170795);
-            iconRightMargin = res.getDimensionPixelSize(2131170811);
-            badgeMargin = res.getDimensionPixelSize(2131170842);
-            badgeGap = res.getDimensionPixelSize(2131170856);
-            labelRightMargin = res.getDimensionPixelSize(2131170835);
-            labelLeftMargin = res.getDimensionPixelSize(2131170849);
+            iconTopMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_top_margin_4);
+            iconBottomMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_bottom_margin_5);
+            iconLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_left_margin_4);
+            iconRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_right_margin_5);
+            badgeMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_margin_4);
+            badgeGap = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_gap_4);
+            labelRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_right_margin_4);
+            labelLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_left_margin_4);
 
         }
         //4x7
         else if (cellCountX == 4 && cellCountY == 7) {
             // 4x7 and 5x9 are the only branches that also replace label top and bottom margins and
             // badge size and offset.
-            labelTopMargin = res.getDimensionPixelSize(2131170824);
-            labelBottomMargin = res.getDimensionPixelSize(2131170818);
-            badgeSize = res.getDimensionPixelSize(2131170300);
-            badgeOffset = res.getDimensionPixelSize(2131170294);
-            iconLeftMargin = res.getDimensionPixelSize(2131170792);
-            iconRightMargin = res.getDimensionPixelSize(2131170808);
-            iconTopMargin = res.getDimensionPixelSize(2131170785);
-            iconBottomMargin = res.getDimensionPixelSize(2131170800);
-            badgeMargin = res.getDimensionPixelSize(2131170839);
-            badgeGap = res.getDimensionPixelSize(2131170853);
-            labelRightMargin = res.getDimensionPixelSize(2131170832);
-            labelLeftMargin = res.getDimensionPixelSize(2131170846);
+            labelTopMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_top_margin_2);
+            labelBottomMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_bottom_margin_2);
+            badgeSize = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_size_2);
+            badgeOffset = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_offset_2);
+            iconLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_left_margin_2);
+            iconRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_right_margin_3);
+            iconTopMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_top_margin_2);
+            iconBottomMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_bottom_margin_3);
+            badgeMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_margin_2);
+            badgeGap = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_gap_2);
+            labelRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_right_margin_2);
+            labelLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_left_margin_2);
 
         }
         else if(cellCountX==5&&cellCountY==9){
-            labelTopMargin =  res.getDimensionPixelSize(2131170827);
-            labelBottomMargin =  res.getDimensionPixelSize(2131170821);
-            badgeSize = res.getDimensionPixelSize(2131170303);
-            badgeOffset = res.getDimensionPixelSize(2131170297);
-            iconLeftMargin = res.getDimensionPixelSize(2131170796);
-            iconRightMargin = res.getDimensionPixelSize(2131170812);
-            iconTopMargin = res.getDimensionPixelSize(2131170789);
-            iconBottomMargin = res.getDimensionPixelSize(2131170804);
-            badgeMargin = res.getDimensionPixelSize(2131170843);
-            badgeGap = res.getDimensionPixelSize(2131170857);
-            labelRightMargin = res.getDimensionPixelSize(2131170836);
-            labelLeftMargin = res.getDimensionPixelSize(2131170850);
+            labelTopMargin =  res.getDimensionPixelSize(R.dimen.icon_layout_description_label_top_margin_3);
+            labelBottomMargin =  res.getDimensionPixelSize(R.dimen.icon_layout_description_label_bottom_margin_3);
+            badgeSize = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_size_3);
+            badgeOffset = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_offset_3);
+            iconLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_left_margin_5);
+            iconRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_right_margin_6);
+            iconTopMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_top_margin_5);
+            iconBottomMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_icon_bottom_margin_6);
+            badgeMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_margin_5);
+            badgeGap = res.getDimensionPixelSize(R.dimen.icon_layout_description_badge_gap_5);
+            labelRightMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_right_margin_5);
+            labelLeftMargin = res.getDimensionPixelSize(R.dimen.icon_layout_description_label_left_margin_5);
         }
         final VirtualSystemLauncher vLauncher = VirtualSystemLauncher.getInstance();
         if (vLauncher != null && vLauncher.useWindowHeight()) {

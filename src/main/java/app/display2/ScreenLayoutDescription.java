@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import app.feature.LauncherEnvironment;
 import layout.LayoutMetrics;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 /**
@@ -54,7 +55,7 @@ public class ScreenLayoutDescription extends LayoutMargins {
         }
         layoutCellSize = LayoutMetrics.getIconSize();
         
-        layoutPaddingTop = (env.getScreenWidth() - env.getCellWidth() * env.getLayoutCellX()) / 2 + LauncherApplication.getInstance().getResources().getDimensionPixelSize(2131165910);
+        layoutPaddingTop = (env.getScreenWidth() - env.getCellWidth() * env.getLayoutCellX()) / 2 + LauncherApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.screen_layout_description_layout_padding_top);
         int paddingLeft;
         if(LauncherEnvironment.getInstance().isPhonePad()) {
             // Padding is the shorter screen side times the row spacing ratio. Left is half the

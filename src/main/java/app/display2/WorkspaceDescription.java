@@ -5,6 +5,7 @@ import android.content.res.Resources;
 
 import app.feature.LauncherEnvironment;
 import app.navbar.NavBarManager;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 /**
@@ -81,26 +82,26 @@ public class WorkspaceDescription extends LayoutMargins{
         // height as named.
         usableWidthPx = screenHeightPx - topNavAndHeadHeightPx;
         usableHeightPx = screenWidthPx;
-        cellSizeB = res.getDimensionPixelSize(2131166580);
+        cellSizeB = res.getDimensionPixelSize(R.dimen.workspace_description_cell_size_b);
         // cellSizeA and cellSizeC share one dimension, and cellSizeD copies cellSizeB.
-        cellSizeC = cellSizeA = res.getDimensionPixelSize(2131166582);
+        cellSizeC = cellSizeA = res.getDimensionPixelSize(R.dimen.workspace_description_cell_size_a);
         cellSizeD = cellSizeB;
 
-        spacing = res.getDimensionPixelSize(2131167094);
-        safeRight = res.getDimensionPixelSize(2131167035);
-        spacingC = res.getDimensionPixelSize(2131166631);
-        iconGapPx = res.getDimensionPixelSize(2131167032);
+        spacing = res.getDimensionPixelSize(R.dimen.workspace_description_spacing);
+        safeRight = res.getDimensionPixelSize(R.dimen.workspace_description_safe_right);
+        spacingC = res.getDimensionPixelSize(R.dimen.workspace_description_spacing_c);
+        iconGapPx = res.getDimensionPixelSize(R.dimen.workspace_description_icon_gap_px);
 
-        spacingA = res.getDimensionPixelSize(2131166627);
-        spacingB = res.getDimensionPixelSize(2131166628);
+        spacingA = res.getDimensionPixelSize(R.dimen.workspace_description_spacing_a);
+        spacingB = res.getDimensionPixelSize(R.dimen.workspace_description_spacing_b);
 
-        cellWidthPx = res.getDimensionPixelSize(2131170416);
-        cellHeightPx = res.getDimensionPixelSize(2131170415);
+        cellWidthPx = res.getDimensionPixelSize(R.dimen.workspace_description_cell_width_px_2);
+        cellHeightPx = res.getDimensionPixelSize(R.dimen.workspace_description_cell_height_px_2);
 
-        marginLeftPx = res.getDimensionPixelSize(2131167025);
-        marginRightPx = res.getDimensionPixelSize(2131167021);
-        paddingTopPx = res.getDimensionPixelSize(2131167082);
-        paddingBottomPx = res.getDimensionPixelSize(2131169140);
+        marginLeftPx = res.getDimensionPixelSize(R.dimen.workspace_description_margin_left_px);
+        marginRightPx = res.getDimensionPixelSize(R.dimen.workspace_description_margin_right_px);
+        paddingTopPx = res.getDimensionPixelSize(R.dimen.workspace_description_padding_top_px);
+        paddingBottomPx = res.getDimensionPixelSize(R.dimen.workspace_description_padding_bottom_px);
         // iconSizePx follows cellSizeA before any pad scaling.
         iconSizePx = cellSizeA;
         labelRatio = 0.150f;
@@ -119,8 +120,8 @@ public class WorkspaceDescription extends LayoutMargins{
         // Pad layout is checked first, so multi-window values apply only outside pad layout. A
         // null launcher skips both branches.
         if (VirtualSystemLauncher.getInstance() != null && VirtualSystemLauncher.getInstance().isPadLayout()) {
-            paddingTopPx = res.getDimensionPixelSize(2131167083);
-            marginRightPx = res.getDimensionPixelSize(2131167024);
+            paddingTopPx = res.getDimensionPixelSize(R.dimen.workspace_description_padding_top_px_2);
+            marginRightPx = res.getDimensionPixelSize(R.dimen.workspace_description_margin_right_px_2);
             spacingC = 0;
             spacing = 0;
             // C, D, iconSizePx and paddingBottomPx are taken from the unscaled A and B before A
@@ -132,8 +133,8 @@ public class WorkspaceDescription extends LayoutMargins{
             iconSizePx = (int) (0.85f * cellSizeA);
             cellSizeB = (int) (0.90f * cellSizeB);
             cellSizeA = (int) (0.90f * cellSizeA);
-            cellWidthPx = res.getDimensionPixelSize(2131167095);
-            cellHeightPx = res.getDimensionPixelSize(2131166638);
+            cellWidthPx = res.getDimensionPixelSize(R.dimen.workspace_description_cell_width_px);
+            cellHeightPx = res.getDimensionPixelSize(R.dimen.workspace_description_cell_height_px);
             usableWidthPx = LauncherEnvironment.getInstance().getScreenWidth();
             usableHeightPx = LauncherEnvironment.getInstance().getScreenHeight();
             scaleLabelRatio = 0.04925f;
