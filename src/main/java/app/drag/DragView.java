@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.bubblet.LauncherActivityViewContainer;
 import com.vivo.privacylauncher.ui.CellLayout;
@@ -170,8 +171,8 @@ public class DragView extends View {
         // Flag 2 is Paint.FILTER_BITMAP_FLAG, so the bitmap is filtered when the view is drawn
         // scaled.
         paint = new Paint(2);
-        blurSizeOutline = getResources().getDimensionPixelSize(2131165653);
-        setElevation(getResources().getDimension(2131166392));
+        blurSizeOutline = getResources().getDimensionPixelSize(R.dimen.drag_view_blur_size_outline);
+        setElevation(getResources().getDimension(R.dimen.drag_view_dimen));
     }
 
     public DragView(VirtualSystemLauncher launcher, Bitmap bitmap, int registrationX, int registrationY,
@@ -220,9 +221,9 @@ public class DragView extends View {
         int measureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
         measure(measureSpec, measureSpec);
         this.paint = new Paint(2);
-        this.blurSizeOutline = getResources().getDimensionPixelSize(2131165653);
-        setElevation(getResources().getDimension(2131166392));
-        morphButtonOffset = getResources().getDimensionPixelSize(2131166461);
+        this.blurSizeOutline = getResources().getDimensionPixelSize(R.dimen.drag_view_blur_size_outline);
+        setElevation(getResources().getDimension(R.dimen.drag_view_dimen));
+        morphButtonOffset = getResources().getDimensionPixelSize(R.dimen.drag_view_morph_button_offset);
         animatorSet = new AnimatorSet();
         ValueAnimator progressAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         // Single morph-icon drags show the notification count at once, without animation.
@@ -582,8 +583,8 @@ public class DragView extends View {
             animatorSet.setDuration(400L);
         }
         if (getResources() != null) {
-            menuGapSmall = getResources().getDimensionPixelOffset(2131165956);
-            menuGapLarge = getResources().getDimensionPixelOffset(2131165958);
+            menuGapSmall = getResources().getDimensionPixelOffset(R.dimen.drag_view_menu_gap_small);
+            menuGapLarge = getResources().getDimensionPixelOffset(R.dimen.drag_view_menu_gap_large);
         }
     }
 
@@ -869,10 +870,10 @@ public class DragView extends View {
             // once, at creation.
             if (folderPagedView == null && LauncherEnvironment.getInstance().getLayoutCellX() == 4) {
                 resources = getResources();
-                drawableId = 2131231612;
+                drawableId = R.drawable.drawable_id_4;
             } else {
                 resources = getResources();
-                drawableId = 2131231611;
+                drawableId = R.drawable.drawable_id_3;
             }
             // mutate() keeps alpha changes from the animator off the shared drawable instance.
             Drawable drawable = resources.getDrawable(drawableId, null).mutate();
@@ -918,10 +919,10 @@ public class DragView extends View {
             int drawableId;
             if (folderPagedView == null && LauncherEnvironment.getInstance().getLayoutCellX() == 4) {
                 resources = LauncherApplication.getInstance().getResources();
-                drawableId = 2131231610;
+                drawableId = R.drawable.drawable_id_2;
             } else {
                 resources = LauncherApplication.getInstance().getResources();
-                drawableId = 2131231609;
+                drawableId = R.drawable.drawable_id;
             }
             Drawable drawable = resources.getDrawable(drawableId, null).mutate();
             secondaryMarkBadge.setInFolder(folderPagedView != null ? true : inFolder);

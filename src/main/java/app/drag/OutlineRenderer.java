@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.SparseArray;
+import com.vivo.privacylauncher.R;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -31,7 +32,7 @@ public class OutlineRenderer {
     public final BlurMaskFilter outlineShadowFilterRight;
 
     public OutlineRenderer(Context applicationContext) {
-        float shadowRadius = applicationContext.getResources().getDimensionPixelSize(2131169005);
+        float shadowRadius = applicationContext.getResources().getDimensionPixelSize(R.dimen.outline_renderer_shadow_radius);
         this.outlineShadowFilterLeft = new BlurMaskFilter(shadowRadius, BlurMaskFilter.Blur.OUTER);
         this.outlineShadowFilterSolid = new BlurMaskFilter(shadowRadius, BlurMaskFilter.Blur.NORMAL);
         this.outlineShadowFilterRight = new BlurMaskFilter(shadowRadius, BlurMaskFilter.Blur.OUTER);
