@@ -97,6 +97,7 @@ import android.view.WindowManager;
 
 import com.android.quickstep.WhiteListHelper;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.data.provider.VirtualSystemLauncherProvider;
 import com.vivo.privacylauncher.iconmask.IconMaskManager;
@@ -620,46 +621,46 @@ public class LauncherEnvironment implements Parcelable {
     public void loadTabletDimens() {
         if (VirtualSystemLauncher.getInstance() != null) {
             Resources resources = VirtualSystemLauncher.getInstance().getResources();
-            mWidthGap = resources.getDimensionPixelSize(2131170878);
+            mWidthGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_width_gap_2);
             if (NavBarManager.getInstance().isNavKeyOn()) {
-                mCellHeight = resources.getDimensionPixelSize(2131165665);
+                mCellHeight = resources.getDimensionPixelSize(R.dimen.launcher_environment_cell_height_4);
                 if (mCellLayoutCellX == 5 && mCellLayoutCellY == 6) {
-                    mHeightGap = resources.getDimensionPixelSize(2131165662);
+                    mHeightGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_height_gap_6);
                 } else if (mCellLayoutCellX == 4 && mCellLayoutCellY == 6) {
-                    mHeightGap = resources.getDimensionPixelSize(2131165661);
+                    mHeightGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_height_gap_5);
                 } else {
-                    mHeightGap = resources.getDimensionPixelSize(2131165660);
-                    mCellHeight = resources.getDimensionPixelSize(2131165666);
+                    mHeightGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_height_gap_4);
+                    mCellHeight = resources.getDimensionPixelSize(R.dimen.launcher_environment_cell_height_5);
                 }
             } else if (!NavBarManager.getInstance().isNavBarOn()) {
-                mCellHeight = resources.getDimensionPixelSize(2131165654);
-                mHeightGap = mCellLayoutCellY == 5 ? resources.getDimensionPixelSize(2131165656) : 0;
+                mCellHeight = resources.getDimensionPixelSize(R.dimen.launcher_environment_cell_height);
+                mHeightGap = mCellLayoutCellY == 5 ? resources.getDimensionPixelSize(R.dimen.launcher_environment_height_gap) : 0;
             } else {
-                mCellHeight = resources.getDimensionPixelSize(2131165663);
+                mCellHeight = resources.getDimensionPixelSize(R.dimen.launcher_environment_cell_height_2);
                 if (mCellLayoutCellX == 5 && mCellLayoutCellY == 6) {
-                    mHeightGap = resources.getDimensionPixelSize(2131165658);
+                    mHeightGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_height_gap_3);
                 } else if (mCellLayoutCellX == 4 && mCellLayoutCellY == 6) {
-                    mHeightGap = resources.getDimensionPixelSize(2131165657);
+                    mHeightGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_height_gap_2);
                 } else {
-                    mHeightGap = resources.getDimensionPixelSize(2131165656);
-                    mCellHeight = resources.getDimensionPixelSize(2131165664);
+                    mHeightGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_height_gap);
+                    mCellHeight = resources.getDimensionPixelSize(R.dimen.launcher_environment_cell_height_3);
                 }
             }
             this.mDensity = resources.getDisplayMetrics().density;
             int mPadding;
             int totalGap;
             if (mCellLayoutCellX == 5 && mCellLayoutCellY == 6) {
-                mPadding = resources.getDimensionPixelSize(2131165924);
+                mPadding = resources.getDimensionPixelSize(R.dimen.launcher_environment_padding_3);
                 // In 5x6 no gaps are subtracted: (width - 2 * padding) / 5.
                 mCellWidth = (mScreenWidth - mPadding * 2) / mCellLayoutCellX;
-                mWidthGap = resources.getDimensionPixelSize(2131165927);
+                mWidthGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_width_gap);
             } else {
                 if (mCellLayoutCellX == 4 && mCellLayoutCellY == 6) {
-                    mPadding = resources.getDimensionPixelSize(2131165922);
-                    totalGap = resources.getDimensionPixelSize(2131165926);
+                    mPadding = resources.getDimensionPixelSize(R.dimen.launcher_environment_padding_2);
+                    totalGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_total_gap_2);
                 } else {
-                    mPadding = resources.getDimensionPixelSize(2131165921);
-                    totalGap = resources.getDimensionPixelSize(2131165925);
+                    mPadding = resources.getDimensionPixelSize(R.dimen.launcher_environment_padding);
+                    totalGap = resources.getDimensionPixelSize(R.dimen.launcher_environment_total_gap);
                 }
                 mWidthGap = totalGap;
                 // Three gaps sit between four columns. With width 1600, padding 100, gap 40 and 4
@@ -754,10 +755,10 @@ public class LauncherEnvironment implements Parcelable {
             return;
         }
         Resources resources = LauncherApplication.getInstance().getResources();
-        mWidgetCellHeight = mWidgetCellWidth = resources.getDimensionPixelSize(2131165372);
-        mWidgetHeightDefault = mWidgetHeight = resources.getDimensionPixelSize(2131166079);
-        mWidgetSpacingX = resources.getDimensionPixelSize(2131165458);
-        mWidgetMaxSize = resources.getDimensionPixelSize(2131165428);
+        mWidgetCellHeight = mWidgetCellWidth = resources.getDimensionPixelSize(R.dimen.launcher_environment_widget_cell_width);
+        mWidgetHeightDefault = mWidgetHeight = resources.getDimensionPixelSize(R.dimen.launcher_environment_widget_height);
+        mWidgetSpacingX = resources.getDimensionPixelSize(R.dimen.launcher_environment_widget_spacing_x);
+        mWidgetMaxSize = resources.getDimensionPixelSize(R.dimen.launcher_environment_widget_max_size);
         AppLogger.debug("PrivacyLauncherEnvironmentManager", "initAllWidgetCell mWidgetCellWidth = " + mWidgetCellWidth + ", mWidgetCellHeight = " + mWidgetCellHeight + ", mWidgetMaxSize = " + mWidgetMaxSize);
     }
 
@@ -1070,8 +1071,8 @@ public class LauncherEnvironment implements Parcelable {
         Resources res = LauncherApplication.getInstance().getResources();
         if (mCellLayoutCellX == 5 && mCellLayoutCellY == 9) {
             AppLogger.warn("PrivacyLauncherEnvironmentManager", "initIconCellParams not B home ,but is 5*9");
-            mCellWidth = res.getDimensionPixelSize(2131170697);
-            mCellHeight = res.getDimensionPixelSize(2131170665);
+            mCellWidth = res.getDimensionPixelSize(R.dimen.launcher_environment_cell_width_2);
+            mCellHeight = res.getDimensionPixelSize(R.dimen.launcher_environment_cell_height_9);
             int cellSize;
             if (isPhonePad()) {
                 cellSize = 168;
@@ -1081,8 +1082,8 @@ public class LauncherEnvironment implements Parcelable {
             mCellHeight = cellSize;
             mCellWidth = cellSize;
         } else {
-            mCellWidth = res.getDimensionPixelSize(2131170693);
-            mCellHeight = res.getDimensionPixelSize(2131170661);
+            mCellWidth = res.getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
+            mCellHeight = res.getDimensionPixelSize(R.dimen.launcher_environment_cell_height_8);
             if (DisplayHelper.getInstance().isFoldable()) {
                 int cellSize;
                 if (DisplayHelper.getInstance().isHeight720()) {
@@ -1098,11 +1099,11 @@ public class LauncherEnvironment implements Parcelable {
         }
         // Whatever the branches above chose, width and height end up equal here, picked by tablet
         // mode alone.
-        mCellWidth = mCellHeight = res.getDimensionPixelSize(getInstance().isPhonePad() ? 2131170506 : 2131170505);
+        mCellWidth = mCellHeight = res.getDimensionPixelSize(getInstance().isPhonePad() ? R.dimen.launcher_environment_cell_height_7 : R.dimen.launcher_environment_cell_height_6);
         IconSizeManager.getInstance().refresh();
         mWidthGap = 0;
         mHeightGap = 0;
-        mIconWidth = res.getDimensionPixelSize(2131165692);
+        mIconWidth = res.getDimensionPixelSize(R.dimen.launcher_environment_icon_width);
         float pageRatio;
         int baseHeight;
         // In multi-window the launcher window height is the base, otherwise the full screen
@@ -1119,15 +1120,15 @@ public class LauncherEnvironment implements Parcelable {
         }
         mScreenCellSpacing = (int) (pageRatio * baseHeight);
         if (NavBarManager.getInstance().isNavBarOn()) {
-            mIconWidth = res.getDimensionPixelSize(2131165695);
+            mIconWidth = res.getDimensionPixelSize(R.dimen.launcher_environment_icon_width_2);
         }
         if (VirtualSystemThemeUtils.getThemeVariant() == 0) {
             mIconCellSize = PelsaLiaManager.getInstance().getIconDimension(true, null);
         } else {
-            mIconCellSize = res.getDimensionPixelSize(2131165572);
+            mIconCellSize = res.getDimensionPixelSize(R.dimen.launcher_environment_icon_cell_size);
         }
-        mBaseIconSize = res.getDimensionPixelSize(2131165556);
-        mMorphIconSizeDefault = res.getDimensionPixelSize(2131170693);
+        mBaseIconSize = res.getDimensionPixelSize(R.dimen.launcher_environment_base_icon_size);
+        mMorphIconSizeDefault = res.getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
         mDensity = res.getDisplayMetrics().density;
         // Tablet dimensions then override cell height, gaps and width, so this must stay after the
         // generic values.
@@ -1214,7 +1215,7 @@ public class LauncherEnvironment implements Parcelable {
 
     public int getDrawerIconSize() {
         return (int)
-                (LauncherApplication.getInstance().getResources().getDimensionPixelSize(2131170661)
+                (LauncherApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_height_8)
                         * LauncherDimens.getScaleForType(mCurrentScale));
     }
 
@@ -1300,7 +1301,7 @@ public class LauncherEnvironment implements Parcelable {
     }
 
     public int getWidgetScaled() {
-        int width = LauncherApplication.getInstance().getResources().getDimensionPixelSize(2131170693);
+        int width = LauncherApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
         return (int) (width * LauncherDimens.getScaleForType(mCurrentScale));
     }
 
@@ -1309,22 +1310,22 @@ public class LauncherEnvironment implements Parcelable {
             return;
         }
         final Resources res = VirtualSystemLauncher.getInstance().getResources();
-        int iconOffsetX = res.getDimensionPixelSize(2131165880);
-        mMorphIconWidth = res.getDimensionPixelSize(2131166594);
+        int iconOffsetX = res.getDimensionPixelSize(R.dimen.launcher_environment_icon_offset_x_2);
+        mMorphIconWidth = res.getDimensionPixelSize(R.dimen.launcher_environment_morph_icon_width);
         // With width 1080, offset 60, morph width 240 and 4 columns: (1080 - 120 - 720) / 4 = 60.
         // The result truncates, and mMaxColumns must be nonzero.
         mColumnGap = (mScreenWidth - iconOffsetX * 2 - mMorphIconWidth * 3) / mMaxColumns;
         mRowGap = mCellHeight;
-        mIconOffsetX = res.getDimensionPixelSize(2131165669);
-        final int cellHeight = res.getDimensionPixelSize(2131170693);
+        mIconOffsetX = res.getDimensionPixelSize(R.dimen.launcher_environment_icon_offset_x);
+        final int cellHeight = res.getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
         mIconGapX = cellHeight;
         mIconWidth2 = cellHeight;
-        final int iconGapX = res.getDimensionPixelSize(2131165328);
+        final int iconGapX = res.getDimensionPixelSize(R.dimen.launcher_environment_icon_gap_x);
         mIconGapZ = iconGapX;
         mIconGapY = iconGapX;
         mColumnSpan = 0;
         mRowSpan = 0;
-        mCellWidth = mCellHeight = res.getDimensionPixelSize(isPhonePad() ? 2131170506 : 2131170505);
+        mCellWidth = mCellHeight = res.getDimensionPixelSize(isPhonePad() ? R.dimen.launcher_environment_cell_height_7 : R.dimen.launcher_environment_cell_height_6);
     }
 
     public final void loadRealtimeBlur() {
@@ -1343,9 +1344,9 @@ public class LauncherEnvironment implements Parcelable {
         }
         final Resources res = LauncherApplication.getInstance().getResources();
         mDrawerTopMargin = 0;
-        mTopMargin = res.getDimensionPixelSize(2131167302);
-        mSpanX = res.getDimensionPixelSize(2131167272);
-        mTopMargin = mSpanX = res.getDimensionPixelSize(getInstance().isPhonePad() ? 2131170506 : 2131170505);
+        mTopMargin = res.getDimensionPixelSize(R.dimen.launcher_environment_top_margin);
+        mSpanX = res.getDimensionPixelSize(R.dimen.launcher_environment_span_x);
+        mTopMargin = mSpanX = res.getDimensionPixelSize(getInstance().isPhonePad() ? R.dimen.launcher_environment_cell_height_7 : R.dimen.launcher_environment_cell_height_6);
     }
 
     public final void loadEnhancedEffects() {
