@@ -48,6 +48,7 @@ import android.widget.TextView;
 import com.android.launcher3.anim.Interpolators;
 import com.android.quickstep.views.VivoDynamicBlurView;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemDragLayer;
@@ -372,7 +373,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
         public void onItemAnimStart(boolean isOpen) {
             if (!(view instanceof TitledItem)) return;
             CharSequence title = ((TitledItem) view).getTitle();
-            String moreTitle = LauncherApplication.getInstance().getResources().getString(2131755190);
+            String moreTitle = LauncherApplication.getInstance().getResources().getString(R.string.folder_more_title);
             // Logging is limited to the item whose title matches that string resource.
             if (moreTitle.equals(title)) {
                 AppLogger.d("FolderOpenCloseAnimHelperV2", "onAnimStart: startTranslationX:" + startTransX + ",startTranslationY:" + startTransY + ",title:" + title + ",isOpen:" + isOpen);
@@ -417,7 +418,7 @@ public class FolderOpenCloseAnimHelper implements VirtualSystemWorkspace.PageScr
         public void onItemAnimEnd(boolean isOpen) {
             if (!(view instanceof TitledItem)) return;
             CharSequence title = ((TitledItem) view).getTitle();
-            String moreTitle = LauncherApplication.getInstance().getResources().getString(2131755190);
+            String moreTitle = LauncherApplication.getInstance().getResources().getString(R.string.folder_more_title);
             if (moreTitle.equals(title)) {
                 AppLogger.d("FolderOpenCloseAnimHelperV2", "onAnimEnd: endTranslationX:" + endTransX + ",endTranslationY:" + endTransY + ",title:" + title + ",isOpen:" + isOpen);
             }
