@@ -27,6 +27,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.animation.PathInterpolator;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.bubblet.LauncherActivityViewContainer;
 import com.vivo.privacylauncher.data.iconcache.IconManager;
@@ -361,40 +362,40 @@ public class IconScaleStyleManager {
         if (context == null) {
             return;
         }
-        this.defaultPadding = context.getResources().getDimensionPixelSize(2131166879);
+        this.defaultPadding = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_default_padding);
         getInstance();
         // Stored in previewWidthScale, which getPreviewScale returns; getFolderScale returns
         // previewScale from the next line.
-        this.previewWidthScale = (float) context.getResources().getDimensionPixelSize(2131166691) / (IconMaskCalculator.getInstance().getMedium5x9_11Width() - (IconMaskCalculator.getInstance().getMedium5x9_11Left() * 2));
-        this.previewScale = (float) context.getResources().getDimensionPixelSize(2131166639) / (IconMaskCalculator.getInstance().getBig5x9_11Width() - (IconMaskCalculator.getInstance().getBig5x9_11Left() * 2));
+        this.previewWidthScale = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_preview_width_scale) / (IconMaskCalculator.getInstance().getMedium5x9_11Width() - (IconMaskCalculator.getInstance().getMedium5x9_11Left() * 2));
+        this.previewScale = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_preview_scale) / (IconMaskCalculator.getInstance().getBig5x9_11Width() - (IconMaskCalculator.getInstance().getBig5x9_11Left() * 2));
         // Stored in titleWidthScale, which getWidgetScale returns. getWidgetScaleRatio returns
         // widgetScale instead.
-        this.titleWidthScale = (float) context.getResources().getDimensionPixelSize(2131166721) / (IconMaskCalculator.getInstance().getMedium4x7_11Width() - (IconMaskCalculator.getInstance().getMedium4x7_11Left() * 2));
-        this.labelScale = (float) context.getResources().getDimensionPixelSize(2131166671) / (IconMaskCalculator.getInstance().getBig4x7_11Width() - (IconMaskCalculator.getInstance().getBig4x7_11Left() * 2));
-        this.widgetPaddingStart = context.getResources().getDimensionPixelSize(2131166997);
-        this.widgetPaddingEnd = context.getResources().getDimensionPixelSize(2131166999);
-        this.widgetPaddingBottom = context.getResources().getDimensionPixelSize(2131167001);
-        this.paddingTop = context.getResources().getDimensionPixelSize(2131166695);
-        this.paddingBottom = context.getResources().getDimensionPixelSize(2131166699);
-        this.paddingEnd = context.getResources().getDimensionPixelSize(2131166703);
-        this.iconWidthSmall = context.getResources().getDimensionPixelSize(2131166643);
-        this.iconHeightSmall = context.getResources().getDimensionPixelSize(2131166647);
-        this.labelHeightSmall = context.getResources().getDimensionPixelSize(2131166651);
-        this.shortcutOffsetX = context.getResources().getDimensionPixelSize(2131167011);
-        this.shortcutOffsetY = context.getResources().getDimensionPixelSize(2131167013);
-        this.shortcutOffsetZ = context.getResources().getDimensionPixelSize(2131167015);
-        this.folderIconSize = context.getResources().getDimensionPixelSize(2131166725);
-        this.folderIconWidth = context.getResources().getDimensionPixelSize(2131166729);
-        this.folderIconHeight = context.getResources().getDimensionPixelSize(2131166733);
-        this.badgeSize = context.getResources().getDimensionPixelSize(2131166675);
-        this.badgeOffset = context.getResources().getDimensionPixelSize(2131166679);
-        this.badgeMargin = context.getResources().getDimensionPixelSize(2131166683);
-        this.widgetScaleFactor = (float) context.getResources().getDimensionPixelSize(2131167003) / (IconMaskCalculator.getInstance().getSmall5x9_11Width() - (IconMaskCalculator.getInstance().getSmall5x9_11Left() * 2));
-        this.widgetScale = (float) context.getResources().getDimensionPixelSize(2131166707) / (IconMaskCalculator.getInstance().getMedium5x9_11Width() - (IconMaskCalculator.getInstance().getMedium5x9_11Left() * 2));
-        this.labelScaleSmall = (float) context.getResources().getDimensionPixelSize(2131166655) / (IconMaskCalculator.getInstance().getBig5x9_11Width() - (IconMaskCalculator.getInstance().getBig5x9_11Left() * 2));
-        this.shortcutScale = (float) context.getResources().getDimensionPixelSize(2131167017) / (IconMaskCalculator.getInstance().getSmall4x7_11Width() - (IconMaskCalculator.getInstance().getSmall4x7_11Left() * 2));
-        this.morphScale = (float) context.getResources().getDimensionPixelSize(2131166737) / (IconMaskCalculator.getInstance().getMedium4x7_11Width() - (IconMaskCalculator.getInstance().getMedium4x7_11Left() * 2));
-        this.titleScale = (float) context.getResources().getDimensionPixelSize(2131166687) / (IconMaskCalculator.getInstance().getBig4x7_11Width() - (IconMaskCalculator.getInstance().getBig4x7_11Left() * 2));
+        this.titleWidthScale = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_title_width_scale) / (IconMaskCalculator.getInstance().getMedium4x7_11Width() - (IconMaskCalculator.getInstance().getMedium4x7_11Left() * 2));
+        this.labelScale = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_label_scale) / (IconMaskCalculator.getInstance().getBig4x7_11Width() - (IconMaskCalculator.getInstance().getBig4x7_11Left() * 2));
+        this.widgetPaddingStart = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_widget_padding_start);
+        this.widgetPaddingEnd = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_widget_padding_end);
+        this.widgetPaddingBottom = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_widget_padding_bottom);
+        this.paddingTop = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_padding_top);
+        this.paddingBottom = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_padding_bottom);
+        this.paddingEnd = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_padding_end);
+        this.iconWidthSmall = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_icon_width_small);
+        this.iconHeightSmall = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_icon_height_small);
+        this.labelHeightSmall = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_label_height_small);
+        this.shortcutOffsetX = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_shortcut_offset_x);
+        this.shortcutOffsetY = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_shortcut_offset_y);
+        this.shortcutOffsetZ = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_shortcut_offset_z);
+        this.folderIconSize = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_folder_icon_size);
+        this.folderIconWidth = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_folder_icon_width);
+        this.folderIconHeight = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_folder_icon_height);
+        this.badgeSize = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_badge_size);
+        this.badgeOffset = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_badge_offset);
+        this.badgeMargin = context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_badge_margin);
+        this.widgetScaleFactor = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_widget_scale_factor) / (IconMaskCalculator.getInstance().getSmall5x9_11Width() - (IconMaskCalculator.getInstance().getSmall5x9_11Left() * 2));
+        this.widgetScale = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_widget_scale) / (IconMaskCalculator.getInstance().getMedium5x9_11Width() - (IconMaskCalculator.getInstance().getMedium5x9_11Left() * 2));
+        this.labelScaleSmall = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_label_scale_small) / (IconMaskCalculator.getInstance().getBig5x9_11Width() - (IconMaskCalculator.getInstance().getBig5x9_11Left() * 2));
+        this.shortcutScale = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_shortcut_scale) / (IconMaskCalculator.getInstance().getSmall4x7_11Width() - (IconMaskCalculator.getInstance().getSmall4x7_11Left() * 2));
+        this.morphScale = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_morph_scale) / (IconMaskCalculator.getInstance().getMedium4x7_11Width() - (IconMaskCalculator.getInstance().getMedium4x7_11Left() * 2));
+        this.titleScale = (float) context.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_title_scale) / (IconMaskCalculator.getInstance().getBig4x7_11Width() - (IconMaskCalculator.getInstance().getBig4x7_11Left() * 2));
     }
 
     /**
@@ -566,7 +567,7 @@ public class IconScaleStyleManager {
         } else if (VirtualSystemLauncher.getLauncher() == null) {
             return null;
         } else {
-            float morphScale = (float) VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(2131170690);
+            float morphScale = (float) VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_morph_scale_2);
             LauncherEnvironment launcherEnvironment = LauncherEnvironment.getInstance();
             if (sizeStyle == 5) {
                 launcherEnvironment.getIconGapX();
@@ -671,7 +672,7 @@ public class IconScaleStyleManager {
         if (VirtualSystemLauncher.getLauncher() == null) {
             return null;
         }
-        float morphScale = (float) VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(2131170690);
+        float morphScale = (float) VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_morph_scale_2);
         LauncherEnvironment launcherEnvironment = LauncherEnvironment.getInstance();
         // Cell dimensions matter only for global themes, where they set the canvas size; masked
         // icons use the mask's own size.
@@ -811,9 +812,9 @@ public class IconScaleStyleManager {
         int maskSafeHeight = mask.getHeight() - getMaskPaddingLeft(col, rank, sizeStyle) - getMaskPaddingRight(col, rank, sizeStyle);
         int paddingOffsetHorizontal = getIconSizeWithMask(col, rank, sizeStyle);
         int paddingOffsetVertical = getMaskPaddingLeft(col, rank, sizeStyle);
-        int iconWidth = VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(2131170693);
-        int iconHeight = VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(2131170661);
-        int iconPadding = VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(2131170690);
+        int iconWidth = VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
+        int iconHeight = VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_height_8);
+        int iconPadding = VirtualSystemLauncher.getLauncher().getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_morph_scale_2);
         int doublePadding = iconPadding * 2;
         // Crop size is the span in icons minus padding on both sides. Example: 100 px icons, 2
         // columns, 10 px padding gives 2 * 100 - 20 = 180.
@@ -944,7 +945,7 @@ public class IconScaleStyleManager {
         boolean isAppGroup = LauncherComponents.appGroupLaunchActivity.equals(componentName);
         Bitmap shortcutAppBitmap;
         if (isAppGroup) {
-            shortcutAppBitmap = BitmapUtils.drawableToBitmap(LauncherApplication.getInstance().getDrawable(2131231653));
+            shortcutAppBitmap = BitmapUtils.drawableToBitmap(LauncherApplication.getInstance().getDrawable(R.drawable.icon_scale_style_manager_shortcut_app_bitmap));
         } else {
             shortcutAppBitmap = IconManager.getInstance().getShortcutRightAppBitmap(itemInfo);
         }
@@ -982,17 +983,17 @@ public class IconScaleStyleManager {
             iconScale = launcher.getHotseat().getContent().getItemScale();
         }
         if (isAppGroup) {
-            int appGroupBadgeSize = launcher.getResources().getDimensionPixelSize(2131168579);
-            launcher.getResources().getDimensionPixelSize(2131168577);
-            int appGroupBadgeMarginEnd = launcher.getResources().getDimensionPixelSize(2131168580);
+            int appGroupBadgeSize = launcher.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_app_group_badge_size);
+            launcher.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_app_badge_skew_offset);
+            int appGroupBadgeMarginEnd = launcher.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_app_group_badge_margin_end);
             int appGroupSize = (int) (((float) appGroupBadgeSize) / iconScale);
             canvas.drawBitmap(src, 0.0f, 0.0f, paint);
             // The group badge sits at the bottom-right corner, inside the mask padding and the end
             // margin.
             canvas.drawBitmap(shortcutAppBitmap, (float) (((outBitmap.getWidth() - paddingRight) - appGroupBadgeMarginEnd) - appGroupSize), (float) (((outBitmap.getHeight() - paddingBottom) - appGroupBadgeMarginEnd) - appGroupSize), paint);
         } else {
-            int appBadgeSize = launcher.getResources().getDimensionPixelSize(2131168575);
-            int appBadgeSkewOffset = launcher.getResources().getDimensionPixelSize(2131168577);
+            int appBadgeSize = launcher.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_app_badge_size);
+            int appBadgeSkewOffset = launcher.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_app_badge_skew_offset);
             float badgeSize = (int) (((float) appBadgeSize) / iconScale);
             // The badge bitmap is enlarged by the inset on each side, then shifted back by one
             // inset and by the skew. Example: a 40 px badge gets an inset of 3.508 and is drawn at
