@@ -28,6 +28,7 @@ import app.launcher.item.VirtualAppInfo;
 import app.launcher.theme.VirtualSystemThemeUtils;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 import garvirix.VirtualSystemAppIcon;
@@ -590,10 +591,10 @@ public class AppActivateFlagManager implements
         // Built once and reused; later resource changes do not rebuild it.
         if (defaultIcon == null) {
             Resources resources = LauncherApplication.getInstance().getResources();
-            int iconWidth = resources.getDimensionPixelSize(2131170369);
-            int iconHeight = resources.getDimensionPixelSize(2131170369);
+            int iconWidth = resources.getDimensionPixelSize(R.dimen.app_activate_flag_manager_icon_width);
+            int iconHeight = resources.getDimensionPixelSize(R.dimen.app_activate_flag_manager_icon_width);
             Bitmap defaultIconBitmap = Bitmap.createBitmap(iconWidth, iconHeight, Bitmap.Config.ARGB_8888);
-            int color = resources.getColor(2131099765, null);
+            int color = resources.getColor(R.color.app_activate_flag_manager_color, null);
             //canvas是画布，将图片作为位图放在画布上进行绘制
             Canvas canvas = new Canvas();
             //画笔：设置颜色和其他属性
