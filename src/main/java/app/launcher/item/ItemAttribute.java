@@ -1065,7 +1065,7 @@ public class ItemAttribute {
             // This component's title comes from a fixed string resource instead of the stored
             // title.
             if (LauncherComponents.xspaceMoveInActivity.equals(componentName)) {
-                title = LauncherApplication.getInstance().getResources().getString(2131755556);
+                title = LauncherApplication.getInstance().getResources().getString(R.string.custom_title);
             }
         } else if (itemType == 36) {
             title = des.getTitle();

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
+import com.vivo.privacylauncher.R;
 
 import app.log2.AppLogger;
 import app.services.SystemServiceCache;
@@ -90,22 +91,22 @@ public class WidgetShortcutInfo {
         this.kind = kind;
         // Kinds other than 0, 1, 2 and 15 leave both resource ids at 0.
         if (kind == 1) {
-            labelResId = 2131755108;
-            iconResId = 2131231630;
+            labelResId = R.string.shortcut_app_clone;
+            iconResId = R.drawable.icon_res_id;
         } else if (kind == 2) {
-            labelResId = 2131755356;
-            iconResId = 2131231633;
+            labelResId = R.string.shortcut_remove;
+            iconResId = R.drawable.icon_res_id_3;
         } else if (kind == 0) {
-            labelResId = 2131755079;
-            iconResId = 2131231631;
+            labelResId = R.string.shortcut_app_info;
+            iconResId = R.drawable.icon_res_id_2;
         } else if (kind == 15) {
             // Kind 15 reads item, so item must be non-null here.
             if (item.isSystemType()) {
-                labelResId = 2131755356;
+                labelResId = R.string.shortcut_remove;
             } else {
-                labelResId = 2131755357;
+                labelResId = R.string.shortcut_uninstall;
             }
-            iconResId = 2131231634;
+            iconResId = R.drawable.icon_res_id_4;
         }
     }
 
