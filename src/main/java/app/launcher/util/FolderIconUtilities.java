@@ -98,7 +98,7 @@ public class FolderIconUtilities {
      */
     public static String[] splitTitleToFitWidth(String titleStr, float textSize, Paint paint) {
         paint.setTextSize(textSize);
-        float titleMaxWidth = paint.measureText(LauncherApplication.getInstance().getText(2131755150).toString());
+        float titleMaxWidth = paint.measureText(LauncherApplication.getInstance().getText(R.string.folder_title_width_sample).toString());
         float maxLineWidth = titleMaxWidth - (titleMaxWidth / 4.0F);
         String[] str = new String[2];
         if (paint.measureText(titleStr) <= maxLineWidth) {
@@ -135,7 +135,7 @@ public class FolderIconUtilities {
         }
         int spaceBetweenIconAndIconContent = (int) ((scaledSize - ((int) folderIconWidth)) / 2.0F);
         int gridType = LauncherDimens.getGridType();
-        int folderPadding = gridType == 4 ? 2131166755 : 2131166743;
+        int folderPadding = gridType == 4 ? R.dimen.folder_icon_utilities_folder_padding_2 : R.dimen.folder_icon_utilities_folder_padding;
         int layoutType = position.getLayoutMode();
         if (iconSizeStyle == 0) {
             switch (layoutType) {
@@ -172,12 +172,12 @@ public class FolderIconUtilities {
             int[] dimens;
             if (gridType == 4) {
                 dimens = iconSizeStyle == 1
-                        ? new int[]{2131166959, 2131166954, 2131166976, 2131166974, 2131166968, 2131166964, 2131166985, 2131166980}
-                        : new int[]{2131166851, 2131166848, 2131166867, 2131166865, 2131166858, 2131166856, 2131166873, 2131166869};
+                        ? new int[]{R.dimen.folder_icon_utilities_dimen_41, R.dimen.folder_icon_utilities_dimen_40, R.dimen.folder_icon_utilities_dimen_48, R.dimen.folder_icon_utilities_dimen_47, R.dimen.folder_icon_utilities_dimen_44, R.dimen.folder_icon_utilities_dimen_43, R.dimen.folder_icon_utilities_dimen_50, R.dimen.folder_icon_utilities_dimen_49}
+                        : new int[]{R.dimen.folder_icon_utilities_dimen_17, R.dimen.folder_icon_utilities_dimen_16, R.dimen.folder_icon_utilities_dimen_24, R.dimen.folder_icon_utilities_dimen_23, R.dimen.folder_icon_utilities_dimen_20, R.dimen.folder_icon_utilities_dimen_19, R.dimen.folder_icon_utilities_dimen_26, R.dimen.folder_icon_utilities_dimen_25};
             } else {
                 dimens = iconSizeStyle == 1
-                        ? new int[]{2131166883, 2131166880, 2131166902, 2131166900, 2131166894, 2131166890, 2131166911, 2131166906}
-                        : new int[]{2131166772, 2131166767, 2131166794, 2131166792, 2131166781, 2131166777, 2131166805, 2131166800};
+                        ? new int[]{R.dimen.folder_icon_utilities_dimen_29, R.dimen.folder_icon_utilities_dimen_28, R.dimen.folder_icon_utilities_dimen_36, R.dimen.folder_icon_utilities_dimen_35, R.dimen.folder_icon_utilities_dimen_32, R.dimen.folder_icon_utilities_dimen_31, R.dimen.folder_icon_utilities_dimen_38, R.dimen.folder_icon_utilities_dimen_37}
+                        : new int[]{R.dimen.folder_icon_utilities_dimen_4, R.dimen.folder_icon_utilities_dimen_3, R.dimen.folder_icon_utilities_dimen_12, R.dimen.folder_icon_utilities_dimen_11, R.dimen.folder_icon_utilities_dimen_7, R.dimen.folder_icon_utilities_dimen_6, R.dimen.folder_icon_utilities_dimen_14, R.dimen.folder_icon_utilities_dimen_13};
             }
             switch (layoutType) {
                 case 3:
@@ -379,7 +379,7 @@ public class FolderIconUtilities {
         }
         int spaceBetweenIconAndIconContent = (int) ((scaledSize - ((int) folderIconWidth)) / 2.0F);
         int gridType = LauncherDimens.getGridType();
-        int folderPadding = gridType == 4 ? 2131166755 : 2131166743;
+        int folderPadding = gridType == 4 ? R.dimen.folder_icon_utilities_folder_padding_2 : R.dimen.folder_icon_utilities_folder_padding;
         int layoutType = position.getLayoutMode();
         if (iconSizeStyle == 0) {
             switch (layoutType) {
@@ -407,12 +407,12 @@ public class FolderIconUtilities {
             int[] dimens;
             if (gridType == 4) {
                 dimens = iconSizeStyle == 1
-                        ? new int[]{2131166961, 2131166972, 2131166755, 2131166970, 2131166987}
-                        : new int[]{2131166853, 2131166863, 2131166755, 2131166860, 2131166875};
+                        ? new int[]{R.dimen.folder_icon_utilities_dimen_42, R.dimen.folder_icon_utilities_dimen_46, R.dimen.folder_icon_utilities_folder_padding_2, R.dimen.folder_icon_utilities_dimen_45, R.dimen.folder_icon_utilities_dimen_51}
+                        : new int[]{R.dimen.folder_icon_utilities_dimen_18, R.dimen.folder_icon_utilities_dimen_22, R.dimen.folder_icon_utilities_folder_padding_2, R.dimen.folder_icon_utilities_dimen_21, R.dimen.folder_icon_utilities_dimen_27};
             } else {
                 dimens = iconSizeStyle == 1
-                        ? new int[]{2131166885, 2131166898, 2131166743, 2131166896, 2131166913}
-                        : new int[]{2131166774, 2131166789, 2131166785, 2131166783, 2131166807};
+                        ? new int[]{R.dimen.folder_icon_utilities_dimen_30, R.dimen.folder_icon_utilities_dimen_34, R.dimen.folder_icon_utilities_folder_padding, R.dimen.folder_icon_utilities_dimen_33, R.dimen.folder_icon_utilities_dimen_39}
+                        : new int[]{R.dimen.folder_icon_utilities_dimen_5, R.dimen.folder_icon_utilities_dimen_10, R.dimen.folder_icon_utilities_dimen_9, R.dimen.folder_icon_utilities_dimen_8, R.dimen.folder_icon_utilities_dimen_15};
             }
             switch (layoutType) {
                 case 3:
@@ -448,7 +448,7 @@ public class FolderIconUtilities {
     public static String[] getFolderIconTitle(String input, float textSize, Paint paint) {
         paint.setTextSize(textSize);
         String[] result = new String[2];
-        float maxTextWidth = paint.measureText(LauncherApplication.getInstance().getText(2131755150).toString());
+        float maxTextWidth = paint.measureText(LauncherApplication.getInstance().getText(R.string.folder_title_width_sample).toString());
         if (paint.measureText(input) <= maxTextWidth) {
             result[0] = input;
             result[1] = "";
@@ -496,14 +496,14 @@ public class FolderIconUtilities {
         if (LauncherDimens.getGridType() == 4) {
             switch (layoutType) {
                 case 3:
-                    titleSize = launcher.getResources().getDimensionPixelSize(2131166750);
+                    titleSize = launcher.getResources().getDimensionPixelSize(R.dimen.folder_icon_utilities_title_size_3);
                     break;
                 case 4:
                 case 5:
-                    titleSize = launcher.getResources().getDimensionPixelSize(2131166753);
+                    titleSize = launcher.getResources().getDimensionPixelSize(R.dimen.folder_icon_utilities_title_size_4);
                     break;
                 case 6:
-                    titleSize = launcher.getResources().getDimensionPixelSize(iconSizeStyle == 1 ? 2131166983 : 2131166871);
+                    titleSize = launcher.getResources().getDimensionPixelSize(iconSizeStyle == 1 ? R.dimen.folder_icon_utilities_title_size_9 : R.dimen.folder_icon_utilities_title_size_7);
                     break;
                 default:
                     break;
@@ -511,14 +511,14 @@ public class FolderIconUtilities {
         } else {
             switch (layoutType) {
                 case 3:
-                    titleSize = launcher.getResources().getDimensionPixelSize(iconSizeStyle == 2 ? 2131166770 : 2131166739);
+                    titleSize = launcher.getResources().getDimensionPixelSize(iconSizeStyle == 2 ? R.dimen.folder_icon_utilities_title_size_5 : R.dimen.folder_icon_utilities_title_size);
                     break;
                 case 4:
                 case 5:
-                    titleSize = launcher.getResources().getDimensionPixelSize(2131166741);
+                    titleSize = launcher.getResources().getDimensionPixelSize(R.dimen.folder_icon_utilities_title_size_2);
                     break;
                 case 6:
-                    titleSize = launcher.getResources().getDimensionPixelSize(iconSizeStyle == 1 ? 2131166909 : 2131166803);
+                    titleSize = launcher.getResources().getDimensionPixelSize(iconSizeStyle == 1 ? R.dimen.folder_icon_utilities_title_size_8 : R.dimen.folder_icon_utilities_title_size_6);
                     break;
                 default:
                     break;
@@ -766,7 +766,7 @@ public class FolderIconUtilities {
     }
 
     public static int getDefaultFolderColor() {
-        return LauncherApplication.getInstance().getColor(2131099784);
+        return LauncherApplication.getInstance().getColor(R.color.folder_icon_utilities_color);
     }
 
     /**
@@ -826,8 +826,8 @@ public class FolderIconUtilities {
      */
     public static Drawable createStrokedCircleDrawable(int strokeColorRes, int size) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(LauncherApplication.getInstance().getColor(2131100625));
-        gradientDrawable.setStroke(LauncherApplication.getInstance().getResources().getDimensionPixelSize(2131167161), LauncherApplication.getInstance().getColor(strokeColorRes));
+        gradientDrawable.setColor(LauncherApplication.getInstance().getColor(R.color.folder_icon_utilities_color_fill));
+        gradientDrawable.setStroke(LauncherApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.folder_icon_utilities_dimen_52), LauncherApplication.getInstance().getColor(strokeColorRes));
         gradientDrawable.setCornerRadius(size / 2);
         gradientDrawable.setShape(1);
         gradientDrawable.setSize(size, size);
@@ -953,7 +953,7 @@ public class FolderIconUtilities {
         GradientDrawable gradientDrawable = new GradientDrawable();
         AppLogger.debug("Launcher.FolderIconUtilities", "getExploreFolderIcon folderColor=" + colorRes + ", iconWidth =" + iconWidth);
         if (colorRes == 0) {
-            colorRes = 2131099783;
+            colorRes = R.color.color_res;
         }
         int c_bg = LauncherApplication.getInstance().getColor(colorRes);
         if (isMinimalismStyle(VirtualSystemThemeUtils.getCurrentStyle())
@@ -1002,7 +1002,7 @@ public class FolderIconUtilities {
         if (launcher == null) {
             return null;
         }
-        launcher.getResources().getDimensionPixelSize(2131170690);
+        launcher.getResources().getDimensionPixelSize(R.dimen.icon_scale_style_manager_morph_scale_2);
         LauncherEnvironment env = LauncherEnvironment.getInstance();
         int cellWidth = layoutMode == 5 ? env.getIconGapX() : env.getCellWidth();
         int cellHeight = layoutMode == 5 ? env.getIconWidth() : env.getCellHeight();
@@ -1080,7 +1080,7 @@ public class FolderIconUtilities {
      * Inflating with no parent leaves the root view without layout params from a parent.
      */
     public static FolderIconMorphAnimView inflateFolderIconMorphAnimView() {
-        return (FolderIconMorphAnimView) LayoutInflater.from(LauncherApplication.getInstance()).inflate(2131492941, null);
+        return (FolderIconMorphAnimView) LayoutInflater.from(LauncherApplication.getInstance()).inflate(R.layout.folder_icon_morph_anim, null);
     }
 
     /**
@@ -1197,14 +1197,14 @@ public class FolderIconUtilities {
         if (VirtualSystemThemeUtils.isSupportedTheme()) {
             if (isMinimalismStyle(VirtualSystemThemeUtils.getCurrentStyle())) {
                 titleColor = getMinimalismFolderTitleColor();
-            } else if (colorRes == 2131099783) {
-                titleColor = LauncherApplication.getInstance().getColor(2131099789);
+            } else if (colorRes == R.color.color_res) {
+                titleColor = LauncherApplication.getInstance().getColor(R.color.folder_icon_utilities_title_color);
                 AppLogger.debug("Launcher.FolderIconUtilities", "drawActualFolderIconTitle title =" + title + ", R.color.folder_color_80f7f7f7");
             } else {
-                titleColor = LauncherApplication.getInstance().getColor(2131099790);
+                titleColor = LauncherApplication.getInstance().getColor(R.color.folder_icon_utilities_title_color_2);
             }
         } else {
-            titleColor = LauncherApplication.getInstance().getColor(2131099789);
+            titleColor = LauncherApplication.getInstance().getColor(R.color.folder_icon_utilities_title_color);
         }
         drawFolderIconTitleLines(titleColor, title, textSize, colIntervalNum, targetRect, paint, canvas);
     }
@@ -1222,7 +1222,7 @@ public class FolderIconUtilities {
         paint.setAlpha(255);
         String[] actualTitles = new String[2];
         String[] tempTitles = new String[2];
-        float titleMaxWidth = paint.measureText(LauncherApplication.getInstance().getText(2131755150).toString());
+        float titleMaxWidth = paint.measureText(LauncherApplication.getInstance().getText(R.string.folder_title_width_sample).toString());
 
         float maxLineWidth = (titleMaxWidth - titleMaxWidth / 4.0F);
         // For an overflowing title, this finds the longest prefix within the full width. Each
@@ -1520,8 +1520,8 @@ public class FolderIconUtilities {
         // by the default folder color resource.
         int originFolderColor = colorRes;
         if (colorRes == 0) {
-            colorRes = 2131099783;
-            originFolderColor = 2131099783;
+            colorRes = R.color.color_res;
+            originFolderColor = R.color.color_res;
         }
 
         int colorFill = LauncherApplication.getInstance().getColor(colorRes);
@@ -1644,7 +1644,7 @@ public class FolderIconUtilities {
 
         GradientDrawable contentGradientDrawable = new GradientDrawable();
 
-        int colorFill = LauncherApplication.getInstance().getColor(2131100625);
+        int colorFill = LauncherApplication.getInstance().getColor(R.color.folder_icon_utilities_color_fill);
         contentGradientDrawable.setColor(colorFill);
         contentGradientDrawable.setCornerRadius(Utilities2.computeLauncherPadding(baseStyle, iconSizeStyle, gridType));
         contentGradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -1699,8 +1699,8 @@ public class FolderIconUtilities {
         AppLogger.debug("Launcher.FolderIconUtilities", "getExploreFolderIcon folderColor=" + colorRes + ", iconWidth =" + contentW);
         int originFolderColor = colorRes;
         if (colorRes == 0) {
-            colorRes = 2131099783;
-            originFolderColor = 2131099783;
+            colorRes = R.color.color_res;
+            originFolderColor = R.color.color_res;
         }
 
         int colorFill = LauncherApplication.getInstance().getColor(colorRes);
@@ -1737,8 +1737,8 @@ public class FolderIconUtilities {
             launcher = LauncherApplication.getInstance();
         }
         float folderCornerRadius = iconSizeStyle == 1 || iconSizeStyle == 2
-                ? launcher.getResources().getDimension(2131166567)
-                : launcher.getResources().getDimension(2131166569);
+                ? launcher.getResources().getDimension(R.dimen.folder_icon_utilities_dimen)
+                : launcher.getResources().getDimension(R.dimen.folder_icon_utilities_dimen_2);
         return folderCornerRadius;
     }
 
