@@ -12,6 +12,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 
 import java.util.HashMap;
 
@@ -159,7 +160,7 @@ public class FolderNameManager
     // lookups.
     if (this.context == null)
       return null;
-    return this.context.getResources().getString(2131755153);
+    return this.context.getResources().getString(R.string.default_folder_name);
   }
 
   /**
