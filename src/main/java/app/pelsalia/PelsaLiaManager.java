@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.data.iconcache.IconManager;
 import com.vivo.privacylauncher.ui.CellLayout;
@@ -355,17 +356,17 @@ public class PelsaLiaManager {
             if (useAppResources) {
                 resources = LauncherApplication.getInstance().getResources();
                 if (isPhonePad) {
-                    dimenId = 2131167472;
+                    dimenId = R.dimen.dimen_id_2;
                 } else {
-                    dimenId = 2131167471;
+                    dimenId = R.dimen.dimen_id;
                 }
 
                 dimension = resources.getDimensionPixelSize(dimenId);
             } else if (view != null) {
                 if (gridType == 4) {
-                    dimension = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131167473);
+                    dimension = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.pelsa_lia_manager_dimension);
                 } else {
-                    dimension = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131167471);
+                    dimension = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.dimen_id);
                 }
             } else {
                 dimension = 0;
