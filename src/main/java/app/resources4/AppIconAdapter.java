@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.data.iconcache.IconManager;
 import com.vivo.privacylauncher.ui.icon.MorphItemIcon;
 
@@ -33,7 +34,7 @@ public class AppIconAdapter extends BaseAdapter {
         // The list is copied, so later changes to the caller's list do not show here.
         this.mItems = new ArrayList(items);
         this.mContext = context;
-        this.mIconSize = context.getResources().getDimensionPixelSize(2131170379);
+        this.mIconSize = context.getResources().getDimensionPixelSize(R.dimen.app_icon_adapter_icon_size);
     }
 
     @Override // android.widget.Adapter
@@ -54,7 +55,7 @@ public class AppIconAdapter extends BaseAdapter {
 
     @Override // android.widget.Adapter
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView textItem = (TextView) LayoutInflater.from(this.mContext).inflate(2131493145, (ViewGroup) null);
+        TextView textItem = (TextView) LayoutInflater.from(this.mContext).inflate(R.layout.uninstall_app_icon_item, (ViewGroup) null);
         ItemInfo app = (ItemInfo) this.mItems.get(position);
         // Items that are null or have no launcher icon get a blank inflated view.
         if (app != null && app.getLauncherIcon() != null) {

@@ -90,6 +90,7 @@ import android.widget.TextView;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 import java.lang.reflect.Field;
@@ -280,12 +281,12 @@ public class RemoveAppManager {
             this.isUninstallDialogShow = true;
             boolean isMultiple = infos.size() > 1;
             LayoutInflater inflater = VirtualSystemLauncher.getInstance().getLayoutInflater();
-            LinearLayout layout = (LinearLayout) inflater.inflate(2131492930, null);
-            TextView tvTitle = (TextView) layout.findViewById(2131297123);
-            TextView tvMessage = (TextView) layout.findViewById(2131297126);
-            TextView unInstallForAllUser = (TextView) layout.findViewById(2131297130);
+            LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.uninstall_dialog, null);
+            TextView tvTitle = (TextView) layout.findViewById(R.id.uninstall_title);
+            TextView tvMessage = (TextView) layout.findViewById(R.id.uninstall_message);
+            TextView unInstallForAllUser = (TextView) layout.findViewById(R.id.uninstall_for_all_users);
             unInstallForAllUser.setVisibility(8);
-            VCheckBox checkBox = (VCheckBox) layout.findViewById(2131296464);
+            VCheckBox checkBox = (VCheckBox) layout.findViewById(R.id.uninstall_checkbox);
             ItemInfo item = (ItemInfo) infos.get(0);
             List<ItemInfo> selectItemInfo = new ArrayList(VirtualSystemMultiPickManager.getInstance().getPickedItems());
             List<ItemInfo> dialogInfo = new ArrayList();
@@ -327,22 +328,22 @@ public class RemoveAppManager {
                     checkBox.setVisibility(0);
                 }
                 if (ifShowDivider) {
-                    message += "\n" + this.appContext.getResources().getString(2131755530);
+                    message += "\n" + this.appContext.getResources().getString(R.string.uninstall_clone_notice);
                 }
             } else {
                 if (item.getType() == 30 && item.getAttributes().getUser().getUserHandle().equals(UserHandleReflection.getUserHandle(0)) && CloneAppManager.getInstance().isCloneAppEnabled(VirtualSystemLauncher.getInstance(), item.getPackageName2())) {
-                    message += "\n" + this.appContext.getResources().getString(2131755530);
+                    message += "\n" + this.appContext.getResources().getString(R.string.uninstall_clone_notice);
                 }
                 if (protectedPackages.contains(item.getPackageName2())) {
                     checkBox.setVisibility(0);
-                    tvMessage.setPaddingRelative(this.appContext.getResources().getDimensionPixelSize(2131170372), 0, 0, 0);
+                    tvMessage.setPaddingRelative(this.appContext.getResources().getDimensionPixelSize(R.dimen.remove_app_manager_dimen), 0, 0, 0);
                 }
             }
             tvTitle.setText(message);
-            GridView iconGridView = (GridView) layout.findViewById(2131297127);
+            GridView iconGridView = (GridView) layout.findViewById(R.id.uninstall_icon_grid);
             iconGridView.setNumColumns(dialogInfo.size());
-            int iconSize = this.appContext.getResources().getDimensionPixelSize(2131170379);
-            int iconSpace = this.appContext.getResources().getDimensionPixelSize(2131170378);
+            int iconSize = this.appContext.getResources().getDimensionPixelSize(R.dimen.app_icon_adapter_icon_size);
+            int iconSpace = this.appContext.getResources().getDimensionPixelSize(R.dimen.remove_app_manager_icon_space);
             // Up to five icons get a grid sized exactly to them. Example with iconSize 48 and
             // iconSpace 8: three icons give 3*48 + 8*2 = 160 px. With more icons the layout width
             // and spacing stay as inflated.
@@ -358,20 +359,20 @@ public class RemoveAppManager {
             AppLogger.debug("Launcher.RemoveAppManager", "showDlg Launcher.getResources().getConfiguration().orientation =" + VirtualSystemLauncher.getInstance().getResources().getConfiguration().orientation);
             // Drawer mode ignores the title argument and builds both texts from resources.
             if (LauncherEnvironment.getInstance().isHomeDrawer()) {
-                strOnTitle = this.resources.getString(2131755521);
-                title = this.resources.getString(2131755521);
+                strOnTitle = this.resources.getString(R.string.uninstall);
+                title = this.resources.getString(R.string.uninstall);
                 if (infos.size() > 1) {
                     if (isHomeLock == 0 || unInstallForUser) {
                         if (unInstallForUser) {
-                            strOnTitle = this.resources.getString(2131755366);
+                            strOnTitle = this.resources.getString(R.string.uninstall_for_user_title);
                             unInstallForAllUser.setVisibility(0);
                         } else {
-                            strOnTitle = this.resources.getString(2131755361);
+                            strOnTitle = this.resources.getString(R.string.uninstall_selected_title);
                         }
                     } else {
-                        strOnTitle = this.resources.getString(2131755360);
+                        strOnTitle = this.resources.getString(R.string.uninstall_locked_title);
                     }
-                    title = this.resources.getString(2131755175);
+                    title = this.resources.getString(R.string.uninstall_apps_title);
                 } else if (item != null) {
                     strOnTitle = strOnTitle + " " + item.getTitle();
                 }
@@ -379,22 +380,22 @@ public class RemoveAppManager {
                 if (title != null) {
                     strOnTitle = title;
                 } else {
-                    strOnTitle = this.resources.getString(2131755521);
-                    title = this.resources.getString(2131755521);
+                    strOnTitle = this.resources.getString(R.string.uninstall);
+                    title = this.resources.getString(R.string.uninstall);
                 }
                 if (infos.size() > 1) {
                     if (unInstallForUser) {
-                        strOnTitle = this.resources.getString(2131755366);
-                        title = this.resources.getString(2131755175);
+                        strOnTitle = this.resources.getString(R.string.uninstall_for_user_title);
+                        title = this.resources.getString(R.string.uninstall_apps_title);
                         unInstallForAllUser.setVisibility(0);
                     } else {
-                        strOnTitle = strOnTitle + this.resources.getString(2131755523, String.valueOf(dialogInfo.size()));
+                        strOnTitle = strOnTitle + this.resources.getString(R.string.uninstall_count_format, String.valueOf(dialogInfo.size()));
                     }
                 } else if (item != null) {
                     strOnTitle = strOnTitle + " " + item.getTitle();
                 }
             }
-            final VDialog dialog = new PaddedDialogBuilder(VirtualSystemLauncher.getInstance(), -1).setTitle(strOnTitle).setView(layout).setNegativeButton(this.resources.getString(2131755125), new DialogInterface.OnClickListener() {
+            final VDialog dialog = new PaddedDialogBuilder(VirtualSystemLauncher.getInstance(), -1).setTitle(strOnTitle).setView(layout).setNegativeButton(this.resources.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     RemoveAppManager.this.isUninstallDialogShow = false;
@@ -697,21 +698,21 @@ public class RemoveAppManager {
         if (LauncherEnvironment.getInstance().isHomeDrawer()) {
             if (info.size() == 1 && (info.get(0) instanceof VirtualAppInfo)) {
                 CharSequence name = ((ItemInfo) info.get(0)).getAttributes().getLabel();
-                message = this.resources.getString(2131755522, new Object[]{name});
+                message = this.resources.getString(R.string.uninstall_app_message, new Object[]{name});
                 message = message.replace("\n", "<br/>");
             } else {
-                message = this.resources.getString(2131755289);
+                message = this.resources.getString(R.string.uninstall_drawer_message);
             }
         } else if (info.size() <= 1) {
             if (info.size() == 1) {
                 CharSequence content = ((ItemInfo) info.get(0)).getAttributes().getLabel();
-                message = this.resources.getString(2131755522, new Object[]{content});
+                message = this.resources.getString(R.string.uninstall_app_message, new Object[]{content});
                 message = message.replace("\n", "<br/>");
             } else {
                 message = "";
             }
         } else {
-            message = this.resources.getString(2131755290);
+            message = this.resources.getString(R.string.uninstall_apps_message);
         }
         if (source == 1 || source == 5 || source == 7) {
             showUninstallDialog(info, message, isPin);
