@@ -619,7 +619,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         workspace = workspaceScreen;
         // The screen is bound to this presenter before the drag controller is built on it.
         workspaceScreen.setPresenter(this);
-        dragOffsetY = context.getResources().getDimensionPixelSize(2131169264);
+        dragOffsetY = context.getResources().getDimensionPixelSize(R.dimen.workspace_presenter_drag_offset_y);
         dragController = new DragController(workspaceScreen);
         LauncherEnvironment environment = LauncherEnvironment.getInstance();
         // The snap distance is 30% of the scaled icon size. A 144 px icon gives 43.2 px.
@@ -637,12 +637,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             height = LauncherEnvironment.getInstance().getScreenHeight();
         }
         defaultAreaHeight = ratio * height;
-        edgeArrowMarginLeft = context.getResources().getDimensionPixelSize(2131168298);
-        edgeArrowMarginRight = context.getResources().getDimensionPixelSize(2131168298);
-        edgeArrowWidth = context.getResources().getDimensionPixelSize(2131168299);
+        edgeArrowMarginLeft = context.getResources().getDimensionPixelSize(R.dimen.workspace_presenter_edge_arrow_margin_left);
+        edgeArrowMarginRight = context.getResources().getDimensionPixelSize(R.dimen.workspace_presenter_edge_arrow_margin_left);
+        edgeArrowWidth = context.getResources().getDimensionPixelSize(R.dimen.workspace_presenter_edge_arrow_width);
         updatePageRange(environment.getLayoutCellX(), environment.getLayoutCellY());
-        pageIndicatorMargin = context.getResources().getDimensionPixelSize(2131165696);
-        indicatorWidth = this.context.getResources().getDimensionPixelSize(2131166074);
+        pageIndicatorMargin = context.getResources().getDimensionPixelSize(R.dimen.workspace_presenter_page_indicator_margin);
+        indicatorWidth = this.context.getResources().getDimensionPixelSize(R.dimen.workspace_presenter_indicator_width);
     }
 
     /**
@@ -2205,7 +2205,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                               if (VirtualSystemLauncher.getInstance() != null) {
                                     DragLayerPresenter dragPresenter = (DragLayerPresenter) VirtualSystemLauncher.getInstance().getWorkspace().getPresenter();
                                     if (!dragPresenter.isLongpressOnLocked()) {
-                                          ToastUtil.showToast(context, context.getResources().getString(2131755189), true);
+                                          ToastUtil.showToast(context, context.getResources().getString(R.string.desktop_locked_tips), true);
                                           // Vibration only happens in the WORKSPACE or USER_FOLDER
                                           // state.
                                           if (VirtualSystemLauncher.getInstance().getCurrentState() ==
@@ -2255,7 +2255,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                               if (VirtualSystemLauncher.getInstance() != null) {
                                     DragLayerPresenter dragPresenter = (DragLayerPresenter) VirtualSystemLauncher.getInstance().getWorkspace().getPresenter();
                                     if (!dragPresenter.isLongpressOnLocked()) {
-                                          ToastUtil.showToast(context, context.getResources().getString(2131755189), true);
+                                          ToastUtil.showToast(context, context.getResources().getString(R.string.desktop_locked_tips), true);
                                     }
                                     dragPresenter.setLongpressOnLocked(true);
                               }
@@ -2672,7 +2672,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
 
         itemInfo.refreshSize();
 
-        LauncherAppWidgetHostView widgetHostView = (LauncherAppWidgetHostView) LayoutInflater.from(launcher).inflate(2131493167, launcher.getContentParent(), false);
+        LauncherAppWidgetHostView widgetHostView = (LauncherAppWidgetHostView) LayoutInflater.from(launcher).inflate(R.layout.workspace_widget_host_view, launcher.getContentParent(), false);
         VirtualSystemLauncher.getLauncher().getAppWidgetManager().setWidgetHostView(widgetHostView);
         // The id is written back only after a successful bind, or when it was already present.
         itemInfo.getAttributes().setAppWidgetId(allocatedId);
@@ -2856,7 +2856,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
     public void onDropMultiDragFailed(VirtualSystemDragObject dragObject, CellLayout targetLayout){
         AppLogger.debug(TAG, "onDropMultiDrag find targetCell failed!!");
         dragObject.setDropSuccess(false);
-        ToastUtil.showToast(VirtualSystemLauncher.getLauncher(), 2131755111);
+        ToastUtil.showToast(VirtualSystemLauncher.getLauncher(), R.string.no_space_on_page);
         targetLayout.getPresenter().resetDragState();
         AppLogger.debug(TAG, "onDropMultiDrag find targetCell failed!!");
         int itemCount = dragObject.getItemCount();
@@ -5294,8 +5294,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             VirtualSystemWorkspace hw = (VirtualSystemWorkspace) workspace;
             // getCurrentPage is zero-based, so 1 is added. On the first of three pages the
             // arguments are 1 and 3.
-            String format = context.getResources().getString(2131755387)
-                    + String.format(context.getResources().getString(2131755392),
+            String format = context.getResources().getString(R.string.workspace_description)
+                    + String.format(context.getResources().getString(R.string.workspace_page_format),
                     hw.getCurrentPage() + 1, hw.getPageCount());
             if (VirtualSystemLauncher.getInstance().getTitleView() != null) {
                 VirtualSystemLauncher.getInstance().getTitleView().setContentDescription(format);
@@ -7288,17 +7288,17 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         int sizeId;
         if (LauncherEnvironment.getInstance().isPhonePad()) {
             if (VirtualSystemLauncher.getInstance().isLandscape()) {
-                sizeId = 2131170735;
+                sizeId = R.dimen.size_id_3;
             } else {
-                sizeId = 2131170734;
+                sizeId = R.dimen.size_id_2;
             }
         } else {
-            sizeId = 2131170733;
+            sizeId = R.dimen.size_id;
         }
         // The top margin is the ratio of two dimension resources times the screen height. A ratio
         // of 0.1 on a 2400 px screen gives 240 px.
         float scale = (float) launcher.getResources().getDimensionPixelSize(sizeId)
-                / launcher.getResources().getDimensionPixelSize(2131169314);
+                / launcher.getResources().getDimensionPixelSize(R.dimen.workspace_presenter_dimen);
         if (launcher.isEdgeArrowEnabled()) {
             leftArrowLayoutParams.topMargin = (int) (scale * height);
             // Each arrow is six cell heights tall.
@@ -7308,11 +7308,11 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
 
             // In RTL the two arrow backgrounds are swapped.
             if (Utilities2.getRtl()) {
-                rightArrow.setBackgroundResource(2131232106);
-                leftArrow.setBackgroundResource(2131232107);
+                rightArrow.setBackgroundResource(R.drawable.workspace_presenter_drawable);
+                leftArrow.setBackgroundResource(R.drawable.workspace_presenter_drawable_2);
             } else {
-                leftArrow.setBackgroundResource(2131232106);
-                rightArrow.setBackgroundResource(2131232107);
+                leftArrow.setBackgroundResource(R.drawable.workspace_presenter_drawable);
+                rightArrow.setBackgroundResource(R.drawable.workspace_presenter_drawable_2);
             }
 
         }
@@ -7721,7 +7721,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         // Inflated without attaching so it can be inserted at index below.
         final ExploreCellLayout newScreen = (ExploreCellLayout) VirtualSystemLauncher.getInstance()
                 .getLayoutInflater()
-                .inflate(2131493158, (VirtualSystemWorkspace) workspace, false /* 附加到容器*/);
+                .inflate(R.layout.workspace_screen, (VirtualSystemWorkspace) workspace, false /* 附加到容器*/);
         VirtualCellLayoutPresenter presenter = new CellLayoutPresenter(LauncherApplication
                 .getInstance(), newScreen);
         presenter.bindScreenInfo(sl);
