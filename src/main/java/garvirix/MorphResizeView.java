@@ -87,7 +87,7 @@ public class MorphResizeView extends View {
         } else if (VirtualSystemThemeUtils.getBaseStyle() == 1) {
             resId = R.drawable.widget_chooser_newly_added_mask_new_big_style;
         } else {
-            resId = 2131231709;
+            resId = R.drawable.res_id;
         }
 
         coverDrawable = resources.getDrawable(resId, null);
