@@ -64,7 +64,7 @@ public class IconCache {
         AppLogger.debug(TAG,"IconCache");
         context = LauncherApplication.getInstance();
         userManager = UserManagerCompat.getInstance(LauncherApplication.getInstance());
-        defaultIcon = context.getResources().getDrawable(2131231596, null);
+        defaultIcon = context.getResources().getDrawable(R.drawable.icon_cache_default_icon, null);
         iconFrame = context.getResources().getDrawable(R.drawable.iconbg_light, null).mutate();
         iconBadge = context.getResources().getDrawable(R.drawable.iconbg_dark_blue_add, null).mutate();
 
