@@ -362,7 +362,7 @@ public class WorkspaceManager {
             }
             StringBuilder sb = XmlUtils.readXmlFile(classicPath, TAG);
             if (sb == null || sb.length() <= 0) {
-                xmlPullParser = context.getResources().getXml(2131951636);
+                xmlPullParser = context.getResources().getXml(R.xml.default_workspace);
                 AppLogger.warn(TAG, "Launcher OEM Xml not exist, use default_workspace");
                 if (xmlPullParser == null) {
                     AppLogger.warn(TAG, "load default launcher workspace exception.");
