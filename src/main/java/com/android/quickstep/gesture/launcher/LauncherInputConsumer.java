@@ -10,6 +10,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.android.launcher3.ResourceUtils;
 import com.android.launcher3.Utilities;
@@ -150,7 +151,7 @@ public class LauncherInputConsumer implements InputConsumer {
         }
         this.mMotionPauseDetector = new MotionPauseDetector(context);
         this.mTouchSlop = (float) ViewConfiguration.get(context).getScaledTouchSlop();
-        this.mMotionPauseMinDisplacement = context.getResources().getDimension(2131168342);
+        this.mMotionPauseMinDisplacement = context.getResources().getDimension(R.dimen.vivo_other_activity_input_consumer_motion_pause_min_displacement);
         // Converts the fixed 36dp app area into a fraction of the bounds height. For example,
         // density 3 and height 2400 give 108 / 2400 = 0.045.
         this.mAppAreaSwipeUpRatio = (APP_AREA_DP * context.getResources().getDisplayMetrics().density) / this.mHomeStackBounds.height();
