@@ -20,6 +20,7 @@ import com.android.quickstep.utils.LauncherSplitScreenListener;
 import com.android.quickstep.utils.QuickstepConstants;
 import com.android.systemui.shared.system.TaskInfoCompat;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 
 /**
  * Process-wide singleton. The screen and ellipse fields stay zero until updateHomeBounds runs, so
@@ -68,9 +69,9 @@ public class MultiGestureCalculator {
     private MultiGestureCalculator(Context context) {
         this.mContext = context;
         // Pixel dimensions read once, at construction.
-        this.MAX_BACKGROUND_SIZE_FOR_UPSLIDE = mContext.getResources().getDimension(2131168231);
-        this.MIN_BACKGROUND_SIZE = mContext.getResources().getDimension(2131168309);
-        this.MAX_BACKGROUND_SIZE = mContext.getResources().getDimension(2131168230);
+        this.MAX_BACKGROUND_SIZE_FOR_UPSLIDE = mContext.getResources().getDimension(R.dimen.multi_gesture_calculator_max_background_size_for_upslide);
+        this.MIN_BACKGROUND_SIZE = mContext.getResources().getDimension(R.dimen.multi_gesture_calculator_min_background_size);
+        this.MAX_BACKGROUND_SIZE = mContext.getResources().getDimension(R.dimen.multi_gesture_calculator_max_background_size);
     }
 
     /**

@@ -32,6 +32,7 @@ import com.android.quickstep.utils.MotionPauseDetector;
 import com.android.quickstep.utils.TraceUtils;
 import com.android.quickstep.utils.VivoMotionVelocityDetector;
 import com.android.systemui.shared.system.InputMonitorCompat;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 
 import java.util.Iterator;
@@ -146,7 +147,7 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
         this.mDisableQuickSwitch = disableQuickSwitch;
         this.mMotionPauseDetector = new MotionPauseDetector(context);
         this.mVelocityTracker = VelocityTracker.obtain();
-        this.mMotionPauseMinDisplacement = this.mContext.getResources().getDimension(2131168342);
+        this.mMotionPauseMinDisplacement = this.mContext.getResources().getDimension(R.dimen.vivo_other_activity_input_consumer_motion_pause_min_displacement);
         this.mTouchSlop = (float) ViewConfiguration.get(this.mContext).getScaledTouchSlop();
         this.mDensity = this.mContext.getResources().getDisplayMetrics().density;
         this.mSysUINavigationMode = SysUINavigationMode.INSTANCE.get(context);
@@ -468,8 +469,8 @@ public class VivoOtherActivityInputConsumer implements InputConsumer {
         if (cancelled) {
             return GestureEndTarget.CURRENT_APP;
         }
-        float yMinVelocity = this.mContext.getResources().getDimension(2131169242);
-        float xMinVelocity = this.mContext.getResources().getDimension(2131169243);
+        float yMinVelocity = this.mContext.getResources().getDimension(R.dimen.vivo_other_activity_input_consumer_y_min_velocity);
+        float xMinVelocity = this.mContext.getResources().getDimension(R.dimen.vivo_other_activity_input_consumer_x_min_velocity);
         boolean isFling = false;
         boolean isXVelocityPass = Math.abs(xVelocity) > xMinVelocity;
         boolean isYVelocityPass = Math.abs(yVelocity) > yMinVelocity;
