@@ -3,6 +3,7 @@ package com.android.quickstep.utils;
 import android.content.Context;
 
 import com.android.launcher3.util.LogUtils;
+import com.vivo.privacylauncher.R;
 
 /**
  * Corner radii for recents views, chosen by the theme's fillet level and cached per level in
@@ -42,26 +43,26 @@ public class TaskCornerRadius {
                 // from resources again on every call.
                 if (sThumbnailRadius[filletLevel] == 0) {
                     if (filletLevel == 0) {
-                        sThumbnailRadius[filletLevel] = context.getResources().getDimension(2131170181);
+                        sThumbnailRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_6);
                     } else if (filletLevel == 1) {
-                        sThumbnailRadius[filletLevel] = context.getResources().getDimension(2131170183);
+                        sThumbnailRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_8);
                     } else if (filletLevel == 2) {
-                        sThumbnailRadius[filletLevel] = context.getResources().getDimension(2131170182);
+                        sThumbnailRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_7);
                     } else if (filletLevel == 3) {
-                        sThumbnailRadius[filletLevel] = context.getResources().getDimension(2131170180);
+                        sThumbnailRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_5);
                     }
                 }
                 return sThumbnailRadius[filletLevel];
             case BOTTOM_ACTION_VIEW:
                 if (sBottomActionRadius[filletLevel] == 0) {
                     if (filletLevel == 0) {
-                        sBottomActionRadius[filletLevel] = context.getResources().getDimension(2131165802);
+                        sBottomActionRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_2);
                     } else if (filletLevel == 1) {
-                        sBottomActionRadius[filletLevel] = context.getResources().getDimension(2131165804);
+                        sBottomActionRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_4);
                     } else if (filletLevel == 2) {
-                        sBottomActionRadius[filletLevel] = context.getResources().getDimension(2131165803);
+                        sBottomActionRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_3);
                     } else if (filletLevel == 3) {
-                        sBottomActionRadius[filletLevel] = context.getResources().getDimension(2131165801);
+                        sBottomActionRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen);
                     }
                 }
                 return sBottomActionRadius[filletLevel];
@@ -70,13 +71,13 @@ public class TaskCornerRadius {
             case TASK_MENU_VIEW:
                 if (sTaskMenuRadius[filletLevel] == 0) {
                     if (filletLevel == 0) {
-                        sTaskMenuRadius[filletLevel] = context.getResources().getDimension(2131170191);
+                        sTaskMenuRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_10);
                     } else if (filletLevel == 1) {
-                        sTaskMenuRadius[filletLevel] = context.getResources().getDimension(2131170193);
+                        sTaskMenuRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_12);
                     } else if (filletLevel == 2) {
-                        sTaskMenuRadius[filletLevel] = context.getResources().getDimension(2131170192);
+                        sTaskMenuRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_11);
                     } else if (filletLevel == 3) {
-                        sTaskMenuRadius[filletLevel] = context.getResources().getDimension(2131170190);
+                        sTaskMenuRadius[filletLevel] = context.getResources().getDimension(R.dimen.task_corner_radius_dimen_9);
                     }
                 }
                 return sTaskMenuRadius[filletLevel];
@@ -86,7 +87,7 @@ public class TaskCornerRadius {
     private static float getDefaultRadius(Context context) {
         // As with the arrays, zero means not loaded yet.
         if (sDefaultRadius == 0) {
-            sDefaultRadius = context.getResources().getDimension(2131170184);
+            sDefaultRadius = context.getResources().getDimension(R.dimen.task_corner_radius_s_default_radius);
         }
         return sDefaultRadius;
     }
