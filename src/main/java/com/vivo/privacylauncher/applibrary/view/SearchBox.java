@@ -308,40 +308,40 @@ public class SearchBox extends LinearLayout implements
         Resources resources = getResources();
         if (CanvasUtils.isNightMode()) {
             if (searchInput != null) {
-                searchInput.setHintTextColor(resources.getColor(2131100570));
-                searchInput.setTextColor(resources.getColor(2131100571));
+                searchInput.setHintTextColor(resources.getColor(R.color.search_box_color_3));
+                searchInput.setTextColor(resources.getColor(R.color.search_box_color_4));
             }
 
             if (clearButton != null) {
-                clearButton.setImageDrawable(resources.getDrawable(2131231927));
+                clearButton.setImageDrawable(resources.getDrawable(R.drawable.search_box_drawable));
             }
 
             if ( cancelButton != null) {
-                cancelButton.setTextColor(resources.getColor(2131100575));
+                cancelButton.setTextColor(resources.getColor(R.color.search_box_color_5));
             }
 
             if (voiceIcon != null) {
-                voiceIcon.setImageDrawable(resources.getDrawable(2131231929));
+                voiceIcon.setImageDrawable(resources.getDrawable(R.drawable.search_box_drawable_3));
             }
 
             leftLineColor = transparentLightColor;
             rightLineColor = lightGrayColor;
         } else {
             if (searchInput != null) {
-                searchInput.setHintTextColor(resources.getColor(2131100569));
-                searchInput.setTextColor(resources.getColor(2131100568));
+                searchInput.setHintTextColor(resources.getColor(R.color.search_box_color_2));
+                searchInput.setTextColor(resources.getColor(R.color.search_box_color));
             }
 
             if (clearButton != null) {
-                clearButton.setImageDrawable(resources.getDrawable(2131231928));
+                clearButton.setImageDrawable(resources.getDrawable(R.drawable.search_box_drawable_2));
             }
 
            if (cancelButton != null) {
-               cancelButton.setTextColor(resources.getColor(2131100568));
+               cancelButton.setTextColor(resources.getColor(R.color.search_box_color));
             }
 
             if (voiceIcon != null) {
-                voiceIcon.setImageDrawable(resources.getDrawable(2131231930));
+                voiceIcon.setImageDrawable(resources.getDrawable(R.drawable.search_box_drawable_4));
             }
 
             leftLineColor = transparentDarkColor;
@@ -438,8 +438,8 @@ public class SearchBox extends LinearLayout implements
         lineEndX = measuredWidth - requestedPadding;
         float edge = 0;
         float gap = 0;
-        int wordWidth = getResources().getDimensionPixelSize(2131169283);
-        int wordWeidth2 = getResources().getDimensionPixelSize(2131169284);
+        int wordWidth = getResources().getDimensionPixelSize(R.dimen.search_box_word_width);
+        int wordWeidth2 = getResources().getDimensionPixelSize(R.dimen.search_box_word_weidth2);
         if (isRTL == false) {
             // In left-to-right layouts the icon area sits left of lineEndX; with lineEndX 1000 and
             // the two sizes 120 and 40, iconStartX is 840 and iconEndX is 880. RTL mirrors this by
