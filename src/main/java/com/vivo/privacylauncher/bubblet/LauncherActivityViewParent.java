@@ -115,8 +115,8 @@ public class LauncherActivityViewParent extends FrameLayout {
                 // Both axes read the same dimension resource, so i3 and i4 differ only by span.
                 // Their formula matches the EXACTLY size set in onMeasure, so after layout f1 and
                 // f3 equal the view's own width and height.
-                int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877);
-                int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877);
+                int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size);
+                int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size);
                 int i = LauncherAppWidgetView.defaultPadding;
                 int i3 = dimensionPixelSize * itemInfo.getSpanX() - (i * 2);
                 int i4 = dimensionPixelSize1 * itemInfo.getSpanY() - (i * 2);
@@ -409,8 +409,8 @@ public class LauncherActivityViewParent extends FrameLayout {
         if (VirtualSystemLauncher.getInstance() != null) {
             int w = this.bindWidgetInfo.getSpanX();
             int x = this.bindWidgetInfo.getSpanY();
-            this.spanWidth = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877) * w) - (LauncherAppWidgetView.defaultPadding * 2);
-            this.spanHeight = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170877) * x) - (LauncherAppWidgetView.defaultPadding * 2);
+            this.spanWidth = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size) * w) - (LauncherAppWidgetView.defaultPadding * 2);
+            this.spanHeight = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size) * x) - (LauncherAppWidgetView.defaultPadding * 2);
             i = View.MeasureSpec.makeMeasureSpec(this.spanWidth, MeasureSpec.EXACTLY);
             i2 = View.MeasureSpec.makeMeasureSpec(this.spanHeight, MeasureSpec.EXACTLY);
         }
@@ -468,8 +468,8 @@ public class LauncherActivityViewParent extends FrameLayout {
                 boolean z2 = findParentOfType != null;
                 int iconGapX = z2 ? LauncherEnvironment.getInstance().getIconGapX() : LauncherEnvironment.getInstance().getCellWidth();
                 int cellHeight = z2 ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
-                int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170693);
-                int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170661);
+                int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
+                int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_height_8);
                 int w = (dimensionPixelSize * itemInfo.getSpanX()) - (LauncherAppWidgetView.defaultPadding * 2);
                 int i3 = (dimensionPixelSize1 * itemInfo.getSpanY()) - (LauncherAppWidgetView.defaultPadding * 2);
                 float f2 = ((float) w) * 0.8f;
@@ -558,8 +558,8 @@ public class LauncherActivityViewParent extends FrameLayout {
             int iconGapX = z5 ? LauncherEnvironment.getInstance().getIconGapX() : LauncherEnvironment.getInstance().getCellWidth();
             int cellHeight = z5 ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
             int padding = LauncherAppWidgetView.defaultPadding;
-            int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170693);
-            int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(2131170661);
+            int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
+            int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_height_8);
             int w2 = (dimensionPixelSize * itemInfo.getSpanX()) - (padding * 2);
             int i2 = (dimensionPixelSize1 * itemInfo.getSpanY()) - (padding * 2);
             float f5 = ((float) w2) * 0.8f;
