@@ -30,6 +30,7 @@ import android.widget.FrameLayout;
 
 import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.shortcuts.CustomDeepShortcutView;
 import com.vivo.privacylauncher.ui.VirtualSystemDragLayer;
@@ -111,16 +112,16 @@ public abstract class ArrowPopup extends BasePopup {
     public ArrowPopup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflater = LayoutInflater.from(context);
-        arrowSize = getResources().getDimension(2131165780);
+        arrowSize = getResources().getDimension(R.dimen.arrow_popup_arrow_size);
         this.context = context;
         preferRightAlign = Utilities2.getRtl();
 
         final Resources resources = getResources();
-        arrowInset = resources.getDimensionPixelSize(2131169176);
-        edgeMargin = resources.getDimensionPixelOffset(2131169185);
-        popBackgroundCorners[0] = resources.getDimensionPixelOffset(2131169178);
-        popBackgroundCorners[1] = resources.getDimensionPixelOffset(2131169179);
-        popBackgroundCorners[2] = resources.getDimensionPixelOffset(2131169180);
+        arrowInset = resources.getDimensionPixelSize(R.dimen.arrow_popup_arrow_inset);
+        edgeMargin = resources.getDimensionPixelOffset(R.dimen.arrow_popup_edge_margin);
+        popBackgroundCorners[0] = resources.getDimensionPixelOffset(R.dimen.arrow_popup_dimen);
+        popBackgroundCorners[1] = resources.getDimensionPixelOffset(R.dimen.arrow_popup_dimen_2);
+        popBackgroundCorners[2] = resources.getDimensionPixelOffset(R.dimen.arrow_popup_dimen_3);
     }
 
     private void applyFadeOutAlpha(ValueAnimator animation) {
@@ -165,11 +166,11 @@ public abstract class ArrowPopup extends BasePopup {
         final int width = getMeasuredWidth();
         AppLogger.debug(TAG, "width = " + width);
         final Resources resources = getResources();
-        int arrowHeight = resources.getDimensionPixelSize(2131169204);
+        int arrowHeight = resources.getDimensionPixelSize(R.dimen.arrow_popup_arrow_height);
         // Includes the arrow, so the fit tests below reserve room for it.
         arrowPopupHeight = getMeasuredHeight() + arrowHeight;
 
-        int popupPadding = resources.getDimensionPixelSize(2131166071);
+        int popupPadding = resources.getDimensionPixelSize(R.dimen.arrow_popup_popup_padding);
 
         fillIconBounds(iconBounds);
 
@@ -227,7 +228,7 @@ public abstract class ArrowPopup extends BasePopup {
 
         if (!isAboveIcon) {
             // Put below the icon anyway.
-            int iconMargin = getResources().getDimensionPixelSize(2131169203);
+            int iconMargin = getResources().getDimensionPixelSize(R.dimen.arrow_popup_icon_margin);
             // Below the icon: icon bottom, then the arrow, then the icon margin.
             popupY = this.iconBounds.top + iconHeight + arrowHeight + iconMargin;
         }
@@ -484,7 +485,7 @@ public abstract class ArrowPopup extends BasePopup {
     }
 
     public final void applyBackground() {
-        setBackgroundResource(2131231915);
+        setBackgroundResource(R.drawable.arrow_popup_drawable);
         // Depend on system setting corner
         int curCornerIndex = getCornerIndexForSystem();
         setPopBackgroundCorner(curCornerIndex);

@@ -46,6 +46,7 @@ import app.shortcut.request.ShortcutLauncher;
 import presenter.ActivityViewContainerPresenter;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.bubblet.LauncherActivityViewContainer;
 import com.vivo.privacylauncher.shortcuts.CustomDeepShortcutView;
@@ -71,7 +72,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
     public static final ComponentName DOUBLE_TIMEZONE_CLOCK_WIDGET = new ComponentName("com.vivo.doubletimezoneclock",
             "com.vivo.doubletimezoneclock.DoubleTimezoneClockWidgetProviderSuperXWidget");
 
-    public final int arrowOffset = getResources().getDimensionPixelSize(2131166074);
+    public final int arrowOffset = getResources().getDimensionPixelSize(R.dimen.workspace_presenter_indicator_width);
     public PresenterView iconView;
     public final PointF touchDownPos = new PointF();
     public boolean dragging;
@@ -129,7 +130,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
         // The popup is inflated against the drag layer for its layout params but not attached.
         // Showing it is left to populateAndShow.
         final PopupContainerWithArrow popup = (PopupContainerWithArrow)
-                launcher.getLayoutInflater().inflate(2131493170, launcher.getDragLayer(), false);
+                launcher.getLayoutInflater().inflate(R.layout.popup_container, launcher.getDragLayer(), false);
         popup.populateAndShow(iconView, itemInfo);
         return popup;
     }
@@ -213,7 +214,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
     public final void populateShortcuts(ItemInfo itemInfo, List<ShortcutInfoWrapper> systemShortcuts) {
         // The shortcut layout is chosen by locale, and the inflated view becomes a child of this
         // popup.
-        int layoutResId = Utilities2.isChineseLocale(getContext()) ? 2131493171 : 2131493172;
+        int layoutResId = Utilities2.isChineseLocale(getContext()) ? R.layout.deep_shortcuts_container_cn : R.layout.deep_shortcuts_container;
         CustomDeepShortcutView shortcutsContainer = (CustomDeepShortcutView) inflateChild(layoutResId, this);
         Map<String, WidgetShortcutInfo> localShortcuts = null;
         if (itemInfo instanceof LauncherAppWidgetInfo) {
@@ -672,21 +673,21 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
         }
         int viewId = v.getId();
         // The shared action button resolves its real action from its tag
-        if (viewId == 2131296710) {
+        if (viewId == R.id.shortcut_action) {
             // The tag is compared against string resources. Any tag that matches neither is
             // treated as uninstall.
-            if (v.getTag().equals(getContext().getString(2131755079))) {
-                viewId = 2131296649;
-            } else if (v.getTag().equals(getContext().getString(2131755355))) {
-                viewId = 2131296648;
+            if (v.getTag().equals(getContext().getString(R.string.shortcut_app_info))) {
+                viewId = R.id.shortcut_app_info;
+            } else if (v.getTag().equals(getContext().getString(R.string.shortcut_delete))) {
+                viewId = R.id.shortcut_delete;
             } else {
-                viewId = 2131296650;
+                viewId = R.id.shortcut_uninstall;
             }
         }
         int mark = 0;
         ItemInfo itemInfo = null;
         switch (viewId) {
-            case 2131296647:
+            case R.id.shortcut_app_clone:
                 AppLogger.debug("PopupContainerWithArrow", "chick app clone");
                 if (iconView.getPresenter() instanceof VirtualSystemIconPresenter) {
                     VirtualSystemIconPresenter presenter = (VirtualSystemIconPresenter) iconView.getPresenter();
@@ -696,7 +697,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                     mark = 2;
                 }
                 break;
-            case 2131296649:
+            case R.id.shortcut_app_info:
                 AppLogger.debug("PopupContainerWithArrow", "chick app info");
                 if (iconView.getPresenter() instanceof VirtualSystemIconPresenter) {
                     VirtualSystemIconPresenter presenter = (VirtualSystemIconPresenter) iconView.getPresenter();
@@ -707,8 +708,8 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                 break;
             // Both ids share the delete path, which removes with type 2. Uninstall below uses type
             // 3.
-            case 2131296648:
-            case 2131296677:
+            case R.id.shortcut_delete:
+            case R.id.shortcut_remove:
                 AppLogger.debug("PopupContainerWithArrow", "chick delete");
                 if (iconView.getPresenter() instanceof VirtualSystemIconPresenter) {
                     VirtualSystemIconPresenter presenter = (VirtualSystemIconPresenter) iconView.getPresenter();
@@ -730,7 +731,7 @@ public class PopupContainerWithArrow extends ArrowPopup implements DragTargetLis
                     shortcutHelper.handleRemoveByItemType(list, false, 2);
                 }
                 break;
-            case 2131296650:
+            case R.id.shortcut_uninstall:
                 AppLogger.debug("PopupContainerWithArrow", "chick uninstall");
                 if (iconView.getPresenter() instanceof VirtualSystemIconPresenter) {
                     VirtualSystemIconPresenter presenter = (VirtualSystemIconPresenter) iconView.getPresenter();
