@@ -143,7 +143,7 @@ public class CustomDeepShortcutView extends LinearLayout  {
             gridView.setNumColumns(4);
             gridView.setColumnWidth(getResources().getDimensionPixelSize(R.dimen.slice_shortcut_item_icon_item_width));
             gridView.setVerticalScrollBarEnabled(false);
-            gridView.setSelector(2131100625);
+            gridView.setSelector(R.color.folder_icon_utilities_color_fill);
             // Stretch mode 1 is STRETCH_SPACING: column width stays fixed and the spare space goes
             // between columns. Gravity 17 centers the content.
             gridView.setStretchMode(1);
