@@ -71,15 +71,15 @@ public class TopActionMenuLayout extends LinearLayout implements View.OnClickLis
         // and phonePad.
         if (enabled) {
             if (phonePad) {
-                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), 2131231946);
+                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), R.drawable.top_action_menu_layout_background_2);
             }else{
-                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), 2131231948);
+                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), R.drawable.top_action_menu_layout_background_4);
             }
         }else{
             if (phonePad) {
-                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), 2131231945);
+                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), R.drawable.top_action_menu_layout_background);
             }else{
-                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), 2131231947);
+                background = ContextCompat.getDrawable(LauncherApplication.getInstance(), R.drawable.top_action_menu_layout_background_3);
             }
         }
         setBackground(background);
@@ -89,33 +89,33 @@ public class TopActionMenuLayout extends LinearLayout implements View.OnClickLis
             Resources resources = getResources();
             if (enabled) {
                 if (phonePad) {
-                    closeButton.setImageDrawable(getResources().getDrawable(2131231682));
-                    minimizeButton.setImageDrawable(getResources().getDrawable(2131231628));
-                    float closeXOffet = LauncherApplication.getInstance().getResources().getDimension(2131169669);
+                    closeButton.setImageDrawable(getResources().getDrawable(R.drawable.top_action_menu_layout_drawable_8));
+                    minimizeButton.setImageDrawable(getResources().getDrawable(R.drawable.top_action_menu_layout_drawable_6));
+                    float closeXOffet = LauncherApplication.getInstance().getResources().getDimension(R.dimen.top_action_menu_layout_close_x_offet);
                     // The offset's sign follows layout direction. An offset of 12px moves the
                     // button 12px left in LTR and 12px right in RTL.
                     closeButton.setTranslationX(Utilities2.getRtl() ? closeXOffet : -closeXOffet);
-                    float minimizeXOffet = LauncherApplication.getInstance().getResources().getDimension(2131169867);
+                    float minimizeXOffet = LauncherApplication.getInstance().getResources().getDimension(R.dimen.top_action_menu_layout_minimize_x_offet);
                     minimizeButton.setTranslationX(Utilities2.getRtl() ? minimizeXOffet : -minimizeXOffet);
                 }else {
-                    closeButton.setImageDrawable(getResources().getDrawable(2131231681));
-                    minimizeButton.setImageDrawable(getResources().getDrawable(2131231627));
-                    float closeXOffet = LauncherApplication.getInstance().getResources().getDimension(2131169669);
+                    closeButton.setImageDrawable(getResources().getDrawable(R.drawable.top_action_menu_layout_drawable_7));
+                    minimizeButton.setImageDrawable(getResources().getDrawable(R.drawable.top_action_menu_layout_drawable_5));
+                    float closeXOffet = LauncherApplication.getInstance().getResources().getDimension(R.dimen.top_action_menu_layout_close_x_offet);
                     closeButton.setTranslationX(Utilities2.getRtl() ? closeXOffet : -closeXOffet);
-                    float minimizeXOffet = LauncherApplication.getInstance().getResources().getDimension(2131169867);
+                    float minimizeXOffet = LauncherApplication.getInstance().getResources().getDimension(R.dimen.top_action_menu_layout_minimize_x_offet);
                     minimizeButton.setTranslationX(Utilities2.getRtl() ? minimizeXOffet : -minimizeXOffet);
                 }
             }else{
                 if (phonePad) {
-                    closeButton.setImageDrawable(resources.getDrawable(2131231624));
-                    minimizeButton.setImageDrawable(getResources().getDrawable(2131231626));
-                    float closeXOffet = LauncherApplication.getInstance().getResources().getDimension(2131169867);
+                    closeButton.setImageDrawable(resources.getDrawable(R.drawable.top_action_menu_layout_drawable_2));
+                    minimizeButton.setImageDrawable(getResources().getDrawable(R.drawable.top_action_menu_layout_drawable_4));
+                    float closeXOffet = LauncherApplication.getInstance().getResources().getDimension(R.dimen.top_action_menu_layout_minimize_x_offet);
                     closeButton.setTranslationX(Utilities2.getRtl() ? closeXOffet : -closeXOffet);
-                    float minimizeXOffet = LauncherApplication.getInstance().getResources().getDimension(2131169867);
+                    float minimizeXOffet = LauncherApplication.getInstance().getResources().getDimension(R.dimen.top_action_menu_layout_minimize_x_offet);
                     minimizeButton.setTranslationX(Utilities2.getRtl() ? minimizeXOffet : -minimizeXOffet);
                 }else {
-                    closeButton.setImageDrawable(resources.getDrawable(2131231623));
-                    minimizeButton.setImageDrawable(getResources().getDrawable(2131231625));
+                    closeButton.setImageDrawable(resources.getDrawable(R.drawable.top_action_menu_layout_drawable));
+                    minimizeButton.setImageDrawable(getResources().getDrawable(R.drawable.top_action_menu_layout_drawable_3));
 
                     // Only this mode clears translation to 0. Without it, offsets from an earlier
                     // call in another mode would remain.

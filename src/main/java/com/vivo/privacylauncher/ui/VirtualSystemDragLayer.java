@@ -209,12 +209,12 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
 
             int height;
             if (VirtualSystemLauncher.getInstance().isLargeButtonMode()) {
-                height = getResources().getDimensionPixelSize(2131170162);
+                height = getResources().getDimensionPixelSize(R.dimen.virtual_system_drag_layer_height_2);
                 if (DisplayHelper.getInstance().isHeight1440()) {
-                    height += getResources().getDimensionPixelSize(2131170163);
+                    height += getResources().getDimensionPixelSize(R.dimen.virtual_system_drag_layer_height_3);
                 }
             } else {
-                height = getResources().getDimensionPixelSize(2131170161);
+                height = getResources().getDimensionPixelSize(R.dimen.virtual_system_drag_layer_height);
             }
 
             ButtonLayoutHelper.setButtonMargin(mBottomButton, padding);
@@ -948,18 +948,18 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
         float dist = (float)Math.hypot(xDist, yDist);
 
         final Resources res = getResources();
-        float travelRange = res.getInteger(2131361812);
+        float travelRange = res.getInteger(R.integer.drop_anim_max_dist);
 
         // A negative duration means derive one from distance. Trips shorter than travelRange are
         // shortened by the decelerate curve, 1 − (1 − d)³, and the result is floored at a minimum.
         // For example, a base of 400 ms and half the range gives 400 × 0.875 = 350 ms.
         if (duration < 0) {
-            duration = res.getInteger(2131361813);
+            duration = res.getInteger(R.integer.drop_anim_max_duration);
             if (dist < travelRange) {
                 duration *= mCubicEaseOutInterpolator.getInterpolation(dist / travelRange);
             }
 
-            duration = Math.max(duration, res.getInteger(2131361814));
+            duration = Math.max(duration, res.getInteger(R.integer.drop_anim_min_duration));
         }
 
         TimeInterpolator dragViewInterpolator = null;

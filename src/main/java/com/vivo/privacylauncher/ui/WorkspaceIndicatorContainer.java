@@ -613,7 +613,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         // and 20 gives 100 - 20 = 80.
         final int previewBottomMargin = previewOffset -
                 (res.getDimensionPixelSize(R.dimen.workspace_indicator_preview_height) -
-                        res.getDimensionPixelOffset(2131165481)) / 2;
+                        res.getDimensionPixelOffset(R.dimen.workspace_indicator_container_dimen)) / 2;
 
         if (zoom) {
             MarginLayoutParams lp = (MarginLayoutParams) getLayoutParams();
@@ -1221,7 +1221,7 @@ public class WorkspaceIndicatorContainer extends PagedItemsView implements Virtu
         setFirstPageLayoutCenter(true);
         Resources resources = getResources();
         this.edgeWidth = resources.getDimensionPixelSize(R.dimen.workspace_left_right_padding);
-        this.finalScaleDps = (float) resources.getDimensionPixelSize(2131166390);
+        this.finalScaleDps = (float) resources.getDimensionPixelSize(R.dimen.workspace_indicator_container_final_scale_dps);
         this.indicatorTextOffset = resources.getDimensionPixelSize(R.dimen.workspace_indicator_text_offset);
     }
 
