@@ -72,6 +72,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.VirtualSystemLauncher.LauncherState;
 import com.vivo.privacylauncher.bubblet.LauncherActivityViewContainer;
@@ -230,12 +231,12 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         folderContext = context;
 
         dragHelper = new TouchTracker(getContext());
-        minHeight = getResources().getDimensionPixelSize(2131166582);
-        folderHeight = getResources().getDimensionPixelSize(2131166580);
+        minHeight = getResources().getDimensionPixelSize(R.dimen.workspace_description_cell_size_a);
+        folderHeight = getResources().getDimensionPixelSize(R.dimen.workspace_description_cell_size_b);
     }
 
     public static Folder fromXml() {
-        return (Folder) LayoutInflater.from(LauncherApplication.getInstance()).inflate(2131493159, null);
+        return (Folder) LayoutInflater.from(LauncherApplication.getInstance()).inflate(R.layout.user_folder, null);
     }
 
     public static Folder getOpenFolder(VirtualSystemLauncher launcher) {
@@ -617,14 +618,14 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         if (folderLayout != null) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) folderTitleLayout
                     .getLayoutParams();
-            layoutParams.topMargin = (int) (getResources().getDimension(2131167064) * 1.0f);
-            layoutParams.height = (int) (getResources().getDimension(2131167081) * 1.0f);
+            layoutParams.topMargin = (int) (getResources().getDimension(R.dimen.folder_top_margin_2) * 1.0f);
+            layoutParams.height = (int) (getResources().getDimension(R.dimen.folder_height) * 1.0f);
             folderTitleLayout.setLayoutParams(layoutParams);
 
             FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) folderLayout
                     .getLayoutParams();
-            layoutParams1.height = (int) (getResources().getDimension(2131166580) * 1.0f);
-            layoutParams1.topMargin = (int) (getResources().getDimension(2131166581) * 1.0f);
+            layoutParams1.height = (int) (getResources().getDimension(R.dimen.workspace_description_cell_size_b) * 1.0f);
+            layoutParams1.topMargin = (int) (getResources().getDimension(R.dimen.folder_top_margin) * 1.0f);
 
             folderLayout.setLayoutParams(layoutParams1);
             folderPagedView.refreshCellLayouts();
@@ -842,8 +843,8 @@ public class Folder extends FrameLayout implements View.OnClickListener,
 
     public void updateTitleTextColor(boolean needDarkFont) {
         titleTextView.setTextColor(getResources().getColor(
-                needDarkFont ? 2131099788
-                        : 2131099802));
+                needDarkFont ? R.color.folder_color
+                        : R.color.folder_color_2));
     }
 
     /**
@@ -1740,25 +1741,25 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         // The long press helper reports back to onLongClick on this folder.
         longPressHelper = new LongPressHelper(this, this::onLongClick);
         setWillNotDraw(false);
-        folderLayout = (RelativeLayout) findViewById(2131296599);
-        folderPagedView = (FolderPagedView) findViewById(2131296858);
+        folderLayout = (RelativeLayout) findViewById(R.id.folder_content_layout);
+        folderPagedView = (FolderPagedView) findViewById(R.id.folder_paged_view);
         folderPagedView.setFolder(this);
-        folderTitleLayout = (RelativeLayout) findViewById(2131296613);
+        folderTitleLayout = (RelativeLayout) findViewById(R.id.folder_title_layout);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) folderTitleLayout
                 .getLayoutParams();
-        layoutParams.topMargin = (int) (getResources().getDimension(2131167064) * 1.0f);
-        layoutParams.height = (int) (getResources().getDimension(2131167081) * 1.0f);
+        layoutParams.topMargin = (int) (getResources().getDimension(R.dimen.folder_top_margin_2) * 1.0f);
+        layoutParams.height = (int) (getResources().getDimension(R.dimen.folder_height) * 1.0f);
         folderTitleLayout.setLayoutParams(layoutParams);
 
         FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) folderLayout
                 .getLayoutParams();
-        layoutParams1.height = (int) (getResources().getDimension(2131166580) * 1.0f);
-        layoutParams1.topMargin = (int) (getResources().getDimension(2131166581) * 1.0f);
+        layoutParams1.height = (int) (getResources().getDimension(R.dimen.workspace_description_cell_size_b) * 1.0f);
+        layoutParams1.topMargin = (int) (getResources().getDimension(R.dimen.folder_top_margin) * 1.0f);
 
         folderLayout.setLayoutParams(layoutParams1);
 
-        indicatorContainer = (WorkspaceIndicatorContainer) findViewById(2131297187);
-        indicator = (VirtualSystemSliderIndicator) findViewById(com.vivo.privacylauncher.R.id.folder_slider_indicator);
+        indicatorContainer = (WorkspaceIndicatorContainer) findViewById(R.id.folder_indicator_container);
+        indicator = (VirtualSystemSliderIndicator) findViewById(R.id.folder_slider_indicator);
         indicator.setPresenter(new SliderIndicatorPresenter(indicator));
         indicatorContainer.setIndicatorType(1);
         indicatorPresenter = new WorkspacePreviewPresenter(getContext(), indicatorContainer, new Handler());
@@ -1768,36 +1769,36 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         folderPagedView.setWorkspaceIndicatorContainer(indicatorContainer);
         indicatorContainer.setWorkspace(folderPagedView);
 
-        TextView indicatorText = (TextView) findViewById(2131296670);
+        TextView indicatorText = (TextView) findViewById(R.id.folder_indicator_text);
         indicatorText.setTextColor(Color.WHITE);
         indicatorText.setShadowLayer(1.5f, 0, 1.5f, Color.BLACK);
         indicatorText.setGravity(Gravity.CENTER);
         indicatorContainer.setIndicatorText(indicatorText);
 
-        titleTextView = (TextView) findViewById(2131296609);
+        titleTextView = (TextView) findViewById(R.id.folder_title_text);
         titleTextView.setOnLongClickListener(this);
         titleTextView.setOnClickListener(this);
-        titleEditText = (EditText) findViewById(2131296610);
+        titleEditText = (EditText) findViewById(R.id.folder_title_edit);
         titleEditText.setHintTextColor(getResources().getColor(
-                2131100724, null));
-        editIcon = findViewById(2131296611);
+                R.color.folder_color_3, null));
+        editIcon = findViewById(R.id.folder_title_edit_icon);
         editIcon.setOnClickListener(this);
         editIcon.setOnLongClickListener(this);
         titleEditText.setOnEditorActionListener(this);
         titleEditText.addTextChangedListener(titleWatcher);
-        clearButton = this.findViewById(2131296612);
+        clearButton = this.findViewById(R.id.folder_title_clear);
         clearButton.setOnClickListener(this);
         animationController = new FolderOpenCloseAnimHelper(this);
-        leftTipView = this.findViewById(2131296605);
-        rightTipView = this.findViewById(2131296608);
+        leftTipView = this.findViewById(R.id.folder_left_tip);
+        rightTipView = this.findViewById(R.id.folder_right_tip);
         // In RTL layouts the two tip backgrounds are swapped, so each side keeps its matching
         // drawable.
         if (Utilities2.isRtl()) {
-            rightTipView.setBackgroundResource(2131231592);
-            leftTipView.setBackgroundResource(2131231593);
+            rightTipView.setBackgroundResource(R.drawable.folder_drawable);
+            leftTipView.setBackgroundResource(R.drawable.folder_drawable_2);
         } else {
-            leftTipView.setBackgroundResource(2131231592);
-            rightTipView.setBackgroundResource(2131231593);
+            leftTipView.setBackgroundResource(R.drawable.folder_drawable);
+            rightTipView.setBackgroundResource(R.drawable.folder_drawable_2);
         }
     }
 
@@ -2172,7 +2173,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
         float textSize;
         // A null or empty title uses its own size resource instead of the width-based scale.
         if (null == title || title.length() == 0) {
-            textSize = getResources().getDimensionPixelSize(2131167093);
+            textSize = getResources().getDimensionPixelSize(R.dimen.folder_text_size);
         } else {
             int width = measureTitleWidth(title);
             textSize = getTitleTextSize(width);
@@ -2182,7 +2183,7 @@ public class Folder extends FrameLayout implements View.OnClickListener,
 
     private float getTitleTextSize(int charNum) {
         // Shrinks linearly from the full size down to 5/9 of it at 24 width units.
-        float maxTextSize = getContext().getResources().getDimensionPixelSize(2131167079);
+        float maxTextSize = getContext().getResources().getDimensionPixelSize(R.dimen.folder_max_text_size);
         // The size falls linearly from the full size at width 0 to 5/9 of it at 24 units. With a
         // 36 px full size, a 12-unit title gets 36 - 12 * 16 / 24 = 28 px, and a 24-unit title
         // gets 20 px.
