@@ -25,6 +25,7 @@ import android.view.ViewTreeObserver;
 import android.view.animation.PathInterpolator;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.ExploreCellLayout;
@@ -369,59 +370,59 @@ public class HotseatCellLayout extends ExploreCellLayout {
                 && VirtualSystemLauncher.getInstance().isHaGridMode();
         boolean isLargeScreenMode = isLargeScreenMode();
         Resources res = LauncherApplication.getInstance().getResources();
-        cellSize = res.getDimension(2131167302);
+        cellSize = res.getDimension(R.dimen.launcher_environment_top_margin);
         if (LauncherEnvironment.getInstance().isPhonePad()) {
             if (isLargeScreenMode) {
                 if (haGridMode) {
-                    float preIconWidth =  res.getDimension(2131169504);
+                    float preIconWidth =  res.getDimension(R.dimen.hotseat_cell_layout_pre_icon_width_2);
                     if (count == 5) {
                         scale = preIconWidth / cellSize;
                         float calfromPixle = (1-scale)*cellSize;
-                        float wuIconWidth = res.getDimension(2131169730);
+                        float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_4);
                         gap = wuIconWidth - calfromPixle;
                     } else {
-                        float wuIconWidth = res.getDimension(2131169730);
+                        float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_4);
                         scale = preIconWidth / cellSize;
                         gap = calculateWidthGap(count, preIconWidth, wuIconWidth, cellSize);
                     }
                 } else {
-                    float preIconWidth =  res.getDimension(2131169519);
+                    float preIconWidth =  res.getDimension(R.dimen.hotseat_cell_layout_pre_icon_width_4);
 
                     if (count == 5) {
                         scale = preIconWidth / cellSize;
                         float calfromPixle = (1-scale)*cellSize;
-                        float wuIconWidth = res.getDimension(2131169811);
+                        float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_5);
                         gap = wuIconWidth - calfromPixle;
                     } else {
-                        float wuIconWidth = res.getDimension(2131169811);
+                        float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_5);
                         scale = preIconWidth / cellSize;
                         gap = calculateWidthGap(count, preIconWidth, wuIconWidth, cellSize);
                     }
                 }
             } else {
                 if (haGridMode) {
-                    float preIconWidth =  res.getDimension(2131169504);
+                    float preIconWidth =  res.getDimension(R.dimen.hotseat_cell_layout_pre_icon_width_2);
 
                     if (count == 5) {
                         scale = preIconWidth / cellSize;
                         float calfromPixle = (1-scale)*cellSize;
-                        float wuIconWidth = res.getDimension(2131169730);
+                        float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_4);
                         gap = wuIconWidth - calfromPixle;
                     } else {
-                        float wuIconWidth = res.getDimension(2131169730);
+                        float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_4);
                         scale = preIconWidth / cellSize;
                         gap = calculateWidthGap(count, preIconWidth, wuIconWidth, cellSize);
                     }
                 } else {
-                    float preIconWidth =  res.getDimension(2131169519);
+                    float preIconWidth =  res.getDimension(R.dimen.hotseat_cell_layout_pre_icon_width_4);
 
                     if (count == 5) {
                         scale = preIconWidth / cellSize;
                         float calfromPixle = (1-scale)*cellSize;
-                        float wuIconWidth = res.getDimension(2131169645);
+                        float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_3);
                         gap = wuIconWidth - calfromPixle;
                     } else {
-                        float wuIconWidth = res.getDimension(2131169645);
+                        float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_3);
                         scale = preIconWidth / cellSize;
                         gap = calculateWidthGap(count, preIconWidth, wuIconWidth, cellSize);
                     }
@@ -429,34 +430,34 @@ public class HotseatCellLayout extends ExploreCellLayout {
             }
         } else {
             // Off phone-pad, a different cell size resource replaces the one read above.
-            cellSize = res.getDimension(2131167303);
+            cellSize = res.getDimension(R.dimen.hotseat_cell_layout_cell_size);
             if (isLargeScreenMode) {
                 if(count != 5) {
-                    float preIconWidth =  res.getDimension(2131169510);
+                    float preIconWidth =  res.getDimension(R.dimen.hotseat_cell_layout_pre_icon_width_3);
 
-                    float wuIconWidth = res.getDimension(2131169831);
+                    float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_6);
 
                     scale = preIconWidth / cellSize;
                     gap = calculateWidthGap(count, preIconWidth, wuIconWidth, cellSize);
                 } else {
-                    float preIconWidth =  res.getDimension(2131169498);
+                    float preIconWidth =  res.getDimension(R.dimen.hotseat_cell_layout_pre_icon_width);
 
-                    float wuIconWidth = res.getDimension(2131169569);
+                    float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_2);
                     scale = preIconWidth / cellSize;
                     float calfromPixle = (1-scale)*cellSize;
                     gap = wuIconWidth - calfromPixle;
                 }
             } else {
                 if(count != 5) {
-                    float preIconWidth =  res.getDimension(2131169551);
+                    float preIconWidth =  res.getDimension(R.dimen.hotseat_cell_layout_pre_icon_width_5);
 
-                    float wuIconWidth = res.getDimension(2131169645);
+                    float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_3);
                     scale = preIconWidth / cellSize;
                     gap = calculateWidthGap(count, preIconWidth, wuIconWidth, cellSize);
                 } else {
-                    float preIconWidth =  res.getDimension(2131169510);
+                    float preIconWidth =  res.getDimension(R.dimen.hotseat_cell_layout_pre_icon_width_3);
 
-                    float wuIconWidth = res.getDimension(2131169554);
+                    float wuIconWidth = res.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width);
                     scale = preIconWidth / cellSize;
                     float calfromPixle = (1-scale)*cellSize;
                     gap = wuIconWidth - calfromPixle;

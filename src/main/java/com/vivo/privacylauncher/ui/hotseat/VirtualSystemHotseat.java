@@ -179,22 +179,22 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 			if (!isLargeScreenMode) {
 				int bottomOffset;
 				if (iconCount <= 4) {
-					bottomOffset = Math.round(dr.getDimension(2131169867));
-					leftMargin = Math.round(dr.getDimension(2131169811));
+					bottomOffset = Math.round(dr.getDimension(R.dimen.top_action_menu_layout_minimize_x_offet));
+					leftMargin = Math.round(dr.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_5));
 				} else {
 					// With more than four icons the base offset is negative, so the bottom margin
 					// ends up below the navigation key height.
-					bottomOffset = -Math.round(dr.getDimension(2131169475));
-					leftMargin = Math.round(dr.getDimension(2131169700));
+					bottomOffset = -Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_offset));
+					leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_7));
 				}
 				bottomMargin = bottomOffset + NavBarManager.getInstance().getNavKeyHeight();
 			} else {
 				if (iconCount <= 4) {
-					bottomMargin = Math.round(dr.getDimension(2131169749));
-					leftMargin = Math.round(dr.getDimension(2131169891));
+					bottomMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_margin_2));
+					leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_16));
 				} else {
-					bottomMargin = Math.round(dr.getDimension(2131169730));
-					leftMargin = Math.round(dr.getDimension(2131169831));
+					bottomMargin = Math.round(dr.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_4));
+					leftMargin = Math.round(dr.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_6));
 				}
 			}
 		} else {
@@ -203,34 +203,34 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 				int bottomOffset;
 				if (iconCount <= 4) {
 					if (isLandscape) {
-						bottomOffset = -Math.round(dr.getDimension(2131169538));
+						bottomOffset = -Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_offset_2));
 						if (DisplayHelper.getInstance().isDevice520()) {
-							leftMargin = Math.round(dr.getDimension(2131169878));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_15));
 						} else {
-							leftMargin = Math.round(dr.getDimension(2131169846));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_14));
 						}
 					} else {
-						bottomOffset = Math.round(dr.getDimension(2131169613));
+						bottomOffset = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_offset_3));
 						if (DisplayHelper.getInstance().isDevice520()) {
-							leftMargin = Math.round(dr.getDimension(2131169546));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_4));
 						} else {
-							leftMargin = Math.round(dr.getDimension(2131169766));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_9));
 						}
 					}
 				} else {
 					if (isLandscape) {
-						bottomOffset = -Math.round(dr.getDimension(2131169538));
+						bottomOffset = -Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_offset_2));
 						if (DisplayHelper.getInstance().isDevice520()) {
-							leftMargin = Math.round(dr.getDimension(2131169820));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_13));
 						} else {
-							leftMargin = Math.round(dr.getDimension(2131169778));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_11));
 						}
 					} else {
-						bottomOffset = Math.round(dr.getDimension(2131169613));
+						bottomOffset = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_offset_3));
 						if (DisplayHelper.getInstance().isDevice520()) {
-							leftMargin = Math.round(dr.getDimension(2131169505));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_2));
 						} else {
-							leftMargin = Math.round(dr.getDimension(2131169690));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_6));
 						}
 					}
 				}
@@ -239,34 +239,34 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 			} else {
 				if (iconCount <= 4) {
 					if (isLandscape) {
-						bottomMargin = Math.round(dr.getDimension(2131169850));
+						bottomMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_margin_3));
 						if (DisplayHelper.getInstance().isDevice520()) {
-							leftMargin = Math.round(dr.getDimension(2131169878));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_15));
 						} else {
-							leftMargin = Math.round(dr.getDimension(2131169846));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_14));
 						}
 					} else {
-						bottomMargin = Math.round(dr.getDimension(2131169866));
+						bottomMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_margin_4));
 						if (DisplayHelper.getInstance().isDevice520()) {
-							leftMargin = Math.round(dr.getDimension(2131169532));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_3));
 						} else {
-							leftMargin = Math.round(dr.getDimension(2131169739));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_8));
 						}
 					}
 				} else {
 					if (isLandscape) {
-						bottomMargin = Math.round(dr.getDimension(2131169850));
+						bottomMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_margin_3));
 						if (DisplayHelper.getInstance().isDevice520()) {
-							leftMargin = Math.round(dr.getDimension(2131169810));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_12));
 						} else {
-							leftMargin = Math.round(dr.getDimension(2131169776));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_10));
 						}
 					} else {
-						bottomMargin = Math.round(dr.getDimension(2131169866));
+						bottomMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_bottom_margin_4));
 						if (DisplayHelper.getInstance().isDevice520()) {
-							leftMargin = Math.round(dr.getDimension(2131169489));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin));
 						} else {
-							leftMargin = Math.round(dr.getDimension(2131169656));
+							leftMargin = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_left_margin_5));
 						}
 					}
 				}
@@ -790,17 +790,17 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 		final LauncherApplication app = LauncherApplication.getInstance();
 		Resources dr = app.getResources();
 		if (!LauncherEnvironment.getInstance().isPhonePad()) {
-			lp.height = (int) dr.getDimension(2131169590);
-			lp.width = (int) dr.getDimension(2131169406);
-			lp.bottomMargin = (int) dr.getDimension(2131169614);
-			hotseatContainer.setBackgroundResource(2131231584);
+			lp.height = (int) dr.getDimension(R.dimen.virtual_system_hotseat_height_2);
+			lp.width = (int) dr.getDimension(R.dimen.virtual_system_hotseat_width);
+			lp.bottomMargin = (int) dr.getDimension(R.dimen.virtual_system_hotseat_bottom_margin);
+			hotseatContainer.setBackgroundResource(R.drawable.virtual_system_hotseat_drawable);
 		} else {
-			int padding = Math.round(dr.getDimension(2131167268));
-			lp.bottomMargin = (int) dr.getDimension(2131169811);
-			lp.width = (int) dr.getDimension(2131169480);
+			int padding = Math.round(dr.getDimension(R.dimen.virtual_system_hotseat_padding));
+			lp.bottomMargin = (int) dr.getDimension(R.dimen.hotseat_cell_layout_wu_icon_width_5);
+			lp.width = (int) dr.getDimension(R.dimen.virtual_system_hotseat_width_2);
 			// The padding is added on both sides of the width and height, and the bottom margin is
 			// lowered by one padding, so the box grows equally around the icons.
-			lp.height = (int) dr.getDimension(2131167275) + padding * 2;
+			lp.height = (int) dr.getDimension(R.dimen.virtual_system_hotseat_height) + padding * 2;
 			lp.width += padding * 2;
 			lp.bottomMargin -= padding;
 			// 横屏的情况
@@ -815,7 +815,7 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 				// and the margin grows by (int)(29.99...) / 2 = 14.
 				lp.bottomMargin += (int) (screenRange * 0.14999998F) / 2;
 			}
-			hotseatContainer.setBackgroundResource(2131231585);
+			hotseatContainer.setBackgroundResource(R.drawable.virtual_system_hotseat_drawable_2);
 		}
 	}
 
@@ -841,10 +841,10 @@ public class VirtualSystemHotseat extends FrameLayout implements HotseatHost , F
 		final int height;
 		if (LauncherEnvironment.getInstance().isPhonePad()) {
 			height = (int) (dr
-					.getDimension(2131167272));
+					.getDimension(R.dimen.launcher_environment_span_x));
 		} else {
 			height = (int) (dr
-					.getDimension(2131167280));
+					.getDimension(R.dimen.virtual_system_hotseat_dimen));
 		}
 		layoutParams.height = height;
         if (VirtualSystemLauncher.getInstance() != null
