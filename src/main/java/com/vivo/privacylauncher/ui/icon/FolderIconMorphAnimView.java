@@ -231,7 +231,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         // A zero id falls back to a fixed color resource. The same value later selects the white
         // title color.
         if (packageId == 0) {
-            packageId = 2131099783;
+            packageId = R.color.color_res;
         }
         int style = VirtualSystemThemeUtils.getCurrentStyle();
         int baseStyle = VirtualSystemThemeUtils.getBaseStyle();
@@ -250,7 +250,7 @@ public class FolderIconMorphAnimView extends MorphAnimView {
         if (isSuportedTheme) {
             if (FolderIconUtilities.isMinimalismStyle(style)) {
                 textPaint.setColor(FolderIconUtilities.getMinimalismFolderTitleColor());
-            } else if (packageId == 2131099783) {
+            } else if (packageId == R.color.color_res) {
                 textPaint.setColor(LauncherApplication.getInstance().getColor(R.color.folder_text_color_white));
             } else {
                 textPaint.setColor(LauncherApplication.getInstance().getColor(R.color.folder_text_black));

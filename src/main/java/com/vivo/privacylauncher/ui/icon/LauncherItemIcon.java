@@ -118,6 +118,7 @@ import android.widget.TextView;
 
 import com.vivo.imageprocess.ImageProcessEngine;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.data.iconcache.IconManager;
 import com.vivo.privacylauncher.popup.BasePopup;
@@ -518,32 +519,32 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         mAlarmHelper.setListener(mTimeoutListener);
         mShakeAnimator = new ShakeAnimator(this);
         Resources res = getResources();
-        mMorphIconSize = res.getDimensionPixelSize(2131167480);
-        mIconOffsetAdaptHomeSettings = res.getDimensionPixelSize(2131167445);
-        mExploreIconOffset = res.getDimensionPixelSize(2131167418);
-        iconInsetTop = res.getDimensionPixelSize(2131167456);
-        iconInsetBottom = res.getDimensionPixelSize(2131167455);
+        mMorphIconSize = res.getDimensionPixelSize(R.dimen.launcher_item_icon_morph_icon_size);
+        mIconOffsetAdaptHomeSettings = res.getDimensionPixelSize(R.dimen.launcher_item_icon_icon_offset_adapt_home_settings);
+        mExploreIconOffset = res.getDimensionPixelSize(R.dimen.launcher_item_icon_explore_icon_offset);
+        iconInsetTop = res.getDimensionPixelSize(R.dimen.launcher_item_icon_icon_inset_top);
+        iconInsetBottom = res.getDimensionPixelSize(R.dimen.launcher_item_icon_icon_inset_bottom);
         initTitleColor();
         initEffect();
         mIconPressAnim = new IconPressAnimation(this, null);
-        mExploreIconSize = (int) res.getDimension(2131166481);
-        mIconPressAlpha = (int) res.getDimension(2131166487);
-        mIconPressDelta = (int) res.getDimension(2131166486);
-        mIconPressDeltaPadForCurve = (int) res.getDimension(2131166470);
-        mIconOffsetForTransY = (int) res.getDimension(2131166469);
-        mIconOpacityTransition = (int) res.getDimension(2131166485);
-        mIconScaleMaxPx = res.getDimension(2131166488);
-        mTitlePennyOffset = (int) res.getDimension(2131166484);
-        mTitleOffsetPad = (int) res.getDimension(2131166483);
+        mExploreIconSize = (int) res.getDimension(R.dimen.launcher_app_widget_host_view_title_margin_top);
+        mIconPressAlpha = (int) res.getDimension(R.dimen.launcher_app_widget_host_view_title_margin_bottom);
+        mIconPressDelta = (int) res.getDimension(R.dimen.launcher_item_icon_icon_press_delta);
+        mIconPressDeltaPadForCurve = (int) res.getDimension(R.dimen.launcher_item_icon_icon_press_delta_pad_for_curve);
+        mIconOffsetForTransY = (int) res.getDimension(R.dimen.launcher_item_icon_icon_offset_for_trans_y);
+        mIconOpacityTransition = (int) res.getDimension(R.dimen.launcher_app_widget_host_view_title_margin_side);
+        mIconScaleMaxPx = res.getDimension(R.dimen.launcher_item_icon_icon_scale_max_px);
+        mTitlePennyOffset = (int) res.getDimension(R.dimen.launcher_item_icon_title_penny_offset);
+        mTitleOffsetPad = (int) res.getDimension(R.dimen.launcher_item_icon_title_offset_pad);
         mTitlePaint = new TextPaint();
         mTitlePaint.setAntiAlias(true);
         mTitlePaint.setTextSize(textSize);
         mTitlePaint.setColor(-1);
         mExploreAlpha = 0;
         mTitlePaint.setAlpha(0);
-        mDraggedIconLongPressAnimTime = res.getDimensionPixelOffset(2131166462);
-        mTitleTransDistancePx = res.getDimensionPixelOffset(2131165956);
-        mTitleTransHomeSettingPx = res.getDimensionPixelOffset(2131165958);
+        mDraggedIconLongPressAnimTime = res.getDimensionPixelOffset(R.dimen.launcher_item_icon_dragged_icon_long_press_anim_time);
+        mTitleTransDistancePx = res.getDimensionPixelOffset(R.dimen.drag_view_menu_gap_small);
+        mTitleTransHomeSettingPx = res.getDimensionPixelOffset(R.dimen.drag_view_menu_gap_large);
         mScaleAnim = new IconScaleAnim(this, null);
     }
 
@@ -744,10 +745,10 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     && VirtualSystemDragController.getInstance().isMultiDrag()
                     && VirtualSystemDragController.getInstance().getDragObject().getCurrentDragItem().getView() == this
                     || widgetInfo.isPicked()) && !LauncherEnvironment.getInstance().isLockDrag()) {
-                mCellBgPaint.setColor(getResources().getColor(2131099769, null));
+                mCellBgPaint.setColor(getResources().getColor(R.color.launcher_app_widget_host_view_color, null));
                 mCellBgPaint.setAlpha(229);
             } else {
-                mCellBgPaint.setColor(getResources().getColor(2131100607, null));
+                mCellBgPaint.setColor(getResources().getColor(R.color.launcher_app_widget_host_view_color_7, null));
                 mCellBgPaint.setAlpha(127);
             }
             float radius = 6.0F / scale;
@@ -792,10 +793,10 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                     && ((MorphItemIcon) info.getLauncherIcon()).getMorphIconNeedLight()
                     || dragObject != null && dragObject.getCurrentDragItem() != null && dragController.isMultiDrag()
                     && dragItem.getView() == this) && !LauncherEnvironment.getInstance().isLockDrag()) {
-                mCellBgPaint.setColor(getResources().getColor(2131099769, null));
+                mCellBgPaint.setColor(getResources().getColor(R.color.launcher_app_widget_host_view_color, null));
                 mCellBgPaint.setAlpha(229);
             } else {
-                mCellBgPaint.setColor(getResources().getColor(2131100607, null));
+                mCellBgPaint.setColor(getResources().getColor(R.color.launcher_app_widget_host_view_color_7, null));
                 mCellBgPaint.setAlpha(127);
             }
             if (drawBackground) {
@@ -1163,10 +1164,10 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             int drawableId;
             if (Utilities2.findParentOfType(this, FolderPagedView.class) == null && LauncherDimens.getGridType() == 4) {
                 res = LauncherApplication.getInstance().getResources();
-                drawableId = 2131231610;
+                drawableId = R.drawable.drawable_id_2;
             } else {
                 res = LauncherApplication.getInstance().getResources();
-                drawableId = 2131231609;
+                drawableId = R.drawable.drawable_id;
             }
             Drawable drawable = res.getDrawable(drawableId, null).mutate();
             mUnPickedBadge.setDrawables(drawable, null);
@@ -1652,7 +1653,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             mAnimatingTitle = false;
             this.mExploreTitleShown = false;
         }
-        setShadowLayer(0.0F, 0.0F, 0.0F, getResources().getColor(2131099805));
+        setShadowLayer(0.0F, 0.0F, 0.0F, getResources().getColor(R.color.launcher_item_icon_color));
     }
 
     /**
@@ -1749,10 +1750,10 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             int drawableId;
             if (Utilities2.findParentOfType(this, FolderPagedView.class) == null && LauncherDimens.getGridType() == 4) {
                 res = getResources();
-                drawableId = 2131231612;
+                drawableId = R.drawable.drawable_id_4;
             } else {
                 res = getResources();
-                drawableId = 2131231611;
+                drawableId = R.drawable.drawable_id_3;
             }
             Drawable drawable = res.getDrawable(drawableId, null).mutate();
             mHandBadge.setDrawables(drawable, null);
@@ -2027,21 +2028,21 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         String ellipsized = TextUtils.ellipsize(getText().toString(), paint, textWidth, TextUtils.TruncateAt.END).toString();
         int textX = (int) (ellipsized.contentEquals(getText()) ? (cellWidth - paint.measureText(ellipsized)) / 2.0F
                 : (cellWidth - paint.measureText(ellipsized)) / 2.0F + paint.measureText("  "))
-                - res.getDimensionPixelSize(2131170369) * 3 / 2;
+                - res.getDimensionPixelSize(R.dimen.app_activate_flag_manager_icon_width) * 3 / 2;
         int textY = (int) (getTotalPaddingTop() + getTextSize() / 2.0F);
         // With no top padding the text height is taken from the bottom of the cell.
         if (getTotalPaddingTop() <= 0) {
             textY = (int) (cellHeight - AnimationStrategy.getInstance().getBottomInset()
-                    + res.getDimensionPixelSize(2131167475) + getTextSize() / 2.0F);
+                    + res.getDimensionPixelSize(R.dimen.launcher_item_icon_dimen_3) + getTextSize() / 2.0F);
         }
         if (Utilities2.isRtl()) {
-            textX = cellWidth - textX - res.getDimensionPixelSize(2131170369);
+            textX = cellWidth - textX - res.getDimensionPixelSize(R.dimen.app_activate_flag_manager_icon_width);
         }
         if (textX < 0) {
             textX = 0;
         }
-        int x = Utilities2.isRtl() && textX > getWidth() - res.getDimensionPixelSize(2131170369)
-                ? getWidth() - res.getDimensionPixelSize(2131170369) : textX;
+        int x = Utilities2.isRtl() && textX > getWidth() - res.getDimensionPixelSize(R.dimen.app_activate_flag_manager_icon_width)
+                ? getWidth() - res.getDimensionPixelSize(R.dimen.app_activate_flag_manager_icon_width) : textX;
         return new Point(x, textY);
     }
 
@@ -2454,7 +2455,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
             mNotificationBadge.layoutForBadgeCount(getPresenter().getInfo().getAttributes().getNotificationNum(), mBadgeLocation);
             if (getParent() != null && getParent().getParent() instanceof CellLayout) {
                 garvirix.BadgeIcon badge = mNotificationBadge;
-                badge.setOffsetX(badge.getOffsetX() - getResources().getDimensionPixelSize(2131167099));
+                badge.setOffsetX(badge.getOffsetX() - getResources().getDimensionPixelSize(R.dimen.launcher_item_icon_dimen_2));
             }
             mNotificationBadge.drawFrame(canvas);
         }
@@ -2730,7 +2731,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         }
         Resources res = LauncherApplication.getInstance().getResources();
         if (LauncherEnvironment.getInstance().getCellWidth()
-                - (mTitlePaint.measureText(text) + res.getDimensionPixelSize(2131170369) * 2.5) < 0.0) {
+                - (mTitlePaint.measureText(text) + res.getDimensionPixelSize(R.dimen.app_activate_flag_manager_icon_width) * 2.5) < 0.0) {
             if (text.startsWith(" ")) {
                 text = text.trim();
             }
@@ -3015,7 +3016,7 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 colors = colors.withAlpha(0);
             }
             super.setTextColor(colors);
-            setShadowLayer(0.0F, 0.0F, 0.0F, getResources().getColor(2131099805));
+            setShadowLayer(0.0F, 0.0F, 0.0F, getResources().getColor(R.color.launcher_item_icon_color));
         } else {
             if (!isHiddenContainer() && getItemContainer() != -101L) {
                 if (!mUseRealTitleColor) {
@@ -3049,10 +3050,10 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
         }
         ComponentName componentName = getComponentName();
         if (componentName != null && LauncherComponents.isStkActivity(componentName.getPackageName(), componentName.getClassName())) {
-            setTextSize(0, getResources().getDimensionPixelSize(2131165597));
+            setTextSize(0, getResources().getDimensionPixelSize(R.dimen.launcher_item_icon_dimen));
         }
         if (isHiddenContainer()) {
-            setTextSize(0, getResources().getDimensionPixelSize(2131169006));
+            setTextSize(0, getResources().getDimensionPixelSize(R.dimen.launcher_item_icon_dimen_4));
         }
         ItemTouchHost presenter = mPresenter;
         if (presenter != null && presenter.getInfo() != null && mPresenter.getInfo().getContainer() == -101L) {
@@ -3242,23 +3243,23 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
                 || VirtualSystemLauncher.getInstance().getState() == VirtualSystemLauncher.LauncherState.LAYOUT_SWITCH) {
             int titleStyle = param.titleStyle;
             if (titleStyle == 1) {
-                setTextColor(LauncherApplication.getAppContext().getResources().getColor(2131099802));
-                setShadowLayer(6.0F, 0.0F, 0.0F, LauncherApplication.getAppContext().getResources().getColor(2131099807));
+                setTextColor(LauncherApplication.getAppContext().getResources().getColor(R.color.folder_color_2));
+                setShadowLayer(6.0F, 0.0F, 0.0F, LauncherApplication.getAppContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_4));
             } else if (titleStyle == 2) {
-                setTextColor(LauncherApplication.getAppContext().getResources().getColor(2131099802));
-                setShadowLayer(12.0F, 0.0F, 0.0F, LauncherApplication.getAppContext().getResources().getColor(2131099808));
+                setTextColor(LauncherApplication.getAppContext().getResources().getColor(R.color.folder_color_2));
+                setShadowLayer(12.0F, 0.0F, 0.0F, LauncherApplication.getAppContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_5));
             } else {
-                setTextColor(mTitleBgStyle == 0 ? getContext().getResources().getColor(2131099802)
-                        : getContext().getResources().getColor(2131099803));
+                setTextColor(mTitleBgStyle == 0 ? getContext().getResources().getColor(R.color.folder_color_2)
+                        : getContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_2));
                 if (statusBarType != -1 && statusBarType != 0 || mTitleBgStyle != 0) {
-                    setShadowLayer(0.0F, 0.0F, 0.0F, getContext().getResources().getColor(2131099804));
+                    setShadowLayer(0.0F, 0.0F, 0.0F, getContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_3));
                 } else {
-                    setShadowLayer(12.0F, 0.0F, 0.0F, getContext().getResources().getColor(2131099809));
+                    setShadowLayer(12.0F, 0.0F, 0.0F, getContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_6));
                 }
             }
         } else {
-            setTextColor(LauncherApplication.getAppContext().getResources().getColor(2131099803));
-            setShadowLayer(0.0F, 0.0F, 0.0F, LauncherApplication.getAppContext().getResources().getColor(2131099804));
+            setTextColor(LauncherApplication.getAppContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_2));
+            setShadowLayer(0.0F, 0.0F, 0.0F, LauncherApplication.getAppContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_3));
         }
         updateTitleColor();
     }
@@ -3501,8 +3502,8 @@ public abstract class LauncherItemIcon extends TextView implements TitledItem, I
      * constructor, so view is read only after super(view, animated) returns.
      */
     public static class OffsetBadgeIcon extends BadgeIcon {
-        public int badgeShiftX = view.getResources().getDimensionPixelSize(2131167116);
-        public int badgeShiftY = view.getResources().getDimensionPixelSize(2131167116);
+        public int badgeShiftX = view.getResources().getDimensionPixelSize(R.dimen.launcher_item_icon_badge_shift_x);
+        public int badgeShiftY = view.getResources().getDimensionPixelSize(R.dimen.launcher_item_icon_badge_shift_x);
 
         public OffsetBadgeIcon(View view, boolean animated) {
             super(view, animated);

@@ -250,68 +250,68 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
         if (badgeStyle == 0 || badgeStyle == 1 || badgeStyle == 2) {
             if (screenType != 4) {
                 if (styleCount == 2) {
-                    ofsX = (int) context.getResources().getDimension(2131167676);
-                    ofsY = (int) context.getResources().getDimension(2131167676);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_2);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_2);
                 } else {
-                    ofsX = (int) context.getResources().getDimension(2131167677);
-                    ofsY = (int) context.getResources().getDimension(2131167677);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_3);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_3);
                 }
             } else {
-                ofsX = (int) context.getResources().getDimension(2131167675);
-                ofsY = (int) context.getResources().getDimension(2131167675);
+                ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
+                ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
             }
         } else if (badgeStyle == 3) {
             if (screenType == 4) {
                 if (styleCount == 2) {
-                    ofsX = (int) context.getResources().getDimension(2131167675);
-                    ofsY = (int) context.getResources().getDimension(2131167675);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
                 } else if (styleCount == 1) {
-                    ofsX = (int) context.getResources().getDimension(2131167675);
-                    ofsY = (int) context.getResources().getDimension(2131167677);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_3);
                 } else {
-                    ofsX = (int) context.getResources().getDimension(2131167675);
-                    ofsY = (int) context.getResources().getDimension(2131167679);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_5);
                 }
             } else if (styleCount == 2) {
-                ofsX = (int) context.getResources().getDimension(2131167676);
-                ofsY = (int) context.getResources().getDimension(2131167678);
+                ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_2);
+                ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_4);
             } else {
-                ofsX = (int) context.getResources().getDimension(2131167677);
-                ofsY = (int) context.getResources().getDimension(2131167679);
+                ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_3);
+                ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_5);
             }
         } else if (badgeStyle == 4) {
             if (screenType != 4) {
                 if (styleCount == 2) {
-                    ofsX = (int) context.getResources().getDimension(2131167676);
-                    ofsY = (int) context.getResources().getDimension(2131167680);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_2);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_6);
                 } else {
-                    ofsX = (int) context.getResources().getDimension(2131167677);
-                    ofsY = (int) context.getResources().getDimension(2131167670);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_3);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y);
                 }
             } else {
-                ofsX = (int) context.getResources().getDimension(2131167675);
-                ofsY = (int) context.getResources().getDimension(2131167678);
+                ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
+                ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_4);
             }
         } else if (badgeStyle == 5) {
             if (screenType != 4) {
                 if (styleCount == 2) {
-                    ofsX = (int) context.getResources().getDimension(2131167676);
-                    ofsY = (int) context.getResources().getDimension(2131167680);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_2);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_6);
                 } else {
-                    ofsX = (int) context.getResources().getDimension(2131167677);
-                    ofsY = (int) context.getResources().getDimension(2131167672);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_3);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_3);
                 }
             } else if (styleCount != 2) {
                 if (styleCount == 1) {
-                    ofsX = (int) context.getResources().getDimension(2131167675);
-                    ofsY = (int) context.getResources().getDimension(2131167680);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_6);
                 } else {
-                    ofsX = (int) context.getResources().getDimension(2131167675);
-                    ofsY = (int) context.getResources().getDimension(2131167671);
+                    ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
+                    ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_2);
                 }
             } else {
-                ofsX = (int) context.getResources().getDimension(2131167675);
-                ofsY = (int) context.getResources().getDimension(2131167678);
+                ofsX = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
+                ofsY = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_4);
             }
         }
         boolean is5x5ExtraStyle = LauncherEnvironment.getInstance().isExtraLayoutEnabled();
@@ -324,23 +324,23 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
         if (container == -101) {
             int leftX = (int) (context.getResources().getDimension(R.dimen.morph_badge_oldx) - context.getResources().getDimension(R.dimen.icon_layout_width)) / 2;
             int leftY = (int) (context.getResources().getDimension(R.dimen.morph_badge_oldx) - context.getResources().getDimension(R.dimen.icon_layout_height)) / 2;
-            float paddingY = context.getResources().getDimension(2131167677);
-            leftX = (int) (leftX - context.getResources().getDimension(2131167679));
+            float paddingY = context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x_3);
+            leftX = (int) (leftX - context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_5));
             leftY = (int) (leftY - paddingY);
             float paddingX;
             if (!bRTL) {
                 if (!NavBarManager.getInstance().isNavBarOn()) {
-                    paddingX = context.getResources().getDimension(2131167669);
+                    paddingX = context.getResources().getDimension(R.dimen.morph_item_icon_padding_x);
                 } else {
-                    leftY -= (int) context.getResources().getDimension(2131167675);
-                    paddingX = context.getResources().getDimension(2131167675);
+                    leftY -= (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
+                    paddingX = context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
                 }
             } else {
-                leftY -= NavBarManager.getInstance().isNavBarOn() && !is5x5ExtraStyle ? (int) context.getResources().getDimension(2131167675) : (int) context.getResources().getDimension(2131167669);
+                leftY -= NavBarManager.getInstance().isNavBarOn() && !is5x5ExtraStyle ? (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x) : (int) context.getResources().getDimension(R.dimen.morph_item_icon_padding_x);
                 if (is5x5ExtraStyle) {
-                    paddingX = context.getResources().getDimension(2131167669);
+                    paddingX = context.getResources().getDimension(R.dimen.morph_item_icon_padding_x);
                 } else {
-                    paddingX = context.getResources().getDimension(2131167675);
+                    paddingX = context.getResources().getDimension(R.dimen.morph_item_icon_ofs_x);
                 }
             }
             leftX -= (int) paddingX;
@@ -351,19 +351,19 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
             // y at 0.
             if (bRTL) {
                 if (is5x5ExtraStyle) {
-                    result[0] = (int) context.getResources().getDimension(2131167680);
+                    result[0] = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_6);
                     result[1] = 0;
                 } else {
-                    result[0] = (int) context.getResources().getDimension(2131167678);
-                    result[1] = (int) context.getResources().getDimension(2131167678);
+                    result[0] = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_4);
+                    result[1] = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_4);
                 }
             } else {
                 if (is5x5ExtraStyle) {
-                    result[0] = (int) context.getResources().getDimension(2131167672);
+                    result[0] = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_3);
                     result[1] = 0;
                 } else {
-                    result[0] = (int) context.getResources().getDimension(2131167679);
-                    result[1] = (int) context.getResources().getDimension(2131167679);
+                    result[0] = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_5);
+                    result[1] = (int) context.getResources().getDimension(R.dimen.morph_item_icon_ofs_y_5);
                 }
             }
         }

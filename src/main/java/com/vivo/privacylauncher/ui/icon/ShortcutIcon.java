@@ -31,6 +31,7 @@ import com.android.quickstep.doublegesture.bean.DoubleGestureEvent;
 import com.android.quickstep.doublegesture.bean.StartAppSource;
 import com.android.quickstep.vivo.VivoLauncherHelper;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.folder.FolderIcon;
@@ -220,8 +221,8 @@ public class ShortcutIcon extends LauncherItemIcon {
             scale = belongScale;
         }
         float positionOffsetHeight = (getHeight() * scale);
-        float scaleBarHeight = (float) getResources().getDimensionPixelSize(2131166055);
-        float scaleBarWidth = (float) getResources().getDimensionPixelSize(2131166057);
+        float scaleBarHeight = (float) getResources().getDimensionPixelSize(R.dimen.shortcut_icon_scale_bar_height);
+        float scaleBarWidth = (float) getResources().getDimensionPixelSize(R.dimen.shortcut_icon_scale_bar_width);
 
         int cellOffsetY;
         // Items inside a container (id >= 0) always use the title offset for grid type 5. Other
@@ -420,8 +421,8 @@ public class ShortcutIcon extends LauncherItemIcon {
         doneMergeAnim = true;
         icon.initMergeRelation(this,side, true);
 
-        mergeTipsWidth = getResources().getDimensionPixelSize(2131168307);
-        mergeTipsHeight = getResources().getDimensionPixelSize(2131168308);
+        mergeTipsWidth = getResources().getDimensionPixelSize(R.dimen.shortcut_icon_merge_tips_width);
+        mergeTipsHeight = getResources().getDimensionPixelSize(R.dimen.shortcut_icon_merge_tips_height);
 
         final boolean horizontal = isHorizontalMerge();
 
@@ -578,7 +579,7 @@ public class ShortcutIcon extends LauncherItemIcon {
                         if (!LauncherEnvironment.getInstance().isLockDrag()) {
                             mPresenter.onAccessibilityClick();
                         } else {
-                            ToastUtil.showToast(launcher, launcher.getResources().getString(2131755189));
+                            ToastUtil.showToast(launcher, launcher.getResources().getString(R.string.desktop_locked_tips));
                         }
                     } else {
                         boolean isInDragState = launcher.isInDragState();
