@@ -52,6 +52,7 @@ import android.widget.TextView;
 import com.vivo.common.widget.BBKAnimWidgetBase;
 import com.vivo.imageprocess.ImageProcessEngine;
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemDragLayer;
@@ -282,7 +283,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
 
         //mask
         Resources res = VirtualSystemLauncher.getInstance().getResources();
-        Drawable maskImg = getResources().getDrawable(2131231616, null);
+        Drawable maskImg = getResources().getDrawable(R.drawable.launcher_app_widget_host_view_mask_img, null);
         mMaskImage = new ImageView(context);
         mMaskImage.setScaleType(ImageView.ScaleType.FIT_XY);
         mMaskImage.setImageDrawable(maskImg);
@@ -304,9 +305,9 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
         setOnClickListener(this);
 
         loadTitleMetrics();
-        mTitleBgColor = context.getColor(2131100730);
+        mTitleBgColor = context.getColor(R.color.launcher_app_widget_host_view_title_bg_color);
         shouldChangeTitleColor();
-        mTitleGap = res.getDimension(2131170648);
+        mTitleGap = res.getDimension(R.dimen.launcher_app_widget_host_view_title_gap);
     }
 
     /**
@@ -427,10 +428,10 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
             int badgeRes;
             if (Utilities2.findParentOfType(this, FolderPagedView.class) == null && LauncherDimens.getGridType() == 4) {
                 resources = LauncherApplication.getInstance().getResources();
-                badgeRes = 2131231610;
+                badgeRes = R.drawable.drawable_id_2;
             } else {
                 resources = LauncherApplication.getInstance().getResources();
-                badgeRes = 2131231609;
+                badgeRes = R.drawable.drawable_id;
             }
             Drawable drawable = resources.getDrawable(badgeRes, null).mutate();
             mUnPickedBadge.setDrawables(drawable, null);
@@ -658,7 +659,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
                     cellHeight = cellWidthHeightBeforeMeasure[1];
                 }
                 layoutParams.height = spanY * cellHeight;
-                mTitleView.setText(mContext.getString(2131755294));
+                mTitleView.setText(mContext.getString(R.string.widget_title));
                 mTitleView.setAlpha(1.0f);
                 mTitleView.setVisibility(View.VISIBLE);
             }
@@ -751,29 +752,29 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
         ImageProcessEngine.CalLauncherTitleOutParam param = VirtualSystemWallpaperManager.getInstance().getTitleOutParam();
         if (param.titleStyle == 0 && VirtualSystemLauncher.getInstance() != null
                 && VirtualSystemLauncher.getInstance().getLauncherState() != VirtualSystemLauncher.LauncherState.LAYOUT_SWITCH) {
-            mTitleView.setTextColor(LauncherApplication.getAppContext().getResources().getColor(2131099803));
-            mTitleView.setShadowLayer(0, 0, 0, LauncherApplication.getAppContext().getResources().getColor(2131099804));
+            mTitleView.setTextColor(LauncherApplication.getAppContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_2));
+            mTitleView.setShadowLayer(0, 0, 0, LauncherApplication.getAppContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_3));
         } else {
             int titleStyle = param.titleStyle;
             if (titleStyle == 1) {
-                mTitleView.setTextColor(LauncherApplication.getAppContext().getResources().getColor(2131099802));
-                mTitleView.setShadowLayer(6, 0, 0, LauncherApplication.getAppContext().getResources().getColor(2131099807));
+                mTitleView.setTextColor(LauncherApplication.getAppContext().getResources().getColor(R.color.folder_color_2));
+                mTitleView.setShadowLayer(6, 0, 0, LauncherApplication.getAppContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_4));
             } else if (titleStyle == 2) {
-                mTitleView.setTextColor(LauncherApplication.getAppContext().getResources().getColor(2131099802));
-                mTitleView.setShadowLayer(12, 0, 0, LauncherApplication.getAppContext().getResources().getColor(2131099808));
+                mTitleView.setTextColor(LauncherApplication.getAppContext().getResources().getColor(R.color.folder_color_2));
+                mTitleView.setShadowLayer(12, 0, 0, LauncherApplication.getAppContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_5));
             } else {
                 if (mTitleBgStyle == 0) {
-                    mTitleView.setTextColor(getContext().getResources().getColor(2131099802));
+                    mTitleView.setTextColor(getContext().getResources().getColor(R.color.folder_color_2));
                 } else {
-                    mTitleView.setTextColor(getContext().getResources().getColor(2131099803));
+                    mTitleView.setTextColor(getContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_2));
                 }
                 // && binds tighter than ||. A real color (neither -1 nor 0), or a non-zero
                 // background style, gives a radius 1 shadow. Only color -1 or 0 on a light
                 // background gets the radius 12 glow.
                 if (color != -1 && color != 0 || mTitleBgStyle != 0) {
-                    mTitleView.setShadowLayer(1, 0, 0, getContext().getResources().getColor(2131099804));
+                    mTitleView.setShadowLayer(1, 0, 0, getContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_3));
                 } else {
-                    mTitleView.setShadowLayer(12, 0, 0, getContext().getResources().getColor(2131099809));
+                    mTitleView.setShadowLayer(12, 0, 0, getContext().getResources().getColor(R.color.launcher_app_widget_host_view_color_6));
                 }
             }
         }
@@ -991,9 +992,9 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
         mTitlePaint.setTextSize(titleSize);
         mTitleDescent = mTitlePaint.getFontMetrics().descent;
         Resources res = getResources();
-        mTitleMarginTop = (int) res.getDimension(2131166481);
-        mTitleMarginBottom = (int) res.getDimension(2131166487);
-        mTitleMarginSide = (int) res.getDimension(2131166485);
+        mTitleMarginTop = (int) res.getDimension(R.dimen.launcher_app_widget_host_view_title_margin_top);
+        mTitleMarginBottom = (int) res.getDimension(R.dimen.launcher_app_widget_host_view_title_margin_bottom);
+        mTitleMarginSide = (int) res.getDimension(R.dimen.launcher_app_widget_host_view_title_margin_side);
     }
 
     /**
@@ -1214,11 +1215,11 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
         // fill at alpha 229 of 255. Everything else gets 127.
         if (dragObject != null && dragObject.getCurrentDragItem() != null && dragController.isMultiDrag()
                 && dragObject.getCurrentDragItem().getView() == this || info.isPicked()) {
-            this.mSelectionPaint.setColor(getResources().getColor(2131099769, null));
+            this.mSelectionPaint.setColor(getResources().getColor(R.color.launcher_app_widget_host_view_color, null));
             paint = this.mSelectionPaint;
             alpha = 229;
         } else {
-            this.mSelectionPaint.setColor(getResources().getColor(2131100607, null));
+            this.mSelectionPaint.setColor(getResources().getColor(R.color.launcher_app_widget_host_view_color_7, null));
             paint = this.mSelectionPaint;
             alpha = 127;
         }
@@ -1284,8 +1285,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
         rect.left = Math.round(point[0]);
         rect.top = Math.round(point[1]);
         Resources resources = mContext.getResources();
-        int btnWidth = resources.getDimensionPixelSize(2131169251);
-        int btnHeight = resources.getDimensionPixelSize(2131169250);
+        int btnWidth = resources.getDimensionPixelSize(R.dimen.launcher_app_widget_host_view_btn_width);
+        int btnHeight = resources.getDimensionPixelSize(R.dimen.launcher_app_widget_host_view_btn_height);
         ImageView deleteBtn = mDeleteBtn;
         int bottom;
         if (deleteBtn == null) {
@@ -1633,7 +1634,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
             if (view instanceof LauncherAppWidgetHostView) {
                 VirtualSystemLauncher.getInstance().getLauncherState();
                 VirtualSystemLauncher.LauncherState state = VirtualSystemLauncher.LauncherState.WORKSPACE;
-            } else if (view.getId() == 2131297176 && mLauncherAppWidgetView != null && getInfo() != null) {
+            } else if (view.getId() == R.id.widget_title && mLauncherAppWidgetView != null && getInfo() != null) {
                 for (View animView : mLauncherAppWidgetView.getNewAnimViews()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("operator", "onClick");
@@ -1671,8 +1672,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        mProgressiveLayout = (FrameLayout) findViewById(2131296381);
-        mImageView = (ProgressImageView) mProgressiveLayout.findViewById(2131296380);
+        mProgressiveLayout = (FrameLayout) findViewById(R.id.widget_progressive_layout);
+        mImageView = (ProgressImageView) mProgressiveLayout.findViewById(R.id.widget_progress_image);
         mLauncherAppWidgetView = new LauncherAppWidgetView(getContext());
         mLauncherAppWidgetView.setId(View.generateViewId());
         mLauncherAppWidgetView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -1680,7 +1681,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(mLauncherAppWidgetView, params);
-        mTitleView = (TextView) findViewById(2131297176);
+        mTitleView = (TextView) findViewById(R.id.widget_title);
         hideTitleImmediately();
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DeviceProfile2.getInstance().getTitleSize());
         mTitleView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -1695,8 +1696,8 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
         }
         Resources resources = getResources();
         if (resources != null) {
-            mContentPaddingH = resources.getDimensionPixelOffset(2131165956);
-            mContentPaddingV = resources.getDimensionPixelOffset(2131165958);
+            mContentPaddingH = resources.getDimensionPixelOffset(R.dimen.drag_view_menu_gap_small);
+            mContentPaddingV = resources.getDimensionPixelOffset(R.dimen.drag_view_menu_gap_large);
         }
         mTitleView.setOnClickListener(this::onClick);
     }
@@ -1828,7 +1829,7 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
                 if (!LauncherEnvironment.getInstance().isLockDrag() && !mTouchMoved) {
                     mPresenter.onItemClick();
                 } else {
-                    ToastUtil.showToast(launcher, launcher.getResources().getString(2131755189));
+                    ToastUtil.showToast(launcher, launcher.getResources().getString(R.string.desktop_locked_tips));
                 }
             }
         } else if (actionMasked == MotionEvent.ACTION_MOVE) {
@@ -2271,10 +2272,10 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
             int badgeRes;
             if (Utilities2.findParentOfType(this, FolderPagedView.class) == null && LauncherDimens.getGridType() == 4) {
                 resources = getResources();
-                badgeRes = 2131231612;
+                badgeRes = R.drawable.drawable_id_4;
             } else {
                 resources = getResources();
-                badgeRes = 2131231611;
+                badgeRes = R.drawable.drawable_id_3;
             }
             Drawable drawable = resources.getDrawable(badgeRes, null).mutate();
             mPickedBadge.setDrawables(drawable, null);
@@ -2292,11 +2293,11 @@ public class LauncherAppWidgetHostView extends RelativeLayout implements
      */
     public void initDeleteBtn(Context context) {
         Resources resources = context.getResources();
-        int btnWidth = resources.getDimensionPixelSize(2131169251);
-        int btnHeight = resources.getDimensionPixelSize(2131169250);
+        int btnWidth = resources.getDimensionPixelSize(R.dimen.launcher_app_widget_host_view_btn_width);
+        int btnHeight = resources.getDimensionPixelSize(R.dimen.launcher_app_widget_host_view_btn_height);
         mDeleteBtn = new ImageView(getContext());
         mDeleteBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        mDeleteBtn.setImageResource(2131231620);
+        mDeleteBtn.setImageResource(R.drawable.launcher_app_widget_host_view_drawable);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(btnWidth, btnHeight);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         addView(mDeleteBtn, params);

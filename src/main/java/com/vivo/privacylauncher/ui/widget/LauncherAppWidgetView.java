@@ -22,6 +22,7 @@ import android.widget.RemoteViews;
 
 import com.vivo.common.widget.BBKAnimWidgetBase;
 import com.vivo.imageprocess.ImageProcessEngine;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.folder.FolderPagedView;
 
@@ -102,7 +103,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
     public LauncherAppWidgetView(Context context) {
         super(context);
         mTitleCommand = 30;
-        defaultPadding = getResources().getDimensionPixelSize(2131170627);
+        defaultPadding = getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_default_padding);
         if (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isStaticDensity()) {
             Utilities2.setDefaultDisplay(context);
         }
@@ -399,8 +400,8 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         int cellHeight = isFolderPagedView ? environment2.getFolderCellHeight() : environment2.getCellHeight();
         int padding = defaultPadding;
         Resources resources = VirtualSystemLauncher.getInstance().getResources();
-        int defaultCellWidth = Utilities2.getDimensionForDevice(resources, 2131170694, 2131170693);
-        int defaultCellHeight = Utilities2.getDimensionForDevice(resources, 2131170662, 2131170661);
+        int defaultCellWidth = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_width, R.dimen.launcher_environment_cell_width);
+        int defaultCellHeight = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_height, R.dimen.launcher_environment_cell_height_8);
         int totalWidth = defaultCellWidth * info.getSpanX();
         int doublePadding = padding * 2;
         // The padding on each side is removed from both the height and the width products, so both
@@ -532,8 +533,8 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         int cellHeight = isFolderPagedView ? environment2.getFolderCellHeight() : environment2.getCellHeight();
         int standardPadding = defaultPadding;
         Resources resources = VirtualSystemLauncher.getInstance().getResources();
-        int defaultCellWidth = Utilities2.getDimensionForDevice(resources, 2131170694, 2131170693);
-        int defaultCellHeight = Utilities2.getDimensionForDevice(resources, 2131170662, 2131170661);
+        int defaultCellWidth = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_width, R.dimen.launcher_environment_cell_width);
+        int defaultCellHeight = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_height, R.dimen.launcher_environment_cell_height_8);
         int totalWidth = defaultCellWidth * info.getSpanX();
         int doublePadding = standardPadding * 2;
         int totalHeight = defaultCellHeight * info.getSpanY() - doublePadding;
@@ -845,11 +846,11 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         // isHeight1440 / isDisplayAdaptEnabled test passes; otherwise the second pair is used.
         // onMeasure makes the same choice and has to stay in step with it.
         if (FoldStateManager.getInstance().isPhone() && (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isStaticDensity())) {
-            defaultCellWidth = Utilities2.getDimensionForDevice(resources, 2131170694, 2131170693);
-            defaultCellHeight = Utilities2.getDimensionForDevice(resources, 2131170662, 2131170661);
+            defaultCellWidth = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_width, R.dimen.launcher_environment_cell_width);
+            defaultCellHeight = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_height, R.dimen.launcher_environment_cell_height_8);
         } else {
-            defaultCellWidth = Utilities2.getDimensionForDevice(resources, 2131170694, 2131170877);
-            defaultCellHeight = Utilities2.getDimensionForDevice(resources, 2131170662, 2131170877);
+            defaultCellWidth = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_width, R.dimen.launcher_activity_view_parent_dimension_pixel_size);
+            defaultCellHeight = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_height, R.dimen.launcher_activity_view_parent_dimension_pixel_size);
         }
         int totalWidth = defaultCellWidth * info.getSpanX();
         int doublePadding = standardPadding * 2;
@@ -1088,38 +1089,38 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         int bottomPaddingId;
         if (layoutCellX == 4 && layoutCellY == 7) {
             if (IconScaleStyleManager.getInstance().isSmallIconLayout()) {
-                topPadding = activity.getResources().getDimensionPixelSize(2131170077);
-                horizontalPadding = activity.getResources().getDimensionPixelSize(2131170075);
+                topPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_top_padding_5);
+                horizontalPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_horizontal_padding_5);
                 resources = activity.getResources();
-                bottomPaddingId = 2131170073;
+                bottomPaddingId = R.dimen.bottom_padding_id_5;
             } else if (IconScaleStyleManager.getInstance().isLargeIconLayout()) {
-                topPadding = activity.getResources().getDimensionPixelSize(2131168253);
-                horizontalPadding = activity.getResources().getDimensionPixelSize(2131168251);
+                topPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_top_padding_3);
+                horizontalPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_horizontal_padding_3);
                 resources = activity.getResources();
-                bottomPaddingId = 2131168249;
+                bottomPaddingId = R.dimen.bottom_padding_id_3;
             } else {
-                topPadding = activity.getResources().getDimensionPixelSize(2131165794);
-                horizontalPadding = activity.getResources().getDimensionPixelSize(2131165792);
+                topPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_top_padding);
+                horizontalPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_horizontal_padding);
                 resources = activity.getResources();
-                bottomPaddingId = 2131165790;
+                bottomPaddingId = R.dimen.bottom_padding_id;
             }
             bottomPadding = resources.getDimensionPixelSize(bottomPaddingId);
         } else if (layoutCellX == 5 && layoutCellY == 9) {
             if (IconScaleStyleManager.getInstance().isSmallIconLayout()) {
-                topPadding = activity.getResources().getDimensionPixelSize(2131170078);
-                horizontalPadding = activity.getResources().getDimensionPixelSize(2131170076);
+                topPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_top_padding_6);
+                horizontalPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_horizontal_padding_6);
                 resources = activity.getResources();
-                bottomPaddingId = 2131170074;
+                bottomPaddingId = R.dimen.bottom_padding_id_6;
             } else if (IconScaleStyleManager.getInstance().isLargeIconLayout()) {
-                topPadding = activity.getResources().getDimensionPixelSize(2131168254);
-                horizontalPadding = activity.getResources().getDimensionPixelSize(2131168252);
+                topPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_top_padding_4);
+                horizontalPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_horizontal_padding_4);
                 resources = activity.getResources();
-                bottomPaddingId = 2131168250;
+                bottomPaddingId = R.dimen.bottom_padding_id_4;
             } else {
-                topPadding = activity.getResources().getDimensionPixelSize(2131165795);
-                horizontalPadding = activity.getResources().getDimensionPixelSize(2131165793);
+                topPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_top_padding_2);
+                horizontalPadding = activity.getResources().getDimensionPixelSize(R.dimen.launcher_app_widget_view_horizontal_padding_2);
                 resources = activity.getResources();
-                bottomPaddingId = 2131165791;
+                bottomPaddingId = R.dimen.bottom_padding_id_2;
             }
             bottomPadding = resources.getDimensionPixelSize(bottomPaddingId);
         }
@@ -1197,11 +1198,11 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             int defaultCellWidth;
             int defaultCellHeight;
             if (FoldStateManager.getInstance().isPhone() && (!DisplayHelper.getInstance().isHeight1440() || LauncherEnvironment.getInstance().isStaticDensity())) {
-                defaultCellWidth = Utilities2.getDimensionForDevice(resources, 2131170694, 2131170693);
-                defaultCellHeight = Utilities2.getDimensionForDevice(resources, 2131170662, 2131170661);
+                defaultCellWidth = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_width, R.dimen.launcher_environment_cell_width);
+                defaultCellHeight = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_height, R.dimen.launcher_environment_cell_height_8);
             } else {
-                defaultCellWidth = Utilities2.getDimensionForDevice(resources, 2131170694, 2131170877);
-                defaultCellHeight = Utilities2.getDimensionForDevice(resources, 2131170662, 2131170877);
+                defaultCellWidth = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_width, R.dimen.launcher_activity_view_parent_dimension_pixel_size);
+                defaultCellHeight = Utilities2.getDimensionForDevice(resources, R.dimen.launcher_app_widget_view_default_cell_height, R.dimen.launcher_activity_view_parent_dimension_pixel_size);
             }
             int totalWidth = defaultCellWidth * spanX;
             int padding = defaultPadding;
