@@ -12,8 +12,8 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.Surface;
+import android.view.SurfaceControl;
 import android.view.SurfaceSession;
-import android.view.b_2;
 
 import com.android.launcher3.anim.Interpolators;
 import com.android.launcher3.util.LogUtils;
@@ -38,7 +38,7 @@ public class SmallWindowGestureAnimationUtils {
     private Rect mCrop = null;
     private int mRotation;
     private SurfaceSession mSurfaceSession = null;
-    private b_2 mSurfaceControl = null;
+    private SurfaceControl mSurfaceControl = null;
     private Surface mSurface = null;
     private int mMinWidth = 540;
     private int mNotSupportFreeformRectLineCorner = 30;
@@ -111,7 +111,7 @@ public class SmallWindowGestureAnimationUtils {
                 mSurface = null;
             }
             if (mSurfaceControl != null) {
-                mSurfaceControl.b();
+                mSurfaceControl.release();
                 mSurfaceControl = null;
             }
             if (mSurfaceSession != null) {
@@ -197,14 +197,14 @@ public class SmallWindowGestureAnimationUtils {
                 // 0.75.
                 float progressLinear = animation.getAnimatedFraction();
                 // The transaction is closed after every frame by try-with-resources.
-                try (b_2.a_2 t = new b_2.a_2()) {
+                try (SurfaceControl.Transaction t = new SurfaceControl.Transaction()) {
                     // The control may already have been released and nulled by the end or cancel
                     // path.
                     if (mSurfaceControl != null) {
-                        t.v(mSurfaceControl, 1.0f - progressLinear);
-                        t.B(mSurfaceControl, true);
+                        t.setAlpha(mSurfaceControl, 1.0f - progressLinear);
+                        t.setVisibility(mSurfaceControl, true);
                     }
-                    t.u();
+                    t.apply();
                 } catch (Exception e) {
                     LogUtils.e(TAG, "runAppSurfaceDisapperAnim : " + e);
                 }
