@@ -9,7 +9,7 @@ import android.os.UserHandle;
 
 /**
  * Wraps a UserHandle. The default constructor leaves userHandle null, and myUserHandle uses it
- * when Utilities2.featureFive is false.
+ * when Utilities2.atLeastJellyBeanMr1 is false.
  */
 public class UserHandleCompat implements Parcelable {
     public static final android.os.Parcelable.Creator<UserHandleCompat> CREATOR = new android.os.Parcelable.Creator<UserHandleCompat>() {
@@ -50,7 +50,7 @@ public class UserHandleCompat implements Parcelable {
 
     @TargetApi(17)
     public static UserHandleCompat myUserHandle() {
-        if (Utilities2.featureFive)
+        if (Utilities2.atLeastJellyBeanMr1)
             return new UserHandleCompat(android.os.Process.myUserHandle());
         else
             return new UserHandleCompat();
@@ -62,14 +62,14 @@ public class UserHandleCompat implements Parcelable {
     }
 
     /**
-     * When Utilities2.featureFive is false, every instance equals every other. hashCode then
-     * returns 0 to match, so both must branch on the same flag.
+     * When Utilities2.atLeastJellyBeanMr1 is false, every instance equals every other. hashCode
+     * then returns 0 to match, so both must branch on the same flag.
      */
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof UserHandleCompat))
             return false;
-        else if (Utilities2.featureFive)
+        else if (Utilities2.atLeastJellyBeanMr1)
             return userHandle.equals(((UserHandleCompat) obj).userHandle);
         else
             return true;
@@ -81,7 +81,7 @@ public class UserHandleCompat implements Parcelable {
 
     @Override
     public int hashCode() {
-        if (Utilities2.featureFive)
+        if (Utilities2.atLeastJellyBeanMr1)
             return userHandle.hashCode();
         else
             return 0;
@@ -89,7 +89,7 @@ public class UserHandleCompat implements Parcelable {
 
     @Override
     public String toString() {
-        if (Utilities2.featureFive)
+        if (Utilities2.atLeastJellyBeanMr1)
             return userHandle.toString();
         else
             return "";

@@ -22,11 +22,11 @@ public abstract class UserManagerCompat {
                     sInstance = new UserManagerCompatVNMR(context.getApplicationContext());
                 else if (Utilities2.isAlwaysSupportedS())
                     sInstance = new UserManagerCompatVN(context.getApplicationContext());
-                else if (Utilities2.featureOne)
+                else if (Utilities2.atLeastMarshmallow)
                     sInstance = new UserManagerCompatV23(context.getApplicationContext());
-                else if (Utilities2.featureThree)
+                else if (Utilities2.atLeastLollipop)
                     sInstance = new UserManagerCompatV21(context.getApplicationContext());
-                else if (!Utilities2.featureFive)
+                else if (!Utilities2.atLeastJellyBeanMr1)
                     sInstance = new UserManagerCompatBase();
                 else
                     sInstance = new UserManagerCompatV17(context.getApplicationContext());

@@ -79,11 +79,11 @@ public final class Utilities2 {
      */
     public static final boolean drawDeferEnabled = !SystemPropertyReader.getProperty(
             "debug.hwui.disable_draw_defer", false);
-    public static final boolean featureOne = true;
+    public static final boolean atLeastMarshmallow = true;
     public static final boolean featureTwo = true;
-    public static final boolean featureThree = true;
+    public static final boolean atLeastLollipop = true;
     public static final boolean featureFour = true;
-    public static final boolean featureFive = true;
+    public static final boolean atLeastJellyBeanMr1 = true;
     public static final boolean featureSix = true;
     public static String deviceModel;
     public static String[] supportedOsVersions = {"1", "11"};
