@@ -18,9 +18,9 @@ public abstract class UserManagerCompat {
     public static UserManagerCompat getInstance(Context context) {
         synchronized (sLock) {
             if (sInstance == null)
-                if (Utilities2.isAlwaysSupportedR())
+                if (Utilities2.isAtLeastNougatMr1())
                     sInstance = new UserManagerCompatVNMR(context.getApplicationContext());
-                else if (Utilities2.isAlwaysSupportedS())
+                else if (Utilities2.isAtLeastNougat())
                     sInstance = new UserManagerCompatVN(context.getApplicationContext());
                 else if (Utilities2.atLeastMarshmallow)
                     sInstance = new UserManagerCompatV23(context.getApplicationContext());

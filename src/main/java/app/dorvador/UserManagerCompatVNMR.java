@@ -3,7 +3,7 @@ package app.dorvador;
 import android.content.Context;
 
 /**
- * Behaves as UserManagerCompatVN. getInstance tries it first, when Utilities2.isAlwaysSupportedR()
+ * Behaves as UserManagerCompatVN. getInstance tries it first, when Utilities2.isAtLeastNougatMr1()
  * holds.
  */
 public class UserManagerCompatVNMR extends UserManagerCompatVN {

@@ -414,7 +414,7 @@ public class DragPreviewProvider {
                     offsetX = (LauncherEnvironment.getInstance().getCellWidth() - this.view.getWidth()) / 2;
                 }
                 canvas.translate((-this.view.getScrollX()) + (this.blurSizeOutline / 2.0f) + offsetX, (-this.view.getScrollY()) + (this.blurSizeOutline / 2.0f));
-                if (Utilities2.isAlwaysSupportedF()) {
+                if (Utilities2.isAtLeastPie()) {
                     canvas.clipRect(rect);
                 } else {
                     // This REPLACE overload throws IllegalArgumentException for apps targeting API

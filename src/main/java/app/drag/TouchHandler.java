@@ -14,7 +14,7 @@ public abstract class TouchHandler {
      */
     public static TouchHandler create(Context context, TouchCallback callback,
                 VirtualSystemDragObject dragObject, DragOptions options) {
-        if (Utilities2.isAlwaysSupportedS() && options.originPoint != null) {
+        if (Utilities2.isAtLeastNougat() && options.originPoint != null) {
             return new FastScrollBuilder(callback, context, dragObject);
         }
         return new DefaultDragItem(callback);

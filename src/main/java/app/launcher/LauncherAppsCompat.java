@@ -40,7 +40,7 @@ public abstract class LauncherAppsCompat {
             if (instance == null) {
                 // Chosen once by the first caller and kept for the process lifetime. The
                 // application context is used so the singleton never holds on to an Activity.
-                instance = (Utilities2.isAlwaysSupportedE())
+                instance = (Utilities2.isAtLeastOreo())
                         ? new LauncherAppsCompatApi26(context.getApplicationContext())
                         : new LauncherAppsCompatLegacy(context.getApplicationContext());
             }

@@ -513,7 +513,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
                 colorChangedIntent.putExtra("is_recolor_support_shadow", true);
                 colorChangedIntent.putExtra("colors_support_shadow",
                         colorChangeToSupportShadowMap);
-                if (Utilities2.isAlwaysSupportedE()) {
+                if (Utilities2.isAtLeastOreo()) {
                     if (AppLogger.vlogEnabled) {
                         AppLogger.debug("Launcher.RecolorWidget", "mColorChangeToMap is "
                                 + colorChangeToMap + ",colorChangeWidgetList is "

@@ -95,11 +95,11 @@ public class WindowManagerReflection {
     public static int getTransitNone() {
         int transitEnum;
         try {
-            // The TRANSIT_OLD_* name is used when Utilities2.isAlwaysSupportedI() is true, the
+            // The TRANSIT_OLD_* name is used when Utilities2.isAtLeastS() is true, the
             // TRANSIT_* name otherwise. Each name has its own cache, so if that check gives a
             // different answer between calls, the getter still reads the field for the branch it
             // took.
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 // The Field is cached only after a successful lookup. If getDeclaredField throws,
                 // the cache stays null, so every later call repeats the lookup, falls back and
                 // logs again. The check is not synchronized: concurrent first calls may each look
@@ -132,7 +132,7 @@ public class WindowManagerReflection {
     public static int getTransitUnset() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitUnset == null) {
                     oldTransitUnset = WindowManager.class.getDeclaredField("TRANSIT_OLD_UNSET");
                 }
@@ -155,7 +155,7 @@ public class WindowManagerReflection {
     public static int getTransitActivityOpen() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitActivityOpen == null) {
                     oldTransitActivityOpen = WindowManager.class.getDeclaredField("TRANSIT_OLD_ACTIVITY_OPEN");
                 }
@@ -178,7 +178,7 @@ public class WindowManagerReflection {
     public static int getTransitActivityClose() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitActivityClose == null) {
                     oldTransitActivityClose = WindowManager.class.getDeclaredField("TRANSIT_OLD_ACTIVITY_CLOSE");
                 }
@@ -201,7 +201,7 @@ public class WindowManagerReflection {
     public static int getTransitTaskOpen() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitTaskOpen == null) {
                     oldTransitTaskOpen = WindowManager.class.getDeclaredField("TRANSIT_OLD_TASK_OPEN");
                 }
@@ -224,7 +224,7 @@ public class WindowManagerReflection {
     public static int getTransitTaskClose() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitTaskClose == null) {
                     oldTransitTaskClose = WindowManager.class.getDeclaredField("TRANSIT_OLD_TASK_CLOSE");
                 }
@@ -247,7 +247,7 @@ public class WindowManagerReflection {
     public static int getTransitTaskToFront() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitTaskToFront == null) {
                     oldTransitTaskToFront = WindowManager.class.getDeclaredField("TRANSIT_OLD_TASK_TO_FRONT");
                 }
@@ -270,7 +270,7 @@ public class WindowManagerReflection {
     public static int getTransitTaskToBack() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitTaskToBack == null) {
                     oldTransitTaskToBack = WindowManager.class.getDeclaredField("TRANSIT_OLD_TASK_TO_BACK");
                 }
@@ -293,7 +293,7 @@ public class WindowManagerReflection {
     public static int getTransitWallpaperClose() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitWallpaperClose == null) {
                     oldTransitWallpaperClose = WindowManager.class.getDeclaredField("TRANSIT_OLD_WALLPAPER_CLOSE");
                 }
@@ -316,7 +316,7 @@ public class WindowManagerReflection {
     public static int getTransitWallpaperOpen() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitWallpaperOpen == null) {
                     oldTransitWallpaperOpen = WindowManager.class.getDeclaredField("TRANSIT_OLD_WALLPAPER_OPEN");
                 }
@@ -339,7 +339,7 @@ public class WindowManagerReflection {
     public static int getTransitWallpaperIntraOpen() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitWallpaperIntraOpen == null) {
                     oldTransitWallpaperIntraOpen = WindowManager.class.getDeclaredField("TRANSIT_OLD_WALLPAPER_INTRA_OPEN");
                 }
@@ -362,7 +362,7 @@ public class WindowManagerReflection {
     public static int getTransitWallpaperIntraClose() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitWallpaperIntraClose == null) {
                     oldTransitWallpaperIntraClose = WindowManager.class.getDeclaredField("TRANSIT_OLD_WALLPAPER_INTRA_CLOSE");
                 }
@@ -385,7 +385,7 @@ public class WindowManagerReflection {
     public static int getTransitTaskOpenBehind() {
         int transitEnum;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                 if (oldTransitTaskOpenBehind == null) {
                     oldTransitTaskOpenBehind = WindowManager.class.getDeclaredField("TRANSIT_OLD_TASK_OPEN_BEHIND");
                 }
@@ -409,7 +409,7 @@ public class WindowManagerReflection {
         int value;
 
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                     if (oldTransitActivityRelaunch == null) {
                         oldTransitActivityRelaunch = WindowManager.class.getDeclaredField("TRANSIT_OLD_ACTIVITY_RELAUNCH");
                     }
@@ -437,7 +437,7 @@ public class WindowManagerReflection {
     public static int getTransitKeyguardGoingAway() {
         int value;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                     if (oldTransitKeyguardGoingAway == null) {
                         oldTransitKeyguardGoingAway = WindowManager.class.getDeclaredField("TRANSIT_OLD_KEYGUARD_GOING_AWAY");
                     }
@@ -463,7 +463,7 @@ public class WindowManagerReflection {
     public static int getTransitKeyguardGoingAwayOnWallpaper() {
         int value;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                     if (oldTransitKeyguardGoingAwayOnWallpaper == null) {
                         oldTransitKeyguardGoingAwayOnWallpaper = WindowManager.class.getDeclaredField("TRANSIT_OLD_KEYGUARD_GOING_AWAY_ON_WALLPAPER");
                     }
@@ -490,7 +490,7 @@ public class WindowManagerReflection {
     public static int getTransitKeyguardOcclude() {
         int value;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                     if (oldTransitKeyguardOcclude == null) {
                         oldTransitKeyguardOcclude = WindowManager.class.getDeclaredField("TRANSIT_OLD_KEYGUARD_OCCLUDE");
                     }
@@ -516,7 +516,7 @@ public class WindowManagerReflection {
     public static int getTransitKeyguardUnocclude() {
         int value;
         try {
-            if (Utilities2.isAlwaysSupportedI()) {
+            if (Utilities2.isAtLeastS()) {
                     if (oldTransitKeyguardUnocclude == null) {
                         oldTransitKeyguardUnocclude = WindowManager.class.getDeclaredField("TRANSIT_OLD_KEYGUARD_UNOCCLUDE");
                     }

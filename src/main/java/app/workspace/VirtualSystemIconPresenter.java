@@ -803,7 +803,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
             Rect bounds = new Rect(screenPos[0], screenPos[1], screenPos[0] + itemInfo.getLauncherIcon().getWidth(), screenPos[1] + itemInfo.getLauncherIcon().getHeight());
             intent.setSourceBounds(bounds);
             AppLogger.debug("Launcher.VirtualSystemIconPresenter", "startActivity intent :" + intent + ",mContext:" + this.context + ",user" + itemInfo.getItemKind());
-            if (Utilities2.isAlwaysSupportedE() && itemInfo.isSystemType()) {
+            if (Utilities2.isAtLeastOreo() && itemInfo.isSystemType()) {
                 // Items reporting isSystemType must be VirtualSystemShortcutInfo instances,
                 // otherwise this cast throws.
                 startShortcutIntentSafely(l2, intent, null, (VirtualSystemShortcutInfo) itemInfo);

@@ -920,11 +920,11 @@ public final class Utilities2 {
         return true;
     }
 
-    public static boolean isAlwaysSupportedE() {
+    public static boolean isAtLeastOreo() {
         return true;
     }
 
-    public static boolean isAlwaysSupportedF() {
+    public static boolean isAtLeastPie() {
         return true;
     }
 
@@ -936,15 +936,15 @@ public final class Utilities2 {
         return true;
     }
 
-    public static boolean isAlwaysSupportedI() {
+    public static boolean isAtLeastS() {
         return true;
     }
 
-    public static boolean isAlwaysSupportedR() {
+    public static boolean isAtLeastNougatMr1() {
         return true;
     }
 
-    public static boolean isAlwaysSupportedS() {
+    public static boolean isAtLeastNougat() {
         return true;
     }
 

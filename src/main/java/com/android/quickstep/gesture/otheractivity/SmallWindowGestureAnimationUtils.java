@@ -154,7 +154,7 @@ public class SmallWindowGestureAnimationUtils {
     public void showTempBitmap(RemoteAnimationTargetSet mapps, RectF startRect, float progressLinear) {
         LogUtils.d(TAG, "runAppSurfaceDisapperAnim");
         // All setup is gated on this check; when it is false, nothing is created or changed.
-        if (Utilities2.isAlwaysSupportedI()) {
+        if (Utilities2.isAtLeastS()) {
             mSurfaceSession = new SurfaceSession();
             mRotation = VivoDisplayHelper.get(mContext).getDisplayRotaion();
             mCrop = new Rect();
