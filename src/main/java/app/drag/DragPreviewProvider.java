@@ -27,6 +27,7 @@ import app.icon.IconProcessUtil;
 import garvirix.IconPressAnimation;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.bubblet.LauncherActivityViewContainer;
 import com.vivo.privacylauncher.ui.folder.FolderIcon;
@@ -69,7 +70,7 @@ public class DragPreviewProvider {
         this.view = view;
         // The blur margin comes from a dimension resource. Because getDrawableBounds returns left
         // = top = 0, the padding ends up equal to this margin.
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(2131165653);
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.drag_view_blur_size_outline);
         this.blurSizeOutline = dimensionPixelSize;
         int i = dimensionPixelSize;
         if (view instanceof TextView) {

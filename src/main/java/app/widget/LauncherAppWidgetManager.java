@@ -30,6 +30,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.vivo.privacylauncher.LauncherApplication;
+import com.vivo.privacylauncher.R;
 import com.vivo.privacylauncher.VirtualSystemLauncher;
 import com.vivo.privacylauncher.ui.CellLayout;
 import com.vivo.privacylauncher.ui.VirtualSystemDragLayer;
@@ -79,7 +80,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
 
             launcher.startActivityForResult(intent, 2003);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(launcher, 2131755053, Toast.LENGTH_SHORT).show();
+            Toast.makeText(launcher, R.string.widget_picker_not_found, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             AppLogger.debugWithThrowable("VSLauncherAppWidgetManager", e.getMessage(), e);
         }
@@ -645,7 +646,7 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
             widgetHost.startAppWidgetConfigureActivityForResult(launcher, appWidgetId, 0,
                     2002, opts);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(launcher, 2131755053, Toast.LENGTH_SHORT).show();
+            Toast.makeText(launcher, R.string.widget_picker_not_found, Toast.LENGTH_SHORT).show();
         }
     }
 

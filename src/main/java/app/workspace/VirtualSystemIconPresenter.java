@@ -1174,7 +1174,7 @@ public class VirtualSystemIconPresenter implements ItemTouchHost {
         // not-found message.
         if (LauncherApplication.getInstance().getSystemService(UserManager.class) != null
                 && !LauncherApplication.getInstance().getSystemService(UserManager.class).isUserUnlocked()) {
-            messageId = 2131755118;
+            messageId = R.string.user_locked_tips;
         } else {
             if (lockedOnly) {
                 return;
