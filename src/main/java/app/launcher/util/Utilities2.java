@@ -1305,7 +1305,7 @@ public final class Utilities2 {
     }
 
     public static boolean isAndroid14OrAbove() {
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     // Scales to the given size rounded down to even numbers.
