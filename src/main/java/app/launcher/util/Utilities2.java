@@ -806,8 +806,7 @@ public final class Utilities2 {
             return originTitle;
         }
         try {
-            String string = res.getString(titleRes);
-            return string;
+            return res.getString(titleRes);
         } catch (Resources.NotFoundException e) {
             AppLogger.debug("Launcher.Utilities", "Can't find resource by id, use old title : " + originTitle);
             return originTitle;
@@ -1450,8 +1449,7 @@ public final class Utilities2 {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(pkg, 0);
             AppLogger.warnIfSlow(startTime, "getPackageInfo in getAppVersionCode.");
-            int versionCode = info.versionCode;
-            return versionCode;
+            return info.versionCode;
         } catch (Exception e) {
             AppLogger.warnWithThrowable("Launcher.Utilities", "can not get the version :", e);
             return 0;
