@@ -5,11 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.torviria.widget.dialog.a_2;
+import com.torviria.widget.dialog.BaseDialogBuilder;
 
 public class DialogBuilder {
 	
-	public a_2 builderImpl = null;
+	public BaseDialogBuilder builderImpl = null;
 	public float version = -1.0f;
 
 	/**

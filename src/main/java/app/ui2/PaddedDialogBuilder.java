@@ -9,7 +9,7 @@ import android.view.View;
  * Wraps a VDialog.Builder. Content setters record a flag in b and forward to that builder; create()
  * builds through it instead of the superclass.
  */
-public class PaddedDialogBuilder extends com.torviria.widget.dialog.a_2 {
+public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder {
 
     public VDialog.Builder builder = null;
 

@@ -32,7 +32,7 @@ import java.util.Arrays;
  * Builds dialogs through an AlertDialog.Builder while OR-ing flags into b, which p and q read back
  * to choose padding, button styling and list choice mode.
  */
-public class VDialogBuilder extends com.torviria.widget.dialog.a_2 {
+public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder {
 
 	//for flags
     private static final int POSITIVE_BUTTON_FLAG = 0x100000;

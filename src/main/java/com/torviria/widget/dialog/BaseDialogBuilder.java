@@ -10,7 +10,7 @@ import android.view.View;
  * AlertDialog). b collects a flag for each part that was set; p runs on the created dialog and q
  * when it shows (through the show listener r).
  */
-public abstract class a_2 {
+public abstract class BaseDialogBuilder {
     /** Which builder this is: 1 for a VDialog, 2 for an AlertDialog. */
     public int a;
     /** Flags of the parts set: 16 title, 0x80000 custom view, 0x20000/0x40000 lists, 0x100000/0x200000 buttons. */
@@ -27,7 +27,7 @@ public abstract class a_2 {
         }
     };
 
-    public a_2(Context context, int themeResId) {
+    public BaseDialogBuilder(Context context, int themeResId) {
         c = context;
         d = themeResId;
     }
@@ -57,7 +57,7 @@ public abstract class a_2 {
     }
 
     /** The message, with extra flags. */
-    public a_2 n(String message, int flags) {
+    public BaseDialogBuilder n(String message, int flags) {
         b |= flags;
         return setMessage(message);
     }
@@ -70,15 +70,15 @@ public abstract class a_2 {
 
     public abstract Dialog create();
 
-    public abstract a_2 setTitle(CharSequence title);
+    public abstract BaseDialogBuilder setTitle(CharSequence title);
 
-    public abstract a_2 setMessage(CharSequence message);
+    public abstract BaseDialogBuilder setMessage(CharSequence message);
 
-    public abstract a_2 setView(View view);
+    public abstract BaseDialogBuilder setView(View view);
 
-    public abstract a_2 setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener);
+    public abstract BaseDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener);
 
-    public abstract a_2 setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener);
+    public abstract BaseDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener);
 
-    public abstract a_2 setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener);
+    public abstract BaseDialogBuilder setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener listener);
 }
