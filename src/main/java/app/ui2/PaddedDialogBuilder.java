@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Wraps a VDialog.Builder. Content setters record a flag in b and forward to that builder; create()
+ * Wraps a VDialog.Builder. Content setters record a flag in contentFlags and forward to that builder; create()
  * builds through it instead of the superclass.
  */
 public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder {
@@ -15,12 +15,12 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBu
 
     public PaddedDialogBuilder(Context context, int themeResId) {
         super(context, themeResId);
-        a = 1;
-        // Non-positive ids pass through c() before being stored in d and given to the builder.
+        builderType = 1;
+        // Non-positive ids pass through c() before being stored in themeResId and given to the builder.
         // Positive ids go unchanged.
         if (themeResId <= 0)
             themeResId = c(themeResId);
-        d = themeResId;
+        this.themeResId = themeResId;
         builder = createBuilder(context, themeResId);
     }
 
@@ -38,16 +38,16 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBu
     @Override
     public void p(Dialog dialog) {
         super.p(dialog);
-        // Padding is adjusted only when e exists and f() is false.
-        if (e != null && !f()) {
+        // Padding is adjusted only when contentPanel exists and f() is false.
+        if (contentPanel != null && !f()) {
             // Bit 0x2000 (8192) selects the alternate dimensions. Horizontal padding is always 0,
             // and each vertical edge is zeroed when its check is true.
-            if ((b & 0x2000) == 8192) {
-                e.setPadding(0, g() ? 0 :
+            if ((contentFlags & 0x2000) == 8192) {
+                contentPanel.setPadding(0, g() ? 0 :
                                 b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingTopAlt),
                         0, e() ? 0 : b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingBottomAlt));
             } else {
-                e.setPadding(0, g() ? 0 :
+                contentPanel.setPadding(0, g() ? 0 :
                                 b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingTop),
                         0, e() ? 0 : b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingBottom));
             }
@@ -63,15 +63,15 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBu
     public VDialog create() {
         VDialog dialog = builder.create();
         // p() runs after create() so the padding lands on content the controller has already
-        // built. Listener r is attached to every dialog built here.
+        // built. showListener is attached to every dialog built here.
         p(dialog);
-        dialog.setOnShowListener(r);
+        dialog.setOnShowListener(showListener);
         return dialog;
     }
 
     @Override
     public PaddedDialogBuilder setTitle(CharSequence charSequence) {
-        this.b |= 16;
+        this.contentFlags |= 16;
         builder = builder.setTitle2(charSequence);
         return this;
     }
@@ -79,7 +79,7 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBu
     @Override
     public PaddedDialogBuilder setPositiveButton(CharSequence charSequence,
                                  DialogInterface.OnClickListener onClickListener) {
-        b |= 0x200000;
+        contentFlags |= 0x200000;
         // The builder setters return the same instance, so the reassignment leaves the field
         // pointing at the same builder.
         builder = builder.setPositiveButton(charSequence, onClickListener);
@@ -89,7 +89,7 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBu
     @Override
     public PaddedDialogBuilder setNegativeButton(CharSequence charSequence,
                                  DialogInterface.OnClickListener onClickListener) {
-        this.b |= 0x100000;
+        this.contentFlags |= 0x100000;
         builder = builder.setNegativeButton(charSequence, onClickListener);
         return this;
     }
@@ -97,21 +97,21 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBu
     @Override
     public PaddedDialogBuilder setSingleChoiceItems(CharSequence[] charSequence, int i,
                                  DialogInterface.OnClickListener onClickListener) {
-        this.b |= 0x040000;
+        this.contentFlags |= 0x040000;
         builder = builder.setSingleChoiceItems(charSequence, i, onClickListener);
         return this;
     }
 
     @Override
     public PaddedDialogBuilder setMessage(CharSequence charSequence) {
-        this.b |= 0x000001;
+        this.contentFlags |= 0x000001;
         builder = builder.setMessage(charSequence);
         return this;
     }
 
     @Override
     public PaddedDialogBuilder setView(View view) {
-        this.b |= 0x080000;
+        this.contentFlags |= 0x080000;
         builder = builder.setView(view);
         return this;
     }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Builds dialogs through an AlertDialog.Builder while OR-ing flags into b, which p and q read back
+ * Builds dialogs through an AlertDialog.Builder while OR-ing flags into contentFlags, which p and q read back
  * to choose padding, button styling and list choice mode.
  */
 public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder {
@@ -40,7 +40,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
     private static final int CUSTOM_VIEW_FLAG = 0x80000;
     private static final int MULTI_CHOICE_LIST_FLAG = 0x20000;
     /**
-     * These bits share b with 0x0001 (set by setTitle) and 0x2000 (tested in p), so new flags must not
+     * These bits share contentFlags with 0x0001 (set by setTitle) and 0x2000 (tested in p), so new flags must not
      * overlap them.
      */
     private static final int SINGLE_CHOICE_LIST_FLAG = 0x40000;
@@ -65,7 +65,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 	public VDialogBuilder(Context context, int theme) {
 		super(context,theme);
 
-        a = 2;
+        builderType = 2;
 
         // A non-positive theme selects the button style and falls back to the default alert theme
         if(theme <= 0) {
@@ -82,8 +82,8 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
         }
 
         if(theme > 0) {
-            // d is written only for a positive theme; otherwise it keeps its superclass value.
-            this.d = theme;
+            // themeResId is written only for a positive theme; otherwise it keeps its superclass value.
+            this.themeResId = theme;
         	builder = new AlertDialog.Builder(context, theme);
         }
         else 
@@ -99,14 +99,14 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 	public void p(Dialog dialog) {
 		super.p(dialog);
 		
-		if (e != null && !f()) {
+		if (contentPanel != null && !f()) {
 			// 0x2000 is 8192, so this is a plain bit test that selects the Alt padding dimensions.
 			// Top padding is 0 whenever g() is true.
-			if((b & 0x2000) == 8192) {
-				e.setPadding(0,g()?0:b().getResources().getDimensionPixelSize(DialogDimens.contentTopPaddingAlt),
+			if((contentFlags & 0x2000) == 8192) {
+				contentPanel.setPadding(0,g()?0:b().getResources().getDimensionPixelSize(DialogDimens.contentTopPaddingAlt),
 						0,b().getResources().getDimensionPixelSize(DialogDimens.contentBottomPaddingAlt));
 		    } else {
-		    	e.setPadding(0,g()?0:b().getResources().getDimensionPixelSize(DialogDimens.contentTopPadding),
+		    	contentPanel.setPadding(0,g()?0:b().getResources().getDimensionPixelSize(DialogDimens.contentTopPadding),
 						0,b().getResources().getDimensionPixelSize(DialogDimens.contentBottomPadding));
 		    }
 		}
@@ -129,14 +129,14 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 				int btnTextColor = 0;
 
 				// btnTextColor stays 0 off tablets, and 0 means btnColor is used instead.
-				if(DisplayUtils.isTablet(c)) {
-					btnTextColor = ResourceUtils2.getIdentifier(c,"dialog_btn_text_normal_light", "color", "vivo");
+				if(DisplayUtils.isTablet(context)) {
+					btnTextColor = ResourceUtils2.getIdentifier(context,"dialog_btn_text_normal_light", "color", "vivo");
 				} 
 
 				// At 13.0 or above, the positive button can also get a background drawable; below
 				// that, only text colours change.
 				if (RomVersionUtils.getMergedRomVersion(b()) >= 13.0F) {
-					if ( !VThemeIconUtils.hasThemeMainColor(c) || btnTextColor != 0 || (VThemeIconUtils.isFollowSystemColor() && (VThemeIconUtils.getSystemColorMode() >= 1))) {
+					if ( !VThemeIconUtils.hasThemeMainColor(context) || btnTextColor != 0 || (VThemeIconUtils.isFollowSystemColor() && (VThemeIconUtils.getSystemColorMode() >= 1))) {
 						if(!emphasized && !destructive) {
 							TextWeightUtils.setTextWeightMediumLight(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
 						}else {
@@ -154,11 +154,11 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 						
 					} else {
 
-						int btnColor = VThemeIconUtils.getThemeMainColor(c);
+						int btnColor = VThemeIconUtils.getThemeMainColor(context);
 						if(!emphasized && !destructive) {
-							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
-							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
-							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnTextColor != 0 ? context.getResources().getColor(btnTextColor) : btnColor);
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(btnTextColor != 0 ? context.getResources().getColor(btnTextColor) : btnColor);
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(btnTextColor != 0 ? context.getResources().getColor(btnTextColor) : btnColor);
 						}else {
 							if(destructive) {
 								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
@@ -178,17 +178,17 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 						}
 					}
 				} else {
-					int btnColor = VThemeIconUtils.getThemeMainColor(c);
+					int btnColor = VThemeIconUtils.getThemeMainColor(context);
 					if (destructive)
 						((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
 					else
 						((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnColor);
-					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
-					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(btnTextColor != 0 ? c.getResources().getColor(btnTextColor) : btnColor);
+					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(btnTextColor != 0 ? context.getResources().getColor(btnTextColor) : btnColor);
+					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(btnTextColor != 0 ? context.getResources().getColor(btnTextColor) : btnColor);
 				}
                 
                 // Multi-choice is checked first, so it wins if both list flags are set.
-                if (MULTI_CHOICE_LIST_FLAG == (b & MULTI_CHOICE_LIST_FLAG)) {
+                if (MULTI_CHOICE_LIST_FLAG == (contentFlags & MULTI_CHOICE_LIST_FLAG)) {
                 	final AlertDialog alertDialog = ((AlertDialog) dialog);
     				final ListView listView = alertDialog.getListView();
     				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -214,7 +214,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 							}
 						});
 	                }
-                }else if (SINGLE_CHOICE_LIST_FLAG == (b & SINGLE_CHOICE_LIST_FLAG)) {
+                }else if (SINGLE_CHOICE_LIST_FLAG == (contentFlags & SINGLE_CHOICE_LIST_FLAG)) {
                 	((AlertDialog) dialog).getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 }
             }
@@ -229,7 +229,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 		// p runs on the created dialog before it is shown.
 		AlertDialog dialog = (AlertDialog) builder.create();
 		p(dialog);
-        dialog.setOnShowListener(r); 
+        dialog.setOnShowListener(showListener); 
 		return dialog;
 	}
 	
@@ -238,7 +238,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
     {
 		// The flag is set before delegating so q can later find the button; the builder returned
 		// by the setter is kept.
-		b |= NEGATIVE_BUTTON_FLAG;
+		contentFlags |= NEGATIVE_BUTTON_FLAG;
         builder = builder.setNegativeButton(text, listener);
 
         return this;
@@ -248,21 +248,21 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
     public VDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener)
     {
         // Same pattern as the negative button, using its own flag bit.
-        b |= POSITIVE_BUTTON_FLAG;
+        contentFlags |= POSITIVE_BUTTON_FLAG;
         builder = builder.setPositiveButton(text, listener);
 
         return this;
     }
     
 	public VDialogBuilder setSingleChoiceAdapter(ListAdapter adapter,int which,DialogInterface.OnClickListener listener) {
-		b |= SINGLE_CHOICE_LIST_FLAG;
+		contentFlags |= SINGLE_CHOICE_LIST_FLAG;
 		builder = builder.setSingleChoiceItems(adapter, which, listener);
 		return this;
 	}
 	
 	@Override
 	public VDialogBuilder setSingleChoiceItems(CharSequence[] items,int which,DialogInterface.OnClickListener listener) {
-		b |= SINGLE_CHOICE_LIST_FLAG;
+		contentFlags |= SINGLE_CHOICE_LIST_FLAG;
 
 		// Arrays.asList is fixed-size, so it is copied into an ArrayList to let the adapter add or
 		// remove items without throwing.
@@ -289,7 +289,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 	@Override
 	public VDialogBuilder setTitle(CharSequence title) {
 		// 0x0001 records that a title was set.
-		b |= 0x0001;
+		contentFlags |= 0x0001;
         this.title = title;
         // customTitleView must be assigned before this call; if it is set later, the title text is
         // not copied into it.
@@ -306,14 +306,14 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 	
 	@Override
 	public VDialogBuilder setView(View v) {
-		b |= CUSTOM_VIEW_FLAG;
+		contentFlags |= CUSTOM_VIEW_FLAG;
 		// Views other than the dialog's own scroll view get wrapped to add bottom padding
-		if(e!=v) {
-			LinearLayout ly = new LinearLayout(c);
+		if(contentPanel!=v) {
+			LinearLayout ly = new LinearLayout(context);
 			ly.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			ly.setOrientation(LinearLayout.VERTICAL);
 			// Wrapping v adds space only below it, because the wrapper's height wraps its content.
-			ly.setPadding(0, 0, 0, c.getResources().getDimensionPixelSize(DialogDimens.customViewBottomPadding));
+			ly.setPadding(0, 0, 0, context.getResources().getDimensionPixelSize(DialogDimens.customViewBottomPadding));
 			ly.addView(v);
 			builder = builder.setView(ly);
 		}else {

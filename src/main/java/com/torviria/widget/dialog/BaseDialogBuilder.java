@@ -7,20 +7,20 @@ import android.view.View;
 
 /**
  * Base of the kit's dialog builders (PaddedDialogBuilder builds a VDialog, VDialogBuilder an
- * AlertDialog). b collects a flag for each part that was set; p runs on the created dialog and q
- * when it shows (through the show listener r).
+ * AlertDialog). contentFlags collects a flag for each part that was set; p runs on the created dialog
+ * and q when it shows (through showListener).
  */
 public abstract class BaseDialogBuilder {
     /** Which builder this is: 1 for a VDialog, 2 for an AlertDialog. */
-    public int a;
+    public int builderType;
     /** Flags of the parts set: 16 title, 0x80000 custom view, 0x20000/0x40000 lists, 0x100000/0x200000 buttons. */
-    public int b;
-    public final Context c;
+    public int contentFlags;
+    public final Context context;
     /** The dialog theme. */
-    public int d;
+    public int themeResId;
     /** The content panel whose vertical padding p adjusts, when the builder has one. */
-    public View e;
-    public final DialogInterface.OnShowListener r = new DialogInterface.OnShowListener() {
+    public View contentPanel;
+    public final DialogInterface.OnShowListener showListener = new DialogInterface.OnShowListener() {
         @Override
         public void onShow(DialogInterface dialog) {
             q((Dialog) dialog);
@@ -28,12 +28,12 @@ public abstract class BaseDialogBuilder {
     };
 
     public BaseDialogBuilder(Context context, int themeResId) {
-        c = context;
-        d = themeResId;
+        this.context = context;
+        this.themeResId = themeResId;
     }
 
     public Context b() {
-        return c;
+        return context;
     }
 
     /** Non-positive style codes keep the theme's default dialog style (0). */
@@ -43,22 +43,22 @@ public abstract class BaseDialogBuilder {
 
     /** Whether a button was set. */
     public boolean e() {
-        return (b & 0x300000) != 0;
+        return (contentFlags & 0x300000) != 0;
     }
 
     /** Whether the content is a custom view or a list, whose padding is its own. */
     public boolean f() {
-        return (b & 0xE0000) != 0;
+        return (contentFlags & 0xE0000) != 0;
     }
 
     /** Whether a title was set. */
     public boolean g() {
-        return (b & 16) != 0;
+        return (contentFlags & 16) != 0;
     }
 
     /** The message, with extra flags. */
     public BaseDialogBuilder n(String message, int flags) {
-        b |= flags;
+        contentFlags |= flags;
         return setMessage(message);
     }
 
