@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Wraps a VDialog.Builder. Content setters record a flag in contentFlags and forward to that builder; create()
- * builds through it instead of the superclass.
+ * Wraps a VDialog.Builder. Content setters record a flag in contentFlags and forward to that
+ * builder; create() builds through it instead of the superclass.
  */
 public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder {
 
@@ -16,10 +16,11 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBu
     public PaddedDialogBuilder(Context context, int themeResId) {
         super(context, themeResId);
         builderType = 1;
-        // Non-positive ids pass through c() before being stored in themeResId and given to the builder.
+        // Non-positive ids pass through resolveThemeResId() before being stored in themeResId and
+        // given to the builder.
         // Positive ids go unchanged.
         if (themeResId <= 0)
-            themeResId = c(themeResId);
+            themeResId = resolveThemeResId(themeResId);
         this.themeResId = themeResId;
         builder = createBuilder(context, themeResId);
     }
@@ -30,41 +31,41 @@ public class PaddedDialogBuilder extends com.torviria.widget.dialog.BaseDialogBu
 
 
     @Override
-    public PaddedDialogBuilder n(String charSequence, int i) {
-        return (PaddedDialogBuilder) super.n(charSequence, i);
+    public PaddedDialogBuilder setMessageWithFlags(String charSequence, int i) {
+        return (PaddedDialogBuilder) super.setMessageWithFlags(charSequence, i);
     }
 
 
     @Override
-    public void p(Dialog dialog) {
-        super.p(dialog);
-        // Padding is adjusted only when contentPanel exists and f() is false.
-        if (contentPanel != null && !f()) {
+    public void onDialogCreated(Dialog dialog) {
+        super.onDialogCreated(dialog);
+        // Padding is adjusted only when contentPanel exists and hasCustomOrListContent() is false.
+        if (contentPanel != null && !hasCustomOrListContent()) {
             // Bit 0x2000 (8192) selects the alternate dimensions. Horizontal padding is always 0,
             // and each vertical edge is zeroed when its check is true.
             if ((contentFlags & 0x2000) == 8192) {
-                contentPanel.setPadding(0, g() ? 0 :
-                                b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingTopAlt),
-                        0, e() ? 0 : b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingBottomAlt));
+                contentPanel.setPadding(0, hasTitle() ? 0 :
+                                getContext().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingTopAlt),
+                        0, hasButtons() ? 0 : getContext().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingBottomAlt));
             } else {
-                contentPanel.setPadding(0, g() ? 0 :
-                                b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingTop),
-                        0, e() ? 0 : b().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingBottom));
+                contentPanel.setPadding(0, hasTitle() ? 0 :
+                                getContext().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingTop),
+                        0, hasButtons() ? 0 : getContext().getResources().getDimensionPixelSize(DialogDimens.scrollPaddingBottom));
             }
         }
     }
 
     @Override
-    public void q(Dialog dialog) {
-        super.q(dialog);
+    public void onDialogShown(Dialog dialog) {
+        super.onDialogShown(dialog);
     }
 
     @Override
     public VDialog create() {
         VDialog dialog = builder.create();
-        // p() runs after create() so the padding lands on content the controller has already
-        // built. showListener is attached to every dialog built here.
-        p(dialog);
+        // onDialogCreated() runs after create() so the padding lands on content the controller has
+        // already built. showListener is attached to every dialog built here.
+        onDialogCreated(dialog);
         dialog.setOnShowListener(showListener);
         return dialog;
     }

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Builds dialogs through an AlertDialog.Builder while OR-ing flags into contentFlags, which p and q read back
- * to choose padding, button styling and list choice mode.
+ * Builds dialogs through an AlertDialog.Builder while OR-ing flags into contentFlags, which
+ * onDialogCreated and onDialogShown read back to choose padding, button styling and list choice mode.
  */
 public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder {
 
@@ -40,8 +40,8 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
     private static final int CUSTOM_VIEW_FLAG = 0x80000;
     private static final int MULTI_CHOICE_LIST_FLAG = 0x20000;
     /**
-     * These bits share contentFlags with 0x0001 (set by setTitle) and 0x2000 (tested in p), so new flags must not
-     * overlap them.
+     * These bits share contentFlags with 0x0001 (set by setTitle) and 0x2000 (tested in
+     * onDialogCreated), so new flags must not overlap them.
      */
     private static final int SINGLE_CHOICE_LIST_FLAG = 0x40000;
 
@@ -91,37 +91,37 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
     }
 
 	@Override
-	public VDialogBuilder n(String keyString,int has) {
-		return (VDialogBuilder) super.n(keyString, has);
+	public VDialogBuilder setMessageWithFlags(String keyString,int has) {
+		return (VDialogBuilder) super.setMessageWithFlags(keyString, has);
     }
 
 	@Override
-	public void p(Dialog dialog) {
-		super.p(dialog);
+	public void onDialogCreated(Dialog dialog) {
+		super.onDialogCreated(dialog);
 		
-		if (contentPanel != null && !f()) {
+		if (contentPanel != null && !hasCustomOrListContent()) {
 			// 0x2000 is 8192, so this is a plain bit test that selects the Alt padding dimensions.
-			// Top padding is 0 whenever g() is true.
+			// Top padding is 0 whenever hasTitle() is true.
 			if((contentFlags & 0x2000) == 8192) {
-				contentPanel.setPadding(0,g()?0:b().getResources().getDimensionPixelSize(DialogDimens.contentTopPaddingAlt),
-						0,b().getResources().getDimensionPixelSize(DialogDimens.contentBottomPaddingAlt));
+				contentPanel.setPadding(0,hasTitle()?0:getContext().getResources().getDimensionPixelSize(DialogDimens.contentTopPaddingAlt),
+						0,getContext().getResources().getDimensionPixelSize(DialogDimens.contentBottomPaddingAlt));
 		    } else {
-		    	contentPanel.setPadding(0,g()?0:b().getResources().getDimensionPixelSize(DialogDimens.contentTopPadding),
-						0,b().getResources().getDimensionPixelSize(DialogDimens.contentBottomPadding));
+		    	contentPanel.setPadding(0,hasTitle()?0:getContext().getResources().getDimensionPixelSize(DialogDimens.contentTopPadding),
+						0,getContext().getResources().getDimensionPixelSize(DialogDimens.contentBottomPadding));
 		    }
 		}
 		
 		// Only a dim amount of exactly 0 is replaced, so any non-zero dim already on the window is
 		// kept.
 		if(dialog.getWindow().getAttributes().dimAmount == 0) {
-        	dialog.getWindow().setDimAmount(VThemeIconUtils.isNightMode(b())?0.6f:0.3f);
+        	dialog.getWindow().setDimAmount(VThemeIconUtils.isNightMode(getContext())?0.6f:0.3f);
         }
 
 	}
 
 	@Override
-    public void q(Dialog dialog) {
-		super.q(dialog);
+    public void onDialogShown(Dialog dialog) {
+		super.onDialogShown(dialog);
         // Any Throwable from the styling below is logged and swallowed, so the dialog keeps
         // whatever styling was applied before the failure.
         try {
@@ -135,21 +135,21 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 
 				// At 13.0 or above, the positive button can also get a background drawable; below
 				// that, only text colours change.
-				if (RomVersionUtils.getMergedRomVersion(b()) >= 13.0F) {
+				if (RomVersionUtils.getMergedRomVersion(getContext()) >= 13.0F) {
 					if ( !VThemeIconUtils.hasThemeMainColor(context) || btnTextColor != 0 || (VThemeIconUtils.isFollowSystemColor() && (VThemeIconUtils.getSystemColorMode() >= 1))) {
 						if(!emphasized && !destructive) {
 							TextWeightUtils.setTextWeightMediumLight(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
 						}else {
 							if(destructive) {
-								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
-								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(b().getResources().getDrawable(ResourceIdsSecondary.firstResId));
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(ResourceIdsPrimary.secondResId));
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(getContext().getResources().getDrawable(ResourceIdsSecondary.firstResId));
 							}else {
-								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.thirdResId));
-								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(b().getResources().getDrawable(ResourceIdsSecondary.secondResId));
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(ResourceIdsPrimary.thirdResId));
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(getContext().getResources().getDrawable(ResourceIdsSecondary.secondResId));
 							}
 							TextWeightUtils.setTextWeightMediumBold(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
-							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
-							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getContext().getResources().getColor(ResourceIdsPrimary.firstResId));
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(getContext().getResources().getColor(ResourceIdsPrimary.firstResId));
 						}
 						
 					} else {
@@ -161,26 +161,26 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(btnTextColor != 0 ? context.getResources().getColor(btnTextColor) : btnColor);
 						}else {
 							if(destructive) {
-								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
-								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(b().getResources().getDrawable(ResourceIdsSecondary.firstResId));
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(ResourceIdsPrimary.secondResId));
+								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(getContext().getResources().getDrawable(ResourceIdsSecondary.firstResId));
 							}else {
 								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnColor);
 								// Only a GradientDrawable gets its stroke recoloured to btnColor;
 								// any other drawable is set unchanged.
-								Drawable drawable = b().getResources().getDrawable(ResourceIdsSecondary.secondResId);
+								Drawable drawable = getContext().getResources().getDrawable(ResourceIdsSecondary.secondResId);
 			                    if (drawable instanceof GradientDrawable) {
 			                        ((GradientDrawable)drawable).setStroke(DimenUtils.dp2Px(3.0F), btnColor);
 			                    }
 								((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setBackground(drawable);
 							}
-							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
-							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(b().getResources().getColor(ResourceIdsPrimary.firstResId));
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getContext().getResources().getColor(ResourceIdsPrimary.firstResId));
+							((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(getContext().getResources().getColor(ResourceIdsPrimary.firstResId));
 						}
 					}
 				} else {
 					int btnColor = VThemeIconUtils.getThemeMainColor(context);
 					if (destructive)
-						((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(b().getResources().getColor(ResourceIdsPrimary.secondResId));
+						((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getContext().getResources().getColor(ResourceIdsPrimary.secondResId));
 					else
 						((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(btnColor);
 					((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(btnTextColor != 0 ? context.getResources().getColor(btnTextColor) : btnColor);
@@ -226,9 +226,9 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 
 	@Override
 	public AlertDialog create() {
-		// p runs on the created dialog before it is shown.
+		// onDialogCreated runs on the created dialog before it is shown.
 		AlertDialog dialog = (AlertDialog) builder.create();
-		p(dialog);
+		onDialogCreated(dialog);
         dialog.setOnShowListener(showListener); 
 		return dialog;
 	}
@@ -236,8 +236,8 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 	@Override
 	public VDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener)
     {
-		// The flag is set before delegating so q can later find the button; the builder returned
-		// by the setter is kept.
+		// The flag is set before delegating so onDialogShown can later find the button; the builder
+		// returned by the setter is kept.
 		contentFlags |= NEGATIVE_BUTTON_FLAG;
         builder = builder.setNegativeButton(text, listener);
 
@@ -266,7 +266,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 
 		// Arrays.asList is fixed-size, so it is copied into an ArrayList to let the adapter add or
 		// remove items without throwing.
-		return setSingleChoiceAdapter(new ArrayAdapter<CharSequence>(b(), LayoutRes.layoutFirst,
+		return setSingleChoiceAdapter(new ArrayAdapter<CharSequence>(getContext(), LayoutRes.layoutFirst,
 			android.R.id.text1, new ArrayList<>(Arrays.asList(items))){
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

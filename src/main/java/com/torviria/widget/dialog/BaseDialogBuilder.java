@@ -7,8 +7,8 @@ import android.view.View;
 
 /**
  * Base of the kit's dialog builders (PaddedDialogBuilder builds a VDialog, VDialogBuilder an
- * AlertDialog). contentFlags collects a flag for each part that was set; p runs on the created dialog
- * and q when it shows (through showListener).
+ * AlertDialog). contentFlags collects a flag for each part that was set; onDialogCreated runs on the
+ * created dialog and onDialogShown when it shows (through showListener).
  */
 public abstract class BaseDialogBuilder {
     /** Which builder this is: 1 for a VDialog, 2 for an AlertDialog. */
@@ -18,12 +18,12 @@ public abstract class BaseDialogBuilder {
     public final Context context;
     /** The dialog theme. */
     public int themeResId;
-    /** The content panel whose vertical padding p adjusts, when the builder has one. */
+    /** The content panel whose vertical padding onDialogCreated adjusts, when the builder has one. */
     public View contentPanel;
     public final DialogInterface.OnShowListener showListener = new DialogInterface.OnShowListener() {
         @Override
         public void onShow(DialogInterface dialog) {
-            q((Dialog) dialog);
+            onDialogShown((Dialog) dialog);
         }
     };
 
@@ -32,40 +32,40 @@ public abstract class BaseDialogBuilder {
         this.themeResId = themeResId;
     }
 
-    public Context b() {
+    public Context getContext() {
         return context;
     }
 
     /** Non-positive style codes keep the theme's default dialog style (0). */
-    public int c(int themeResId) {
+    public int resolveThemeResId(int themeResId) {
         return 0;
     }
 
     /** Whether a button was set. */
-    public boolean e() {
+    public boolean hasButtons() {
         return (contentFlags & 0x300000) != 0;
     }
 
     /** Whether the content is a custom view or a list, whose padding is its own. */
-    public boolean f() {
+    public boolean hasCustomOrListContent() {
         return (contentFlags & 0xE0000) != 0;
     }
 
     /** Whether a title was set. */
-    public boolean g() {
+    public boolean hasTitle() {
         return (contentFlags & 16) != 0;
     }
 
     /** The message, with extra flags. */
-    public BaseDialogBuilder n(String message, int flags) {
+    public BaseDialogBuilder setMessageWithFlags(String message, int flags) {
         contentFlags |= flags;
         return setMessage(message);
     }
 
-    public void p(Dialog dialog) {
+    public void onDialogCreated(Dialog dialog) {
     }
 
-    public void q(Dialog dialog) {
+    public void onDialogShown(Dialog dialog) {
     }
 
     public abstract Dialog create();
