@@ -145,7 +145,7 @@ public class ScrollEffectImpl extends ScrollEffect {
 			// For hosts other than RecycleListView, x and y go to scrollBy, so they act as deltas
 			// rather than positions.
 			if (host instanceof RecycleListView)
-				((RecycleListView) host).b(x, y);
+				((RecycleListView) host).scrollListTo(x, y);
 			else
 				host.scrollBy(x, y);
 		}

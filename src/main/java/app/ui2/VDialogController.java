@@ -725,7 +725,7 @@ public class VDialogController {
         setupScrollPanel();
 
         if (mListView instanceof RecycleListView) {
-            ((RecycleListView) mListView).c(mContentPanelVisible, mButtonPanelVisible);
+            ((RecycleListView) mListView).setPanelPadding(mContentPanelVisible, mButtonPanelVisible);
         }
 
         // The adapter is attached last, after the list view has been placed in its panel. A
@@ -844,9 +844,9 @@ public class VDialogController {
             if (mScrollablePanel instanceof VCustomScrollView) {
                 margin = DisplayUtils.getDialogMargin(mContext, mMaxFilletLevel);
                 if (mButtonPanelVisible) {
-                    ((VCustomScrollView) mScrollablePanel).b(margin, 0);
+                    ((VCustomScrollView) mScrollablePanel).setVerticalPadding(margin, 0);
                 } else {
-                    ((VCustomScrollView) mScrollablePanel).b(margin, margin);
+                    ((VCustomScrollView) mScrollablePanel).setVerticalPadding(margin, margin);
                 }
             }
             mParentPanel.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class RecycleListView extends ListView {
     }
 
     /** Keeps the list's own padding only at an edge that has no panel next to it. */
-    public void c(boolean hasTopPanel, boolean hasButtonPanel) {
+    public void setPanelPadding(boolean hasTopPanel, boolean hasButtonPanel) {
         setPadding(getPaddingLeft(), hasTopPanel ? 0 : paddingTopNoTitle,
                 getPaddingRight(), hasButtonPanel ? 0 : paddingBottomNoButtons);
     }
@@ -35,7 +35,7 @@ public class RecycleListView extends ListView {
     }
 
     /** Scrolls the list to the vertical offset y. */
-    public void b(int x, int y) {
+    public void scrollListTo(int x, int y) {
         int extent = computeVerticalScrollExtent();
         if (extent <= 0) {
             return;

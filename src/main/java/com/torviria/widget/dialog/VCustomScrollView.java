@@ -19,7 +19,7 @@ public class VCustomScrollView extends ScrollView {
     }
 
     /** Sets the top and bottom padding. */
-    public void b(int top, int bottom) {
+    public void setVerticalPadding(int top, int bottom) {
         setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
     }
 
