@@ -40,7 +40,7 @@ public class FastScrollListView extends ListView {
         return scrollRange > computeVerticalScrollExtent() ? computeVerticalScrollRange() : scrollRange;
     }
 
-    public int getHorizontalScrollOExtent() {
+    public int getHorizontalScrollExtent() {
         return computeHorizontalScrollExtent();
     }
 

@@ -38,7 +38,7 @@ public class FastScrollScrollView extends ScrollView {
         return scrollRange > computeVerticalScrollExtent() ? computeVerticalScrollRange() : scrollRange;
     }
 
-    public int getHorizontalScrollOExtent() {
+    public int getHorizontalScrollExtent() {
         return computeHorizontalScrollExtent();
     }
 

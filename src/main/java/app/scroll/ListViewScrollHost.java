@@ -80,7 +80,7 @@ public class ListViewScrollHost implements FastScrollController.Host {
 
     @Override
     public int getHorizontalExtent() {
-        return listView.getHorizontalScrollOExtent();
+        return listView.getHorizontalScrollExtent();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ScrollViewScrollHost implements FastScrollController.Host {
 
     @Override
     public int getHorizontalExtent() {
-        return scrollView.getHorizontalScrollOExtent();
+        return scrollView.getHorizontalScrollExtent();
     }
 
     @Override

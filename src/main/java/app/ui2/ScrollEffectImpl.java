@@ -106,8 +106,8 @@ public class ScrollEffectImpl extends ScrollEffect {
 
 		@Override
 		public int getHorizontalExtent() {
-			return host instanceof VCustomScrollView ? ((VCustomScrollView) host).getHorizontalScrollOExtent()
-					: host instanceof RecycleListView ? ((RecycleListView) host).getHorizontalScrollOExtent() : 0;
+			return host instanceof VCustomScrollView ? ((VCustomScrollView) host).getHorizontalScrollExtent()
+					: host instanceof RecycleListView ? ((RecycleListView) host).getHorizontalScrollExtent() : 0;
 		}
 
 		@Override

@@ -44,7 +44,7 @@ public class RecycleListView extends ListView {
         scrollListBy((int) ((long) (y - computeVerticalScrollOffset()) * getHeight() / extent));
     }
 
-    public int getHorizontalScrollOExtent() {
+    public int getHorizontalScrollExtent() {
         return computeHorizontalScrollExtent();
     }
 

@@ -23,7 +23,7 @@ public class VCustomScrollView extends ScrollView {
         setPadding(getPaddingLeft(), top, getPaddingRight(), bottom);
     }
 
-    public int getHorizontalScrollOExtent() {
+    public int getHorizontalScrollExtent() {
         return computeHorizontalScrollExtent();
     }
 
