@@ -27,7 +27,7 @@ public class AlertDialogCreator extends  DialogCreator{
                 // -2 when both button texts are set, otherwise -1.
                 int flag = !TextUtils.isEmpty(dialogParams.getPositiveText()) && !TextUtils.isEmpty(dialogParams.getNegativeText()) ? -2 : -1;
                 builder = new app.ui2.DialogBuilder(this.context, flag);
-                builder.setMessage(dialogParams.getTitle());
+                builder.setTitle(dialogParams.getTitle());
                 if (!TextUtils.isEmpty(dialogParams.getPositiveText())) {
                     builder.setPositiveButton(dialogParams.getPositiveText(), dialogParams.getPositiveListener());
                 }
@@ -48,7 +48,7 @@ public class AlertDialogCreator extends  DialogCreator{
             app.ui2.DialogBuilder itemsBuilder = new app.ui2.DialogBuilder(this.context, -4);
             // A checked item of -1 is passed as 0.
             itemsBuilder.setItems(dialogParams.getItems(), dialogParams.getCheckedItem() == -1 ? 0 : dialogParams.getCheckedItem(), dialogParams.getItemListener());
-            itemsBuilder.setMessage(dialogParams.getTitle());
+            itemsBuilder.setTitle(dialogParams.getTitle());
             if (!TextUtils.isEmpty(dialogParams.getPositiveText())) {
                 // In list mode the positive button only dismisses, and the given positive and
                 // negative listeners are not used.

@@ -54,8 +54,8 @@ public class DialogBuilder {
 		return this;
 	}
 
-	// Gives the dialog its title (its callers pass the title here).
-	public DialogBuilder setMessage(CharSequence text) {
+	// Gives the dialog its title.
+	public DialogBuilder setTitle(CharSequence text) {
 		this.builderImpl.setTitle(text);
 		return this;
 	}
