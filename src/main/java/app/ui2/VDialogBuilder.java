@@ -227,7 +227,7 @@ public class VDialogBuilder extends com.torviria.widget.dialog.BaseDialogBuilder
 	@Override
 	public AlertDialog create() {
 		// onDialogCreated runs on the created dialog before it is shown.
-		AlertDialog dialog = (AlertDialog) builder.create();
+		AlertDialog dialog = builder.create();
 		onDialogCreated(dialog);
         dialog.setOnShowListener(showListener); 
 		return dialog;
