@@ -60,28 +60,28 @@ public class ScrollEffectImpl extends ScrollEffect {
     @Override
     public void reset() {
 		if(effect2 != null) {
-			((FastScrollController)effect2).onScrollChanged();
+			effect2.onScrollChanged();
 	    }
     }
 
     @Override
     public void setOffset(float offset) {
 		if(effect2 != null) {
-			((FastScrollController)effect2).setOffsetScale(offset);
+			effect2.setOffsetScale(offset);
 	    }
     }
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if(effect2 != null)
-			return ((FastScrollController)effect2).onTouchEvent(event);
+			return effect2.onTouchEvent(event);
 		return false;
 	}
 
 	@Override
 	public void setBounds(int left, int top, int right, int bottom) {
 		if(effect2 != null) {
-			((FastScrollController)effect2).setPaddingRect(left, top, right,bottom);
+			effect2.setPaddingRect(left, top, right,bottom);
 	    }
 	}
 
@@ -89,7 +89,7 @@ public class ScrollEffectImpl extends ScrollEffect {
 	public void setEnabled(boolean enabled) {
 		// Enabling only toggles track visibility; the thumb stays as set in createEffect.
 		if(effect2 != null) {
-			((FastScrollController)effect2).setTrackVisible(enabled);
+			effect2.setTrackVisible(enabled);
 	    }
 	}
     
