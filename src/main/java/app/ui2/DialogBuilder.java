@@ -13,8 +13,8 @@ public class DialogBuilder {
 	public float version = -1.0f;
 
 	/**
-	 * The implementation is fixed at construction from o_2.c: PaddedDialogBuilder at 13 or above,
-	 * VDialogBuilder below.
+	 * The implementation is fixed at construction from RomVersionUtils.getMergedRomVersion:
+	 * PaddedDialogBuilder at 13 or above, VDialogBuilder below.
 	 */
 	public DialogBuilder(Context context, int themeResId) {
 		float mergedRomVersion = RomVersionUtils.getMergedRomVersion(context);

@@ -61,7 +61,8 @@ public class DisplayUtils {
 	}
 	
 	/**
-	 * Falls back to dimenBase unless VThemeIconUtils.isFollowSystemFillet() is true and o_2.c is at least 13.
+	 * Falls back to dimenBase unless VThemeIconUtils.isFollowSystemFillet() is true and
+	 * RomVersionUtils.getMergedRomVersion is at least 13.
 	 */
 	public static int getDialogMargin(Context context, int maxLevel) {
 		int nMargin = context.getResources().getDimensionPixelSize(ResourceDimens.dimenBase);
@@ -72,14 +73,14 @@ public class DisplayUtils {
 		// branch.
 		if (RomVersionUtils.getMergedRomVersion(context) >= 14.0F) {
 			int nLevel = VThemeIconUtils.getSystemFilletLevel();
-			// -1 from p() means no level, so dimenLevel1 is used instead.
+			// -1 from getSystemFilletLevel() means no level, so dimenLevel1 is used instead.
 			if (nLevel != -1) {
 				return getDimensionForLevel(context, nLevel, maxLevel);
 			}
 			return context.getResources().getDimensionPixelSize(ResourceDimens.dimenLevel1);
 		} else if (RomVersionUtils.getMergedRomVersion(context) >= 13.0F) {
-			// In the 13 range, o() is used only when p() is exactly 0, and only when o() is not
-			// -1.
+			// In the 13 range, getSystemFilletMargin() is used only when getSystemFilletLevel() is
+			// exactly 0, and only when getSystemFilletMargin() is not -1.
 			if (VThemeIconUtils.getSystemFilletLevel() != 0) {
 				return context.getResources().getDimensionPixelSize(ResourceDimens.dimenBase);
 			}

@@ -79,8 +79,8 @@ public class TipsContainer extends RelativeLayout {
         if (tipType == -1) {
             radius = DimenUtils.dp2Px(5);
         } else {
-            // This is written as a negated "< 14", so a NaN from o_2.c also takes the
-            // system-radius branch.
+            // This is written as a negated "< 14", so a NaN from getMergedRomVersion also takes
+            // the system-radius branch.
             if (followSystemRadius && !(RomVersionUtils.getMergedRomVersion(context) < 14.0f)) {
                 float radiusDp = 12.0f;
                 // Values other than 0, 2 and 3, including 1, keep the 12dp default.
