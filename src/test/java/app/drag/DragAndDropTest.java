@@ -610,7 +610,14 @@ public class DragAndDropTest {
         AppWidgetResizeFrame frame = widget.getResizeFrame();
         assertNotNull("no resize frame after the drop", frame);
 
-        // The right handle is dragged one cell further right and let go.
+        dragTheRightHandleOneCell(frame);
+        assertEquals(2, widget.getPresenter().getInfo().getSpanX());
+        assertEquals(1f, frame.leftHandle.getAlpha(), 0f);
+        assertEquals(1f, frame.rightHandle.getAlpha(), 0f);
+    }
+
+    /** Touches the frame's right handle, drags it one cell further right and lets go. */
+    private void dragTheRightHandleOneCell(AppWidgetResizeFrame frame) {
         int[] frameAt = new int[2];
         frame.getLocationInWindow(frameAt);
         float[] handle = {frameAt[0] + frame.getWidth() - 10, frameAt[1] + frame.getHeight() / 2f};
@@ -622,9 +629,6 @@ public class DragAndDropTest {
         }
         touch(MotionEvent.ACTION_UP, new float[]{handle[0] + cell, handle[1]});
         settle(1000);
-        assertEquals(2, widget.getPresenter().getInfo().getSpanX());
-        assertEquals(1f, frame.leftHandle.getAlpha(), 0f);
-        assertEquals(1f, frame.rightHandle.getAlpha(), 0f);
     }
 
     @Test
@@ -646,18 +650,7 @@ public class DragAndDropTest {
         assertEquals(frame.getParent(), launcher.getWorkspace().getPageAt(0));
         assertTrue(frame.isShown());
 
-        // The right handle is dragged one cell further right.
-        int[] frameAt = new int[2];
-        frame.getLocationInWindow(frameAt);
-        float[] handle = {frameAt[0] + frame.getWidth() - 10, frameAt[1] + frame.getHeight() / 2f};
-        int cell = launcher.getWorkspace().getPageAt(0).getCellWidth();
-        touch(MotionEvent.ACTION_DOWN, handle);
-        for (int i = 1; i <= 4; i++) {
-            touch(MotionEvent.ACTION_MOVE, new float[]{handle[0] + cell * i / 4f, handle[1]});
-            settle(20);
-        }
-        touch(MotionEvent.ACTION_UP, new float[]{handle[0] + cell, handle[1]});
-        settle(1000);
+        dragTheRightHandleOneCell(frame);
         assertEquals(2, info.getSpanX());
         assertEquals(2, row(info)[4]);
 

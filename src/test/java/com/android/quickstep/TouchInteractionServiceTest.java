@@ -195,6 +195,10 @@ public class TouchInteractionServiceTest {
 
     @Test
     public void aSwipeUpOverAnotherAppGoesHome() {
+        swipeUpOverAnotherAppGoesHome();
+    }
+
+    private void swipeUpOverAnotherAppGoesHome() {
         tasksOnTop(OTHER_APP, 7);
         OverviewProxyService systemUi = systemUi(2);
 
@@ -212,14 +216,7 @@ public class TouchInteractionServiceTest {
         smallWindow.applicationInfo = new ApplicationInfo();
         smallWindow.applicationInfo.packageName = smallWindow.packageName;
         shadowOf(mApp.getPackageManager()).installPackage(smallWindow);
-        tasksOnTop(OTHER_APP, 7);
-        OverviewProxyService systemUi = systemUi(2);
-
-        float h = mScreen.heightPixels;
-        systemUi.swipe(mScreen.widthPixels / 2f, h - 5, 0, -h * 0.08f, 5);
-
-        assertTrue(logged("OtherActivityGestureProcessor", "onGestureEnded: endTarget=HOME"));
-        assertNotNull(startedHome());
+        swipeUpOverAnotherAppGoesHome();
     }
 
     @Test

@@ -51,37 +51,9 @@ public class LauncherActivityViewTest {
     public void aCardRowShowsItsTitleAndStartsItsActivityOnItsOwnDisplay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installCardApp(app);
-        // The launcher has run before: its screen and the card's row are kept at this start.
-        app.getSharedPreferences("com.vivo.privacylauncher.prefs", Context.MODE_PRIVATE).edit()
-                .putBoolean("first_load", false).commit();
-        ContentValues screen = new ContentValues();
-        screen.put("_id", 1L);
-        screen.put("screen_order", 0);
-        screen.put("screen_container", -100);
-        app.getContentResolver().insert(TableManager.getScreenTable().getUri(), screen);
-        ContentValues row = new ContentValues();
-        row.put("_id", 70L);
-        row.put("itemType", 50);
-        row.put("container", -100);
-        row.put("screen", 1);
-        row.put("cellX", 0);
-        row.put("cellY", 0);
-        row.put("spanX", 4);
-        row.put("spanY", 2);
-        row.put("intent", ACTIVITY.flattenToString());
-        row.put("appWidgetId", 12);
-        row.put("appWidgetProvider", PROVIDER.flattenToString());
-        app.getContentResolver().insert(TableManager.getItemTable().getUri(), row);
+        insertCardRow(app);
 
-        CellLayout page = StartLauncher.startLauncher().getWorkspace().getPageAt(0);
-        LauncherActivityViewContainer card = null;
-        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
-            View child = page.getShortcutsAndWidgets().getChildAt(i);
-            if (child instanceof LauncherActivityViewContainer) {
-                card = (LauncherActivityViewContainer) child;
-            }
-        }
-        assertNotNull("no card on the first page", card);
+        LauncherActivityViewContainer card = cardOnFirstPage(StartLauncher.startLauncher());
         assertEquals("Weather", card.getTitleView().getText().toString());
         assertEquals(View.VISIBLE, card.getTitleView().getVisibility());
 
@@ -110,16 +82,7 @@ public class LauncherActivityViewTest {
         installCardApp(app);
         insertCardRow(app);
 
-        VirtualSystemLauncher launcher = StartLauncher.startLauncher();
-        CellLayout page = launcher.getWorkspace().getPageAt(0);
-        LauncherActivityViewContainer card = null;
-        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
-            View child = page.getShortcutsAndWidgets().getChildAt(i);
-            if (child instanceof LauncherActivityViewContainer) {
-                card = (LauncherActivityViewContainer) child;
-            }
-        }
-        assertNotNull("no card on the first page", card);
+        LauncherActivityViewContainer card = cardOnFirstPage(StartLauncher.startLauncher());
 
         // No surface has come yet: the user taps the card.
         LauncherActivityView view = card.getLauncherActivityView();
@@ -134,6 +97,20 @@ public class LauncherActivityViewTest {
             ev.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The card that the start bound on the first page. */
+    private static LauncherActivityViewContainer cardOnFirstPage(VirtualSystemLauncher launcher) {
+        CellLayout page = launcher.getWorkspace().getPageAt(0);
+        LauncherActivityViewContainer card = null;
+        for (int i = 0; i < page.getShortcutsAndWidgets().getChildCount(); i++) {
+            View child = page.getShortcutsAndWidgets().getChildAt(i);
+            if (child instanceof LauncherActivityViewContainer) {
+                card = (LauncherActivityViewContainer) child;
+            }
+        }
+        assertNotNull("no card on the first page", card);
+        return card;
     }
 
     /** The launcher has run before: its screen and a card's row are kept at the next start. */
