@@ -291,8 +291,8 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
         updateCellCountFromSettings();
     }
 
-    public CellLayout(Context context, AttributeSet attrs, int defaultResId, int i) {
-        super(context, attrs, defaultResId, i);
+    public CellLayout(Context context, AttributeSet attrs, int defaultResId, int defStyleRes) {
+        super(context, attrs, defaultResId, defStyleRes);
         this.context = context;
         this.setWillNotDraw(false);
         // Runs before hideDragOutline can be set, so the tables start with the 167 ms duration.
@@ -862,10 +862,10 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
                 if (placeholderShowIndex < 0) {
                     placeholderShowIndex = 0;
                 }
-                int i = placeholderShowIndex;
-                if (i < placeholderFrameCount) {
-                    placeholderShowIndex = i + 1;
-                    placeholderAlpha = placeholderAlphaTable[i];
+                int showIndex = placeholderShowIndex;
+                if (showIndex < placeholderFrameCount) {
+                    placeholderShowIndex = showIndex + 1;
+                    placeholderAlpha = placeholderAlphaTable[showIndex];
                 } else {
                     // Past the last frame the show is complete. Setting isHideFinished here is
                     // what ends the redraw loop below.
@@ -881,10 +881,10 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             if (placeholderHideIndex >= placeholderFrameCount) {
                 placeholderHideIndex = placeholderFrameCount - 1;
             }
-            int i2 = placeholderHideIndex;
-            if (i2 >= 0) {
-                placeholderHideIndex = i2 - 1;
-                placeholderAlpha = placeholderAlphaTable[i2];
+            int hideIndex = placeholderHideIndex;
+            if (hideIndex >= 0) {
+                placeholderHideIndex = hideIndex - 1;
+                placeholderAlpha = placeholderAlphaTable[hideIndex];
             } else {
                 isShowFinished = true;
                 isPlaceholderDrawing = false;
@@ -1049,10 +1049,10 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             View childAt = shortcutAndWidgetContainer.getChildAt(i);
             if ((childAt instanceof LauncherAppWidgetHostView)) {
                 LauncherAppWidgetHostView appWidgetHostView = (LauncherAppWidgetHostView) childAt;
-                int[] iArr = new int[2];
-                appWidgetHostView.getLocationInWindow(iArr);
-                float iconX = iArr[0];
-                float iconY = iArr[1];
+                int[] location = new int[2];
+                appWidgetHostView.getLocationInWindow(location);
+                float iconX = location[0];
+                float iconY = location[1];
                 float width = appWidgetHostView.getWidth();
                 float height = appWidgetHostView.getHeight();
                 if (x >= iconX && x <= iconX + width && y >= iconY && y <= iconY + height) {
@@ -1082,10 +1082,10 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             View childAt = shortcutAndWidgetContainer.getChildAt(i);
             if (childAt instanceof LauncherItemIcon) {
                 TextView textView = (LauncherItemIcon) childAt;
-                int[] iArr = new int[2];
-                textView.getLocationInWindow(iArr);
-                float left = iArr[0];
-                float top = iArr[1];
+                int[] location = new int[2];
+                textView.getLocationInWindow(location);
+                float left = location[0];
+                float top = location[1];
                 float width = textView.getWidth();
                 float height = textView.getHeight();
                 if (x >= left && x <= left + width && y >= top && y <= top + height) {
@@ -1096,10 +1096,10 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
                 }
             } else if (childAt instanceof LauncherAppWidgetHostView) {
                 LauncherAppWidgetHostView appWidgetHostView = (LauncherAppWidgetHostView) childAt;
-                int[] iArr2 = new int[2];
-                appWidgetHostView.getLocationInWindow(iArr2);
-                float left2 = iArr2[0];
-                float top2 = iArr2[1];
+                int[] location = new int[2];
+                appWidgetHostView.getLocationInWindow(location);
+                float left2 = location[0];
+                float top2 = location[1];
                 float width2 = appWidgetHostView.getWidth();
                 float height2 = appWidgetHostView.getHeight();
                 if (x >= left2 && x <= left2 + width2 && y >= top2 && y <= top2 + height2) {
@@ -1725,13 +1725,13 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
                 break;
             }
             boolean[] row = occupancy[col];
-            for (int j2 = 0; j2 < cellCountY; j2++) {
-                if (j2 < row.length) {
-                    int top = drawStartY + cellHeight * j2;
-                    if (!row[j2]) {
-                        float f = placeholderRadius;
+            for (int cellY = 0; cellY < cellCountY; cellY++) {
+                if (cellY < row.length) {
+                    int top = drawStartY + cellHeight * cellY;
+                    if (!row[cellY]) {
+                        float radius = placeholderRadius;
                         canvas.drawRoundRect(left, top, left + innerCellSize, innerCellSize + top,
-                                f, f, placeholderPaint);
+                                radius, radius, placeholderPaint);
                     }
                 }
             }
@@ -2050,12 +2050,12 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
         int childCount = shortcutAndWidgetContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childAt = shortcutAndWidgetContainer.getChildAt(i);
-            int[] iArr = new int[2];
+            int[] location = new int[2];
             if ((childAt instanceof LauncherAppWidgetHostView)) {
                 LauncherAppWidgetHostView appWidgetHostView = (LauncherAppWidgetHostView) childAt;
-                appWidgetHostView.getLocationInWindow(iArr);
-                float left = iArr[0];
-                float top = iArr[1];
+                appWidgetHostView.getLocationInWindow(location);
+                float left = location[0];
+                float top = location[1];
                 float width = appWidgetHostView.getWidth();
                 float height = appWidgetHostView.getHeight();
                 if (x >= left && x <= left + width && y >= top && y <= top + height) {
@@ -2066,9 +2066,9 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
                 }
             } else if ((childAt instanceof LauncherItemIcon)) {
                 TextView textView = (LauncherItemIcon) childAt;
-                textView.getLocationInWindow(iArr);
-                float left2 = iArr[0];
-                float top2 = iArr[1];
+                textView.getLocationInWindow(location);
+                float left2 = location[0];
+                float top2 = location[1];
                 float width2 = textView.getWidth();
                 float height2 = textView.getHeight();
                 if (x >= left2 && x <= left2 + width2 && y >= top2 && y <= top2 + height2) {
@@ -2091,8 +2091,9 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
     }
 
     @Override
-    public int[] createArea(int i, int i2, int i3, int i4, int i5, int i6, List<View> list, int[] iArr, int[] iArr2, int insertType) {
-        return this.presenter.createArea(i, i2, i3, i4, i5, i6, list, iArr, iArr2, insertType);
+    public int[] createArea(int pixelX, int pixelY, int minSpanX, int minSpanY, int spanX, int spanY,
+            List<View> ignoreViews, int[] result, int[] resultSpan, int insertType) {
+        return this.presenter.createArea(pixelX, pixelY, minSpanX, minSpanY, spanX, spanY, ignoreViews, result, resultSpan, insertType);
     }
 
     public boolean removeWidgetFromCell(LauncherAppWidgetHostView child, Runnable action, boolean isMainHome) {
