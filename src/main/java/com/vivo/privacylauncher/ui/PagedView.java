@@ -162,8 +162,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         this(context, attributeSet, 0);
     }
 
-    public PagedView(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public PagedView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setHapticFeedbackEnabled(false);
         touchTracker = new TouchTracker(getContext());
         initPagedView();
@@ -224,29 +224,29 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      * Enabling free scroll clamps currentPage into the page range and turns overscroll off;
      * disabling turns it back on.
      */
-    private void setEnableFreeScroll(boolean z) {
-        this.freeScrollEnabled = z;
-        if (z) {
+    private void setEnableFreeScroll(boolean enabled) {
+        this.freeScrollEnabled = enabled;
+        if (enabled) {
             computeFreeScrollBounds();
             getPageRange(this.tmpPageRange);
-            int[] iArr = this.tmpPageRange;
-            if (getCurrentPage() < iArr[0]) {
-                setCurrentPage(iArr[0]);
-            } else if (getCurrentPage() > iArr[1]) {
-                setCurrentPage(iArr[1]);
+            int[] pageRange = this.tmpPageRange;
+            if (getCurrentPage() < pageRange[0]) {
+                setCurrentPage(pageRange[0]);
+            } else if (getCurrentPage() > pageRange[1]) {
+                setCurrentPage(pageRange[1]);
             }
         }
-        setEnableOverscroll(!z);
+        setEnableOverscroll(!enabled);
     }
 
-    private void setUnboundedScrollX(int i2) {
-        this.unboundedScrollX = i2;
+    private void setUnboundedScrollX(int scrollX) {
+        this.unboundedScrollX = scrollX;
         AppLogger.debug("VSLauncher.PagedView", "setUnboundedScrollX mUnboundedScrollX : " + unboundedScrollX);
     }
 
-    public static int setReorderTargetPage(PagedView pagedView, int i2) {
-        pagedView.reorderTargetPage = i2;
-        return i2;
+    public static int setReorderTargetPage(PagedView pagedView, int targetPage) {
+        pagedView.reorderTargetPage = targetPage;
+        return targetPage;
     }
 
     public static void completeReorderAnimation(PagedView pagedView) {
@@ -257,8 +257,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      * Maps a 0..1 distance ratio onto a gentle S-curve centred on 0. Ratio 0.5 gives 0, and ratios
      * 0 and 1 give about -0.233 and 0.233.
      */
-    private float computeSwipeCurve(float f) {
-        return (float) Math.sin((float) ((f - 0.5F) * 0.4712389167638204));
+    private float computeSwipeCurve(float ratio) {
+        return (float) Math.sin((float) ((ratio - 0.5F) * 0.4712389167638204));
     }
 
     private void releaseVelocityTracker() {
@@ -332,19 +332,19 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      * Each child is shifted by the same amount the scroll is about to change. Content therefore
      * stays put on screen while the scroll jumps to the page.
      */
-    public void setCurrentPageNoAnim(int i2) {
+    public void setCurrentPageNoAnim(int page) {
         int offsetX;
         if (Utilities2.getRtl()) {
-            offsetX = getNormalizedPageOffset(i2);
+            offsetX = getNormalizedPageOffset(page);
         } else {
-            offsetX = getPageOffsetX(i2) - getPageRelOffset(i2);
+            offsetX = getPageOffsetX(page) - getPageRelOffset(page);
         }
         int scrollDiffX = offsetX - getScrollX();
-        for (int i3 = 0; i3 < getChildCount(); i3++) {
-            View currentChildView = getChildAt(i3);
+        for (int i = 0; i < getChildCount(); i++) {
+            View currentChildView = getChildAt(i);
             currentChildView.setX(currentChildView.getX() + scrollDiffX);
         }
-        setCurrentPage(i2);
+        setCurrentPage(page);
     }
 
     public int getChildOffset(int index) {
@@ -368,10 +368,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         int childCount = getChildCount();
         float[] currentTranslationXArr = new float[childCount];
         float[] currentTranslationYArr = new float[childCount];
-        for (int i2 = 0; i2 < childCount; i2++) {
-            View childAtView = getChildAt(i2);
-            currentTranslationXArr[i2] = childAtView.getX();
-            currentTranslationYArr[i2] = childAtView.getY();
+        for (int i = 0; i < childCount; i++) {
+            View childAtView = getChildAt(i);
+            currentTranslationXArr[i] = childAtView.getX();
+            currentTranslationYArr[i] = childAtView.getY();
         }
         // 1073741824 is MeasureSpec.EXACTLY.
         int measureSpecWidth = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824);
@@ -381,10 +381,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         layout(getLeft(), getTop(), getRight(), getBottom());
         // setX after layout adjusts translation against the new lefts, so each child stays where
         // it was on screen.
-        for (int i3 = 0; i3 < childCount; i3++) {
-            View childAtView2 = getChildAt(i3);
-            childAtView2.setX(currentTranslationXArr[i3]);
-            childAtView2.setY(currentTranslationYArr[i3]);
+        for (int i = 0; i < childCount; i++) {
+            View childAtView = getChildAt(i);
+            childAtView.setX(currentTranslationXArr[i]);
+            childAtView.setY(currentTranslationYArr[i]);
         }
         // Re-seats the current page for the new offsets without animation.
         if (getChildCount() > 0) {
@@ -420,18 +420,18 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 defaultRatio = LayoutMetrics.getDefaultRatio();
                 screenHeight = LauncherEnvironment.getInstance().getScreenHeight();
             }
-            float f = defaultRatio * screenHeight;
-            float f2;
+            float dragTargetY = defaultRatio * screenHeight;
+            float dragScale;
             if (VirtualSystemLauncher.getLauncher() != null && VirtualSystemLauncher.getLauncher().getWorkspace() != null
                     && VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter() != null) {
-                f2 = VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter().getDragScale();
+                dragScale = VirtualSystemLauncher.getLauncher().getWorkspace().getPresenter().getDragScale();
             } else {
-                f2 = 0.8f;
+                dragScale = 0.8f;
             }
             animatorSet.playTogether(ObjectAnimator.ofFloat(dragView, "translationX", new float[] {dragTargetX}),
-                    ObjectAnimator.ofFloat(dragView, "translationY", new float[] {f}),
-                    ObjectAnimator.ofFloat(dragView, "scaleX", new float[] {f2}),
-                    ObjectAnimator.ofFloat(dragView, "scaleY", new float[] {f2}));
+                    ObjectAnimator.ofFloat(dragView, "translationY", new float[] {dragTargetY}),
+                    ObjectAnimator.ofFloat(dragView, "scaleX", new float[] {dragScale}),
+                    ObjectAnimator.ofFloat(dragView, "scaleY", new float[] {dragScale}));
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -500,8 +500,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         return minIndex;
     }
 
-    public void scrollToPage(int i, int i2, int i3) {
-        animatePageScroll(i, i3, i2, false, null, 0.0f, false);
+    public void scrollToPage(int whichPage, int delta, int duration) {
+        animatePageScroll(whichPage, duration, delta, false, null, 0.0f, false);
     }
 
     public View getPageAt(int index) {
@@ -602,16 +602,16 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      * Scrolls from externally supplied coordinates. Moves steeper than 60 degrees, or with no
      * horizontal part, are ignored; the zero check also avoids dividing by zero.
      */
-    public void onPointerMove(float f2, float f3) {
+    public void onPointerMove(float motionX, float motionY) {
         if (AppLogger.vlogEnabled) {
-            AppLogger.debug("VSLauncher.PagedView", "onPointerMove motionX is " + f2 + " motionY is " + f3);
+            AppLogger.debug("VSLauncher.PagedView", "onPointerMove motionX is " + motionX + " motionY is " + motionY);
         }
         if (this.touchTracker.getPrimaryTracker() == null) {
             AppLogger.debug("VSLauncher.PagedView", "onPointerMove pointer0 is null");
             return;
         }
-        int abs = (int) Math.abs(f2 - this.touchTracker.getPrimaryTracker().getDownMotionX());
-        int absY = (int) Math.abs(f3 - this.touchTracker.getPrimaryTracker().getDownMotionY());
+        int abs = (int) Math.abs(motionX - this.touchTracker.getPrimaryTracker().getDownMotionX());
+        int absY = (int) Math.abs(motionY - this.touchTracker.getPrimaryTracker().getDownMotionY());
         float absX = abs;
         if (Float.compare(absX, 0.0F) == 0) {
             return;
@@ -625,25 +625,25 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         }
         if (this.touchState == 1) {
             beginPageMoving();
-            float f4 = this.touchDownX - f2;
+            float deltaX = this.touchDownX - motionX;
             // touchDownX only advances when at least 1 px is applied, so slower motion
             // accumulates.
-            if (Math.abs(f4) >= 1.0F) {
-                this.totalScrollDelta += f4;
+            if (Math.abs(deltaX) >= 1.0F) {
+                this.totalScrollDelta += deltaX;
                 this.lastScrollTime = System.nanoTime() / 1E09F;
                 if (!this.isAnimating) {
-                    scrollBy((int) f4, 0);
+                    scrollBy((int) deltaX, 0);
                     if (AppLogger.vlogEnabled) {
-                        AppLogger.debug("VSLauncher.PagedView", "onTouchEvent().Scrolling: " + f4);
+                        AppLogger.debug("VSLauncher.PagedView", "onTouchEvent().Scrolling: " + deltaX);
                     }
                 } else {
                     invalidate();
                 }
-                this.touchDownX = f2;
+                this.touchDownX = motionX;
             } else {
                 awakenScrollBars();
             }
-            float dragDelta = this.touchTracker.getPrimaryTracker().getDragDeltaY() + Math.abs(f4);
+            float dragDelta = this.touchTracker.getPrimaryTracker().getDragDeltaY() + Math.abs(deltaX);
             this.touchTracker.getPrimaryTracker().setDragDeltaY(dragDelta);
         }
     }
@@ -870,8 +870,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      */
     public void updateCurrentPageScroll() {
         int offsetX;
-        int i2 = this.currentPage;
-        if (i2 >= 0 && i2 < getPageCount()) {
+        int page = this.currentPage;
+        if (page >= 0 && page < getPageCount()) {
             if (!Utilities2.getRtl()) {
                 int pageOffsetX = getPageOffsetX(this.currentPage);
                 int pageRelOffset = getPageRelOffset(this.currentPage);
@@ -1043,16 +1043,16 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      * RTL offsets run in reverse, so the first and last pages swap roles.
      */
     public void computeFreeScrollBounds() {
-        int i3;
+        int maxX;
         getPageRange(this.tmpPageRange);
         if (Utilities2.getRtl()) {
             this.freeScrollMinX = getNormalizedPageOffset(this.tmpPageRange[1]);
-            i3 = getNormalizedPageOffset(this.tmpPageRange[0]);
+            maxX = getNormalizedPageOffset(this.tmpPageRange[0]);
         } else {
             this.freeScrollMinX = getNormalizedPageOffset(this.tmpPageRange[0]);
-            i3 = getNormalizedPageOffset(this.tmpPageRange[1]);
+            maxX = getNormalizedPageOffset(this.tmpPageRange[1]);
         }
-        this.freeScrollMaxX = i3;
+        this.freeScrollMaxX = maxX;
     }
 
     /**
@@ -1319,12 +1319,12 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
     /**
      * Only an active scroll is resolved; the state is always reset.
      */
-    public void onPointerUp(float f2, float f3, int i2, int i3) {
+    public void onPointerUp(float x, float y, int velocityX, int velocityY) {
         if (AppLogger.vlogEnabled) {
-            AppLogger.debug("VSLauncher.PagedView", "onPointerUp velocityX is " + i2 + " velocityY is " + i3);
+            AppLogger.debug("VSLauncher.PagedView", "onPointerUp velocityX is " + velocityX + " velocityY is " + velocityY);
         }
         if (this.touchState == 1) {
-            handleTouchUp(this.touchTracker.getPrimaryTracker(), f2, f3, i2, i3);
+            handleTouchUp(this.touchTracker.getPrimaryTracker(), x, y, velocityX, velocityY);
         }
         this.touchState = 0;
     }
@@ -1398,11 +1398,11 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      * Non-negative modulo: (-1, 4) gives 3, and (5, 4) gives 1. A divisor of 0 gives 0. It is also
      * used on pixel values with cycleWidth.
      */
-    public int wrapIndex(int i2, int i3) {
-        if (i3 == 0) {
+    public int wrapIndex(int index, int count) {
+        if (count == 0) {
             return 0;
         }
-        return (i2 % i3 + i3) % i3;
+        return (index % count + count) % count;
     }
 
     /**
@@ -1422,17 +1422,17 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 canvas.save();
                 // The clip is the view's own bounds in scrolled coordinates.
                 canvas.clipRect(getScrollX(), getScrollY(), getScrollX() + getRight() - getLeft(), getScrollY() + getBottom() - getTop());
-                for (int i4 = last; i4 >= first; i4--) {
-                    View childAt = getChildAt(wrapIndex(i4, cnt));
+                for (int i = last; i >= first; i--) {
+                    View childAt = getChildAt(wrapIndex(i, cnt));
                     if (childAt != null) {
                         canvas.save();
-                        canvas.translate(((i4 - wrapIndex(i4, cnt)) / cnt) * this.cycleWidth, 0.0F);
+                        canvas.translate(((i - wrapIndex(i, cnt)) / cnt) * this.cycleWidth, 0.0F);
                         // While pages move, the scroll effect chosen in settings transforms each
                         // page, or (cylinder, carousel) draws it itself.
                         DynamicEffectManager effects = DynamicEffectManager.getInstance();
                         boolean drawnByEffect = isPageMoving && effects.pageView == this
-                                && effects.drawPageEffect(canvas, childAt, i4, nextPage, first, last,
-                                        getPageScrollProgress(childAt, i4), childScale, 0.0F, false, false, false)
+                                && effects.drawPageEffect(canvas, childAt, i, nextPage, first, last,
+                                        getPageScrollProgress(childAt, i), childScale, 0.0F, false, false, false)
                                 && !effects.isTransformEnabled();
                         if (!drawnByEffect) {
                             drawChild(canvas, childAt, drawingTime);
@@ -1485,8 +1485,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
     public int getNextPage() {
         AppLogger.debug("VSLauncher.PagedView", "getNextPage " + nextPage);
-        int i2 = this.nextPage;
-        return i2 == -1 ? this.currentPage : i2;
+        int page = this.nextPage;
+        return page == -1 ? this.currentPage : page;
     }
 
     public int getPageCount() {
@@ -1501,28 +1501,28 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
     public int getPageNearestToCenterOfScreen() {
         int childCount = getChildCount();
         int minPageDistance = 0;
-        int i2 = this.isLooping ? -1 : 0;
-        int i3 = this.isLooping ? childCount : childCount - 1;
+        int firstIndex = this.isLooping ? -1 : 0;
+        int lastIndex = this.isLooping ? childCount : childCount - 1;
         int screenCenter = this.unboundedScrollX + getMeasuredWidth() / 2;
-        int i4 = Integer.MAX_VALUE;
-        int i5 = -1;
-        for (int i7 = i2; i7 <= i3; i7++) {
-            int abs = Math.abs(i7 - this.currentPage);
-            int wrapIndex = wrapIndex(i7, childCount);
+        int minDistance = Integer.MAX_VALUE;
+        int nearestPage = -1;
+        for (int i = firstIndex; i <= lastIndex; i++) {
+            int pageDistance = Math.abs(i - this.currentPage);
+            int wrapIndex = wrapIndex(i, childCount);
             int halfWidth = getScaledChildWidth(getPageAt(wrapIndex)) / 2;
-            int abs2 = Math.abs(getPageOffsetX(wrapIndex) + halfWidth + (i7 - wrapIndex) / childCount * this.cycleWidth - screenCenter);
-            if (abs2 < i4 || (abs2 == i4 && abs < minPageDistance)) {
-                i5 = i7;
-                minPageDistance = abs;
-                i4 = abs2;
+            int centerDistance = Math.abs(getPageOffsetX(wrapIndex) + halfWidth + (i - wrapIndex) / childCount * this.cycleWidth - screenCenter);
+            if (centerDistance < minDistance || (centerDistance == minDistance && pageDistance < minPageDistance)) {
+                nearestPage = i;
+                minPageDistance = pageDistance;
+                minDistance = centerDistance;
             }
         }
         // RTL lays pages in reverse, so the position found is mirrored back to a page index.
-        if (Utilities2.getRtl() && i5 != -1) {
-            i5 = (getChildCount() - 1) - i5;
+        if (Utilities2.getRtl() && nearestPage != -1) {
+            nearestPage = (getChildCount() - 1) - nearestPage;
         }
         // The centred layout extrapolates in the same way as getNearestPageIndex.
-        return isCenteredLayout() ? i5 + (i5 - this.currentPage) : i5;
+        return isCenteredLayout() ? nearestPage + (nearestPage - this.currentPage) : nearestPage;
     }
 
     public int getPageSpacing() {
@@ -1680,34 +1680,34 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      */
     @Override
     public void onChildViewAdded(View parent, View child) {
-        boolean z = true;
+        boolean hasMultiplePages = true;
         updateOffsetCaches();
         updateScrollBounds();
         updateIndicator(getChildCount(), getNextPage());
-        boolean z2 = false;
+        boolean looping = false;
         if (this.cycleScrollEnabled) {
             if (getChildCount() <= 1) {
-                z = false;
+                hasMultiplePages = false;
             }
-            z2 = z;
+            looping = hasMultiplePages;
         }
-        this.isLooping = z2;
+        this.isLooping = looping;
     }
 
     @Override
     public void onChildViewRemoved(View parent, View child) {
-        boolean z = true;
+        boolean hasMultiplePages = true;
         updateOffsetCaches();
         updateScrollBounds();
         updateIndicator(getChildCount(), getNextPage());
-        boolean z2 = false;
+        boolean looping = false;
         if (this.cycleScrollEnabled) {
             if (getChildCount() <= 1) {
-                z = false;
+                hasMultiplePages = false;
             }
-            z2 = z;
+            looping = hasMultiplePages;
         }
-        this.isLooping = z2;
+        this.isLooping = looping;
     }
 
     @Override
@@ -1871,8 +1871,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         int viewportOffsetX = getViewportOffsetX();
         int viewportOffsetY = getViewportOffsetY();
         this.viewportRect.offset(viewportOffsetX, viewportOffsetY);
-        int i6 = Utilities2.getRtl() ? childCount - 1 : 0;
-        int i8 = Utilities2.getRtl() ? -1 : childCount;
+        int startIndex = Utilities2.getRtl() ? childCount - 1 : 0;
+        int endIndex = Utilities2.getRtl() ? -1 : childCount;
         int directionSign = Utilities2.getDirectionSign();
         // The offset array is only reallocated when the child count changes.
         if (this.pageOffsets == null || childCount != this.lastChildCount) {
@@ -1880,20 +1880,20 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         }
         int childLeft = childCount > 0 ? getPageRelOffset(0) : 0;
         int verticalPadding = getPaddingBottom() + getPaddingTop();
-        for (int i10 = i6; i10 != i8; i10 += directionSign) {
-            View pageAt = getChildAt(i10);
+        for (int i = startIndex; i != endIndex; i += directionSign) {
+            View pageAt = getChildAt(i);
             // 8 is View.GONE.
             if (pageAt.getVisibility() != 8) {
                 int scaledChildWidth = getScaledChildWidth(pageAt);
                 int childTop = getPaddingTop() + (getMeasuredHeight() - verticalPadding - pageAt.getMeasuredHeight()) / 2;
                 AppLogger.debug("VSLauncher.PagedView",
-                        "onLayout celllayout[" + i10 + "] childLeft=" + childLeft + " measuredWidth="
+                        "onLayout celllayout[" + i + "] childLeft=" + childLeft + " measuredWidth="
                         + pageAt.getMeasuredWidth());
                 pageAt.layout(childLeft, childTop, pageAt.getMeasuredWidth() + childLeft, pageAt.getMeasuredHeight() + childTop);
                 int paddingLeft = getPaddingLeft();
                 // pageOffsets holds the scroll x that brings each page into view.
                 // getNormalizedPageOffset reads it, and RTL paths rely on it.
-                this.pageOffsets[i10] = childLeft - paddingLeft - viewportOffsetX;
+                this.pageOffsets[i] = childLeft - paddingLeft - viewportOffsetX;
                 // Pages advance by their scaled width plus spacing, so scaled pages pack tighter
                 // while keeping their measured size.
                 childLeft += this.pageSpacing + scaledChildWidth;
@@ -1941,9 +1941,9 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         // After pages are added or removed with no scroll running, a pending restore page wins
         // over the current target; its sentinel is -1001.
         if (this.scroller.isFinished() && this.lastChildCount != childCount) {
-            int i11 = this.restorePage;
-            if (i11 != -1001) {
-                setCurrentPage(i11);
+            int page = this.restorePage;
+            if (page != -1001) {
+                setCurrentPage(page);
                 this.restorePage = -1001;
             } else {
                 setCurrentPage(getNextPage());
@@ -1960,43 +1960,43 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      * AT_MOST for WRAP_CONTENT.
      */
     @Override
-    public void onMeasure(int i2, int i3) {
+    public void onMeasure(int widthSpec, int heightSpec) {
         int childCount = getChildCount();
         if (childCount == 0) {
-            super.onMeasure(i2, i3);
+            super.onMeasure(widthSpec, heightSpec);
             return;
         }
-        int widthMeasureSpec = View.MeasureSpec.getMode(i2);
-        int widthSize = View.MeasureSpec.getSize(i2);
-        int heightMeasureSpec = View.MeasureSpec.getMode(i3);
-        int heightSize = View.MeasureSpec.getSize(i3);
+        int widthMeasureSpec = View.MeasureSpec.getMode(widthSpec);
+        int widthSize = View.MeasureSpec.getSize(widthSpec);
+        int heightMeasureSpec = View.MeasureSpec.getMode(heightSpec);
+        int heightSize = View.MeasureSpec.getSize(heightSpec);
         this.viewportRect.set(0, 0, widthSize, heightSize);
         if (widthMeasureSpec == 0 || heightMeasureSpec == 0) {
-            super.onMeasure(i2, i3);
+            super.onMeasure(widthSpec, heightSpec);
         } else if (widthSize <= 0 || heightSize <= 0) {
-            super.onMeasure(i2, i3);
+            super.onMeasure(widthSpec, heightSpec);
         } else {
             int paddingTop = getPaddingTop() + getPaddingBottom();
             int paddingLeft = getPaddingLeft() + getPaddingRight();
             // Widths may change, so cached offsets are dropped before measuring.
             updateOffsetCaches();
-            int i4 = 0;
-            for (int i5 = 0; i5 < childCount; i5++) {
-                View childAt = getChildAt(i5);
+            int maxChildHeight = 0;
+            for (int i = 0; i < childCount; i++) {
+                View childAt = getChildAt(i);
                 if (childAt.getVisibility() != 8) {
                     LayoutParams layoutParams = childAt.getLayoutParams();
                     childAt.measure(View.MeasureSpec.makeMeasureSpec(isCenteredLayout() ? (widthSize / 2) - paddingLeft : widthSize - paddingLeft, layoutParams.width == -2 ? Integer.MIN_VALUE : 1073741824), View.MeasureSpec.makeMeasureSpec(heightSize - paddingTop, layoutParams.height == -2 ? Integer.MIN_VALUE : 1073741824));
-                    i4 = Math.max(i4, childAt.getMeasuredHeight());
+                    maxChildHeight = Math.max(maxChildHeight, childAt.getMeasuredHeight());
                 }
             }
             // An AT_MOST height shrinks to the tallest child plus padding.
-            setMeasuredDimension(widthSize, heightMeasureSpec == Integer.MIN_VALUE ? paddingTop + i4 : heightSize);
+            setMeasuredDimension(widthSize, heightMeasureSpec == Integer.MIN_VALUE ? paddingTop + maxChildHeight : heightSize);
             // An unset spacing is derived from the first child's centring gap. For example, width
             // 1080 with a 1000 px child gives max(40, 1080 - 40 - 1000) = 40.
             if (this.pageSpacing == -1) {
                 int measuredWidth = isCenteredLayout() ? widthSize / 2 : widthSize;
-                int paddingLeft2 = getPaddingLeft() + ((measuredWidth - paddingLeft - getChildAt(0).getMeasuredWidth()) / 2);
-                this.pageSpacing = Math.max(paddingLeft2, (measuredWidth - paddingLeft2) - getChildAt(0).getMeasuredWidth());
+                int centeringGap = getPaddingLeft() + ((measuredWidth - paddingLeft - getChildAt(0).getMeasuredWidth()) / 2);
+                this.pageSpacing = Math.max(centeringGap, (measuredWidth - centeringGap) - getChildAt(0).getMeasuredWidth());
             }
             updateScrollBounds();
         }
@@ -2041,28 +2041,28 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 break;
             }
             case 1: {
-                int i2 = this.touchState;
-                if (i2 != 1 && i2 != 4) {
-                    if (i2 == 2) {
+                int state = this.touchState;
+                if (state != 1 && state != 4) {
+                    if (state == 2) {
                         int max = Math.max(0, this.currentPage - 1);
                         if (max == this.currentPage) {
                             snapToCurrentPage();
                         } else {
                             scrollToPageAnimated(max);
                         }
-                    } else if (i2 == 3) {
+                    } else if (state == 3) {
                         int min = Math.min(getChildCount() - 1, this.currentPage + 1);
                         if (min == this.currentPage) {
                             snapToCurrentPage();
                         } else {
                             scrollToPageAnimated(min);
                         }
-                    } else if (i2 == 5) {
+                    } else if (state == 5) {
                         this.lastTouchX = ev.getX();
                         this.lastTouchY = ev.getY();
-                        float[] mapPoint2 = mapPointFromChild(this, this.lastTouchX, this.lastTouchY);
-                        this.parentDownX = mapPoint2[0];
-                        this.parentDownY = mapPoint2[1];
+                        float[] mapPoint = mapPointFromChild(this, this.lastTouchX, this.lastTouchY);
+                        this.parentDownX = mapPoint[0];
+                        this.parentDownY = mapPoint[1];
                         updateDragViewTranslation();
                     } else {
                         // An unhandled release still snaps back if the scroll is off a page
@@ -2090,19 +2090,22 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                     int xVelocity = (int) this.mVelocityTracker.getXVelocity(pointerId);
                     int scaledChildWidth = getScaledChildWidth(getPageAt(this.currentPage));
                     float pageWidth = scaledChildWidth;
-                    boolean z1 = Math.abs(signedDeltaX) > 0.4f * pageWidth;
-                    boolean z2 = dragDelta > 25.0f && Math.abs(xVelocity) > getFlingThresholdVelocity();
-                    boolean z3 = Math.abs(signedDeltaX) > pageWidth * 0.33f && Math.signum(xVelocity) != Math.signum(signedDeltaX) && z2;
-                    boolean z4 = Utilities2.getRtl() ? signedDeltaX > 0.0f : signedDeltaX < 0.0f;
-                    boolean z5 = Utilities2.getRtl() ? xVelocity > 0 : xVelocity < 0;
-                    AppLogger.debug("VSLauncher.PagedView", "onTouchEvent isSignificantMove=" + z1 + ", isFling=" + z2 + ", returnToOriginalPage=" + z3 + ", deltaX=" + signedDeltaX + ", velocityX=" + xVelocity);
-                    if ((z1 && !z4 && !z2 || z2 && !z5) && (this.isLooping || this.currentPage > 0)) {
+                    boolean isSignificantMove = Math.abs(signedDeltaX) > 0.4f * pageWidth;
+                    boolean isFling = dragDelta > 25.0f && Math.abs(xVelocity) > getFlingThresholdVelocity();
+                    boolean returnToOriginalPage = Math.abs(signedDeltaX) > pageWidth * 0.33f && Math.signum(xVelocity) != Math.signum(signedDeltaX) && isFling;
+                    boolean isMoveToNext = Utilities2.getRtl() ? signedDeltaX > 0.0f : signedDeltaX < 0.0f;
+                    boolean isFlingToNext = Utilities2.getRtl() ? xVelocity > 0 : xVelocity < 0;
+                    AppLogger.debug("VSLauncher.PagedView", "onTouchEvent isSignificantMove=" + isSignificantMove + ", isFling=" + isFling
+                            + ", returnToOriginalPage=" + returnToOriginalPage + ", deltaX=" + signedDeltaX + ", velocityX=" + xVelocity);
+                    if ((isSignificantMove && !isMoveToNext && !isFling || isFling && !isFlingToNext)
+                            && (this.isLooping || this.currentPage > 0)) {
                         AppLogger.debug("VSLauncher.PagedView", "onTouchEvent, slide left!");
-                        flingToPage(z3 ? this.currentPage : this.currentPage - Utilities2.getSpanCount(isCenteredLayout()), xVelocity);
+                        flingToPage(returnToOriginalPage ? this.currentPage : this.currentPage - Utilities2.getSpanCount(isCenteredLayout()), xVelocity);
                         onPageTurned(0);
-                    } else if ((z1 && z4 && !z2 || z2 && z5) && (this.isLooping || this.currentPage < getChildCount() - 1)) {
+                    } else if ((isSignificantMove && isMoveToNext && !isFling || isFling && isFlingToNext)
+                            && (this.isLooping || this.currentPage < getChildCount() - 1)) {
                         AppLogger.debug("VSLauncher.PagedView", "onTouchEvent, slide right!");
-                        flingToPage(z3 ? this.currentPage : this.currentPage + Utilities2.getSpanCount(isCenteredLayout()), xVelocity);
+                        flingToPage(returnToOriginalPage ? this.currentPage : this.currentPage + Utilities2.getSpanCount(isCenteredLayout()), xVelocity);
                         onPageTurned(1);
                     } else {
                         AppLogger.debug("VSLauncher.PagedView", "onTouchEvent, snap to destination!");
@@ -2114,10 +2117,10 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 break;
             }
             case 2: {
-                int i3 = this.touchState;
-                if (i3 == 1) {
+                int state = this.touchState;
+                if (state == 1) {
                     handlePointerMove(ev, this.touchTracker.getPrimaryTracker());
-                } else if (i3 == 4) {
+                } else if (state == 4) {
                     if (this.touchTracker.getPrimaryTracker() != null && this.touchTracker.getPrimaryTracker().getPointerId() != -1) {
                         handleTouchMove(ev, this.touchTracker.getPrimaryTracker());
                         handlePointerMove(ev, this.touchTracker.getPrimaryTracker());
@@ -2126,12 +2129,12 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                         return true;
                     }
                     handleTouchMove(ev, this.touchTracker.getSecondaryTracker());
-                } else if (i3 == 5) {
+                } else if (state == 5) {
                     this.lastTouchX = ev.getX();
                     this.lastTouchY = ev.getY();
-                    float[] mapPoint3 = mapPointFromChild(this, this.lastTouchX, this.lastTouchY);
-                    this.parentDownX = mapPoint3[0];
-                    this.parentDownY = mapPoint3[1];
+                    float[] mapPoint = mapPointFromChild(this, this.lastTouchX, this.lastTouchY);
+                    this.parentDownX = mapPoint[0];
+                    this.parentDownY = mapPoint[1];
                     updateDragViewTranslation();
                     // During a page drag (state 5), hovering over another page schedules a reorder
                     // after reorderDelayMs. Leaving it, or returning to the drag index, cancels
@@ -2218,8 +2221,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 break;
             }
             case 3: {
-                int i5 = this.touchState;
-                if (i5 == 1 || i5 == 4) {
+                int state = this.touchState;
+                if (state == 1 || state == 4) {
                     snapToCurrentPage();
                     onSnapComplete();
                 }
@@ -2235,35 +2238,35 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 }
                 break;
             case 6: {
-                ActivePointer primaryTracker2 = new ActivePointer(getContext(), VirtualSystemLauncher.getLauncher());
+                ActivePointer releasedTracker = new ActivePointer(getContext(), VirtualSystemLauncher.getLauncher());
                 ActivePointer secondaryTracker = new ActivePointer(getContext(), VirtualSystemLauncher.getLauncher());
                 if (ev.getPointerId(actionIndex) == 0) {
-                    primaryTracker2 = this.touchTracker.getPrimaryTracker();
+                    releasedTracker = this.touchTracker.getPrimaryTracker();
                     secondaryTracker = this.touchTracker.getSecondaryTracker();
                 } else if (ev.getPointerId(actionIndex) == 1) {
-                    primaryTracker2 = this.touchTracker.getSecondaryTracker();
+                    releasedTracker = this.touchTracker.getSecondaryTracker();
                     secondaryTracker = this.touchTracker.getPrimaryTracker();
                 }
-                if (primaryTracker2 != null && secondaryTracker != null) {
-                    int pointerId2 = primaryTracker2.getPointerId();
-                    int findPointerIndex = ev.findPointerIndex(pointerId2);
+                if (releasedTracker != null && secondaryTracker != null) {
+                    int pointerId = releasedTracker.getPointerId();
+                    int findPointerIndex = ev.findPointerIndex(pointerId);
                     if (findPointerIndex == -1) {
                         if (AppLogger.vlogEnabled) {
                             AppLogger.warn("VSLauncher.PagedView", "PagedView onTouchEvent ACTION_POINTER_UP pointerIndex == -1.");
                         }
                     } else {
                         this.mVelocityTracker.computeCurrentVelocity(1000, this.maxFlingVelocity);
-                        int xVelocity2 = (int) this.mVelocityTracker.getXVelocity(pointerId2);
-                        int yVelocity = (int) this.mVelocityTracker.getYVelocity(pointerId2);
+                        int xVelocity = (int) this.mVelocityTracker.getXVelocity(pointerId);
+                        int yVelocity = (int) this.mVelocityTracker.getYVelocity(pointerId);
                         // Lifting a finger moving faster than twice preScrollVelocity finishes the
                         // gesture as a fling. The remaining pointer's down x is then re-based.
-                        if (Math.abs(xVelocity2) > this.preScrollVelocity * 2) {
-                            handleTouchUp(primaryTracker2, ev.getX(findPointerIndex), ev.getY(findPointerIndex), xVelocity2, yVelocity);
+                        if (Math.abs(xVelocity) > this.preScrollVelocity * 2) {
+                            handleTouchUp(releasedTracker, ev.getX(findPointerIndex), ev.getY(findPointerIndex), xVelocity, yVelocity);
                             this.touchState = 0;
                             secondaryTracker.updateDownMotionX(ev);
                         }
                     }
-                    primaryTracker2.reset();
+                    releasedTracker.reset();
                 }
                 break;
             }
@@ -2289,8 +2292,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         if (MorphController.getInstance().isMorphOpen() && !MorphController.getInstance().isTouchOnMorphButton(ev)) {
             MorphController.getInstance().closeMorph();
         }
-        int i2 = touchState;
-        if (i2 != 1 && i2 != 5 && ptr != null && !ptr.isPointerReleased()) {
+        int initialState = touchState;
+        if (initialState != 1 && initialState != 5 && ptr != null && !ptr.isPointerReleased()) {
             float currentMotionX = ptr.getCurrentMotionX(ev);
             ptr.getCurrentMotionY(ev);
             int xDiff = (int) Math.abs(currentMotionX - ptr.getDownMotionX());
@@ -2347,15 +2350,15 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 }
             }
             // While idle, the anchor follows the finger.
-            int i8 = touchState;
-            if (i8 != 1 && i8 != 4) {
+            int currentState = touchState;
+            if (currentState != 1 && currentState != 4) {
                 ptr.setAnchorX(currentMotionX);
             }
         }
     }
 
-    public void scrollByDelta(float f2) {
-        scrollByOverscroll(f2);
+    public void scrollByDelta(float delta) {
+        scrollByOverscroll(delta);
     }
 
     /**
@@ -2464,8 +2467,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
      * Stops any scroll, then jumps. On RTL phone pads even pages become the odd one after them
      * (except in folders), matching the start page chosen in initPagedView.
      */
-    public void setCurrentPage(int i2) {
-        AppLogger.debug("VSLauncher.PagedView", "setCurrentPage currentPage=" + i2);
+    public void setCurrentPage(int page) {
+        AppLogger.debug("VSLauncher.PagedView", "setCurrentPage currentPage=" + page);
         if (!this.scroller.isFinished()) {
             stopScroll();
         }
@@ -2473,11 +2476,11 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
             return;
         }
 
-        if (LauncherEnvironment.getInstance().isPhonePad() && Utilities2.getRtl() && i2 % 2 == 0 && !(this instanceof FolderPagedView)) {
-            i2++;
+        if (LauncherEnvironment.getInstance().isPhonePad() && Utilities2.getRtl() && page % 2 == 0 && !(this instanceof FolderPagedView)) {
+            page++;
         }
 
-        int clampedPage = Utilities2.clamp(i2, 0, getChildCount() - 1);
+        int clampedPage = Utilities2.clamp(page, 0, getChildCount() - 1);
         this.currentPage = clampedPage;
         // This is a jump without animation, so listeners get false for layered rendering.
         updateCurrentPageScroll();
@@ -2488,11 +2491,11 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
     public void setCycleScrollEnable(boolean isEnable) {
         this.cycleScrollEnabled = isEnable;
-        boolean z3 = false;
+        boolean looping = false;
         if (isEnable && getChildCount() > 1) {
-            z3 = true;
+            looping = true;
         }
-        this.isLooping = z3;
+        this.isLooping = looping;
     }
 
     public void setDefaultInterpolator(Interpolator interpolator) {
@@ -2547,8 +2550,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
     }
 
     @Override
-    public void setScaleX(float f) {
-        super.setScaleX(f);
+    public void setScaleX(float scaleX) {
+        super.setScaleX(scaleX);
         if (shouldAdjustPointerOffset(true)) {
             float[] mapPointToChild = mapPointToChild(this, this.parentDownX, this.parentDownY);
             this.lastTouchX = mapPointToChild[0];
@@ -2557,18 +2560,18 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         }
     }
 
-    public void onPointerDown(MotionEvent motionEvent, float f2, float f3) {
+    public void onPointerDown(MotionEvent motionEvent, float motionX, float motionY) {
         if (AppLogger.vlogEnabled) {
-            AppLogger.debug("VSLauncher.PagedView", "onPointerDown motionX is " + f2 + " motionY is " + f3);
+            AppLogger.debug("VSLauncher.PagedView", "onPointerDown motionX is " + motionX + " motionY is " + motionY);
         }
         if (!this.scroller.isFinished()) {
             this.scroller.abortAnimation();
         }
         this.touchTracker.dispatchPrimaryTouch(VirtualSystemLauncher.getLauncher().getTouchController(), motionEvent);
-        this.touchDownX = f2;
-        this.touchDownY = f3;
-        this.touchTracker.getPrimaryTracker().setDownMotionX(f2);
-        this.touchTracker.getPrimaryTracker().setDownMotionY(f3);
+        this.touchDownX = motionX;
+        this.touchDownY = motionY;
+        this.touchTracker.getPrimaryTracker().setDownMotionX(motionX);
+        this.touchTracker.getPrimaryTracker().setDownMotionY(motionY);
         this.touchTracker.getPrimaryTracker().setDragDeltaY(0.0f);
         this.totalScrollDelta = (float) getScrollX();
         this.lastScrollTime = System.nanoTime() / 1E09F;
