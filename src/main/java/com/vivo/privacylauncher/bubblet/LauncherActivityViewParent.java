@@ -80,12 +80,12 @@ public class LauncherActivityViewParent extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public LauncherActivityViewParent(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public LauncherActivityViewParent(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public LauncherActivityViewParent(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, i, i2);
+    public LauncherActivityViewParent(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
     }
 
     @Override
@@ -99,103 +99,103 @@ public class LauncherActivityViewParent extends FrameLayout {
      * activity view has info with an intent.
      */
     public void adaptWidgetSize() {
-        float f;
+        float scale;
         if (this.activityView != null && this.activityView.getInfo() != null && this.activityView.getInfo().getIntent() != null && getWidth() > 0 && getHeight() > 0 && VirtualSystemLauncher.getInstance() != null) {
             int cellWidth;
             ItemInfo itemInfo = (LauncherActivityViewInfo) this.activityView.getInfo();
             if (itemInfo != null && getHeight() > 0 && getWidth() > 0) {
-                FolderPagedView findParentOfType = (FolderPagedView) Utilities2.findParentOfType(this, FolderPagedView.class);
-                boolean z = findParentOfType != null;
-                if (z) {
+                FolderPagedView folderPagedView = (FolderPagedView) Utilities2.findParentOfType(this, FolderPagedView.class);
+                boolean inFolder = folderPagedView != null;
+                if (inFolder) {
                     cellWidth = LauncherEnvironment.getInstance().getIconGapX();
                 } else {
                     cellWidth = LauncherEnvironment.getInstance().getCellWidth();
                 }
-                int cellHeight = z ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
-                // Both axes read the same dimension resource, so i3 and i4 differ only by span.
-                // Their formula matches the EXACTLY size set in onMeasure, so after layout f1 and
-                // f3 equal the view's own width and height.
-                int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size);
-                int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size);
-                int i = LauncherAppWidgetView.defaultPadding;
-                int i3 = dimensionPixelSize * itemInfo.getSpanX() - (i * 2);
-                int i4 = dimensionPixelSize1 * itemInfo.getSpanY() - (i * 2);
-                float f1 = (float) i3;
-                float f4 = f1 * 0.8f;
-                float f3 = (float) i4;
-                if (!z && LauncherDimens.getGridType() == 4) {
-                    // i is reassigned only after i3 and i4 have used it as widgetPadding. From
+                int cellHeight = inFolder ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
+                // Both axes read the same dimension resource, so baseWidth and baseHeight differ only by span.
+                // Their formula matches the EXACTLY size set in onMeasure, so after layout unscaledWidth and
+                // unscaledHeight equal the view's own width and height.
+                int baseCellWidth = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size);
+                int baseCellHeight = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size);
+                int padding = LauncherAppWidgetView.defaultPadding;
+                int baseWidth = baseCellWidth * itemInfo.getSpanX() - (padding * 2);
+                int baseHeight = baseCellHeight * itemInfo.getSpanY() - (padding * 2);
+                float unscaledWidth = (float) baseWidth;
+                float standardWidth = unscaledWidth * 0.8f;
+                float unscaledHeight = (float) baseHeight;
+                if (!inFolder && LauncherDimens.getGridType() == 4) {
+                    // padding is reassigned only after baseWidth and baseHeight have used it as widgetPadding. From
                     // here on it means the padding that centres 80% of the base width in spanX
-                    // cells. Example: spanX 2, cellWidth 200, i3 344 gives f4 275.2 and (400 -
+                    // cells. Example: spanX 2, cellWidth 200, baseWidth 344 gives standardWidth 275.2 and (400 -
                     // 275.2) / 2 = 62.
-                    i = (int) ((((float) (itemInfo.getSpanX() * cellWidth)) - f4) / 2.0f);
+                    padding = (int) ((((float) (itemInfo.getSpanX() * cellWidth)) - standardWidth) / 2.0f);
                 }
-                this.standardPadding = i;
-                float launcherWidgetPadding = Utilities2.getWidgetPaddingForMode(z ? 5 : LauncherDimens.getGridType());
+                this.standardPadding = padding;
+                float launcherWidgetPadding = Utilities2.getWidgetPaddingForMode(inFolder ? 5 : LauncherDimens.getGridType());
                 // This simplifies to spanX * cellWidth - 2 * padding, since the inner gaps add
                 // back all but the two outer paddings. Example: spanX 2, cellWidth 200, padding 10
                 // gives 2 * 180 + 2 * 10 = 380.
-                float w = (((float) (itemInfo.getSpanX() * (cellWidth - (launcherWidgetPadding * 2.0f)))) + (((float) ((itemInfo.getSpanX() - 1) * 2)) * launcherWidgetPadding)) * 1.0f;
-                float x = (((float) (itemInfo.getSpanY() * (cellHeight - (launcherWidgetPadding * 2.0f)))) + (((float) ((itemInfo.getSpanY() - 1) * 2)) * launcherWidgetPadding)) * 1.0f;
+                float targetWidth = (((float) (itemInfo.getSpanX() * (cellWidth - (launcherWidgetPadding * 2.0f)))) + (((float) ((itemInfo.getSpanX() - 1) * 2)) * launcherWidgetPadding)) * 1.0f;
+                float targetHeight = (((float) (itemInfo.getSpanY() * (cellHeight - (launcherWidgetPadding * 2.0f)))) + (((float) ((itemInfo.getSpanY() - 1) * 2)) * launcherWidgetPadding)) * 1.0f;
                 // Wide and square widgets take their scale from the width, tall widgets from the
                 // height. The other axis is then too long by some amount, and that excess is
-                // clipped below. Example: w 380 over f1 344 gives about 1.105.
+                // clipped below. Example: targetWidth 380 over unscaledWidth 344 gives about 1.105.
                 if (itemInfo.getSpanX() >= itemInfo.getSpanY()) {
-                    f = w / f1;
+                    scale = targetWidth / unscaledWidth;
                 } else {
-                    f = x / f3;
+                    scale = targetHeight / unscaledHeight;
                 }
-                this.currentWidgetScale = f;
-                setScaleX(f);
+                this.currentWidgetScale = scale;
+                setScaleX(scale);
                 setScaleY(this.currentWidgetScale);
                 this.activityView.setLauncherActivityViewScale(this.currentWidgetScale);
-                AppLogger.d("LauncherActivityViewParent", "adaptWidgetSize. scale: " + f + ", widgetInfo.getSpanX(): " + itemInfo.getSpanX() + ", widgetInfo.getSpanY(): " + itemInfo.getSpanY() + " scale: " + f + " standardPadding " + i + " standardWidth59 " + f4 + ", " + i3 + ", " + i4 + ", " + x + ", " + w);
-                int w2 = itemInfo.getSpanX();
-                int x2 = itemInfo.getSpanY();
+                AppLogger.d("LauncherActivityViewParent", "adaptWidgetSize. scale: " + scale + ", widgetInfo.getSpanX(): " + itemInfo.getSpanX() + ", widgetInfo.getSpanY(): " + itemInfo.getSpanY() + " scale: " + scale + " standardPadding " + padding + " standardWidth59 " + standardWidth + ", " + baseWidth + ", " + baseHeight + ", " + targetHeight + ", " + targetWidth);
+                int spanX = itemInfo.getSpanX();
+                int spanY = itemInfo.getSpanY();
                 // In the 4-column grid with small icons, square widgets are clipped horizontally too.
-                boolean clipSquareX = !z && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallIconLayout();
-                int round;
+                boolean clipSquareX = !inFolder && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallIconLayout();
+                int clip;
                 int shortSideOffset;
-                boolean z2;
+                boolean clipX;
                 // The clip is half the overflow on each side of the short axis. Example: scale
-                // 1.105, f3 172, x 130 gives a scaled height of about 190 and a clip of 30.
+                // 1.105, unscaledHeight 172, targetHeight 130 gives a scaled height of about 190 and a clip of 30.
                 // shortSideOffset is half of unscaled minus scaled, so it is negative whenever the
                 // scale is above 1 (here about -9).
-                if (w2 > x2) {
-                    float scaledHeight = f * f3;
-                    round = Math.round((scaledHeight - x) / 2.0f);
-                    shortSideOffset = Math.round((f3 - scaledHeight) / 2.0f);
-                    z2 = false;
-                } else if (w2 < x2 || clipSquareX) {
-                    float scaledWidth = f * f1;
-                    round = Math.round((scaledWidth - w) / 2.0f);
-                    shortSideOffset = Math.round((f1 - scaledWidth) / 2.0f);
-                    z2 = true;
+                if (spanX > spanY) {
+                    float scaledHeight = scale * unscaledHeight;
+                    clip = Math.round((scaledHeight - targetHeight) / 2.0f);
+                    shortSideOffset = Math.round((unscaledHeight - scaledHeight) / 2.0f);
+                    clipX = false;
+                } else if (spanX < spanY || clipSquareX) {
+                    float scaledWidth = scale * unscaledWidth;
+                    clip = Math.round((scaledWidth - targetWidth) / 2.0f);
+                    shortSideOffset = Math.round((unscaledWidth - scaledWidth) / 2.0f);
+                    clipX = true;
                 } else {
-                    round = 0;
+                    clip = 0;
                     shortSideOffset = 0;
-                    z2 = false;
+                    clipX = false;
                 }
                 // These 2 px are added after the branch, so square widgets get them too.
-                if (!z && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isLargeIconLayout()) {
-                    round += 2;
+                if (!inFolder && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isLargeIconLayout()) {
+                    clip += 2;
                 }
-                this.clipSize = round;
-                this.isClipX = z2;
+                this.clipSize = clip;
+                this.isClipX = clipX;
                 int gridType = LauncherDimens.getGridType();
-                if (z) {
+                if (inFolder) {
                     gridType = 5;
                 }
                 int titleOffsetY = IconScaleStyleManager.getInstance().getTitleOffsetY(gridType, VirtualSystemThemeUtils.getThemeVariant());
                 this.shortSide = shortSideOffset;
                 // The outline is built from the unscaled view size. The view's scale transform
                 // then shrinks it together with the content.
-                setOutlineProvider(new RoundedOutlineProvider(getWidth(), getHeight(), this.clipSize, Utilities2.getCellIconSize(), this.isClipX, i));
+                setOutlineProvider(new RoundedOutlineProvider(getWidth(), getHeight(), this.clipSize, Utilities2.getCellIconSize(), this.isClipX, padding));
                 setClipToOutline(true);
                 // Inside a folder the title offset is looked up as grid type 5.
                 setTranslationY((float) titleOffsetY);
-                this.isClipSizeX = z2;
-                this.clipSize = round;
+                this.isClipSizeX = clipX;
+                this.clipSize = clip;
                 this.viewWidth = getWidth();
                 this.viewHeight = getHeight();
                 this.layoutTop = 0;
@@ -218,21 +218,21 @@ public class LauncherActivityViewParent extends FrameLayout {
      */
     public final void updateWidgetViewInfoList() {
         WidgetSizeInfo widgetSizeInfo;
-        boolean z;
-        boolean z2;
-        boolean z3 = false;
+        boolean found;
+        boolean matched;
+        boolean anyMatched = false;
         if (this.bindWidgetInfo == null || this.launcherAppWidgetViewInfoList.size() <= 0) {
-            z = false;
+            found = false;
         } else {
             int i = 0;
             while (true) {
-                z2 = z3;
+                matched = anyMatched;
                 if (i >= this.launcherAppWidgetViewInfoList.size()) {
                     break;
                 }
                 widgetSizeInfo = this.launcherAppWidgetViewInfoList.get(i);
                 if (this.bindWidgetInfo == null || this.bindWidgetInfo.getItemId() != widgetSizeInfo.getTimestamp()) {
-                    z2 = z3;
+                    matched = anyMatched;
                 } else {
                     this.launcherAppWidgetViewInfoList.get(i).setLoaded(this.isClipSizeX);
                     this.launcherAppWidgetViewInfoList.get(i).setMinWidth(this.clipSize);
@@ -241,14 +241,14 @@ public class LauncherActivityViewParent extends FrameLayout {
                     this.launcherAppWidgetViewInfoList.get(i).setScale(this.radius);
                     this.launcherAppWidgetViewInfoList.get(i).setAspectRatio(this.currentWidgetScale);
                     this.launcherAppWidgetViewInfoList.get(i).setCellSpan(this.standardPadding);
-                    z2 = true;
+                    matched = true;
                 }
                 i++;
-                z3 = z2;
+                anyMatched = matched;
             }
-            z = z2;
+            found = matched;
         }
-        if (!z && this.bindWidgetInfo != null) {
+        if (!found && this.bindWidgetInfo != null) {
             this.tempWidgetViewInfo = new WidgetSizeInfo();
             this.tempWidgetViewInfo.setPackageName(this.bindWidgetInfo.getPackageName2());
             if (this.bindWidgetInfo.getComponentName() != null) {
@@ -273,12 +273,12 @@ public class LauncherActivityViewParent extends FrameLayout {
 
 
     /**
-     * Renders the activity view's bitmap into a new view-sized bitmap, scaled by f about (i2 / 2,
-     * i3 / 2) with integer halves. The drawing is shifted by (i4, i5) plus scroll, with one extra
-     * pixel on x. It is clipped to a rounded rect inset by i on the left and right when z2 is
+     * Renders the activity view's bitmap into a new view-sized bitmap, scaled by scale about (drawWidth / 2,
+     * drawHeight / 2) with integer halves. The drawing is shifted by (offsetX, offsetY) plus scroll, with one extra
+     * pixel on x. It is clipped to a rounded rect inset by clip on the left and right when clipX is
      * true, or on the top and bottom otherwise. Returns null before inflation or before layout.
      */
-    public Bitmap createWidgetBitmap(boolean z, boolean z2, float f, int i, int i2, int i3, int i4, int i5) {
+    public Bitmap createWidgetBitmap(boolean z, boolean clipX, float scale, int clip, int drawWidth, int drawHeight, int offsetX, int offsetY) {
         if (this.activityView == null) {
             AppLogger.d("LauncherActivityViewParent", "createWidgetBitmap. mActivityView is null, so return");
             return null;
@@ -290,44 +290,44 @@ public class LauncherActivityViewParent extends FrameLayout {
         if (width <= 0 || height <= 0) {
             return null;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        this.clipCanvas.setBitmap(createBitmap);
+        Bitmap clippedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        this.clipCanvas.setBitmap(clippedBitmap);
         this.clipCanvas.save();
-        this.clipCanvas.scale(f, f, (float) (i2 / 2), (float) (i3 / 2));
-        this.clipCanvas.translate((float) (i4 + getScrollX() + 1), (float) (i5 + getScrollY()));
+        this.clipCanvas.scale(scale, scale, (float) (drawWidth / 2), (float) (drawHeight / 2));
+        this.clipCanvas.translate((float) (offsetX + getScrollX() + 1), (float) (offsetY + getScrollY()));
         Rect bounds = targetDensityDrawable.getBounds();
         float iconSizeItemIconRadius = Utilities2.getCellIconSize();
-        float[] fArr = {iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius};
+        float[] radii = {iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius, iconSizeItemIconRadius};
         this.clipCanvas.save();
         this.clipCanvas.restore();
         // clipPath and clipCanvas are shared fields and are rebuilt on every call.
         this.clipPath.reset();
-        if (z2) {
-            this.clipPath.addRoundRect(new RectF((float) i, 0.0f, (float) (i2 - i), (float) i3), fArr, Path.Direction.CW);
+        if (clipX) {
+            this.clipPath.addRoundRect(new RectF((float) clip, 0.0f, (float) (drawWidth - clip), (float) drawHeight), radii, Path.Direction.CW);
         } else {
-            this.clipPath.addRoundRect(new RectF(0.0f, (float) i, (float) i2, (float) (i3 - i)), fArr, Path.Direction.CW);
+            this.clipPath.addRoundRect(new RectF(0.0f, (float) clip, (float) drawWidth, (float) (drawHeight - clip)), radii, Path.Direction.CW);
         }
         this.clipCanvas.clipPath(this.clipPath);
-        // The drawable is drawn at the full i2 x i3 and its earlier bounds are put back
+        // The drawable is drawn at the full drawWidth x drawHeight and its earlier bounds are put back
         // afterwards.
-        targetDensityDrawable.setBounds(0, 0, i2, i3);
+        targetDensityDrawable.setBounds(0, 0, drawWidth, drawHeight);
         targetDensityDrawable.draw(this.clipCanvas);
         targetDensityDrawable.setBounds(bounds);
         this.clipCanvas.restore();
         // Detaches the returned bitmap from the shared canvas.
         this.clipCanvas.setBitmap((Bitmap) null);
-        return createBitmap;
+        return clippedBitmap;
     }
 
     /**
-     * A true z drops the title offset; otherwise the offset comes from the current grid type and
+     * A true ignoreTitleOffset drops the title offset; otherwise the offset comes from the current grid type and
      * theme variant.
      */
-    public Bitmap createClippedWidgetBitmap(boolean z) {
+    public Bitmap createClippedWidgetBitmap(boolean ignoreTitleOffset) {
         int width = getWidth();
         int height = getHeight();
-        int titleOffsetY = !z ? IconScaleStyleManager.getInstance().getTitleOffsetY(LauncherDimens.getGridType(), VirtualSystemThemeUtils.getThemeVariant()) : 0;
-        return createWidgetBitmap(z, this.isClipX, this.currentWidgetScale, this.clipSize, width, height, 0, titleOffsetY);
+        int titleOffsetY = !ignoreTitleOffset ? IconScaleStyleManager.getInstance().getTitleOffsetY(LauncherDimens.getGridType(), VirtualSystemThemeUtils.getThemeVariant()) : 0;
+        return createWidgetBitmap(ignoreTitleOffset, this.isClipX, this.currentWidgetScale, this.clipSize, width, height, 0, titleOffsetY);
     }
 
     @Override
@@ -341,12 +341,12 @@ public class LauncherActivityViewParent extends FrameLayout {
         this.bindWidgetInfo = itemInfo;
     }
 
-    public void setNeedAdaptSize(boolean z) {
-        this.needAdaptSize = z;
+    public void setNeedAdaptSize(boolean needAdaptSize) {
+        this.needAdaptSize = needAdaptSize;
     }
 
-    public void setTitleShowAnimating(boolean z) {
-        this.titleShowAnimating = z;
+    public void setTitleShowAnimating(boolean titleShowAnimating) {
+        this.titleShowAnimating = titleShowAnimating;
     }
 
     public LauncherActivityView getActivityView() {
@@ -390,31 +390,31 @@ public class LauncherActivityViewParent extends FrameLayout {
     }
 
     @Override
-    public void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
-        boolean z1;
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        boolean needAdapt;
         if (this.titleShowAnimating) {
-            z1 = true;
+            needAdapt = true;
         } else {
             adaptWidgetSize();
-            z1 = false;
+            needAdapt = false;
         }
-        this.needAdaptSize = z1;
+        this.needAdaptSize = needAdapt;
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // bindWidgetInfo must be set before the first measure whenever the launcher instance
         // exists, because its spans are read here.
         if (VirtualSystemLauncher.getInstance() != null) {
-            int w = this.bindWidgetInfo.getSpanX();
-            int x = this.bindWidgetInfo.getSpanY();
-            this.spanWidth = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size) * w) - (LauncherAppWidgetView.defaultPadding * 2);
-            this.spanHeight = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size) * x) - (LauncherAppWidgetView.defaultPadding * 2);
-            i = View.MeasureSpec.makeMeasureSpec(this.spanWidth, MeasureSpec.EXACTLY);
-            i2 = View.MeasureSpec.makeMeasureSpec(this.spanHeight, MeasureSpec.EXACTLY);
+            int spanX = this.bindWidgetInfo.getSpanX();
+            int spanY = this.bindWidgetInfo.getSpanY();
+            this.spanWidth = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size) * spanX) - (LauncherAppWidgetView.defaultPadding * 2);
+            this.spanHeight = (VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_activity_view_parent_dimension_pixel_size) * spanY) - (LauncherAppWidgetView.defaultPadding * 2);
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.spanWidth, MeasureSpec.EXACTLY);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(this.spanHeight, MeasureSpec.EXACTLY);
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -429,19 +429,19 @@ public class LauncherActivityViewParent extends FrameLayout {
     /**
      * A null bitmap leaves any earlier animator untouched.
      */
-    public void startIconStyleAnim(Bitmap bitmap, boolean z) {
+    public void startIconStyleAnim(Bitmap bitmap, boolean animate) {
         if (bitmap == null) {
             AppLogger.d("LauncherActivityViewParent", "setIconStyleAnim bitmap is null");
             return;
         }
-        this.iconStyleAnimator = new IconStyleAnimator(false, false, true, z);
+        this.iconStyleAnimator = new IconStyleAnimator(false, false, true, animate);
         this.iconStyleAnimator.start(this, bitmap);
     }
 
-    public void updateIconStyleAnim(Bitmap bitmap, LauncherActivityViewContainer launcherActivityViewContainer, int i) {
+    public void updateIconStyleAnim(Bitmap bitmap, LauncherActivityViewContainer launcherActivityViewContainer, int index) {
         // Updates are ignored unless an animation is running.
         if (this.iconStyleAnimator != null && !this.iconStyleAnimator.isFinished()) {
-            this.iconStyleAnimator.update(bitmap, launcherActivityViewContainer, i);
+            this.iconStyleAnimator.update(bitmap, launcherActivityViewContainer, index);
         }
     }
 
@@ -457,72 +457,72 @@ public class LauncherActivityViewParent extends FrameLayout {
      * 4-column padding also applies inside folders, and the radius comes from getCellIconSize.
      */
     public void setWidgetParameter() {
-        float f7;
-        boolean z;
-        int i;
-        int launcherWidgetPadding;
+        float scale;
+        boolean clipX;
+        int clip;
+        int padding;
         if (this.activityView != null && this.activityView.getInfo() != null && this.activityView.getInfo().getIntent() != null && getWidth() > 0 && getHeight() > 0 && VirtualSystemLauncher.getInstance() != null) {
             ItemInfo itemInfo = (LauncherActivityViewInfo) this.activityView.getInfo();
             if (itemInfo != null && getHeight() > 0 && getWidth() > 0) {
-                FolderPagedView findParentOfType = (FolderPagedView) Utilities2.findParentOfType(this, FolderPagedView.class);
-                boolean z2 = findParentOfType != null;
-                int iconGapX = z2 ? LauncherEnvironment.getInstance().getIconGapX() : LauncherEnvironment.getInstance().getCellWidth();
-                int cellHeight = z2 ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
-                int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
-                int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_height_8);
-                int w = (dimensionPixelSize * itemInfo.getSpanX()) - (LauncherAppWidgetView.defaultPadding * 2);
-                int i3 = (dimensionPixelSize1 * itemInfo.getSpanY()) - (LauncherAppWidgetView.defaultPadding * 2);
-                float f2 = ((float) w) * 0.8f;
+                FolderPagedView folderPagedView = (FolderPagedView) Utilities2.findParentOfType(this, FolderPagedView.class);
+                boolean inFolder = folderPagedView != null;
+                int iconGapX = inFolder ? LauncherEnvironment.getInstance().getIconGapX() : LauncherEnvironment.getInstance().getCellWidth();
+                int cellHeight = inFolder ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
+                int baseCellWidth = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
+                int baseCellHeight = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_height_8);
+                int baseWidth = (baseCellWidth * itemInfo.getSpanX()) - (LauncherAppWidgetView.defaultPadding * 2);
+                int baseHeight = (baseCellHeight * itemInfo.getSpanY()) - (LauncherAppWidgetView.defaultPadding * 2);
+                float standardWidth = ((float) baseWidth) * 0.8f;
                 if (LauncherDimens.getGridType() == 4) {
-                    launcherWidgetPadding = (int) ((((float) (itemInfo.getSpanX() * iconGapX)) - f2) / 2.0f);
+                    padding = (int) ((((float) (itemInfo.getSpanX() * iconGapX)) - standardWidth) / 2.0f);
                 } else {
-                    launcherWidgetPadding = LauncherAppWidgetView.defaultPadding;
+                    padding = LauncherAppWidgetView.defaultPadding;
                 }
-                this.standardPadding = launcherWidgetPadding;
-                float launcherWidgetPadding2 = Utilities2.getLauncherWidgetPadding(z2);
-                float w2 = (((float) itemInfo.getSpanX()) * (iconGapX - (launcherWidgetPadding2 * 2.0f))) + (((float) ((itemInfo.getSpanX() - 1) * 2)) * launcherWidgetPadding2);
-                float x = (((float) itemInfo.getSpanY()) * (cellHeight - (launcherWidgetPadding2 * 2.0f))) + (((float) ((itemInfo.getSpanY() - 1) * 2)) * launcherWidgetPadding2);
+                this.standardPadding = padding;
+                float launcherWidgetPadding = Utilities2.getLauncherWidgetPadding(inFolder);
+                float targetWidth = (((float) itemInfo.getSpanX()) * (iconGapX - (launcherWidgetPadding * 2.0f))) + (((float) ((itemInfo.getSpanX() - 1) * 2)) * launcherWidgetPadding);
+                float targetHeight = (((float) itemInfo.getSpanY()) * (cellHeight - (launcherWidgetPadding * 2.0f))) + (((float) ((itemInfo.getSpanY() - 1) * 2)) * launcherWidgetPadding);
                 if (itemInfo.getSpanX() >= itemInfo.getSpanY()) {
-                    f7 = w2 / ((float) w);
+                    scale = targetWidth / ((float) baseWidth);
                 } else {
-                    f7 = x / ((float) i3);
+                    scale = targetHeight / ((float) baseHeight);
                 }
-                this.currentWidgetScale = f7;
-                this.activityView.setLauncherActivityViewScale(f7);
-                AppLogger.d("LauncherActivityViewParent", "setWidgetParameter. scale: " + f7 + ", widgetInfo.getSpanX(): " + itemInfo.getSpanX() + ", widgetInfo.getSpanY(): " + itemInfo.getSpanY() + " scale: " + f7 + " standardPadding " + launcherWidgetPadding + " standardWidth59 " + f2);
-                int w3 = itemInfo.getSpanX();
-                int x2 = itemInfo.getSpanY();
+                this.currentWidgetScale = scale;
+                this.activityView.setLauncherActivityViewScale(scale);
+                AppLogger.d("LauncherActivityViewParent", "setWidgetParameter. scale: " + scale + ", widgetInfo.getSpanX(): " + itemInfo.getSpanX() + ", widgetInfo.getSpanY(): " + itemInfo.getSpanY() + " scale: " + scale + " standardPadding " + padding + " standardWidth59 " + standardWidth);
+                int spanX = itemInfo.getSpanX();
+                int spanY = itemInfo.getSpanY();
                 // While the icon size style changes to style 1 in the 4-column grid, square widgets are clipped horizontally.
-                boolean clipSquareX = !z2 && LauncherDimens.getGridType() == 4 && FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle() == 1;
-                if (w3 > x2) {
-                    i = Math.round((f7 * ((float) i3) - x) / 2.0f);
-                    z = false;
-                } else if (w3 < x2 || clipSquareX) {
-                    i = Math.round((f7 * ((float) w) - w2) / 2.0f);
-                    z = true;
+                boolean clipSquareX = !inFolder && LauncherDimens.getGridType() == 4 && FancyDrawableManager.getInstance().isStyleChanging() && FancyDrawableManager.getInstance().getIconSizeStyle() == 1;
+                if (spanX > spanY) {
+                    clip = Math.round((scale * ((float) baseHeight) - targetHeight) / 2.0f);
+                    clipX = false;
+                } else if (spanX < spanY || clipSquareX) {
+                    clip = Math.round((scale * ((float) baseWidth) - targetWidth) / 2.0f);
+                    clipX = true;
                 } else {
-                    i = 0;
-                    z = false;
+                    clip = 0;
+                    clipX = false;
                 }
-                if (!z2 && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isLargeIconLayout()) {
-                    i += 2;
+                if (!inFolder && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isLargeIconLayout()) {
+                    clip += 2;
                 }
-                this.clipSize = i;
-                this.isClipX = z;
+                this.clipSize = clip;
+                this.isClipX = clipX;
                 int gridType = LauncherDimens.getGridType();
-                if (z2) {
+                if (inFolder) {
                     gridType = 5;
                 }
                 // The title offset is non-zero only while the icon style is changing, and it is
                 // looked up for the new size style.
-                int i5 = (VirtualSystemLauncher.getInstance() == null || !FancyDrawableManager.getInstance().isStyleChanging()) ? 0 : IconScaleStyleManager.getInstance().getTitleOffsetY(gridType, FancyDrawableManager.getInstance().getIconSizeStyle());
-                AppLogger.d("LauncherActivityViewParent", "setWidgetParameter. isClipSizeX:" + z + ", clipSize:" + i + ", getWidth():" + getWidth() + ", getHeight():" + getHeight() + ", top:" + i5 + ", Utilities.getIconSizeItemIconRadius():" + Utilities2.getCellIconSize());
-                this.isClipSizeX = z;
-                this.clipSize = i;
+                int titleOffsetY = (VirtualSystemLauncher.getInstance() == null || !FancyDrawableManager.getInstance().isStyleChanging()) ? 0 : IconScaleStyleManager.getInstance().getTitleOffsetY(gridType, FancyDrawableManager.getInstance().getIconSizeStyle());
+                AppLogger.d("LauncherActivityViewParent", "setWidgetParameter. isClipSizeX:" + clipX + ", clipSize:" + clip + ", getWidth():" + getWidth() + ", getHeight():" + getHeight() + ", top:" + titleOffsetY + ", Utilities.getIconSizeItemIconRadius():" + Utilities2.getCellIconSize());
+                this.isClipSizeX = clipX;
+                this.clipSize = clip;
                 this.viewWidth = getWidth();
                 this.viewHeight = getHeight();
                 this.layoutTop = 0;
-                this.translationY = i5;
+                this.translationY = titleOffsetY;
                 this.radius = Utilities2.getCellIconSize();
                 updateWidgetViewInfoList();
                 return;
@@ -532,14 +532,14 @@ public class LauncherActivityViewParent extends FrameLayout {
     }
 
     /**
-     * Computes the geometry for size style i without changing this view's fields and records it
+     * Computes the geometry for size style sizeStyle without changing this view's fields and records it
      * only in widgetViewInfoBySizeStyleList. Unlike the other two methods it also runs before
-     * layout. In that case z is true and is stored as resizable, and the width and height recorded
+     * layout. In that case beforeLayout is true and is stored as resizable, and the width and height recorded
      * are 0.
      */
-    public void setWidgetParameterBySizeStyle(int i) {
-        float f12;
-        boolean z;
+    public void setWidgetParameterBySizeStyle(int sizeStyle) {
+        float scale;
+        boolean beforeLayout;
         boolean clipX;
         int clip;
         if (this.activityView != null && this.activityView.getInfo() != null && this.activityView.getInfo().getIntent() != null && VirtualSystemLauncher.getInstance() != null) {
@@ -549,90 +549,90 @@ public class LauncherActivityViewParent extends FrameLayout {
                 return;
             }
             if (getHeight() <= 0 || getWidth() <= 0) {
-                z = true;
+                beforeLayout = true;
             } else {
-                z = false;
+                beforeLayout = false;
             }
-            FolderPagedView findParentOfType = (FolderPagedView) Utilities2.findParentOfType(this, FolderPagedView.class);
-            boolean z5 = findParentOfType != null;
-            int iconGapX = z5 ? LauncherEnvironment.getInstance().getIconGapX() : LauncherEnvironment.getInstance().getCellWidth();
-            int cellHeight = z5 ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
+            FolderPagedView folderPagedView = (FolderPagedView) Utilities2.findParentOfType(this, FolderPagedView.class);
+            boolean inFolder = folderPagedView != null;
+            int iconGapX = inFolder ? LauncherEnvironment.getInstance().getIconGapX() : LauncherEnvironment.getInstance().getCellWidth();
+            int cellHeight = inFolder ? LauncherEnvironment.getInstance().getIconWidth() : LauncherEnvironment.getInstance().getCellHeight();
             int padding = LauncherAppWidgetView.defaultPadding;
-            int dimensionPixelSize = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
-            int dimensionPixelSize1 = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_height_8);
-            int w2 = (dimensionPixelSize * itemInfo.getSpanX()) - (padding * 2);
-            int i2 = (dimensionPixelSize1 * itemInfo.getSpanY()) - (padding * 2);
-            float f5 = ((float) w2) * 0.8f;
+            int baseCellWidth = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_width);
+            int baseCellHeight = VirtualSystemLauncher.getInstance().getResources().getDimensionPixelSize(R.dimen.launcher_environment_cell_height_8);
+            int baseWidth = (baseCellWidth * itemInfo.getSpanX()) - (padding * 2);
+            int baseHeight = (baseCellHeight * itemInfo.getSpanY()) - (padding * 2);
+            float standardWidth = ((float) baseWidth) * 0.8f;
             if (LauncherDimens.getGridType() == 4) {
-                padding = (int) ((((float) (itemInfo.getSpanX() * iconGapX)) - f5) / 2.0f);
+                padding = (int) ((((float) (itemInfo.getSpanX() * iconGapX)) - standardWidth) / 2.0f);
             }
-            // Padding depends on style i and the grid type, even inside a folder.
-            float launcherWidgetPadding = FolderIconUtilities.getLauncherAppWidgetPadding(i, LauncherDimens.getGridType());
-            float w3 = (((float) itemInfo.getSpanX()) * (iconGapX - (launcherWidgetPadding * 2.0f))) + (((float) ((itemInfo.getSpanX() - 1) * 2)) * launcherWidgetPadding);
-            float x2 = (((float) itemInfo.getSpanY()) * (cellHeight - (launcherWidgetPadding * 2.0f))) + (((float) ((itemInfo.getSpanY() - 1) * 2)) * launcherWidgetPadding);
+            // Padding depends on style sizeStyle and the grid type, even inside a folder.
+            float launcherWidgetPadding = FolderIconUtilities.getLauncherAppWidgetPadding(sizeStyle, LauncherDimens.getGridType());
+            float targetWidth = (((float) itemInfo.getSpanX()) * (iconGapX - (launcherWidgetPadding * 2.0f))) + (((float) ((itemInfo.getSpanX() - 1) * 2)) * launcherWidgetPadding);
+            float targetHeight = (((float) itemInfo.getSpanY()) * (cellHeight - (launcherWidgetPadding * 2.0f))) + (((float) ((itemInfo.getSpanY() - 1) * 2)) * launcherWidgetPadding);
             if (itemInfo.getSpanX() >= itemInfo.getSpanY()) {
-                f12 = w3 / ((float) w2);
+                scale = targetWidth / ((float) baseWidth);
             } else {
-                f12 = x2 / ((float) i2);
+                scale = targetHeight / ((float) baseHeight);
             }
-            int w4 = itemInfo.getSpanX();
-            int x3 = itemInfo.getSpanY();
+            int spanX = itemInfo.getSpanX();
+            int spanY = itemInfo.getSpanY();
             // With size style 1 in the 4-column grid, square widgets are clipped horizontally.
-            boolean clipSquareX = !z5 && LauncherDimens.getGridType() == 4 && i == 1;
-            if (w4 > x3) {
-                clip = Math.round((((float) i2) * f12 - x2) / 2.0f);
+            boolean clipSquareX = !inFolder && LauncherDimens.getGridType() == 4 && sizeStyle == 1;
+            if (spanX > spanY) {
+                clip = Math.round((((float) baseHeight) * scale - targetHeight) / 2.0f);
                 clipX = false;
-            } else if (w4 < x3 || clipSquareX) {
-                clip = Math.round((((float) w2) * f12 - w3) / 2.0f);
+            } else if (spanX < spanY || clipSquareX) {
+                clip = Math.round((((float) baseWidth) * scale - targetWidth) / 2.0f);
                 clipX = true;
             } else {
                 clip = 0;
                 clipX = false;
             }
-            if (!z5 && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isLargeIconLayout()) {
+            if (!inFolder && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isLargeIconLayout()) {
                 clip += 2;
             }
             // Unlike adaptWidgetSize, the grid type is not replaced by 5 inside a folder.
-            int titleOffsetY = IconScaleStyleManager.getInstance().getTitleOffsetY(LauncherDimens.getGridType(), i);
+            int titleOffsetY = IconScaleStyleManager.getInstance().getTitleOffsetY(LauncherDimens.getGridType(), sizeStyle);
             AppLogger.d("LauncherActivityViewParent", "setWidgetParameterBySizeStyle. isClipSizeX:" + clipX + ", clipSize:" + clip + ", getWidth():" + getWidth() + ", getHeight():" + getHeight() + ", top:" + titleOffsetY + ", FolderIconUtilities.getIconSizeItemIconRadius(sizeStyle):" + Utilities2.getCellIconSize());
             boolean found = false;
             if (this.bindWidgetInfo != null && this.widgetViewInfoBySizeStyleList.size() > 0) {
                 // Every entry with a matching timestamp is updated, not just the first.
-                for (int i3 = 0; i3 < this.widgetViewInfoBySizeStyleList.size(); i3++) {
-                    WidgetSizeInfo widgetSizeInfo = this.widgetViewInfoBySizeStyleList.get(i3);
+                for (int i = 0; i < this.widgetViewInfoBySizeStyleList.size(); i++) {
+                    WidgetSizeInfo widgetSizeInfo = this.widgetViewInfoBySizeStyleList.get(i);
                     if (this.bindWidgetInfo != null && this.bindWidgetInfo.getItemId() == widgetSizeInfo.getTimestamp()) {
-                        this.widgetViewInfoBySizeStyleList.get(i3).setLoaded(clipX);
-                        this.widgetViewInfoBySizeStyleList.get(i3).setMinWidth(clip);
-                        this.widgetViewInfoBySizeStyleList.get(i3).setCellPadding(titleOffsetY);
-                        this.widgetViewInfoBySizeStyleList.get(i3).setMaxHeight(0);
-                        this.widgetViewInfoBySizeStyleList.get(i3).setScale(Utilities2.getCellIconSize());
-                        this.widgetViewInfoBySizeStyleList.get(i3).setAspectRatio(f12);
-                        this.widgetViewInfoBySizeStyleList.get(i3).setResizable(z);
-                        this.widgetViewInfoBySizeStyleList.get(i3).setCellSpan(padding);
+                        this.widgetViewInfoBySizeStyleList.get(i).setLoaded(clipX);
+                        this.widgetViewInfoBySizeStyleList.get(i).setMinWidth(clip);
+                        this.widgetViewInfoBySizeStyleList.get(i).setCellPadding(titleOffsetY);
+                        this.widgetViewInfoBySizeStyleList.get(i).setMaxHeight(0);
+                        this.widgetViewInfoBySizeStyleList.get(i).setScale(Utilities2.getCellIconSize());
+                        this.widgetViewInfoBySizeStyleList.get(i).setAspectRatio(scale);
+                        this.widgetViewInfoBySizeStyleList.get(i).setResizable(beforeLayout);
+                        this.widgetViewInfoBySizeStyleList.get(i).setCellSpan(padding);
                         found = true;
                     }
                 }
             }
             if (!found && this.bindWidgetInfo != null) {
-                WidgetSizeInfo widgetSizeInfo2 = new WidgetSizeInfo();
-                widgetSizeInfo2.setPackageName(this.bindWidgetInfo.getPackageName2());
+                WidgetSizeInfo newWidgetSizeInfo = new WidgetSizeInfo();
+                newWidgetSizeInfo.setPackageName(this.bindWidgetInfo.getPackageName2());
                 if (this.bindWidgetInfo.getComponentName() != null) {
-                    widgetSizeInfo2.setClassName(this.bindWidgetInfo.getComponentName().getClassName());
+                    newWidgetSizeInfo.setClassName(this.bindWidgetInfo.getComponentName().getClassName());
                 }
-                widgetSizeInfo2.setLoaded(clipX);
-                widgetSizeInfo2.setMinWidth(clip);
-                widgetSizeInfo2.setMinHeight(getWidth());
-                widgetSizeInfo2.setMaxWidth(getHeight());
-                widgetSizeInfo2.setMaxHeight(0);
-                widgetSizeInfo2.setCellPadding(titleOffsetY);
-                widgetSizeInfo2.setScale(Utilities2.getCellIconSize());
-                widgetSizeInfo2.setDefaultWidth(this.bindWidgetInfo.getSpanX());
-                widgetSizeInfo2.setDefaultHeight(this.bindWidgetInfo.getSpanY());
-                widgetSizeInfo2.setTimestamp(this.bindWidgetInfo.getItemId());
-                widgetSizeInfo2.setAspectRatio(f12);
-                widgetSizeInfo2.setCellSpan(padding);
-                widgetSizeInfo2.setResizable(z);
-                this.widgetViewInfoBySizeStyleList.add(widgetSizeInfo2);
+                newWidgetSizeInfo.setLoaded(clipX);
+                newWidgetSizeInfo.setMinWidth(clip);
+                newWidgetSizeInfo.setMinHeight(getWidth());
+                newWidgetSizeInfo.setMaxWidth(getHeight());
+                newWidgetSizeInfo.setMaxHeight(0);
+                newWidgetSizeInfo.setCellPadding(titleOffsetY);
+                newWidgetSizeInfo.setScale(Utilities2.getCellIconSize());
+                newWidgetSizeInfo.setDefaultWidth(this.bindWidgetInfo.getSpanX());
+                newWidgetSizeInfo.setDefaultHeight(this.bindWidgetInfo.getSpanY());
+                newWidgetSizeInfo.setTimestamp(this.bindWidgetInfo.getItemId());
+                newWidgetSizeInfo.setAspectRatio(scale);
+                newWidgetSizeInfo.setCellSpan(padding);
+                newWidgetSizeInfo.setResizable(beforeLayout);
+                this.widgetViewInfoBySizeStyleList.add(newWidgetSizeInfo);
             }
         }
     }
@@ -645,8 +645,8 @@ public class LauncherActivityViewParent extends FrameLayout {
      * Shows either the live view or the icon. The one shown gets alpha 1, so it appears even if it
      * was faded out earlier. Both views must already be inflated.
      */
-    public void setActivityViewVisible(boolean z) {
-        if (z) {
+    public void setActivityViewVisible(boolean visible) {
+        if (visible) {
             this.activityView.setVisibility(0);
             this.activityView.setAlpha(1.0f);
             this.iconView.setVisibility(4);
@@ -658,12 +658,12 @@ public class LauncherActivityViewParent extends FrameLayout {
     }
 
     @Override
-    public void setAlpha(float f) {
-        super.setAlpha(f);
+    public void setAlpha(float alpha) {
+        super.setAlpha(alpha);
         // Logs only at zero or below, including -0.0f. A NaN alpha compares as greater and is not
         // logged.
-        if (Float.compare(f, 0.0f) <= 0) {
-            AppLogger.i("LauncherActivityViewParent", "activityView setAlpha " + f);
+        if (Float.compare(alpha, 0.0f) <= 0) {
+            AppLogger.i("LauncherActivityViewParent", "activityView setAlpha " + alpha);
         }
     }
 }
