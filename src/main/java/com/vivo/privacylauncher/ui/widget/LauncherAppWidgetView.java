@@ -245,20 +245,20 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         boolean dominant = false;
         if (bitmap != null && !bitmap.isRecycled() && width >= 0 && height >= 0) {
             // Number of border samples taken by getBorderMaxColor for these steps
-            int i = 0;
+            int x = 0;
             int temp = 0;
-            while (i < width) {
+            while (x < width) {
                 temp += 2;
-                i += stepWidth;
-                if (i > width) {
+                x += stepWidth;
+                if (x > width) {
                     temp += 2;
                 }
             }
-            int i2 = 0;
-            while (i2 < height) {
+            int y = 0;
+            while (y < height) {
                 temp += 2;
-                i2 += stepHeight;
-                if (i2 > height) {
+                y += stepHeight;
+                if (y > height) {
                     temp += 2;
                 }
             }
@@ -363,8 +363,8 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             try {
                 Method reflectBBKAnimWidgetMethod = Utilities2.reflectBBKAnimWidgetMethod("onCommandLauncherToWidget", Integer.TYPE, Bundle.class);
                 if (reflectBBKAnimWidgetMethod != null) {
-                    for (Object obj : this.mAnimViews) {
-                        reflectBBKAnimWidgetMethod.invoke(obj, 100, viewAttribute);
+                    for (Object animView : this.mAnimViews) {
+                        reflectBBKAnimWidgetMethod.invoke(animView, 100, viewAttribute);
                     }
                 }
             } catch (Exception e) {
@@ -610,11 +610,11 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             translationY = 0;
             titleOffsetY = 0;
         }
-        int width2 = getWidth() + left;
-        int height2 = titleOffsetY + getHeight();
-        AppLogger.info(TAG, "setWidgetParameter. onLayout left:" + left + ", top:" + titleOffsetY + ", right:" + width2 + ", bottom:" + height2);
-        int width = width2 - left;
-        int height = height2 - titleOffsetY;
+        int layoutRight = getWidth() + left;
+        int layoutBottom = titleOffsetY + getHeight();
+        AppLogger.info(TAG, "setWidgetParameter. onLayout left:" + left + ", top:" + titleOffsetY + ", right:" + layoutRight + ", bottom:" + layoutBottom);
+        int width = layoutRight - left;
+        int height = layoutBottom - titleOffsetY;
         AppLogger.info(TAG, "setWidgetParameter. onLayout realWidth:" + realWidth + ", realHeight:" + realHeight);
         if (!isFolderPagedView && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallIconLayout()) {
             clipSize += 2;
@@ -624,40 +624,40 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         // created.
         boolean found = false;
         if (this.mWidgeViewInfoListBySizeStyle.size() > 0) {
-            for (int i10 = 0; i10 < this.mWidgeViewInfoListBySizeStyle.size(); i10++) {
-                WidgetSizeInfo widgetSizeInfo = this.mWidgeViewInfoListBySizeStyle.get(i10);
+            for (int i = 0; i < this.mWidgeViewInfoListBySizeStyle.size(); i++) {
+                WidgetSizeInfo widgetSizeInfo = this.mWidgeViewInfoListBySizeStyle.get(i);
                 if (this.mInfo.getItemId() == widgetSizeInfo.getTimestamp()) {
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setResizable(isClipX);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setMinWidth(clipSize);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setCellPadding(translationY);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setMaxHeight(0);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setAspectRatio(Utilities2.getCellIconSize());
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setScale(scale);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setCellSpan(standardPadding);
-                    this.mWidgeViewInfoListBySizeStyle.get(i10).setLoaded(isSizeInvalid);
+                    this.mWidgeViewInfoListBySizeStyle.get(i).setResizable(isClipX);
+                    this.mWidgeViewInfoListBySizeStyle.get(i).setMinWidth(clipSize);
+                    this.mWidgeViewInfoListBySizeStyle.get(i).setCellPadding(translationY);
+                    this.mWidgeViewInfoListBySizeStyle.get(i).setMaxHeight(0);
+                    this.mWidgeViewInfoListBySizeStyle.get(i).setAspectRatio(Utilities2.getCellIconSize());
+                    this.mWidgeViewInfoListBySizeStyle.get(i).setScale(scale);
+                    this.mWidgeViewInfoListBySizeStyle.get(i).setCellSpan(standardPadding);
+                    this.mWidgeViewInfoListBySizeStyle.get(i).setLoaded(isSizeInvalid);
                     found = true;
                 }
             }
         }
         if (!found) {
-            WidgetSizeInfo widgetSizeInfo2 = new WidgetSizeInfo();
-            widgetSizeInfo2.setPackageName(this.mInfo.getPackageName());
+            WidgetSizeInfo newWidgetSizeInfo = new WidgetSizeInfo();
+            newWidgetSizeInfo.setPackageName(this.mInfo.getPackageName());
             if (this.mInfo.getComponentName() != null) {
-                widgetSizeInfo2.setClassName(this.mInfo.getComponentName().getClassName());
+                newWidgetSizeInfo.setClassName(this.mInfo.getComponentName().getClassName());
             }
-            widgetSizeInfo2.setMinWidth(clipSize);
-            widgetSizeInfo2.setMinHeight(width);
-            widgetSizeInfo2.setMaxWidth(height);
-            widgetSizeInfo2.setMaxHeight(0);
-            widgetSizeInfo2.setCellPadding(translationY);
-            widgetSizeInfo2.setAspectRatio(Utilities2.getCellIconSize());
-            widgetSizeInfo2.setDefaultWidth(this.mInfo.getSpanX());
-            widgetSizeInfo2.setDefaultHeight(this.mInfo.getSpanY());
-            widgetSizeInfo2.setTimestamp(this.mInfo.getItemId());
-            widgetSizeInfo2.setScale(scale);
-            widgetSizeInfo2.setCellSpan(standardPadding);
-            widgetSizeInfo2.setLoaded(isSizeInvalid);
-            this.mWidgeViewInfoListBySizeStyle.add(widgetSizeInfo2);
+            newWidgetSizeInfo.setMinWidth(clipSize);
+            newWidgetSizeInfo.setMinHeight(width);
+            newWidgetSizeInfo.setMaxWidth(height);
+            newWidgetSizeInfo.setMaxHeight(0);
+            newWidgetSizeInfo.setCellPadding(translationY);
+            newWidgetSizeInfo.setAspectRatio(Utilities2.getCellIconSize());
+            newWidgetSizeInfo.setDefaultWidth(this.mInfo.getSpanX());
+            newWidgetSizeInfo.setDefaultHeight(this.mInfo.getSpanY());
+            newWidgetSizeInfo.setTimestamp(this.mInfo.getItemId());
+            newWidgetSizeInfo.setScale(scale);
+            newWidgetSizeInfo.setCellSpan(standardPadding);
+            newWidgetSizeInfo.setLoaded(isSizeInvalid);
+            this.mWidgeViewInfoListBySizeStyle.add(newWidgetSizeInfo);
         }
     }
 
@@ -700,24 +700,24 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         int maxColor = getMaxBorderPixel(trimTransparent);
         int width = getWidth();
         int height = getHeight();
-        int width2 = contentBitmap.getWidth();
-        int height2 = contentBitmap.getHeight();
-        float f = (width - width2) / 2.0f;
-        float f2 = (height - height2) / 2.0f;
-        AppLogger.debug(TAG, "getBitmapWithPickColor width " + width + "," + "height " + height + "," + "bitmapWidth " + width2 + "," + "bitmapHeight " + height2 + "," + "maxColor " + maxColor + "," + "left " + f + "," + "top " + f2);
+        int bitmapWidth = contentBitmap.getWidth();
+        int bitmapHeight = contentBitmap.getHeight();
+        float left = (width - bitmapWidth) / 2.0f;
+        float top = (height - bitmapHeight) / 2.0f;
+        AppLogger.debug(TAG, "getBitmapWithPickColor width " + width + "," + "height " + height + "," + "bitmapWidth " + bitmapWidth + "," + "bitmapHeight " + bitmapHeight + "," + "maxColor " + maxColor + "," + "left " + left + "," + "top " + top);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        canvas.setBitmap(createBitmap);
-        canvas.drawBitmap(contentBitmap, f, f2, paint);
+        Bitmap centeredBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(centeredBitmap);
+        canvas.setBitmap(centeredBitmap);
+        canvas.drawBitmap(contentBitmap, left, top, paint);
         if (!trimTransparent.isRecycled()) {
             trimTransparent.recycle();
         }
         if (!contentBitmap.isRecycled()) {
             contentBitmap.recycle();
         }
-        return createBitmap;
+        return centeredBitmap;
     }
 
     public float getLauncherAppWidgetHostViewScale() {
@@ -881,9 +881,9 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         setScaleY(scale);
         this.mScale = scale;
         AppLogger.debug(TAG, "adaptWidgetSize. scale: " + scale + ", widgetInfo.getSpanX(): " + info.getSpanX() + ", widgetInfo.getSpanY(): " + info.getSpanY() + " scale: " + scale + " standardPadding " + standardPadding + " standardWidth59 " + standardWidth59);
-        int spanX4 = info.getSpanX();
-        int spanY3 = info.getSpanY();
-        boolean z;
+        int spanX = info.getSpanX();
+        int spanY = info.getSpanY();
+        boolean clipX;
         int clipSize;
         int shortSide;
         computeClip:
@@ -894,64 +894,64 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
                 // than spanY clips along X, and spanX greater clips along Y.
                 if (!isFolderPagedView && LauncherDimens.getGridType() == 4) {
                     if (IconScaleStyleManager.getInstance().isLargeIconLayout()) {
-                        if (spanX4 == spanY3) {
+                        if (spanX == spanY) {
                             shortSide = 0;
-                            z = false;
+                            clipX = false;
                             clipSize = 0;
                             break computeClip;
                         }
-                        if (spanX4 <= spanY3) {
+                        if (spanX <= spanY) {
                             break clipByWidth;
                         }
                     } else if (IconScaleStyleManager.getInstance().isSmallIconLayout()) {
-                        if (spanX4 == spanY3) {
+                        if (spanX == spanY) {
                             shortSide = 0;
-                            z = false;
+                            clipX = false;
                             clipSize = 0;
                             break computeClip;
                         }
-                        if (spanX4 <= spanY3) {
+                        if (spanX <= spanY) {
                             break clipByWidth;
                         }
                     } else {
-                        if (spanX4 == spanY3) {
+                        if (spanX == spanY) {
                             shortSide = 0;
-                            z = false;
+                            clipX = false;
                             clipSize = 0;
                             break computeClip;
                         }
-                        if (spanX4 <= spanY3) {
+                        if (spanX <= spanY) {
                             break clipByWidth;
                         }
                     }
                 } else if (IconScaleStyleManager.getInstance().isLargeIconLayout()) {
-                    if (spanX4 == spanY3) {
+                    if (spanX == spanY) {
                         shortSide = 0;
-                        z = false;
+                        clipX = false;
                         clipSize = 0;
                         break computeClip;
                     }
-                    if (spanX4 <= spanY3) {
+                    if (spanX <= spanY) {
                         break clipByWidth;
                     }
                 } else if (IconScaleStyleManager.getInstance().isSmallIconLayout()) {
-                    if (spanX4 == spanY3) {
+                    if (spanX == spanY) {
                         shortSide = 0;
-                        z = false;
+                        clipX = false;
                         clipSize = 0;
                         break computeClip;
                     }
-                    if (spanX4 <= spanY3) {
+                    if (spanX <= spanY) {
                         break clipByWidth;
                     }
                 } else {
-                    if (spanX4 == spanY3) {
+                    if (spanX == spanY) {
                         shortSide = 0;
-                        z = false;
+                        clipX = false;
                         clipSize = 0;
                         break computeClip;
                     }
-                    if (spanX4 <= spanY3) {
+                    if (spanX <= spanY) {
                         break clipByWidth;
                     }
                 }
@@ -961,26 +961,26 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
                 // shortSide is half the space freed on the short axis by scaling. standardHeight
                 // 158 at scale 0.95 gives round((158 - 150.1) / 2) = 4.
                 shortSide = Math.round((standardHeight - scaledHeight) / 2.0f);
-                z = false;
+                clipX = false;
                 break computeClip;
             }
             // Taller than wide (or equal spans excluded above): clip along the width
             float scaledWidth = scale * standardWidth;
             clipSize = Math.round((scaledWidth - realWidth) / 2.0f);
             shortSide = Math.round((standardWidth - scaledWidth) / 2.0f);
-            z = true;
+            clipX = true;
         }
         if (!isFolderPagedView && LauncherDimens.getGridType() == 4 && IconScaleStyleManager.getInstance().isSmallIconLayout()) {
             clipSize += 2;
         }
         AppLogger.info(TAG, "onLayout first left:" + left + ", top:" + top + ", right:" + right + ", bottom:" + bottom + "; " + getTop());
-        int b2 = LauncherDimens.getGridType();
-        int b3 = isFolderPagedView ? 5 : b2;
-        int titleOffsetY = IconScaleStyleManager.getInstance().getTitleOffsetY(b3, VirtualSystemThemeUtils.getThemeVariant());
+        int gridType = LauncherDimens.getGridType();
+        int titleGridType = isFolderPagedView ? 5 : gridType;
+        int titleOffsetY = IconScaleStyleManager.getInstance().getTitleOffsetY(titleGridType, VirtualSystemThemeUtils.getThemeVariant());
         AppLogger.info(TAG, "onLayout left:" + left + ", top:" + titleOffsetY + ", right:" + right + ", bottom:" + bottom);
         int width = getWidth();
         int height = getHeight();
-        AppLogger.info(TAG, "onLayout finalRealWidth:" + width + ", finalRealHeight:" + height + " clipSize " + clipSize + " standardPadding " + standardPadding + " isClipSizeX " + z + " standardWidth " + standardWidthPx + " standardHeight " + standardHeightPx + " scale " + scale + " realWidth " + realWidth + " realHeight " + realHeight + " " + getWidth() + "  " + getHeight());
+        AppLogger.info(TAG, "onLayout finalRealWidth:" + width + ", finalRealHeight:" + height + " clipSize " + clipSize + " standardPadding " + standardPadding + " isClipSizeX " + clipX + " standardWidth " + standardWidthPx + " standardHeight " + standardHeightPx + " scale " + scale + " realWidth " + realWidth + " realHeight " + realHeight + " " + getWidth() + "  " + getHeight());
         this.mRadius = Utilities2.getIconSize();
         this.mShortSide = shortSide;
         if (!isFolderPagedView) {
@@ -988,12 +988,12 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         }
         // setClipToOutline is needed for the outline to clip drawing; without it the outline only
         // shapes the shadow.
-        setOutlineProvider(new RoundedOutlineProvider(width, height, clipSize, Utilities2.getIconSize(), z, 0));
+        setOutlineProvider(new RoundedOutlineProvider(width, height, clipSize, Utilities2.getIconSize(), clipX, 0));
         setClipToOutline(true);
         // The title offset is applied as a translation, so the layout position is untouched.
         setTranslationY((float) titleOffsetY);
-        AppLogger.info(TAG, "onLayout finalRealWidth 1:" + width + ", finalRealHeight:" + height + " clipSize " + clipSize + " standardPadding " + standardPadding + " isClipSizeX " + z + " standardWidth " + standardWidthPx + " standardHeight " + standardHeightPx + " scale " + scale + " realWidth " + realWidth + " realHeight " + realHeight + " " + getWidth() + "  " + getHeight());
-        this.mIsClipXAxis = z;
+        AppLogger.info(TAG, "onLayout finalRealWidth 1:" + width + ", finalRealHeight:" + height + " clipSize " + clipSize + " standardPadding " + standardPadding + " isClipSizeX " + clipX + " standardWidth " + standardWidthPx + " standardHeight " + standardHeightPx + " scale " + scale + " realWidth " + realWidth + " realHeight " + realHeight + " " + getWidth() + "  " + getHeight());
+        this.mIsClipXAxis = clipX;
         this.mClipSize = clipSize;
         this.mWidgetWidth = width;
         this.mWidgetHeight = height;
@@ -1010,15 +1010,15 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
      * While the title animation runs, adaptation is skipped and mNeedAdaptSize records that it is
      * still owed. Otherwise it runs now and the flag clears.
      */
-    public void adaptOnLayout(int i, int i2, int i3, int i4) {
-        boolean z;
+    public void adaptOnLayout(int left, int top, int right, int bottom) {
+        boolean needAdapt;
         if (this.mTitleShowAnimating) {
-            z = true;
+            needAdapt = true;
         } else {
-            adaptWidgetSize(i, i2, i3, i4);
-            z = false;
+            adaptWidgetSize(left, top, right, bottom);
+            needAdapt = false;
         }
-        this.mNeedAdaptSize = z;
+        this.mNeedAdaptSize = needAdapt;
     }
 
     /**
@@ -1027,27 +1027,27 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
      * non-null mInfo, and both callers check that first.
      */
     public final void updateWidgetViewInfoList() {
-        boolean z;
+        boolean found;
         int size = this.mWidgeViewInfoList.size();
         if (size > 0) {
-            z = false;
-            for (int i2 = 0; i2 < this.mWidgeViewInfoList.size(); i2++) {
-                WidgetSizeInfo widgetSizeInfo = this.mWidgeViewInfoList.get(i2);
+            found = false;
+            for (int i = 0; i < this.mWidgeViewInfoList.size(); i++) {
+                WidgetSizeInfo widgetSizeInfo = this.mWidgeViewInfoList.get(i);
                 if (this.mInfo.getItemId() == widgetSizeInfo.getTimestamp()) {
-                    this.mWidgeViewInfoList.get(i2).setResizable(this.mIsClipXAxis);
-                    this.mWidgeViewInfoList.get(i2).setMinWidth(this.mClipSize);
-                    this.mWidgeViewInfoList.get(i2).setCellPadding(this.mTranslationY);
-                    this.mWidgeViewInfoList.get(i2).setMaxHeight(this.mMaxHeight);
-                    this.mWidgeViewInfoList.get(i2).setAspectRatio(this.mRadius);
-                    this.mWidgeViewInfoList.get(i2).setScale(this.mScale);
-                    this.mWidgeViewInfoList.get(i2).setCellSpan(this.mStandardPadding);
-                    z = true;
+                    this.mWidgeViewInfoList.get(i).setResizable(this.mIsClipXAxis);
+                    this.mWidgeViewInfoList.get(i).setMinWidth(this.mClipSize);
+                    this.mWidgeViewInfoList.get(i).setCellPadding(this.mTranslationY);
+                    this.mWidgeViewInfoList.get(i).setMaxHeight(this.mMaxHeight);
+                    this.mWidgeViewInfoList.get(i).setAspectRatio(this.mRadius);
+                    this.mWidgeViewInfoList.get(i).setScale(this.mScale);
+                    this.mWidgeViewInfoList.get(i).setCellSpan(this.mStandardPadding);
+                    found = true;
                 }
             }
         } else {
-            z = false;
+            found = false;
         }
-        if (!z) {
+        if (!found) {
             this.mCurrentWidgetInfo = new WidgetSizeInfo();
             this.mCurrentWidgetInfo.setPackageName(this.mInfo.getPackageName());
             if (this.mInfo.getComponentName() != null) {
@@ -1219,7 +1219,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
      * Sets mIsContentViewMatchParent only when both layout dimensions are MATCH_PARENT (-1). With
      * no content view or no layout params, the previous value stays.
      */
-    public final void checkContentViewMatchParent(String str) {
+    public final void checkContentViewMatchParent(String label) {
         View contentView = getRemoteContentView();
         if (contentView == null) {
             return;
@@ -1228,10 +1228,10 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         if (layoutParams == null) {
             return;
         }
-        int i = layoutParams.width;
-        int i2 = layoutParams.height;
-        this.mIsContentViewMatchParent = i == -1 && i2 == -1;
-        AppLogger.debug(TAG, str + ":widthMode = " + i + ";heightMode = " + i2);
+        int layoutWidth = layoutParams.width;
+        int layoutHeight = layoutParams.height;
+        this.mIsContentViewMatchParent = layoutWidth == -1 && layoutHeight == -1;
+        AppLogger.debug(TAG, label + ":widthMode = " + layoutWidth + ";heightMode = " + layoutHeight);
     }
 
     /**
@@ -1262,33 +1262,33 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         });
     }
 
-    public void setWidgetAnimEnabled(boolean z) {
-        this.mWidgetViewAnimFlag = z;
+    public void setWidgetAnimEnabled(boolean enabled) {
+        this.mWidgetViewAnimFlag = enabled;
     }
 
     /**
-     * Walks depth-first, visiting children before their parent. BBKAnimWidgetBase views go to list
+     * Walks depth-first, visiting children before their parent. BBKAnimWidgetBase views go to animWidgets
      * and are not offered to WidgetReflector. Every other view, groups included, is offered, and
-     * is kept in list2 when registerWidget returns true. Without provider info nothing reaches
-     * list2.
+     * is kept in registeredViews when registerWidget returns true. Without provider info nothing reaches
+     * registeredViews.
      */
-    public void collectAnimViews(View view, List<BBKAnimWidgetBase> list, List<View> list2) {
+    public void collectAnimViews(View view, List<BBKAnimWidgetBase> animWidgets, List<View> registeredViews) {
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                collectAnimViews(viewGroup.getChildAt(i), list, list2);
+                collectAnimViews(viewGroup.getChildAt(i), animWidgets, registeredViews);
             }
         }
         if (view instanceof BBKAnimWidgetBase) {
-            list.add((BBKAnimWidgetBase) view);
+            animWidgets.add((BBKAnimWidgetBase) view);
             return;
         }
         AppWidgetProviderInfo appWidgetInfo = getAppWidgetInfo();
         if (appWidgetInfo == null || appWidgetInfo.provider == null) {
             AppLogger.debug(TAG, "provider is null");
         } else if (WidgetReflector.getInstance().registerWidget(appWidgetInfo.provider.getPackageName(), view)) {
-            list2.add(view);
+            registeredViews.add(view);
         }
     }
 
@@ -1296,8 +1296,8 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
         this.mInfo = itemInfo;
     }
 
-    public void setNeedAdaptSize(boolean z) {
-        this.mNeedAdaptSize = z;
+    public void setNeedAdaptSize(boolean needAdaptSize) {
+        this.mNeedAdaptSize = needAdaptSize;
     }
 
     /**
@@ -1306,7 +1306,7 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
      * override by calling super.setPadding.
      */
     @Override
-    public void setPadding(int i, int i2, int i3, int i4) {
+    public void setPadding(int left, int top, int right, int bottom) {
         getAppWidgetInfo();
         if (!isCanResizeComponents() && !hasNewUiVersion()) {
             super.setPadding(0, 0, 0, 0);
@@ -1318,17 +1318,17 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
      * leave mInfo unchanged.
      */
     @Override
-    public void setTag(Object obj) {
-        super.setTag(obj);
-        if (obj instanceof LauncherAppWidgetInfo) {
-            LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo) obj;
+    public void setTag(Object tag) {
+        super.setTag(tag);
+        if (tag instanceof LauncherAppWidgetInfo) {
+            LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo) tag;
             setContentDescription(launcherAppWidgetInfo.getTitle());
             setBindWidgetInfo(launcherAppWidgetInfo);
         }
     }
 
-    public void setTitleShowAnimating(boolean z) {
-        this.mTitleShowAnimating = z;
+    public void setTitleShowAnimating(boolean titleShowAnimating) {
+        this.mTitleShowAnimating = titleShowAnimating;
     }
 
     /**
@@ -1371,32 +1371,32 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
      * the loop. Returns -1 for a null or recycled bitmap, or one with a negative size.
      */
     public int getMaxBorderPixel(Bitmap bitmap) {
-        SparseIntArray sparseIntArray = new SparseIntArray();
+        SparseIntArray colorNums = new SparseIntArray();
         if (bitmap == null || bitmap.isRecycled() || bitmap.getHeight() < 0 || bitmap.getWidth() < 0) {
             return -1;
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int i = 3;
+        int divisor = 3;
         int maxColor2 = Integer.MIN_VALUE;
         do {
             // Integer division gives 0 when the bitmap is smaller than the divisor. A step of 0
             // would never advance the sampling loops, so it is raised to 1.
-            int i2 = width / i;
-            int i3 = height / i;
-            if (i2 <= 0) {
-                i2 = 1;
+            int stepWidth = width / divisor;
+            int stepHeight = height / divisor;
+            if (stepWidth <= 0) {
+                stepWidth = 1;
             }
-            if (i3 <= 0) {
-                i3 = 1;
+            if (stepHeight <= 0) {
+                stepHeight = 1;
             }
             try {
                 // The counts are rebuilt for each step size, so a denser pass never inherits votes
                 // from a sparser one.
-                sparseIntArray.clear();
-                maxColor2 = getBorderMaxColor(i2, i3, width, height, bitmap, sparseIntArray);
-                if (isBorderColorDominant(i2, i3, width, height, bitmap, maxColor2, sparseIntArray)) {
-                    AppLogger.debug(TAG, "color nums size " + sparseIntArray.size());
+                colorNums.clear();
+                maxColor2 = getBorderMaxColor(stepWidth, stepHeight, width, height, bitmap, colorNums);
+                if (isBorderColorDominant(stepWidth, stepHeight, width, height, bitmap, maxColor2, colorNums)) {
+                    AppLogger.debug(TAG, "color nums size " + colorNums.size());
                     return maxColor2;
                 }
                 // Setting -1 here keeps the do-while running for the next, denser pass.
@@ -1404,9 +1404,9 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
             } catch (IllegalStateException | IllegalArgumentException e) {
                 AppLogger.warnWithThrowable(TAG, "getMaxBorderPixel", e);
             }
-            i += 2;
+            divisor += 2;
         } while (maxColor2 >= -1);
-        AppLogger.debug(TAG, "color nums size " + sparseIntArray.size());
+        AppLogger.debug(TAG, "color nums size " + colorNums.size());
         return maxColor2;
     }
 
@@ -1457,36 +1457,36 @@ public class LauncherAppWidgetView extends AppWidgetHostView implements Presente
     /**
      * Returns null for a non-positive size. If drawing throws, the partly drawn bitmap is returned
      * as is. Otherwise the drawn bitmap is recycled and the caller owns the returned one. That
-     * bitmap is scaled by calcMinScale only for old-UI widgets when z is true.
+     * bitmap is scaled by calcMinScale only for old-UI widgets when isNeedScale is true.
      */
-    public Bitmap getViewBitmap(View view, int i, int i2, boolean z) {
-        AppLogger.debug(TAG, "getViewBitmap width " + i + ";height " + i2 + " isNeedScale " + z);
-        if (i <= 0 || i2 <= 0) {
+    public Bitmap getViewBitmap(View view, int width, int height, boolean isNeedScale) {
+        AppLogger.debug(TAG, "getViewBitmap width " + width + ";height " + height + " isNeedScale " + isNeedScale);
+        if (width <= 0 || height <= 0) {
             return null;
         }
-        Bitmap createBitmap = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         try {
             view.draw(canvas);
         } catch (RuntimeException e) {
             AppLogger.warnWithThrowable(TAG, "the bitmap has been recycled:", e);
-            return createBitmap;
+            return bitmap;
         }
-        if (createBitmap == null) {
-            return createBitmap;
+        if (bitmap == null) {
+            return bitmap;
         }
         LauncherAppWidgetInfo launcherAppWidgetInfo = (LauncherAppWidgetInfo) getTag();
-        Bitmap createScaledBitmap;
-        if (launcherAppWidgetInfo != null && !launcherAppWidgetInfo.isResizable() && z) {
-            double minScale = calcMinScale(i, i2);
+        Bitmap scaledBitmap;
+        if (launcherAppWidgetInfo != null && !launcherAppWidgetInfo.isResizable() && isNeedScale) {
+            double minScale = calcMinScale(width, height);
             Matrix matrix = new Matrix();
             float scale = (float) minScale;
             matrix.postScale(scale, scale);
-            createScaledBitmap = Bitmap.createBitmap(createBitmap, 0, 0, i, i2, matrix, true);
+            scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         } else {
-            createScaledBitmap = Bitmap.createScaledBitmap(createBitmap, (int) (i * 1.0d), (int) (i2 * 1.0d), false);
+            scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * 1.0d), (int) (height * 1.0d), false);
         }
-        createBitmap.recycle();
-        return createScaledBitmap;
+        bitmap.recycle();
+        return scaledBitmap;
     }
 }
