@@ -456,11 +456,11 @@ public class FolderIconDrawable extends Drawable {
     }
 
     /**
-     * The last three ints are the size, icon and radius styles. z2 forces every snap to be
+     * The last three ints are the size, icon and radius styles. forceRefresh forces every snap to be
      * regenerated. Returns true only when mIconBitmap was re-rendered, and false when the cache
      * still matches.
      */
-    public final boolean buildSnapDrawable(boolean z, boolean z2, int i, int i2, int i3) {
+    public final boolean buildSnapDrawable(boolean z, boolean forceRefresh, int sizeStyle, int iconStyle, int radiusStyle) {
         // These assertions run only while verbose logging is on.
         if (AppLogger.vlogEnabled) {
             AppLogger.assertOrKill(this.folderInfo != null);
@@ -488,36 +488,36 @@ public class FolderIconDrawable extends Drawable {
             CellPosition mCellPosition = this.folderInfo.getFolder().getFolderIcon().getCellAndSpan();
             // One entry per child index. Views without an ItemInfo are skipped, so tmpSnaps can
             // have gaps in its keys.
-            for (int i4 = 0; i4 < size; i4++) {
+            for (int i = 0; i < size; i++) {
                 FolderPreviewItemDrawable folderPreviewItemDrawable;
-                View view = children.get(i4);
+                View view = children.get(i);
                 ItemInfo info = CellLayout.getItemInfo(view);
                 if (info != null) {
                     // The cache is looked up by position, so a reordered item misses and gets a
                     // fresh snapshot.
-                    folderPreviewItemDrawable = (FolderPreviewItemDrawable) this.mSnaps.get((long) i4);
+                    folderPreviewItemDrawable = (FolderPreviewItemDrawable) this.mSnaps.get((long) i);
                     int visibility = view.getVisibility();
-                    boolean z3 = false;
+                    boolean shouldHide = false;
                     if (VirtualSystemLauncher.getLauncher() != null) {
                         VirtualSystemLauncher.LauncherState launcherState = VirtualSystemLauncher.getLauncher().getState();
                         // Picked items are hidden during any of the four drag states. They stay in
                         // the cache but are not drawn.
                         if ((launcherState == VirtualSystemLauncher.LauncherState.DRAG || launcherState == VirtualSystemLauncher.LauncherState.MENU_DRAG || launcherState == VirtualSystemLauncher.LauncherState.USER_FOLDER_DRAG || launcherState == VirtualSystemLauncher.LauncherState.MENU_FOLDER_DRAG) && VirtualSystemMultiPickManager.getInstance().isPickedItem(info)) {
-                            z3 = true;
+                            shouldHide = true;
                         }
                     }
-                    AppLogger.d(TAG, hashCode() + ":buildSnapDrawable-->mSnaps = visibility：" + visibility + ":shouldHide:" + z3 + ":info:" + info);
+                    AppLogger.d(TAG, hashCode() + ":buildSnapDrawable-->mSnaps = visibility：" + visibility + ":shouldHide:" + shouldHide + ":info:" + info);
                     // Reuse the cached snap when nothing about the item has changed
-                    if (!(folderPreviewItemDrawable == null || !folderPreviewItemDrawable.matchesSnapInfo(info.getLocation().getScreenId(), info.getComponentName(), this.cellWidth, this.cellHeight, mCellPosition.getSpanType(), info.getSpanX(), info.getSpanY(), info.getCellX(), info.getCellY(), workspaceCellX, workspaceCellY, i, i2, i3, visibility, z3, info.getIcon()))) {
+                    if (!(folderPreviewItemDrawable == null || !folderPreviewItemDrawable.matchesSnapInfo(info.getLocation().getScreenId(), info.getComponentName(), this.cellWidth, this.cellHeight, mCellPosition.getSpanType(), info.getSpanX(), info.getSpanY(), info.getCellX(), info.getCellY(), workspaceCellX, workspaceCellY, sizeStyle, iconStyle, radiusStyle, visibility, shouldHide, info.getIcon()))) {
                         // Even on a match, a forced refresh or the dynamic clock component is
                         // always rebuilt.
-                        if (!(z2 || ComponentUtils.DYNAMIC_CLOCK_COMPONENT.equals(info.getComponentName()))) {
-                            tmpSnaps.append((long) i4, folderPreviewItemDrawable);
+                        if (!(forceRefresh || ComponentUtils.DYNAMIC_CLOCK_COMPONENT.equals(info.getComponentName()))) {
+                            tmpSnaps.append((long) i, folderPreviewItemDrawable);
                             continue;
                         }
                     }
                     needsNewBitmap = true;
-                    Bitmap banner = FolderIconUtilities.getFolderIconPreviewByItemInfo(info, i, i2, i3, offLimitsPackages.contains(info.getPackageName2()), TAG);
+                    Bitmap banner = FolderIconUtilities.getFolderIconPreviewByItemInfo(info, sizeStyle, iconStyle, radiusStyle, offLimitsPackages.contains(info.getPackageName2()), TAG);
                     folderPreviewItemDrawable = new FolderPreviewItemDrawable();
                     folderPreviewItemDrawable.setScreenId(info.getLocation().getScreenId());
                     folderPreviewItemDrawable.setSnapWidth(this.cellWidth);
@@ -529,27 +529,27 @@ public class FolderIconDrawable extends Drawable {
                     folderPreviewItemDrawable.setSpanY(info.getSpanY());
                     // This may set needClip and the clip spans on the new record, so it must run
                     // before the isNeedClip check below.
-                    FolderIconUtilities.checkAndSetClip(this.folderInfo.getFolder().getFolderIcon().getCellAndSpan().getSpanType(), folderPreviewItemDrawable, i);
-                    Drawable folderPreviewItemDrawable2 = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), banner);
+                    FolderIconUtilities.checkAndSetClip(this.folderInfo.getFolder().getFolderIcon().getCellAndSpan().getSpanType(), folderPreviewItemDrawable, sizeStyle);
+                    Drawable previewDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), banner);
                     // Bounds sit in the snapshot canvas grid, derived from the item's own cell and
                     // span.
-                    folderPreviewItemDrawable2.setBounds(computeBounds(new CellPosition(info.getCellX(), info.getCellY(), info.getSpanX(), info.getSpanY()), i, i2, LauncherDimens.getGridType(), i3));
+                    previewDrawable.setBounds(computeBounds(new CellPosition(info.getCellX(), info.getCellY(), info.getSpanX(), info.getSpanY()), sizeStyle, iconStyle, LauncherDimens.getGridType(), radiusStyle));
                     if (folderPreviewItemDrawable.isNeedClip()) {
-                        folderPreviewItemDrawable.setClipPreviewDrawable(FolderIconUtilities.getClipFolderIconDrawable(banner, folderPreviewItemDrawable.getClipSpanX(), folderPreviewItemDrawable.getClipSpanY(), i, i2, LauncherDimens.getGridType(), i3));
-                        Rect clipBounds = computeBounds(new CellPosition(info.getCellX(), info.getCellY(), folderPreviewItemDrawable.getClipSpanX(), folderPreviewItemDrawable.getClipSpanY()), i, i2, LauncherDimens.getGridType(), i3);
+                        folderPreviewItemDrawable.setClipPreviewDrawable(FolderIconUtilities.getClipFolderIconDrawable(banner, folderPreviewItemDrawable.getClipSpanX(), folderPreviewItemDrawable.getClipSpanY(), sizeStyle, iconStyle, LauncherDimens.getGridType(), radiusStyle));
+                        Rect clipBounds = computeBounds(new CellPosition(info.getCellX(), info.getCellY(), folderPreviewItemDrawable.getClipSpanX(), folderPreviewItemDrawable.getClipSpanY()), sizeStyle, iconStyle, LauncherDimens.getGridType(), radiusStyle);
                         folderPreviewItemDrawable.getClipPreviewDrawable().setBounds(clipBounds);
                     }
                     folderPreviewItemDrawable.setItemComponentName(info.getComponentName());
                     folderPreviewItemDrawable.setWorkspaceCellX(workspaceCellX);
                     folderPreviewItemDrawable.setWorkspaceCellY(workspaceCellY);
                     folderPreviewItemDrawable.setItemBitmap(info.getIcon());
-                    folderPreviewItemDrawable.setPreviewDrawable(folderPreviewItemDrawable2);
-                    folderPreviewItemDrawable.setSizeStyle(i);
-                    folderPreviewItemDrawable.setIconStyle(i2);
-                    folderPreviewItemDrawable.setRadiusStyle(i3);
+                    folderPreviewItemDrawable.setPreviewDrawable(previewDrawable);
+                    folderPreviewItemDrawable.setSizeStyle(sizeStyle);
+                    folderPreviewItemDrawable.setIconStyle(iconStyle);
+                    folderPreviewItemDrawable.setRadiusStyle(radiusStyle);
                     folderPreviewItemDrawable.setVisibility(visibility);
-                    folderPreviewItemDrawable.setShouldHide(z3);
-                    tmpSnaps.append((long) i4, folderPreviewItemDrawable);
+                    folderPreviewItemDrawable.setShouldHide(shouldHide);
+                    tmpSnaps.append((long) i, folderPreviewItemDrawable);
                 }
             }
             // Fewer items than before forces a redraw even if every remaining snap matched. Added
@@ -564,16 +564,16 @@ public class FolderIconDrawable extends Drawable {
 
             // Entries keep their child-index keys, and the draw loops walk them by position.
             this.mSnaps.clear();
-            for (int i5 = 0; i5 < tmpSnaps.size(); i5++) {
-                this.mSnaps.append(tmpSnaps.keyAt(i5), tmpSnaps.valueAt(i5));
+            for (int i = 0; i < tmpSnaps.size(); i++) {
+                this.mSnaps.append(tmpSnaps.keyAt(i), tmpSnaps.valueAt(i));
             }
         }
 
         AppLogger.d(TAG, hashCode() + ":buildSnapDrawable-->mSnaps = " + this.mSnaps.toString());
         // This must run before drawableToBitmap because it is what sets needsClipSnaps.
-        this.mIconBitmap = drawSnapsToBitmap(this.mSnaps, i, i2, i3, "buildSnapDrawable");
+        this.mIconBitmap = drawSnapsToBitmap(this.mSnaps, sizeStyle, iconStyle, radiusStyle, "buildSnapDrawable");
         if (this.needsClipSnaps) {
-            drawableToBitmap(this.mSnaps, i);
+            drawableToBitmap(this.mSnaps, sizeStyle);
         }
         // If rendering returned null, drawable keeps its previous value.
         if (this.mIconBitmap != null) {
@@ -588,15 +588,15 @@ public class FolderIconDrawable extends Drawable {
      * result. With showPreview false, the background is not drawn and only the preview is drawn.
      */
     public void drawFolderIconWithPreviewAndTitle(FolderInfo2 info, int sizeStyle, int iconStyle, boolean showPreview) {
-        int i2 = iconStyle;
+        int effectiveIconStyle = iconStyle;
         // Folders in container -101 use the mapped icon style
         if (info.getContainer() == -101) {
-            i2 = VirtualSystemThemeUtils.mapIconStyle(iconStyle);
+            effectiveIconStyle = VirtualSystemThemeUtils.mapIconStyle(iconStyle);
         }
         int folderColor = info.getFolder().getFolderIcon().getFolderColor();
         CellPosition mCellPosition = info.getFolder().getFolderIcon().getCellAndSpan();
         AppLogger.d(TAG, "drawFolderIconWihtPreviewAndTitle morphCellAndSpan =" + mCellPosition);
-        Bitmap bitmap = FolderIconUtilities.createExploreFolderIconWithTitle(mCellPosition, folderColor, sizeStyle, i2, LauncherDimens.getGridType(), VirtualSystemThemeUtils.getBaseStyle(), info.getFolder().getFolderIcon().getTitle(), info.getContainer());
+        Bitmap bitmap = FolderIconUtilities.createExploreFolderIconWithTitle(mCellPosition, folderColor, sizeStyle, effectiveIconStyle, LauncherDimens.getGridType(), VirtualSystemThemeUtils.getBaseStyle(), info.getFolder().getFolderIcon().getTitle(), info.getContainer());
         Drawable folderIconDrawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), bitmap);
         // The canvas is shared with the snapshot renderers and is reset before it is pointed at
         // the new bitmap.
@@ -630,7 +630,7 @@ public class FolderIconDrawable extends Drawable {
         // The composite replaces mIconBitmap, scaled by the span-type factor. The effective icon
         // style (mapped for -101) is used here.
         this.mIconBitmap = FolderIconUtilities.scaleBitmap(processedBitmap,
-                FolderIconUtilities.getFolderIconFactor(mCellPosition.getSpanType(), sizeStyle, i2));
+                FolderIconUtilities.getFolderIconFactor(mCellPosition.getSpanType(), sizeStyle, effectiveIconStyle));
         this.drawable = new TargetDensityDrawable(LauncherApplication.getInstance().getResources(), this.mIconBitmap);
     }
 
@@ -658,15 +658,15 @@ public class FolderIconDrawable extends Drawable {
      * example, cell size 50, padding 6 and cellX 2 give left = 94. Width and height default to one
      * cell, and the mask's size replaces them when a mask is found.
      */
-    public Rect computeBounds(CellPosition mCellPosition, int i, int i2, int i3, int radiusStyle) {
+    public Rect computeBounds(CellPosition mCellPosition, int sizeStyle, int iconStyle, int gridType, int radiusStyle) {
         Rect rect = new Rect();
-        int scaleStyle = i == 0 ? 1 : i;
-        float padding = (float) (-FolderIconUtilities.getLauncherAppWidgetPadding(scaleStyle, i3));
+        int scaleStyle = sizeStyle == 0 ? 1 : sizeStyle;
+        float padding = (float) (-FolderIconUtilities.getLauncherAppWidgetPadding(scaleStyle, gridType));
         int left = (int) ((((float) mCellPosition.cellX) * FolderIconUtilities.getLauncherAppWidgetSize(scaleStyle)) + padding);
         int top = (int) (padding + (((float) mCellPosition.cellY) * FolderIconUtilities.getLauncherAppWidgetSize(scaleStyle)));
         float width = FolderIconUtilities.getLauncherAppWidgetSize(scaleStyle);
         float height = width;
-        IconMaskData iconMaskData = IconMaskCalculator.getInstance().findMaskByParams(mCellPosition.spanX, mCellPosition.spanY, scaleStyle, i2, i3, radiusStyle);
+        IconMaskData iconMaskData = IconMaskCalculator.getInstance().findMaskByParams(mCellPosition.spanX, mCellPosition.spanY, scaleStyle, iconStyle, gridType, radiusStyle);
         if (iconMaskData != null) {
             width = iconMaskData.getWidth();
             height = iconMaskData.getHeight();
@@ -687,15 +687,15 @@ public class FolderIconDrawable extends Drawable {
      * alpha feeds the hidden path in draw(); alphaPaint feeds the bitmap path.
      */
     @Override
-    public void setAlpha(int i) {
-        this.alpha = i;
-        this.alphaPaint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
+        this.alphaPaint.setAlpha(alpha);
         invalidateSelf();
     }
 
     @Override
-    public void setBounds(int i, int i2, int i3, int i4) {
-        super.setBounds(i, i2, i3, i4);
+    public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
     }
 
     @Override
@@ -739,21 +739,21 @@ public class FolderIconDrawable extends Drawable {
         }
     }
 
-    public final void updatePreview(boolean z, boolean z2, ItemInfo itemInfo) {
-        updatePreviewAndTitle(z, z2, false, itemInfo);
+    public final void updatePreview(boolean drawFolderIcon, boolean z2, ItemInfo itemInfo) {
+        updatePreviewAndTitle(drawFolderIcon, z2, false, itemInfo);
     }
 
-    public final void updatePreviewAndTitle(boolean drawFolderIcon, boolean z, boolean z2, ItemInfo itemInfo) {
+    public final void updatePreviewAndTitle(boolean drawFolderIcon, boolean z, boolean forceRefresh, ItemInfo itemInfo) {
         int themeVariant = VirtualSystemThemeUtils.getThemeVariant();
         int currentStyle = VirtualSystemThemeUtils.getCurrentStyle();
         int baseStyle = VirtualSystemThemeUtils.getBaseStyle();
-        if (buildSnapDrawable(z, z2, themeVariant, currentStyle, baseStyle) && this.mIconBitmap != null) {
+        if (buildSnapDrawable(z, forceRefresh, themeVariant, currentStyle, baseStyle) && this.mIconBitmap != null) {
             drawFolderIconWithPreviewAndTitle((FolderInfo2) itemInfo, themeVariant, currentStyle, drawFolderIcon);
         }
     }
 
-    public final void updatePreviewWithSize(boolean drawFolderIcon, boolean z, boolean z2, ItemInfo itemInfo, boolean z3, int sizeStyle, int iconStyle, int radiusStyle) {
-        if (buildSnapDrawable(z, z2, sizeStyle, iconStyle, radiusStyle) && this.mIconBitmap != null) {
+    public final void updatePreviewWithSize(boolean drawFolderIcon, boolean z, boolean forceRefresh, ItemInfo itemInfo, boolean z3, int sizeStyle, int iconStyle, int radiusStyle) {
+        if (buildSnapDrawable(z, forceRefresh, sizeStyle, iconStyle, radiusStyle) && this.mIconBitmap != null) {
             drawFolderIconWithPreviewAndTitle((FolderInfo2) itemInfo, sizeStyle, iconStyle, drawFolderIcon);
         }
     }
@@ -802,7 +802,7 @@ public class FolderIconDrawable extends Drawable {
      * when it has one, with a fallback to the full drawable. ARGB_4444 keeps the intermediate
      * bitmap small.
      */
-    public final Bitmap drawSnapsToBitmap(LongSparseArray<FolderPreviewItemDrawable> drawableList, int sizeStyle, int iconStyle, int radiusStyle, String str) {
+    public final Bitmap drawSnapsToBitmap(LongSparseArray<FolderPreviewItemDrawable> drawableList, int sizeStyle, int iconStyle, int radiusStyle, String caller) {
         MorphItemIcon morphItemIcon = this.folderInfo.getFolder().getFolderIcon();
         if (morphItemIcon == null) {
             return null;
@@ -811,7 +811,7 @@ public class FolderIconDrawable extends Drawable {
         float factor = FolderIconUtilities.getFolderIconScale(morphCellAndSpan.getSpanType(), sizeStyle, LauncherDimens.getGridType());
         snapTotalHeight = snapTotalWidth = (int) ((((float) FolderIconUtilities.getLauncherAppWidgetSideSize(sizeStyle)) * 4.0f) - (((float) FolderIconUtilities.getLauncherAppWidgetSidePadding(sizeStyle)) * 2.0f));
         Bitmap.Config config = Bitmap.Config.ARGB_4444;
-        AppLogger.d(TAG, "drawableToBitmap mSnapTotalWidth =" + snapTotalWidth + ",mSnapTotalHeight =" + snapTotalHeight + str + ",factor:" + factor + ", drawableList.size() =" + drawableList.size());
+        AppLogger.d(TAG, "drawableToBitmap mSnapTotalWidth =" + snapTotalWidth + ",mSnapTotalHeight =" + snapTotalHeight + caller + ",factor:" + factor + ", drawableList.size() =" + drawableList.size());
         if (this.snapTotalWidth == 0) {
             AppLogger.e(TAG, "drawableToBitmap mSnapTotalWidth == 0");
             return null;
@@ -863,19 +863,19 @@ public class FolderIconDrawable extends Drawable {
         return this.mIconBitmap;
     }
 
-    public void refreshPreviewWithInvalidate(boolean z, boolean z2, ItemInfo itemInfo) {
-        updatePreview(z, z2, itemInfo);
+    public void refreshPreviewWithInvalidate(boolean drawFolderIcon, boolean z2, ItemInfo itemInfo) {
+        updatePreview(drawFolderIcon, z2, itemInfo);
         invalidateSelf();
     }
 
-    public void updatePreviewWithLayout(boolean z, boolean z2, ItemInfo itemInfo, boolean z3, int sizeStyle, int iconStyle, int radiusStyle) {
-        updatePreviewWithSize(z, z2, false, itemInfo, z3, sizeStyle, iconStyle, radiusStyle);
+    public void updatePreviewWithLayout(boolean drawFolderIcon, boolean z2, ItemInfo itemInfo, boolean z3, int sizeStyle, int iconStyle, int radiusStyle) {
+        updatePreviewWithSize(drawFolderIcon, z2, false, itemInfo, z3, sizeStyle, iconStyle, radiusStyle);
         invalidateSelf();
     }
 
-    public void refreshFolderIconDrawable(boolean z, boolean z2, boolean z3, ItemInfo itemInfo) {
+    public void refreshFolderIconDrawable(boolean drawFolderIcon, boolean z2, boolean forceRefresh, ItemInfo itemInfo) {
         AppLogger.d(TAG, "refresh folderIcon drawable 3");
-        updatePreviewAndTitle(z, z2, z3, itemInfo);
+        updatePreviewAndTitle(drawFolderIcon, z2, forceRefresh, itemInfo);
         invalidateSelf();
     }
 
