@@ -161,10 +161,10 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
     public void onDragStart(VirtualSystemDragObject dragObject) {
         super.onDragStart(dragObject);
         Folder folder = getFolder2();
-        String str = "Launcher.VirtualSystemFolderPagedViewPresenter";
+        String tag = "Launcher.VirtualSystemFolderPagedViewPresenter";
         StringBuilder append = new StringBuilder().append("onDragStart folder open: ");
-        Object obj = folder == null ? "nu-ll" : Boolean.valueOf(folder.isOpen());
-        AppLogger.debug(str, append.append(obj).toString());
+        Object openState = folder == null ? "nu-ll" : Boolean.valueOf(folder.isOpen());
+        AppLogger.debug(tag, append.append(openState).toString());
         if (folder != null) {
             if (folder.isOpen()) {
                 folder.toggleDragOutArea(true, true, "folderDragStart");
@@ -200,10 +200,10 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
             isToRemove = false;
         }
         Folder folder = getFolder2();
-        String str = "Launcher.VirtualSystemFolderPagedViewPresenter";
+        String tag = "Launcher.VirtualSystemFolderPagedViewPresenter";
         StringBuilder append = new StringBuilder().append("onDrop folder open: ");
-        Object obj = folder == null ? "nu-ll" : Boolean.valueOf(folder.isOpen());
-        AppLogger.debug(str, append.append(obj).append(",isPreDrag:").append(isPreDrag).append(",isToRemove:").append(isToRemove).toString());
+        Object openState = folder == null ? "nu-ll" : Boolean.valueOf(folder.isOpen());
+        AppLogger.debug(tag, append.append(openState).append(",isPreDrag:").append(isPreDrag).append(",isToRemove:").append(isToRemove).toString());
         // The drag-out area is turned off only when the folder is open and the drag object is not
         // scaled down. isToRemove is only logged.
         if (folder != null && folder.isOpen() && !isPreDrag) {
@@ -277,13 +277,13 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
                 // the target cell on page toScreen.
                 int[] initialDragViewScale = new int[2];
                 float[] initialDragViewTranslate = new float[2];
-                int[] iArr = new int[]{itemLocation.getCellX(), itemLocation.getCellY()};
+                int[] dropCell = new int[]{itemLocation.getCellX(), itemLocation.getCellY()};
                 CellLayoutUtil
                     .computeIconMorphParams(initialDragViewScale, initialDragViewTranslate, dragView,
-                        folderPagedView.getPageAt(toScreen), itemInfo, iArr, false);
+                        folderPagedView.getPageAt(toScreen), itemInfo, dropCell, false);
                 // The drag view starts at the main app view's rect in drag layer coordinates.
                 dragView.show(mainAppViewRect.left, mainAppViewRect.top, null);
-                final Runnable finalR2 = new Runnable() {
+                final Runnable restoreMainAppAlpha = new Runnable() {
                     @Override
                     public void run() {
                         if (mainAppInfo.getLauncherIcon() != null) {
@@ -294,15 +294,15 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
                 final View view = originalView;
                 // End action: show originalView, remove the drag view, then restore the main app
                 // icon's alpha.
-                final Runnable finalR1 = new Runnable() {
+                final Runnable endAction = new Runnable() {
                     @Override
                     public void run() {
                         if (view != null) {
                             view.setVisibility(View.VISIBLE);
                         }
                         dragView.removeFromLayout();
-                        if (finalR2 != null) {
-                            finalR2.run();
+                        if (restoreMainAppAlpha != null) {
+                            restoreMainAppAlpha.run();
                         }
                     }
                 };
@@ -315,7 +315,7 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
                 VirtualSystemLauncher.getInstance().getDragLayer().animateViewIntoPositionWithDefaults(dragView, mainAppViewRect.left, mainAppViewRect.top,
                     initialDragViewScale[0], initialDragViewScale[1], 1.0f, 1.0f, 1.0f,
                     initialDragViewTranslate[0], initialDragViewTranslate[1],
-                    finalR1, 2, duration, folderPagedView);
+                    endAction, 2, duration, folderPagedView);
                 return;
             }
             originalView.setVisibility(View.VISIBLE);
@@ -785,9 +785,9 @@ public class FolderPagedPresenter extends WorkspacePresenter implements WidgetWo
         // moves.
         while (startPos != finalPageOffset) {
             int nextPos = startPos + rearrangeDir;
-            View v2 = page.getViewAtCell(nextPos % this.mColumnCount, nextPos / this.mColumnCount);
-            if (v2 != null) {
-                page.animateChildToCell(v2, startPos % this.mColumnCount, startPos / this.mColumnCount, 230, delay, true, true);
+            View nextView = page.getViewAtCell(nextPos % this.mColumnCount, nextPos / this.mColumnCount);
+            if (nextView != null) {
+                page.animateChildToCell(nextView, startPos % this.mColumnCount, startPos / this.mColumnCount, 230, delay, true, true);
             }
             delay = (int) (((float) delay) + delayAmount);
             delayAmount *= 0.9f;
