@@ -4132,17 +4132,17 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
      * changes when d, its current drag item or its drag info is null. A canceled drop or a null
      * layout sends every view back.
      */
-    public final void onDropMultiDrag(int[] cell, CellLayout layout, VirtualSystemDragObject d) {
+    public final void onDropMultiDrag(int[] cell, CellLayout layout, VirtualSystemDragObject dragObject) {
         AppLogger.debug("Launcher.Drag", "workspace presenter onDropMultiDrag...");
-        if (d != null && d.getCurrentDragItem() != null) {
-            View dropView = d.getCurrentDragItem().getView();
-            ArrayList<View> allDropViewList = d.getDragViewList();
-            ItemInfo itemInfo = d.getDragInfo();
+        if (dragObject != null && dragObject.getCurrentDragItem() != null) {
+            View dropView = dragObject.getCurrentDragItem().getView();
+            ArrayList<View> allDropViewList = dragObject.getDragViewList();
+            ItemInfo itemInfo = dragObject.getDragInfo();
             if (itemInfo == null) {
                 return;
             }
             ItemLocation location = itemInfo.getLocation();
-            if (layout != null && !d.isCanceled()) {
+            if (layout != null && !dragObject.isCanceled()) {
                 int targetCellX = location.getSpanX();
                 int targetCellY = location.getSpanY();
                 int targetMinSpanX = location.getMinSpanX();
@@ -4152,8 +4152,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 // the drawer-mode runnable can capture it.
                 final ArrayList<CellLayout> affectRegion = new ArrayList<>();
 
-                for (int index = 0; index < d.getItemCount(); ++index) {
-                    CellLayout parentCellLayout = this.getScreenLayoutOf(d.getDragItems()[index]);
+                for (int index = 0; index < dragObject.getItemCount(); ++index) {
+                    CellLayout parentCellLayout = this.getScreenLayoutOf(dragObject.getDragItems()[index]);
                     if (parentCellLayout != null && !affectRegion.contains(parentCellLayout)) {
                         affectRegion.add(parentCellLayout);
                     }
@@ -4178,12 +4178,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
 
                     // When a folder is created, p is handed to the folder call. When items are
                     // added to an existing folder, p runs here instead.
-                    if (this.createUserFolderIfNecessary(dropView, this.getIdAsContainerId(), layout, this.cellXY, false, d, p)) {
+                    if (this.createUserFolderIfNecessary(dropView, this.getIdAsContainerId(), layout, this.cellXY, false, dragObject, p)) {
                         AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "workspace presenter onDropMultiDrag createUserFolderIfNecessary");
                         return;
                     }
 
-                    if (this.addToExistingFolderIfNecessary(dropView, layout, this.cellXY, d, false)) {
+                    if (this.addToExistingFolderIfNecessary(dropView, layout, this.cellXY, dragObject, false)) {
                         AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "workspace presenter onDropMultiDrag addToExistingFolderIfNecessary");
                         if (p != null) {
                             p.run();
@@ -4210,7 +4210,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     this.targetCell[1] = -1;
                     this.targetCell[0] = -1;
                 } else {
-                    layout.createArea(cell[0], cell[1], targetMinSpanX, targetMinSpanY, targetCellX, targetCellY, d.getDragViewList(), this.targetCell, direction, 2);
+                    layout.createArea(cell[0], cell[1], targetMinSpanX, targetMinSpanY, targetCellX, targetCellY, dragObject.getDragViewList(), this.targetCell, direction, 2);
                 }
 
                 // A drop counts as found only when both target coordinates are non-negative.
@@ -4218,7 +4218,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     successfulDrop = true;
                 }
 
-                int dropCount = d.getItemCount();
+                int dropCount = dragObject.getItemCount();
                 Runnable onCompleteRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -4226,16 +4226,16 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         setWidgetsVisible(false);
                     }
                 };
-                // These loops advance d.currentIndex between getDragInfo calls, so it has to be
+                // These loops advance dragObject.currentIndex between getDragInfo calls, so it has to be
                 // reset to 0 before each pass. Example: two 1x1 icons and a 2x2 widget give 1 + 1
                 // + 4 = 6 cells.
                 int totalMultiDragCells = 0;
-                d.currentIndex = 0;
+                dragObject.currentIndex = 0;
 
-                while (d.currentIndex < dropCount) {
-                    ItemInfo currInfo = d.getDragInfo();
+                while (dragObject.currentIndex < dropCount) {
+                    ItemInfo currInfo = dragObject.getDragInfo();
                     totalMultiDragCells += currInfo.getSpanX() * currInfo.getSpanY();
-                    ++d.currentIndex;
+                    ++dragObject.currentIndex;
                 }
 
                 int totalAvailableCells = layout.getOccupiedCellCount();
@@ -4254,22 +4254,22 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
 
                     int[] endCell = new int[2];
                     int[] endVacantCell = new int[2];
-                    d.currentIndex = 0;
+                    dragObject.currentIndex = 0;
                     boolean isFindEnoughCellAfter = false;
                     int currentCalculateCount = 0;
 
                     // Look for room for each dragged item from the target cell onwards.
-                    while (d.currentIndex < dropCount) {
-                        ItemInfo currentInfo = d.getDragInfo();
-                        int i = currentInfo.getSpanX();
-                        int j = currentInfo.getSpanY();
+                    while (dragObject.currentIndex < dropCount) {
+                        ItemInfo currentInfo = dragObject.getDragInfo();
+                        int spanX = currentInfo.getSpanX();
+                        int spanY = currentInfo.getSpanY();
                         int type = currentInfo.getType();
                         // Resizable widgets take the span their resize rules allow.
                         if (type == 50 || type == 20 || type == 21) {
                             ResizeWidgetSpan mLauncherNormalOrFlexibleResizedHelper = new ResizeWidgetSpan(currentInfo.getMinSpanX(), currentInfo.getMinSpanY(), currentInfo.getSpanX(), currentInfo.getSpanY());
                             if (mLauncherNormalOrFlexibleResizedHelper.applyResizeRules(false, true).getResult()) {
-                                i = mLauncherNormalOrFlexibleResizedHelper.getExpectSpanX();
-                                j = mLauncherNormalOrFlexibleResizedHelper.getExpectSpanY();
+                                spanX = mLauncherNormalOrFlexibleResizedHelper.getExpectSpanX();
+                                spanY = mLauncherNormalOrFlexibleResizedHelper.getExpectSpanY();
                             }
                         }
 
@@ -4277,7 +4277,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         // grid cell and the loop stops, so currentCalculateCount is the number of
                         // items placed at or after the target cell. Example: on a 4x5 grid the end
                         // cells become (3, 4).
-                        isFindEnoughCellAfter = layout.findFirstFit(this.targetCell, i, j, allDropViewList, d.currentIndex, dropCount, endCell, endVacantCell);
+                        isFindEnoughCellAfter = layout.findFirstFit(this.targetCell, spanX, spanY, allDropViewList, dragObject.currentIndex, dropCount, endCell, endVacantCell);
                         if (!isFindEnoughCellAfter) {
                             endCell[0] = endVacantCell[0] = layout.getCellCountX() - 1;
                             endCell[1] = endVacantCell[1] = layout.getCellCountY() - 1;
@@ -4285,7 +4285,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         }
 
                         ++currentCalculateCount;
-                        ++d.currentIndex;
+                        ++dragObject.currentIndex;
                     }
 
                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "endCell: " + endCell[0] + ", " + endCell[1]);
@@ -4305,11 +4305,11 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         int[] startCellForward = new int[2];
                         // The reverse pass starts at the first item the forward pass could not
                         // place, so no item is counted twice.
-                        d.currentIndex = currentCalculateCount;
+                        dragObject.currentIndex = currentCalculateCount;
                         boolean isFindEnoughCellBefore = false;
 
-                        while (d.currentIndex < dropCount) {
-                            ItemInfo currentInfo = d.getDragInfo();
+                        while (dragObject.currentIndex < dropCount) {
+                            ItemInfo currentInfo = dragObject.getDragInfo();
                             int spanX = currentInfo.getSpanX();
                             int spanY = currentInfo.getSpanY();
                             int type = currentInfo.getType();
@@ -4321,13 +4321,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                                 }
                             }
 
-                            isFindEnoughCellBefore = layout.findFirstFitReverse(this.targetCell, spanX, spanY, allDropViewList, d.currentIndex, dropCount, endVacantCellForward, endCellForward);
+                            isFindEnoughCellBefore = layout.findFirstFitReverse(this.targetCell, spanX, spanY, allDropViewList, dragObject.currentIndex, dropCount, endVacantCellForward, endCellForward);
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "endVacantCellForward_i: " + endVacantCellForward[0] + ", endVacantCellForward_j: " + endVacantCellForward[1]);
                             if (!isFindEnoughCellBefore) {
                                 break;
                             }
 
-                            ++d.currentIndex;
+                            ++dragObject.currentIndex;
                         }
 
                         AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "isFindEnoughCellBefore: " + isFindEnoughCellBefore);
@@ -4363,13 +4363,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                                     // it here, before the failure handler, keeps
                                     // onMultiDragDropSuccess from running below.
                                     this.isDragging = true;
-                                    this.onDropMultiDragFailed(d, layout);
+                                    this.onDropMultiDragFailed(dragObject, layout);
                                 }
                             }
                         } else {
                             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "multi drop fail because do not have enough space");
                             this.isDragging = true;
-                            this.onDropMultiDragFailed(d, layout);
+                            this.onDropMultiDragFailed(dragObject, layout);
                         }
                     } else if (normalSizeCountBackward > 0) {
                         // Push the items in the way after the target cell, and before it if needed.
@@ -4407,7 +4407,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                             } else {
                                 AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "multi drop fail because can not find enough 1*1 space to push before targetPos");
                                 this.isDragging = true;
-                                this.onDropMultiDragFailed(d, layout);
+                                this.onDropMultiDragFailed(dragObject, layout);
                             }
                         }
                     }
@@ -4416,31 +4416,31 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     if (!this.isDragging) {
                         // currentCalculateCount tells the success handler how many items the
                         // forward pass placed.
-                        this.onMultiDragDropSuccess(d, layout, currentCalculateCount);
+                        this.onMultiDragDropSuccess(dragObject, layout, currentCalculateCount);
                     }
                 } else {
                     AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "multi drop fail");
-                    this.onDropMultiDragFailed(d, layout);
+                    this.onDropMultiDragFailed(dragObject, layout);
                 }
 
-                // The drag item cursor is reset so later readers of d start at the first item.
-                d.currentIndex = 0;
+                // The drag item cursor is reset so later readers of dragObject start at the first item.
+                dragObject.currentIndex = 0;
                 int curScreen = layout.getScreenRank();
                 if (layout.getPresenter() != null && layout.getPresenter().getLayoutState() != null) {
                     layout.getPresenter().getLayoutState().printGrid("onDropMultiDrag screenId:" + targetScreenId + " screenRank:" + curScreen);
                 }
 
             } else {
-                AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "onDropMultiDrag cancell:" + d.isCanceled() + ", dropTargetLayout is null:" + (layout == null));
+                AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "onDropMultiDrag cancell:" + dragObject.isCanceled() + ", dropTargetLayout is null:" + (layout == null));
 
                 // Drop canceled or no target: animate every dragged view back.
-                d.currentIndex = 0;
+                dragObject.currentIndex = 0;
                 // Every dragged view is animated back, and its grandparent CellLayout, if any,
                 // marks it as dropped.
-                while (d.currentIndex < d.getItemCount()) {
-                    View nextDropView = d.getCurrentDragItem().getView();
+                while (dragObject.currentIndex < dragObject.getItemCount()) {
+                    View nextDropView = dragObject.getCurrentDragItem().getView();
                     VirtualSystemDragController.getInstance().animateDropView((Runnable) null, nextDropView, 100);
-                    ++d.scrollOffset;
+                    ++dragObject.scrollOffset;
                     ViewParent dropTargetParent = Utilities2.getGrandparent(nextDropView);
                     if (dropTargetParent instanceof CellLayout) {
                         CellLayout parentLayout = (CellLayout) dropTargetParent;
@@ -4449,10 +4449,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         }
                     }
 
-                    ++d.currentIndex;
+                    ++dragObject.currentIndex;
                 }
 
-                d.currentIndex = 0;
+                dragObject.currentIndex = 0;
             }
         } else {
             AppLogger.debug("PrivacyLauncher.WorkspacePresenter", "workspace presenter onDropMultiDrag d == null or getDragItem == null, return.");
@@ -5358,7 +5358,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         // Empty screens may be removed on this path.
         return deleteIcons(items, animateLayous, withNotify, callback, true);
     }
-    public final void updateDragRect(VirtualSystemDragObject d, CellLayout targetLayout, int spanX, int spanY) {
+    public final void updateDragRect(VirtualSystemDragObject dragObject, CellLayout targetLayout, int spanX, int spanY) {
         int mDragViewVisualCenter_0;
         int dragHeight;
         int dragWidth;
@@ -5372,11 +5372,11 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             dragHeight = spanY * LauncherEnvironment.getInstance().getCellHeight();
         }
 
-        float scale = d.getCurrentDragView().getEndScale();
+        float scale = dragObject.getCurrentDragView().getEndScale();
         float offsetX = IconMaskCalculator.getInstance().resolveIconMaskWidth();
         float offsetY = IconMaskCalculator.getInstance().getCurrentWidgetPadding();
         float bottomOffset = IconMaskCalculator.getInstance().resolveIconPaddingDp();
-        d.getCurrentDragView().getLocationOnScreen(tempLocation);
+        dragObject.getCurrentDragView().getLocationOnScreen(tempLocation);
         // The rect starts at the drag view's screen position, moved by the widget padding
         // horizontally and the mask width vertically, both scaled. tempLocation needs two elements,
         // and dragRect must already be allocated.
@@ -5391,7 +5391,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         // The overlap threshold is a tenth of the cell minus both paddings. The padding is
         // truncated to int before doubling. With a 200 px cell and 10.6 px padding this gives (200
         // - 20) * 0.1 = 18.
-        shiftOverlappingViews(d, targetLayout, (float) ((mDragViewVisualCenter_0 - (int) offsetY * 2) * 0.1));
+        shiftOverlappingViews(dragObject, targetLayout, (float) ((mDragViewVisualCenter_0 - (int) offsetY * 2) * 0.1));
     }
     /**
      * @param callback      can be null
@@ -5569,12 +5569,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         // -1 marks that no page is recorded.
         lastPageIndex = -1;
     }
-    public boolean hasInvalidDragItems(VirtualSystemDragObject d, boolean withToastInfo) {
+    public boolean hasInvalidDragItems(VirtualSystemDragObject dragObject, boolean withToastInfo) {
         // A null drag object counts as valid. Otherwise the first item that isWidgetSupported
         // rejects makes the result true.
-        if (d == null) return false;
+        if (dragObject == null) return false;
 
-        InfoProvider[] infoProviders = d.getDragItems();
+        InfoProvider[] infoProviders = dragObject.getDragItems();
         for (InfoProvider provider : infoProviders) {
             ItemInfo info = provider.getInfo();
             if (this.isWidgetSupported(info)) {
@@ -5587,10 +5587,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         return false;
     }
     @Override
-    public void onDragStarted(VirtualSystemDragObject d) {
+    public void onDragStarted(VirtualSystemDragObject dragObject) {
 
         AppLogger.debug("Launcher.Drag", "onDragExit--Workspace--:" + this + ":mDragMode:" + dragMode +
-                ",d.getDragListener():" + d.getDragListener() +
+                ",d.getDragListener():" + dragObject.getDragListener() +
                 ":mCreateUserFolderOnDrop:" + createUserFolderOnDrop +
                 ":mAddToExistingFolderOnDrop:" + addToExistingFolderOnDrop +
                 ",mDragTargetLayout:" + (targetLayout == null ? "nu-ll" : targetLayout.getCellLayoutType()));
@@ -5604,14 +5604,14 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             addToExistingFolderOnDrop = true;
         }
 
-        setDragTargetLayout(null, d);
+        setDragTargetLayout(null, dragObject);
         setDragOverlappingLayout(null);
 
         dragController.endDrag();
         AppLogger.debug("Launcher.Drag", "onDragExit--Workspace--not enter OverFlow");
         // The indicator container is hidden unless the drag left onto it.
-        if (d.getDragListener() != workspace.getWorkspaceIndicatorContainer()) {
-            hideIndicator(d, "onDragExit");
+        if (dragObject.getDragListener() != workspace.getWorkspaceIndicatorContainer()) {
+            hideIndicator(dragObject, "onDragExit");
             if (workspace.getWorkspaceIndicatorContainer() != null) {
                 workspace.getWorkspaceIndicatorContainer().setVisibility(View.GONE);
             }
@@ -5634,8 +5634,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             AppLogger.warn("Launcher.Drag", "onDropCompleted--Workspace-- DragObject is null");
             return;
         } else {
-            InfoProvider drag0 = dragObject.getCurrentDragItem();
-            if(drag0 == null || drag0.getView() == null) {
+            InfoProvider currentDragItem = dragObject.getCurrentDragItem();
+            if(currentDragItem == null || currentDragItem.getView() == null) {
                 AppLogger.warn("Launcher.Drag", "onDropCompleted--Workspace-- dragItem is null");
                 return;
             } else {
@@ -5650,7 +5650,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         // single-item drag. With two or more items the gaps stay until something
                         // else arranges them.
                         if(LauncherEnvironment.getInstance().isHomeDrawerMode() && dragObject.getDragListener() != this.workspace && dragObject.getItemCount() < 2) {
-                            CellLayout sourceLayout = this.getScreenLayoutOf(drag0);
+                            CellLayout sourceLayout = this.getScreenLayoutOf(currentDragItem);
                             if(sourceLayout != null) {
                                 ((CellLayoutPresenter)sourceLayout.getPresenter()).arrangeItemsDefault();
                             }
@@ -5701,7 +5701,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                     }
 
                     dragObject.currentIndex = 0;
-                } else if(drag0.getView() != null) {
+                } else if(currentDragItem.getView() != null) {
                     // Hides the indicator and the widgets once the last return animation ends.
                     // Each path below attaches it to only one animation, so it runs at most once
                     // per drop.
@@ -5760,7 +5760,7 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                         // cleared below.
                         return;
                     } else {
-                        View droppedPos = drag0.getView();
+                        View droppedPos = currentDragItem.getView();
                         if(droppedPos == null || droppedPos.getParent() == null) {
                             AppLogger.error("Launcher.Drag", " cell or parent null, cell:" + droppedPos);
                             return;
@@ -6361,12 +6361,12 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             layout = getPageAtPoint(pageIndex, dragPosition2);
             if (layout != null) {
                 if (workspace2.isDualPaneEnabled()) {
-                    boolean z4 = virtualSystemDragObject.initX > LauncherEnvironment.getInstance().getScreenWidth() / 2;
+                    boolean startedRightOfMiddle = virtualSystemDragObject.initX > LauncherEnvironment.getInstance().getScreenWidth() / 2;
                     // The XOR flips the rule under RTL. In LTR, a drag that started right of the
                     // middle moves on to the next child. In RTL, a drag that started on the left
                     // does. The bounds check keeps the found layout when it is already the last
                     // child.
-                    if (z4 ^ Utilities2.getRtl()) {
+                    if (startedRightOfMiddle ^ Utilities2.getRtl()) {
                         int indexOf = workspace2.indexOfChild(layout) + 1;
                         if (indexOf < workspace2.getChildCount()) {
                             layout = (CellLayout) workspace2.getChildAt(indexOf);
@@ -6382,10 +6382,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             layout = getPageAtPoint(pageIndex2, dragPosition2);
             if (layout != null) {
                 if (workspace2.isDualPaneEnabled()) {
-                    boolean z4 = virtualSystemDragObject.initX <= LauncherEnvironment.getInstance().getScreenWidth() / 2;
+                    boolean startedLeftOfMiddle = virtualSystemDragObject.initX <= LauncherEnvironment.getInstance().getScreenWidth() / 2;
                     // This mirrors the first lookup. A start at or left of the middle (or right of
                     // it under RTL) steps back one child, and index 0 keeps the found layout.
-                    if (z4 ^ Utilities2.getRtl()) {
+                    if (startedLeftOfMiddle ^ Utilities2.getRtl()) {
                         int indexOf = workspace2.indexOfChild(layout) - 1;
                         if (indexOf >= 0) {
                             layout = (CellLayout) workspace2.getChildAt(indexOf);
@@ -6408,8 +6408,8 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         }
         return layout;
     }
-    public final void animateLeftHint(boolean z) {
-        AppLogger.debug(ITEM_TAG, "left hint Show: " + z + ", mLeftLastShow: " + this.isBindingWidgets);
+    public final void animateLeftHint(boolean show) {
+        AppLogger.debug(ITEM_TAG, "left hint Show: " + show + ", mLeftLastShow: " + this.isBindingWidgets);
         VirtualSystemLauncher vivoLauncher = VirtualSystemLauncher.getInstance();
         if (vivoLauncher != null && vivoLauncher.getDragLayer() != null) {
             // Split and fold modes take 0.1 and landscape takes 0.16. In any other mode, dimAlpha
@@ -6420,15 +6420,15 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 this.dimAlpha = 0.16f;
             }
             // The animation runs only when the requested state differs from isBindingWidgets. The
-            // end listener then passes z to setFolderOpening, so repeated calls with the same
+            // end listener then passes show to setFolderOpening, so repeated calls with the same
             // value start nothing.
-            if (this.isBindingWidgets != z) {
+            if (this.isBindingWidgets != show) {
                 ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
                 ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         float animatedFraction = valueAnimator.getAnimatedFraction();
-                        if (z) {
+                        if (show) {
                             WorkspacePresenter.getLeftArrow(WorkspacePresenter.this).setAlpha(WorkspacePresenter.getIndicatorScale(WorkspacePresenter.this) * animatedFraction);
                         } else {
                             // Fading out scales down from the value getLeftArrowOffset returns,
@@ -6442,13 +6442,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 ofFloat.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        if (!z) {
+                        if (!show) {
                             // 8 is View.GONE and 0 is View.VISIBLE. The arrow is made visible
                             // before either direction runs and is removed from layout only after a
                             // hide finishes.
                             WorkspacePresenter.getLeftArrow(WorkspacePresenter.this).setVisibility(8);
                         }
-                        WorkspacePresenter.setLeftArrowVisible(WorkspacePresenter.this, z);
+                        WorkspacePresenter.setLeftArrowVisible(WorkspacePresenter.this, show);
                     }
 
                     @Override
@@ -6484,31 +6484,31 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             return;
         }
 
-        boolean z = false;
+        boolean beforeCurrentPage = false;
         VirtualSystemWorkspace workspace = (VirtualSystemWorkspace) this.workspace;
         int curPage = workspace.getCurrentPage();
         // If the removed page sits before the current page, the current index shifts down by one
         // so the same page stays in view. For example, current page 3 with page 1 removed becomes
         // page 2.
         if (workspace.indexOfChild(screen) < curPage) {
-            z = true;
+            beforeCurrentPage = true;
         }
         // The view leaves the workspace only when removeScreen2 reports success. The current page
         // is adjusted either way.
         if (removeEmptyScreen(screen.getScreenId())) {
             workspace.removeView(screen);
         }
-        int i = z ? 1 : 0;
-        if (i >= 0) {
-            workspace.setCurrentPage(curPage - i);
+        int pageShift = beforeCurrentPage ? 1 : 0;
+        if (pageShift >= 0) {
+            workspace.setCurrentPage(curPage - pageShift);
         }
     }
     public final int getLeftPageOffset() {
         // With the preview showing, index 0 is excluded from the fallback in findDropLayout.
         return isPreviewShowing() ? 1 : 0;
     }
-    public final void animateRightHint(boolean z) {
-        AppLogger.debug(ITEM_TAG, "right hint show: " + z + ", mRightLastShow: " + this.isMenuDragging);
+    public final void animateRightHint(boolean show) {
+        AppLogger.debug(ITEM_TAG, "right hint show: " + show + ", mRightLastShow: " + this.isMenuDragging);
         VirtualSystemLauncher vivoLauncher = VirtualSystemLauncher.getInstance();
         if (vivoLauncher != null && vivoLauncher.getDragLayer() != null) {
             if (vivoLauncher.isSplitMode() || vivoLauncher.isFoldMode()) {
@@ -6518,13 +6518,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
             }
             // Same scheme as animateLeftHint, gated on isMenuDragging and recorded through
             // setUserFolderShown.
-            if (this.isMenuDragging != z) {
+            if (this.isMenuDragging != show) {
                 ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
                 ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         float animatedFraction = valueAnimator.getAnimatedFraction();
-                        if (z) {
+                        if (show) {
                             WorkspacePresenter.getRightArrow(WorkspacePresenter.this).setAlpha(WorkspacePresenter.getIndicatorScale(WorkspacePresenter.this) * animatedFraction);
                         } else {
                             WorkspacePresenter.getRightArrow(WorkspacePresenter.this).setAlpha(WorkspacePresenter.getRightArrowOffset(WorkspacePresenter.this) * (1.0f - animatedFraction));
@@ -6534,10 +6534,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                 ofFloat.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        if (!z) {
+                        if (!show) {
                             WorkspacePresenter.getRightArrow(WorkspacePresenter.this).setVisibility(8);
                         }
-                        WorkspacePresenter.setRightArrowVisible(WorkspacePresenter.this, z);
+                        WorkspacePresenter.setRightArrowVisible(WorkspacePresenter.this, show);
                     }
 
                     @Override
@@ -6571,10 +6571,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         // widget is tracked. Nothing happens unless that state differs from hasWidgetTimer, so
         // repeated calls do not restart or re-pause it. widgetProviders and handler must be
         // non-null here.
-        boolean z = workspace.hasPendingScroll() && !widgetProviders.isEmpty();
-        if (z != hasWidgetTimer) {
-            hasWidgetTimer = z;
-            if (z) {
+        boolean shouldRunTimer = workspace.hasPendingScroll() && !widgetProviders.isEmpty();
+        if (shouldRunTimer != hasWidgetTimer) {
+            hasWidgetTimer = shouldRunTimer;
+            if (shouldRunTimer) {
                 // A saved remainder is reused as the delay. Only -1 falls back to the full 20000
                 // ms period.
                 if (lastAdvanceTime != -1) {
@@ -6596,13 +6596,13 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
         }
     }
     @Override
-    public long getScreenIdForPageIndex(int i) {
+    public long getScreenIdForPageIndex(int rank) {
         // This is a linear scan by rank. With duplicate ranks, the entry with the lowest screen id
         // wins because LongSparseArray iterates in key order. Returns -1 when no page has that
         // rank.
-        for (int i2 = 0; i2 < screenLayouts.size(); i2++) {
-            CellLayout cellLayoutPage = screenLayouts.valueAt(i2);
-            if (cellLayoutPage.getScreenRank() == i) {
+        for (int i = 0; i < screenLayouts.size(); i++) {
+            CellLayout cellLayoutPage = screenLayouts.valueAt(i);
+            if (cellLayoutPage.getScreenRank() == rank) {
                 return cellLayoutPage.getScreenId();
             }
         }
@@ -6861,16 +6861,16 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
                                                 // Children are scanned from last to first. At most
                                                 // one widget, the last one in child order, is
                                                 // deleted per screen.
-                                                int i2 = shortcutsContainer.getChildCount() - 1;
+                                                int childIndex = shortcutsContainer.getChildCount() - 1;
                                                 while (true) {
-                                                    if (i2 < 0) {
+                                                    if (childIndex < 0) {
                                                         break;
                                                     } else {
-                                                        View childAt2 = shortcutsContainer.getChildAt(i2);
-                                                        if (!(childAt2 instanceof LauncherAppWidgetHostView)) {
-                                                            i2--;
+                                                        View childView = shortcutsContainer.getChildAt(childIndex);
+                                                        if (!(childView instanceof LauncherAppWidgetHostView)) {
+                                                            childIndex--;
                                                         } else {
-                                                            ItemInfo widgetInfo = ((LauncherAppWidgetHostView) childAt2)
+                                                            ItemInfo widgetInfo = ((LauncherAppWidgetHostView) childView)
                                                                     .getPresenter().getInfo();
                                                             ArrayList<ItemInfo> widgetInfos = new ArrayList<>();
                                                             widgetInfos.add(widgetInfo);
@@ -8320,10 +8320,10 @@ public class WorkspacePresenter extends ResponsibilityItem implements DragWorksp
      * With no launcher instance the state counts as WORKSPACE, so the drag is never blocked. Only
      * a single-item drag in the DRAG state is blocked.
      */
-    public final boolean isDragBlocked(VirtualSystemDragObject d) {
+    public final boolean isDragBlocked(VirtualSystemDragObject dragObject) {
         VirtualSystemLauncher.LauncherState launcherState =
                 VirtualSystemLauncher.getInstance() != null ? VirtualSystemLauncher.getInstance().getLauncherState() : VirtualSystemLauncher.LauncherState.WORKSPACE;
-        return !d.isMultiItem && launcherState == VirtualSystemLauncher.LauncherState.DRAG;
+        return !dragObject.isMultiItem && launcherState == VirtualSystemLauncher.LauncherState.DRAG;
     }
     public final boolean isExtraScreenPresenter() {
         return (this instanceof FolderPagedPresenter);
