@@ -256,16 +256,16 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                     } else {
                         ValueAnimator ofFloat = ValueAnimator.ofFloat(0.0f, 1.0f);
                         ofFloat.setDuration((long) duration);
-                        final float f = (float) x;
-                        final float f2 = (float) y;
+                        final float targetX = (float) x;
+                        final float targetY = (float) y;
                         ofFloat.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                                 float floatValue = (Float) valueAnimator.getAnimatedValue();
                                 // This is a linear blend from start to target. With startX 100,
                                 // target 300 and progress 0.25, x is 150.
-                                params.setX((int) ((((float) startX) * (1.0f - floatValue)) + (floatValue * f)));
-                                params.setY((int) ((((float) startY) * (1.0f - floatValue)) + (floatValue * f2)));
+                                params.setX((int) ((((float) startX) * (1.0f - floatValue)) + (floatValue * targetX)));
+                                params.setY((int) ((((float) startY) * (1.0f - floatValue)) + (floatValue * targetY)));
                                 child.requestLayout();
                             }
                         });
@@ -479,62 +479,62 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
     }
 
     /**
-     * Compacts the solution around a target area of i3 by i4 cells at (cellX, cellY). Cells are
+     * Compacts the solution around a target area of spanX by spanY cells at (cellX, cellY). Cells are
      * scanned in reading order and cells inside the target are skipped. Empty cells, and cells
      * held by the moving view itself, are queued as free. A 1x1 item found after a free cell
      * moves, in the solution only, into the earliest queued cell, and its own cell is queued
      * instead. Larger items never move.
      */
-    public final void moveItemToFreeCell(int cellX, int cellY, int i3, int i4, View view, ArrangeSolution arrangeSolution) {
+    public final void moveItemToFreeCell(int cellX, int cellY, int spanX, int spanY, View view, ArrangeSolution arrangeSolution) {
         arrangeSolution.cellX = cellX;
         arrangeSolution.cellY = cellY;
-        ArrayList arrayList = new ArrayList();
-        Rect rect = new Rect(cellX, cellY, cellX + i3, cellY + i4);
-        Rect rect2 = new Rect();
-        int i = 0;
-        int i2 = 0;
+        ArrayList freeCells = new ArrayList();
+        Rect rect = new Rect(cellX, cellY, cellX + spanX, cellY + spanY);
+        Rect cellRect = new Rect();
+        int x = 0;
+        int y = 0;
         while (true) {
             // Occupants are looked up from the container's current cells, not from spans already
             // changed in the solution.
-            View childAtCellPosition = this.container.getChildAtCellPosition(i, i2);
-            CellSpan cellSpan = new CellSpan(i, i2, 1, 1);
-            int i5 = i + 1;
-            int i6 = i2 + 1;
-            rect2.set(i, i2, i5, i6);
-            if (!Rect.intersects(rect, rect2)) {
+            View childAtCellPosition = this.container.getChildAtCellPosition(x, y);
+            CellSpan cellSpan = new CellSpan(x, y, 1, 1);
+            int nextX = x + 1;
+            int nextY = y + 1;
+            cellRect.set(x, y, nextX, nextY);
+            if (!Rect.intersects(rect, cellRect)) {
                 if (childAtCellPosition == null || childAtCellPosition == view) {
-                    arrayList.add(cellSpan);
-                } else if (arrayList.size() > 0) {
-                    CellSpan cellSpan2 = arrangeSolution.viewToSpan.get(childAtCellPosition);
-                    if (cellSpan2.spanX == 1 && cellSpan2.spanY == 1) {
-                        arrayList.add(cellSpan);
-                        CellSpan cellSpan3 = (CellSpan) arrayList.get(0);
-                        cellSpan2.cellX = cellSpan3.cellX;
-                        cellSpan2.cellY = cellSpan3.cellY;
-                        arrayList.remove(0);
+                    freeCells.add(cellSpan);
+                } else if (freeCells.size() > 0) {
+                    CellSpan occupantSpan = arrangeSolution.viewToSpan.get(childAtCellPosition);
+                    if (occupantSpan.spanX == 1 && occupantSpan.spanY == 1) {
+                        freeCells.add(cellSpan);
+                        CellSpan firstFree = (CellSpan) freeCells.get(0);
+                        occupantSpan.cellX = firstFree.cellX;
+                        occupantSpan.cellY = firstFree.cellY;
+                        freeCells.remove(0);
                     }
                 }
             }
             // Advances across the row, then wraps to column 0 of the next row, and stops after the
             // last row.
-            if (i5 >= this.cellLayout.getCellCountX()) {
-                if ((i2 = i6) >= this.cellLayout.getCellCountY()) {
+            if (nextX >= this.cellLayout.getCellCountX()) {
+                if ((y = nextY) >= this.cellLayout.getCellCountY()) {
                     break;
                 }
-                i = 0;
+                x = 0;
             } else {
-                i = i5;
+                x = nextX;
             }
         }
         // Only a 1x1 item is pulled forward. On 4 columns with the target at (3,0), an empty
         // (0,0), an icon at (1,0) and an empty (2,0), the icon moves to (0,0). The queue head is
         // then (1,0), which comes before (3,0), so the target becomes (1,0).
-        if (arrayList.size() > 0 && i3 == 1 && i4 == 1) {
-            CellSpan cellSpan4 = (CellSpan) arrayList.get(0);
-            if (compareCellOrder(cellSpan4.cellX, cellSpan4.cellY, cellX, cellY) == -1) {
-                AppLogger.debug("Launcher.VirtualSystemCellLayoutPresenter", "move[" + cellX + "," + cellY + "] to [" + cellSpan4.cellX + "," + cellSpan4.cellY + "]");
-                arrangeSolution.cellX = cellSpan4.cellX;
-                arrangeSolution.cellY = cellSpan4.cellY;
+        if (freeCells.size() > 0 && spanX == 1 && spanY == 1) {
+            CellSpan firstFree = (CellSpan) freeCells.get(0);
+            if (compareCellOrder(firstFree.cellX, firstFree.cellY, cellX, cellY) == -1) {
+                AppLogger.debug("Launcher.VirtualSystemCellLayoutPresenter", "move[" + cellX + "," + cellY + "] to [" + firstFree.cellX + "," + firstFree.cellY + "]");
+                arrangeSolution.cellX = firstFree.cellX;
+                arrangeSolution.cellY = firstFree.cellY;
             }
         }
     }
@@ -619,12 +619,12 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         return this.multiCellCount;
     }
 
-    public void arrangeItemsIfPossible(boolean z) {
+    public void arrangeItemsIfPossible(boolean projectOnly) {
         boolean canReArrangeItems = canReArrangeItems();
         AppLogger.debug("Launcher.VirtualSystemCellLayoutPresenter", "canArrange: " + canReArrangeItems);
         AppLogger.debug("Launcher.VirtualSystemCellLayoutPresenter", "arrangeItemForCellLayout:" + canReArrangeItems);
         if (canReArrangeItems) {
-            arrangeItemsInternal(z);
+            arrangeItemsInternal(projectOnly);
             // The workspace preview request is sent only after an arrangement actually ran.
             ItemBase itemBase = new ItemBase(26, ItemBase.ItemType.WORKSPACEPREVIEW);
             ResponsibilityChainManager.getInstance().sendRequest(itemBase);
@@ -632,23 +632,23 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
     }
 
     /**
-     * iArr is the push direction. Zeroing one component limits the push to the other axis, and i
-     * and i2 are the target cell. With no drag info, the push is allowed and the direction is left
+     * direction is the push direction. Zeroing one component limits the push to the other axis, and cellX
+     * and cellY are the target cell. With no drag info, the push is allowed and the direction is left
      * as it is.
      */
-    public final boolean isPushAllowed(int i, int i2, int[] iArr, ArrayList<View> arrayList, ArrangeSolution arrangeSolution) {
+    public final boolean isPushAllowed(int cellX, int cellY, int[] direction, ArrayList<View> pushedViews, ArrangeSolution arrangeSolution) {
         AppLogger.debugTagged("Launcher.VirtualSystemCellLayoutPresenter", LauncherComponents.DRAGGING_KEY, "isPushAllowed:");
         if (VirtualSystemDragObject.getInstance() == null || VirtualSystemDragObject.getInstance().getDragInfo() == null) {
             AppLogger.debugTagged("Launcher.VirtualSystemCellLayoutPresenter", LauncherComponents.DRAGGING_KEY, "isPushAllowed: DragObject or DragInfo is null, widget resizing return true");
             return true;
         }
-        boolean z = true;
+        boolean allSingleCell = true;
         ItemInfo dragInfo = VirtualSystemDragObject.getInstance().getDragInfo();
         // In a multi-item drag, if every pushed view is 1x1 or has no span in the solution, only
         // horizontal pushes remain. Otherwise only vertical ones remain. A multi-item drag is
         // always allowed.
         if (VirtualSystemDragObject.getInstance().isMultiItem) {
-            Iterator<View> it = arrayList.iterator();
+            Iterator<View> it = pushedViews.iterator();
             while (true) {
                 if (!it.hasNext()) {
                     break;
@@ -657,17 +657,17 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
                 if (view != null) {
                     CellSpan cellSpan = arrangeSolution.viewToSpan.get(view);
                     if (cellSpan != null && (cellSpan.spanX != 1 || cellSpan.spanY != 1)) {
-                        z = false;
+                        allSingleCell = false;
                         break;
                     }
                 }
             }
-            if (z) {
+            if (allSingleCell) {
                 AppLogger.debugTagged("Launcher.VirtualSystemCellLayoutPresenter", LauncherComponents.DRAGGING_KEY, "pushViewsToTemp: multidrag: clear vertical");
-                iArr[1] = 0;
+                direction[1] = 0;
             } else {
                 AppLogger.debugTagged("Launcher.VirtualSystemCellLayoutPresenter", LauncherComponents.DRAGGING_KEY, "pushViewsToTemp: multidrag: clear horizontal");
-                iArr[0] = 0;
+                direction[0] = 0;
             }
             return true;
         } else if (this.cellLayout instanceof HotseatCellLayout) {
@@ -676,17 +676,17 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
             // A drag from another screen may push only horizontally.
             if (dragInfo.getScreen() != getScreenId()) {
                 AppLogger.debugTagged("Launcher.VirtualSystemCellLayoutPresenter", LauncherComponents.DRAGGING_KEY, "isPushAllowed: is overscreen push");
-                iArr[1] = 0;
+                direction[1] = 0;
                 return true;
-            } else if (i == dragInfo.getCellX()) {
+            } else if (cellX == dragInfo.getCellX()) {
                 AppLogger.debugTagged("Launcher.VirtualSystemCellLayoutPresenter", LauncherComponents.DRAGGING_KEY, "isPushAllowed: is vertical push");
-                iArr[0] = 0;
+                direction[0] = 0;
                 return true;
-            } else if (i2 != dragInfo.getCellY()) {
+            } else if (cellY != dragInfo.getCellY()) {
                 return false;
             } else {
                 AppLogger.debugTagged("Launcher.VirtualSystemCellLayoutPresenter", LauncherComponents.DRAGGING_KEY, "isPushAllowed: is horizontal push");
-                iArr[1] = 0;
+                direction[1] = 0;
                 return true;
             }
         }
@@ -772,12 +772,12 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
      * applyCellPositions and commitTempPlacement, so it starts from the pixel positions the
      * children hold before the new cells are applied.
      */
-    public void arrangeItemsInternal(boolean z) {
+    public void arrangeItemsInternal(boolean projectOnly) {
         ArrangeSolution solution = new ArrangeSolution();
         resetAllChildRects(solution, false);
         solution.dumpPositions();
         GridOccupancy occupancy = new GridOccupancy(this.cellLayout.getCellCountX(), this.cellLayout.getCellCountY());
-        loopCompactArrangeItems(getChildrenSortedByPosition(null, false, occupancy), new int[]{0, 0}, occupancy, solution, z);
+        loopCompactArrangeItems(getChildrenSortedByPosition(null, false, occupancy), new int[]{0, 0}, occupancy, solution, projectOnly);
         animateToSolution(solution, 350);
         AppLogger.debug("Launcher.VirtualSystemCellLayoutPresenter", "arrangeItems after loopCompactArrangeItem");
         if (AppLogger.vlogEnabled) {
@@ -3589,18 +3589,18 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         this.bitmapSources[this.currentMode].playReverse();
         this.cellXY[1] = (this.cellXY[0] = -1);
     }
-    public final View findViewAt(final int n, final int n2, final ArrangeSolution arrangeSolution) {
+    public final View findViewAt(final int cellX, final int cellY, final ArrangeSolution arrangeSolution) {
         for (final View view : arrangeSolution.viewToSpan.keySet()) {
             final CellSpan cellSpan = arrangeSolution.viewToSpan.get(view);
             // Multi-cell items match any cell they cover, while single cells match only at their
             // origin. The first match in map iteration order wins.
             if (cellSpan != null && (cellSpan.spanX > 1 || cellSpan.spanY > 1)) {
-                if (new Rect(cellSpan.cellX, cellSpan.cellY, cellSpan.spanX + cellSpan.cellX, cellSpan.spanY + cellSpan.cellY).contains(n, n2)) {
+                if (new Rect(cellSpan.cellX, cellSpan.cellY, cellSpan.spanX + cellSpan.cellX, cellSpan.spanY + cellSpan.cellY).contains(cellX, cellY)) {
                     return view;
                 }
                 continue;
             } else {
-                if (cellSpan != null && n == cellSpan.cellX && n2 == cellSpan.cellY) {
+                if (cellSpan != null && cellX == cellSpan.cellX && cellY == cellSpan.cellY) {
                     return view;
                 }
                 continue;
@@ -3624,33 +3624,33 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
     public void setDragOverlapping(final boolean dragOverlapping) {
         this.dragOverlapping = dragOverlapping;
     }
-    public final void computeShiftToVacant(final int cellX, final int cellY, final int spanX, final int spanY, final List<View> list, final int[] array) {
-        final int[] array2 = new int[2];
-        this.findNearestArea(cellX, cellY, spanX, spanY, spanX, spanY, false, array2, null);
+    public final void computeShiftToVacant(final int cellX, final int cellY, final int spanX, final int spanY, final List<View> list, final int[] direction) {
+        final int[] nearestCell = new int[2];
+        this.findNearestArea(cellX, cellY, spanX, spanY, spanX, spanY, false, nearestCell, null);
         final Rect rect = new Rect();
-        CellLayoutUtil.groupCellSpanToRect((CellLayout) this.cellLayout, array2[0], array2[1], spanX, spanY, rect);
-        final Rect rect2 = new Rect();
-        this.collectViewsInArea(array2[0], array2[1], spanX, spanY, list, rect2);
-        // Width and height are read in cells before the next line turns rect2 into pixel bounds.
-        final int width = rect2.width();
-        final int height = rect2.height();
-        CellLayoutUtil.groupCellSpanToRect((CellLayout) this.cellLayout, rect2.left, rect2.top, rect2.width(), rect2.height(), rect2);
-        int n = (cellX - rect2.centerX()) / spanX;
-        int n2 = (cellY - rect2.centerY()) / spanY;
+        CellLayoutUtil.groupCellSpanToRect((CellLayout) this.cellLayout, nearestCell[0], nearestCell[1], spanX, spanY, rect);
+        final Rect groupRect = new Rect();
+        this.collectViewsInArea(nearestCell[0], nearestCell[1], spanX, spanY, list, groupRect);
+        // Width and height are read in cells before the next line turns groupRect into pixel bounds.
+        final int width = groupRect.width();
+        final int height = groupRect.height();
+        CellLayoutUtil.groupCellSpanToRect((CellLayout) this.cellLayout, groupRect.left, groupRect.top, groupRect.width(), groupRect.height(), groupRect);
+        int shiftX = (cellX - groupRect.centerX()) / spanX;
+        int shiftY = (cellY - groupRect.centerY()) / spanY;
         // A group or item spanning the full width cannot shift sideways, so the horizontal
         // component is dropped. The vertical case below works the same way.
         if (width == this.cellLayout.getCellCountX() || spanX == this.cellLayout.getCellCountX()) {
-            n = 0;
+            shiftX = 0;
         }
         if (height == this.cellLayout.getCellCountY() || spanY == this.cellLayout.getCellCountY()) {
-            n2 = 0;
+            shiftY = 0;
         }
         // A zero vector falls back to (1, 0).
-        if (n == 0 && n2 == 0) {
-            array[0] = 1;
-            array[1] = 0;
+        if (shiftX == 0 && shiftY == 0) {
+            direction[0] = 1;
+            direction[1] = 0;
         } else {
-            this.computeDirectionVector(n, n2, array);
+            this.computeDirectionVector(shiftX, shiftY, direction);
         }
     }
     public final void setCellLayoutState(final CellLayout cellLayout, final boolean b, final boolean b2, final boolean b3) {
@@ -3694,34 +3694,34 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         AppLogger.debug("Launcher.Drag", "onDragEnter...availableCellsCount:" + this.occupied.countVacant() + ", dragItemCount:" + virtualSystemDragObject.getItemCount());
     }
     @Override
-    public boolean findCellForSpan(final int[] array, final int n, final int n2) {
+    public boolean findCellForSpan(final int[] result, final int spanX, final int spanY) {
         if (this.occupied == null) {
             AppLogger.error("Launcher.VirtualSystemCellLayoutPresenter", "findCellForSpan occupied is null.");
             return false;
         }
         // Searches the live grid with no view ignored.
-        return this.findCellForSpanIgnoring(array, null, n, n2, -1, -1, null, this.occupied.occupied, false);
+        return this.findCellForSpanIgnoring(result, null, spanX, spanY, -1, -1, null, this.occupied.occupied, false);
     }
-    public boolean getFirstAvailableCellBackward(final int[] array, final int[] array2, final int[] array3, final GridOccupancy gridOccupancy) {
-        final int n = array[0];
-        final int n2 = array[1];
-        final int n3 = array2[0];
-        final int n4 = array2[1];
+    public boolean getFirstAvailableCellBackward(final int[] start, final int[] end, final int[] result, final GridOccupancy gridOccupancy) {
+        final int startX = start[0];
+        final int startY = start[1];
+        final int endX = end[0];
+        final int endY = end[1];
         // A start after the end on the same row is an error. A start row below the end row just
         // finds nothing.
-        if (n2 == n4 && n > n3) {
+        if (startY == endY && startX > endX) {
             AppLogger.error("Launcher.VirtualSystemCellLayoutPresenter", "getFirstAvailableCellBackward illegal param!");
             return false;
         }
-        // Scans in reading order from array to array2 inclusive, cutting the first row at column n
-        // and the last at column n3. A cell counts only if the given grid has it free and neither
+        // Scans in reading order from start to end inclusive, cutting the first row at column startX
+        // and the last at column endX. A cell counts only if the given grid has it free and neither
         // tempMarks nor availableMarks is set.
-        for (int i = n2; i <= n4; ++i) {
+        for (int i = startY; i <= endY; ++i) {
             for (int j = 0; j < this.occupied.cellCountX; ++j) {
-                if ((i != n2 || j >= n) && (i != n4 || j <= n3) && !gridOccupancy.isOccupied(j, i) && !this.tempMarks[j][i]) {
+                if ((i != startY || j >= startX) && (i != endY || j <= endX) && !gridOccupancy.isOccupied(j, i) && !this.tempMarks[j][i]) {
                     if (!this.availableMarks[j][i]) {
-                        array3[0] = j;
-                        array3[1] = i;
+                        result[0] = j;
+                        result[1] = i;
                         return true;
                     }
                 }
@@ -3729,13 +3729,13 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         }
         return false;
     }
-    public final void refreshTipsIcons(final int n) {
-        // The global setting and layout flag are written before the loop, even when n is 0.
+    public final void refreshTipsIcons(final int count) {
+        // The global setting and layout flag are written before the loop, even when count is 0.
         Settings.Global.putInt(LauncherApplication.getInstance().getContentResolver(), "old_project_update_rom12_tips_frame", 1);
         LauncherEnvironment.getInstance().setLayoutX(1);
-        // Only the first n children are visited. Icons of the matching package get a freshly
+        // Only the first count children are visited. Icons of the matching package get a freshly
         // fetched drawable.
-        for (int i = 0; i < n; ++i) {
+        for (int i = 0; i < count; ++i) {
             final View child = this.container.getChildAt(i);
             if (child instanceof LauncherItemIcon) {
                 final LauncherItemIcon launcherItemIcon = (LauncherItemIcon) child;
@@ -3746,32 +3746,32 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
         }
     }
     @Override
-    public void computeDirectionVector(final int[] array, final int[] array2, final int[] array3, final int[] array4, final int n, final int n2, final int n3, final int n4, final List<View> list) {
+    public void computeDirectionVector(final int[] startV, final int[] anchorV, final int[] extraV, final int[] endV, final int moveForwardNum, final int backwardTotalCount, final int needToPushForwardCellNum, final int needToPushBackwardCellNum, final List<View> excludeViews) {
         if (this.tempForMultiOccupied == null) {
             AppLogger.error("Launcher.VirtualSystemCellLayoutPresenter", "makeLinkedVacantArea mTempForMultiOccupied is null, return.");
             return;
         }
         final ArrangeSolution arrangeSolution = new ArrangeSolution();
         // Works on a copy so that tempForMultiOccupied keeps its snapshot across repeated calls.
-        this.resetChildRects(arrangeSolution, true, list);
+        this.resetChildRects(arrangeSolution, true, excludeViews);
         final GridOccupancy gridOccupancy = new GridOccupancy(this.cellCountX, this.cellCountY);
         this.tempForMultiOccupied.copyTo(gridOccupancy);
-        this.pushOccupiedForward(array, array2, array3, array4, n, n2, n3, n4, arrangeSolution, gridOccupancy);
+        this.pushOccupiedForward(startV, anchorV, extraV, endV, moveForwardNum, backwardTotalCount, needToPushForwardCellNum, needToPushBackwardCellNum, arrangeSolution, gridOccupancy);
         // The animation starts before cell positions are written and the placement is committed;
         // layout is requested last.
         this.animateToSolution(arrangeSolution, 150);
-        this.applyCellPositions(arrangeSolution, list);
+        this.applyCellPositions(arrangeSolution, excludeViews);
         this.commitTempPlacement();
         this.container.requestLayout();
     }
-    public boolean findFirstOccupied(final int[] array, final boolean[][] array2) {
+    public boolean findFirstOccupied(final int[] result, final boolean[][] marks) {
         for (int i = 0; i < this.occupied.cellCountY; ++i) {
             for (int j = 0; j < this.occupied.cellCountX; ++j) {
                 // Marks are indexed [x][y], but the scan runs row by row, so the first hit is the
                 // earliest cell in reading order.
-                if (array2[j][i]) {
-                    array[0] = j;
-                    array[1] = i;
+                if (marks[j][i]) {
+                    result[0] = j;
+                    result[1] = i;
                     return true;
                 }
             }
@@ -3789,23 +3789,23 @@ public class VirtualCellLayoutPresenter implements ScreenLayout {
             this.hintView.setVisibility(8);
         }
     }
-    public boolean getFirstAvailableCellForward(final int[] array, final int[] array2, final int[] array3, final GridOccupancy gridOccupancy) {
-        final int n = array[0];
-        final int n2 = array[1];
-        final int n3 = array2[0];
-        final int n4 = array2[1];
-        if (n2 == n4 && n > n3) {
+    public boolean getFirstAvailableCellForward(final int[] start, final int[] end, final int[] result, final GridOccupancy gridOccupancy) {
+        final int startX = start[0];
+        final int startY = start[1];
+        final int endX = end[0];
+        final int endY = end[1];
+        if (startY == endY && startX > endX) {
             AppLogger.error("Launcher.Drag", "getFirstAvailableCellForward illegal param!");
             return false;
         }
-        // Scans from array2 back to array in reverse reading order. This variant does not consult
+        // Scans from end back to start in reverse reading order. This variant does not consult
         // availableMarks.
-        for (int i = n4; i >= n2; --i) {
+        for (int i = endY; i >= startY; --i) {
             for (int j = this.occupied.cellCountX - 1; j >= 0; --j) {
-                if ((i != n4 || j <= n3) && (i != n2 || j >= n) && !gridOccupancy.isOccupied(j, i)) {
+                if ((i != endY || j <= endX) && (i != startY || j >= startX) && !gridOccupancy.isOccupied(j, i)) {
                     if (!this.tempMarks[j][i]) {
-                        array3[0] = j;
-                        array3[1] = i;
+                        result[0] = j;
+                        result[1] = i;
                         return true;
                     }
                 }
