@@ -50,40 +50,40 @@ public interface IVivoProcessObserver extends android.os.IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel2, int i2) throws android.os.RemoteException {
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
             // Only user call codes carry the interface token, so system codes such as
             // INTERFACE_TRANSACTION are not checked against it.
-            if (i >= IBinder.FIRST_CALL_TRANSACTION && i <= IBinder.LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
             // Answers a descriptor query by writing the descriptor into the reply.
-            if (i == IBinder.INTERFACE_TRANSACTION) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
             // Arguments are read in exactly the order the Proxy writes them. Changing one side
             // without the other misaligns every later field.
-            switch (i) {
+            switch (code) {
                 case TRANSACTION_onForegroundActivitiesChanged:
                     // The boolean travels as an int, where any nonzero value means true. The
                     // ComponentName is preceded by a presence flag and may be null.
-                    onForegroundActivitiesChanged(parcel.readInt(), parcel.readInt(), parcel.readInt() != 0,
-                            parcel.readString(), parcel.readString(),
-                            _Parcel.readTypedObject(parcel, ComponentName.CREATOR));
+                    onForegroundActivitiesChanged(data.readInt(), data.readInt(), data.readInt() != 0,
+                            data.readString(), data.readString(),
+                            _Parcel.readTypedObject(data, ComponentName.CREATOR));
                     break;
                 case TRANSACTION_onForegroundServicesChanged:
-                    onForegroundServicesChanged(parcel.readInt(), parcel.readInt(), parcel.readInt(),
-                            parcel.readString(), parcel.readString());
+                    onForegroundServicesChanged(data.readInt(), data.readInt(), data.readInt(),
+                            data.readString(), data.readString());
                     break;
                 case TRANSACTION_onProcessDied:
-                    onProcessDied(parcel.readInt(), parcel.readInt(), parcel.readString(), parcel.readString());
+                    onProcessDied(data.readInt(), data.readInt(), data.readString(), data.readString());
                     break;
                 case TRANSACTION_onProcessCreated:
-                    onProcessCreated(parcel.readInt(), parcel.readInt(), parcel.readString(), parcel.readString());
+                    onProcessCreated(data.readInt(), data.readInt(), data.readString(), data.readString());
                     break;
                 default:
                     // Unknown codes fall through to Binder's default handling.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }
@@ -106,15 +106,15 @@ public interface IVivoProcessObserver extends android.os.IInterface {
                 return DESCRIPTOR;
             }
 
-            public void onForegroundActivitiesChanged(int i, int i2, boolean z, java.lang.String str, java.lang.String str2, android.content.ComponentName componentName) throws android.os.RemoteException {
+            public void onForegroundActivitiesChanged(int pid, int uid, boolean foregroundActivities, java.lang.String packageName, java.lang.String processName, android.content.ComponentName componentName) throws android.os.RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeInt(i2);
-                    data.writeInt(z ? 1 : 0);
-                    data.writeString(str);
-                    data.writeString(str2);
+                    data.writeInt(pid);
+                    data.writeInt(uid);
+                    data.writeInt(foregroundActivities ? 1 : 0);
+                    data.writeString(packageName);
+                    data.writeString(processName);
                     _Parcel.writeTypedObject(data, componentName, 0);
                     // FLAG_ONEWAY with no reply parcel means the call returns without waiting for
                     // the remote side, and nothing comes back.
@@ -126,12 +126,12 @@ public interface IVivoProcessObserver extends android.os.IInterface {
                 }
             }
 
-            public void onForegroundServicesChanged(int i, int i2, int i3, java.lang.String str, java.lang.String str2) throws android.os.RemoteException {
+            public void onForegroundServicesChanged(int pid, int uid, int i3, java.lang.String str, java.lang.String str2) throws android.os.RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeInt(i2);
+                    data.writeInt(pid);
+                    data.writeInt(uid);
                     data.writeInt(i3);
                     data.writeString(str);
                     data.writeString(str2);
@@ -141,12 +141,12 @@ public interface IVivoProcessObserver extends android.os.IInterface {
                 }
             }
 
-            public void onProcessDied(int i, int i2, java.lang.String str, java.lang.String str2) throws android.os.RemoteException {
+            public void onProcessDied(int pid, int uid, java.lang.String str, java.lang.String str2) throws android.os.RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeInt(i2);
+                    data.writeInt(pid);
+                    data.writeInt(uid);
                     data.writeString(str);
                     data.writeString(str2);
                     mRemote.transact(TRANSACTION_onProcessDied, data, null, IBinder.FLAG_ONEWAY);
@@ -155,12 +155,12 @@ public interface IVivoProcessObserver extends android.os.IInterface {
                 }
             }
 
-            public void onProcessCreated(int i, int i2, java.lang.String str, java.lang.String str2) throws android.os.RemoteException {
+            public void onProcessCreated(int pid, int uid, java.lang.String str, java.lang.String str2) throws android.os.RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(i);
-                    data.writeInt(i2);
+                    data.writeInt(pid);
+                    data.writeInt(uid);
                     data.writeString(str);
                     data.writeString(str2);
                     mRemote.transact(TRANSACTION_onProcessCreated, data, null, IBinder.FLAG_ONEWAY);
@@ -171,32 +171,32 @@ public interface IVivoProcessObserver extends android.os.IInterface {
         }
     }
 
-    void onForegroundActivitiesChanged(int i, int i2, boolean z, java.lang.String str, java.lang.String str2, android.content.ComponentName componentName) throws android.os.RemoteException;
+    void onForegroundActivitiesChanged(int pid, int uid, boolean foregroundActivities, java.lang.String packageName, java.lang.String processName, android.content.ComponentName componentName) throws android.os.RemoteException;
 
-    void onForegroundServicesChanged(int i, int i2, int i3, java.lang.String str, java.lang.String str2) throws android.os.RemoteException;
+    void onForegroundServicesChanged(int pid, int uid, int i3, java.lang.String str, java.lang.String str2) throws android.os.RemoteException;
 
-    void onProcessCreated(int i, int i2, java.lang.String str, java.lang.String str2) throws android.os.RemoteException;
+    void onProcessCreated(int pid, int uid, java.lang.String str, java.lang.String str2) throws android.os.RemoteException;
 
-    void onProcessDied(int i, int i2, java.lang.String str, java.lang.String str2) throws android.os.RemoteException;
+    void onProcessDied(int pid, int uid, java.lang.String str, java.lang.String str2) throws android.os.RemoteException;
 
     /**
      * No-op implementation. asBinder returns null, so it has no Binder to transact with.
      */
     public static class Default implements IVivoProcessObserver {
         @Override
-        public void onForegroundActivitiesChanged(int i, int i2, boolean z, java.lang.String str, java.lang.String str2, android.content.ComponentName componentName) {
+        public void onForegroundActivitiesChanged(int pid, int uid, boolean foregroundActivities, java.lang.String packageName, java.lang.String processName, android.content.ComponentName componentName) {
         }
 
         @Override
-        public void onForegroundServicesChanged(int i, int i2, int i3, java.lang.String str, java.lang.String str2) {
+        public void onForegroundServicesChanged(int pid, int uid, int i3, java.lang.String str, java.lang.String str2) {
         }
 
         @Override
-        public void onProcessDied(int i, int i2, java.lang.String str, java.lang.String str2) {
+        public void onProcessDied(int pid, int uid, java.lang.String str, java.lang.String str2) {
         }
 
         @Override
-        public void onProcessCreated(int i, int i2, java.lang.String str, java.lang.String str2) {
+        public void onProcessCreated(int pid, int uid, java.lang.String str, java.lang.String str2) {
         }
 
         @Override
