@@ -11,11 +11,11 @@ import android.os.RemoteException;
 public interface IPelsaLiaCallback extends IInterface {
     void onEnabledChanged(boolean z);
 
-    void onEvent(String str, Bundle bundle);
+    void onEvent(String command, Bundle bundle);
 
-    void onLayoutChanged(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8);
+    void onLayoutChanged(int style, int shape, int size, int exquisiteStyle, int oldStyle, int oldShape, int oldSize, int oldExquisiteStyle);
 
-    void onPositionChanged(int i, int i2);
+    void onPositionChanged(int position, int lastPosition);
 
     void onRectChanged(int i, int i2, int i3, int i4, int i5, int i6);
 
@@ -23,7 +23,7 @@ public interface IPelsaLiaCallback extends IInterface {
 
     void onStart();
 
-    void onVisibilityChanged(boolean z);
+    void onVisibilityChanged(boolean enabled);
 
     abstract class PelsaLiaCallbackStub extends Binder implements IPelsaLiaCallback {
         public PelsaLiaCallbackStub() {
@@ -34,50 +34,50 @@ public interface IPelsaLiaCallback extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.vivo.pelsalia.IPelsaLiaCallback");
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.vivo.pelsalia.IPelsaLiaCallback");
             }
-            if (i != 1598968902) {
+            if (code != 1598968902) {
                 boolean z = false;
-                switch (i) {
+                switch (code) {
                     case 1:
                         onStart();
                         break;
                     case 2:
-                        onLayoutChanged(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
+                        onLayoutChanged(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
                         break;
                     case 3:
-                        onEvent(parcel.readString(), (Bundle) ParcelHelper.readParcelable(parcel, Bundle.CREATOR));
+                        onEvent(data.readString(), (Bundle) ParcelHelper.readParcelable(data, Bundle.CREATOR));
                         break;
                     case 4:
-                        onPositionChanged(parcel.readInt(), parcel.readInt());
+                        onPositionChanged(data.readInt(), data.readInt());
                         break;
                     case 5:
-                        if (parcel.readInt() != 0) {
+                        if (data.readInt() != 0) {
                             z = true;
                         }
                         onVisibilityChanged(z);
                         break;
                     case 6:
-                        if (parcel.readInt() != 0) {
+                        if (data.readInt() != 0) {
                             z = true;
                         }
                         onEnabledChanged(z);
                         break;
                     case 7:
-                        onRectChanged(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());
+                        onRectChanged(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
                         break;
                     case 8:
-                        onSizeChanged(parcel.readInt(), parcel.readInt());
+                        onSizeChanged(data.readInt(), data.readInt());
                         break;
                     default:
-                        return super.onTransact(i, parcel, parcel2, i2);
+                        return super.onTransact(code, data, reply, flags);
                 }
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString("com.vivo.pelsalia.IPelsaLiaCallback");
+            reply.writeString("com.vivo.pelsalia.IPelsaLiaCallback");
             return true;
         }
     }
