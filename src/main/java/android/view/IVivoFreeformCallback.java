@@ -30,8 +30,8 @@ public interface IVivoFreeformCallback extends IInterface {
         public static class Proxy implements IVivoFreeformCallback {
             public android.os.IBinder mRemote;
 
-            public Proxy(android.os.IBinder iBinder) {
-                this.mRemote = iBinder;
+            public Proxy(android.os.IBinder binder) {
+                this.mRemote = binder;
             }
 
             public android.os.IBinder asBinder() {
@@ -76,17 +76,17 @@ public interface IVivoFreeformCallback extends IInterface {
          * A null binder gives null. A same-process binder returns the local object; otherwise a
          * Proxy wraps it.
          */
-        public static IVivoFreeformCallback asInterface(android.os.IBinder iBinder) {
-            if (iBinder == null) {
+        public static IVivoFreeformCallback asInterface(android.os.IBinder binder) {
+            if (binder == null) {
                 return null;
             }
             // This descriptor string is written out literally in four places. All of them must
             // stay identical, or lookups and token checks fail.
-            IInterface local = iBinder.queryLocalInterface("android.view.IVivoFreeformCallback");
+            IInterface local = binder.queryLocalInterface("android.view.IVivoFreeformCallback");
             if (local instanceof IVivoFreeformCallback) {
                 return (IVivoFreeformCallback) local;
             }
-            return new Proxy(iBinder);
+            return new Proxy(binder);
         }
 
         public Stub() {
@@ -97,47 +97,47 @@ public interface IVivoFreeformCallback extends IInterface {
             return this;
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws android.os.RemoteException {
-            if (i >= IBinder.FIRST_CALL_TRANSACTION && i <= IBinder.LAST_CALL_TRANSACTION) {
-                parcel.enforceInterface("android.view.IVivoFreeformCallback");
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws android.os.RemoteException {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
+                data.enforceInterface("android.view.IVivoFreeformCallback");
             }
-            if (i == IBinder.INTERFACE_TRANSACTION) {
-                parcel2.writeString("android.view.IVivoFreeformCallback");
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString("android.view.IVivoFreeformCallback");
                 return true;
             }
             // Each case reads arguments in the order the sender wrote them. Booleans are ints
             // where nonzero means true.
-            switch (i) {
+            switch (code) {
                 case TRANSACTION_onVivoFreeformMinimized:
                     // The ComponentName is preceded by a presence flag and may be null. The two
                     // ints that follow are stackId and minimizedStackCount.
-                    onVivoFreeformMinimized(_Parcel.readTypedObject(parcel, ComponentName.CREATOR),
-                            parcel.readInt(), parcel.readInt());
+                    onVivoFreeformMinimized(_Parcel.readTypedObject(data, ComponentName.CREATOR),
+                            data.readInt(), data.readInt());
                     break;
                 case TRANSACTION_onVivoFreeformUnMinimized:
-                    onVivoFreeformUnMinimized(parcel.readInt());
+                    onVivoFreeformUnMinimized(data.readInt());
                     break;
                 case TRANSACTION_getMaxVivoFreeformNum:
-                    getMaxVivoFreeformNum(parcel.readInt());
+                    getMaxVivoFreeformNum(data.readInt());
                     break;
                 case TRANSACTION_onVivoFreeformAdded:
-                    onVivoFreeformAdded(parcel.readInt() != 0);
+                    onVivoFreeformAdded(data.readInt() != 0);
                     break;
                 case TRANSACTION_onVivoFreeformRemoved:
-                    onVivoFreeformRemoved(parcel.readInt() != 0);
+                    onVivoFreeformRemoved(data.readInt() != 0);
                     break;
                 case TRANSACTION_onMovableIconShowOrHideDescriptions:
-                    onMovableIconShowOrHideDescriptions(parcel.readInt() != 0);
+                    onMovableIconShowOrHideDescriptions(data.readInt() != 0);
                     break;
                 case TRANSACTION_notifyVivoFreeFormMinimizeStatus:
                     // The Bundle likewise is null when its leading flag is zero.
-                    notifyVivoFreeFormMinimizeStatus(_Parcel.readTypedObject(parcel, Bundle.CREATOR));
+                    notifyVivoFreeFormMinimizeStatus(_Parcel.readTypedObject(data, Bundle.CREATOR));
                     break;
                 case TRANSACTION_onVivoFreeformFocusChanged:
-                    onVivoFreeformFocusChanged(parcel.readInt());
+                    onVivoFreeformFocusChanged(data.readInt());
                     break;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }
