@@ -79,11 +79,11 @@ public class ReflectionsForCompat {
      * Looks the method up on every call. Failures are only logged, so the transaction is left
      * unchanged.
      */
-    public static void deferTransactionUntil(SurfaceControl surfaceControl, IBinder iBinder, long l, SurfaceControl.Transaction transaction) {
+    public static void deferTransactionUntil(SurfaceControl surfaceControl, IBinder barrierHandle, long frameNumber, SurfaceControl.Transaction transaction) {
         try {
             Method method = SurfaceControl.Transaction.class.getDeclaredMethod("deferTransactionUntil",
                     SurfaceControl.class, IBinder.class, long.class);
-            method.invoke(transaction, surfaceControl, iBinder, l);
+            method.invoke(transaction, surfaceControl, barrierHandle, frameNumber);
         } catch (Exception e) {
             LogUtils.w(TAG, "deferTransactionUntil exception, " + e);
         }
@@ -97,8 +97,8 @@ public class ReflectionsForCompat {
             int transitionType, int windowsCount, int windowUpdateTime, int bufferUpdateTime,
             int bufferDuration, int exceptionBufferDuration, int animTimeOut) {
         try {
-            Class<?> cls = Class.forName("android.util.StatsLog");
-            Method method = cls.getDeclaredMethod("write", int.class, int.class, int.class, int.class,
+            Class<?> statsLogClass = Class.forName("android.util.StatsLog");
+            Method method = statsLogClass.getDeclaredMethod("write", int.class, int.class, int.class, int.class,
                     int.class, int.class, int.class, int.class, int.class, int.class, int.class);
             method.invoke(null, atomId, uid, enterEffectTime, exitEffectTime, transitionType, windowsCount,
                     windowUpdateTime, bufferUpdateTime, bufferDuration, exceptionBufferDuration, animTimeOut);
@@ -107,7 +107,7 @@ public class ReflectionsForCompat {
         }
     }
 
-    public static void deferTransactionUntil(SurfaceControl surfaceControl, Surface surface, long l, SurfaceControl.Transaction transaction) {
+    public static void deferTransactionUntil(SurfaceControl surfaceControl, Surface surface, long frameNumber, SurfaceControl.Transaction transaction) {
         try {
             // Looked up once. If the lookup throws, the field stays null and the next call tries
             // again.
@@ -116,7 +116,7 @@ public class ReflectionsForCompat {
                         long.class);
             }
             if (deferTransactionUntilMethod != null) {
-                deferTransactionUntilMethod.invoke(transaction, surfaceControl, surface, l);
+                deferTransactionUntilMethod.invoke(transaction, surfaceControl, surface, frameNumber);
             } else {
                 LogUtils.w(TAG, "deferTransactionUntilMethod is null");
             }
@@ -131,8 +131,8 @@ public class ReflectionsForCompat {
      */
     public static void statsLogWrite(int atomId, int uid, int timeAppGo, int timeOut, byte[] installerName, boolean outTime) {
         try {
-            Class<?> cls = Class.forName("android.util.StatsLog");
-            Method method = cls.getDeclaredMethod("write", int.class, int.class, int.class, int.class,
+            Class<?> statsLogClass = Class.forName("android.util.StatsLog");
+            Method method = statsLogClass.getDeclaredMethod("write", int.class, int.class, int.class, int.class,
                     byte[].class, boolean.class);
             method.invoke(null, atomId, uid, timeAppGo, timeOut, installerName, outTime);
         } catch (Exception e) {
@@ -147,8 +147,8 @@ public class ReflectionsForCompat {
                                                                                     GraphicBuffer buffer, Rect tmpRect) {
         AppTransitionAnimationSpec appTransitionAnimationSpec = null;
         try {
-            Class<?> cls = Class.forName("android.view.AppTransitionAnimationSpec");
-            Constructor<?> constructor = cls.getDeclaredConstructor(int.class, GraphicBuffer.class, Rect.class);
+            Class<?> specClass = Class.forName("android.view.AppTransitionAnimationSpec");
+            Constructor<?> constructor = specClass.getDeclaredConstructor(int.class, GraphicBuffer.class, Rect.class);
             appTransitionAnimationSpec = (AppTransitionAnimationSpec) constructor.newInstance(taskId, buffer, tmpRect);
         } catch (Exception e) {
             AppLogger.warn(TAG, "createAppTransitionAnimationSpecCompat exception, " + e);
@@ -162,8 +162,8 @@ public class ReflectionsForCompat {
     public static AppTransitionAnimationSpec createAppTransitionAnimationSpecCompatForS(int taskId, HardwareBuffer buffer, Rect tmpRect) {
         AppTransitionAnimationSpec appTransitionAnimationSpec = null;
         try {
-            Class<?> cls = Class.forName("android.view.AppTransitionAnimationSpec");
-            Constructor<?> constructor = cls.getDeclaredConstructor(int.class, HardwareBuffer.class, Rect.class);
+            Class<?> specClass = Class.forName("android.view.AppTransitionAnimationSpec");
+            Constructor<?> constructor = specClass.getDeclaredConstructor(int.class, HardwareBuffer.class, Rect.class);
             appTransitionAnimationSpec = (AppTransitionAnimationSpec) constructor.newInstance(taskId, buffer, tmpRect);
         } catch (Exception e) {
             AppLogger.warn(TAG, "createAppTransitionAnimationSpecCompatForS exception, " + e);
@@ -178,8 +178,8 @@ public class ReflectionsForCompat {
     public static GraphicBuffer createGraphicBufferHandle(Object thumbnail) {
         GraphicBuffer graphicBuffer = null;
         try {
-            Class<?> cls = Class.forName("android.graphics.Bitmap");
-            Method method = cls.getDeclaredMethod("createGraphicBufferHandle");
+            Class<?> bitmapClass = Class.forName("android.graphics.Bitmap");
+            Method method = bitmapClass.getDeclaredMethod("createGraphicBufferHandle");
             graphicBuffer = (GraphicBuffer) method.invoke(thumbnail);
         } catch (Exception e) {
             AppLogger.warn(TAG, "createGraphicBufferHandle exception, " + e);
@@ -253,30 +253,30 @@ public class ReflectionsForCompat {
      * Returns the raw info object, or null on failure.
      */
     public static Object getFocusedRootTaskInfo(IActivityManager activityManager) {
-        Object obj = null;
+        Object rootTaskInfo = null;
         try {
             Method method;
             method = IActivityManager.class.getDeclaredMethod("getFocusedRootTaskInfo");
-            obj = method.invoke(activityManager);
+            rootTaskInfo = method.invoke(activityManager);
         } catch (Exception e) {
             AppLogger.warn(TAG, "getFocusedRootTaskInfo exception, " + e);
         }
-        return obj;
+        return rootTaskInfo;
     }
 
     /**
      * Returns the raw info object, or null on failure.
      */
     public static Object getFocusedStackInfo(IActivityManager activityManager) {
-        Object obj = null;
+        Object stackInfo = null;
         try {
             Method method;
             method = IActivityManager.class.getDeclaredMethod("getFocusedStackInfo");
-            obj = method.invoke(activityManager);
+            stackInfo = method.invoke(activityManager);
         } catch (Exception e) {
             AppLogger.warn(TAG, "getFocusedStackInfo exception, " + e);
         }
-        return obj;
+        return stackInfo;
     }
 
     /**
@@ -285,8 +285,8 @@ public class ReflectionsForCompat {
     public static HardwareBuffer getHardwareBuffer(Object thumbnail) {
         HardwareBuffer graphicBuffer = null;
         try {
-            Class<?> cls = Class.forName("android.graphics.Bitmap");
-            Method method = cls.getDeclaredMethod("getHardwareBuffer");
+            Class<?> bitmapClass = Class.forName("android.graphics.Bitmap");
+            Method method = bitmapClass.getDeclaredMethod("getHardwareBuffer");
             graphicBuffer = (HardwareBuffer) method.invoke(thumbnail);
         } catch (Exception e) {
             AppLogger.warn(TAG, "getHardwareBuffer exception, " + e);
@@ -299,8 +299,8 @@ public class ReflectionsForCompat {
         // from a real flag value.
         int result = Integer.MIN_VALUE;
         try {
-            Class<?> cls = Class.forName("android.view.WindowManager$LayoutParams");
-            Field field = cls.getDeclaredField("PRIVATE_FLAG_HOMEKEY_DISPATCHED");
+            Class<?> layoutParamsClass = Class.forName("android.view.WindowManager$LayoutParams");
+            Field field = layoutParamsClass.getDeclaredField("PRIVATE_FLAG_HOMEKEY_DISPATCHED");
             // The field is static, so Field.get ignores its object argument; passing the
             // LayoutParams class has no effect on the value read.
             result = (int) field.get(WindowManager.LayoutParams.class);
@@ -317,8 +317,8 @@ public class ReflectionsForCompat {
     public static Rect getRemoteAnimationTargetRectField(RemoteAnimationTarget target, String name) {
         Rect r = null;
         try {
-            Class<?> cls = Class.forName("android.view.RemoteAnimationTarget");
-            Field field = cls.getField(name);
+            Class<?> targetClass = Class.forName("android.view.RemoteAnimationTarget");
+            Field field = targetClass.getField(name);
             field.setAccessible(true);
             r = (Rect) field.get(target);
         } catch (Exception e) {
@@ -331,15 +331,15 @@ public class ReflectionsForCompat {
      * o must be an IActivityTaskManager. Returns null on failure.
      */
     public static Object getRootTaskInfo(Object o, int a1, int a2) {
-        Object obj = null;
+        Object rootTaskInfo = null;
         try {
             Method method = IActivityTaskManager.class.getDeclaredMethod("getRootTaskInfo", int.class,
                     int.class);
-            obj = method.invoke(o, a1, a2);
+            rootTaskInfo = method.invoke(o, a1, a2);
         } catch (Exception e) {
             AppLogger.warn(TAG, "getRootTaskInfo exception, " + e);
         }
-        return obj;
+        return rootTaskInfo;
     }
 
     /**
@@ -363,17 +363,17 @@ public class ReflectionsForCompat {
     }
 
     public static ComponentName getRootTaskInfoFieldTopActivity(Object o) {
-        ComponentName obj = null;
+        ComponentName topActivity = null;
         try {
-            Class<?> cls = Class
+            Class<?> rootTaskInfoClass = Class
                     .forName("android.app.ActivityTaskManager$RootTaskInfo");
-            Field field = cls.getField("topActivity");
-            obj = (ComponentName) field.get(o);
+            Field field = rootTaskInfoClass.getField("topActivity");
+            topActivity = (ComponentName) field.get(o);
         } catch (Exception e) {
             AppLogger.warn(TAG, "getRootTaskInfoTopActivityField exception, " + e);
         }
 
-        return obj;
+        return topActivity;
     }
 
     private static Field mRootTaskInfoTaskId;
@@ -396,10 +396,10 @@ public class ReflectionsForCompat {
 
     public static ComponentName getRootTaskTopActivity(Object o) {
         try {
-            Class<?> cls = Class.forName("android.app.ActivityTaskManager$RootTaskInfo");
+            Class<?> rootTaskInfoClass = Class.forName("android.app.ActivityTaskManager$RootTaskInfo");
             // Resolved and made accessible once, then reused for every call.
             if (mRootTaskTopActivity == null) {
-                mRootTaskTopActivity = cls.getField("topActivity");
+                mRootTaskTopActivity = rootTaskInfoClass.getField("topActivity");
                 if (mRootTaskTopActivity != null) {
                     mRootTaskTopActivity.setAccessible(true);
                 }
@@ -472,7 +472,7 @@ public class ReflectionsForCompat {
      * read.
      */
     public static float getScale(Object o) {
-        float f = 1.0f;
+        float scale = 1.0f;
         try {
             Class<?> taskSnapshotClass = Class.forName("android.app.ActivityManager$TaskSnapshot");
             Method method = taskSnapshotClass.getDeclaredMethod("getScale");
@@ -480,7 +480,7 @@ public class ReflectionsForCompat {
         } catch (Exception e) {
             LogUtils.w(TAG, "getScale exception, " + e);
         }
-        return f;
+        return scale;
     }
 
     /**
@@ -534,15 +534,15 @@ public class ReflectionsForCompat {
      * o must be an IActivityTaskManager. Returns null on failure.
      */
     public static Object getStackInfo(Object o, int a1, int a2) {
-        Object obj = null;
+        Object stackInfo = null;
         try {
             Method method;
             method = IActivityTaskManager.class.getDeclaredMethod("getStackInfo", int.class, int.class);
-            obj = method.invoke(o, a1, a2);
+            stackInfo = method.invoke(o, a1, a2);
         } catch (Exception e) {
             AppLogger.warn(TAG, "getStackInfo exception, " + e);
         }
-        return obj;
+        return stackInfo;
     }
 
     private static Field mStackInfoDisplayId;
@@ -565,16 +565,16 @@ public class ReflectionsForCompat {
     }
 
     public static ComponentName getStackInfoFieldTopActivity(Object o) {
-        ComponentName obj = null;
+        ComponentName topActivity = null;
         try {
-            Class<?> cls = Class.forName("android.app.ActivityManager$StackInfo");
-            Field field = cls.getDeclaredField("topActivity");
-            obj = (ComponentName) field.get(o);
+            Class<?> stackInfoClass = Class.forName("android.app.ActivityManager$StackInfo");
+            Field field = stackInfoClass.getDeclaredField("topActivity");
+            topActivity = (ComponentName) field.get(o);
         } catch (Exception e) {
             AppLogger.warn(TAG, "getRootTaskInfoTopActivityField exception, " + e);
         }
 
-        return obj;
+        return topActivity;
     }
 
     private static Field mStackInfoTaskId;
@@ -598,9 +598,9 @@ public class ReflectionsForCompat {
     private static Field mStackTopActivity;
     public static ComponentName getStackTopActivity(Object o) {
         try {
-            Class<?> cls = Class.forName("android.app.ActivityManager$StackInfo");
+            Class<?> stackInfoClass = Class.forName("android.app.ActivityManager$StackInfo");
             if (mStackTopActivity == null) {
-                mStackTopActivity = cls.getDeclaredField("topActivity");
+                mStackTopActivity = stackInfoClass.getDeclaredField("topActivity");
                 if (mStackTopActivity != null) {
                     mStackTopActivity.setAccessible(true);
                 }
@@ -746,9 +746,9 @@ public class ReflectionsForCompat {
         try {
             Class<?> LatencyTrackerClass = Class.forName("com.android.internal.util.LatencyTracker");
             Method method = LatencyTrackerClass.getDeclaredMethod("getInstance", Context.class);
-            Object obj = method.invoke(null, context);
+            Object latencyTracker = method.invoke(null, context);
             method = LatencyTrackerClass.getDeclaredMethod("logAction", int.class, int.class);
-            method.invoke(obj, action, delayMs);
+            method.invoke(latencyTracker, action, delayMs);
         } catch (Exception e) {
             AppLogger.warn(TAG, "logAction exception, " + e);
         }
@@ -788,8 +788,8 @@ public class ReflectionsForCompat {
      */
     public static void onActivityHidden(ComponentName componentName, Object obj) {
         try {
-            Class<?> cls = Class.forName("android.view.IPinnedStackListener");
-            Method method = cls.getDeclaredMethod("onActivityHidden", new Class[]{ComponentName.class});
+            Class<?> listenerClass = Class.forName("android.view.IPinnedStackListener");
+            Method method = listenerClass.getDeclaredMethod("onActivityHidden", new Class[]{ComponentName.class});
             method.invoke(obj, new Object[]{componentName});
         } catch (Exception e) {
             LogUtils.w(TAG, "onActivityHidden exception, " + e);
@@ -797,11 +797,11 @@ public class ReflectionsForCompat {
 
     }
 
-    public static void onAspectRatioChanged(float f, Object obj) {
+    public static void onAspectRatioChanged(float aspectRatio, Object obj) {
         try {
-            Class<?> cls = Class.forName("android.view.IPinnedStackListener");
-            Method method = cls.getDeclaredMethod("onAspectRatioChanged", new Class[]{float.class});
-            method.invoke(obj, new Object[]{Float.valueOf(f)});
+            Class<?> listenerClass = Class.forName("android.view.IPinnedStackListener");
+            Method method = listenerClass.getDeclaredMethod("onAspectRatioChanged", new Class[]{float.class});
+            method.invoke(obj, new Object[]{Float.valueOf(aspectRatio)});
         } catch (Exception e) {
             LogUtils.w(TAG, "onAspectRatioChanged exception, " + e);
         }
@@ -810,8 +810,8 @@ public class ReflectionsForCompat {
 
     public static void onConfigurationChanged(Object obj) {
         try {
-            Class<?> cls = Class.forName("android.view.IPinnedStackListener");
-            Method method = cls.getDeclaredMethod("onConfigurationChanged", new Class[0]);
+            Class<?> listenerClass = Class.forName("android.view.IPinnedStackListener");
+            Method method = listenerClass.getDeclaredMethod("onConfigurationChanged", new Class[0]);
             method.invoke(obj, new Object[0]);
         } catch (Exception e) {
             LogUtils.w(TAG, "onConfigurationChanged exception, " + e);
@@ -820,19 +820,19 @@ public class ReflectionsForCompat {
 
     public static void onDisplayInfoChanged(DisplayInfo displayInfo, Object obj) {
         try {
-            Class<?> cls = Class.forName("android.view.IPinnedStackListener");
-            Method method = cls.getDeclaredMethod("onDisplayInfoChanged", new Class[]{DisplayInfo.class});
+            Class<?> listenerClass = Class.forName("android.view.IPinnedStackListener");
+            Method method = listenerClass.getDeclaredMethod("onDisplayInfoChanged", new Class[]{DisplayInfo.class});
             method.invoke(obj, new Object[]{displayInfo});
         } catch (Exception e) {
             LogUtils.w(TAG, "onDisplayInfoChanged exception, " + e);
         }
     }
 
-    public static void onMinimizedStateChanged(boolean z, Object obj) {
+    public static void onMinimizedStateChanged(boolean minimized, Object obj) {
         try {
-            Class<?> cls = Class.forName("android.view.IPinnedStackListener");
-            Method method = cls.getDeclaredMethod("onMinimizedStateChanged", new Class[]{Boolean.TYPE});
-            method.invoke(obj, new Object[]{Boolean.valueOf(z)});
+            Class<?> listenerClass = Class.forName("android.view.IPinnedStackListener");
+            Method method = listenerClass.getDeclaredMethod("onMinimizedStateChanged", new Class[]{Boolean.TYPE});
+            method.invoke(obj, new Object[]{Boolean.valueOf(minimized)});
         } catch (Exception e) {
             LogUtils.w(TAG, "onMinimizedStateChanged exception, " + e);
         }
@@ -844,8 +844,8 @@ public class ReflectionsForCompat {
      */
     public static void onMovementBoundsChanged(Rect rect, Rect rect2, Rect rect3, boolean z, boolean z2, int i, Object obj) {
         try {
-            Class<?> cls = Class.forName("android.view.IPinnedStackListener");
-            Method method = cls.getDeclaredMethod("onMovementBoundsChanged", new Class[]{Rect.class, Rect.class, Rect.class, Boolean.TYPE, Boolean.TYPE, Integer.TYPE});
+            Class<?> listenerClass = Class.forName("android.view.IPinnedStackListener");
+            Method method = listenerClass.getDeclaredMethod("onMovementBoundsChanged", new Class[]{Rect.class, Rect.class, Rect.class, Boolean.TYPE, Boolean.TYPE, Integer.TYPE});
             method.invoke(obj, new Object[]{rect, rect2, rect3, Boolean.valueOf(z), Boolean.valueOf(z2), Integer.valueOf(i)});
         } catch (Exception e) {
             LogUtils.w(TAG, "onMovementBoundsChanged exception, " + e);
@@ -854,8 +854,8 @@ public class ReflectionsForCompat {
 
     public static void onPrepareAnimation(Rect rect, float f, Rect rect2, Object obj) {
         try {
-            Class<?> cls = Class.forName("android.view.IPinnedStackListener");
-            Method method = cls.getDeclaredMethod("onPrepareAnimation", new Class[]{Rect.class, Float.TYPE, Rect.class});
+            Class<?> listenerClass = Class.forName("android.view.IPinnedStackListener");
+            Method method = listenerClass.getDeclaredMethod("onPrepareAnimation", new Class[]{Rect.class, Float.TYPE, Rect.class});
             method.invoke(obj, new Object[]{rect, Float.valueOf(f), rect2});
         } catch (Exception e) {
             LogUtils.w(TAG, "onPrepareAnimation exception, " + e);
@@ -865,8 +865,8 @@ public class ReflectionsForCompat {
 
     public static void onShelfVisibilityChanged(boolean z, int i, Object obj) {
         try {
-            Class<?> cls = Class.forName("android.view.IPinnedStackListener");
-            Method method = cls.getDeclaredMethod("onShelfVisibilityChanged", new Class[]{Boolean.TYPE, Integer.TYPE});
+            Class<?> listenerClass = Class.forName("android.view.IPinnedStackListener");
+            Method method = listenerClass.getDeclaredMethod("onShelfVisibilityChanged", new Class[]{Boolean.TYPE, Integer.TYPE});
             method.invoke(obj, new Object[]{Boolean.valueOf(z), Integer.valueOf(i)});
         } catch (Exception e) {
             LogUtils.w(TAG, "onShelfVisibilityChanged exception, " + e);
@@ -923,21 +923,21 @@ public class ReflectionsForCompat {
      * the result must check for null.
      */
     public static SurfaceControl.Transaction setEarlyWakeup(SurfaceControl.Transaction transaction) {
-        Object obj = null;
+        Object result = null;
         try {
             Method method;
             method = SurfaceControl.Transaction.class.getDeclaredMethod("setEarlyWakeup");
-            obj = method.invoke(transaction);
+            result = method.invoke(transaction);
         } catch (Exception e) {
             AppLogger.warn(TAG, "setEarlyWakeup exception, " + e);
         }
-        return (SurfaceControl.Transaction) obj;
+        return (SurfaceControl.Transaction) result;
     }
 
-    public static void setSplitScreenMinimized(boolean z, IRecentsAnimationController controller) {
+    public static void setSplitScreenMinimized(boolean minimized, IRecentsAnimationController controller) {
         try {
             Method method = IRecentsAnimationController.class.getDeclaredMethod("setSplitScreenMinimized", boolean.class);
-            method.invoke(controller, z);
+            method.invoke(controller, minimized);
         } catch (Exception e) {
             LogUtils.w(TAG, "setSplitScreenMinimized exception, " + e);
         }
