@@ -174,44 +174,44 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this(context, attributeSet, SearchResources.attr.searchViewStyle2);
     }
 
-    public VSearchView2(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VSearchView2(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.mContext = context;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, SearchResources.styleable.VSearchView2, SearchResources.attr.searchViewStyle2, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, SearchResources.styleable.VSearchView2, SearchResources.attr.searchViewStyle2, 0);
         // This is read before the setup calls because each of them branches on the global theme.
         mIsGlobalTheme = ResourceUtils2.isGlobalTheme(mContext);
-        int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingTop, 0);
-        int dimensionPixelSize2 = obtainStyledAttributes.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingBottom, 0);
-        int dimensionPixelSize3 = obtainStyledAttributes.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingStart, 0);
-        int dimensionPixelSize4 = obtainStyledAttributes.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingEnd, 0);
-        setPaddingRelative(dimensionPixelSize3, dimensionPixelSize, dimensionPixelSize4, dimensionPixelSize2);
-        setMinimumHeight(obtainStyledAttributes.getDimensionPixelOffset(SearchResources.styleable.VSearchView2_android_minHeight, VResUtils.getDimensionPixelSize(mContext, SearchResources.dimen.
+        int paddingTop = typedArray.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingTop, 0);
+        int paddingBottom = typedArray.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingBottom, 0);
+        int paddingStart = typedArray.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingStart, 0);
+        int paddingEnd = typedArray.getDimensionPixelSize(SearchResources.styleable.VSearchView2_android_paddingEnd, 0);
+        setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
+        setMinimumHeight(typedArray.getDimensionPixelOffset(SearchResources.styleable.VSearchView2_android_minHeight, VResUtils.getDimensionPixelSize(mContext, SearchResources.dimen.
                 torviria_search_view_min_height_rom13_0)));
         // The call order fixes the child order inside the content layout: indicator, edit field,
         // clear button, then the optional right-side image. The search button is added after the
         // content layout, so it sits at the end of the row.
-        setupSearchContent(obtainStyledAttributes);
-        setupSearchImage(obtainStyledAttributes);
-        setupSearchEdit(obtainStyledAttributes);
-        setupSearchClearButton(obtainStyledAttributes);
+        setupSearchContent(typedArray);
+        setupSearchImage(typedArray);
+        setupSearchEdit(typedArray);
+        setupSearchClearButton(typedArray);
         // Both padding values must be read before setupSearchFirstImage, because it applies them
         // when it creates the image.
-        if(obtainStyledAttributes.hasValue(SearchResources.styleable.VSearchView2_searchFirstImgPaddingStart)) {
-            mFirstImgPaddingStart = obtainStyledAttributes.getDimensionPixelOffset(SearchResources.styleable.
+        if(typedArray.hasValue(SearchResources.styleable.VSearchView2_searchFirstImgPaddingStart)) {
+            mFirstImgPaddingStart = typedArray.getDimensionPixelOffset(SearchResources.styleable.
                     VSearchView2_searchFirstImgPaddingStart,0);
         }
-        if(obtainStyledAttributes.hasValue(SearchResources.styleable.VSearchView2_searchFirstImgPaddingEnd)) {
-            mFirstImgPaddingEnd = obtainStyledAttributes.getDimensionPixelOffset(SearchResources.styleable.
+        if(typedArray.hasValue(SearchResources.styleable.VSearchView2_searchFirstImgPaddingEnd)) {
+            mFirstImgPaddingEnd = typedArray.getDimensionPixelOffset(SearchResources.styleable.
                     VSearchView2_searchFirstImgPaddingEnd,0);
         }
-        if(obtainStyledAttributes.hasValue(SearchResources.styleable.
+        if(typedArray.hasValue(SearchResources.styleable.
                 VSearchView2_searchFirstImg)) {
-            setupSearchFirstImage(obtainStyledAttributes.getDrawable(SearchResources.styleable.
+            setupSearchFirstImage(typedArray.getDrawable(SearchResources.styleable.
                     VSearchView2_searchFirstImg));
         }
-        setupSearchButton(obtainStyledAttributes);
-        initResId(attributeSet, obtainStyledAttributes);
-        obtainStyledAttributes.recycle();
+        setupSearchButton(typedArray);
+        initResId(attributeSet, typedArray);
+        typedArray.recycle();
         if(mIsGlobalTheme){
             setBackground(VResUtils.getDrawable(mContext,
                     ResourceUtils2.getIdentifier(mContext, "vigour_list_search_bar_bg_light", "drawable", "vivo")));
@@ -242,7 +242,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
     private void setupSearchButton(TypedArray typedArray) {
         this.mSearchButton = new Button(this.mContext, null, SearchResources.attr.searchView2SearchButtonStyle);
         mSearchButton.setId(SearchResources.id.vigour_search_btn);
-        String string = typedArray.getString(SearchResources.styleable.VSearchView2_searchBtnText);
+        String buttonText = typedArray.getString(SearchResources.styleable.VSearchView2_searchBtnText);
         mDefaultSearchBtnTextColor = mSearchButton.getCurrentTextColor();
         if(mIsGlobalTheme){
             mDefaultSearchBtnTextColor = VResUtils.getColor(mContext, ResourceUtils2.getIdentifier(mContext,
@@ -255,7 +255,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         }
         mSearchButton.setOnClickListener(mOnClickListener);
         mSearchButton.setBackground(null);
-        mSearchButton.setText(string);
+        mSearchButton.setText(buttonText);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         final int marginStart = VResUtils.getDimensionPixelSize(mContext,
@@ -319,8 +319,8 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mSearchEdit.setOnLongClickListener(mOnLongClickListener);
         this.mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     onSearchButtonClicked();
                 }
                 // Returning false leaves the IME action to the EditText's default handling as
@@ -397,7 +397,7 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
     }
 
     private void followSystemRadius() {
-        int dimensionPixelOffset;
+        int cornerRadius;
         if (mFollowSystemRadius) {
             //rom14以下跟随系统圆角时不处理
             if (!(RomVersionUtils.getMergedRomVersion(mContext) >= 14.0f)) {
@@ -406,13 +406,13 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
             int radius = SearchResources.dimen.torviria_search2_content_corner_radius_default_rom13_0;
             // The small ROM 14 dimension is passed in the first slot and the default dimension in
             // the other three, so the chosen resource is always one of these two.
-            dimensionPixelOffset = VResUtils.getDimensionPixelSize(mContext, VThemeIconUtils.getSystemFilletResId(
+            cornerRadius = VResUtils.getDimensionPixelSize(mContext, VThemeIconUtils.getSystemFilletResId(
                     SearchResources.dimen.torviria_search2_content_corner_radius_small_rom14_0,
                     radius, radius, radius));
         } else {
-            dimensionPixelOffset = mDefaultRadius;
+            cornerRadius = mDefaultRadius;
         }
-        updateRadius(dimensionPixelOffset);
+        updateRadius(cornerRadius);
     }
 
     /**
@@ -527,9 +527,9 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mSearchButton.requestLayout();
     }
 
-    private void setImeVisibility(boolean z) {
+    private void setImeVisibility(boolean visible) {
         InputMethodManager inputMethodManager = (InputMethodManager) this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (!z) {
+        if (!visible) {
             inputMethodManager.hideSoftInputFromWindow(this.mSearchEdit.getWindowToken(), 0);
         } else if (inputMethodManager.isActive(this.mSearchEdit)) {
             inputMethodManager.showSoftInput(this.mSearchEdit, 0);
@@ -626,10 +626,10 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
 
 
     @Override
-    public void onWindowVisibilityChanged(int i) {
-        super.onWindowVisibilityChanged(i);
+    public void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
         // Colors and radius are refreshed each time the window becomes visible.
-        if (i == View.VISIBLE) {
+        if (visibility == View.VISIBLE) {
             updateIndicatorColor();
             followSystemRadius();
         }
@@ -640,8 +640,8 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         VThemeIconUtils.applySystemColor(mContext,mFollowSystemColor, this);
     }
 
-    public void setSearchContentBackground(int i) {
-        this.mSearchContent.setBackgroundResource(i);
+    public void setSearchContentBackground(int resId) {
+        this.mSearchContent.setBackgroundResource(resId);
         this.mDefaultSearchContentBackground = this.mSearchContent.getBackground();
     }
 
@@ -711,8 +711,8 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mSearchClearButton.setImageDrawable(mSearchClearIcon);
     }
 
-    public void setClearIconPadding(int i, int i2) {
-        this.mSearchClearButton.setPaddingRelative(i, 0, i2, 0);
+    public void setClearIconPadding(int start, int end) {
+        this.mSearchClearButton.setPaddingRelative(start, 0, end, 0);
     }
 
     public void setClearIconTint(ColorStateList colorStateList, PorterDuff.Mode mode) {
@@ -720,14 +720,14 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
     }
 
     @Override
-    public void setEnabled(boolean z) {
-        super.setEnabled(z);
-        this.mSearchEdit.setEnabled(z);
-        this.mSearchContent.setEnabled(z);
-        this.mSearchButton.setEnabled(z);
-        this.mSearchIndicatorImage.setEnabled(z);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        this.mSearchEdit.setEnabled(enabled);
+        this.mSearchContent.setEnabled(enabled);
+        this.mSearchButton.setEnabled(enabled);
+        this.mSearchIndicatorImage.setEnabled(enabled);
         if(mSearchFirstImage!=null) {
-            this.mSearchFirstImage.setEnabled(z);
+            this.mSearchFirstImage.setEnabled(enabled);
         }
     }
 
@@ -738,9 +738,9 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         }
     }
 
-    public void setFollowSystemFillet(boolean z) {
-        if (this.mFollowSystemRadius != z) {
-            this.mFollowSystemRadius = z;
+    public void setFollowSystemFillet(boolean follow) {
+        if (this.mFollowSystemRadius != follow) {
+            this.mFollowSystemRadius = follow;
             followSystemRadius();
         }
     }
@@ -755,20 +755,20 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         setFollowSystemFillet(followSystemRadius);
     }
 
-    public void setFontScaleLevel(int i) {
-        FontScaleUtils.applyFontScaleLevel(mContext, mSearchEdit, i);
-        FontScaleUtils.applyFontScaleLevel(mContext, mSearchButton, i);
+    public void setFontScaleLevel(int level) {
+        FontScaleUtils.applyFontScaleLevel(mContext, mSearchEdit, level);
+        FontScaleUtils.applyFontScaleLevel(mContext, mSearchButton, level);
     }
 
-    public void setSearchButtonText(CharSequence charSequence) {
+    public void setSearchButtonText(CharSequence text) {
         if (this.mSearchButton != null) {
-            this.mSearchButton.setText(charSequence);
+            this.mSearchButton.setText(text);
             resetSearchButtonParams();
         }
     }
 
-    public void setSearchButtonText(int i) {
-        setSearchButtonText(VResUtils.getString(mContext, i));
+    public void setSearchButtonText(int resId) {
+        setSearchButtonText(VResUtils.getString(mContext, resId));
     }
 
     public void setSearchButtonTextColor(ColorStateList colorStateList) {
@@ -777,9 +777,9 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mSearchButton.setTextColor(mDefaultSearchBtnTextColor);
     }
 
-    public void setSearchButtonTextSize(int i, float f) {
+    public void setSearchButtonTextSize(int unit, float size) {
         if (this.mSearchButton != null) {
-            this.mSearchButton.setTextSize(i, f);
+            this.mSearchButton.setTextSize(unit, size);
             // After the raw size is set, the stored font scale level is applied again, and then
             // the button is re-measured to fit.
             FontScaleUtils.applyFontScaleLevel(mContext, this.mSearchButton, this.mDefaultFontScaleLevel);
@@ -828,25 +828,25 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         setSearchContentBackgroundTint(tint,tintMode,true);
     }
 
-    public void setSearchContentMarginEnd(int i) {
-        if (this.mSearchContentMarginEnd == i) {
+    public void setSearchContentMarginEnd(int marginEnd) {
+        if (this.mSearchContentMarginEnd == marginEnd) {
             return;
         }
-        this.mSearchContentMarginEnd = i;
+        this.mSearchContentMarginEnd = marginEnd;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mSearchContent
                 .getLayoutParams();
-        layoutParams.setMarginEnd(i);
+        layoutParams.setMarginEnd(marginEnd);
         this.mSearchContent.setLayoutParams(layoutParams);
     }
 
-    public void setSearchContentMarginStart(int i) {
-        if (this.mSearchContentMarginStart == i) {
+    public void setSearchContentMarginStart(int marginStart) {
+        if (this.mSearchContentMarginStart == marginStart) {
             return;
         }
-        this.mSearchContentMarginStart = i;
+        this.mSearchContentMarginStart = marginStart;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.mSearchContent
                 .getLayoutParams();
-        layoutParams.setMarginStart(i);
+        layoutParams.setMarginStart(marginStart);
         this.mSearchContent.setLayoutParams(layoutParams);
     }
 
@@ -899,16 +899,16 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mSearchFirstImage.setVisibility(mSearchFirstImageVisible? View.VISIBLE : View.GONE);
     }
 
-    public void setSearchHint(String str) {
-        this.mSearchEdit.setHint(str);
+    public void setSearchHint(String hint) {
+        this.mSearchEdit.setHint(hint);
     }
 
-    public void setSearchHintTextColor(int i) {
-        this.mSearchEdit.setHintTextColor(i);
+    public void setSearchHintTextColor(int color) {
+        this.mSearchEdit.setHintTextColor(color);
     }
 
-    public void setSearchIconPadding(int i, int i2) {
-        this.mSearchIndicatorImage.setPaddingRelative(i, 0, i2, 0);
+    public void setSearchIconPadding(int start, int end) {
+        this.mSearchIndicatorImage.setPaddingRelative(start, 0, end, 0);
     }
 
     public void setSearchIndicatorIcon(Drawable drawable) {
@@ -924,26 +924,26 @@ public class VSearchView2 extends LinearLayout implements VThemeIconUtils.ISyste
         this.mSearchListener = searchListener;
     }
 
-    public void setSearchText(CharSequence charSequence) {
-        this.mSearchEdit.setText(charSequence);
+    public void setSearchText(CharSequence text) {
+        this.mSearchEdit.setText(text);
         // 输入框有长度限制，按实际写入的文本长度设置光标位置
-        int length = TextUtils.isEmpty(charSequence) ? 0 : this.mSearchEdit.getText().length();
+        int length = TextUtils.isEmpty(text) ? 0 : this.mSearchEdit.getText().length();
         this.mSearchEdit.setSelection(length);
     }
 
-    public void setSearchTextColor(int i) {
-        this.mSearchEdit.setTextColor(i);
+    public void setSearchTextColor(int color) {
+        this.mSearchEdit.setTextColor(color);
     }
 
-    public void setSearchTextSize(int i, float f) {
-        this.mSearchEdit.setTextSize(i, f);
+    public void setSearchTextSize(int unit, float size) {
+        this.mSearchEdit.setTextSize(unit, size);
     }
 
-    public void setStartAndEndPadding(int i, int i2) {
+    public void setStartAndEndPadding(int start, int end) {
         // The values are in dp and converted to px. They are set as left and right, not start and
         // end, and top and bottom padding are kept.
-        setPadding(DimenUtils.dp2Px(i), getPaddingTop(),
-                DimenUtils.dp2Px(i2), getPaddingBottom());
+        setPadding(DimenUtils.dp2Px(start), getPaddingTop(),
+                DimenUtils.dp2Px(end), getPaddingBottom());
     }
 
     @Override
