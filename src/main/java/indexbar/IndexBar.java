@@ -343,19 +343,19 @@ public class IndexBar extends ImageView {
     /**
      * 获取系统属性值
      */
-    private static String getSystemProperty(String str, String str2) {
-        String str3;
+    private static String getSystemProperty(String key, String defaultValue) {
+        String value;
         try {
             // The reflected method is cached across instances. Any failure returns the given
             // default.
             if (systemPropertiesGet == null) {
                 systemPropertiesGet = Class.forName("android.os.SystemProperties").getMethod("get", new Class[]{String.class, String.class});
             }
-            str3 = (String) systemPropertiesGet.invoke((Object) null, new Object[]{str, str2});
+            value = (String) systemPropertiesGet.invoke((Object) null, new Object[]{key, defaultValue});
         } catch (Exception e) {
-            str3 = str2;
+            value = defaultValue;
         }
-        return str3;
+        return value;
     }
 
     private static final char COMPONENT_NAME_SEPARATOR = ':';
@@ -375,20 +375,20 @@ public class IndexBar extends ImageView {
      * With `equals` false the set is cleared first. Empty or unparseable entries are skipped, and
      * a null string leaves the set empty.
      */
-    public static void parseComponentNames(String str, Set<ComponentName> set, boolean equals) {
+    public static void parseComponentNames(String names, Set<ComponentName> set, boolean equals) {
         if (!equals) {
             set.clear();
         }
-        if (str != null) {
+        if (names != null) {
             TextUtils.SimpleStringSplitter simpleStringSplitter = new TextUtils.SimpleStringSplitter(COMPONENT_NAME_SEPARATOR);
-            simpleStringSplitter.setString(str);
+            simpleStringSplitter.setString(names);
             while (simpleStringSplitter.hasNext()) {
                 String next = simpleStringSplitter.next();
                 if (next != null) {
                     if (next.length() > 0) {
-                        ComponentName unflattenFromString = ComponentName.unflattenFromString(next);
-                        if (unflattenFromString != null) {
-                            set.add(unflattenFromString);
+                        ComponentName componentName = ComponentName.unflattenFromString(next);
+                        if (componentName != null) {
+                            set.add(componentName);
                         }
                     }
                 }
@@ -699,13 +699,13 @@ public class IndexBar extends ImageView {
     public void applySystemColor() {
         VThemeIconUtils.applySystemColor(getContext(), followColor, new VThemeIconUtils.ISystemColorRom14() {
             @Override
-            public void setSystemColorByDayModeRom14(int[] iArr) {
-                setThumbSystemColorByDayModeRom14(iArr);
+            public void setSystemColorByDayModeRom14(int[] colors) {
+                setThumbSystemColorByDayModeRom14(colors);
             }
 
             @Override
-            public void setSystemColorNightModeRom14(int[] iArr) {
-                setThumbSystemColorNightModeRom14(iArr);
+            public void setSystemColorNightModeRom14(int[] colors) {
+                setThumbSystemColorNightModeRom14(colors);
             }
 
             @Override
@@ -724,11 +724,11 @@ public class IndexBar extends ImageView {
 
     }
 
-    public void setThumbSystemColorNightModeRom14(int[] iArr) {
+    public void setThumbSystemColorNightModeRom14(int[] colors) {
 
     }
 
-    public void setThumbSystemColorByDayModeRom14(int[] iArr) {
+    public void setThumbSystemColorByDayModeRom14(int[] colors) {
 
     }
 
@@ -1044,8 +1044,8 @@ public class IndexBar extends ImageView {
     }
 
     @Override
-    public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo accessibilityNodeInfo) {
-        super.onInitializeAccessibilityNodeInfo(accessibilityNodeInfo);
+    public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
+        super.onInitializeAccessibilityNodeInfo(info);
         String src = "";
         if (alphabetBackup != null && alphabetBackup.size() > 0) {
             // Clamps the stored index into range, so the field itself changes.
@@ -1053,15 +1053,15 @@ public class IndexBar extends ImageView {
             accessibilityIndex = accessibilityIndex >= alphabetBackup.size() ? alphabetBackup.size() - 1 : accessibilityIndex;
             src = alphabetBackup.get(accessibilityIndex).getText();
         }
-        accessibilityNodeInfo.setContentDescription(src);
-        accessibilityNodeInfo.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", TextUtils.isEmpty(roleDescription) ? getResources().getString(IndexBarStrings.roleDescription) : roleDescription);
-        accessibilityNodeInfo.setScrollable(true);
+        info.setContentDescription(src);
+        info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription", TextUtils.isEmpty(roleDescription) ? getResources().getString(IndexBarStrings.roleDescription) : roleDescription);
+        info.setScrollable(true);
 
         // Reported as a SeekBar so accessibility services treat it as an adjustable control with
         // scroll actions.
-        accessibilityNodeInfo.setClassName(SeekBar.class.getName());
-        accessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD);
-        accessibilityNodeInfo.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD);
+        info.setClassName(SeekBar.class.getName());
+        info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD);
+        info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD);
     }
 
     @Override
