@@ -560,11 +560,11 @@ public class IconRedrawManager {
         // 132 gives density 3 and scale 0.667, so a width of 60 becomes 120 px.
         float scale = (this.mIconSize * 1.0f) / maskWidth;
         if (this.mIconWithBgWidth != -1 && this.mIconWithBgHeight != -1) {
-            float scale2 = density * scale;
-            this.mIconWithBgWidth = (int) (this.mIconWithBgWidth * scale2);
-            this.mIconWithBgHeight = (int) (this.mIconWithBgHeight * scale2);
-            this.mIconTopOffset = (int) (this.mIconTopOffset * scale2);
-            this.mIconLeftOffset = (int) (this.mIconLeftOffset * scale2);
+            float totalScale = density * scale;
+            this.mIconWithBgWidth = (int) (this.mIconWithBgWidth * totalScale);
+            this.mIconWithBgHeight = (int) (this.mIconWithBgHeight * totalScale);
+            this.mIconTopOffset = (int) (this.mIconTopOffset * totalScale);
+            this.mIconLeftOffset = (int) (this.mIconLeftOffset * totalScale);
         } else {
             this.mIconWithBgWidth = this.mIconWithBgHeight = (int) resources.getDimension(DimenResIds.iconWithBgSize);
         }
@@ -624,13 +624,13 @@ public class IconRedrawManager {
         if (isSimpleStyleIconMode(this.mStyleMode)) {
             initSimpleStyleIcon();
         }
-        String str = TAG;
+        String tag = TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("the mVivoStyleTheme ");
         sb.append(this.mVivoStyleTheme);
         sb.append("   mIconTemplates[0]: maskBitmapWidth ");
         Bitmap bitmap = this.mIconTemplates[0].maskBitmap;
-        int i6 = 0;
+        int thirdMaskWidth = 0;
         sb.append(bitmap != null ? bitmap.getWidth() : 0);
         sb.append(" the mask rect = ");
         sb.append(this.mIconTemplates[0].maskRect);
@@ -641,19 +641,19 @@ public class IconRedrawManager {
         sb.append(" sIconBgRadius = ");
         sb.append(this.mIconTemplates[0].backgroundRadius);
         sb.append(" mIconTemplates[1]: maskBitmapWidth ");
-        Bitmap bitmap2 = this.mIconTemplates[1].maskBitmap;
-        sb.append(bitmap2 != null ? bitmap2.getWidth() : 0);
+        Bitmap secondMaskBitmap = this.mIconTemplates[1].maskBitmap;
+        sb.append(secondMaskBitmap != null ? secondMaskBitmap.getWidth() : 0);
         sb.append(" mIconTemplates[2]: maskBitmapWidth ");
-        Bitmap bitmap3 = this.mIconTemplates[2].maskBitmap;
-        if (bitmap3 != null) {
-            i6 = bitmap3.getWidth();
+        Bitmap thirdMaskBitmap = this.mIconTemplates[2].maskBitmap;
+        if (thirdMaskBitmap != null) {
+            thirdMaskWidth = thirdMaskBitmap.getWidth();
         }
-        sb.append(i6);
+        sb.append(thirdMaskWidth);
         sb.append(" mVariableIconRadius=");
         sb.append(this.mVariableIconRadius);
         sb.append(" mStyleMode ");
         sb.append(this.mStyleMode);
-        VLog.d(str, sb.toString());
+        VLog.d(tag, sb.toString());
     }
 
     /**
@@ -1058,50 +1058,50 @@ public class IconRedrawManager {
         src.getPixels(pixels, 0, src.getWidth(), 0, 0, src.getWidth(), src.getHeight());
         int width = src.getWidth();
         int height = src.getHeight();
-        int top2 = 0;
+        int top = 0;
         boolean suc = true;
         for (int i = 0; i < height && suc; i++) {
             for (int j = 0; j < width && suc; j++) {
                 if (Color.alpha(pixels[(width * i) + j]) > 100) {
                     points.topX = j;
                     points.topY = i;
-                    top2 = i;
+                    top = i;
                     suc = false;
                 }
             }
         }
-        int left2 = 0;
+        int left = 0;
         boolean suc2 = true;
         for (int j2 = 0; j2 < width && suc2; j2++) {
             for (int i2 = 0; i2 < height && suc2; i2++) {
                 if (Color.alpha(pixels[(width * i2) + j2]) > 100) {
                     points.leftX = j2;
                     points.leftY = i2;
-                    left2 = j2;
+                    left = j2;
                     suc2 = false;
                 }
             }
         }
-        int right2 = width;
+        int right = width;
         boolean suc3 = true;
         for (int j3 = width - 1; j3 >= 0 && suc3; j3--) {
             for (int i3 = 0; i3 < height && suc3; i3++) {
                 if (Color.alpha(pixels[(width * i3) + j3]) > 100) {
                     points.rightX = j3;
                     points.rightY = i3;
-                    right2 = j3;
+                    right = j3;
                     suc3 = false;
                 }
             }
         }
-        int bottom2 = height;
+        int bottom = height;
         boolean suc4 = true;
         for (int i4 = height - 1; i4 >= 0 && suc4; i4--) {
             for (int j4 = 0; j4 <= width - 1 && suc4; j4++) {
                 if (Color.alpha(pixels[(width * i4) + j4]) > 100) {
                     points.bottomX = j4;
                     points.bottomY = i4;
-                    bottom2 = i4;
+                    bottom = i4;
                     suc4 = false;
                 }
             }
@@ -1128,7 +1128,7 @@ public class IconRedrawManager {
                 sampleColorSuc = false;
             }
         }
-        rect.set(left2, top2, right2, bottom2);
+        rect.set(left, top, right, bottom);
     }
 
     /**
@@ -1490,46 +1490,46 @@ public class IconRedrawManager {
             int[] pixels = new int[total];
             src.getPixels(pixels, 0, w, 0, 0, w, h);
             int rowStart = heightCenter * w;
-            int i = 0;
+            int leftMargin = 0;
             for (int cursor = rowStart; cursor < total && pixels[cursor] == 0; cursor++) {
-                i++;
+                leftMargin++;
             }
-            if (i >= widthCenter) {
+            if (leftMargin >= widthCenter) {
                 outlineRect.set(-1.0f, -1.0f, -1.0f, -1.0f);
                 VLog.e(TAG, "icon horizontal content size is too small");
                 return;
             }
-            outlineRect.left = (float) i;
-            int j = 0;
+            outlineRect.left = (float) leftMargin;
+            int rightMargin = 0;
             for (int cursor = w - 1 + rowStart; cursor >= rowStart && pixels[cursor] == 0; cursor--) {
-                j++;
+                rightMargin++;
             }
-            if (j >= widthCenter) {
+            if (rightMargin >= widthCenter) {
                 outlineRect.set(-1.0f, -1.0f, -1.0f, -1.0f);
                 VLog.e(TAG, "icon horizontal content size is too small");
                 return;
             }
-            outlineRect.right = (float) j;
-            int z = 0;
+            outlineRect.right = (float) rightMargin;
+            int topMargin = 0;
             for (int k = 0; k < h && pixels[(k * w) + widthCenter] == 0; k++) {
-                z++;
+                topMargin++;
             }
-            if (z >= heightCenter) {
+            if (topMargin >= heightCenter) {
                 outlineRect.set(-1.0f, -1.0f, -1.0f, -1.0f);
                 VLog.e(TAG, "icon vertical content size is too small");
                 return;
             }
-            outlineRect.top = (float) z;
-            int l = 0;
+            outlineRect.top = (float) topMargin;
+            int bottomMargin = 0;
             for (int downLimit = h - 1; downLimit >= 0 && pixels[(downLimit * w) + widthCenter] == 0; downLimit--) {
-                l++;
+                bottomMargin++;
             }
-            if (l >= heightCenter) {
+            if (bottomMargin >= heightCenter) {
                 outlineRect.set(-1.0f, -1.0f, -1.0f, -1.0f);
                 VLog.e(TAG, "icon vertical content size is too small");
                 return;
             }
-            outlineRect.bottom = (float) l;
+            outlineRect.bottom = (float) bottomMargin;
         }
     }
 
@@ -1586,8 +1586,8 @@ public class IconRedrawManager {
         return alienMode;
     }
 
-    private boolean isSimpleStyleIconMode(int styleMode2) {
-        return styleMode2 == ICON_STYLE_MINIMALISM_AND_RECTANGLE || styleMode2 == ICON_STYLE_MINIMALISM_AND_SHAPE;
+    private boolean isSimpleStyleIconMode(int styleMode) {
+        return styleMode == ICON_STYLE_MINIMALISM_AND_RECTANGLE || styleMode == ICON_STYLE_MINIMALISM_AND_SHAPE;
     }
 
     private boolean isMonsterModeIcon() {
@@ -1716,16 +1716,16 @@ public class IconRedrawManager {
     private Drawable getDrawableFromResApk(String packageName, String activityName, String layerName, int spanX, int spanY, int iconIndex, boolean isDarkMode, int weatherType) {
         Drawable drawable = null;
         if (packageName != null && layerName != null) {
-            String str = packageName;
-            if (LauncherComponents.aiosAlarmActivity.getClassName().equals(activityName) || LauncherComponents.isStkActivity(str, activityName)) {
-                str = activityName;
+            String name = packageName;
+            if (LauncherComponents.aiosAlarmActivity.getClassName().equals(activityName) || LauncherComponents.isStkActivity(name, activityName)) {
+                name = activityName;
             } else {
                 String dialerClassName = LauncherComponents.dialerComponent.getClassName();
-                if (LauncherComponents.dialerComponent.getPackageName().contains(str) && dialerClassName.equals(activityName) && this.mActivityIconList != null && this.mActivityIconList.contains(dialerClassName)) {
-                    str = activityName;
+                if (LauncherComponents.dialerComponent.getPackageName().contains(name) && dialerClassName.equals(activityName) && this.mActivityIconList != null && this.mActivityIconList.contains(dialerClassName)) {
+                    name = activityName;
                 }
             }
-            String resName = str.replace(".", "_").toLowerCase();
+            String resName = name.replace(".", "_").toLowerCase();
             if (this.mStyleMode == ICON_STYLE_MINIMALISM_AND_RECTANGLE || this.mStyleMode == ICON_STYLE_MINIMALISM_AND_SHAPE) {
                 if (isAlienMode()) {
                     this.mStyleMode = ICON_STYLE_MINIMALISM_AND_SHAPE;
@@ -1734,7 +1734,7 @@ public class IconRedrawManager {
                 }
             }
             String temp;
-            if (weatherType != -1 && "com.vivo.weather".equals(str)) {
+            if (weatherType != -1 && "com.vivo.weather".equals(name)) {
                 // weatherType must be a valid index into the weatherTypes array; -1 skips this
                 // branch.
                 String[] weatherTypes = this.mContext.getResources().getStringArray(ArrayResIds.weatherTypes);
@@ -1745,9 +1745,9 @@ public class IconRedrawManager {
                     builder = new StringBuilder(resName).append("_").append(weatherTypes[weatherType]).append("_b_s").append(5);
                 }
                 temp = builder.append("_").append(spanX).append("x").append(spanY).append("_").append(layerName).toString();
-            } else if (this.mBehaviorIconList.contains(str)) {
+            } else if (this.mBehaviorIconList.contains(name)) {
                 StringBuilder builder;
-                if (spanX == 1 && spanY == 1 && "com.bbk.calendar".equals(str)) {
+                if (spanX == 1 && spanY == 1 && "com.bbk.calendar".equals(name)) {
                     if ("sc".equals(layerName)) {
                         builder = new StringBuilder(resName).append("_b_s").append(5);
                     } else {
@@ -1779,7 +1779,7 @@ public class IconRedrawManager {
                     }
                 }
             }
-            Log.d(TAG, "getDrawableFromResApk packageName = " + str + ", layerName = " + layerName + ", spanX = " + spanX + " spanY = " + spanY + " drawable = " + drawable + " temp " + temp);
+            Log.d(TAG, "getDrawableFromResApk packageName = " + name + ", layerName = " + layerName + ", spanX = " + spanX + " spanY = " + spanY + " drawable = " + drawable + " temp " + temp);
         }
         return drawable;
     }
@@ -1798,11 +1798,11 @@ public class IconRedrawManager {
         }
         String temp = packageName.replace(".", "_").toLowerCase();
         String iconName = getIconName(isSingle, spanX, spanY);
-        StringBuilder temp2 = spanX == 1 && spanY == 1 ? new StringBuilder(temp).append("_b_s").append(this.mStyleMode) : new StringBuilder(temp).append("_b_s").append(5);
-        String temp3 = temp2.append("_").append(type).append("_").append(spanX).append("x").append(spanY).append("_").append(iconIndex).append(iconName).toString();
+        StringBuilder builder = spanX == 1 && spanY == 1 ? new StringBuilder(temp).append("_b_s").append(this.mStyleMode) : new StringBuilder(temp).append("_b_s").append(5);
+        String resName = builder.append("_").append(type).append("_").append(spanX).append("x").append(spanY).append("_").append(iconIndex).append(iconName).toString();
         Resources resources = getResTheme();
         if (resources != null) {
-            int resId = resources.getIdentifier(temp3, "drawable", "com.vivo.simpleiconthemeres");
+            int resId = resources.getIdentifier(resName, "drawable", "com.vivo.simpleiconthemeres");
             if (resId > 0) {
                 try {
                     drawable = resources.getDrawable(resId);
@@ -1811,7 +1811,7 @@ public class IconRedrawManager {
                 }
             }
         }
-        Log.d(TAG, "getClockDrawableFromResApk packageName = " + packageName + ", spanX = " + spanX + " spanY = " + spanY + " drawable = " + drawable + " temp " + temp3);
+        Log.d(TAG, "getClockDrawableFromResApk packageName = " + packageName + ", spanX = " + spanX + " spanY = " + spanY + " drawable = " + drawable + " temp " + resName);
         return drawable;
     }
 
@@ -1860,8 +1860,8 @@ public class IconRedrawManager {
         Drawable drawable = null;
         Resources resources = getResTheme();
         if (resources != null) {
-            String temp2 = new StringBuilder(packageName.replace(".", "_").toLowerCase()).append("_b_s").append(this.mStyleMode).append("_").append(spanX).append("x").append(spanY).append("_").append("bg").toString();
-            int themeResId = resources.getIdentifier(temp2, "drawable", "com.vivo.simpleiconthemeres");
+            String resName = new StringBuilder(packageName.replace(".", "_").toLowerCase()).append("_b_s").append(this.mStyleMode).append("_").append(spanX).append("x").append(spanY).append("_").append("bg").toString();
+            int themeResId = resources.getIdentifier(resName, "drawable", "com.vivo.simpleiconthemeres");
             if (themeResId > 0) {
                 try {
                     drawable = resources.getDrawable(themeResId);
@@ -1869,7 +1869,7 @@ public class IconRedrawManager {
                     Log.e(TAG, "initSimpleStyleIcon e = " + e);
                 }
             }
-            Log.d(TAG, "initSimpleStyleIcon\u3002resId " + themeResId + " resTheme " + resources + " temp " + temp2 + " drawable " + drawable);
+            Log.d(TAG, "initSimpleStyleIcon\u3002resId " + themeResId + " resTheme " + resources + " temp " + resName + " drawable " + drawable);
         }
         return drawable;
     }
@@ -2199,13 +2199,13 @@ public class IconRedrawManager {
         if (new File(temp).exists()) {
             return true;
         }
-        String temp2 = getPathOfExquisite(packageName);
-        if (!TextUtils.isEmpty(temp2) && new File(temp2).exists()) {
+        String exquisitePath = getPathOfExquisite(packageName);
+        if (!TextUtils.isEmpty(exquisitePath) && new File(exquisitePath).exists()) {
             return true;
         }
         if (packageName.equals("com.vivo.email")) {
-            String temp3 = this.mThemePtah + defaultIcontonePath + "com.android.email.png";
-            if (new File(temp3).exists()) {
+            String emailIconPath = this.mThemePtah + defaultIcontonePath + "com.android.email.png";
+            if (new File(emailIconPath).exists()) {
                 return true;
             }
         }
@@ -2229,8 +2229,8 @@ public class IconRedrawManager {
      * "<package>.icon.status". Example: index 2 gives .../dynamic_icon/com.example.app/2.png. Big
      * icons read straight from icons/dynamic_icon/. Returns null when the file does not exist.
      */
-    private Bitmap getActionIcon(String packageName, Context mContext2) {
-        int index = Settings.System.getInt(mContext2.getContentResolver(), packageName + ".icon.status", 0);
+    private Bitmap getActionIcon(String packageName, Context context) {
+        int index = Settings.System.getInt(context.getContentResolver(), packageName + ".icon.status", 0);
         String dynamicIconPath;
         if (this.mIsBigIcon) {
             dynamicIconPath = this.mThemePtah + "icons/dynamic_icon/" + packageName + "/" + index + ".png";
@@ -2246,8 +2246,8 @@ public class IconRedrawManager {
     /**
      * Reads the dialer's status key but builds the path from the name passed in.
      */
-    private Bitmap getDialerActionIcon(String packageName, Context mContext2) {
-        int index = Settings.System.getInt(mContext2.getContentResolver(), "com.android.dialer.icon.status", 0);
+    private Bitmap getDialerActionIcon(String packageName, Context context) {
+        int index = Settings.System.getInt(context.getContentResolver(), "com.android.dialer.icon.status", 0);
         String dynamicIconPath;
         if (this.mIsBigIcon) {
             dynamicIconPath = this.mThemePtah + "icons/dynamic_icon/" + packageName + "/" + index + ".png";
@@ -2434,20 +2434,20 @@ public class IconRedrawManager {
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             canvas.drawBitmap(this.mIconTemplates[0].maskBitmap, matrix, mPaint);
             Bitmap bitmap = Bitmap.createBitmap(this.mIconTextureWidth, this.mIconTextureHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas();
-            CanvasUtils.prepareCanvas(canvas2);
-            canvas2.setBitmap(bitmap);
+            Canvas textureCanvas = new Canvas();
+            CanvasUtils.prepareCanvas(textureCanvas);
+            textureCanvas.setBitmap(bitmap);
             int badgeOffset = (this.mIconTextureWidth - this.mIconBgWidth) / 2;
             int badgeOffsetV = (this.mIconTextureHeight - this.mIconBgHeight) / 2;
             desRect.set(this.mIconBgDrawable.getBounds());
             this.mIconBgDrawable.setBounds(badgeOffset, badgeOffsetV, badgeOffset + this.mIconBgWidth, badgeOffsetV + this.mIconBgHeight);
-            this.mIconBgDrawable.draw(canvas2);
+            this.mIconBgDrawable.draw(textureCanvas);
             this.mIconBgDrawable.setBounds(desRect);
-            canvas2.drawBitmap(destBitmap, (float) badgeOffset, (float) badgeOffsetV, (Paint) null);
+            textureCanvas.drawBitmap(destBitmap, (float) badgeOffset, (float) badgeOffsetV, (Paint) null);
             Drawable findselect = this.mContext.getResources().getDrawable(DrawableResIds.iconSelectedRes);
             findselect.setBounds(badgeOffset, badgeOffsetV, badgeOffset + this.mIconBgWidth, badgeOffsetV + this.mIconBgHeight);
-            findselect.draw(canvas2);
-            canvas2.setBitmap((Bitmap) null);
+            findselect.draw(textureCanvas);
+            textureCanvas.setBitmap((Bitmap) null);
             canvas.setBitmap((Bitmap) null);
             // destBitmap has already been copied into the texture and is not returned.
             destBitmap.recycle();
@@ -2514,13 +2514,13 @@ public class IconRedrawManager {
             w = this.mIconSize;
             h = w;
         }
-        Bitmap destBitmap2 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap maskedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         canvas.restoreToCount(sc);
-        canvas.setBitmap(destBitmap2);
+        canvas.setBitmap(maskedBitmap);
         canvas.drawBitmap(destBitmap, (float) dx, (float) dy, mPaint);
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(template.maskBitmap, 0.0f, 0.0f, mPaint);
-        return destBitmap2;
+        return maskedBitmap;
     }
 
     /**
@@ -2566,8 +2566,8 @@ public class IconRedrawManager {
         iconCenter[1] = iconbounds.top + (iconbounds.height() / 2);
         maskCenter[0] = template.backgroundRect.left + (template.backgroundRect.width() / 2);
         maskCenter[1] = template.backgroundRect.top + (template.backgroundRect.height() / 2);
-        int dx2 = maskCenter[0] - iconCenter[0];
-        int dy2 = maskCenter[1] - iconCenter[1];
+        int backgroundDx = maskCenter[0] - iconCenter[0];
+        int backgroundDy = maskCenter[1] - iconCenter[1];
         Bitmap destAlienIconBitmap = Bitmap.createBitmap(template.backgroundBitmap.getWidth(), template.backgroundBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.restoreToCount(sc);
         canvas.setBitmap(destAlienIconBitmap);
@@ -2582,7 +2582,7 @@ public class IconRedrawManager {
             this.mBackgroundDrawable.setTint(this.mBackColor);
             canvas.drawBitmap(drawableToBitmap(this.mBackgroundDrawable, false), 0.0f, 0.0f, mPaint);
         }
-        canvas.drawBitmap(alienIconBitmap, (float) dx2, (float) dy2, mPaint);
+        canvas.drawBitmap(alienIconBitmap, (float) backgroundDx, (float) backgroundDy, mPaint);
         return destAlienIconBitmap;
     }
 
@@ -2670,11 +2670,11 @@ public class IconRedrawManager {
         int h = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.preScale(factor, factor);
-        Bitmap bm2 = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        if (!bm2.equals(bitmap)) {
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+        if (!scaled.equals(bitmap)) {
             bitmap.recycle();
         }
-        return bm2;
+        return scaled;
     }
 
     /**
