@@ -598,14 +598,7 @@ public class DragAndDropTest {
 
     @Test
     public void aWidgetThatOnlyWidensShowsBothSideHandlesAgainAfterAResize() throws Exception {
-        start();
-        AppWidgetProviderInfo clock = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false);
-        clock.resizeMode = AppWidgetProviderInfo.RESIZE_HORIZONTAL;
-        clock.minWidth = 5;
-        requestWidget(clock, 5);
-        launcher.showMenu();
-        settle(1000);
-        LauncherAppWidgetHostView widget = widgetsOnPages().get(0);
+        LauncherAppWidgetHostView widget = clockInTheMenu(AppWidgetProviderInfo.RESIZE_HORIZONTAL);
         moveInTheMenu(widget);
         AppWidgetResizeFrame frame = widget.getResizeFrame();
         assertNotNull("no resize frame after the drop", frame);
@@ -614,6 +607,18 @@ public class DragAndDropTest {
         assertEquals(2, widget.getPresenter().getInfo().getSpanX());
         assertEquals(1f, frame.leftHandle.getAlpha(), 0f);
         assertEquals(1f, frame.rightHandle.getAlpha(), 0f);
+    }
+
+    /** Starts the launcher with a one-cell clock widget of the given resize mode and opens the menu. */
+    private LauncherAppWidgetHostView clockInTheMenu(int resizeMode) throws Exception {
+        start();
+        AppWidgetProviderInfo clock = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false);
+        clock.resizeMode = resizeMode;
+        clock.minWidth = 5;
+        requestWidget(clock, 5);
+        launcher.showMenu();
+        settle(1000);
+        return widgetsOnPages().get(0);
     }
 
     /** Touches the frame's right handle, drags it one cell further right and lets go. */
@@ -633,14 +638,7 @@ public class DragAndDropTest {
 
     @Test
     public void aResizableWidgetDroppedInTheMenuGetsAFrameThatWidensIt() throws Exception {
-        start();
-        AppWidgetProviderInfo clock = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false);
-        clock.resizeMode = AppWidgetProviderInfo.RESIZE_BOTH;
-        clock.minWidth = 5;
-        requestWidget(clock, 5);
-        launcher.showMenu();
-        settle(1000);
-        LauncherAppWidgetHostView widget = widgetsOnPages().get(0);
+        LauncherAppWidgetHostView widget = clockInTheMenu(AppWidgetProviderInfo.RESIZE_BOTH);
         ItemInfo info = widget.getPresenter().getInfo();
         assertEquals(1, info.getSpanX());
 
