@@ -21,7 +21,7 @@ public class FingerprintUnlockReceiver extends BroadcastReceiver {
             registered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.vivo.fingerprint.action_authorized");
-            context.registerReceiver(this, filter, 2);
+            context.registerReceiver(this, filter, "android.permission.MANAGE_FINGERPRINT", null, 2);
         }
     }
 

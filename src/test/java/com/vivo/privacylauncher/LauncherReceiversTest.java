@@ -102,13 +102,19 @@ public class LauncherReceiversTest {
         app.sendBroadcast(unlock);
         idle(1);
         assertTrue("an unlock asks for the owner", ownerCheckStarted(shadow));
+        Intent authorized = new Intent("com.vivo.fingerprint.action_authorized")
+                .putExtra("isFingerprintSuccess", true).putExtra("fingerprintType", 4);
 
+        app.sendBroadcast(authorized);
+        idle(0);
+        assertFalse("a sender outside the phone's fingerprint side is not heard", LauncherEnvironment.getInstance().isLayoutMode());
+        // The phone's fingerprint side holds the permission the receiver asks of senders.
+        shadowOf(app).grantPermissions("android.permission.MANAGE_FINGERPRINT");
         app.sendBroadcast(new Intent("com.vivo.fingerprint.action_authorized")
                 .putExtra("isFingerprintSuccess", true).putExtra("fingerprintType", 1));
         idle(0);
         assertFalse("only a type-4 fingerprint counts", LauncherEnvironment.getInstance().isLayoutMode());
-        app.sendBroadcast(new Intent("com.vivo.fingerprint.action_authorized")
-                .putExtra("isFingerprintSuccess", true).putExtra("fingerprintType", 4));
+        app.sendBroadcast(authorized);
         idle(0);
         assertTrue(LauncherEnvironment.getInstance().isLayoutMode());
         app.sendBroadcast(unlock);
