@@ -274,7 +274,7 @@ public class SmartShowIconManager extends BroadcastReceiver {
             iconfilter.addAction("launcher.action.SMART_SHOW_ICON_SHOW");
             iconfilter.addAction("launcher.action.WALLET_ICON_SHOW");
             iconfilter.setPriority(1000);
-            context.registerReceiver(instance, iconfilter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(instance, iconfilter, "com.vivo.privacylauncher.permission.CHANGE_ICONS", null, Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
 
         }

@@ -308,9 +308,13 @@ public class LauncherReceiversTest {
         VirtualSystemLauncher launcher = StartLauncher.startLauncher();
         Application app = RuntimeEnvironment.getApplication();
         StartLauncher.installApps(app, new String[] {"com.example.weather", "Weather", "#00ACC1"});
+        Intent show = new Intent("launcher.action.SMART_SHOW_ICON_SHOW").putExtra("packageName", "com.example.weather");
 
-        app.sendBroadcast(new Intent("launcher.action.SMART_SHOW_ICON_SHOW")
-                .putExtra("packageName", "com.example.weather"));
+        app.sendBroadcast(show);
+        assertFalse("a sender without the permission is not heard", waitFor(() -> icon(launcher, "Weather") != null));
+        // The app store, one of the phone maker's own apps, holds the permission the receiver asks of senders.
+        shadowOf(app).grantPermissions("com.vivo.privacylauncher.permission.CHANGE_ICONS");
+        app.sendBroadcast(show);
 
         assertTrue(waitFor(() -> icon(launcher, "Weather") != null));
     }
