@@ -35,7 +35,7 @@ public class InteractSwitchReceiver extends BroadcastReceiver {
             instance = new InteractSwitchReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ACTION);
-            context.registerReceiver(instance, filter, Context.RECEIVER_EXPORTED);
+            context.registerReceiver(instance, filter, "com.vivo.privacylauncher.permission.CHANGE_ICONS", null, Context.RECEIVER_EXPORTED);
         }
     }
 

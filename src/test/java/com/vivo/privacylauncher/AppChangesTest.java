@@ -116,6 +116,11 @@ public class AppChangesTest {
         assertEquals(BOTH, where(launcher, "Mini Screen"));
 
         app.sendBroadcast(new Intent(off).putExtra("className", activity));
+        settle();
+        assertEquals("a sender without the permission is not heard", BOTH, where(launcher, "Mini Screen"));
+        // The switch's app, one of the phone maker's own, holds the permission the receiver asks of senders.
+        shadowOf(app).grantPermissions("com.vivo.privacylauncher.permission.CHANGE_ICONS");
+        app.sendBroadcast(new Intent(off).putExtra("className", activity));
         assertTrue("off", waitFor(() -> where(launcher, "Mini Screen").isEmpty()));
         Intent on = new Intent(off).putExtra("className", activity).putExtra("switch_value", 1);
         app.sendBroadcast(on);
