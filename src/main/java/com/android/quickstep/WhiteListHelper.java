@@ -702,13 +702,19 @@ public final class WhiteListHelper extends BroadcastReceiver {
     private void registerBroadcastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.vivo.daemonService.unifiedconfig.update_finish_broadcast_ControlCentre");
-        intentFilter.addAction("vivo.intent.action.HANDLE_PRIVACY_LIST");
-        intentFilter.addAction("vivo.intent.action.PRIVACY_APP_STATE_CHANGE");
         intentFilter.addAction("android.intent.action.BOOT_COMPLETED");
         intentFilter.addAction(ACTION_CONNECTION_STATE_CHANGED);
         intentFilter.addAction(ACTION_ACL_DISCONNECTED);
         intentFilter.addAction(ACTION_BLE_ACL_DISCONNECTED);
         mContext.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
+
+        // The privacy lists come from the maker's system apps (its software lock and privacy
+        // settings); only senders holding the launcher's signature|privileged permission reach them.
+        IntentFilter privacyFilter = new IntentFilter();
+        privacyFilter.addAction("vivo.intent.action.HANDLE_PRIVACY_LIST");
+        privacyFilter.addAction("vivo.intent.action.PRIVACY_APP_STATE_CHANGE");
+        mContext.registerReceiver(this, privacyFilter, "com.vivo.privacylauncher.permission.HANDLE_PRIVACY_LIST",
+                null, Context.RECEIVER_EXPORTED);
 
         IntentFilter pkgFilter = new IntentFilter();
         pkgFilter.addAction(Intent.ACTION_PACKAGE_ADDED);

@@ -49,7 +49,11 @@ public class BlurAppContentProviderTest {
         return rows;
     }
 
+    /** Held by the system's privacy apps, which send the privacy broadcasts. */
+    private static final String PRIVACY_PERMISSION = "com.vivo.privacylauncher.permission.HANDLE_PRIVACY_LIST";
+
     private void privacyBroadcast(String pkg, boolean fromSoftwareLock) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PRIVACY_PERMISSION);
         context.sendBroadcast(new Intent("vivo.intent.action.HANDLE_PRIVACY_LIST")
                 .putExtra("package", pkg).putExtra("to_insert", true)
                 .putExtra("from_software_lock", fromSoftwareLock).putExtra("blur_anyway", true));
@@ -72,6 +76,18 @@ public class BlurAppContentProviderTest {
     @Test
     public void aPrivacyBroadcastSentBeforeAnyQueryIsKept() {
         privacyBroadcast("com.example.bank", false);
+
+        assertEquals(Arrays.asList("com.example.bank:105"), rows(BlurAppContentProvider.DYNAMIC_PRIVACY_APP));
+    }
+
+    @Test
+    public void aPrivacyBroadcastFromASenderWithoutThePermissionChangesNoList() {
+        privacyBroadcast("com.example.bank", false);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PRIVACY_PERMISSION);
+
+        context.sendBroadcast(new Intent("vivo.intent.action.HANDLE_PRIVACY_LIST")
+                .putExtra("package", "com.example.bank").putExtra("to_insert", false));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("com.example.bank:105"), rows(BlurAppContentProvider.DYNAMIC_PRIVACY_APP));
     }
