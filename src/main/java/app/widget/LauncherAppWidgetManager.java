@@ -539,7 +539,10 @@ public class LauncherAppWidgetManager extends BroadcastReceiver {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("vivo.intent.action.WIDGET_ADD");
-            context.registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
+            // Only the maker's new-feature demo asks for widgets; it holds this signature|privileged
+            // permission, so no other app can claim to be it.
+            context.registerReceiver(this, intentFilter, "com.vivo.privacylauncher.permission.ADD_WIDGET",
+                    null, Context.RECEIVER_EXPORTED);
         } catch (Exception e) {
             AppLogger.warn("VSLauncherAppWidgetManager", "register exception.");
         }

@@ -490,14 +490,23 @@ public class DragAndDropTest {
         return provider;
     }
 
-    /** Asks for the widget as the new-feature demo does, with the id the widget service hands out. */
+    /**
+     * Asks for the widget as the new-feature demo does, holding the launcher's permission for it,
+     * with the id the widget service hands out.
+     */
     private void requestWidget(AppWidgetProviderInfo provider, int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.vivo.privacylauncher.permission.ADD_WIDGET");
         shadowOf(launcher.getAppWidgetManager().getWidgetHost()).setAppWidgetIdToAllocate(id);
-        launcher.sendBroadcast(new Intent("vivo.intent.action.WIDGET_ADD")
+        launcher.sendBroadcast(widgetAdd(provider));
+        settle(2000);
+    }
+
+    /** The new-feature demo's request for the widget. */
+    private static Intent widgetAdd(AppWidgetProviderInfo provider) {
+        return new Intent("vivo.intent.action.WIDGET_ADD")
                 .putExtra("packageName", "com.vivo.newfeaturedemo").putExtra("className", "DemoAppActivity")
                 .putExtra("widgetPackageName", provider.provider.getPackageName())
-                .putExtra("widgetClassName", provider.provider.getClassName()));
-        settle(2000);
+                .putExtra("widgetClassName", provider.provider.getClassName());
     }
 
     private List<LauncherAppWidgetHostView> widgetsOnPages() {
@@ -585,6 +594,16 @@ public class DragAndDropTest {
 
         assertEquals("the widget is on no page", 1, widgetsOnPages().size());
         assertEquals(provider.provider, widgetsOnPages().get(0).getLauncherAppWidgetView().getAppWidgetInfo().provider);
+    }
+
+    @Test
+    public void aWidgetAskedForByASenderWithoutThePermissionIsNotAdded() throws Exception {
+        start();
+        AppWidgetProviderInfo provider = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false);
+        launcher.sendBroadcast(widgetAdd(provider));
+        settle(2000);
+
+        assertTrue(widgetsOnPages().isEmpty());
     }
 
     /** In the menu, the widget's drag starts as its long press starts it, and it is let go lower on the page. */
