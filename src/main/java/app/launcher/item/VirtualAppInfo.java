@@ -177,11 +177,11 @@ public class VirtualAppInfo extends ItemInfo {
 		setDisabled(true);
 		// This intent replaces the one set above. It names the package, and the class too when
 		// className is non-null, and uses the same flags createLaunchIntent gives
-		// playGamesComponents.
+		// playGamesComponents. Without applicationInfo it names neither, and no icon is set.
 		Intent intent = new Intent("android.intent.action.MAIN");
 		intent.addCategory("android.intent.category.LAUNCHER");
 		intent.setFlags(270532608);
-		if (applicationInfo.packageName != null) {
+		if (applicationInfo != null && applicationInfo.packageName != null) {
 			intent.setPackage(applicationInfo.packageName);
 			if (applicationInfo.className != null) {
 				intent.setClassName(applicationInfo.packageName, applicationInfo.className);
@@ -189,9 +189,11 @@ public class VirtualAppInfo extends ItemInfo {
 		}
 		itemAttribute.setIntent(intent);
 
-		Bitmap xSpaceInterceptThemeIcon = IconManager.getInstance().getXSpaceInterceptThemeIcon(applicationInfo, false);
-		itemAttribute.setIconBitmap(xSpaceInterceptThemeIcon);
-		itemAttribute.setIconDrawable(new TargetDensityDrawable(null, xSpaceInterceptThemeIcon));
+		if (applicationInfo != null) {
+			Bitmap xSpaceInterceptThemeIcon = IconManager.getInstance().getXSpaceInterceptThemeIcon(applicationInfo, false);
+			itemAttribute.setIconBitmap(xSpaceInterceptThemeIcon);
+			itemAttribute.setIconDrawable(new TargetDensityDrawable(null, xSpaceInterceptThemeIcon));
+		}
 
 		// For clones, the intent gets clone extras, the user is replaced by the clone user, and
 		// the icon bitmap is fetched again with true. The drawable keeps the first icon.
@@ -200,8 +202,10 @@ public class VirtualAppInfo extends ItemInfo {
 			long cloneUserId = CloneAppManager.getInstance().resolveCloneUserId(LauncherApplication.getInstance());
 			UserHandleCompat userInfoById = CloneAppManager.getInstance().getUserInfoById(cloneUserId);
 			getAttributes().setUser(userInfoById);
-			Bitmap icon = IconManager.getInstance().getXSpaceInterceptThemeIcon(applicationInfo, true);
-			getAttributes().setIconBitmap(icon);
+			if (applicationInfo != null) {
+				Bitmap icon = IconManager.getInstance().getXSpaceInterceptThemeIcon(applicationInfo, true);
+				getAttributes().setIconBitmap(icon);
+			}
 		}
 
 	}
