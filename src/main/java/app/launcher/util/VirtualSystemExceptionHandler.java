@@ -13,9 +13,11 @@ public class VirtualSystemExceptionHandler implements Thread.UncaughtExceptionHa
                 + VirtualSystemLauncher.getLauncher(), ex);
 
         // The default home is restored only while a launcher instance exists, and it must happen
-        // before the kill because nothing runs after it.
+        // before the kill because nothing runs after it. restoreOriginalLauncher only schedules
+        // the status reset, so the status is also written here on this thread.
         if (VirtualSystemLauncher.getLauncher() != null) {
             VirtualSystemUtil.restoreOriginalLauncher();
+            Utilities2.setXspaceStatus(false);
         }
 
         Process.killProcess(Process.myPid());

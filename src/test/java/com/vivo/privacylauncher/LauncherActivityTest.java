@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import app.drag.DragAndDropTest;
 import app.launcher.util.SpProxy;
 import app.launcher.util.Utilities2;
+import app.resources4.BackgroundExecutor2;
 import app.resources4.ClientInterface;
 import app.resources4.VirtualSystemInterface;
 
@@ -49,6 +51,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 
@@ -60,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 
 import xspace.XSpaceHelper;
 import xspace.XSpaceManager;
@@ -278,6 +282,32 @@ public class LauncherActivityTest {
         start();
         waitFor(() -> launcher.getWallpaperView().getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) launcher.getWallpaperView().getDrawable()).getBitmap().getPixel(10, 10));
+    }
+
+    @Test
+    public void aCrashInTheSpaceClearsItsStatusBeforeTheProcessDies() throws Exception {
+        start();
+        // The space is entered.
+        Settings.Secure.putInt(app.getContentResolver(), "xspace_launcher_status", 1);
+        // On a phone nothing runs after the kill; here the process lives on, so the app's
+        // background pool is kept busy until the checks are done.
+        CountDownLatch killed = new CountDownLatch(1);
+        for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {
+            BackgroundExecutor2.runInBackground(() -> {
+                try {
+                    killed.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+            assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "xspace_launcher_status"));
+        } finally {
+            killed.countDown();
+        }
     }
 
     private Intent home() {
