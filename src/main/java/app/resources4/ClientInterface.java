@@ -21,6 +21,41 @@ public interface ClientInterface extends IInterface {
 
     public static abstract class ClientInterfaceStub extends Binder implements ClientInterface {
 
+        public ClientInterfaceStub() {
+            // Registering the descriptor lets queryLocalInterface hand this object straight to
+            // callers in the same process.
+            attachInterface(this, ClientInterface.DESCRIPTOR);
+        }
+
+        @Override // android.os.Binder
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // Only codes from 1 to 16777215 have their interface token checked; a mismatch throws
+            // before any dispatch.
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(ClientInterface.DESCRIPTOR);
+            }
+            // 1598968902 is the binder interface-descriptor query
+            if (code != 1598968902) {
+                switch (code) {
+                    case 1:
+                        notifyLauncherHidden();
+                        break;
+                    case 2:
+                        notifyLauncherReset();
+                        break;
+                    case 3:
+                        notifyLauncherVisible();
+                        break;
+                    default:
+                        return super.onTransact(code, data, reply, flags);
+                }
+                reply.writeNoException();
+                return true;
+            }
+            reply.writeString(ClientInterface.DESCRIPTOR);
+            return true;
+        }
+
         /**
          * Returns null for a null binder, the local object when it lives in this process, and a
          * proxy otherwise.

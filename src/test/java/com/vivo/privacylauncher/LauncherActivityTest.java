@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.Process;
 import android.os.SystemClock;
@@ -232,12 +233,17 @@ public class LauncherActivityTest {
         }, Context.BIND_AUTO_CREATE);
         settle(100);
         List<String> told = new ArrayList<>();
-        bound.get(0).setClientInterface(new ClientInterface.ClientInterfaceStub() {
+        ClientInterface.ClientInterfaceStub client = new ClientInterface.ClientInterfaceStub() {
             @Override public void notifyLauncherHidden() { told.add("hidden"); }
             @Override public void notifyLauncherReset() { told.add("reset"); }
             @Override public void notifyLauncherVisible() { told.add("visible"); }
             @Override public IBinder asBinder() { return this; }
-        });
+        };
+        // It hands its callback over as its interface's proxy does: a transaction (code 1) carrying the binder.
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken("com.vivo.privacylauncher.IVirtualSystemInterface");
+        data.writeStrongBinder(client);
+        assertTrue(bound.get(0).asBinder().transact(1, data, Parcel.obtain(), 0));
         launcher.getWallpaperView().setVisibility(View.INVISIBLE);
         assertEquals(1, bound.get(0).getStatus());
         settle(1000);
