@@ -175,6 +175,19 @@ public class KitControlsTest {
     }
 
     @Test
+    public void aMaxHeightCapsTheBottomSheetHeightNotItsWidth() throws Exception {
+        start().sheet.show();
+        settle(2000);
+        View sheet = activity.sheet.sheetLayout;
+        int fullHeight = sheet.getHeight();
+        activity.sheet.setMaxHeight(fullHeight / 2);
+        sheet.requestLayout();
+        settle(2000);
+        assertTrue(sheet.getHeight() > 0 && sheet.getHeight() < fullHeight);
+        assertEquals(activity.getWindow().getDecorView().getWidth(), sheet.getWidth());
+    }
+
+    @Test
     public void theBottomSheetShowsItsTitleAndBody() throws Exception {
         start().sheet.show();
         settle(2000);

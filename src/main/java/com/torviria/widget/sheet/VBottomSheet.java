@@ -340,7 +340,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
             behavior = VBottomSheetBehavior.from(sheetLayout);
             behavior.addBottomSheetCallback(behaviorCallback);
             behavior.setHideable(cancelable);
-            behavior.setMaxWidth(maxHeight);
+            behavior.setMaxHeight(maxHeight);
 
             behavior.setPeekHeight(-1);
 
@@ -698,7 +698,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveCallback {
      */
     public void setMaxHeight(int maxHeight) {
         if (behavior != null) {
-            behavior.setMaxWidth(maxHeight);
+            behavior.setMaxHeight(maxHeight);
         } else {
             this.maxHeight = maxHeight;
         }
