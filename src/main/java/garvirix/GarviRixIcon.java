@@ -138,15 +138,14 @@ public abstract class GarviRixIcon {
 
     /**
      * Updates the fake animation duration and rebuilds the progress steps when it changes
-     * to a positive value.
+     * to a positive value, or builds them when none exist yet.
      *
      * @param duration The new fake animation duration.
      */
     public static void setAnimDuration(int duration) {
-        // Zero, negative and unchanged durations are ignored. Because cachedFrameMs already starts
-        // at 100, a first call with 100 leaves progressSteps null, and drawAnimation() then
-        // returns early.
-        if (cachedFrameMs != duration && duration > 0) {
+        // Zero and negative durations are ignored, and so is an unchanged one once the steps
+        // exist. cachedFrameMs already starts at 100, so a first call with 100 still builds them.
+        if ((cachedFrameMs != duration || progressSteps == null) && duration > 0) {
             cachedFrameMs = duration;
             buildProgressSteps(duration);
         }
