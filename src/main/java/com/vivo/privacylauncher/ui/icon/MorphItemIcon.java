@@ -755,10 +755,10 @@ public class MorphItemIcon extends VirtualSystemAppIcon {
         // The shared drawables load only once, in the first constructor. mutate() gives them their
         // own state, so alpha changes leave other users of the same resource alone.
         if (activeMorphBtnDrawable == null) {
-            activeMorphBtnDrawable = getResources().getDrawable(R.drawable.vigour_appicon_dragicon_unactive, null).mutate();
+            activeMorphBtnDrawable = getResources().getDrawable(R.drawable.vigour_appicon_dragicon_normal, null).mutate();
         }
         if (normalMorphBtnDrawable == null) {
-            normalMorphBtnDrawable = getResources().getDrawable(R.drawable.vigour_appicon_dragicon_normal, null).mutate();
+            normalMorphBtnDrawable = getResources().getDrawable(R.drawable.vigour_appicon_dragicon_unactive, null).mutate();
         }
 
         Resources res = context.getResources();
