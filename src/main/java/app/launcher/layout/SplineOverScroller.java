@@ -73,7 +73,8 @@ public class SplineOverScroller {
 
     /**
      * Runs when the spring ends. It drops the spring reference and snaps currX to finalX, so the
-     * final position is always exact.
+     * final position is always exact. A cancelled spring only drops the reference: whoever cancels
+     * it sets the position and state itself, and a new spring may already have set them.
      */
     private void onSpringEnd(
             DynamicAnimation animation,
@@ -81,6 +82,9 @@ public class SplineOverScroller {
             float value,
             float velocity) {
         springAnimation = null;
+        if (canceled) {
+            return;
+        }
         finishedFlag = true;
         currX = finalX;
     }

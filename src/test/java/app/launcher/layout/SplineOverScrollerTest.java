@@ -40,6 +40,24 @@ public class SplineOverScrollerTest {
     }
 
     @Test
+    public void newSpringWhileAnOldOneRunsStartsFromItsStartAndRuns() {
+        SplineOverScroller scroller = new SplineOverScroller(RuntimeEnvironment.getApplication());
+        scroller.startSpringScrollDx(0, 1080, 300, 2000f);
+
+        // The page turns again while the first spring still runs: cancelling that spring must not
+        // finish the new scroll or put it at its target before it has moved.
+        scroller.startSpringScrollDx(0, 2160, 300, 2000f);
+        assertEquals(0, scroller.currX);
+        assertTrue(scroller.springAnimation.isRunning());
+        assertFalse(scroller.isFinished());
+        assertTrue(scroller.computeScrollOffset());
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(2160, scroller.currX);
+        assertFalse(scroller.computeScrollOffset());
+    }
+
+    @Test
     public void abortCancelsTheSpringAndSnapsToTheTarget() {
         SplineOverScroller scroller = new SplineOverScroller(RuntimeEnvironment.getApplication());
         scroller.startSpringScrollDx(1080, -1080, 300, -2000f);
