@@ -54,6 +54,7 @@ public class FastScrollController {
     public boolean scrollable;
     public boolean dragging;
     public float downX, downY;
+    public boolean thumbShownOnDown;
     public int dragStart, thumbPosition;
     public float dragY;
     public int lastTrackPosition = -1;
@@ -1132,7 +1133,8 @@ public class FastScrollController {
             case MotionEvent.ACTION_DOWN:
                 downX = x;
                 downY = y;
-                if (dragThumb.getAlpha() > 0 && isPointOnView(dragThumb, x, y)) {
+                thumbShownOnDown = dragThumb.getAlpha() > 0;
+                if (thumbShownOnDown && isPointOnView(dragThumb, x, y)) {
                     dragY = y;
                     dragStart = thumbPosition;
                     setDragging(true);
@@ -1140,10 +1142,11 @@ public class FastScrollController {
                 break;
 
             // A press on the thumb that did not start a drag on ACTION_DOWN becomes one after
-            // moving more than the touch slop vertically.
+            // moving more than the touch slop vertically, unless the thumb was faded out at the
+            // press: the thumb a list scroll shows again meanwhile is not grabbed either.
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) {
-                    if (isPointOnView(dragThumb, downX, downY)) {
+                    if (thumbShownOnDown && isPointOnView(dragThumb, downX, downY)) {
                         if ((Math.abs(y - downY)
                                 > touchSlop)
                         ) {

@@ -1,6 +1,7 @@
 package com.torviria.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -154,6 +157,31 @@ public class KitControlsTest {
         View track = activity.scroller.track;
         assertTrue(track.getVisibility() == View.VISIBLE && track.getAlpha() > 0 && track.getHeight() > 0);
         assertTrue(track.getRight() <= activity.list.getWidth() && track.getLeft() >= activity.list.getWidth() / 2);
+    }
+
+    @Test
+    public void aSwipeFromTheFadedFastScrollerThumbScrollsTheList() throws Exception {
+        start().scroller.setThumbVisible(true);
+        activity.list.scrollBy(0, 300);
+        settle(3000);
+        View thumb = activity.scroller.dragThumb;
+        assertTrue(thumb.getHeight() > 0 && thumb.getAlpha() == 0);
+
+        // The finger goes down where the faded thumb lies and moves up well past the slop: the list
+        // follows the finger, and the thumb is not grabbed.
+        float x = thumb.getLeft() + thumb.getWidth() / 2f;
+        float y = thumb.getTop() + thumb.getHeight() / 2f;
+        int slop = activity.scroller.touchSlop;
+        int before = activity.list.computeVerticalScrollOffset();
+        long down = SystemClock.uptimeMillis();
+        activity.list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity.list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 50, MotionEvent.ACTION_MOVE, x, y - step * 2 * slop, 0));
+        }
+        assertFalse(activity.scroller.dragging);
+        activity.list.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y - 8 * slop, 0));
+        assertTrue(activity.list.computeVerticalScrollOffset() > before);
     }
 
     @Test
