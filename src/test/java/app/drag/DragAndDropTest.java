@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
@@ -28,8 +29,10 @@ import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.favorites.TableManager;
+import app.feature.LauncherEnvironment;
 import app.launcher.item.FolderInfo2;
 import app.launcher.item.ItemInfo;
+import app.launcher.util.SpProxy;
 import app.thread.HeavyWorkExecutor;
 import app.widget.AppWidgetResizeFrame;
 
@@ -306,6 +309,25 @@ public class DragAndDropTest {
         settle(500);
         touch(MotionEvent.ACTION_UP, new float[]{over[0] + 1, over[1]});
         settle(2000);
+    }
+
+    @Test
+    public void withPressAnimationsOffAnIconAnimatedBackStillRunsItsCompletion() throws Exception {
+        // The user has turned the launcher's press animations off.
+        RuntimeEnvironment.getApplication().getSharedPreferences(SpProxy.LAUNCHER_PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putBoolean("press_tips_enable", false).commit();
+        VirtualSystemWorkspace workspace = start();
+        assertFalse(LauncherEnvironment.getInstance().isShowAnimation());
+        LauncherItemIcon icon = icon(workspace.getPageAt(0), 0);
+        pickUp(icon);
+
+        // As a drop from another container does, the icon is animated back with follow-up work.
+        boolean[] completed = {false};
+        launcher.getDragLayer().animateChildBack(VirtualSystemDragController.getInstance().getDragObject().getCurrentDragView(),
+                icon, -1, () -> completed[0] = true, null);
+        settle(1000);
+        assertTrue(icon.isShown());
+        assertTrue("the completion after the drop did not run", completed[0]);
     }
 
     @Test

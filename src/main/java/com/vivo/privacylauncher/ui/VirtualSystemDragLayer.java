@@ -1218,11 +1218,10 @@ public class VirtualSystemDragLayer extends FrameLayout implements PresenterView
                                 }
                             }
                         }
-                        // The caller's onCompleteRunnable runs only when isChildAnimEnabled() is
-                        // true.
-                        if (onCompleteRunnable != null) {
-                            onCompleteRunnable.run();
-                        }
+                    }
+                    // The caller's onCompleteRunnable runs whether or not the show animation is on.
+                    if (onCompleteRunnable != null) {
+                        onCompleteRunnable.run();
                     }
                 }
             };
