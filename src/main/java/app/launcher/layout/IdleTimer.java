@@ -32,14 +32,19 @@ public class IdleTimer implements Runnable {
     }
 
     /**
-     * Only one callback is ever posted. A later call only moves endTime, and run() reposts for the
-     * rest. Example: postAfter(500), then postAfter(500) 200 ms later: the callback fires at 500,
-     * sees 200 ms left, and reposts.
+     * Only one callback is ever posted. A later call that moves endTime later leaves it, and run()
+     * reposts for the rest. Example: postAfter(500), then postAfter(500) 200 ms later: the callback
+     * fires at 500, sees 200 ms left, and reposts. A call that moves endTime earlier replaces it.
      */
     public void postAfter(long delay) {
         final long now = System.currentTimeMillis();
+        final long oldEndTime = endTime;
         endTime = now + delay;
         active = true;
+        if (scheduled && oldEndTime > endTime) {
+            handler.removeCallbacks(this);
+            scheduled = false;
+        }
         if (!scheduled) {
             handler.postDelayed(this, endTime - now);
             scheduled = true;
