@@ -28,16 +28,16 @@ public class ScreenLayoutDescription extends LayoutMargins {
     }
 
     public int getLayoutPaddingTop() {
-        return layoutCellGap;
-    }
-    public int getLayoutPaddingLeft() {
         return layoutPaddingTop;
     }
-    public int getLayoutCellSize() {
+    public int getLayoutPaddingLeft() {
         return layoutPaddingLeft;
     }
-    public int getLayoutCellGap() {
+    public int getLayoutCellSize() {
         return layoutCellSize;
+    }
+    public int getLayoutCellGap() {
+        return layoutCellGap;
     }
 
     public ScreenLayoutDescription(Context context) {

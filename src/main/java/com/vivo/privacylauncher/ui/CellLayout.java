@@ -566,16 +566,18 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
             return;
         }
         ScreenLayoutDescription layoutDescription = descriptionManager.getLayoutDescription();
-        int layoutPaddingLeft = layoutDescription.getLayoutPaddingLeft();
-        int layoutPaddingRight = layoutDescription.getLayoutCellSize();
-        int layoutCellGap = layoutDescription.getLayoutCellGap();
-        int layoutPaddingTop = layoutDescription.getLayoutPaddingTop();
+        // Side paddings: on a phone the description's top and left padding are the same centring
+        // value; on a pad its top padding is the narrow side and its left padding the wide one.
+        int layoutPaddingLeft = layoutDescription.getLayoutPaddingTop();
+        int layoutPaddingRight = layoutDescription.getLayoutPaddingLeft();
+        int layoutPaddingTop = layoutDescription.getLayoutCellSize();
+        int layoutPaddingBottom = layoutDescription.getLayoutCellGap();
 
         // Top and bottom padding start at 0. On a pad they stay 0 unless the parent is a
         // VirtualSystemWorkspace.
         setPadding(layoutPaddingLeft, 0, layoutPaddingRight, 0);
         if (!LauncherEnvironment.getInstance().isPhonePad()) {
-            setPadding(layoutPaddingLeft, layoutCellGap - 0, layoutPaddingRight, layoutPaddingTop - 0);
+            setPadding(layoutPaddingLeft, layoutPaddingTop - 0, layoutPaddingRight, layoutPaddingBottom - 0);
         } else {
             if (getParent() instanceof VirtualSystemWorkspace) {
                 VirtualSystemWorkspace workspace = (VirtualSystemWorkspace) getParent();
@@ -584,9 +586,9 @@ public class CellLayout extends ViewGroup implements CellGrid, View.OnLongClickL
                 // padding and index 1 the normal one.
                 boolean isRightScreen = workspace.indexOfChild(this) % 2 == 0;
                 if (isRightScreen ^ Utilities2.getRtl()) {
-                    setPadding(layoutPaddingRight, layoutCellGap - 0, layoutPaddingLeft, layoutPaddingTop - 0);
+                    setPadding(layoutPaddingRight, layoutPaddingTop - 0, layoutPaddingLeft, layoutPaddingBottom - 0);
                 } else {
-                    setPadding(layoutPaddingLeft, layoutCellGap - 0, layoutPaddingRight, layoutPaddingTop - 0);
+                    setPadding(layoutPaddingLeft, layoutPaddingTop - 0, layoutPaddingRight, layoutPaddingBottom - 0);
                 }
             }
         }
