@@ -628,6 +628,17 @@ public class DragAndDropTest {
         assertTrue(widgetsOnPages().isEmpty());
     }
 
+    @Test
+    public void aWidgetTakesAsManyColumnsAsItsWidthNeeds() throws Exception {
+        start();
+        int cell = launcher.getWorkspace().getPageAt(0).getCellWidth();
+        AppWidgetProviderInfo clock = installWidget(CLOCK, CLOCK + ".DoubleTimezoneClockWidgetProviderDefaultWidget", false);
+        clock.minWidth = cell + 1;
+        requestWidget(clock, 4);
+
+        assertEquals(2, widgetsOnPages().get(0).getPresenter().getInfo().getSpanX());
+    }
+
     /** In the menu, the widget's drag starts as its long press starts it, and it is let go lower on the page. */
     private void moveInTheMenu(LauncherAppWidgetHostView widget) {
         float[] at = centreOf(widget);

@@ -306,7 +306,7 @@ public class CellLayoutUtil {
     }
 
     /**
-     * The span uses the widget grid, where a cell is the last layout width by the default widget
+     * The span uses the widget grid, where a cell is the cell width by the default widget
      * height.
      */
     public static int[] computeWidgetSpan(ComponentName comp, int minWidth, int minHeight) {
@@ -378,12 +378,12 @@ public class CellLayoutUtil {
     }
 
     /**
-     * The widget flag chooses the widget cell size over the icon cell size. Both are capped by the
-     * layout's column and row counts.
+     * The widget flag chooses the default widget height over the icon cell height; the width is
+     * the cell width either way. Both spans are capped by the layout's column and row counts.
      */
     public static void calculateSpanInGrid(int w, int h, int[] spanXY, boolean widget) {
         if (widget) {
-            calculateSpan(w, h, spanXY, LauncherEnvironment.getInstance().getCellRowCount(), LauncherEnvironment.getInstance().getWidgetHeightDefault(), LauncherEnvironment.getInstance().getLayoutCellX(), LauncherEnvironment.getInstance().getLayoutCellY());
+            calculateSpan(w, h, spanXY, LauncherEnvironment.getInstance().getCellWidth(), LauncherEnvironment.getInstance().getWidgetHeightDefault(), LauncherEnvironment.getInstance().getLayoutCellX(), LauncherEnvironment.getInstance().getLayoutCellY());
         } else {
             calculateSpan(w, h, spanXY, LauncherEnvironment.getInstance().getCellWidth(), LauncherEnvironment.getInstance().getCellHeight(), LauncherEnvironment.getInstance().getLayoutCellX(), LauncherEnvironment.getInstance().getLayoutCellY());
         }
