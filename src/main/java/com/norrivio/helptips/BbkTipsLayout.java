@@ -78,9 +78,10 @@ public class BbkTipsLayout extends ViewGroup {
     }
 
     /**
-     * Gives the arrow tip before the offset: the middle of the content's arrow-side edge. Left and
-     * top use 0, while right and bottom use this view's measured size, the outer edge of the arrow
-     * strip. For example, content 200x80 with arrowHeight 20, no padding and gravity 80 gives
+     * Gives the arrow tip before the offset: level with the middle of the content's arrow-side
+     * edge, on the outer edge of the arrow strip inside the padding. Left and top use the left and
+     * top padding, while right and bottom use this view's measured size less the right and bottom
+     * padding. For example, content 200x80 with arrowHeight 20, no padding and gravity 80 gives
      * (100, 100). With no child or an unknown gravity the result is (0, 0).
      */
     public PointF getContentAnchorPoint() {
@@ -93,20 +94,20 @@ public class BbkTipsLayout extends ViewGroup {
         int cHeight = tipsContent.getMeasuredHeight();
         switch (this.arrowGravity) {
             case 3:
-                p.x = 0.0f;
-                p.y = ((float) cHeight) / 2.0f;
+                p.x = (float) getPaddingLeft();
+                p.y = getPaddingTop() + ((float) cHeight) / 2.0f;
                 return p;
             case 5:
-                p.x = (float) getMeasuredWidth();
-                p.y = ((float) cHeight) / 2.0f;
+                p.x = (float) (getMeasuredWidth() - getPaddingRight());
+                p.y = getPaddingTop() + ((float) cHeight) / 2.0f;
                 return p;
             case 48:
-                p.x = ((float) cWidth) / 2.0f;
-                p.y = 0.0f;
+                p.x = getPaddingLeft() + ((float) cWidth) / 2.0f;
+                p.y = (float) getPaddingTop();
                 return p;
             case 80:
-                p.x = ((float) cWidth) / 2.0f;
-                p.y = (float) getMeasuredHeight();
+                p.x = getPaddingLeft() + ((float) cWidth) / 2.0f;
+                p.y = (float) (getMeasuredHeight() - getPaddingBottom());
                 return p;
             default:
                 return p;
@@ -159,29 +160,30 @@ public class BbkTipsLayout extends ViewGroup {
             int contentMeasuredWidth = contentView.getMeasuredWidth();
             int contentMeasuredHeight = contentView.getMeasuredHeight();
             PointF arrowTopPoint = getArrowTopPoint();
-            // For left and top, the base sits at arrowHeight, where onLayout puts the content
-            // edge. For right and bottom it sits at the content's measured size, without padding.
+            // The base sits on the content's edge where onLayout puts it: the padding plus
+            // arrowHeight for left and top, the padding plus the content's measured size for right
+            // and bottom.
             // arrowWidth / 2 is integer division, so a width of 15 gives 7 on each side.
             switch (this.arrowGravity) {
                 case 3:
-                    this.arrowPath.moveTo((float) this.arrowHeight, arrowTopPoint.y - (this.arrowWidth / 2));
+                    this.arrowPath.moveTo((float) (getPaddingLeft() + this.arrowHeight), arrowTopPoint.y - (this.arrowWidth / 2));
                     this.arrowPath.lineTo(arrowTopPoint.x, arrowTopPoint.y);
-                    this.arrowPath.lineTo((float) this.arrowHeight, arrowTopPoint.y + (this.arrowWidth / 2));
+                    this.arrowPath.lineTo((float) (getPaddingLeft() + this.arrowHeight), arrowTopPoint.y + (this.arrowWidth / 2));
                     break;
                 case 5:
-                    this.arrowPath.moveTo((float) contentMeasuredWidth, arrowTopPoint.y - (this.arrowWidth / 2));
+                    this.arrowPath.moveTo((float) (getPaddingLeft() + contentMeasuredWidth), arrowTopPoint.y - (this.arrowWidth / 2));
                     this.arrowPath.lineTo(arrowTopPoint.x, arrowTopPoint.y);
-                    this.arrowPath.lineTo((float) contentMeasuredWidth, arrowTopPoint.y + (this.arrowWidth / 2));
+                    this.arrowPath.lineTo((float) (getPaddingLeft() + contentMeasuredWidth), arrowTopPoint.y + (this.arrowWidth / 2));
                     break;
                 case 48:
-                    this.arrowPath.moveTo(arrowTopPoint.x - (this.arrowWidth / 2), (float) this.arrowHeight);
+                    this.arrowPath.moveTo(arrowTopPoint.x - (this.arrowWidth / 2), (float) (getPaddingTop() + this.arrowHeight));
                     this.arrowPath.lineTo(arrowTopPoint.x, arrowTopPoint.y);
-                    this.arrowPath.lineTo(arrowTopPoint.x + (this.arrowWidth / 2), (float) this.arrowHeight);
+                    this.arrowPath.lineTo(arrowTopPoint.x + (this.arrowWidth / 2), (float) (getPaddingTop() + this.arrowHeight));
                     break;
                 case 80:
-                    this.arrowPath.moveTo(arrowTopPoint.x - (this.arrowWidth / 2), (float) contentMeasuredHeight);
+                    this.arrowPath.moveTo(arrowTopPoint.x - (this.arrowWidth / 2), (float) (getPaddingTop() + contentMeasuredHeight));
                     this.arrowPath.lineTo(arrowTopPoint.x, arrowTopPoint.y);
-                    this.arrowPath.lineTo(arrowTopPoint.x + (this.arrowWidth / 2), (float) contentMeasuredHeight);
+                    this.arrowPath.lineTo(arrowTopPoint.x + (this.arrowWidth / 2), (float) (getPaddingTop() + contentMeasuredHeight));
                     break;
             }
             canvas.drawPath(this.arrowPath, this.arrowPaint);
