@@ -1,5 +1,6 @@
 package launcher.preview;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -19,8 +20,8 @@ public class PressableIconLayout extends FrameLayout {
     public void resetClickTime(){
         lastClickTime = 0;
     }
-    protected PressableIconLayout() {
-        super(null);
+    protected PressableIconLayout(Context context) {
+        super(context);
     }
 
     public boolean onTouchEvent(MotionEvent event) {
