@@ -515,12 +515,12 @@ public class ReflectionsForCompat {
      * Both failure paths return 0f. The outer catch also covers Errors, which the inner Exception
      * catch lets through.
      */
-    public static float getSpringAnimaRuntimeVelocity() {
+    public static float getSpringAnimaRuntimeVelocity(DynamicAnimation<?> animation) {
         try {
             try {
                 Field field = DynamicAnimation.class.getDeclaredField("mVelocity");
                 field.setAccessible(true);
-                return (float) field.get(DynamicAnimation.class);
+                return (float) field.get(animation);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0.f;
