@@ -144,12 +144,14 @@ public class HotseatPresenter extends ResponsibilityItem implements MultiWindowH
     public void onDragExit(VirtualSystemDragObject dragObject) {
     }
 
-    /** One icon at a time, while the row has a free cell. */
+    /** One icon at a time, while the row has a free cell; a dock icon's own cell is free while it is dragged. */
     @Override
     public boolean canDrop(VirtualSystemDragObject dragObject) {
         HotseatCellLayout content = hotseat != null ? hotseat.getContent() : null;
         return content != null && !dragObject.isMultiItem && dragObject.getCurrentDragItem().getView() instanceof LauncherItemIcon
-                && content.getShortcutAndWidgetContainer().getChildCount() < LauncherEnvironment.getInstance().getMarginLeft();
+                && content.getShortcutAndWidgetContainer().getChildCount()
+                - (dragObject.getCurrentDragItem().getView().getParent() == content.getShortcutAndWidgetContainer() ? 1 : 0)
+                < LauncherEnvironment.getInstance().getMarginLeft();
     }
 
     /** The drop: the icon takes the cell kept free for it, and its row moves to the hotseat. */

@@ -376,6 +376,40 @@ public class DragAndDropTest {
         assertEquals(info.getCellY(), row(info)[3]);
     }
 
+    @Test
+    public void aDockIconMovesAlongAFullDock() throws Exception {
+        VirtualSystemWorkspace workspace = start();
+        VirtualSystemHotseat hotseat = launcher.getHotseat();
+        ShortcutAndWidgetContainer dock = hotseat.getContent().getShortcutAndWidgetContainer();
+        int cells = LauncherEnvironment.getInstance().getMarginLeft();
+        for (int i = 0; i < cells; i++) {
+            dropOn(icon(workspace.getPageAt(0), 0), hotseat);
+        }
+        assertEquals(cells, dock.getChildCount());
+        LauncherItemIcon first = null;
+        for (int i = 0; i < dock.getChildCount(); i++) {
+            LauncherItemIcon child = (LauncherItemIcon) dock.getChildAt(i);
+            if (child.getPresenter().getInfo().getCellX() == 0) {
+                first = child;
+            }
+        }
+        ItemInfo info = first.getPresenter().getInfo();
+
+        // The first dock icon goes up over the page and comes back down onto the dock's last cell.
+        pickUp(first);
+        touch(MotionEvent.ACTION_MOVE, new float[]{root.getWidth() / 2f, root.getHeight() / 2f});
+        settle(500);
+        float[] dockCentre = centreOf(hotseat.getContent());
+        moveAndDrop(new float[]{dockCentre[0] + hotseat.getContent().getWidth() * (cells - 1) / (2f * cells), dockCentre[1]});
+
+        // Its own cell is free while it is dragged, so the full dock takes it at the new cell.
+        assertEquals(dock, first.getParent());
+        assertTrue("the dock icon is not shown", first.isShown());
+        assertEquals(cells, dock.getChildCount());
+        assertEquals(cells - 1, info.getCellX());
+        assertEquals(cells - 1, row(info)[2]);
+    }
+
     /** Makes a folder of the first page's first two icons and returns its icon. */
     private FolderIcon makeFolder() {
         CellLayout page = launcher.getWorkspace().getPageAt(0);
