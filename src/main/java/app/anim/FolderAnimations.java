@@ -5,9 +5,10 @@ import android.view.View;
 
 import androidx.dynamicanimation.animation.SpringForce;
 
+import com.vivo.privacylauncher.R;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.WeakHashMap;
 
 import animation3.Animator2;
 import animation3.DynamicAnimation;
@@ -15,43 +16,39 @@ import animation3.SpringAnimation;
 import animator.PropertyAnimatorSet;
 
 /**
- * The animations of a view, kept per view so that a later call reaches the running ones: timed
- * property animations (create), retargetable springs (animate) and one-shot spring sets (of,
- * forView). cancel stops all three kinds for a view.
+ * The animations of a view, kept on the view (in its tags, so they go with it) so that a later
+ * call reaches the running ones: timed property animations (create), retargetable springs
+ * (animate) and one-shot spring sets (of, forView). cancel stops all three kinds for a view.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class FolderAnimations {
-    public static final WeakHashMap<View, PropertyAnimatorSet<View>> timed = new WeakHashMap<>();
-    public static final WeakHashMap<View, DynamicAnimation> retargetable = new WeakHashMap<>();
-    public static final WeakHashMap<View, Springs> springs = new WeakHashMap<>();
-
     /** A new timed animation of the view; one still running on it is interrupted first. */
     public static PropertyAnimatorSet<View> create(View view) {
-        PropertyAnimatorSet<View> previous = timed.get(view);
+        PropertyAnimatorSet<View> previous = (PropertyAnimatorSet<View>) view.getTag(R.id.folder_animations_timed);
         if (previous != null) {
             previous.cancel();
         }
         PropertyAnimatorSet<View> set = new PropertyAnimatorSet<>(view);
-        timed.put(view, set);
+        view.setTag(R.id.folder_animations_timed, set);
         return set;
     }
 
     /** The view's springs whose end values can be moved while they run. */
     public static DynamicAnimation animate(View view) {
-        DynamicAnimation animation = retargetable.get(view);
+        DynamicAnimation animation = (DynamicAnimation) view.getTag(R.id.folder_animations_retargetable);
         if (animation == null) {
             animation = new DynamicAnimation<>(view, null);
-            retargetable.put(view, animation);
+            view.setTag(R.id.folder_animations_retargetable, animation);
         }
         return animation;
     }
 
     /** The view's running spring set, or a new one. */
     public static Springs of(View view) {
-        Springs set = springs.get(view);
+        Springs set = (Springs) view.getTag(R.id.folder_animations_springs);
         if (set == null) {
             set = new Springs(view);
-            springs.put(view, set);
+            view.setTag(R.id.folder_animations_springs, set);
         }
         return set;
     }
@@ -61,15 +58,17 @@ public class FolderAnimations {
     }
 
     public static void cancel(View view) {
-        PropertyAnimatorSet<View> set = timed.remove(view);
+        PropertyAnimatorSet<View> set = (PropertyAnimatorSet<View>) view.getTag(R.id.folder_animations_timed);
+        view.setTag(R.id.folder_animations_timed, null);
         if (set != null) {
             set.cancel();
         }
-        DynamicAnimation animation = retargetable.get(view);
+        DynamicAnimation animation = (DynamicAnimation) view.getTag(R.id.folder_animations_retargetable);
         if (animation != null) {
             animation.cancel();
         }
-        Springs running = springs.remove(view);
+        Springs running = (Springs) view.getTag(R.id.folder_animations_springs);
+        view.setTag(R.id.folder_animations_springs, null);
         if (running != null) {
             running.cancel();
         }
@@ -85,12 +84,12 @@ public class FolderAnimations {
     /** Drops all a drag view's animations once it is no longer used. */
     public static void recycleDragView(View dragView) {
         cancel(dragView);
-        retargetable.remove(dragView);
+        dragView.setTag(R.id.folder_animations_retargetable, null);
     }
 
     /**
-     * One spring per property of a view, started together. It leaves the view's registry when
-     * its last spring ends or when it is cancelled.
+     * One spring per property of a view, started together. It leaves the view's tag when its
+     * last spring ends or when it is cancelled.
      */
     public static class Springs {
         public final View view;
@@ -175,8 +174,8 @@ public class FolderAnimations {
         }
 
         public void cancel() {
-            if (springs.get(view) == this) {
-                springs.remove(view);
+            if (view.getTag(R.id.folder_animations_springs) == this) {
+                view.setTag(R.id.folder_animations_springs, null);
             }
             for (SpringAnimation animation : new ArrayList<>(running)) {
                 animation.cancel();
@@ -185,8 +184,8 @@ public class FolderAnimations {
 
         public final void onEnd(SpringAnimation animation) {
             running.remove(animation);
-            if (running.isEmpty() && springs.get(view) == this) {
-                springs.remove(view);
+            if (running.isEmpty() && view.getTag(R.id.folder_animations_springs) == this) {
+                view.setTag(R.id.folder_animations_springs, null);
             }
         }
     }
