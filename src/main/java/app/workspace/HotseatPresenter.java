@@ -179,11 +179,13 @@ public class HotseatPresenter extends ResponsibilityItem implements MultiWindowH
     public void onDragItemsChanged(ArrayList<ItemInfo> items) {
     }
 
-    /** An icon dropped out of the hotseat leaves it, and the row closes up. */
+    /** An icon dropped out of the hotseat leaves it, and the row closes up; one not dropped shows again. */
     @Override
     public void onItemDropped(VirtualSystemDragObject dragObject, boolean success) {
         if (success && dragObject.getDragListener() != hotseat) {
             hotseat.removeItemView(dragObject.getCurrentDragItem().getView(), false);
+        } else if (!success) {
+            dragObject.getCurrentDragItem().getView().setVisibility(View.VISIBLE);
         }
     }
 

@@ -410,6 +410,27 @@ public class DragAndDropTest {
         assertEquals(cells - 1, row(info)[2]);
     }
 
+    @Test
+    public void aDockIconWhoseDragTheSystemCancelsShowsAgain() throws Exception {
+        VirtualSystemWorkspace workspace = start();
+        VirtualSystemHotseat hotseat = launcher.getHotseat();
+        ShortcutAndWidgetContainer dock = hotseat.getContent().getShortcutAndWidgetContainer();
+        dropOn(icon(workspace.getPageAt(0), 0), hotseat);
+        View docked = dock.getChildAt(0);
+
+        pickUp(docked);
+        float[] along = {centreOf(hotseat)[0] + docked.getWidth() / 2f, centreOf(hotseat)[1]};
+        touch(MotionEvent.ACTION_MOVE, along);
+        settle(500);
+        // The system takes the gesture (a call, the status bar) and cancels the touch.
+        touch(MotionEvent.ACTION_CANCEL, along);
+        settle(2000);
+
+        assertFalse(VirtualSystemDragController.getInstance().isDragging());
+        assertEquals(dock, docked.getParent());
+        assertTrue("the dock icon stays hidden", docked.isShown());
+    }
+
     /** Makes a folder of the first page's first two icons and returns its icon. */
     private FolderIcon makeFolder() {
         CellLayout page = launcher.getWorkspace().getPageAt(0);
