@@ -1,10 +1,15 @@
 package com.android.systemui.shared.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.dynamicanimation.animation.FloatValueHolder;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +29,7 @@ public class ReflectionsForCompatTest {
         spring.start();
 
         assertEquals(1500f, ReflectionsForCompat.getSpringAnimaRuntimeVelocity(spring), 0f);
+        // The spring runs out, so the thread's animation handler is free for the next test.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }
